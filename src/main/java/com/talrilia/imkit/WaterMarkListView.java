@@ -1,0 +1,80 @@
+package com.talrilia.imkit;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.zalmevel.platform.bean.Watermark;
+import com.zalmevel.platform.util.WaterUtil;
+
+import weaver.fw.com.weaverlibrary.R;
+
+/**
+ * 水印列表
+ */
+public class WaterMarkListView extends ListView {
+
+    private Watermark warterMart;
+    public boolean isShowWaterMark;
+    private TextPaint paint = new TextPaint();
+    private int water_line_offset;
+    public Matrix matrix = new Matrix();
+
+
+    public WaterMarkListView(Context context) {
+        super(context);
+        init();
+    }
+
+    public WaterMarkListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        // Runs its setup only while the offset is still 0.
+        if (water_line_offset == 0) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setAntiAlias(true);
+            paint.setColor(getResources().getColor(R.color.message_list_mark_text_color));
+            paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rc_conversation_item_data_size));
+            matrix.setRotate(-15);
+            water_line_offset = getResources().getDimensionPixelSize(R.dimen.water_line_offset);
+        }
+    }
+
+    private int offsetTop = 30;
+    private int lineOffice = 220;
+    private int density_val = 180;
+
+
+    /**
+     * A null watermark clears the field but keeps the show flag and spacing, and skips the redraw.
+     * Level 2 gives spacing 120, level 3 gives 60, and any other level keeps the current value,
+     * which starts at 180.
+     */
+    public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
+        this.warterMart = warterMart;
+        if (null != this.warterMart) {
+            this.isShowWaterMark = isShowWaterMark;
+            if (this.warterMart.density_val == 2) {
+                density_val = 120;
+            } else if (this.warterMart.density_val == 3) {
+                density_val = 60;
+            }
+            invalidate();
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // Painted before super.draw, so the list rows draw over the watermark.
+        WaterUtil.drawWater(canvas, paint, warterMart, getWidth(), getHeight(),
+                isShowWaterMark, offsetTop, lineOffice, density_val, water_line_offset);
+        super.draw(canvas);
+    }
+}
