@@ -1,28 +1,57 @@
 #!/usr/bin/env python3
-"""Recomputes the compiler's <excludes> list in pom.xml: the files of src/main/java and stubs/ that
-don't compile yet. Compiles the tree with javac, drops the files that have errors and tries again,
-until what is left compiles. Run `mvn -q generate-sources` once before it (it needs the AARs' classes,
-the generated R classes and target/cp.txt from `mvn dependency:build-classpath
--Dmdep.outputFile=target/cp.txt`). Usage: tools/excludes.py [--dry-run]"""
-import glob, os, re, subprocess, sys, tempfile
+"""Remakes the compiler's <excludes> list in pom.xml: the files of src/main/java and stubs/ that don't
+compile yet. Runs the build's generate-sources (AAR classes, R classes), then compiles the tree with
+javac, drops the files that have errors and tries again, until what is left compiles.
+
+Usage: tools/excludes.py [--pom FILE] [--build DIR] [--dry-run] [--errors PATH...]
+  --pom FILE   write the list into FILE, a copy of pom.xml in the project's root (default pom.xml);
+               build with `mvn -f FILE -Dbuild.dir=DIR ...`
+  --build DIR  the build folder (default target)
+  --errors PATH...  only print the errors of the files under these paths in one pass over the tree"""
+import argparse, glob, os, re, shutil, subprocess, sys, tempfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
-roots = ["src/main/java", "stubs", "target/generated-sources/aapt"]
-files = sorted(f for r in roots for f in glob.glob(r + "/**/*.java", recursive=True))
-cp = open("target/cp.txt").read().strip()
+ap = argparse.ArgumentParser()
+ap.add_argument("--pom", default="pom.xml")
+ap.add_argument("--build", default="target")
+ap.add_argument("--dry-run", action="store_true")
+ap.add_argument("--errors", nargs="+")
+args = ap.parse_args()
+build = os.path.abspath(args.build)
+if args.pom != "pom.xml":
+    shutil.copy("pom.xml", args.pom)
+subprocess.run(["mvn", "-q", "-B", "-f", args.pom, "-Dbuild.dir=" + build, "generate-sources",
+                "dependency:build-classpath", "-Dmdep.includeScope=compile",
+                "-Dmdep.outputFile=" + build + "/cp.txt"], check=True)
+roots = ["src/main/java", "stubs", build + "/generated-sources/aapt"]
+files = sorted(f for r in roots for f in glob.glob(r + "/**/*.java", recursive=True)
+               if not (args.errors and re.search(r"\.\d+\.java$", f)))
+cp = open(build + "/cp.txt").read().strip()
 lombok = [p for p in cp.split(":") if "lombok" in p]
 empty = tempfile.mkdtemp()
 out = tempfile.mkdtemp()
 err = re.compile(r"^(\S+\.java):\d+: error:")
-left = [f for f in files]
+left = list(files)
 while True:
     with open(os.path.join(out, "files"), "w") as f:
         f.write("\n".join(left))
-    r = subprocess.run(["javac", "--release", "17", "-nowarn", "-Xmaxerrs", "100000", "-encoding", "UTF-8",
-                        "-d", out, "-cp", "target/classes:" + cp, "-sourcepath", empty,
-                        "-processorpath", ":".join(lombok), "@" + os.path.join(out, "files")],
+    r = subprocess.run(["javac", "-J-Xmx2g", "--release", "17", "-nowarn", "-Xmaxerrs", "100000",
+                        "-encoding", "UTF-8", "-d", out, "-cp", build + "/classes:" + cp,
+                        "-sourcepath", empty, "-processorpath", ":".join(lombok), "@" + os.path.join(out, "files")],
                        capture_output=True, text=True)
+    if args.errors:
+        text = (r.stdout + r.stderr).split("\n")
+        keep = False
+        for line in text:
+            m = re.match(r"^(\S+\.java):\d+: ", line)
+            if m:
+                keep = any(m.group(1).startswith(e) for e in args.errors)
+            elif re.match(r"^\d+ errors?$", line):
+                keep = False
+            if keep:
+                print(line)
+        sys.exit(0)
     bad = {m.group(1) for m in map(err.match, r.stdout.splitlines() + r.stderr.splitlines()) if m}
     if r.returncode == 0 or not bad:
         if r.returncode != 0:
@@ -30,13 +59,14 @@ while True:
         break
     left = [f for f in left if f not in bad]
     print("excluded %d more, %d left" % (len(bad), len(left)), file=sys.stderr)
-out_files = [f for f in files if f not in left and not f.startswith("target/")]
+shutil.rmtree(out, ignore_errors=True)
+out_files = [f for f in files if f not in left and not f.startswith(build)]
 lines = "\n".join("            <exclude>%s</exclude>" % re.sub(r"^(src/main/java|stubs)/", "", f) for f in out_files)
 print("%d of %d files compile" % (len(left), len(files)), file=sys.stderr)
-if "--dry-run" in sys.argv:
+if args.dry_run:
     print(lines)
     sys.exit(0)
-pom = open("pom.xml").read()
+pom = open(args.pom).read()
 pom = re.sub(r"(<!-- excludes:begin -->).*?(\n\s*<!-- excludes:end -->)",
              lambda m: m.group(1) + ("\n" + lines if lines else "") + m.group(2), pom, flags=re.S)
-open("pom.xml", "w").write(pom)
+open(args.pom, "w").write(pom)
