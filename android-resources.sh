@@ -41,11 +41,13 @@ done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 
-if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" \
+if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$0" \
     ${assets[1]:+"${assets[1]}"} "$target/aar" -newer "$stamp" -print -quit)" ]; then
   rm -rf "$gen" && mkdir -p "$gen"
   aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
     "${assets[@]}" -I "$frameworkres" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
+  # the tree holds the manifest package's Manifest class itself
+  rm -f "$gen/com/zalmevel/custom7scnydx/Manifest.java"
   touch "$stamp"
 fi
 
