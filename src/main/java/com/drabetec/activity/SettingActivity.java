@@ -18,7 +18,7 @@ import com.drabetec.instance.SharedPrefCfgInstance;
 import com.drabetec.so.InvokeSoLib;
 import com.drabetec.so.struct.OFVersionParam;
 import com.drabetec.view.PreferenceHead;
-import com.alderel.umplus.dao.MResource;
+import com.zalmevel.platform.util.MResource;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Set;

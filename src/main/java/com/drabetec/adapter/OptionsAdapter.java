@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alderel.umplus.dao.MResource;
+import com.zalmevel.platform.util.MResource;
 
 import java.util.List;
 

@@ -176,7 +176,7 @@ public class EService extends Service {
                                        public void accept(Long aLong) {
                                            // Recomputed from the time setting on every tick, so
                                            // each tick works with a freshly derived value.
-                                           JSONArray value = TaskInfoUtil.getOtherParam(task.getTimeSetting());
+                                           JSONObject value = TaskInfoUtil.getOtherParam(task.getTimeSetting());
                                            task.setOtherParam(value);
                                            String msg = "onNext() task_id = " + task.getTask_id() + " aLong = " + aLong;
                                            LogUtils.showErrorLog("Rxtask", msg);

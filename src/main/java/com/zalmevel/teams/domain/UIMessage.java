@@ -19,6 +19,11 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
 
     public String oldId;
 
+    /**
+     * The original message's server id, when this one stands for another (MsgObject.setReplyMsg).
+     */
+    public String oid;
+
     public String nextId;
 
     /**

@@ -28,7 +28,7 @@ import com.zalmevel.platform.listener.DownLoadListener;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.LogUtils;
 import com.zalmevel.platform.util.PushManager;
-import com.zalmevel.platform.util.SPUtil;
+import weaver.fw.com.util.SPUtil;
 import com.zalmevel.platform.util.XunFeiVoiceUtil;
 import com.talrilia.common.FileUtils;
 import com.talrilia.imageloader.core.ImageLoader;

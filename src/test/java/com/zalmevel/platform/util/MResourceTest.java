@@ -15,8 +15,8 @@ public class MResourceTest {
     @Test
     public void findsResourcesOfTheAppPackageByNameAndZeroForUnknownOnes() {
         Context context = RuntimeEnvironment.getApplication();
-        int id = MResource.getIdByName(context, "string", "app_name");
-        assertEquals("e-mobile", context.getString(id));
+        assertEquals(com.zalmevel.custom7scnydx.R.string.app_name,
+                MResource.getIdByName(context, "string", "app_name"));
         assertEquals(0, MResource.getIdByName(context, "string", "no_such_string"));
         assertEquals(0, MResource.getIdByName(context, "no_such_type", "app_name"));
     }

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorsalia.sdk.R;
-import com.lorsalia.sdk.base.BaseDialog;
+import weaver.fw.com.util.BaseDialog;
+import weaver.fw.com.util.DialogOptions;
 import com.lorsalia.sdk.wedgit.VerticalSwitchTextView;
 
 import io.reactivex.Observable;
@@ -38,8 +39,8 @@ public class QYSBluetoothSearchDialog extends BaseDialog {
 
     @NonNull
     @Override
-    protected QYSDialogOptions initDialogOptions() {
-        return QYSDialogOptions.normalDialogOptions();
+    protected DialogOptions initDialogOptions() {
+        return DialogOptions.normalDialogOptions();
     }
 
     @NonNull

@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorsalia.sdk.R;
-import com.lorsalia.sdk.base.BaseDialog;
+import weaver.fw.com.util.BaseDialog;
+import weaver.fw.com.util.DialogOptions;
 
 /**
  * @Description: 印章补录提示
@@ -19,8 +20,8 @@ public class QYSSealCompleteDialog extends BaseDialog{
     private OnConfirmClickListener mListener;
     @NonNull
     @Override
-    protected QYSDialogOptions initDialogOptions() {
-        return QYSDialogOptions.normalDialogOptions();
+    protected DialogOptions initDialogOptions() {
+        return DialogOptions.normalDialogOptions();
     }
     /**
      * Title and subtitle travel in the arguments bundle, so they are still there when the fragment

@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorsalia.sdk.R;
-import com.lorsalia.sdk.base.BaseDialog;
+import weaver.fw.com.util.BaseDialog;
+import weaver.fw.com.util.DialogOptions;
 
 /**
  * @Description: 主要提示弹窗
@@ -124,8 +125,8 @@ public class QYSThemeDialog extends BaseDialog {
 
     @NonNull
     @Override
-    protected QYSDialogOptions initDialogOptions() {
-        return QYSDialogOptions.normalDialogOptions();
+    protected DialogOptions initDialogOptions() {
+        return DialogOptions.normalDialogOptions();
     }
 
     @NonNull

@@ -47,6 +47,17 @@ public class SignState {
     public static long delayMs = 2000L;
     public static int counter = 0;
     public static String pendingPath;
+    /** Working folders under rootDir: the cache, the added signatures' data and pictures, the
+     * added seals' data and pictures. They start where the vertical screen's initPath puts them,
+     * so the note screens, which don't run initPath, save to the same places. */
+    public static String signatureName = rootDir + "/cache";
+    public static String signatureId = rootDir + "/addsigndata";
+    public static String signerEmail = signatureName + "/addsign";
+    public static String signerName = rootDir + "/addsealdata";
+    public static String signerPhone = signatureName + "/addseal";
+    public static boolean signing;
+    /** Where the document is shown on the screen. */
+    public static RectF displayRect = new RectF();
 
     public static String tag;
     public static String label;

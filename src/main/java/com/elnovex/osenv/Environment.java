@@ -1,0 +1,27 @@
+package com.elnovex.osenv;
+
+import java.io.File;
+
+/**
+ * Storage places of the e-ink device environment: the external storage and the user's document
+ * folder ("MyDoc") on it.
+ */
+public class Environment {
+
+    public static final String MEDIA_MOUNTED = android.os.Environment.MEDIA_MOUNTED;
+
+    private static final String MYDOC = "MyDoc";
+
+    public static File getExternalStorageDirectory() {
+        return android.os.Environment.getExternalStorageDirectory();
+    }
+
+    public static String getExternalStorageState() {
+        return android.os.Environment.getExternalStorageState();
+    }
+
+    /** The user's document folder. */
+    public static File getMydoc() {
+        return new File(getExternalStorageDirectory(), MYDOC);
+    }
+}

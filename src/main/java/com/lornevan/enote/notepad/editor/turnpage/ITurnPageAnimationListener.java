@@ -1,0 +1,11 @@
+package com.lornevan.enote.notepad.editor.turnpage;
+
+/**
+ * Told when the page-turn animation starts and ends.
+ */
+public interface ITurnPageAnimationListener {
+
+    void onTurnPageAnimationStart();
+
+    void onTurnPageAnimationEnd();
+}

@@ -1,0 +1,328 @@
+package com.nj.wellsign.young.quill;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.nj.wellsign.young.quill.data.book.undo.UndoManager;
+import com.nj.wellsign.young.quill.pen.PenSettings;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * The view that a handwriting page is written on. With the pen, a finger or stylus draws a
+ * stroke, which is handed to the input listener when it is lifted (the listener adds it back
+ * here); with the eraser, strokes that are touched are handed to the listener to remove. What is
+ * on the page is drawn into a bitmap (canvas) over which the stroke being drawn shows.
+ */
+public class HandWriterView extends View {
+    /** The pen colour when none was saved. */
+    private static final int DEFAULT_PEN_COLOR = Color.BLACK;
+    /** The pen thickness when none was saved: gear 4 of the signing screens. */
+    private static final float DEFAULT_PEN_THICKNESS = 18f;
+
+    /** Draws into the page bitmap; clearing it wipes what is shown. */
+    public Canvas canvas;
+    /** The eraser is on: touches remove strokes instead of drawing. */
+    public boolean isEraseMode;
+    /** Page coordinates are relative to the view's width (else to its height). */
+    public boolean widthStandard;
+
+    private Page page = new Page();
+    private Bitmap pageBitmap;
+    private OnInputListener inputListener;
+    /** Records every stroke drawn onto or erased from the page. */
+    private UndoManager undoManager;
+    private Annotation.ToolType toolType = Annotation.ToolType.FOUNTAINPEN;
+    private int penColor = DEFAULT_PEN_COLOR;
+    private float penThickness = DEFAULT_PEN_THICKNESS;
+    private boolean inputEnabled;
+    private boolean zoomEnabled = true;
+    /** Touches larger than this (a resting palm) are ignored; 0 while the shield is off. */
+    private float palmSize;
+
+    private final List<Float> xs = new ArrayList<>();
+    private final List<Float> ys = new ArrayList<>();
+    private final List<Float> pressures = new ArrayList<>();
+    private final LinkedList<PenStroke> erased = new LinkedList<>();
+    private PenStroke liveStroke;
+    private final RectF clip = new RectF();
+
+    public HandWriterView(Context context) {
+        super(context);
+    }
+
+    public HandWriterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public void setPage(Page page) {
+        this.page = page;
+        refresh();
+    }
+
+    public void setOnInputListener(OnInputListener inputListener) {
+        this.inputListener = inputListener;
+    }
+
+    public void setUndoMgr(UndoManager undoManager) {
+        this.undoManager = undoManager;
+    }
+
+    /** Told of every stroke drawn onto or erased from the page: the undo manager. */
+    public void setOnGraphicsModifiedListener(UndoManager listener) {
+        this.undoManager = listener;
+    }
+
+    /** Takes the pen colour ("pencolor") saved by the signing screens. */
+    public void loadSettings(SharedPreferences prefs) {
+        penColor = prefs.getInt("pencolor", DEFAULT_PEN_COLOR);
+    }
+
+    public int getPenColor() {
+        return penColor;
+    }
+
+    public void setPenColor(int penColor) {
+        this.penColor = penColor;
+    }
+
+    public float getPenThickness() {
+        return penThickness;
+    }
+
+    public void setPenThickness(float penThickness) {
+        this.penThickness = penThickness;
+    }
+
+    public Annotation.ToolType getToolType() {
+        return toolType;
+    }
+
+    public void setToolType(Annotation.ToolType toolType) {
+        this.toolType = toolType;
+    }
+
+    /** Whether two fingers may zoom the page. */
+    public void setZoom(boolean zoomEnabled) {
+        this.zoomEnabled = zoomEnabled;
+    }
+
+    /** From now on touches write on the page. */
+    public void startInput() {
+        inputEnabled = true;
+    }
+
+    /**
+     * Turns on palm rejection for a screen screenHeight pixels high: a touch wider than a
+     * twentieth of it is a palm.
+     */
+    public void initPalmShield(int screenHeight, Context context) {
+        palmSize = screenHeight / 20f;
+    }
+
+    /** The page is drawn into bitmap, which the view shows. */
+    public void setInitBackground(Bitmap bitmap, Context context) {
+        pageBitmap = bitmap;
+        canvas = new Canvas(bitmap);
+        refresh();
+    }
+
+    /** Draws the page's items into the page bitmap again and shows it. */
+    public void refresh() {
+        if (canvas != null) {
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            clip.set(0, 0, canvas.getWidth(), canvas.getHeight());
+            for (Annotation item : page.items) {
+                item.draw(canvas, clip);
+            }
+        }
+        invalidate();
+    }
+
+    /** Hands every stroke on the page to the input listener to remove. */
+    public void clear() {
+        if (page.strokes.isEmpty()) {
+            refresh();
+            return;
+        }
+        LinkedList<PenStroke> all = new LinkedList<>(page.strokes);
+        if (inputListener != null) {
+            inputListener.remove(page, all);
+        } else {
+            remove(all);
+        }
+    }
+
+    public void add(Annotation item) {
+        page.add(item);
+        if (undoManager != null) {
+            List<Annotation> items = new ArrayList<>();
+            items.add(item);
+            undoManager.onAdded(page, items);
+        }
+        refresh();
+    }
+
+    public void add(LinkedList<PenStroke> strokes) {
+        for (PenStroke stroke : strokes) {
+            page.add(stroke);
+        }
+        if (undoManager != null) {
+            undoManager.onAdded(page, strokes);
+        }
+        refresh();
+    }
+
+    public void remove(Annotation item) {
+        if (page.remove(item)) {
+            if (undoManager != null) {
+                List<Annotation> items = new ArrayList<>();
+                items.add(item);
+                undoManager.onRemoved(page, items);
+            }
+            refresh();
+        }
+    }
+
+    public void remove(LinkedList<PenStroke> strokes) {
+        for (PenStroke stroke : strokes) {
+            page.remove(stroke);
+        }
+        if (undoManager != null) {
+            undoManager.onRemoved(page, strokes);
+        }
+        refresh();
+    }
+
+    /** Page coordinates of this view: relative to its width, or height, from its top left. */
+    private Transformation transformation() {
+        float scale = widthStandard || getHeight() == 0 ? getWidth() : getHeight();
+        return new Transformation(0f, 0f, scale > 0 ? scale : 1f);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!inputEnabled) {
+            return false;
+        }
+        if (palmSize > 0 && event.getTouchMajor() > palmSize) {
+            return true;
+        }
+        // Two fingers zoom (where zooming is on); they never write.
+        if (zoomEnabled && event.getPointerCount() > 1) {
+            return true;
+        }
+        if (isEraseMode || toolType == Annotation.ToolType.ERASER) {
+            erase(event);
+        } else {
+            write(event);
+        }
+        return true;
+    }
+
+    private void write(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                xs.clear();
+                ys.clear();
+                pressures.clear();
+                addPoint(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                for (int h = 0; h < event.getHistorySize(); h++) {
+                    xs.add(event.getHistoricalX(h));
+                    ys.add(event.getHistoricalY(h));
+                    pressures.add(event.getHistoricalPressure(h));
+                }
+                addPoint(event);
+                liveStroke = makeStroke();
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                addPoint(event);
+                PenStroke stroke = makeStroke();
+                liveStroke = null;
+                // A tap of fewer than three points draws nothing.
+                if (xs.size() >= 3) {
+                    if (inputListener != null) {
+                        inputListener.add(page, stroke);
+                    } else {
+                        add(stroke);
+                    }
+                }
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                liveStroke = null;
+                invalidate();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void addPoint(MotionEvent event) {
+        xs.add(event.getX());
+        ys.add(event.getY());
+        pressures.add(event.getPressure());
+    }
+
+    private PenStroke makeStroke() {
+        return new PenStroke(toolType, PenSettings.toPixels(penThickness), penColor, transformation(),
+                xs, ys, pressures, null);
+    }
+
+    private void erase(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            erased.clear();
+        }
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        for (PenStroke stroke : page.strokes) {
+            if (!erased.contains(stroke) && stroke.rect.contains(x, y)) {
+                erased.add(stroke);
+            }
+        }
+        if (action == MotionEvent.ACTION_UP && !erased.isEmpty()) {
+            LinkedList<PenStroke> strokes = new LinkedList<>(erased);
+            erased.clear();
+            if (inputListener != null) {
+                inputListener.remove(page, strokes);
+            } else {
+                remove(strokes);
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas viewCanvas) {
+        super.onDraw(viewCanvas);
+        if (pageBitmap != null && !pageBitmap.isRecycled()) {
+            viewCanvas.drawBitmap(pageBitmap, 0, 0, null);
+        } else {
+            clip.set(0, 0, getWidth(), getHeight());
+            for (Annotation item : page.items) {
+                item.draw(viewCanvas, clip);
+            }
+        }
+        if (liveStroke != null) {
+            clip.set(0, 0, getWidth(), getHeight());
+            liveStroke.draw(viewCanvas, clip);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.talrilia.imkit.userInfoCache;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.talrilia.imkit.RongContext;
+
+import io.rong.imlib.model.Discussion;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 用户信息缓存：内存缓存，并按"服务器 + 当前消息用户"保存在本地库（connectDB 打开）中。
+ * setUserInfo 更新缓存与库并通知监听；getUserInfo 先查内存再查库。
+ */
+public class RongUserInfoManager {
+    private static final String TABLE = "user_info";
+    private static final String[] COLUMNS = {"user_id", "name", "portrait", "default_show_name", "default_show_color",
+            "work_cond_icon", "work_cond_txt", "count_type", "count_clear_type"};
+
+    private static RongUserInfoManager sInstance;
+    private static String sAppKey;
+    private static RongUserCacheListener sListener;
+
+    private final Map<String, UserInfo> cache = new ConcurrentHashMap<>();
+    private SQLiteDatabase database;
+
+    public static synchronized RongUserInfoManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new RongUserInfoManager();
+        }
+        return sInstance;
+    }
+
+    public static void init(String appKey, RongUserCacheListener listener) {
+        sAppKey = appKey;
+        sListener = listener;
+    }
+
+    /**
+     * Opens the user store of one message user on one server (null server: the default). The
+     * memory cache is emptied, since it belonged to the previous user.
+     */
+    public static synchronized void connectDB(Context context, String currentMsgUserId, String serverKey) {
+        RongUserInfoManager manager = getInstance();
+        if (manager.database != null && manager.database.isOpen()) {
+            manager.database.close();
+        }
+        manager.cache.clear();
+        String name = "rong_user_" + (sAppKey == null ? "" : sAppKey) + "_" + (serverKey == null ? "" : serverKey)
+                + "_" + (currentMsgUserId == null ? "" : currentMsgUserId);
+        name = name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".db";
+        manager.database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+        manager.database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (user_id TEXT PRIMARY KEY, name TEXT, portrait TEXT,"
+                + " default_show_name TEXT, default_show_color TEXT, work_cond_icon TEXT, work_cond_txt TEXT,"
+                + " count_type TEXT, count_clear_type TEXT)");
+    }
+
+    /** The user from memory, else from the store (then kept in memory); null when unknown. */
+    public UserInfo getUserInfo(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return null;
+        }
+        UserInfo info = cache.get(userId);
+        if (info == null) {
+            info = load(userId);
+            if (info != null) {
+                cache.put(userId, info);
+            }
+        }
+        return info;
+    }
+
+    public UserInfo getUserInfoByCache(String userId) {
+        return userId == null ? null : cache.get(userId);
+    }
+
+    /** Keeps a user in memory only. */
+    public void putUserInfoInCache(UserInfo info) {
+        if (info != null && info.getUserId() != null) {
+            cache.put(info.getUserId(), info);
+        }
+    }
+
+    /**
+     * Keeps and stores a user and tells the listener. A user of an encrypted discussion is kept
+     * under its real id only; the group id names which discussion it came from.
+     */
+    public void setUserInfo(UserInfo info, String encrptyRealGroupId) {
+        if (info == null || info.getUserId() == null) {
+            return;
+        }
+        cache.put(info.getUserId(), info);
+        save(info);
+        if (sListener != null) {
+            sListener.onUserInfoUpdated(info);
+        }
+    }
+
+    /** Keeps a discussion in the IM cache and tells the listener. */
+    public void setDiscussionInfo(Discussion discussion) {
+        if (discussion == null || discussion.getId() == null) {
+            return;
+        }
+        if (RongContext.getInstance() != null) {
+            RongContext.getInstance().getCacheDiscussInfo().put(discussion.getId(), discussion);
+        }
+        if (sListener != null) {
+            sListener.onDiscussionUpdated(discussion);
+        }
+    }
+
+    private synchronized UserInfo load(String userId) {
+        if (database == null || !database.isOpen()) {
+            return null;
+        }
+        Cursor c = database.query(TABLE, COLUMNS, "user_id = ?", new String[]{userId}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            String portrait = c.getString(2);
+            UserInfo info = new UserInfo(c.getString(0), c.getString(1), TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait));
+            info.default_show_name = c.getString(3);
+            info.default_show_color = c.getString(4);
+            info.work_cond_icon = c.getString(5);
+            info.work_cond_txt = c.getString(6);
+            info.count_type = c.getString(7);
+            info.count_clear_type = c.getString(8);
+            return info;
+        } finally {
+            c.close();
+        }
+    }
+
+    private synchronized void save(UserInfo info) {
+        if (database == null || !database.isOpen()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("user_id", info.getUserId());
+        values.put("name", info.getName());
+        values.put("portrait", info.getPortraitUri() == null ? null : info.getPortraitUri().toString());
+        values.put("default_show_name", info.default_show_name);
+        values.put("default_show_color", info.default_show_color);
+        values.put("work_cond_icon", info.work_cond_icon);
+        values.put("work_cond_txt", info.work_cond_txt);
+        values.put("count_type", info.count_type);
+        values.put("count_clear_type", info.count_clear_type);
+        database.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+}

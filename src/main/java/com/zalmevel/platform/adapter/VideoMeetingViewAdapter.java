@@ -1,0 +1,34 @@
+package com.zalmevel.platform.adapter;
+
+import android.content.Context;
+
+import com.zalmevel.platform.bean.MeetingMember;
+
+import java.util.List;
+
+/**
+ * 视频会议底部的小画面列表
+ */
+public class VideoMeetingViewAdapter extends MeetingMemberAdapter {
+
+    private OnItemClickListener itemClickListener;
+
+    public VideoMeetingViewAdapter(Context context, List<MeetingMember> members) {
+        super(context, members);
+    }
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    @Override
+    void onItemClicked(int position) {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(position);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+}

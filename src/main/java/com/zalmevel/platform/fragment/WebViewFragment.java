@@ -1,0 +1,608 @@
+package com.zalmevel.platform.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.net.http.SslError;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zalmevel.platform.HandWritingActivity;
+import com.zalmevel.platform.WebViewActivity;
+import com.zalmevel.platform.jsbridge.BridgeHandler;
+import com.zalmevel.platform.jsbridge.BridgeTbsWebView;
+import com.zalmevel.platform.jsbridge.BridgeWebView;
+import com.zalmevel.platform.jsbridge.CallBackFunction;
+import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.StringUtil;
+import com.zalmevel.platform.widget.WaterRelativeLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import weaver.fw.com.WeaverApplication;
+
+/**
+ * 网页页面（系统 WebView）：可带原生标题栏，加载 url（可附加服务器给的请求头），页面通过 JS 桥调用原生功能：
+ * 关闭、设置标题、配置导航栏、打开链接、扫码、手写签名、看图、录音、分享到微信、微信登录、选微信发票、客户端信息。
+ * <p>
+ * 参数（arguments）：server、url、title、titleTextColor、needFragmentHeader（默认 true）、needClose、
+ * toheaders（[{"key":..,"value":..}] 或对象）、and_no_screenshot。
+ */
+public class WebViewFragment extends BaseViewPagerFragment {
+
+    /** 外部应用加载本地页面时的服务器地址 */
+    public static String ipFromLocalApp = "";
+
+    private static final int REQUEST_SCAN = 7101;
+    private static final int REQUEST_HANDWRITING = 7102;
+    private static final int REQUEST_VOICE = 7103;
+    private static final String ACTION_WX_INVOICE = "wx.fapiao.action";
+
+    /** 离线应用：url 为此值时加载 offlineAppData */
+    public static final String OFFLINE_APP_URL = WebHeaders.OFFLINE_APP_URL;
+
+    /** 等待微信登录结果的页面 */
+    private static WebViewFragment wxLoginFragment;
+
+    public BridgeWebView webView;
+    private TextView titleView;
+    private ProgressBar progressBar;
+    private String server;
+    private String url;
+    private final Map<Integer, CallBackFunction> pendingResults = new HashMap<>();
+    private CallBackFunction wxLoginFunction;
+    private CallBackFunction invoiceFunction;
+    private BroadcastReceiver invoiceReceiver;
+
+    /**
+     * 微信登录返回（WXEntryActivity 调用）：把 code 等交给发起登录的页面
+     */
+    public static void wxLoginCallback(JSONObject result) {
+        WebViewFragment fragment = wxLoginFragment;
+        wxLoginFragment = null;
+        if (fragment != null && fragment.wxLoginFunction != null) {
+            CallBackFunction function = fragment.wxLoginFunction;
+            fragment.wxLoginFunction = null;
+            try {
+                result.put("errCode", 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            function.onCallBack(result.toString());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = getActivity();
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        server = args.getString("server", "");
+        url = args.getString("url", "");
+        if (args.getBoolean("and_no_screenshot", false) && getActivity() != null) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        if (args.getBoolean("needFragmentHeader", true)) {
+            root.addView(createHeader(context, args), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+        }
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        root.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(2)));
+
+        WaterRelativeLayout waterLayout = new WaterRelativeLayout(context);
+        webView = new BridgeWebView(context);
+        waterLayout.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setWaterRelativeLayout(waterLayout);
+        if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
+            webView.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
+        }
+        root.addView(waterLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        view = root;
+
+        initWebView();
+        registerHandlers();
+        if (OFFLINE_APP_URL.equals(url)) {
+            loadOfflineApp(args.getString("offlineAppData"));
+        } else {
+            loadUrl(url, args.getString("toheaders"));
+        }
+        return view;
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    private View createHeader(Context context, Bundle args) {
+        RelativeLayout header = new RelativeLayout(context);
+        header.setBackgroundColor(Color.parseColor("#F7F7F7"));
+        int textColor = Color.parseColor("#333333");
+        String titleTextColor = args.getString("titleTextColor");
+        if (StringUtil.isNotEmpty(titleTextColor)) {
+            try {
+                textColor = Color.parseColor(titleTextColor);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        TextView back = new TextView(context);
+        back.setText("<");
+        back.setTextColor(textColor);
+        back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        back.setGravity(Gravity.CENTER);
+        back.setPadding(dp(12), 0, dp(12), 0);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goBackOrClose();
+            }
+        });
+        header.addView(back, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        titleView = new TextView(context);
+        titleView.setText(args.getString("title", ""));
+        titleView.setTextColor(textColor);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleView.setSingleLine(true);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        header.addView(titleView, titleParams);
+
+        if (args.getBoolean("needClose", false)) {
+            TextView close = new TextView(context);
+            close.setText("×");
+            close.setTextColor(textColor);
+            close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            close.setGravity(Gravity.CENTER);
+            close.setPadding(dp(12), 0, dp(12), 0);
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    closeWindow();
+                }
+            });
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            header.addView(close, closeParams);
+        }
+        return header;
+    }
+
+    private void initWebView() {
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return overrideUrl(request.getUrl().toString());
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                super.onPageStarted(view, pageUrl, favicon);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String pageUrl) {
+                super.onPageFinished(view, pageUrl);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                ActivityUtil.intercepte(getActivity(), handler);
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (progressBar != null) {
+                    progressBar.setProgress(newProgress);
+                }
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                Bundle args = getArguments();
+                if (titleView != null && (args == null || StringUtil.isEmpty(args.getString("title")))
+                        && StringUtil.isNotEmpty(title) && !title.startsWith("http")) {
+                    titleView.setText(title);
+                }
+            }
+        });
+    }
+
+    /**
+     * 电话、短信、邮件等非网页地址交给系统处理
+     */
+    boolean overrideUrl(String target) {
+        if (target == null || target.startsWith("http://") || target.startsWith("https://") || target.startsWith("file://")
+                || target.startsWith("javascript:") || target.startsWith("about:")) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * 加载地址；headers 为服务器给的请求头（数组 [{"key","value"}] 或对象）
+     */
+    public void loadUrl(String target, String headers) {
+        if (StringUtil.isEmpty(target)) {
+            return;
+        }
+        Map<String, String> headerMap = WebHeaders.parse(headers);
+        if (headerMap.isEmpty()) {
+            webView.loadUrl(target);
+        } else {
+            webView.loadUrl(target, headerMap);
+        }
+    }
+
+    /**
+     * 离线应用：offlineAppData 为 {"url":本地或远程地址} 时加载该地址，为地址时直接加载，否则作为页面内容加载
+     */
+    void loadOfflineApp(String offlineAppData) {
+        ipFromLocalApp = server;
+        if (StringUtil.isEmpty(offlineAppData)) {
+            return;
+        }
+        String data = offlineAppData.trim();
+        String target = null;
+        if (data.startsWith("{")) {
+            target = parse(data).optString("url", null);
+        } else if (data.startsWith("http") || data.startsWith("file://")) {
+            target = data;
+        } else if (data.startsWith("/")) {
+            target = "file://" + data;
+        }
+        if (StringUtil.isNotEmpty(target)) {
+            webView.loadUrl(target);
+        } else {
+            webView.loadDataWithBaseURL(StringUtil.isNotEmpty(server) ? server : null, data, "text/html", "utf-8", null);
+        }
+    }
+
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    public void goBackOrClose() {
+        if (canGoBack()) {
+            webView.goBack();
+        } else {
+            closeWindow();
+        }
+    }
+
+    /**
+     * 关闭：单独打开的网页页面结束，主页页签里的网页不关闭
+     */
+    private void closeWindow() {
+        Activity activity = getActivity();
+        if (activity instanceof WebViewActivity) {
+            activity.finish();
+        }
+    }
+
+    private static String result(int errCode, String key, Object value) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("errCode", errCode);
+            json.put("clientType", "Android");
+            if (key != null) {
+                json.put(key, value);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+    private static JSONObject parse(String data) {
+        if (StringUtil.isEmpty(data)) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(data);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    private void startForResult(Intent intent, int requestCode, CallBackFunction function) {
+        pendingResults.put(requestCode, function);
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+            pendingResults.remove(requestCode);
+            function.onCallBack(result(-1, "errMsg", String.valueOf(e.getMessage())));
+        }
+    }
+
+    private Intent intentFor(String className) {
+        Intent intent = new Intent();
+        intent.setClassName(getActivity(), className);
+        return intent;
+    }
+
+    private void registerHandlers() {
+        webView.registerHandler("closeWindow", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                function.onCallBack(ActivityUtil.getJsApiSuccessData());
+                closeWindow();
+            }
+        });
+        webView.registerHandler("setTitle", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                String title = parse(data).optString("title", "");
+                if (titleView != null) {
+                    titleView.setText(title);
+                }
+                function.onCallBack(ActivityUtil.getJsApiSuccessData());
+            }
+        });
+        webView.registerHandler("configNavigation", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 页签里的网页：导航栏由承载它的页面（应用页）按参数配置
+                Fragment host = getFragmentForJsapi();
+                if (host == null) {
+                    function.onCallBack(result(-1, "errMsg", "configNavigation:no host"));
+                    return;
+                }
+                try {
+                    Method method = host.getClass().getMethod("configNavigationByJSAPI", JSONObject.class,
+                            BridgeTbsWebView.class, BridgeWebView.class, CallBackFunction.class);
+                    method.invoke(host, parse(data), null, webView, function);
+                    function.onCallBack(ActivityUtil.getJsApiSuccessData());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    function.onCallBack(result(-1, "errMsg", "configNavigation:fail"));
+                }
+            }
+        });
+        webView.registerHandler("openLink", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                JSONObject json = parse(data);
+                String link = json.optString("url", "");
+                if (StringUtil.isEmpty(link)) {
+                    function.onCallBack(result(-1, "errMsg", "openLink:url is empty"));
+                    return;
+                }
+                WebViewActivity.startActivity(getActivity(), server, link, json.optString("title", ""));
+                function.onCallBack(ActivityUtil.getJsApiSuccessData());
+            }
+        });
+        webView.registerHandler("getClientInfo", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                JSONObject json = parse(ActivityUtil.getJsApiSuccessData());
+                try {
+                    json.put("model", android.os.Build.MODEL);
+                    json.put("osVersion", android.os.Build.VERSION.RELEASE);
+                    json.put("packageName", getActivity().getPackageName());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                function.onCallBack(json.toString());
+            }
+        });
+        webView.registerHandler("scanQRCode", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Intent intent = intentFor("weaver.fw.com.scanning.ScanningActivity");
+                intent.putExtra("hide_change", false);
+                intent.putExtra("need_result", 1);
+                startForResult(intent, REQUEST_SCAN, function);
+            }
+        });
+        webView.registerHandler("handWriting", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                Intent intent = new Intent(getActivity(), HandWritingActivity.class);
+                intent.putExtra("isFromFlow", true);
+                intent.putExtra("inherit", parse(data).optBoolean("inherit", false));
+                startForResult(intent, REQUEST_HANDWRITING, function);
+            }
+        });
+        webView.registerHandler("startRecord", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                JSONObject json = parse(data);
+                Intent intent = intentFor("com.calvivik.view.VoiceActivity");
+                intent.putExtra("flag", json.optString("flag", "record"));
+                if (json.has("mp3base64")) {
+                    intent.putExtra("mp3base64", json.optString("mp3base64"));
+                }
+                startForResult(intent, REQUEST_VOICE, function);
+            }
+        });
+        webView.registerHandler("previewImage", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                JSONObject json = parse(data);
+                JSONArray urls = json.optJSONArray("urls");
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 0; urls != null && i < urls.length(); i++) {
+                    list.add(urls.optString(i));
+                }
+                if (list.isEmpty()) {
+                    function.onCallBack(result(-1, "errMsg", "previewImage:urls is empty"));
+                    return;
+                }
+                Intent intent = intentFor("weaver.fw.com.PicPagerActivity");
+                intent.putStringArrayListExtra("urls", list);
+                intent.putExtra("currenturl", json.optString("current", list.get(0)));
+                intent.putExtra("currentip", server);
+                startActivity(intent);
+                function.onCallBack(ActivityUtil.getJsApiSuccessData());
+            }
+        });
+        webView.registerHandler("shareToWeChat", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                JSONObject json = parse(data);
+                String type = json.optString("type", "url");
+                if ("text".equals(type)) {
+                    ActivityUtil.shareWechatTxtDialog(getActivity(), json.optString("text", ""));
+                } else if ("image".equals(type)) {
+                    ActivityUtil.shareWechatPicDialog(getActivity(), json.optString("base64", ""));
+                } else if ("file".equals(type)) {
+                    ActivityUtil.downloadAndSharetowechat(getActivity(), json.optString("url", ""), json.optString("fileName", ""));
+                } else {
+                    ActivityUtil.shareWechatUrlDialog(getActivity(), json.optString("url", ""), json.optString("title", ""),
+                            json.optString("description", ""), json.optString("base64", ""));
+                }
+                function.onCallBack(ActivityUtil.getJsApiSuccessData());
+            }
+        });
+        webView.registerHandler("wxLogin", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), ActivityUtil.getWXAppID(getActivity()), true);
+                if (!api.isWXAppInstalled()) {
+                    function.onCallBack(result(-1, "errMsg", "wxLogin:WeChat is not installed"));
+                    return;
+                }
+                api.registerApp(ActivityUtil.getWXAppID(getActivity()));
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                req.state = parse(data).optString("state", "weaver_wx_login");
+                wxLoginFunction = function;
+                wxLoginFragment = WebViewFragment.this;
+                api.sendReq(req);
+            }
+        });
+        webView.registerHandler("chooseInvoice", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                JSONObject json = parse(data);
+                IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), ActivityUtil.getWXAppID(getActivity()), true);
+                if (!api.isWXAppInstalled()) {
+                    function.onCallBack(result(-1, "errMsg", "chooseInvoice:WeChat is not installed"));
+                    return;
+                }
+                api.registerApp(ActivityUtil.getWXAppID(getActivity()));
+                ChooseCardFromWXCardPackage.Req req = new ChooseCardFromWXCardPackage.Req();
+                req.appId = ActivityUtil.getWXAppID(getActivity());
+                req.cardType = "INVOICE";
+                req.signType = json.optString("signType", "SHA1");
+                req.cardSign = json.optString("cardSign", "");
+                req.timeStamp = json.optString("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                req.nonceStr = json.optString("nonceStr", "");
+                req.canMultiSelect = "1";
+                invoiceFunction = function;
+                registerInvoiceReceiver();
+                api.sendReq(req);
+            }
+        });
+    }
+
+    private void registerInvoiceReceiver() {
+        if (invoiceReceiver != null || getActivity() == null) {
+            return;
+        }
+        invoiceReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                CallBackFunction function = invoiceFunction;
+                invoiceFunction = null;
+                if (function != null) {
+                    function.onCallBack(result(0, "cards", intent.getStringExtra("wxJson")));
+                }
+            }
+        };
+        getActivity().registerReceiver(invoiceReceiver, new IntentFilter(ACTION_WX_INVOICE));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CallBackFunction function = pendingResults.remove(requestCode);
+        if (function == null) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            function.onCallBack(result(-2, "errMsg", "cancel"));
+            return;
+        }
+        if (requestCode == REQUEST_SCAN) {
+            int type = data == null ? 2 : data.getIntExtra("result_type", 2);
+            String text = data == null ? "" : data.getStringExtra("result_string");
+            function.onCallBack(result(type == 1 ? 0 : -1, "resultStr", text == null ? "" : text));
+        } else if (requestCode == REQUEST_HANDWRITING) {
+            String path = data == null ? null : data.getStringExtra("path");
+            function.onCallBack(result(StringUtil.isNotEmpty(path) ? 0 : -1, "path", path == null ? "" : path));
+        } else {
+            function.onCallBack(ActivityUtil.getJsApiSuccessData());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (invoiceReceiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(invoiceReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            invoiceReceiver = null;
+        }
+        if (wxLoginFragment == this) {
+            wxLoginFragment = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}

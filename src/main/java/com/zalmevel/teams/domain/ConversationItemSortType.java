@@ -1,0 +1,7 @@
+package com.zalmevel.teams.domain;
+
+public enum ConversationItemSortType {
+    fixedInTop,
+    Default,
+    fixedInBottom
+}

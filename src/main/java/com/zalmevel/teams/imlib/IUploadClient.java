@@ -1,0 +1,12 @@
+package com.zalmevel.teams.imlib;
+
+import com.zalmevel.teams.imlib.callback.UploadCallback;
+
+import java.io.File;
+
+/**
+ * Uploads the files of outgoing messages.
+ */
+public interface IUploadClient {
+    void upload(File file, UploadCallback callback);
+}

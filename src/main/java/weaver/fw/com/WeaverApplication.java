@@ -1,0 +1,133 @@
+package weaver.fw.com;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.example.base.BaseApplication;
+import com.sangfor.sdk.SFUemSDK;
+import com.sangfor.sdk.base.SFLogoutListener;
+import com.topsec.sslvpn.IVPNHelper;
+
+import java.util.HashMap;
+
+import weaver.fw.com.bean.Config;
+import weaver.fw.com.bean.SettingInfo;
+import weaver.fw.com.util.ObjectToFile;
+
+/**
+ * 应用：全局配置（config、mPref 继承自 BaseApplication）、服务器地址、当前用户
+ */
+public class WeaverApplication extends BaseApplication {
+
+	public static WeaverApplication application;
+
+	/** 服务器的登录/欢迎页设置（/passport/getsetting 的 setting_info）；取到之前为空设置 */
+	public static SettingInfo settingInfo = new SettingInfo();
+	/** 登录密码加密用的公钥，来自 settingInfo 的 login_info */
+	public static String login_public_key;
+	/** 天融信 VPN 服务，TopVPNHelper 首次使用时创建 */
+	public static IVPNHelper topVPNService;
+	public static boolean isBetaBaiduFaceUse = false;
+	/** 服务器地址页是否显示 VPN 入口 */
+	public static boolean isShowVPNBtn = true;
+	/** 登录页是否显示切换服务器入口 */
+	public static boolean isShowChangeServerBtn = true;
+
+	private static final String KEY_SERVER_ADDRESS = "serverAddress";
+	private static final String KEY_BASE_USER_ID = "baseUserId";
+	private static final String KEY_CURRENT_USER_NAME = "currentUserName";
+
+	/** 消息模块开关（enable_msg、enable_video），登录后由主页面从服务器刷新 */
+	public MessageConfigInfo configInfo = new MessageConfigInfo();
+	/** 用户 id -> 已通过加密认证的群/会话，退出登录时清空 */
+	public HashMap<String, String> AUTH_USER_CACHE = new HashMap<String, String>();
+	/** 契约锁加密认证页面（相对服务器地址） */
+	public String QYS_ENCRPTY_AUTH_URL = "/api/qys/encrypt/auth";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		application = this;
+		try {
+			Object saved = ObjectToFile.readObject(this, "config", null);
+			if (saved instanceof Config) {
+				config = (Config) saved;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 服务器地址，带 /emp，例如 http://host:port/emp
+	 */
+	public String getServerAddress() {
+		return mPref.getString(KEY_SERVER_ADDRESS, "");
+	}
+
+	public void setServerAddress(String serverAddress) {
+		mPref.edit().putString(KEY_SERVER_ADDRESS, serverAddress == null ? "" : serverAddress).commit();
+	}
+
+	/**
+	 * 服务器地址去掉末尾的 /emp
+	 */
+	public String getServerAddressNoEmp() {
+		String server = getServerAddress();
+		if (server.endsWith("/")) {
+			server = server.substring(0, server.length() - 1);
+		}
+		if (server.endsWith("/emp")) {
+			server = server.substring(0, server.length() - "/emp".length());
+		}
+		return server;
+	}
+
+	/**
+	 * 当前登录用户所在的服务器；未登录时为设置的服务器地址
+	 */
+	public String getServerAdd() {
+		if (config != null && config.contacts != null && !TextUtils.isEmpty(config.contacts.server)) {
+			return config.contacts.server;
+		}
+		return getServerAddress();
+	}
+
+	public String getBaseUserId() {
+		return mPref.getString(KEY_BASE_USER_ID, "");
+	}
+
+	public void setBaseUserId(String baseUserId) {
+		mPref.edit().putString(KEY_BASE_USER_ID, baseUserId == null ? "" : baseUserId).commit();
+	}
+
+	public String getCurrentUserName() {
+		return mPref.getString(KEY_CURRENT_USER_NAME, "");
+	}
+
+	public void setCurrentUserName(String currentUserName) {
+		mPref.edit().putString(KEY_CURRENT_USER_NAME, currentUserName == null ? "" : currentUserName).commit();
+	}
+
+	/**
+	 * 深信服 VPN 掉线或被注销时记下 VPN 已断开
+	 */
+	public void setSangforLogoutListener() {
+		SFUemSDK.getInstance().registerLogoutListener(new SFLogoutListener() {
+			@Override
+			public void onLogout(int type, String message) {
+				SharedPreferences.Editor editor = mPref.edit();
+				editor.putBoolean("vpnstatus", false);
+				editor.commit();
+			}
+		});
+	}
+
+	/**
+	 * 服务器下发的消息模块配置
+	 */
+	public static class MessageConfigInfo {
+		public boolean enable_msg = false;
+		public boolean enable_video = false;
+	}
+}

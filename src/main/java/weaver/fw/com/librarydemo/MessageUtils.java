@@ -1,0 +1,592 @@
+package weaver.fw.com.librarydemo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import com.talrilia.imkit.utils.HrmManager;
+import com.zalmevel.platform.OkHttp.OkHttpHelper;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Discussion;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.Node;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.bean.PersonNode;
+import weaver.fw.com.request.CommonRequestCallback;
+import weaver.fw.com.util.LanguageUtil;
+
+/**
+ * 消息与通讯录的公用方法：JSON 取值、会话目标 id 的解析（单聊目标为 “人员id|ryudid”，其余为群/讨论组 id）、
+ * 当前用户判断、文字格式化
+ */
+public class MessageUtils {
+
+	/** 取全部消息类型 */
+	public static final int GET_ALL_MESSAGE = 0;
+	/** 会话中选择文件的请求码 */
+	public static final int REQUEST_CODE_FILE = 1203;
+
+	/**
+	 * 服务器接口的异步结果
+	 */
+	public interface SyncResult<T> {
+		void onSuccess(T result);
+
+		void onFail(String error);
+	}
+
+	// ---------------------------------------------------------------- JSON
+
+	/** 取字符串值；没有此键或值为 "null" 时返回空串 */
+	public static String getDataFromJson(JSONObject json, String key) {
+		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
+			return "";
+		}
+		String value = json.optString(key, "");
+		return "null".equals(value) ? "" : value;
+	}
+
+	public static String getString(JSONObject json, String key) {
+		return getDataFromJson(json, key);
+	}
+
+	/** 取数组；没有或不是数组时返回空数组 */
+	public static JSONArray getArrDataFromJson(JSONObject json, String key) {
+		JSONArray array = json == null ? null : json.optJSONArray(key);
+		return array == null ? new JSONArray() : array;
+	}
+
+	/** 取对象；值为 JSON 文字时也解析；没有时返回空对象 */
+	public static JSONObject getJSONFromJson(JSONObject json, String key) {
+		if (json == null) {
+			return new JSONObject();
+		}
+		JSONObject object = json.optJSONObject(key);
+		if (object != null) {
+			return object;
+		}
+		String text = json.optString(key, "");
+		if (text.startsWith("{")) {
+			try {
+				return new JSONObject(text);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return new JSONObject();
+	}
+
+	/** 生成 {key: value} */
+	public static JSONObject initXmppCodeString(String key, String value) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put(key, value == null ? "" : value);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	// ---------------------------------------------------------------- 会话目标与当前用户
+
+	/** “人员id|ryudid” 中的人员 id；其他 id 原样返回 */
+	public static String getUseridFormTarget(String target) {
+		if (target == null) {
+			return "";
+		}
+		int index = target.indexOf('|');
+		return index >= 0 ? target.substring(0, index) : target;
+	}
+
+	/** 单聊目标带 “|” 或是纯数字的人员 id；其余为讨论组 */
+	public static Conversation.ConversationType getConversationTypeById(String targetId) {
+		if (targetId != null && (targetId.contains("|") || isInteger(targetId))) {
+			return Conversation.ConversationType.PRIVATE;
+		}
+		return Conversation.ConversationType.DISCUSSION;
+	}
+
+	/** 保存的会话类型值 */
+	public static Conversation.ConversationType getConversationTypeById(int typeValue) {
+		return Conversation.ConversationType.setValue(typeValue);
+	}
+
+	/**
+	 * 服务器消息接口的目标类型：单聊 "user"，讨论组 "group"；messageKind 为 GET_ALL_MESSAGE 时不限消息种类
+	 */
+	public static String getXmppTargetType(Conversation.ConversationType type, String targetId, int messageKind) {
+		return type == Conversation.ConversationType.PRIVATE ? "user" : "group";
+	}
+
+	/** 当前登录用户的 id */
+	public static String getCurrentUserIdNotContainsUid() {
+		if (WeaverApplication.config == null || WeaverApplication.config.contacts == null
+				|| WeaverApplication.config.contacts.userId == null) {
+			return "";
+		}
+		return getUseridFormTarget(WeaverApplication.config.contacts.userId);
+	}
+
+	/** 消息记录中当前用户的 id */
+	public static String getUseridByMessageUserid() {
+		return getCurrentUserIdNotContainsUid();
+	}
+
+	public static boolean isCurrentUser(String userId) {
+		String current = getCurrentUserIdNotContainsUid();
+		return !TextUtils.isEmpty(current) && current.equals(getUseridFormTarget(userId));
+	}
+
+	/** 当前用户是否在管理员中 */
+	public static boolean isManagerUser(List<String> admins) {
+		if (admins == null) {
+			return false;
+		}
+		for (String admin : admins) {
+			if (isCurrentUser(admin)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 当前用户是否在成员中 */
+	public static boolean isGroupMember(List<String> memberIds) {
+		return isManagerUser(memberIds);
+	}
+
+	public static boolean isInteger(String str) {
+		return str != null && str.length() > 0 && Pattern.compile("^[-+]?\\d+$").matcher(str).matches();
+	}
+
+	// ---------------------------------------------------------------- 文字
+
+	/** 文件大小：B、KB、MB、GB */
+	public static String formetFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("#.00");
+		if (size <= 0) {
+			return "0B";
+		} else if (size < 1024) {
+			return size + "B";
+		} else if (size < 1048576) {
+			return df.format((double) size / 1024) + "KB";
+		} else if (size < 1073741824) {
+			return df.format((double) size / 1048576) + "MB";
+		}
+		return df.format((double) size / 1073741824) + "GB";
+	}
+
+	/** 毫秒时间戳（文字）格式化为 yyyy-MM-dd HH:mm；不是数字时原样返回 */
+	public static String getformatData(String millis) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(Long.parseLong(millis.trim())));
+		} catch (Exception e) {
+			return millis;
+		}
+	}
+
+	/**
+	 * “yyyy-MM-dd HH:mm:ss”（时间部分可省）拆为 {年, 月, 日, 时, 分, 秒}；不能解析时为空数组
+	 */
+	public static int[] getDateArr(String strDate) {
+		if (TextUtils.isEmpty(strDate)) {
+			return new int[0];
+		}
+		String[] parts = strDate.trim().split("[-/ :]");
+		int[] result = new int[parts.length];
+		try {
+			for (int i = 0; i < parts.length; i++) {
+				result[i] = Integer.parseInt(parts[i]);
+			}
+		} catch (NumberFormatException e) {
+			return new int[0];
+		}
+		return result;
+	}
+
+	/** 英文名（只含字母、空格、点）时返回 true */
+	public static boolean checkEnglishName(String name) {
+		return !TextUtils.isEmpty(name) && name.matches("[A-Za-z .]+");
+	}
+
+	/** 码点对应的表情文字 */
+	public static String getDefaultWorkStatusEmoji(int codePoint) {
+		return new String(Character.toChars(codePoint));
+	}
+
+	/** 搜索结果中人员的副标题：有上级分部/部门路径时用它，否则 “分部/部门 职位” */
+	public static String getUserItemSubTitleInSearch(String subName, String department, String position, String topSubAndDept) {
+		StringBuilder sb = new StringBuilder();
+		if (!TextUtils.isEmpty(topSubAndDept)) {
+			sb.append(topSubAndDept);
+		} else {
+			if (!TextUtils.isEmpty(subName)) {
+				sb.append(subName);
+			}
+			if (!TextUtils.isEmpty(department)) {
+				if (sb.length() > 0) {
+					sb.append('/');
+				}
+				sb.append(department);
+			}
+		}
+		if (!TextUtils.isEmpty(position)) {
+			if (sb.length() > 0) {
+				sb.append(' ');
+			}
+			sb.append(position);
+		}
+		return sb.toString();
+	}
+
+	/** 人员 JSON 中的分部/部门路径（top_sub_name/top_dept_name），没有时为空串 */
+	public static String getTopLevelSubAndDept(JSONObject json) {
+		String sub = getDataFromJson(json, "top_sub_name");
+		String dept = getDataFromJson(json, "top_dept_name");
+		if (TextUtils.isEmpty(sub)) {
+			return dept;
+		}
+		return TextUtils.isEmpty(dept) ? sub : sub + "/" + dept;
+	}
+
+	/** 标题中与搜索词相同的部分（不分大小写）标为 color */
+	public static CharSequence matcherSearchTitle(int color, String title, String keyword) {
+		if (title == null) {
+			return "";
+		}
+		SpannableString s = new SpannableString(title);
+		if (TextUtils.isEmpty(keyword)) {
+			return s;
+		}
+		String lowerTitle = title.toLowerCase(Locale.ROOT);
+		String lowerKey = keyword.toLowerCase(Locale.ROOT);
+		int from = 0;
+		int index;
+		while ((index = lowerTitle.indexOf(lowerKey, from)) >= 0) {
+			s.setSpan(new ForegroundColorSpan(color), index, index + lowerKey.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			from = index + lowerKey.length();
+		}
+		return s;
+	}
+
+	/** 屏幕尺寸（像素） */
+	public static Point getDeviceSize(Context context) {
+		Point point = new Point();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		wm.getDefaultDisplay().getSize(point);
+		return point;
+	}
+
+	// ---------------------------------------------------------------- 服务器上的人员
+
+	private static String server() {
+		return WeaverApplication.application.getServerAddress();
+	}
+
+	private static JSONObject get(Context context, String url) {
+		try {
+			return OkHttpHelper.getInstance(context).getAndGetJson(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	private static String join(Iterable<?> ids) {
+		StringBuilder sb = new StringBuilder();
+		for (Object id : ids) {
+			if (sb.length() > 0) {
+				sb.append(',');
+			}
+			sb.append(getUseridFormTarget(String.valueOf(id)));
+		}
+		return Uri.encode(sb.toString());
+	}
+
+	private static List<Object> list(JSONArray array) {
+		List<Object> list = new ArrayList<Object>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			list.add(array.opt(i));
+		}
+		return list;
+	}
+
+	/** 多个人员的信息（/api/user/client/list?userids=）：{errcode, userlist}；请求失败为 null */
+	public static JSONObject getUsersfromServer(Context context, JSONArray userIds) {
+		return get(context, server() + "/api/user/client/list?userids=" + join(list(userIds)));
+	}
+
+	/** 一个人员的信息（/api/baseuser/get?id=）；请求失败为 null */
+	public static JSONObject getUserDatafromServer(Context context, String userId) {
+		return get(context, server() + "/api/baseuser/get?id=" + Uri.encode(getUseridFormTarget(userId)));
+	}
+
+	/** 按姓名、账号、手机等关键字在服务器上搜索人员：{errcode, userlist} */
+	public static JSONObject getHrmResourceContainsData(Context context, String keyword) {
+		return get(context, server() + "/api/user/client/list?keyword=" + Uri.encode(keyword == null ? "" : keyword));
+	}
+
+	/** 哪些人把当前用户拉黑了（/api/msg/client/blacklist?userids=）：{errcode, blacklist:[{userid, msg}]} */
+	public static JSONObject isUsersInBlackList(Context context, List<String> userIds) {
+		return get(context, server() + "/api/msg/client/blacklist?userids=" + join(userIds));
+	}
+
+	public static JSONObject isUserInBlackList(Context context, String userId) {
+		List<String> ids = new ArrayList<String>();
+		ids.add(userId);
+		return isUsersInBlackList(context, ids);
+	}
+
+	/** 拉黑查询成功且不在黑名单中 */
+	public static boolean isUserRight(JSONObject blackListResult) {
+		return "0".equals(getDataFromJson(blackListResult, "errcode")) && getArrDataFromJson(blackListResult, "blacklist").length() == 0;
+	}
+
+	/** 拉黑提示：第一条的 msg，或服务器的 errmsg */
+	public static String getUserBlackInfo(JSONObject blackListResult) {
+		JSONArray list = getArrDataFromJson(blackListResult, "blacklist");
+		if (list.length() > 0) {
+			String msg = getDataFromJson(list.optJSONObject(0), "msg");
+			if (!TextUtils.isEmpty(msg)) {
+				return msg;
+			}
+		}
+		return getDataFromJson(blackListResult, "errmsg");
+	}
+
+	// ---------------------------------------------------------------- 选人、建群、拨号
+
+	/** 把当前用户加入已选人员（建群时自己必在且不可取消） */
+	public static void addCurrentUser2HrmManager() {
+		String me = getCurrentUserIdNotContainsUid();
+		if (TextUtils.isEmpty(me)) {
+			return;
+		}
+		PersonNode node = new PersonNode();
+		node.id = me;
+		node.userId = me;
+		node.name = WeaverApplication.config.contacts.userName;
+		node.baseUserName = node.name;
+		node.forbidCancle = true;
+		node.isChecked = true;
+		HrmManager.getManager().add(me, node);
+	}
+
+	private static List<String> selectedUserIds() {
+		List<String> ids = new ArrayList<String>();
+		for (String id : HrmManager.getManager().getData().keySet()) {
+			ids.add(getUseridFormTarget(id));
+		}
+		return ids;
+	}
+
+	/**
+	 * 用已选人员（HrmManager）发起群聊：只有自己与另一人时进入单聊，否则创建讨论组，群名为成员姓名（最多三个）。
+	 * 完成后清空已选
+	 */
+	public static void createDiscussionOrPluginActivity(Context context, String server) {
+		Map<String, Node> selected = HrmManager.getManager().getData();
+		List<String> others = new ArrayList<String>();
+		StringBuilder title = new StringBuilder();
+		for (Map.Entry<String, Node> e : selected.entrySet()) {
+			Node node = e.getValue();
+			String name = node instanceof PersonNode && !TextUtils.isEmpty(((PersonNode) node).baseUserName)
+					? ((PersonNode) node).baseUserName : node.name;
+			if (!isCurrentUser(e.getKey())) {
+				others.add(e.getKey());
+			}
+			if (title.length() < 30 && !TextUtils.isEmpty(name)) {
+				if (title.length() > 0) {
+					title.append("、");
+				}
+				title.append(name);
+			}
+		}
+		if (others.size() == 1) {
+			String target = others.get(0);
+			Node node = selected.get(target);
+			openConversation(context, Conversation.ConversationType.PRIVATE, target, node == null ? "" : node.name);
+		} else if (others.size() > 1) {
+			final String name = title.toString();
+			final Context ctx = context;
+			RongIMClient.getInstance().createDiscussion(name, null, selectedUserIds(), new RongIMClient.CreateDiscussionCallback() {
+				@Override
+				public void onSuccess(String discussionId) {
+					openConversation(ctx, Conversation.ConversationType.DISCUSSION, discussionId, name);
+				}
+
+				@Override
+				public void onError(RongIMClient.ErrorCode errorCode) {
+					Toast.makeText(ctx, LanguageUtil.getText(ctx, "request_failed"), Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+		HrmManager.getManager().clear();
+	}
+
+	/** 打开会话页（与 RongIM.startConversation 相同的 rong:// 地址） */
+	private static void openConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+		Uri uri = Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
+				.appendPath("conversation").appendPath(type.getName().toLowerCase())
+				.appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+		Intent intent = new Intent();
+		intent.setData(uri);
+		intent.setClassName(context, "weaver.fw.com.ConversationActivity");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 建群前检查已选人员中是否有人拉黑了当前用户：有则 onFail（提示文字），否则 onSuccess(true)。在主线程回调
+	 */
+	public static void blackListUserForCreateGroup(final Context context, final CommonRequestCallback<Boolean, Throwable> callback) {
+		final List<String> ids = selectedUserIds();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final JSONObject result = isUsersInBlackList(context, ids);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (result == null) {
+							callback.onFail(new Exception(LanguageUtil.getText(context, "request_failed")));
+						} else if (isUserRight(result)) {
+							callback.onSuccess(true);
+						} else {
+							callback.onFail(new Exception(getUserBlackInfo(result)));
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** 拨打人员电话：手机与座机都有时让用户选，只有一个时直接进入拨号 */
+	public static void showMobileOrLineCallMethod(final Context context, String name, final String mobile, final String landline) {
+		final List<String> numbers = new ArrayList<String>();
+		if (!TextUtils.isEmpty(mobile)) {
+			numbers.add(mobile);
+		}
+		if (!TextUtils.isEmpty(landline)) {
+			numbers.add(landline);
+		}
+		if (numbers.isEmpty()) {
+			Toast.makeText(context, LanguageUtil.getText(context, "no_phone_number"), Toast.LENGTH_SHORT).show();
+		} else if (numbers.size() == 1) {
+			dial(context, numbers.get(0));
+		} else {
+			new AlertDialog.Builder(context).setTitle(name)
+					.setItems(numbers.toArray(new String[0]), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dial(context, numbers.get(which));
+						}
+					}).show();
+		}
+	}
+
+	private static void dial(Context context, String number) {
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	// ---------------------------------------------------------------- 消息与群
+
+	/** 消息的唯一 id（服务器消息 id），没有时为空串 */
+	public static String getMessageUdid(MessageContent content) {
+		return content == null || content.getUuid() == null ? "" : content.getUuid();
+	}
+
+	/** 讨论组最多成员数：群自身的上限，未设置时为 500 */
+	public static int getAddGroupMemberLimit(Discussion discussion) {
+		return discussion != null && discussion.getMaxGroupMember() > 0 ? discussion.getMaxGroupMember() : 500;
+	}
+
+	/** Base64 内容写成文件；失败返回 false */
+	public static boolean base64ToFile(String base64, String filePath) {
+		if (TextUtils.isEmpty(base64)) {
+			return false;
+		}
+		try {
+			String data = base64.contains(",") && base64.startsWith("data:") ? base64.substring(base64.indexOf(',') + 1) : base64;
+			byte[] bytes = android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+			java.io.File file = new java.io.File(filePath);
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			out.write(bytes);
+			out.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	// ---------------------------------------------------------------- 选人发起会议
+
+	/** 会议选人的请求码（openCurrentDiscussionSelectMember） */
+	public static final int REQUEST_CODE_MEETING_MEMBER = 1204;
+
+	/**
+	 * 选人（SelectHrmActivity，已选人员在 HrmManager），最多 limit 人，结果回到 requestCode
+	 */
+	public static void openSelectPeople(Activity activity, String server, String limit, int requestCode) {
+		HrmManager.getManager().clear();
+		Intent intent = new Intent();
+		intent.setClassName(activity, "weaver.fw.com.SelectHrmActivity");
+		intent.putExtra("server", server);
+		intent.putExtra("selectedType", "0");
+		intent.putExtra("totalNum", limit);
+		intent.putExtra("title", LanguageUtil.getText(activity, "select_meeting_member"));
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * 在当前群聊中发起语音（type 1）或视频（type 2）会议：选人（最多 limit 人），结果回到 REQUEST_CODE_MEETING_MEMBER，
+	 * Intent 中带 targetId 与 meeting_type
+	 */
+	public static void openCurrentDiscussionSelectMember(Activity activity, String targetId, String type, String limit) {
+		HrmManager.getManager().clear();
+		Intent intent = new Intent();
+		intent.setClassName(activity, "weaver.fw.com.SelectHrmActivity");
+		intent.putExtra("server", WeaverApplication.application.getServerAddress());
+		intent.putExtra("selectedType", "0");
+		intent.putExtra("totalNum", limit);
+		intent.putExtra("targetId", targetId);
+		intent.putExtra("meeting_type", type);
+		intent.putExtra("title", LanguageUtil.getText(activity, "select_meeting_member"));
+		activity.startActivityForResult(intent, REQUEST_CODE_MEETING_MEMBER);
+	}
+}

@@ -1,0 +1,22 @@
+package com.alderel.umplus.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alderel.um.dao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17.4: the about screen, closed by its back image. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void backImageClosesTheScreen() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        activity.findViewById(R.id.about_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

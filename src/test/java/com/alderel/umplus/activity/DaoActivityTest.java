@@ -1,0 +1,108 @@
+package com.alderel.umplus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.EditText;
+
+import com.alderel.um.dao.R;
+import com.alderel.umplus.dao.AccountDao;
+import com.alderel.umplus.dao.CertDao;
+import com.alderel.umplus.dao.LogDao;
+import com.alderel.umplus.model.Cert;
+import com.alderel.umplus.model.OperationLog;
+import com.alderel.umplus.model.ShcaCciStd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.spongycastle.asn1.ASN1Integer;
+import org.spongycastle.asn1.ASN1Sequence;
+import org.spongycastle.asn1.gm.GMNamedCurves;
+import org.spongycastle.asn1.x9.X9ECParameters;
+import org.spongycastle.crypto.params.ECDomainParameters;
+import org.spongycastle.crypto.params.ECPublicKeyParameters;
+import org.spongycastle.crypto.signers.SM2Signer;
+
+import java.math.BigInteger;
+import java.util.List;
+
+/** Job 9.22: another app has a text signed with an SM2 certificate of the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class DaoActivityTest {
+
+    private static final BigInteger D = new BigInteger("3945208F7B2144B13F36E38AC6D39F95889393692860B51A42FB81EF4DF7C5B8", 16);
+
+    @Before
+    public void enrol() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShcaCciStd.gSdk = null;
+        ShcaCciStd.open(app).importContainer("c1", D, "1234");
+        new AccountDao(app).login("alice");
+        new CertDao(app).addCert(new Cert("alice", "SN-01", "", null, "c1"));
+    }
+
+    private ActivityController<DaoActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaoActivity.class)
+                .putExtra(DaoActivity.EXTRA_APP_NAME, "UTest")
+                .putExtra(DaoActivity.EXTRA_SERVICE_NO, "42")
+                .putExtra(DaoActivity.EXTRA_RANDOM, "ab12")
+                .putExtra(DaoActivity.EXTRA_OPERATE_STATE, DaoActivity.OPERATE_SIGN);
+        return Robolectric.buildActivity(DaoActivity.class, intent).setup();
+    }
+
+    private static void signWith(DaoActivity activity, String pin, boolean untilFinished) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.dao_pin)).setText(pin);
+        activity.findViewById(R.id.dao_ok).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing() && (untilFinished || ShadowToast.getLatestToast() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void signsBizSnAndRandomReturnsTheSignatureAndLogsTheUse() throws Exception {
+        DaoActivity activity = open().get();
+        signWith(activity, "1234", true);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("SN-01", result.getStringExtra("certSN"));
+        ASN1Sequence rs = ASN1Sequence.getInstance(Base64.decode(result.getStringExtra("sign"), Base64.DEFAULT));
+        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
+        ECDomainParameters domain = new ECDomainParameters(sm2.getCurve(), sm2.getG(), sm2.getN(), sm2.getH());
+        SM2Signer verifier = new SM2Signer();
+        verifier.init(false, new ECPublicKeyParameters(domain.getG().multiply(D).normalize(), domain));
+        assertTrue(verifier.verifySignature("bizSN=42&randomNumber=ab12".getBytes("UTF-8"),
+                ASN1Integer.getInstance(rs.getObjectAt(0)).getValue(), ASN1Integer.getInstance(rs.getObjectAt(1)).getValue()));
+
+        List<OperationLog> logs = new LogDao(activity).getAllLogs("alice");
+        assertEquals(1, logs.size());
+        assertEquals(OperationLog.LOG_TYPE_DAO_SIGN, logs.get(0).getType());
+        assertEquals("UTest", logs.get(0).getInvoker());
+        assertEquals(2, logs.get(0).getSignalg());
+    }
+
+    @Test
+    public void aWrongPinOnTheVisibleScreenOnlySaysSoAndLetsTheUserRetry() throws Exception {
+        DaoActivity activity = open().get();
+        signWith(activity, "9999", false);
+
+        assertEquals("签名失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(new LogDao(activity).getAllLogs("alice").isEmpty());
+    }
+}

@@ -1,0 +1,36 @@
+package com.nj.wellsign.young.wellsignsdk.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.nj.wellsign.young.wellsignsdk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 9.6: the template grid opens, then asks the PDF library for its renderer; the library holds
+ * no licence, so the screen closes as the code does when PdfManager refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateManageActivityTest {
+
+    @Test
+    public void templateGridClosesWhenThePdfLibraryIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateManageActivity.class)
+                .putExtra("filepath", "/sdcard/wellsign/note.pdf")
+                .putExtra("waitResult", true);
+        TemplateManageActivity activity = Robolectric.buildActivity(TemplateManageActivity.class, intent)
+                .setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_init_note).getVisibility());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,87 @@
+// Stand-in for iFlytek MSC's speech recogniser (com.iflytek.cloud). The real one streams the
+// microphone to iFlytek's cloud; no such service is reachable here. This one keeps its parameters
+// and its listening state and takes audio; when listening stops, it ends the speech and reports
+// SpeechError.ERROR_NO_SERVICE, as the SDK does when its service can't be reached.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+    private final Map<String, String> params = new HashMap<>();
+    private RecognizerListener listener;
+    private boolean listening;
+    private long audioBytes;
+
+    private SpeechRecognizer() {
+    }
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
+        SpeechRecognizer recognizer = new SpeechRecognizer();
+        if (initListener != null) {
+            initListener.onInit(0);
+        }
+        return recognizer;
+    }
+
+    /** A null value removes the parameter. */
+    public boolean setParameter(String key, String value) {
+        if (value == null) {
+            params.remove(key);
+        } else {
+            params.put(key, value);
+        }
+        return true;
+    }
+
+    public String getParameter(String key) {
+        return params.get(key);
+    }
+
+    public int startListening(RecognizerListener listener) {
+        this.listener = listener;
+        listening = true;
+        audioBytes = 0;
+        if (listener != null) {
+            listener.onBeginOfSpeech();
+        }
+        return 0;
+    }
+
+    public int writeAudio(byte[] buffer, int offset, int length) {
+        if (!listening) {
+            return SpeechError.ERROR_NO_SERVICE;
+        }
+        audioBytes += length;
+        return 0;
+    }
+
+    public boolean isListening() {
+        return listening;
+    }
+
+    public void stopListening() {
+        if (!listening) {
+            return;
+        }
+        listening = false;
+        RecognizerListener l = listener;
+        listener = null;
+        if (l != null) {
+            l.onEndOfSpeech();
+            l.onError(new SpeechError(SpeechError.ERROR_NO_SERVICE, "语音识别服务不可用"));
+        }
+    }
+
+    public void cancel() {
+        listening = false;
+        listener = null;
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for iFlytek MSC's speech synthesiser (com.iflytek.cloud). The real one speaks through
+// iFlytek's cloud; no such service is reachable here, so speaking does not start: startSpeaking
+// answers SpeechError.ERROR_NO_SERVICE and ends the listener with that error.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechSynthesizer {
+    private final Map<String, String> params = new HashMap<>();
+
+    private SpeechSynthesizer() {
+    }
+
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
+        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
+        if (initListener != null) {
+            initListener.onInit(0);
+        }
+        return synthesizer;
+    }
+
+    public boolean setParameter(String key, String value) {
+        if (value == null) {
+            params.remove(key);
+        } else {
+            params.put(key, value);
+        }
+        return true;
+    }
+
+    public String getParameter(String key) {
+        return params.get(key);
+    }
+
+    public int startSpeaking(String text, SynthesizerListener listener) {
+        if (listener != null) {
+            listener.onCompleted(new SpeechError(SpeechError.ERROR_NO_SERVICE, "语音合成服务不可用"));
+        }
+        return SpeechError.ERROR_NO_SERVICE;
+    }
+
+    public void stopSpeaking() {
+    }
+
+    public boolean isSpeaking() {
+        return false;
+    }
+}

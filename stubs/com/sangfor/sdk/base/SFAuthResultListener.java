@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sangfor aTrust/EasyConnect SDK (com.sangfor.sdk), which is proprietary and needs
+ * the VPN gateway. Written from the app's calls only.
+ */
+package com.sangfor.sdk.base;
+
+public interface SFAuthResultListener {
+    void onAuthSuccess(SFBaseMessage message);
+
+    void onAuthFailed(SFBaseMessage message);
+
+    void onAuthProgress(SFAuthType nextAuthType, SFBaseMessage message);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Topsec SSL-VPN SDK (com.topsec.sslvpn), which is proprietary and runs a native
+ * tunnel. Written from the app's calls only.
+ */
+package com.topsec.sslvpn.datadef;
+
+public enum eLoginType {
+    LOGIN_TYPE_CODEWORD(1);
+
+    private final int value;
+
+    eLoginType(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+}

@@ -1,0 +1,1372 @@
+// Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (not served; the real one is a native
+// server client). A small working replacement: the message/conversation/discussion store of every
+// user lives in this process (Store), and a message sent by the connected user is stored for the
+// sender and delivered to the store of each receiver (the peer of a private chat, the other members of
+// a discussion); a receiver that is connected gets it through its OnReceiveMessageListener.
+// Callbacks are posted to the main thread, as the real SDK does, so callers see their own return value
+// first. Media "upload" keeps the local file (every client is on this machine).
+package io.rong.imlib;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
+import com.zalmevel.platform.xmpp.iq.SetEncrptyGroupIQ;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Discussion;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class RongIMClient {
+
+    // ---------------------------------------------------------------- enums and callbacks
+
+    public enum ErrorCode {
+        UNKNOWN(-1, "Unknown error."),
+        PARAMETER_ERROR(33003, "Parameter error."),
+        NOT_IN_DISCUSSION(21406, "not_in_discussion"),
+        REJECTED_BY_BLACKLIST(405, "rejected by blacklist"),
+        NOT_FOLLOWED(29106, "not followed"),
+        RC_NET_UNAVAILABLE(30002, "Network unavailable."),
+        RC_MSG_SEND_FAIL(30003, "Message send failed."),
+        RC_HTTP_SEND_FAIL(30004, "Http send failed."),
+        RC_CONN_NOT_AUTHRORIZED(31004, "Token is not authorized."),
+        RC_CONN_USER_BLOCKED(31009, "User blocked.");
+
+        private final int code;
+        private final String msg;
+
+        ErrorCode(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+        }
+
+        public int getValue() {
+            return code;
+        }
+
+        public String getMessage() {
+            return msg;
+        }
+
+        public static ErrorCode setValue(int code) {
+            for (ErrorCode c : values()) {
+                if (c.code == code) {
+                    return c;
+                }
+            }
+            return UNKNOWN;
+        }
+    }
+
+    public enum MediaType {
+        IMAGE, AUDIO, VIDEO, FILE
+    }
+
+    public interface ConnectionStatusListener {
+        enum ConnectionStatus {
+            NETWORK_UNAVAILABLE(-1, "Network is unavailable."),
+            CONNECTED(0, "Connect Success."),
+            CONNECTING(1, "Connecting"),
+            DISCONNECTED(2, "Disconnected"),
+            KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
+            TOKEN_INCORRECT(4, "Token incorrect.");
+
+            private final int code;
+            private final String msg;
+
+            ConnectionStatus(int code, String msg) {
+                this.code = code;
+                this.msg = msg;
+            }
+
+            public int getValue() {
+                return code;
+            }
+
+            public String getMessage() {
+                return msg;
+            }
+        }
+
+        void onChanged(ConnectionStatus status);
+    }
+
+    /** What the transport (MessageService) reports connection changes to. */
+    public interface StatusListener {
+        void onStatusChange(ConnectionStatusListener.ConnectionStatus status);
+    }
+
+    public interface OnReceiveMessageListener {
+        /** left: how many messages are still queued behind this one. */
+        boolean onReceived(Message message, int left);
+    }
+
+    public abstract static class ResultCallback<T> {
+        public static class Result<T> {
+            public T t;
+        }
+
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode e);
+
+        public void onCallback(final T t) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onSuccess(t);
+                }
+            });
+        }
+
+        public void onFail(final ErrorCode e) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(e);
+                }
+            });
+        }
+    }
+
+    public abstract static class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class ConnectCallback {
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+
+        public abstract void onTokenIncorrect();
+    }
+
+    public abstract static class CreateDiscussionCallback extends ResultCallback<String> {
+    }
+
+    public abstract static class SendMessageCallback {
+        public abstract void onSuccess(Integer messageId);
+
+        public abstract void onError(Integer messageId, ErrorCode errorCode);
+    }
+
+    public abstract static class SendImageMessageCallback {
+        public abstract void onAttached(Message message);
+
+        public abstract void onError(Message message, ErrorCode code);
+
+        public abstract void onSuccess(Message message);
+
+        public abstract void onProgress(Message message, int progress);
+    }
+
+    /** Lets the app report an upload it does itself: progress, then success with the remote uri, or error. */
+    public static class UploadImageStatusListener {
+        private final Message message;
+        private final SendImageMessageWithUploadListenerCallback callback;
+
+        UploadImageStatusListener(Message message, SendImageMessageWithUploadListenerCallback callback) {
+            this.message = message;
+            this.callback = callback;
+        }
+
+        public void update(int progress) {
+            callback.onProgress(message, progress);
+        }
+
+        public void error() {
+            message.setSentStatus(Message.SentStatus.FAILED);
+            callback.onError(message, ErrorCode.RC_MSG_SEND_FAIL);
+        }
+
+        public void success(Uri uri) {
+            getInstance().deliver(message);
+            callback.onSuccess(message);
+        }
+    }
+
+    public abstract static class SendImageMessageWithUploadListenerCallback {
+        public abstract void onAttached(Message message, UploadImageStatusListener listener);
+
+        public abstract void onError(Message message, ErrorCode code);
+
+        public abstract void onSuccess(Message message);
+
+        public abstract void onProgress(Message message, int progress);
+    }
+
+    public abstract static class UploadMediaCallback {
+        public abstract void onProgress(Message message, int progress);
+
+        public abstract void onSuccess(Message message);
+
+        public abstract void onError(Message message, ErrorCode errorCode);
+    }
+
+    public abstract static class DownloadMediaCallback extends ResultCallback<String> {
+        public abstract void onProgress(int progress);
+    }
+
+    // ---------------------------------------------------------------- the store ("server") of this process
+
+    /** The messages, conversations and settings of one user. */
+    static class Store {
+        final List<Message> messages = new ArrayList<>();
+        final Map<String, Conversation> conversations = new LinkedHashMap<>();
+        final Map<String, String> drafts = new HashMap<>();
+    }
+
+    private static final Map<String, Store> stores = new HashMap<>();
+    private static final Map<String, Discussion> discussions = new HashMap<>();
+    private static final Map<String, OnReceiveMessageListener> connected = new HashMap<>();
+    private static final AtomicInteger nextMessageId = new AtomicInteger(1);
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static RongIMClient sInstance;
+    private static Context sContext;
+    private static String sAppKey;
+    private static ConnectionStatusListener sConnectionStatusListener;
+    private static OnReceiveMessageListener sReceiveMessageListener;
+
+    private String currentUserId;
+    private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+
+    /** Set by the transport when the connection changes; passes the change to the app's listener. */
+    public final StatusListener mStatusListener = new StatusListener() {
+        @Override
+        public void onStatusChange(final ConnectionStatusListener.ConnectionStatus newStatus) {
+            status = newStatus;
+            final ConnectionStatusListener listener = sConnectionStatusListener;
+            if (listener != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onChanged(newStatus);
+                    }
+                });
+            }
+        }
+    };
+
+    static void post(Runnable r) {
+        mainHandler.post(r);
+    }
+
+    private static synchronized Store store(String userId) {
+        Store s = stores.get(userId);
+        if (s == null) {
+            s = new Store();
+            stores.put(userId, s);
+        }
+        return s;
+    }
+
+    private static String key(Conversation.ConversationType type, String targetId) {
+        return (type == null ? Conversation.ConversationType.PRIVATE : type).getValue() + "|" + targetId;
+    }
+
+    private Store mine() {
+        return store(currentUserId == null ? "" : currentUserId);
+    }
+
+    // ---------------------------------------------------------------- set-up and connection
+
+    public static void init(Context context, String appKey) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sAppKey = appKey;
+        if (sInstance == null) {
+            sInstance = new RongIMClient();
+        }
+    }
+
+    public static RongIMClient getInstance() {
+        if (sInstance == null) {
+            sInstance = new RongIMClient();
+        }
+        return sInstance;
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        NativeClient.getNativeInstance().registerMessageType(type);
+    }
+
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        sConnectionStatusListener = listener;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        sReceiveMessageListener = listener;
+        RongIMClient client = sInstance;
+        if (client != null && client.currentUserId != null) {
+            synchronized (RongIMClient.class) {
+                connected.put(client.currentUserId, listener);
+            }
+        }
+    }
+
+    /**
+     * Connects as the user the token names (this process's store issues a user's id as its token).
+     * An empty token is refused.
+     */
+    public static RongIMClient connect(final String token, final ConnectCallback callback) {
+        final RongIMClient client = getInstance();
+        if (token == null || token.length() == 0) {
+            if (callback != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onTokenIncorrect();
+                    }
+                });
+            }
+            return client;
+        }
+        client.currentUserId = token;
+        synchronized (RongIMClient.class) {
+            connected.put(token, sReceiveMessageListener);
+        }
+        client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(token);
+                }
+            });
+        }
+        return client;
+    }
+
+    public void disconnect() {
+        disconnect(true);
+    }
+
+    public void disconnect(boolean isReceivePush) {
+        if (currentUserId != null) {
+            synchronized (RongIMClient.class) {
+                connected.remove(currentUserId);
+            }
+        }
+        mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+    }
+
+    public void logout() {
+        disconnect(false);
+        currentUserId = null;
+    }
+
+    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
+        return status;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    // ---------------------------------------------------------------- sending and delivery
+
+    private Message newOutgoing(Conversation.ConversationType type, String targetId, MessageContent content) {
+        Message message = Message.obtain(targetId, type, content);
+        message.setMessageDirection(Message.MessageDirection.SEND);
+        message.setSenderUserId(currentUserId);
+        message.setSentStatus(Message.SentStatus.SENDING);
+        message.setSentTime(System.currentTimeMillis());
+        return store(message);
+    }
+
+    /** Gives a message an id and keeps it in the connected user's store (it updates the conversation). */
+    private Message store(Message message) {
+        message.setMessageId(nextMessageId.getAndIncrement());
+        if (message.getUId() == null) {
+            message.setUId(UUID.randomUUID().toString());
+        }
+        synchronized (RongIMClient.class) {
+            Store s = mine();
+            s.messages.add(message);
+            touch(s, message, false);
+        }
+        return message;
+    }
+
+    private static void touch(Store s, Message message, boolean unread) {
+        String k = key(message.getConversationType(), message.getTargetId());
+        Conversation c = s.conversations.get(k);
+        if (c == null) {
+            c = Conversation.obtain(message.getConversationType(), message.getTargetId(), null);
+            Discussion d = discussions.get(message.getTargetId());
+            if (d != null) {
+                c.setConversationTitle(d.getName());
+            }
+            s.conversations.put(k, c);
+        }
+        c.setSentTime(message.getSentTime());
+        c.setReceivedTime(message.getReceivedTime());
+        c.setLatestMessage(message.getContent());
+        c.setLatestMessageId(message.getMessageId());
+        c.setObjectName(message.getObjectName());
+        c.setSenderUserId(message.getSenderUserId());
+        if (unread) {
+            c.setUnreadMessageCount(c.getUnreadMessageCount() + 1);
+        }
+    }
+
+    /** Marks a message sent and puts a received copy into each receiver's store. */
+    void deliver(Message sent) {
+        sent.setSentStatus(Message.SentStatus.SENT);
+        List<String> receivers = new ArrayList<>();
+        if (sent.getConversationType() == Conversation.ConversationType.DISCUSSION) {
+            Discussion d = discussions.get(sent.getTargetId());
+            if (d != null) {
+                for (String member : d.getMemberIdList()) {
+                    if (!member.equals(currentUserId)) {
+                        receivers.add(member);
+                    }
+                }
+            }
+        } else if (!sent.getTargetId().equals(currentUserId)) {
+            receivers.add(sent.getTargetId());
+        }
+        for (final String receiver : receivers) {
+            final Message copy = sent.copy();
+            copy.setMessageId(nextMessageId.getAndIncrement());
+            copy.setMessageDirection(Message.MessageDirection.RECEIVE);
+            copy.setSentStatus(Message.SentStatus.RECEIVED);
+            copy.setReceivedStatus(new Message.ReceivedStatus(0));
+            copy.setReceivedTime(System.currentTimeMillis());
+            if (sent.getConversationType() != Conversation.ConversationType.DISCUSSION) {
+                copy.setTargetId(currentUserId);
+            }
+            final OnReceiveMessageListener listener;
+            synchronized (RongIMClient.class) {
+                Store s = store(receiver);
+                s.messages.add(copy);
+                touch(s, copy, countsAsUnread(copy));
+                listener = connected.get(receiver);
+            }
+            if (listener != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onReceived(copy, 0);
+                    }
+                });
+            }
+        }
+    }
+
+    private static boolean countsAsUnread(Message message) {
+        if (message.getContent() == null) {
+            return false;
+        }
+        MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
+        return tag != null && (tag.flag() & 2) == 2;
+    }
+
+    private ErrorCode sendError(Message message) {
+        if (currentUserId == null || status != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            return ErrorCode.RC_NET_UNAVAILABLE;
+        }
+        if (message.getConversationType() == Conversation.ConversationType.DISCUSSION) {
+            Discussion d = discussions.get(message.getTargetId());
+            if (d == null || !d.getMemberIdList().contains(currentUserId)) {
+                return ErrorCode.NOT_IN_DISCUSSION;
+            }
+        }
+        return null;
+    }
+
+    public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+                               String pushContent, String pushData, final SendMessageCallback callback) {
+        return sendMessage(Message.obtain(targetId, type, content), pushContent, pushData, callback);
+    }
+
+    /** As sendMessage, and first gives the stored message to resultCallback (before the send result). */
+    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content, String pushContent,
+                            String pushData, SendMessageCallback callback, ResultCallback<Message> resultCallback) {
+        sendMessage(Message.obtain(targetId, type, content), pushContent, pushData, callback, resultCallback);
+    }
+
+    public void sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback,
+                            final ResultCallback<Message> resultCallback) {
+        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
+        sent.setExtra(message.getExtra());
+        final ErrorCode error = sendError(sent);
+        if (error == null) {
+            deliver(sent);
+        } else {
+            sent.setSentStatus(Message.SentStatus.FAILED);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (resultCallback != null) {
+                    resultCallback.onSuccess(sent);
+                }
+                if (callback != null) {
+                    if (error == null) {
+                        callback.onSuccess(sent.getMessageId());
+                    } else {
+                        callback.onError(sent.getMessageId(), error);
+                    }
+                }
+            }
+        });
+    }
+
+    public Message sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback) {
+        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
+        sent.setExtra(message.getExtra());
+        final ErrorCode error = sendError(sent);
+        if (error == null) {
+            deliver(sent);
+        } else {
+            sent.setSentStatus(Message.SentStatus.FAILED);
+        }
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (error == null) {
+                        callback.onSuccess(sent.getMessageId());
+                    } else {
+                        callback.onError(sent.getMessageId(), error);
+                    }
+                }
+            });
+        }
+        return sent;
+    }
+
+    public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
+        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
+        sent.setExtra(message.getExtra());
+        final ErrorCode error = sendError(sent);
+        if (error == null) {
+            deliver(sent);
+        } else {
+            sent.setSentStatus(Message.SentStatus.FAILED);
+        }
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAttached(sent);
+                    if (error == null) {
+                        callback.onSuccess(sent);
+                    } else {
+                        callback.onError(sent, error);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Media messages: attached, the local file taken as uploaded (100 %), then sent. */
+    private void sendMedia(Conversation.ConversationType type, String targetId, MessageContent content, final SendImageMessageCallback callback) {
+        final Message sent = newOutgoing(type, targetId, content);
+        final ErrorCode error = sendError(sent);
+        if (error == null) {
+            deliver(sent);
+        } else {
+            sent.setSentStatus(Message.SentStatus.FAILED);
+        }
+        if (callback != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onAttached(sent);
+                    if (error == null) {
+                        callback.onProgress(sent, 100);
+                        callback.onSuccess(sent);
+                    } else {
+                        callback.onError(sent, error);
+                    }
+                }
+            });
+        }
+    }
+
+    public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+                                 String pushContent, String pushData, SendImageMessageCallback callback) {
+        sendMedia(type, targetId, content, callback);
+    }
+
+    public void sendImageMessage(Message message, String pushContent, String pushData, SendImageMessageCallback callback) {
+        sendMedia(message.getConversationType(), message.getTargetId(), message.getContent(), callback);
+    }
+
+    /** The app uploads the picture itself and reports through the listener it gets in onAttached. */
+    public void sendImageMessage(Message message, String pushContent, String pushData, final SendImageMessageWithUploadListenerCallback callback) {
+        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
+        final ErrorCode error = sendError(sent);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    sent.setSentStatus(Message.SentStatus.FAILED);
+                    callback.onError(sent, error);
+                } else {
+                    callback.onAttached(sent, new UploadImageStatusListener(sent, callback));
+                }
+            }
+        });
+    }
+
+    public void sendFileMessage(String pushContent, Conversation.ConversationType type, String targetId, MessageContent content, SendImageMessageCallback callback) {
+        sendMedia(type, targetId, content, callback);
+    }
+
+    public void sendEncrptyFileMessage(String pushContent, Conversation.ConversationType type, String targetId, MessageContent content, SendImageMessageCallback callback) {
+        sendMedia(type, targetId, content, callback);
+    }
+
+    public void sendVoiceMessage(Conversation.ConversationType type, String targetId, MessageContent content, SendImageMessageCallback callback) {
+        sendMedia(type, targetId, content, callback);
+    }
+
+    private void upload(String path, final Message message, final UploadMediaCallback callback) {
+        final boolean ok = path == null || new File(path).exists();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ok) {
+                    callback.onProgress(message, 100);
+                    callback.onSuccess(message);
+                } else {
+                    callback.onError(message, ErrorCode.RC_HTTP_SEND_FAIL);
+                }
+            }
+        });
+    }
+
+    /** The file stays where it is: every client of this store reads it from this machine. */
+    public void uploadMedia(String path, Message message, MediaType type, UploadMediaCallback callback) {
+        upload(path, message, callback);
+    }
+
+    public void uploadEncrptyMedia(String path, Message message, MediaType type, UploadMediaCallback callback) {
+        upload(path, message, callback);
+    }
+
+    /** Copies the media at the url into the app's cache and answers its local path. */
+    public void downloadMedia(Conversation.ConversationType type, final String targetId, final MediaType mediaType,
+                              final String mediaUrl, final DownloadMediaCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Uri uri = Uri.parse(mediaUrl);
+                    if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+                        callback.onCallback(uri.getPath());
+                        return;
+                    }
+                    File dir = new File(sContext.getCacheDir(), "rong_media/" + mediaType.name().toLowerCase());
+                    dir.mkdirs();
+                    File out = new File(dir, Integer.toHexString(mediaUrl.hashCode()));
+                    InputStream in = new URL(mediaUrl).openStream();
+                    OutputStream os = new FileOutputStream(out);
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                    os.close();
+                    in.close();
+                    callback.onCallback(out.getAbsolutePath());
+                } catch (Exception e) {
+                    callback.onFail(ErrorCode.RC_NET_UNAVAILABLE);
+                }
+            }
+        }).start();
+    }
+
+    public long getSendTimeByMessageId(int messageId) {
+        Message m = find(messageId);
+        return m == null ? 0 : m.getSentTime();
+    }
+
+    // ---------------------------------------------------------------- messages
+
+    private Message find(int messageId) {
+        synchronized (RongIMClient.class) {
+            for (Message m : mine().messages) {
+                if (m.getMessageId() == messageId) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Message insertMessage(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content) {
+        Message message = Message.obtain(targetId, type, content);
+        message.setSenderUserId(senderUserId);
+        boolean own = senderUserId != null && senderUserId.equals(currentUserId);
+        message.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
+        message.setSentStatus(own ? Message.SentStatus.SENT : Message.SentStatus.RECEIVED);
+        message.setReceivedStatus(new Message.ReceivedStatus(1));
+        message.setSentTime(System.currentTimeMillis());
+        message.setReceivedTime(message.getSentTime());
+        return store(message);
+    }
+
+    public void insertMessage(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content, ResultCallback<Message> callback) {
+        Message m = insertMessage(type, targetId, senderUserId, content);
+        if (callback != null) {
+            callback.onCallback(m);
+        }
+    }
+
+    public void insertMessage(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content, long sentTime, ResultCallback<Message> callback) {
+        Message m = insertMessage(type, targetId, senderUserId, content);
+        m.setSentTime(sentTime);
+        if (callback != null) {
+            callback.onCallback(m);
+        }
+    }
+
+    private List<Message> history(Conversation.ConversationType type, String targetId, String objectName, long before, int count) {
+        List<Message> out = new ArrayList<>();
+        synchronized (RongIMClient.class) {
+            List<Message> all = mine().messages;
+            for (int i = all.size() - 1; i >= 0 && out.size() < count; i--) {
+                Message m = all.get(i);
+                if (m.getConversationType() == type && targetId.equals(m.getTargetId())
+                        && (objectName == null || objectName.equals(m.getObjectName()))
+                        && (before <= 0 || m.getSentTime() < before)) {
+                    out.add(m);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The newest count messages of a conversation, newest first. */
+    public List<Message> getLatestMessages(Conversation.ConversationType type, String targetId, int count) {
+        return history(type, targetId, null, 0, count);
+    }
+
+    public void getLatestMessages(Conversation.ConversationType type, String targetId, int count, ResultCallback<List<Message>> callback) {
+        callback.onCallback(getLatestMessages(type, targetId, count));
+    }
+
+    /** Messages sent before dataTime (0: the newest), newest first. */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, long dataTime, int count, ResultCallback<List<Message>> callback) {
+        callback.onCallback(history(type, targetId, null, dataTime, count));
+    }
+
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, String objectName, long dataTime, int count, ResultCallback<List<Message>> callback) {
+        callback.onCallback(history(type, targetId, objectName, dataTime, count));
+    }
+
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, long dataTime, int count) {
+        return history(type, targetId, null, dataTime, count);
+    }
+
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, String objectName, long dataTime, int count) {
+        return history(type, targetId, objectName, dataTime, count);
+    }
+
+    /** The server keeps no more than this store: remote history is the stored history. */
+    public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dataTime, int count, ResultCallback<List<Message>> callback) {
+        callback.onCallback(history(type, targetId, null, dataTime, count));
+    }
+
+    /**
+     * Up to count messages of one object name on one side of a message (FRONT: older, BEHIND: newer),
+     * the message itself excluded, nearest first.
+     */
+    public void getHistoryMessagesForImage(Conversation.ConversationType type, String targetId, String objectName, int messageId,
+                                           long sentTime, int count, RongCommonDefine.GetMessageDirection direction,
+                                           ResultCallback<List<Message>> callback) {
+        List<Message> out = new ArrayList<>();
+        synchronized (RongIMClient.class) {
+            List<Message> all = mine().messages;
+            if (direction == RongCommonDefine.GetMessageDirection.FRONT) {
+                for (int i = all.size() - 1; i >= 0 && out.size() < count; i--) {
+                    Message m = all.get(i);
+                    if (matches(m, type, targetId, objectName) && m.getMessageId() != messageId && m.getSentTime() <= sentTime) {
+                        out.add(m);
+                    }
+                }
+            } else {
+                for (int i = 0; i < all.size() && out.size() < count; i++) {
+                    Message m = all.get(i);
+                    if (matches(m, type, targetId, objectName) && m.getMessageId() != messageId && m.getSentTime() >= sentTime) {
+                        out.add(m);
+                    }
+                }
+            }
+        }
+        callback.onCallback(out);
+    }
+
+    private static boolean matches(Message m, Conversation.ConversationType type, String targetId, String objectName) {
+        return m.getConversationType() == type && targetId.equals(m.getTargetId())
+                && (objectName == null || objectName.equals(m.getObjectName()));
+    }
+
+    public boolean deleteMessages(int[] ids) {
+        boolean any = false;
+        synchronized (RongIMClient.class) {
+            for (Iterator<Message> it = mine().messages.iterator(); it.hasNext(); ) {
+                Message m = it.next();
+                for (int id : ids) {
+                    if (m.getMessageId() == id) {
+                        it.remove();
+                        any = true;
+                    }
+                }
+            }
+        }
+        return any;
+    }
+
+    public void deleteMessages(String targetId, String[] messageUIds, ResultCallback<Boolean> callback) {
+        Boolean r = deleteMessages(targetId, messageUIds);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    /** Deletes messages of a conversation by their UIds. */
+    public Boolean deleteMessages(String targetId, String[] messageUIds) {
+        boolean any = false;
+        synchronized (RongIMClient.class) {
+            for (Iterator<Message> it = mine().messages.iterator(); it.hasNext(); ) {
+                Message m = it.next();
+                if (!targetId.equals(m.getTargetId())) {
+                    continue;
+                }
+                for (String uid : messageUIds) {
+                    if (uid != null && (uid.equals(m.getUId()) || uid.equals(String.valueOf(m.getMessageId())))) {
+                        it.remove();
+                        any = true;
+                    }
+                }
+            }
+        }
+        return any;
+    }
+
+    public boolean clearMessages(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            for (Iterator<Message> it = mine().messages.iterator(); it.hasNext(); ) {
+                Message m = it.next();
+                if (m.getConversationType() == type && targetId.equals(m.getTargetId())) {
+                    it.remove();
+                }
+            }
+            Conversation c = mine().conversations.get(key(type, targetId));
+            if (c != null) {
+                c.setLatestMessage(null);
+                c.setUnreadMessageCount(0);
+            }
+        }
+        return true;
+    }
+
+    public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        callback.onCallback(clearMessages(type, targetId));
+    }
+
+    public boolean clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            for (Message m : mine().messages) {
+                if (m.getConversationType() == type && targetId.equals(m.getTargetId())
+                        && m.getMessageDirection() == Message.MessageDirection.RECEIVE) {
+                    m.getReceivedStatus().setRead();
+                }
+            }
+            Conversation c = mine().conversations.get(key(type, targetId));
+            if (c != null) {
+                c.setUnreadMessageCount(0);
+            }
+        }
+        return true;
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        callback.onCallback(clearMessagesUnreadStatus(type, targetId));
+    }
+
+    public boolean setMessageReceivedStatus(int messageId, Message.ReceivedStatus receivedStatus) {
+        Message m = find(messageId);
+        if (m == null) {
+            return false;
+        }
+        m.setReceivedStatus(receivedStatus);
+        return true;
+    }
+
+    public boolean setMessageReceivedStatus(int messageId, Message.ReceivedStatus receivedStatus, Message.MessageDirection direction,
+                                            String targetId) {
+        return setMessageReceivedStatus(messageId, receivedStatus);
+    }
+
+    public void setMessageReceivedStatus(int messageId, Message.ReceivedStatus receivedStatus, Message.MessageDirection direction,
+                                         String targetId, ResultCallback<Boolean> callback) {
+        boolean r = setMessageReceivedStatus(messageId, receivedStatus);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    /** Sets the received status of the messages of a conversation whose encoded content contains the given text. */
+    public void setMessageReceivedStatus(String targetId, String conversationContent, Message.ReceivedStatus receivedStatus,
+                                         Message.MessageDirection direction, ResultCallback<Boolean> callback) {
+        boolean any = false;
+        synchronized (RongIMClient.class) {
+            for (Message m : mine().messages) {
+                if (targetId.equals(m.getTargetId()) && (direction == null || m.getMessageDirection() == direction)
+                        && m.getContent() != null && new String(m.getContent().encode()).contains(conversationContent)) {
+                    m.setReceivedStatus(receivedStatus);
+                    any = true;
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onCallback(any);
+        }
+    }
+
+    public boolean setMessageSentStatus(int messageId, Message.SentStatus sentStatus) {
+        Message m = find(messageId);
+        if (m == null) {
+            return false;
+        }
+        m.setSentStatus(sentStatus);
+        return true;
+    }
+
+    public void setMessageSentStatus(int messageId, Message.SentStatus sentStatus, ResultCallback<Boolean> callback) {
+        boolean r = setMessageSentStatus(messageId, sentStatus);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    /** Remembers a message id once in the given cache (the withdraw and read-state caches use it). */
+    public void putCacheId2Memory(CopyOnWriteArrayList<String> list, String msgContent, String groupId, String msgId) {
+        if (list != null && msgId != null && !list.contains(msgId)) {
+            list.add(msgId);
+        }
+    }
+
+    // ---------------------------------------------------------------- conversations
+
+    private List<Conversation> conversations(Conversation.ConversationType... types) {
+        List<Conversation> out = new ArrayList<>();
+        synchronized (RongIMClient.class) {
+            for (Conversation c : mine().conversations.values()) {
+                if (types == null || types.length == 0) {
+                    out.add(c);
+                    continue;
+                }
+                for (Conversation.ConversationType t : types) {
+                    if (c.getConversationType() == t) {
+                        out.add(c);
+                    }
+                }
+            }
+        }
+        // Top first, then the newest.
+        Collections.sort(out, (a, b) -> a.isTop() != b.isTop() ? (a.isTop() ? -1 : 1) : Long.compare(b.getSentTime(), a.getSentTime()));
+        return out;
+    }
+
+    public List<Conversation> getConversationList() {
+        return conversations();
+    }
+
+    public void getConversationList(ResultCallback<List<Conversation>> callback) {
+        callback.onCallback(conversations());
+    }
+
+    public void getConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+        callback.onCallback(conversations(types));
+    }
+
+    public List<Conversation> getConversationList(Conversation.ConversationType... types) {
+        return conversations(types);
+    }
+
+    public Conversation getConversation(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            return mine().conversations.get(key(type, targetId));
+        }
+    }
+
+    public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
+        callback.onCallback(getConversation(type, targetId));
+    }
+
+    public boolean removeConversation(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            return mine().conversations.remove(key(type, targetId)) != null;
+        }
+    }
+
+    public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        callback.onCallback(removeConversation(type, targetId));
+    }
+
+    public boolean clearConversations(Conversation.ConversationType... types) {
+        for (Conversation c : conversations(types)) {
+            removeConversation(c.getConversationType(), c.getTargetId());
+        }
+        return true;
+    }
+
+    public void clearConversations(ResultCallback callback, Conversation.ConversationType... types) {
+        boolean r = clearConversations(types);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    private Conversation ensure(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            Conversation c = mine().conversations.get(key(type, targetId));
+            if (c == null) {
+                c = Conversation.obtain(type, targetId, null);
+                c.setSentTime(System.currentTimeMillis());
+                mine().conversations.put(key(type, targetId), c);
+            }
+            return c;
+        }
+    }
+
+    public boolean setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop) {
+        ensure(type, targetId).setTop(isTop);
+        return true;
+    }
+
+    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, ResultCallback<Boolean> callback) {
+        boolean r = setConversationToTop(type, targetId, isTop);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        Conversation c = getConversation(type, targetId);
+        callback.onCallback(c == null ? Conversation.ConversationNotificationStatus.NOTIFY : c.getNotificationStatus());
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  Conversation.ConversationNotificationStatus status,
+                                                  ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        ensure(type, targetId).setNotificationStatus(status);
+        if (callback != null) {
+            callback.onCallback(status);
+        }
+    }
+
+    private int unread(Conversation.ConversationType... types) {
+        int n = 0;
+        for (Conversation c : conversations(types)) {
+            n += c.getUnreadMessageCount();
+        }
+        return n;
+    }
+
+    public int getTotalUnreadCount() {
+        return unread();
+    }
+
+    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
+        callback.onCallback(unread());
+    }
+
+    public int getUnreadCount(Conversation.ConversationType type, String targetId) {
+        Conversation c = getConversation(type, targetId);
+        return c == null ? 0 : c.getUnreadMessageCount();
+    }
+
+    public void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
+        callback.onCallback(getUnreadCount(type, targetId));
+    }
+
+    public int getUnreadCount(Conversation.ConversationType... types) {
+        return unread(types);
+    }
+
+    public void getUnreadCount(ResultCallback<Integer> callback, Conversation.ConversationType... types) {
+        callback.onCallback(unread(types));
+    }
+
+    public void getUnreadCount(Conversation.ConversationType[] types, ResultCallback<Integer> callback) {
+        callback.onCallback(unread(types));
+    }
+
+    /** Unread messages of the given conversations (target id to type) that are set not to notify. */
+    public void getNotNotifyUnreadCount(Map<String, Conversation.ConversationType> map, ResultCallback<Integer> callback) {
+        int n = 0;
+        for (Map.Entry<String, Conversation.ConversationType> e : map.entrySet()) {
+            Conversation c = getConversation(e.getValue(), e.getKey());
+            if (c != null && c.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
+                n += c.getUnreadMessageCount();
+            }
+        }
+        callback.onCallback(n);
+    }
+
+    /** Unread count of the private mailbox: private conversations with unread messages. */
+    public void getAllMiUnreadMessageCount(ResultCallback<Integer> callback) {
+        callback.onCallback(unread(Conversation.ConversationType.PRIVATE));
+    }
+
+    // ---------------------------------------------------------------- drafts
+
+    public String getTextMessageDraft(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            return mine().drafts.get(key(type, targetId));
+        }
+    }
+
+    public boolean saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content) {
+        synchronized (RongIMClient.class) {
+            mine().drafts.put(key(type, targetId), content);
+        }
+        return true;
+    }
+
+    public boolean clearTextMessageDraft(Conversation.ConversationType type, String targetId) {
+        synchronized (RongIMClient.class) {
+            return mine().drafts.remove(key(type, targetId)) != null;
+        }
+    }
+
+    public void getTextMessageDraft(Object draftType, Conversation.ConversationType type, String targetId, ResultCallback<String> callback) {
+        callback.onCallback(getTextMessageDraft(type, targetId));
+    }
+
+    public void saveTextMessageDraft(Object draftType, Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
+        boolean r = saveTextMessageDraft(type, targetId, content);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    public void clearTextMessageDraft(Object draftType, Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        boolean r = clearTextMessageDraft(type, targetId);
+        if (callback != null) {
+            callback.onCallback(r);
+        }
+    }
+
+    // ---------------------------------------------------------------- discussions
+
+    private String createDiscussion(String id, String name, List<String> userIds, String groupType, String encrptyType) {
+        String discussionId = id == null || id.length() == 0 ? UUID.randomUUID().toString().replace("-", "") : id;
+        Discussion d = new Discussion(discussionId, currentUserId, name);
+        List<String> members = new ArrayList<>();
+        members.add(currentUserId);
+        for (String u : userIds) {
+            if (!members.contains(u)) {
+                members.add(u);
+            }
+        }
+        d.setMemberIdList(members);
+        if (groupType != null) {
+            d.setGroupType(groupType);
+        }
+        if (encrptyType != null) {
+            d.setEnCrptyGroupType(encrptyType);
+        }
+        synchronized (RongIMClient.class) {
+            discussions.put(discussionId, d);
+            for (String member : members) {
+                Store s = store(member);
+                Conversation c = Conversation.obtain(Conversation.ConversationType.DISCUSSION, discussionId, name);
+                c.setSentTime(System.currentTimeMillis());
+                s.conversations.put(key(Conversation.ConversationType.DISCUSSION, discussionId), c);
+            }
+        }
+        return discussionId;
+    }
+
+    public void createDiscussion(String name, String extra, List<String> userIds, final CreateDiscussionCallback callback) {
+        if (currentUserId == null || userIds == null || userIds.isEmpty()) {
+            post(() -> callback.onError(currentUserId == null ? ErrorCode.RC_NET_UNAVAILABLE : ErrorCode.PARAMETER_ERROR));
+            return;
+        }
+        final String id = createDiscussion(null, name, userIds, null, null);
+        post(() -> callback.onSuccess(id));
+    }
+
+    /**
+     * Creates a discussion with a given id and title; currentType is the group type, and the
+     * encryption type is kept as its value.
+     */
+    public void createDiscussion(String id, String title, String extra, List<String> userIds, String currentType, String msg,
+                                 SetEncrptyGroupIQ.GroupEncrptyType encrptyType, final CreateDiscussionCallback callback) {
+        if (currentUserId == null || userIds == null || userIds.isEmpty()) {
+            post(() -> callback.onError(currentUserId == null ? ErrorCode.RC_NET_UNAVAILABLE : ErrorCode.PARAMETER_ERROR));
+            return;
+        }
+        final String created = createDiscussion(id, title, userIds, currentType, encrptyType == null ? null : encrptyType.getValue());
+        post(() -> callback.onSuccess(created));
+    }
+
+    private Discussion discussion(String id) {
+        synchronized (RongIMClient.class) {
+            return discussions.get(id);
+        }
+    }
+
+    public void getDiscussion(String discussionId, ResultCallback<Discussion> callback) {
+        Discussion d = discussion(discussionId);
+        if (d == null) {
+            callback.onFail(ErrorCode.NOT_IN_DISCUSSION);
+        } else {
+            callback.onCallback(d);
+        }
+    }
+
+    public void getLocalDiscussion(String discussionId, ResultCallback<Discussion> callback) {
+        getDiscussion(discussionId, callback);
+    }
+
+    private void operate(String discussionId, final OperationCallback callback, DiscussionChange change) {
+        final Discussion d = discussion(discussionId);
+        final boolean ok = d != null && d.getMemberIdList().contains(currentUserId);
+        if (ok) {
+            synchronized (RongIMClient.class) {
+                change.apply(d);
+            }
+        }
+        if (callback != null) {
+            post(() -> {
+                if (ok) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError(ErrorCode.NOT_IN_DISCUSSION);
+                }
+            });
+        }
+    }
+
+    private interface DiscussionChange {
+        void apply(Discussion d);
+    }
+
+    public void setDiscussionName(String discussionId, final String name, OperationCallback callback) {
+        operate(discussionId, callback, d -> {
+            d.setName(name);
+            for (String member : d.getMemberIdList()) {
+                Conversation c = store(member).conversations.get(key(Conversation.ConversationType.DISCUSSION, d.getId()));
+                if (c != null) {
+                    c.setConversationTitle(name);
+                }
+            }
+        });
+    }
+
+    public void addMemberToDiscussion(String discussionId, final List<String> userIds, final ResultCallback callback) {
+        final Discussion d = discussion(discussionId);
+        if (d == null || !d.getMemberIdList().contains(currentUserId)) {
+            if (callback != null) {
+                callback.onFail(ErrorCode.NOT_IN_DISCUSSION);
+            }
+            return;
+        }
+        synchronized (RongIMClient.class) {
+            for (String u : userIds) {
+                if (!d.getMemberIdList().contains(u)) {
+                    d.getMemberIdList().add(u);
+                    Conversation c = Conversation.obtain(Conversation.ConversationType.DISCUSSION, d.getId(), d.getName());
+                    c.setSentTime(System.currentTimeMillis());
+                    store(u).conversations.put(key(Conversation.ConversationType.DISCUSSION, d.getId()), c);
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onCallback(d);
+        }
+    }
+
+    public void removeMemberFromDiscussion(String discussionId, final String userId, OperationCallback callback) {
+        operate(discussionId, callback, d -> d.getMemberIdList().remove(userId));
+    }
+
+    public void removeMembersFromDiscussion(String discussionId, final List<String> userIds, OperationCallback callback) {
+        operate(discussionId, callback, d -> d.getMemberIdList().removeAll(userIds));
+    }
+
+    public void quitDiscussion(String discussionId, OperationCallback callback) {
+        final String me = currentUserId;
+        operate(discussionId, callback, d -> {
+            d.getMemberIdList().remove(me);
+            d.getAdmins().remove(me);
+        });
+    }
+
+    /** Makes a member an admin of the group, or takes the role back when they are one already. */
+    public void changeGroupAdmin(String groupId, final String userId, final ResultCallback<Boolean> callback) {
+        final Discussion d = discussion(groupId);
+        if (d == null || !currentUserIdIsOwnerOrAdmin(d) || !d.getMemberIdList().contains(userId)) {
+            callback.onFail(d == null ? ErrorCode.NOT_IN_DISCUSSION : ErrorCode.PARAMETER_ERROR);
+            return;
+        }
+        synchronized (RongIMClient.class) {
+            if (d.getAdmins().contains(userId)) {
+                d.getAdmins().remove(userId);
+            } else {
+                d.getAdmins().add(userId);
+            }
+        }
+        callback.onCallback(true);
+    }
+
+    private boolean currentUserIdIsOwnerOrAdmin(Discussion d) {
+        return currentUserId != null && (currentUserId.equals(d.getCreatorId()) || d.getAdmins().contains(currentUserId));
+    }
+
+    /** The discussions the connected user is in, page p (from 1) of completion items. */
+    public void getMyConversationsForAddress(int p, int completion, final OnMessageSendStatueCallBack callBack) {
+        final List<Discussion> mine = new ArrayList<>();
+        synchronized (RongIMClient.class) {
+            for (Discussion d : discussions.values()) {
+                if (d.getMemberIdList().contains(currentUserId)) {
+                    mine.add(d);
+                }
+            }
+        }
+        int from = Math.max(0, (p - 1) * completion);
+        final List<Discussion> page = from >= mine.size() ? new ArrayList<Discussion>()
+                : new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + completion)));
+        final String id = UUID.randomUUID().toString();
+        post(() -> {
+            if (currentUserId == null) {
+                callBack.onFailed(id, ErrorCode.RC_NET_UNAVAILABLE);
+            } else {
+                callBack.onScuccess(id, page);
+            }
+        });
+    }
+}
