@@ -65,7 +65,7 @@ public final class CompanyServer {
 
     private static CompanyServer shared;
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject data;
     private final KeyPair loginKeys;
     private final SecureRandom random = new SecureRandom();
@@ -378,7 +378,7 @@ public final class CompanyServer {
             default:
                 break;
         }
-        String user = tokens.get(req.param("access_token"));
+        String user = userOfToken(req.param("access_token"));
         if (path.equals("/passport/scanlogin/doscan")) {
             return scanLogin(req, user);
         }
@@ -428,6 +428,18 @@ public final class CompanyServer {
                 return Reply.json(channelKey(req, user));
             case "/api/media/upload":
                 return Reply.json(mediaUpload(req, user));
+            case "/api/baseuser/attend/list":
+                return Reply.json(attendList(user));
+            case "/api/msg/client/blacklist":
+                return Reply.json(blacklist(req, user));
+            case "/api/msg/client/onlinestatus":
+                return Reply.json(onlineStatus(req));
+            case "/api/agent/client/get":
+                return Reply.json(agentGet(req));
+            case "/api/msg/client/conversation/extend":
+                return Reply.json(section("conversation_extend"));
+            case "/api/msg/group/shareurl/get":
+                return Reply.json(groupShareUrl(req));
             case "/api/media/avatar/create":
                 return Reply.json(groupAvatar(req, user));
             case "/api/face/formation":
@@ -875,18 +887,46 @@ public final class CompanyServer {
     private synchronized JsonObject userList(Request req) {
         String corpid = req.param("corpid");
         String deptid = req.param("department_id");
+        String userids = req.param("userids");
+        String keyword = req.param("keyword");
         boolean children = "1".equals(req.param("fetch_child"));
+        List<String> wanted = new ArrayList<>();
+        if (userids != null) {
+            for (String id : userids.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    wanted.add(id.trim());
+                }
+            }
+        }
+        String key = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         JsonArray list = new JsonArray();
         List<String> depts = deptid == null || deptid.isEmpty() ? null : departmentTree(deptid, children);
         for (JsonElement e : array("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (active(u) && inCorp(u, corpid) && (depts == null || depts.contains(str(u, "department_id")))) {
-                list.add(listed(u));
+            if (!active(u) || !inCorp(u, corpid) || (depts != null && !depts.contains(str(u, "department_id")))) {
+                continue;
             }
+            if (userids != null && !wanted.contains(str(u, "base_user_id"))) {
+                continue;
+            }
+            if (!key.isEmpty() && !matches(u, key)) {
+                continue;
+            }
+            list.add(listed(u));
         }
         JsonObject o = ok();
         o.add("userlist", list);
         return o;
+    }
+
+    /** A search: the name, account, mobile, English name or pinyin (as the data gives it) holds the key. */
+    private static boolean matches(JsonObject u, String key) {
+        for (String field : new String[]{"base_user_name", "loginid", "mobile", "english_name", "pinyin"}) {
+            if (str(u, field).toLowerCase(Locale.ROOT).replace(" ", "").contains(key.replace(" ", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int countUsers(String deptid) {
@@ -1142,6 +1182,80 @@ public final class CompanyServer {
         } catch (Exception | Error e) {
             return error(ERR_FAILED, "avatar: " + e.getMessage());
         }
+    }
+
+    private synchronized JsonObject attendList(String me) {
+        JsonArray list = new JsonArray();
+        for (String id : idList(findUser("base_user_id", me), "attends")) {
+            JsonObject u = findUser("base_user_id", id);
+            if (u != null && active(u)) {
+                list.add(listed(u));
+            }
+        }
+        JsonObject o = ok();
+        o.add("userlist", list);
+        return o;
+    }
+
+    /** Among the users asked about, those who put the current user on their blacklist ("blacklist" in the data). */
+    private synchronized JsonObject blacklist(Request req, String me) {
+        JsonArray list = new JsonArray();
+        String userids = req.param("userids");
+        for (String id : userids == null ? new String[0] : userids.split(",")) {
+            JsonObject u = findUser("base_user_id", id.trim());
+            if (u != null && idList(u, "blacklist").contains(me)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("userid", id.trim());
+                entry.addProperty("msg", str(u, "base_user_name") + "已将你加入黑名单");
+                list.add(entry);
+            }
+        }
+        JsonObject o = ok();
+        o.add("blacklist", list);
+        return o;
+    }
+
+    /** Online: the user holds a live sign-in token. */
+    private JsonObject onlineStatus(Request req) {
+        JsonArray list = new JsonArray();
+        String userids = req.param("userids");
+        for (String id : userids == null ? new String[0] : userids.split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("userid", id.trim());
+            entry.addProperty("status", tokens.containsValue(id.trim()) ? "online" : "offline");
+            list.add(entry);
+        }
+        JsonObject o = ok();
+        o.add("statuslist", list);
+        return o;
+    }
+
+    private JsonObject agentGet(Request req) {
+        JsonObject agent = findAgent(req.param("agentid"));
+        if (agent == null) {
+            return error(ERR_FAILED, "应用不存在: " + req.param("agentid"));
+        }
+        JsonObject copy = JsonParser.parseString(agent.toString().replace("${base}", baseAddress)).getAsJsonObject();
+        if (!copy.has("tenant_corpid")) {
+            copy.addProperty("tenant_corpid", str(copy, "corpid"));
+        }
+        JsonObject o = ok();
+        o.add("agent", copy);
+        return o;
+    }
+
+    /** The address a group's QR code carries (joining the group from a scan). */
+    private JsonObject groupShareUrl(Request req) {
+        String groupid = req.param("groupid");
+        if (groupid == null || groupid.isEmpty()) {
+            return error(ERR_FAILED, "groupid is empty");
+        }
+        JsonObject o = ok();
+        o.addProperty("shareurl", baseAddress + "/group/join?groupid=" + groupid);
+        return o;
     }
 
     /** Takes an uploaded picture as the user's face on file (what /api/face/verify compares with). */

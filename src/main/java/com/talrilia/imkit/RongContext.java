@@ -10,6 +10,7 @@ import com.talrilia.imkit.cache.RongCache;
 import com.talrilia.imkit.model.ConversationKey;
 import com.talrilia.imkit.notification.MessageCounter;
 import com.talrilia.imkit.widget.adapter.ConversationListAdapter;
+import com.talrilia.imkit.widget.adapter.MessageListAdapter;
 import com.talrilia.imkit.model.UIConversation;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.provider.IContainerItemProvider;
@@ -71,6 +72,7 @@ public class RongContext extends ContextWrapper {
     private final EventBus eventBus = new EventBus();
     private MessageCounter messageCounter;
     private ConversationListAdapter conversationListAdapter;
+    private MessageListAdapter messageListAdapter;
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
     private final Map<String, Discussion> cacheDiscussInfo = new ConcurrentHashMap<>();
     private final Map<String, Boolean> cacheGroupNoTalk = new ConcurrentHashMap<>();
@@ -240,6 +242,15 @@ public class RongContext extends ContextWrapper {
 
     public void setConversationListAdapter(ConversationListAdapter adapter) {
         this.conversationListAdapter = adapter;
+    }
+
+    /** The adapter of the chat screen in front. */
+    public MessageListAdapter getMessageListAdapter() {
+        return messageListAdapter;
+    }
+
+    public void setMessageListAdapter(MessageListAdapter adapter) {
+        this.messageListAdapter = adapter;
     }
 
     // ------------------------------------------------------------------ templates

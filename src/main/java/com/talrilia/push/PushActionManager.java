@@ -9,6 +9,9 @@ import android.text.TextUtils;
  * 保存用户点开的推送通知要执行的动作，直到应用打开到前台（解锁、登录之后）再执行。
  */
 public class PushActionManager {
+    /** The chat screen; it reads the conversation from the rong:// address in the intent's data. */
+    static final String CONVERSATION_ACTIVITY = "weaver.fw.com.ConversationActivity";
+
     private static PushActionManager sInstance;
 
     private PushAction pushAction;
@@ -74,7 +77,7 @@ public class PushActionManager {
                     .appendQueryParameter("targetId", action.targetId)
                     .appendQueryParameter("title", action.title == null ? "" : action.title)
                     .build();
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(activity.getPackageName()));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri).setClassName(activity, CONVERSATION_ACTIVITY));
         } else if (PushAction.TYPE_URL.equals(action.type) && !TextUtils.isEmpty(action.url)) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action.url)));
         }

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.StringUtil;
+import com.zalmevel.platform.widget.WaterLinelayout;
+import com.zalmevel.platform.widget.WaterRelativeLayout;
 
 import java.io.File;
 
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.util.SsoLoginUtil;
+import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Base of the app's screens: registers each screen with AppClose, keeps the server address that the
@@ -198,6 +201,28 @@ public class BaseActivity extends FragmentActivity {
      */
     public void facevertyFailed() {
         logOUt();
+    }
+
+    /**
+     * 给根布局（id root_view）加服务器配置的水印：isWaterRelativeLayout 为 true 时根布局是 WaterRelativeLayout，
+     * 否则是 WaterLinelayout；水印画在内容上层
+     */
+    protected void setWaterView(boolean isWaterRelativeLayout) {
+        setWaterView(isWaterRelativeLayout, true);
+    }
+
+    protected void setWaterView(boolean isWaterRelativeLayout, boolean waterOnTop) {
+        if (WeaverApplication.config == null || WeaverApplication.config.watermarkData == null) {
+            return;
+        }
+        View root = findViewById(R.id.root_view);
+        if (isWaterRelativeLayout && root instanceof WaterRelativeLayout) {
+            ((WaterRelativeLayout) root).isWaterOnTop(waterOnTop);
+            ((WaterRelativeLayout) root).setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
+        } else if (!isWaterRelativeLayout && root instanceof WaterLinelayout) {
+            ((WaterLinelayout) root).isWaterOnTop(waterOnTop);
+            ((WaterLinelayout) root).setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
+        }
     }
 
     /**

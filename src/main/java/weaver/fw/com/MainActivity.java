@@ -276,7 +276,9 @@ public class MainActivity extends BaseActivity {
 			WeaverApplication.application.configInfo.enable_msg = "1".equals(ActivityUtil.getDataFromJson(json, "enable_msg"));
 			WeaverApplication.application.configInfo.enable_video = "1".equals(ActivityUtil.getDataFromJson(json, "enable_video"));
 			String token = ActivityUtil.getDataFromJson(json, "msg_token");
-			WeaverApplication.mPref.edit().putString("msg_token", token).commit();
+			WeaverApplication.mPref.edit().putString("msg_token", token)
+					.putString("sensitive_words", ActivityUtil.getDataFromJson(json, "sensitive_words"))
+					.putString("see_history_count", ActivityUtil.getDataFromJson(json, "see_history_count")).commit();
 			if (WeaverApplication.application.configInfo.enable_msg && !TextUtils.isEmpty(token) && RongIM.getInstance() != null) {
 				RongIM.getInstance().setMessageConfig(ActivityUtil.getDataFromJson(json, "udid"),
 						WeaverApplication.application.getBaseUserId());

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import weaver.fw.com.bean.Config;
 import weaver.fw.com.bean.SettingInfo;
 import weaver.fw.com.util.ObjectToFile;
+import weaver.fw.com.util.SPUtil;
 
 /**
  * 应用：全局配置（config、mPref 继承自 BaseApplication）、服务器地址、当前用户
@@ -55,6 +56,26 @@ public class WeaverApplication extends BaseApplication {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (!needsPrivacyConsent() || SPUtil.getInstance(this).getPrivacyAlertDialogHasShow()) {
+			initMessageModule();
+		}
+	}
+
+	/** 只有这两个包名的应用在启动页先征得隐私政策同意（WelcomeActivity.showPrivacyDialog），同意后才初始化第三方 SDK */
+	private boolean needsPrivacyConsent() {
+		return "weaver.fw.com".equals(getPackageName()) || "com.zalmevel.emobile7".equals(getPackageName());
+	}
+
+	/**
+	 * 初始化即时通讯模块（RongIM.init，与 WeaverUtil.initThirdPartSDK 相同）。按类名调用，
+	 * 应用类不依赖即时通讯模块的类，模块缺失时只记下日志
+	 */
+	private void initMessageModule() {
+		try {
+			Class.forName("com.talrilia.imkit.RongIM").getMethod("init", android.content.Context.class).invoke(null, this);
+		} catch (Exception | LinkageError e) {
+			android.util.Log.e("WeaverApplication", "message module not initialised", e);
 		}
 	}
 

@@ -15,15 +15,20 @@ public class UmDatabase extends SQLiteOpenHelper {
 
 	private static UmDatabase sInstance;
 
+	private final Context mContext;
+
+	/** The database of the running application (made again if the application was replaced). */
 	public static synchronized UmDatabase get(Context context) {
-		if (sInstance == null) {
-			sInstance = new UmDatabase(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (sInstance == null || sInstance.mContext != app) {
+			sInstance = new UmDatabase(app);
 		}
 		return sInstance;
 	}
 
 	private UmDatabase(Context context) {
 		super(context, NAME, null, VERSION);
+		mContext = context;
 	}
 
 	@Override

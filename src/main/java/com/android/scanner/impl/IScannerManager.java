@@ -69,7 +69,7 @@ public interface IScannerManager extends IInterface {
     boolean setSoftContinuesoftbetweenTime(int value) throws RemoteException;
     int getScanMode() throws RemoteException;
     int getSoftContinuesoftbetweenTime() throws RemoteException;
-    void getLightIntensity() throws RemoteException;
+    int getLightIntensity() throws RemoteException;
     boolean setLightIntensity(int value) throws RemoteException;
     /** Local-side base class of the service: answers the calls that arrive over Binder. */
     abstract class Stub extends Binder implements IScannerManager {
@@ -457,8 +457,9 @@ public interface IScannerManager extends IInterface {
                     return true;
                 }
                 case TRANSACTION_getLightIntensity: {
-                    this.getLightIntensity();
+                    int _result = this.getLightIntensity();
                     reply.writeNoException();
+                    reply.writeInt(_result);
                     return true;
                 }
                 case TRANSACTION_setLightIntensity: {
@@ -1342,13 +1343,14 @@ public interface IScannerManager extends IInterface {
             }
 
             @Override
-            public void getLightIntensity() throws RemoteException {
+            public int getLightIntensity() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(Stub.TRANSACTION_getLightIntensity, _data, _reply, 0);
                     _reply.readException();
+                    return _reply.readInt();
                 } finally {
                     _reply.recycle();
                     _data.recycle();

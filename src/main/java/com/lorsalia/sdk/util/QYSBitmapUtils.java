@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class QYSBitmapUtils {
 
 	private QYSBitmapUtils() {
@@ -16,7 +19,7 @@ public class QYSBitmapUtils {
 	public static Bitmap getSmallBitmap(String filePath, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, options);
+		decode(filePath, options);
 		int sample = 1;
 		if (options.outHeight > 0 && options.outWidth > 0) {
 			while (options.outHeight / (sample * 2) >= reqHeight && options.outWidth / (sample * 2) >= reqWidth) {
@@ -25,7 +28,15 @@ public class QYSBitmapUtils {
 		}
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(filePath, options);
+		return decode(filePath, options);
+	}
+
+	private static Bitmap decode(String filePath, BitmapFactory.Options options) {
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** Scales the bitmap to newWidth x newHeight (null stays null). */

@@ -27,6 +27,9 @@ import java.util.List;
  * （标题为发送人，内容为消息摘要），点开进入该会话。
  */
 public class MessageNotificationManager {
+    /** The chat screen; it reads the conversation from the rong:// address in the intent's data. */
+    static final String CONVERSATION_ACTIVITY = "weaver.fw.com.ConversationActivity";
+
     private static final String CHANNEL_ID = "rc_message";
     private static MessageNotificationManager sInstance;
 
@@ -69,7 +72,7 @@ public class MessageNotificationManager {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
                 .appendPath("conversation").appendPath(message.getConversationType().getName())
                 .appendQueryParameter("targetId", message.getTargetId()).build();
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName())
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClassName(context, CONVERSATION_ACTIVITY)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pending = PendingIntent.getActivity(context, message.getTargetId().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -13,6 +13,12 @@ public class Watermark implements Serializable {
 
     /** 是否所有页面都显示水印 */
     public boolean enable_all;
+    /** 以下各处是否显示水印：通讯录首页、名片、图片预览、消息属性页、会话列表 */
+    public boolean enable_contact_home;
+    public boolean enable_contact_view;
+    public boolean enable_image_preview;
+    public boolean enable_msg_prop;
+    public boolean enable_msg_window;
     /** 疏密：2 稀疏，3 密集，其它为默认 */
     public int density_val;
     /** 文字颜色，如 "#33000000" */

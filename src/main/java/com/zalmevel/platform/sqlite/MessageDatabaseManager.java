@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talrilia.message.InformationNotificationMessage;
 import com.zalmevel.platform.util.StringUtil;
+import com.zalmevel.platform.xmpp.iq.SetEncrptyGroupIQ;
 
 import org.json.JSONObject;
 
@@ -299,7 +300,11 @@ public class MessageDatabaseManager {
         db().delete("RCT_CONVERSATION", "target_id=?", new String[]{targetId});
     }
 
-    public boolean updateConversationEncrptyType(String targetId, String encrptyType) {
+    public boolean updateConversationEncrptyType(String targetId, SetEncrptyGroupIQ.GroupEncrptyType type) {
+        return saveEncrptyType(targetId, type == null ? null : type.getValue());
+    }
+
+    private boolean saveEncrptyType(String targetId, String encrptyType) {
         ContentValues values = new ContentValues();
         values.put("extra_column4", encrptyType);
         int rows = db().update("RCT_CONVERSATION", values, "target_id=?", new String[]{targetId});
@@ -455,7 +460,7 @@ public class MessageDatabaseManager {
     }
 
     public void setDiscussionEncrptyType(String groupId, String encrptyType) {
-        updateConversationEncrptyType(groupId, encrptyType);
+        saveEncrptyType(groupId, encrptyType);
     }
 
     private Discussion getLocalDiscussion(String groupId) {

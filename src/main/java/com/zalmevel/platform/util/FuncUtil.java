@@ -1,7 +1,6 @@
 package com.zalmevel.platform.util;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +11,7 @@ import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.exception.ServerMessageException;
+import com.zalmevel.platform.widget.SystemShareDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,7 +147,7 @@ public class FuncUtil {
         openH54Cloud(activity, null);
     }
 
-    public static void openH54Cloud(final Activity activity, final Dialog dialog) {
+    public static void openH54Cloud(final Activity activity, final SystemShareDialog dialog) {
         final AppShareInfo cloud = getCloudShareInfo();
         if (cloud == null || StringUtil.isEmpty(cloud.share_url)) {
             if (dialog != null) {

@@ -61,10 +61,15 @@ public class HandSighManager {
     }
 
     /**
-     * 涂鸦板没有任何一页有笔画
+     * 涂鸦板和书写板的各页都没有内容
      */
     public boolean isEmpty() {
         for (List<GriffitiView.DrawPath> page : griffitiDatas.values()) {
+            if (page != null && !page.isEmpty()) {
+                return false;
+            }
+        }
+        for (List<Bitmap> page : mangPageDatas.values()) {
             if (page != null && !page.isEmpty()) {
                 return false;
             }

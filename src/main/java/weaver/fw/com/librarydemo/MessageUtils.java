@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 
 import com.talrilia.imkit.utils.HrmManager;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
+import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -588,5 +589,206 @@ public class MessageUtils {
 		intent.putExtra("meeting_type", type);
 		intent.putExtra("title", LanguageUtil.getText(activity, "select_meeting_member"));
 		activity.startActivityForResult(intent, REQUEST_CODE_MEETING_MEMBER);
+	}
+
+	/** 清空消息库中缓存的人员信息（RCT_USER），之后按需重新向服务器取（如切换语言后显示新语言的姓名） */
+	public static boolean clearUserInfoData() {
+		return RongIM_DBHelper.getRongIM_DBHelper().delteTable("RCT_USER");
+	}
+
+	// ---------------------------------------------------------------- 消息扩展信息、敏感词、在线状态、群头像
+
+	/**
+	 * 发出消息的扩展信息（extra）：msg_id、targetid、receiverids（接收人，逗号分隔），@ 的人（mentioneds），
+	 * 是否需要已读回执（isreceipt 1/0），再并入 other 的各项
+	 */
+	public static String setJsonStr(String targetId, String msgId, String mentioneds, String receiverIds, boolean needReceipt, JSONObject other) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("msg_id", msgId == null ? "" : msgId);
+			json.put("targetid", targetId == null ? "" : targetId);
+			json.put("receiverids", receiverIds == null ? "" : receiverIds);
+			if (!TextUtils.isEmpty(mentioneds)) {
+				json.put("mentioneds", mentioneds);
+			}
+			json.put("isreceipt", needReceipt ? "1" : "0");
+			if (other != null) {
+				java.util.Iterator<String> keys = other.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					json.put(key, other.get(key));
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	private static android.content.SharedPreferences store(Context context, String name) {
+		Context c = context != null ? context : WeaverApplication.application;
+		return c.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** 记下已发消息的会话与接收人（已读状态按此统计） */
+	public static void setSaveData(Context context, String msgId, String targetId, String receiverIds) {
+		if (TextUtils.isEmpty(msgId)) {
+			return;
+		}
+		store(context, "msg_receivers").edit().putString(msgId, (targetId == null ? "" : targetId) + "|" + (receiverIds == null ? "" : receiverIds)).apply();
+	}
+
+	/** 敏感词（逗号分隔，消息配置 sensitive_words，主页面取配置时保存） */
+	private static List<String> sensitiveWords() {
+		List<String> words = new ArrayList<String>();
+		String all = WeaverApplication.mPref == null ? "" : WeaverApplication.mPref.getString("sensitive_words", "");
+		for (String w : all.split(",")) {
+			if (w.trim().length() > 0) {
+				words.add(w.trim());
+			}
+		}
+		return words;
+	}
+
+	/** 文字含敏感词时提示并返回 true */
+	public static boolean containWordsAndToast(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return false;
+		}
+		for (String word : sensitiveWords()) {
+			if (text.contains(word)) {
+				Context c = WeaverApplication.application;
+				Toast.makeText(c, LanguageUtil.getText(c, "contain_sensitive_word") + word, Toast.LENGTH_SHORT).show();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 可以发送时返回 true；文字消息（编码内容中的 content）含敏感词时提示并返回 false */
+	public static boolean dealSensitive(MessageContent content) {
+		if (content == null) {
+			return true;
+		}
+		try {
+			byte[] data = content.encode();
+			if (data == null) {
+				return true;
+			}
+			String text = new JSONObject(new String(data, "UTF-8")).optString("content", "");
+			return !containWordsAndToast(text);
+		} catch (Exception e) {
+			return true;
+		}
+	}
+
+	/** 人员 id -> 在线状态（服务器的 online_status 值） */
+	private static final Map<String, String> ONLINE_STATUS = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+	/** 保存一组在线状态 [{userid, status}] */
+	public static void initOnlineStatusData(JSONArray statuses) {
+		for (int i = 0; statuses != null && i < statuses.length(); i++) {
+			JSONObject item = statuses.optJSONObject(i);
+			if (item != null && item.has("userid")) {
+				ONLINE_STATUS.put(getUseridFormTarget(item.optString("userid")), item.optString("status"));
+			}
+		}
+	}
+
+	/** 在后台向服务器取这些人的在线状态（/api/msg/client/onlinestatus?userids=）并保存 */
+	public static void getUserOnlineStatus(final List<String> userIds) {
+		if (userIds == null || userIds.isEmpty() || WeaverApplication.application == null) {
+			return;
+		}
+		final List<String> ids = new ArrayList<String>(userIds);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject result = get(WeaverApplication.application, server() + "/api/msg/client/onlinestatus?userids=" + join(ids));
+				initOnlineStatusData(getArrDataFromJson(result, "statuslist"));
+			}
+		}).start();
+	}
+
+	/** 群头像：群 id -> 头像媒体 id */
+	public static String getGroupIconFromFileData(String groupId) {
+		return store(null, "group_icons").getString(groupId == null ? "" : groupId, "");
+	}
+
+	/** 群头像改变（推送类型 7）：mediaId 为新头像，groupId 为群 */
+	public static void insertOrUpdateGroupIconFileData(String mediaId, String groupId) {
+		if (!TextUtils.isEmpty(groupId)) {
+			store(null, "group_icons").edit().putString(groupId, mediaId == null ? "" : mediaId).apply();
+		}
+	}
+
+	/** 群头像刷新消息：同 insertOrUpdateGroupIconFileData */
+	public static void freshIconCache(String groupId, String mediaId) {
+		insertOrUpdateGroupIconFileData(mediaId, groupId);
+	}
+
+	/** 服务号（a_ 开头的 id）的应用信息 JSON（/api/agent/client/get?agentid=）；取不到时为 null */
+	public static String getUserType2UrlData(Context context, String userId) {
+		String agentId = userId != null && userId.startsWith("a_") ? userId.substring(2) : userId;
+		JSONObject result = get(context, server() + "/api/agent/client/get?agentid=" + Uri.encode(agentId == null ? "" : agentId));
+		if (!"0".equals(getDataFromJson(result, "errcode"))) {
+			return null;
+		}
+		JSONObject agent = result.optJSONObject("agent");
+		return agent == null ? null : agent.toString();
+	}
+
+	/** 消息编码内容（JSON）中的 extra 对象；没有时为空对象 */
+	private static JSONObject extraOf(MessageContent content) {
+		try {
+			byte[] data = content == null ? null : content.encode();
+			if (data == null) {
+				return new JSONObject();
+			}
+			JSONObject json = new JSONObject(new String(data, "UTF-8"));
+			Object extra = json.opt("extra");
+			if (extra instanceof JSONObject) {
+				return (JSONObject) extra;
+			}
+			if (extra instanceof String && ((String) extra).startsWith("{")) {
+				return new JSONObject((String) extra);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new JSONObject();
+	}
+
+	/** 消息扩展信息中某一项 */
+	public static String getExtraDataByKey(MessageContent content, String key) {
+		return getDataFromJson(extraOf(content), key);
+	}
+
+	/** 回复消息所回复的消息 id（extra 的 reply_msg_id） */
+	public static String getMessageReplyUdid(MessageContent content) {
+		return getExtraDataByKey(content, "reply_msg_id");
+	}
+
+	/** 是否是对 DING 的回复（extra 带 ding_id） */
+	public static boolean isDingReplayMessage(MessageContent content) {
+		return !TextUtils.isEmpty(getExtraDataByKey(content, "ding_id"));
+	}
+
+	/** 新成员可查看的历史消息条数选项（消息配置 see_history_count，逗号分隔，如 0,20,50） */
+	public static List<String> getSeeHistoryCount() {
+		List<String> options = new ArrayList<String>();
+		String all = WeaverApplication.mPref == null ? "" : WeaverApplication.mPref.getString("see_history_count", "");
+		for (String o : all.split(",")) {
+			if (o.trim().length() > 0) {
+				options.add(o.trim());
+			}
+		}
+		return options;
+	}
+
+	/** 会话列表的扩展入口配置（/api/msg/client/conversation/extend）：{errcode, version, …}；失败时为空对象 */
+	public static JSONObject getConversationExtendList(Activity activity) {
+		JSONObject result = get(activity, server() + "/api/msg/client/conversation/extend");
+		return result == null ? new JSONObject() : result;
 	}
 }

@@ -19,6 +19,7 @@ import com.alderel.umplus.dao.LogDao;
 import com.alderel.umplus.model.Cert;
 import com.alderel.umplus.model.OperationLog;
 import com.alderel.umplus.model.ShcaCciStd;
+import com.alderel.umplus.server.RecordServerStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,12 @@ public class DaoActivityTest {
     }
 
     private ActivityController<DaoActivity> open() {
+        return open(null);
+    }
+
+    private ActivityController<DaoActivity> open(String recordUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaoActivity.class)
+                .putExtra(DaoActivity.EXTRA_RECORD_URL, recordUrl)
                 .putExtra(DaoActivity.EXTRA_APP_NAME, "UTest")
                 .putExtra(DaoActivity.EXTRA_SERVICE_NO, "42")
                 .putExtra(DaoActivity.EXTRA_RANDOM, "ab12")
@@ -94,6 +100,30 @@ public class DaoActivityTest {
         assertEquals(OperationLog.LOG_TYPE_DAO_SIGN, logs.get(0).getType());
         assertEquals("UTest", logs.get(0).getInvoker());
         assertEquals(2, logs.get(0).getSignalg());
+    }
+
+    @Test
+    public void pendingLogsGoToTheRecordServerAndOnlyAnAcceptedOneIsMarkedUploaded() throws Exception {
+        RecordServerStandIn server = new RecordServerStandIn();
+        try {
+            server.setRefuse(true);
+            DaoActivity first = open(server.getUrl()).get();
+            signWith(first, "1234", true);
+            assertEquals(0, new LogDao(first).getAllLogs("alice").get(0).getIsupload());
+
+            server.setRefuse(false);
+            DaoActivity second = open(server.getUrl()).get();
+            signWith(second, "1234", true);
+            List<OperationLog> logs = new LogDao(second).getAllLogs("alice");
+            assertEquals(2, logs.size());
+            assertEquals(1, logs.get(0).getIsupload());
+            assertEquals(1, logs.get(1).getIsupload());
+            assertEquals(2, server.getRecords().size());
+            assertEquals("<INVOKER_ID_2>", server.getRecords().get(0).get("invokerId"));
+            assertEquals("2", server.getRecords().get(0).get("operationType"));
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test

@@ -25,6 +25,13 @@ import java.util.List;
  * on the page is drawn into a bitmap (canvas) over which the stroke being drawn shows.
  */
 public class HandWriterView extends View {
+    /** Told when the page is zoomed in or back to fit, and when reading mode changes. */
+    public interface ZoomCallback {
+        void onStatechanged(boolean zoomed);
+
+        void onReadStatechanged();
+    }
+
     /** The pen colour when none was saved. */
     private static final int DEFAULT_PEN_COLOR = Color.BLACK;
     /** The pen thickness when none was saved: gear 4 of the signing screens. */

@@ -31,6 +31,9 @@ import java.util.List;
  * 会话列表：每行显示会话标题、最后一条消息的摘要、时间与未读数；点击进入会话。
  */
 public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ViewHolder> {
+    /** The chat screen; it reads the conversation from the rong:// address in the intent's data. */
+    static final String CONVERSATION_ACTIVITY = "weaver.fw.com.ConversationActivity";
+
     private final Context context;
     private final List<UIConversation> items = new ArrayList<>();
 
@@ -111,7 +114,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                 .appendQueryParameter("targetId", conversation.getConversationTargetId())
                 .appendQueryParameter("title", conversation.getUIConversationTitle())
                 .build();
-        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName()));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setClassName(context, CONVERSATION_ACTIVITY));
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -901,6 +902,9 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        portraitScreenHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
+        landscapeScreenHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
         if (PreferenceUtil.getBoolean(this, "sign_mode_vertical", true)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_add_sign_port);

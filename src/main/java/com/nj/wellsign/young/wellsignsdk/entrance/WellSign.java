@@ -2,7 +2,11 @@ package com.nj.wellsign.young.wellsignsdk.entrance;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RelativeLayout;
 
+import com.nj.wellsign.young.quill.NoteInfo;
 import com.nj.wellsign.young.quill.PdfManager;
 import com.zaltero.gsdk.PDFException;
 import com.zaltero.gsdk.PDFLibrary;
@@ -13,6 +17,7 @@ import com.zaltero.gsdk.utils.FileHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,9 +40,32 @@ public class WellSign {
     private static boolean permissionGranted;
     private static String serialNumber;
     private static String licenseKey;
+    /** The watermark text that the note screens lay over saved documents; null for none. */
+    private static String waterMarkText;
 
     private final Context context;
     private BrushOptions brushOptions;
+    private ReaderButtonsOptions readerButtonsOptions;
+    private ReaderNavbarOptions readerNavbarOptions;
+    /** Told of the note screens' results (code and message); also see resultHandler. */
+    public SignCallback callback;
+    /** Gets the note screens' results as messages whose obj is a ReturnResult. */
+    private Handler resultHandler;
+    /** The host's menu that the note screens show after a save, and where. */
+    private View menu;
+    private RelativeLayout.LayoutParams menuLp;
+    private boolean menuShowing;
+    /** The note screens are in writing mode. */
+    private boolean write;
+    /** The page the note screens show, from 0. */
+    private int indexPage;
+    /** 0 for the full note screen, else the host's reduced one. */
+    private int subModel;
+    /** The fixed places to sign, by page number from 1. */
+    private HashMap<Integer, List<SignArea>> signAreaMap;
+    private NoteInfo noteInfo;
+    private NoteInfo noteInfo2;
+    private AddViewInterface addViewInterface;
     private PDFDocument thumbDocument;
     private FileHandler thumbFile;
 
@@ -49,6 +77,22 @@ public class WellSign {
     /** Told when a save, archive or reload of the vertical screen has finished. */
     public interface HQNormalCallBack {
         void onFinished(boolean success);
+    }
+
+    /** Told of a note screen's result: 1 written, 0 or 2 nothing written, below 0 failed. */
+    public interface SignCallback {
+        void signOut(int code, String message);
+    }
+
+    /** Lets the host put its own view over a note screen and drive it. */
+    public interface AddViewInterface {
+        void addView(View view);
+
+        void removeView();
+
+        void changeWrite();
+
+        void closeFile();
     }
 
     /** Told when the vertical screen's pages have been scrolled to the bottom. */
@@ -172,6 +216,124 @@ public class WellSign {
             close(document, file);
         }
         return temp.renameTo(new File(path));
+    }
+
+    public static String getWaterMarkText() {
+        return waterMarkText;
+    }
+
+    public static void setWaterMarkText(String text) {
+        waterMarkText = text;
+    }
+
+    public ReaderButtonsOptions getReaderButtonsOptions() {
+        return readerButtonsOptions;
+    }
+
+    public void setReaderButtonsOptions(ReaderButtonsOptions options) {
+        readerButtonsOptions = options;
+    }
+
+    public ReaderNavbarOptions getReaderNavbarOptions() {
+        return readerNavbarOptions;
+    }
+
+    public void setReaderNavbarOptions(ReaderNavbarOptions options) {
+        readerNavbarOptions = options;
+    }
+
+    public Handler getResultHandler() {
+        return resultHandler;
+    }
+
+    public void setResultHandler(Handler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+
+    public View getMenu() {
+        return menu;
+    }
+
+    public RelativeLayout.LayoutParams getMenuLp() {
+        return menuLp;
+    }
+
+    /** The host's menu for the note screens, placed with lp (null: centred vertically). */
+    public void setMenu(View menu, RelativeLayout.LayoutParams lp) {
+        this.menu = menu;
+        this.menuLp = lp;
+    }
+
+    public boolean isMenuShowing() {
+        return menuShowing;
+    }
+
+    public void setMenuShowing(boolean menuShowing) {
+        this.menuShowing = menuShowing;
+    }
+
+    public boolean isWrite() {
+        return write;
+    }
+
+    public void setWrite(boolean write) {
+        this.write = write;
+    }
+
+    public int getIndexPage() {
+        return indexPage;
+    }
+
+    public void setIndexPage(int indexPage) {
+        this.indexPage = indexPage;
+    }
+
+    public int getSubModel() {
+        return subModel;
+    }
+
+    public void setSubModel(int subModel) {
+        this.subModel = subModel;
+    }
+
+    public HashMap<Integer, List<SignArea>> getSignAreaMap() {
+        return signAreaMap;
+    }
+
+    public void setSignAreaMap(HashMap<Integer, List<SignArea>> signAreaMap) {
+        this.signAreaMap = signAreaMap;
+    }
+
+    public NoteInfo getNoteInfo() {
+        return noteInfo;
+    }
+
+    public void setNoteInfo(NoteInfo noteInfo) {
+        this.noteInfo = noteInfo;
+    }
+
+    public NoteInfo getNoteInfo2() {
+        return noteInfo2;
+    }
+
+    public void setNoteInfo2(NoteInfo noteInfo2) {
+        this.noteInfo2 = noteInfo2;
+    }
+
+    /** The note screen now open hands the host its view controls. */
+    public void setAddViewInterface(AddViewInterface addViewInterface) {
+        this.addViewInterface = addViewInterface;
+    }
+
+    /**
+     * The note screen now open is closing: its view controls and the per-document state (page,
+     * writing mode, menu state) are forgotten.
+     */
+    public void close() {
+        addViewInterface = null;
+        indexPage = 0;
+        write = false;
+        menuShowing = false;
     }
 
     /** The host's pens for the signing screens, or null for the user's own last choice. */

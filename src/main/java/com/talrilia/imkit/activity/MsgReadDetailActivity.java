@@ -1,0 +1,76 @@
+package com.talrilia.imkit.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import weaver.fw.com.util.LanguageUtil;
+
+/**
+ * 群消息的已读/未读详情（extras：Msg_Only_UUID 为消息的 UId，targetId 为讨论组）：
+ * 显示已读、未读人数和前几位成员的名字；"更多"打开 MoreReadDetailActivity 列出全部。
+ */
+public class MsgReadDetailActivity extends Activity {
+    static final int PREVIEW = 5;
+
+    final ArrayList<String> read = new ArrayList<>();
+    final ArrayList<String> unread = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String uid = getIntent().getStringExtra("Msg_Only_UUID");
+        String targetId = getIntent().getStringExtra("targetId");
+        for (Map.Entry<String, Boolean> e : RongIMClient.getInstance().getReadReceipts(targetId, uid).entrySet()) {
+            (e.getValue() ? read : unread).add(e.getKey());
+        }
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        addSection(layout, LanguageUtil.getText(this, "has_read"), read, true);
+        addSection(layout, LanguageUtil.getText(this, "un_read"), unread, false);
+        setContentView(layout);
+    }
+
+    private void addSection(LinearLayout layout, String title, final ArrayList<String> ids, final boolean hasRead) {
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        TextView header = new TextView(this);
+        header.setPadding(pad, pad, pad, pad / 2);
+        header.setText(title + " (" + ids.size() + ")");
+        layout.addView(header);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < Math.min(PREVIEW, ids.size()); i++) {
+            UserInfo user = RongUserInfoManager.getInstance().getUserInfo(ids.get(i));
+            names.append(i > 0 ? ", " : "").append(user != null && user.getName() != null ? user.getName() : ids.get(i));
+        }
+        TextView list = new TextView(this);
+        list.setPadding(pad, 0, pad, pad);
+        list.setText(names);
+        layout.addView(list);
+        if (ids.size() > PREVIEW) {
+            Button more = new Button(this);
+            more.setText(LanguageUtil.getText(this, "more"));
+            more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent().setClassName(MsgReadDetailActivity.this, "com.talrilia.imkit.activity.MoreReadDetailActivity");
+                    intent.putStringArrayListExtra("more_read_detail", ids);
+                    intent.putExtra("has_read", hasRead);
+                    startActivity(intent);
+                }
+            });
+            layout.addView(more);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.zalmevel.platform.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalmevel.platform.OkHttp.OkHttpHelper;
+import com.zalmevel.platform.WebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.Duration;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.server.CompanyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2.5: tapping an app tile fetches the app's signed-in address from the company server and opens it in the in-app browser. */
+@RunWith(RobolectricTestRunner.class)
+public class FuncUtilTest {
+
+    private String base;
+    private String server;
+    private Activity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        base = CompanyServer.start();
+        server = base + "/emp";
+        WeaverApplication.application.setServerAddress(server);
+        byte[] key = Base64.getDecoder().decode(CompanyServer.shared().loginPublicKey());
+        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        String password = Base64.getEncoder().encodeToString(cipher.doFinal("Zs123456".getBytes("UTF-8")));
+        OkHttpHelper helper = OkHttpHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.setAccess_token(null);
+        JSONObject login = helper.getAndGetJson(server + "/passport/login?loginid=zhangsan&password=" + URLEncoder.encode(password, "UTF-8"));
+        assertEquals(login.toString(), "0", login.optString("errcode"));
+        helper.setAccess_token(login.getString("access_token"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Intent nextStarted() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                return null;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void anAppTileOpensItsSignedInAddress() throws Exception {
+        FuncUtil.opemH5(activity, server, "corp1", "a1", "", "Notice");
+        Intent started = nextStarted();
+        assertNotNull(started);
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(base + "/notice/index.html", started.getStringExtra("url"));
+        assertEquals("Notice", started.getStringExtra("title"));
+        assertEquals("a1", started.getStringExtra("agentid"));
+    }
+
+    @Test
+    public void anUnknownAppShowsTheServersReason() throws Exception {
+        FuncUtil.opemH5(activity, server, "corp1", "no-such-app", "", "X");
+        assertEquals(null, nextStarted());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("no-such-app"));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tencent SOTER wrapper (com.tencent.soter.wrapper), which is not served and needs the
+// biometric keys of the device's TEE. No device here has SOTER: the result of an authentication and signing.
+package com.tencent.soter.wrapper.wrap_callback;
+
+public class SoterProcessAuthenticationResult extends SoterProcessResultBase {
+
+    public SoterProcessAuthenticationResult(int errCode, String errMsg) {
+        super(errCode, errMsg);
+    }
+}
