@@ -9,24 +9,26 @@ set -euo pipefail
 target=$1 frameworkres=$2 rpackages=$3
 base=$(cd "$(dirname "$0")" && pwd)
 
-unpack() { # $1: folder of AARs, $2: where their classes go
-  mkdir -p "$2"
+unpack() { # $1: folder of AARs, $2: where their classes go, $3: a folder that holds only theirs
+  mkdir -p "$2" "$3"
   for aar in "$target/$1"/*.aar; do
     [ -e "$aar" ] || continue
     local name dir
     name=$(basename "$aar" .aar)
     dir="$target/aar/$name"
-    [ -f "$2/.unpacked-$name" ] && [ "$2/.unpacked-$name" -nt "$aar" ] && continue
+    [ -f "$3/.unpacked-$name" ] && [ "$3/.unpacked-$name" -nt "$aar" ] && continue
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && { unzip -qo "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      for into in "$2" "$3"; do
+        [ -e "$jar" ] && { unzip -qo "$jar" -d "$into" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      done
     done
-    touch "$2/.unpacked-$name"
+    touch "$3/.unpacked-$name"
   done
 }
-unpack aar-main "$target/classes"
-unpack aar-test "$target/test-classes"
+unpack aar-main "$target/classes" "$target/aar-classes"
+unpack aar-test "$target/test-classes" "$target/aar-test-classes"
 
 gen="$target/generated-sources/aapt"
 stamp="$gen/.stamp"

@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Remakes the compiler's <excludes> list in pom.xml: the files of src/main/java and stubs/ that don't
+"""Remakes the compiler's <excludes> list in pom.xml (and the README's list of the files left out, each
+with the first error that keeps it out): the files of src/main/java and stubs/ that don't
 compile yet (and <testExcludes>: the tests of src/test/java that don't compile against the rest). Runs the build's generate-sources (AAR classes, R classes), then compiles the tree with
 javac, drops the files that have errors and tries again, until what is left compiles.
 
@@ -31,7 +32,8 @@ tests = sorted(glob.glob("src/test/java/**/*.java", recursive=True))
 cp = open(build + "/cp.txt").read().strip()
 lombok = [p for p in cp.split(":") if "lombok" in p]
 empty = tempfile.mkdtemp()
-err = re.compile(r"^(\S+\.java):\d+: error:")
+err = re.compile(r"^(\S+\.java):\d+: error: (.*)")
+why = {}
 
 
 def settle(files, classpath, out):
@@ -55,7 +57,14 @@ def settle(files, classpath, out):
                 if keep:
                     print(line)
             sys.exit(0)
-        bad = {m.group(1) for m in map(err.match, r.stdout.splitlines() + r.stderr.splitlines()) if m}
+        lines = r.stdout.splitlines() + r.stderr.splitlines()
+        bad = set()
+        for i, line in enumerate(lines):
+            m = err.match(line)
+            if m and m.group(1) not in bad:
+                bad.add(m.group(1))
+                symbol = next((l.strip() for l in lines[i + 1:i + 5] if l.strip().startswith("symbol:")), "")
+                why.setdefault(m.group(1), (m.group(2) + " " + symbol.replace("symbol:", "").strip()).strip())
         if r.returncode == 0 or not bad:
             if r.returncode != 0:
                 sys.exit(r.stderr[-3000:])
@@ -66,12 +75,12 @@ def settle(files, classpath, out):
 
 
 work = tempfile.mkdtemp()
-left = settle(files, build + "/classes:" + cp, work + "/main")
+left = settle(files, build + "/aar-classes:" + cp, work + "/main")
 print("%d of %d files compile" % (len(left), len(files)), file=sys.stderr)
 subprocess.run(["mvn", "-q", "-B", "-f", args.pom, "-Dbuild.dir=" + build, "dependency:build-classpath",
                 "-Dmdep.includeScope=test", "-Dmdep.outputFile=" + build + "/cp-test.txt"], check=True)
 test_cp = open(build + "/cp-test.txt").read().strip()
-tests_left = settle(tests, ":".join([work + "/main", build + "/classes", build + "/test-classes", test_cp]),
+tests_left = settle(tests, ":".join([work + "/main", build + "/aar-classes", build + "/aar-test-classes", test_cp]),
                     work + "/test") if tests else []
 print("%d of %d test files compile" % (len(tests_left), len(tests)), file=sys.stderr)
 shutil.rmtree(work, ignore_errors=True)
@@ -87,6 +96,13 @@ test_lines = listed(f for f in tests if f not in tests_left)
 if args.dry_run:
     print(lines + "\n" + test_lines)
     sys.exit(0)
+if args.pom == "pom.xml" and os.path.exists("README.md"):
+    readme = open("README.md").read()
+    text = "\n".join("- `%s`: %s" % (f, why.get(f, "uses a file above")) for f in files
+                     if f not in left and not f.startswith(build))
+    readme = re.sub(r"(<!-- excluded:begin -->).*?(\n<!-- excluded:end -->)",
+                    lambda m: m.group(1) + ("\n" + text if text else "") + m.group(2), readme, flags=re.S)
+    open("README.md", "w").write(readme)
 pom = open(args.pom).read()
 for tag, text in (("excludes", lines), ("testExcludes", test_lines)):
     pom = re.sub(r"(<!-- %s:begin -->).*?(\n\s*<!-- %s:end -->)" % (tag, tag),

@@ -66,8 +66,13 @@ public class QYSSealServerStandIn {
 
     /** Authorises a seal usage: `count` stamps for sealId within businessId. */
     public void addAuth(String businessId, String sealId, String authId, int count, String deviceType) {
+        addAuth(businessId, sealId, authId, count, deviceType, "QYS-" + sealId);
+    }
+
+    /** The same, for a seal whose device has the given bluetooth number. */
+    public void addAuth(String businessId, String sealId, String authId, int count, String deviceType, String bluetooth) {
         try {
-            JSONObject seal = new JSONObject().put("id", sealId).put("name", "公章").put("bluetooth", "QYS-" + sealId)
+            JSONObject seal = new JSONObject().put("id", sealId).put("name", "公章").put("bluetooth", bluetooth)
                     .put("deviceType", deviceType).put("allowConfigNetwork", false).put("junctionSealOnceTime", 5);
             auths.put(businessId + "/" + sealId, new JSONObject().put("id", authId).put("businessId", businessId)
                     .put("totalCount", count).put("leftCount", count).put("useType", "NORMAL").put("seal", seal));

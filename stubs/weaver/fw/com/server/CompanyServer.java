@@ -372,6 +372,11 @@ public final class CompanyServer {
                 return captcha(req);
             case "/client/updateCheck":
                 return Reply.json(section("update"));
+            case "/api/lang/client/detail":
+                // asked for before sign-in (the login screen loads the default language first)
+                return Reply.json(languageDetail(req));
+            case "/api/lang/client/list":
+                return Reply.json(languageList());
             case "/api/media/get":
             case "/api/media/preview":
                 return mediaGet(req);
@@ -381,6 +386,12 @@ public final class CompanyServer {
         String user = userOfToken(req.param("access_token"));
         if (path.equals("/passport/scanlogin/doscan")) {
             return scanLogin(req, user);
+        }
+        if (path.equals("/bill/check")) {
+            return billPage(req);
+        }
+        if (path.equals("/api/msg/group/encrypt/auth")) {
+            return groupEncryptAuthPage(req, user);
         }
         JsonElement pages = data.get("pages");
         if (pages != null && pages.isJsonObject() && pages.getAsJsonObject().has(path)) {
@@ -414,10 +425,6 @@ public final class CompanyServer {
                 return Reply.json(section("theme"));
             case "/api/workbench/client/get":
                 return Reply.json(section("workbench"));
-            case "/api/lang/client/detail":
-                return Reply.json(languageDetail(req));
-            case "/api/lang/client/list":
-                return Reply.json(languageList());
             case "/api/lang/client/select":
                 return Reply.json(languageSelect(req, user));
             case "/api/msg/client/config":
@@ -436,6 +443,21 @@ public final class CompanyServer {
                 return Reply.json(onlineStatus(req));
             case "/api/agent/client/get":
                 return Reply.json(agentGet(req));
+            case "/api/task/client/create":
+                return Reply.json(taskCreate(req, user));
+            case "/api/media/checkbill":
+                return Reply.json(checkBill(req));
+            case "/api/msg/group/client/wxgroup/create":
+                // a WeChat group is made by WeChat's service, which this server has no link to
+                return Reply.json(error(ERR_FAILED, "未接入微信服务，无法创建微信群"));
+            case "/api/msg/client/history":
+                return Reply.json(messageHistory(req));
+            case "/api/esearch/client/answer":
+                return Reply.json(esearchAnswer(req));
+            case "/api/msg/client/read":
+                return Reply.json(messageRead(req, user));
+            case "/api/msg/client/readstatus":
+                return Reply.json(messageReadStatus(req));
             case "/api/msg/client/conversation/extend":
                 return Reply.json(section("conversation_extend"));
             case "/api/msg/group/shareurl/get":
@@ -569,18 +591,26 @@ public final class CompanyServer {
         return o;
     }
 
-    /** The password as sent: RSA-decrypted when the request says encrypt=1. */
+    /**
+     * The password as sent: RSA-decrypted when the request says encrypt=1, or when it is a block
+     * encrypted with the login key (a caller that leaves encrypt out); else as it is.
+     */
     private String password(Request req, String field) {
         String value = req.param(field);
-        if (!"1".equals(req.param("encrypt")) || value == null) {
-            return value;
+        if (value == null) {
+            return null;
         }
+        boolean encrypted = "1".equals(req.param("encrypt"));
         try {
+            byte[] block = Base64.getMimeDecoder().decode(value);
+            if (!encrypted && block.length != 128) {
+                return value;
+            }
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, loginKeys.getPrivate());
-            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(value)), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(block), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return null;
+            return encrypted ? null : value;
         }
     }
 
@@ -800,6 +830,8 @@ public final class CompanyServer {
         JsonObject tenant = findTenant(str(user, "corpid"));
         JsonObject entry = new JsonObject();
         entry.addProperty("tenant_id", tenant == null ? str(user, "corpid") : str(tenant, "id"));
+        o.addProperty("main_tenant_id", tenant == null ? str(user, "corpid") : str(tenant, "id"));
+        o.addProperty("tenantId", tenant == null ? str(user, "corpid") : str(tenant, "id"));
         entry.addProperty("tenant_name", tenant == null ? "" : str(tenant, "tenant_name"));
         entry.addProperty("name", str(user, "base_user_name"));
         entry.addProperty("mobile", str(user, "mobile"));
@@ -1233,6 +1265,147 @@ public final class CompanyServer {
         return o;
     }
 
+    private final Map<String, java.util.Set<String>> readers = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> expectedReaders = new ConcurrentHashMap<>();
+
+    /**
+     * Who is to read a message that asks for read receipts. The messages travel by the message
+     * service, not by this server, so it learns the recipients only from here; unknown, a message
+     * counts one recipient (a private chat).
+     */
+    public void expectReaders(String msgId, String... baseUserIds) {
+        expectedReaders.put(msgId, new java.util.HashSet<>(java.util.Arrays.asList(baseUserIds)));
+    }
+
+    private JsonObject messageRead(Request req, String me) {
+        String msgId = req.param("msg_id");
+        if (msgId == null || msgId.isEmpty()) {
+            return error(ERR_FAILED, "msg_id is empty");
+        }
+        readers.computeIfAbsent(msgId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(me);
+        return ok();
+    }
+
+    private JsonObject messageReadStatus(Request req) {
+        String msgId = req.param("msg_id");
+        if (msgId == null || msgId.isEmpty()) {
+            return error(ERR_FAILED, "msg_id is empty");
+        }
+        java.util.Set<String> read = readers.containsKey(msgId) ? readers.get(msgId) : java.util.Collections.<String>emptySet();
+        java.util.Set<String> expected = expectedReaders.get(msgId);
+        int unread;
+        if (expected == null) {
+            unread = read.isEmpty() ? 1 : 0;
+        } else {
+            java.util.Set<String> left = new java.util.HashSet<>(expected);
+            left.removeAll(read);
+            unread = left.size();
+        }
+        JsonObject o = ok();
+        o.addProperty("unread_count", unread);
+        return o;
+    }
+
+    private final List<JsonObject> history = Collections.synchronizedList(new ArrayList<JsonObject>());
+
+    /**
+     * Adds a message to the chat history that /api/msg/client/history answers from (the messages
+     * themselves travel by the message service, not by this server). The message is the JSON that
+     * io.rong.imlib.model.Message.obtain(String) reads, plus "targetid", "msg_type" and "time" (ms).
+     */
+    public void addHistoryMessage(JsonObject message) {
+        history.add(message.deepCopy());
+    }
+
+    /** A chat's history, newest first, older than time (0: from the newest), of msg_type if given, by pages. */
+    private JsonObject messageHistory(Request req) {
+        String target = req.param("targetid");
+        String type = req.param("msg_type");
+        long before = parseLong(req.param("time"), 0);
+        int size = (int) parseLong(req.param("pagesize"), 20);
+        int page = (int) Math.max(1, parseLong(req.param("pagenum"), 1));
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (history) {
+            for (JsonObject m : history) {
+                boolean sameChat = target == null || target.equals(str(m, "targetid"));
+                boolean sameType = type == null || type.isEmpty() || type.equals(str(m, "msg_type"));
+                boolean older = before <= 0 || parseLong(str(m, "time"), 0) < before;
+                if (sameChat && sameType && older) {
+                    all.add(m);
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(parseLong(str(b, "time"), 0), parseLong(str(a, "time"), 0)));
+        JsonArray messages = new JsonArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+            messages.add(all.get(i).deepCopy());
+        }
+        JsonObject o = ok();
+        o.addProperty("msg_type", type == null ? "" : type);
+        o.add("messages", messages);
+        return o;
+    }
+
+    static long parseLong(String s, long fallback) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    /** The page where a member authenticates for an encrypted group: signed in and a member, it confirms. */
+    private Reply groupEncryptAuthPage(Request req, String user) {
+        String group = req.param("groupid");
+        String text;
+        if (group == null || group.isEmpty()) {
+            text = "群组不存在";
+        } else if (user == null) {
+            text = "请先登录客户端";
+        } else {
+            text = "加密群组认证通过";
+            groupAuths.computeIfAbsent(group, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(user);
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>加密群组认证</title></head>"
+                + "<body><p id=\"result\">" + text + "</p></body></html>";
+        return Reply.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private final Map<String, java.util.Set<String>> groupAuths = new ConcurrentHashMap<>();
+
+    /** Whether the user has authenticated for the encrypted group. */
+    public boolean groupAuthenticated(String groupId, String baseUserId) {
+        java.util.Set<String> users = groupAuths.get(groupId);
+        return users != null && users.contains(baseUserId);
+    }
+
+    /**
+     * The automatic answer to a question in a chat: the first entry of "esearch" in the data whose
+     * keyword the question holds; none: the answer is empty and alert_title says so.
+     */
+    private JsonObject esearchAnswer(Request req) {
+        String question = req.param("question") == null ? "" : req.param("question");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("question", question);
+        answer.addProperty("reqType", "1");
+        answer.addProperty("view", "");
+        answer.addProperty("alert_title", "没有找到相关答案");
+        answer.addProperty("automaticContent", "");
+        answer.addProperty("automaticContentColor", "#333333");
+        for (JsonElement e : array("esearch")) {
+            JsonObject entry = e.getAsJsonObject();
+            String keyword = str(entry, "keyword");
+            if (!keyword.isEmpty() && question.contains(keyword)) {
+                answer.addProperty("automaticContent", str(entry, "answer"));
+                answer.addProperty("alert_title", keyword);
+                break;
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", answer);
+        return o;
+    }
+
     private JsonObject agentGet(Request req) {
         JsonObject agent = findAgent(req.param("agentid"));
         if (agent == null) {
@@ -1245,6 +1418,70 @@ public final class CompanyServer {
         JsonObject o = ok();
         o.add("agent", copy);
         return o;
+    }
+
+    private final List<JsonObject> tasks = Collections.synchronizedList(new ArrayList<JsonObject>());
+
+    /** The tasks made from messages (/emp/api/task/client/create), oldest first. */
+    public List<JsonObject> tasks() {
+        synchronized (tasks) {
+            return new ArrayList<>(tasks);
+        }
+    }
+
+    /** A task made from a chat message: a name, and a leader who must be one of the users. */
+    private JsonObject taskCreate(Request req, String me) {
+        String name = req.param("name");
+        String leader = req.param("leader");
+        if (name == null || name.trim().isEmpty()) {
+            return error(ERR_FAILED, "任务名称不能为空");
+        }
+        if (leader != null && !leader.isEmpty() && findUser("base_user_id", leader) == null) {
+            return error(ERR_FAILED, "负责人不存在: " + leader);
+        }
+        JsonObject task = new JsonObject();
+        String id = Integer.toString(tasks.size() + 1);
+        task.addProperty("taskid", id);
+        task.addProperty("name", name.trim());
+        task.addProperty("leader", leader == null || leader.isEmpty() ? me : leader);
+        task.addProperty("targetId", req.param("targetId") == null ? "" : req.param("targetId"));
+        task.addProperty("creator", me);
+        tasks.add(task);
+        JsonObject o = ok();
+        o.addProperty("taskid", id);
+        return o;
+    }
+
+    /**
+     * Invoice check: the pictures (media ids of this server, or a link) are taken and a result page
+     * opens; the tax office's check service itself is not here, and the page says so.
+     */
+    private JsonObject checkBill(Request req) {
+        String ids = req.param("media_ids");
+        String link = req.param("url");
+        List<String> found = new ArrayList<>();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                if (!media.containsKey(id.trim())) {
+                    return error(ERR_FAILED, "图片不存在: " + id.trim());
+                }
+                found.add(id.trim());
+            }
+        }
+        if (found.isEmpty() && (link == null || link.isEmpty())) {
+            return error(ERR_FAILED, "没有要查验的票据");
+        }
+        JsonObject o = ok();
+        o.addProperty("tourl", baseAddress + "/bill/check?count=" + (found.isEmpty() ? 1 : found.size()));
+        o.add("toheaders", new JsonArray());
+        return o;
+    }
+
+    private Reply billPage(Request req) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>发票查验</title></head><body>"
+                + "<h1>发票查验</h1><p id=\"count\">收到票据 " + (req.param("count") == null ? "0" : req.param("count"))
+                + " 张</p><p id=\"result\">税务查验服务未接入，暂无法查验真伪。</p></body></html>";
+        return Reply.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The address a group's QR code carries (joining the group from a scan). */

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.example.base.view.popmenu.DropPopMenu;
 import com.talrilia.eventbus.EventBus;
 import com.talrilia.imkit.cache.RongCache;
 import com.talrilia.imkit.model.ConversationKey;
@@ -88,6 +89,8 @@ public class RongContext extends ContextWrapper {
     private InputProvider.MainInputProvider secondaryInputProvider;
     private VoiceInputProvider voiceInputProvider;
 
+    private DropPopMenu dropPopMenu;
+
     private UserInfo currentUserInfo;
     private boolean userInfoAttachedState;
     private String resend_file_path;
@@ -124,6 +127,19 @@ public class RongContext extends ContextWrapper {
     /** The device-side id of the current message user (the part after '|' in user ids). */
     public static String getRyudid() {
         return sContext == null ? "" : sContext.sharedPreferences.getString("ryudid", "");
+    }
+
+    /** Keeps the message long-press menu now shown, so the next one (or leaving the chat) closes it. */
+    public void setDropPopMenu(DropPopMenu menu) {
+        this.dropPopMenu = menu;
+    }
+
+    /** Closes the message long-press menu, if one is shown. */
+    public static void dissmissDropMenu() {
+        if (sContext != null && sContext.dropPopMenu != null) {
+            sContext.dropPopMenu.dismiss();
+            sContext.dropPopMenu = null;
+        }
     }
 
     public EventBus getEventBus() {

@@ -278,7 +278,8 @@ public class MainActivity extends BaseActivity {
 			String token = ActivityUtil.getDataFromJson(json, "msg_token");
 			WeaverApplication.mPref.edit().putString("msg_token", token)
 					.putString("sensitive_words", ActivityUtil.getDataFromJson(json, "sensitive_words"))
-					.putString("see_history_count", ActivityUtil.getDataFromJson(json, "see_history_count")).commit();
+					.putString("see_history_count", ActivityUtil.getDataFromJson(json, "see_history_count"))
+					.putString("esearch_enable", ActivityUtil.getDataFromJson(json, "enable_esearch")).commit();
 			if (WeaverApplication.application.configInfo.enable_msg && !TextUtils.isEmpty(token) && RongIM.getInstance() != null) {
 				RongIM.getInstance().setMessageConfig(ActivityUtil.getDataFromJson(json, "udid"),
 						WeaverApplication.application.getBaseUserId());

@@ -32,9 +32,10 @@ public class LoginActivityTest {
 	private void login(LoginActivity activity, String user, String password) {
 		((EditText) activity.findViewById(R.id.et_username)).setText(user);
 		((EditText) activity.findViewById(R.id.et_userpassword)).setText(password);
-		View agree = activity.findViewById(R.id.agress_tip_layout);
-		if (agree != null && agree.getVisibility() == View.VISIBLE) {
-			agree.performClick();
+		// the privacy-policy tick
+		View layout = activity.findViewById(R.id.agress_tip_layout);
+		if (layout.getVisibility() == View.VISIBLE) {
+			activity.findViewById(R.id.agress_tip_image).performClick();
 		}
 		activity.findViewById(R.id.btn_login).performClick();
 	}

@@ -279,8 +279,7 @@ public class LorsaLiaActivity extends BaseActivity implements QYSSealContract.Vi
 
     @Override
     public void finishSealUsage() {
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SEAL_NO, mPresenter == null ? null
-                : getIntent().getStringExtra(QYSSealModel.EXTRA_SEAL_ID)));
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SEAL_NO, getIntent().getStringExtra(QYSSealModel.EXTRA_SEAL_ID)));
         finish();
     }
 

@@ -3,6 +3,7 @@ package com.lorsalia.sdk.ui;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorsalia.sdk.R;
 import com.lorsalia.sdk.net.model.PhotoShutterType;
 import com.lorsalia.sdk.net.model.QYSBtnType;
 import com.lorsalia.sdk.net.model.QYSDisplayType;
@@ -148,7 +149,7 @@ public class QYSSealModel {
 	}
 
 	public String getExitTipMessage(Context context) {
-		return "还有" + usingInfo.getLeftCount() + "次用印未使用，确定暂时退出吗？";
+		return context.getString(R.string.qys_exit_tip, usingInfo.getLeftCount());
 	}
 
 	/** The left bottom button at this step. */

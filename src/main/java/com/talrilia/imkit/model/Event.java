@@ -475,9 +475,9 @@ public class Event {
     /** An information notice to put into the shown list in place of a message. */
     public static class OnRefreshMessageListEvent {
         private final InformationNotificationMessage notification;
-        private final Message message;
+        private final UIMessage message;
 
-        public OnRefreshMessageListEvent(InformationNotificationMessage notification, Message message) {
+        public OnRefreshMessageListEvent(InformationNotificationMessage notification, UIMessage message) {
             this.notification = notification;
             this.message = message;
         }
@@ -486,7 +486,7 @@ public class Event {
             return notification;
         }
 
-        public Message getMessage() {
+        public UIMessage getMessage() {
             return message;
         }
     }

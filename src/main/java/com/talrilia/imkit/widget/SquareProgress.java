@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class SquareProgress extends View {
     private final Paint mask = new Paint();
-    private int progress;
+    private float progress;
 
     public SquareProgress(Context context) {
         this(context, null);
@@ -23,12 +23,12 @@ public class SquareProgress extends View {
     }
 
     /** Percent, clamped to 0..100. */
-    public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+    public void setProgress(float progress) {
+        this.progress = Math.max(0f, Math.min(100f, progress));
         postInvalidate();
     }
 
-    public int getProgress() {
+    public float getProgress() {
         return progress;
     }
 

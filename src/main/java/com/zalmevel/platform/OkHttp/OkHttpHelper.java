@@ -79,9 +79,13 @@ public class OkHttpHelper {
         this.access_token = getPref().getString(PREF_ACCESS_TOKEN, null);
     }
 
+    /**
+     * 一个应用一个实例（应用的 Context 变了才重建，如测试里新建的应用）
+     */
     public static synchronized OkHttpHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new OkHttpHelper(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new OkHttpHelper(app);
         }
         return instance;
     }

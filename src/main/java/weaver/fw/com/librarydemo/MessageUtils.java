@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -29,7 +30,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.utils.HrmManager;
+import com.talrilia.message.ImageMessage;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.sqlite.RongIM_DBHelper;
 
@@ -58,9 +61,10 @@ public class MessageUtils {
 	 * 服务器接口的异步结果
 	 */
 	public interface SyncResult<T> {
-		void onSuccess(T result);
+		/** @param type 服务器返回的消息种类 */
+		void onSuccess(T result, String type);
 
-		void onFail(String error);
+		void onFailure(int errorCode);
 	}
 
 	// ---------------------------------------------------------------- JSON
@@ -790,5 +794,242 @@ public class MessageUtils {
 	public static JSONObject getConversationExtendList(Activity activity) {
 		JSONObject result = get(activity, server() + "/api/msg/client/conversation/extend");
 		return result == null ? new JSONObject() : result;
+	}
+
+	// ---------------------------------------------------------------- 已读回执
+
+	private static boolean needsReceipt(String extra, MessageContent content) {
+		JSONObject json = null;
+		if (!TextUtils.isEmpty(extra)) {
+			try {
+				json = new JSONObject(extra);
+			} catch (JSONException e) {
+				json = null;
+			}
+		}
+		if (json == null) {
+			json = extraOf(content);
+		}
+		return "1".equals(getDataFromJson(json, "isreceipt"));
+	}
+
+	/**
+	 * 收到一条要已读回执的消息（extra 的 isreceipt 为 1）时，向服务器报告已读（/api/msg/client/read），每条只报一次
+	 */
+	public static void checkReciveMsgReadStatus(final String msgId, Object message, MessageContent content) {
+		if (TextUtils.isEmpty(msgId) || !needsReceipt(null, content)) {
+			return;
+		}
+		final android.content.SharedPreferences reported = store(null, "msg_read_reported");
+		if (reported.getBoolean(msgId, false)) {
+			return;
+		}
+		reported.edit().putBoolean(msgId, true).apply();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				get(WeaverApplication.application, server() + "/api/msg/client/read?msg_id=" + Uri.encode(msgId));
+			}
+		}).start();
+	}
+
+	/**
+	 * 自己发出的、要已读回执的消息：显示“N人未读”或“全部已读”（先显示上次取到的，再向服务器刷新
+	 * /api/msg/client/readstatus?msg_id=，返回 unread_count）；不要回执的消息不显示
+	 */
+	public static void setSendMsgReadStatus(final Context context, final TextView textView, final String msgId, Object message,
+			String extra, MessageContent content) {
+		if (textView == null) {
+			return;
+		}
+		if (TextUtils.isEmpty(msgId) || !needsReceipt(extra, content)) {
+			textView.setVisibility(android.view.View.GONE);
+			return;
+		}
+		final android.content.SharedPreferences counts = store(context, "msg_read_count");
+		showUnread(context, textView, counts.getInt(msgId, -1));
+		textView.setTag(msgId);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject result = get(context, server() + "/api/msg/client/readstatus?msg_id=" + Uri.encode(msgId));
+				if (!"0".equals(getDataFromJson(result, "errcode"))) {
+					return;
+				}
+				final int unread = result.optInt("unread_count", 0);
+				counts.edit().putInt(msgId, unread).apply();
+				textView.post(new Runnable() {
+					@Override
+					public void run() {
+						if (msgId.equals(textView.getTag())) {
+							showUnread(context, textView, unread);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	private static void showUnread(Context context, TextView textView, int unread) {
+		if (unread < 0) {
+			textView.setText("");
+		} else if (unread == 0) {
+			textView.setText(LanguageUtil.getText(context, "all_read"));
+		} else {
+			textView.setText(unread + LanguageUtil.getText(context, "people_unread"));
+		}
+	}
+
+	/** 打开人员名片（收藏的名片消息中的人员 id） */
+	public static void openAppPersonCard(Activity activity, String userId) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "weaver.fw.com.PersonCardActivity");
+		intent.putExtra("server", server());
+		intent.putExtra("baseUserId", getUseridFormTarget(userId));
+		activity.startActivity(intent);
+	}
+
+	/** 其他端改了会话的免打扰设置：同步到本地会话 */
+	public static void updateDoNotDisturb(String targetId, Conversation.ConversationNotificationStatus status) {
+		RongIMClient.getInstance().setConversationNotificationStatus(getConversationTypeById(targetId), targetId, status, null);
+	}
+
+	/** 记下消息的已读弹窗状态（"0" 未弹出） */
+	public static void setMMKV_data(String msgUid, String value) {
+		if (!TextUtils.isEmpty(msgUid)) {
+			store(null, "msg_read_popup").edit().putString(msgUid, value).apply();
+		}
+	}
+
+	/**
+	 * 服务器上的历史消息（/api/msg/client/history），在调用线程中同步请求：某会话（chatId，targetType 为 user/group）
+	 * 在 time（毫秒，0 为最新）之前的一页消息，messageType 为空时不限种类。结果每条为 Message 的 JSON
+	 * （与 Message.obtain(String) 相同的字段）；失败时 onFailure(errcode)
+	 */
+	public static void getMessageDataFromServer(String ryudid, String targetId, String targetType, String chatId, long time,
+			String messageType, int pageSize, int pageNumber, SyncResult<List<io.rong.imlib.model.Message>> result) {
+		String url = server() + "/api/msg/client/history?ryudid=" + Uri.encode(ryudid == null ? "" : ryudid)
+				+ "&targetid=" + Uri.encode(targetId == null ? "" : targetId)
+				+ "&target_type=" + Uri.encode(targetType == null ? "" : targetType)
+				+ "&chatid=" + Uri.encode(chatId == null ? "" : chatId)
+				+ "&time=" + time
+				+ "&msg_type=" + Uri.encode(messageType == null ? "" : messageType)
+				+ "&pagesize=" + pageSize + "&pagenum=" + pageNumber;
+		JSONObject json = get(WeaverApplication.application, url);
+		if (json == null) {
+			result.onFailure(-1);
+			return;
+		}
+		if (!"0".equals(getDataFromJson(json, "errcode"))) {
+			result.onFailure(json.optInt("errcode", -1));
+			return;
+		}
+		List<io.rong.imlib.model.Message> messages = new ArrayList<io.rong.imlib.model.Message>();
+		JSONArray list = getArrDataFromJson(json, "messages");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject m = list.optJSONObject(i);
+			if (m != null) {
+				messages.add(io.rong.imlib.model.Message.obtain(m.toString()));
+			}
+		}
+		result.onSuccess(messages, getDataFromJson(json, "msg_type"));
+	}
+
+	/**
+	 * 发送图片消息：每个本地路径一条。不发原图时缩略图为缩小到 1/4 的副本，发原图时缩略图与原图相同
+	 */
+	public static void sendImageMessage(java.util.ArrayList<String> paths, Conversation.ConversationType type, String targetId, boolean original) {
+		if (paths == null || RongIM.getInstance() == null) {
+			return;
+		}
+		for (String path : paths) {
+			if (TextUtils.isEmpty(path)) {
+				continue;
+			}
+			String local = path.startsWith("file://") ? Uri.parse(path).getPath() : path;
+			Uri localUri = Uri.fromFile(new java.io.File(local));
+			Uri thumb = localUri;
+			if (!original) {
+				String copy = weaver.fw.com.util.WeaverUtil.getCompresssSaveFilePath() + "/thumb_" + System.currentTimeMillis() + ".jpg";
+				try {
+					copyFile(local, copy);
+					weaver.fw.com.util.WeaverUtil.resizePicThuim(copy, 4);
+					thumb = Uri.fromFile(new java.io.File(copy));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			ImageMessage message = new ImageMessage();
+			message.setLocalUri(localUri);
+			message.setThumUri(thumb);
+			RongIM.getInstance().sendImageMessage(type, targetId, message, null, null, new RongIMClient.SendImageMessageCallback() {
+				@Override
+				public void onAttached(io.rong.imlib.model.Message m) {
+				}
+
+				@Override
+				public void onSuccess(io.rong.imlib.model.Message m) {
+				}
+
+				@Override
+				public void onError(io.rong.imlib.model.Message m, RongIMClient.ErrorCode errorCode) {
+				}
+
+				@Override
+				public void onProgress(io.rong.imlib.model.Message m, int progress) {
+				}
+			});
+		}
+	}
+
+	private static void copyFile(String from, String to) throws java.io.IOException {
+		java.io.InputStream in = new java.io.FileInputStream(from);
+		java.io.OutputStream out = new java.io.FileOutputStream(to);
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
+	}
+
+	/** 消息模块缓存中该人员的姓名；没有时为空串 */
+	public static String getUserNameFromRongUserInfoCache(String userId) {
+		io.rong.imlib.model.UserInfo info = com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfoByCache(userId);
+		return info == null || info.getName() == null ? "" : info.getName();
+	}
+
+	/** 申请读写存储权限，结果（是否授予）交给 callback */
+	public static void getFilePermissionsMethodCommon(Activity activity, final com.calvivik.view.task.Callback<Boolean> callback) {
+		new com.tbruyelle.rxpermissions.RxPermissions(activity)
+				.request(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				.subscribe(new rx.functions.Action1<Boolean>() {
+					@Override
+					public void call(Boolean granted) {
+						callback.onCallback(granted);
+					}
+				});
+	}
+
+	/** 加密群认证页面的请求码；认证成功后页面把认证信息放入 WeaverApplication.AUTH_USER_CACHE */
+	public static final int REQUEST_CODE_ENCRPTY_AUTH = 506;
+
+	/**
+	 * 加密群的身份认证：本次登录已认证过（AUTH_USER_CACHE 有该群的认证）时直接 onSuccess(true)；
+	 * 否则打开服务器的认证网页（/api/msg/group/encrypt/auth?groupid=），结果回到请求码 506，由页面的 onActivityResult 处理
+	 */
+	public static void requestGroupEncrptyAuthWeb(Activity activity, String groupId, RongIMClient.ResultCallback<Boolean> callback) {
+		String auth = WeaverApplication.application.AUTH_USER_CACHE.get(groupId);
+		if (!TextUtils.isEmpty(auth)) {
+			callback.onSuccess(true);
+			return;
+		}
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.zalmevel.platform.WebViewActivity");
+		intent.putExtra("url", server() + "/api/msg/group/encrypt/auth?groupid=" + Uri.encode(groupId == null ? "" : groupId));
+		intent.putExtra("server", server());
+		intent.putExtra("encrpty_targetId", groupId);
+		activity.startActivityForResult(intent, REQUEST_CODE_ENCRPTY_AUTH);
 	}
 }

@@ -29,7 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.spongycastle.asn1.ASN1EncodableVector;
 import org.spongycastle.asn1.ASN1Integer;
+import org.spongycastle.asn1.DERBitString;
+import org.spongycastle.asn1.DERNull;
+import org.spongycastle.asn1.DERSequence;
+import org.spongycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.asn1.x509.AlgorithmIdentifier;
+import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.spongycastle.asn1.x509.TBSCertificate;
+import org.spongycastle.asn1.x509.Time;
+import org.spongycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.spongycastle.asn1.ASN1Sequence;
 import org.spongycastle.asn1.gm.GMNamedCurves;
 import org.spongycastle.asn1.x9.X9ECParameters;
@@ -37,7 +48,16 @@ import org.spongycastle.crypto.params.ECDomainParameters;
 import org.spongycastle.crypto.params.ECPublicKeyParameters;
 import org.spongycastle.crypto.signers.SM2Signer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.List;
 
 /** Job 9.22: another app has a text signed with an SM2 certificate of the signed-in account. */
@@ -124,6 +144,58 @@ public class DaoActivityTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /** A PKCS#12 (Base64) holding an RSA key and its self-signed certificate, under the password. */
+    private static String rsaKeystore(KeyPair pair, String password) throws Exception {
+        V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+        X500Name name = new X500Name("CN=alice");
+        AlgorithmIdentifier sha256Rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
+        tbs.setSerialNumber(new ASN1Integer(7));
+        tbs.setIssuer(name);
+        tbs.setSubject(name);
+        tbs.setStartDate(new Time(new Date(0)));
+        tbs.setEndDate(new Time(new Date(4102444800000L)));
+        tbs.setSignature(sha256Rsa);
+        tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+        TBSCertificate tbsCert = tbs.generateTBSCertificate();
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(pair.getPrivate());
+        signer.update(tbsCert.getEncoded());
+        ASN1EncodableVector cert = new ASN1EncodableVector();
+        cert.add(tbsCert);
+        cert.add(sha256Rsa);
+        cert.add(new DERBitString(signer.sign()));
+        X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(new DERSequence(cert).getEncoded()));
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("alice", pair.getPrivate(), password.toCharArray(), new java.security.cert.Certificate[]{x509});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ks.store(out, password.toCharArray());
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void anRsaCertificateSignsWithItsKeystore() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        Application app = RuntimeEnvironment.getApplication();
+        new AccountDao(app).login("bob");
+        new CertDao(app).addCert(new Cert("bob", "SN-RSA", "", rsaKeystore(pair, "5678"), null));
+
+        DaoActivity activity = open().get();
+        signWith(activity, "5678", true);
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("SN-RSA", result.getStringExtra("certSN"));
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(pair.getPublic());
+        verifier.update("bizSN=42&randomNumber=ab12".getBytes("UTF-8"));
+        assertTrue(verifier.verify(Base64.decode(result.getStringExtra("sign"), Base64.DEFAULT)));
+        assertEquals(1, new LogDao(activity).getAllLogs("bob").get(0).getSignalg());
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.lorsalia.sdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +17,8 @@ import android.widget.TextView;
 import com.lorsalia.sdk.R;
 import com.lorsalia.sdk.config.QYSHostConfig;
 import com.lorsalia.sdk.server.QYSSealServerStandIn;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +76,28 @@ public class LorsaLiaActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.qys_disable_cover).getVisibility());
         assertEquals("/seal/auth", server.getRequests().get(0).path);
         assertEquals("QJ-01", server.getRequests().get(0).params.get("deviceNo"));
+    }
+
+    @Test
+    public void connectingASealThatDoesNotAnswerEndsOnTheFailedStateAfterTheTimeout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.addAuth("b-1", "s-2", "auth-2", 3, "QUNJE_THREE", "a1b2c3d4e5f6");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LorsaLiaActivity activity = open("s-2");
+        TextView left = activity.findViewById(R.id.qys_left_count);
+        await(left, activity.findViewById(R.id.qys_disable_cover));
+
+        activity.findViewById(R.id.qys_start_connect).performClick();
+        TextView status = activity.findViewById(R.id.qys_status);
+        assertEquals("正在连接 a1b2c3d4e5f6…", status.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("连接失败，请确认设备已开机并在附近", status.getText().toString());
     }
 
     @Test

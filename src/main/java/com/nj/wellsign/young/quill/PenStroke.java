@@ -105,7 +105,6 @@ public class PenStroke extends Annotation {
         if (xPoints.size() < 3) {
             return;
         }
-        this.normalizeCoords(xValues, yValues);
         this.updateViewBounds();
         this.smoothLists(xValues, yValues, this.pressures);
         onPointsChanged(xValues, yValues, this.pressures);

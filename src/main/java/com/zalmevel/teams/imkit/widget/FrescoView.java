@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.zalmevel.teams.common.WLog;
 import com.zalmevel.teams.imkit.R;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,9 +21,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * An image view that shows an image by uri: "res://package/id" for a drawable, file and content
- * uris directly, http(s) loaded in the background (the default image shows meanwhile and when the
- * load fails).
+ * An image view that shows an image by uri: "res://package/id" for a drawable, a file decoded
+ * here, content uris directly, http(s) loaded in the background (the default image shows
+ * meanwhile and when the load fails).
  */
 public class FrescoView extends ImageView {
     private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
@@ -59,6 +60,20 @@ public class FrescoView extends ImageView {
         } else if ("http".equals(scheme) || "https".equals(scheme)) {
             setImageResource(R.drawable.et_ic_image_default);
             load(uri);
+        } else if ("file".equals(scheme)) {
+            Bitmap bitmap = null;
+            try {
+                InputStream in = new FileInputStream(uri.getPath());
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (Exception e) {
+                WLog.e("FrescoView", "decode " + uri + ": " + e);
+            }
+            if (bitmap == null) {
+                setImageResource(R.drawable.et_ic_image_default);
+            } else {
+                setImageBitmap(bitmap);
+            }
         } else {
             super.setImageURI(uri);
         }

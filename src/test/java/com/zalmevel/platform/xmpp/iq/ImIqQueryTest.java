@@ -2,8 +2,6 @@ package com.zalmevel.platform.xmpp.iq;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.talrilia.imkit.RongContext;
 
 import org.json.JSONArray;
@@ -12,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -31,7 +30,7 @@ public class ImIqQueryTest {
 
     @Before
     public void setUp() {
-        RongContext.init(ApplicationProvider.getApplicationContext());
+        RongContext.init(RuntimeEnvironment.getApplication());
     }
 
     private static JSONObject query(BaseIQ iq, String xmlns) throws Exception {

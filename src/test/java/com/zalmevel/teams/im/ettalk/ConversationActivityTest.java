@@ -56,7 +56,8 @@ public class ConversationActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("消息26", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.et_tv_content)).getText().toString());
-        assertFalse(activity.findViewById(R.id.et_btn_nextPage).isEnabled());
+        activity.findViewById(R.id.et_btn_nextPage).performClick();
+        assertEquals("2/2", String.valueOf(activity.toolbar.getSubtitle()));
 
         activity.findViewById(R.id.et_btn_firstPage).performClick();
         TeamsTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);

@@ -15,6 +15,8 @@ import android.view.View;
 
 import com.nj.wellsign.young.quill.HandWriterView;
 import com.nj.wellsign.young.wellsignsdk.R;
+import com.nj.wellsign.young.wellsignsdk.util.FileUtils2;
+import com.nj.wellsign.young.wellsignsdk.util.SignState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -72,6 +75,35 @@ public class AddSignActivityTest {
         assertTrue(pad.getPage().isEmpty());
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertFalse(clear.isEnabled());
+    }
+
+    @Test
+    public void saveWritesTheSignatureAndReturnsIt() throws Exception {
+        AddSignActivity activity = open();
+        HandWriterView pad = (HandWriterView) activity.findViewById(R.id.addsign_handwriteview);
+        stroke(pad, 40, 60, 60, 70, 80, 85, 100, 95, 120, 100);
+
+        activity.findViewById(R.id.img_addsign_save).performClick();
+        // The signature is written on a worker thread, which reports back to the main looper.
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        String date = result.getStringExtra("extra_date");
+        assertNotNull(result.getStringExtra("extra_file_uri"));
+        File saved = new File(SignState.signatureId);
+        assertTrue(new File(saved, date + ".png").isFile());
+        assertTrue(new File(saved, date + ".txt").isFile());
+        String json = FileUtils2.readFile(new File(saved, date)).toString();
+        assertTrue(json.contains("\"lineArray\"") && json.contains("\"signSnap\""));
+        // The stroke ran 80 px across and 40 px down; the saved size is the drawn outline's.
+        String[] size = new org.json.JSONObject(json).getString("bornRectSize").split(",");
+        assertTrue(Float.parseFloat(size[0]) > 70 && Float.parseFloat(size[0]) < 200);
+        assertTrue(Float.parseFloat(size[1]) > 30 && Float.parseFloat(size[1]) < 200);
     }
 
     @Test

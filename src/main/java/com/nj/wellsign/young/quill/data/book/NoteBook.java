@@ -1,5 +1,6 @@
 package com.nj.wellsign.young.quill.data.book;
 
+import com.nj.wellsign.young.quill.Annotation;
 import com.nj.wellsign.young.quill.Page;
 
 import java.util.ArrayList;
@@ -7,18 +8,33 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A note book of handwriting pages with one current page; a new book has one empty page.
+ * A note book of handwriting pages with one current page; a new book has one empty page. A book
+ * is known by its uuid: what flush() keeps is found again by a BookLoader for a book of the same
+ * uuid (the screens reopen the same book through the uuid that they keep in the SDK).
  */
 public class NoteBook {
     private final NoteContext noteContext;
     private final String title;
-    private final UUID uuid = UUID.randomUUID();
+    private final UUID uuid;
     private final List<Page> pages = new ArrayList<>();
     private Page currentPage;
+    /** Pages were added, inserted or deleted since the book was loaded or flushed. */
+    private boolean pagesChanged;
+    private boolean open = true;
 
     public NoteBook(NoteContext noteContext, String title) {
         this.noteContext = noteContext;
         this.title = title;
+        this.uuid = UUID.randomUUID();
+        currentPage = new Page();
+        pages.add(currentPage);
+    }
+
+    /** The book of this uuid, to be filled by a BookLoader; until then it has one empty page. */
+    public NoteBook(NoteContext noteContext, UUID uuid) {
+        this.noteContext = noteContext;
+        this.title = uuid.toString();
+        this.uuid = uuid;
         currentPage = new Page();
         pages.add(currentPage);
     }
@@ -43,5 +59,123 @@ public class NoteBook {
             throw new IllegalArgumentException("page not in book " + title);
         }
         currentPage = page;
+    }
+
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    /** @throws IndexOutOfBoundsException when the book has no page at index. */
+    public Page getPage(int index) {
+        return pages.get(index);
+    }
+
+    /** The position of page in the book, or -1 when it is not in it. */
+    public int indexOf(Page page) {
+        return pages.indexOf(page);
+    }
+
+    public int getCurrentPageIndex() {
+        return pages.indexOf(currentPage);
+    }
+
+    /** @throws IndexOutOfBoundsException when the book has no page at index. */
+    public void setCurrentPageIndex(int index) {
+        currentPage = pages.get(index);
+    }
+
+    public boolean isFirstPage() {
+        return getCurrentPageIndex() == 0;
+    }
+
+    /** index is the last page of the book. */
+    public boolean isLastPage(int index) {
+        return index == pages.size() - 1;
+    }
+
+    /** Appends an empty page and makes it the current one. */
+    public Page addPage() {
+        Page page = new Page();
+        pages.add(page);
+        currentPage = page;
+        pagesChanged = true;
+        return page;
+    }
+
+    /** Puts page into the book at index (at the end when index is past it). */
+    public void insertPage(Page page, int index) {
+        pages.add(Math.max(0, Math.min(index, pages.size())), page);
+        pagesChanged = true;
+    }
+
+    /** Moves on to the next page; the last page stays current. */
+    public Page nextPage() {
+        int index = getCurrentPageIndex();
+        if (index < pages.size() - 1) {
+            currentPage = pages.get(index + 1);
+        }
+        return currentPage;
+    }
+
+    /** Moves back to the previous page; the first page stays current. */
+    public Page previousPage() {
+        int index = getCurrentPageIndex();
+        if (index > 0) {
+            currentPage = pages.get(index - 1);
+        }
+        return currentPage;
+    }
+
+    /**
+     * Takes the current page out of the book; the page after it (or, for the last page, the one
+     * before it) becomes current. The only page of a book stays.
+     */
+    public void deleteCurrentPage() {
+        if (pages.size() <= 1) {
+            return;
+        }
+        int index = getCurrentPageIndex();
+        pages.remove(index);
+        currentPage = pages.get(Math.min(index, pages.size() - 1));
+        pagesChanged = true;
+    }
+
+    /** Wipes everything on the current page. */
+    public void clearCurrentPage() {
+        for (Annotation item : new ArrayList<>(currentPage.items)) {
+            currentPage.remove(item);
+        }
+    }
+
+    /** Something was drawn, placed, erased, or a page added or taken out since the last flush. */
+    public boolean isModified() {
+        if (pagesChanged) {
+            return true;
+        }
+        for (Page page : pages) {
+            if (page.dirty) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Keeps the pages for a later BookLoader of this uuid; the book counts as unmodified. */
+    public void flush() {
+        BookLoader.keep(this);
+        pagesChanged = false;
+        for (Page page : pages) {
+            page.dirty = false;
+        }
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    /** Flushes the book and closes it. */
+    public void close() {
+        flush();
+        open = false;
     }
 }

@@ -1,0 +1,6 @@
+package com.elnovex.util;
+
+/** Something whose content can be cleared. */
+public interface Clearable {
+    void clear();
+}

@@ -1,0 +1,129 @@
+package com.talrilia.imkit.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.model.Event;
+import com.talrilia.imkit.widget.adapter.MessageListAdapter;
+import com.talrilia.imkit.widget.provider.InputProvider;
+import com.talrilia.imkit.widget.provider.TextInputProvider;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.Locale;
+
+/**
+ * 会话界面：上面是消息列表（MessageListFragment），下面是输入栏（TextInputProvider）。
+ * 地址 rong://&lt;进程&gt;/conversation/&lt;private|discussion&gt;?targetId=... 决定会话；
+ * 收到这个会话的消息时加到列表末尾。多选模式下列表显示勾选框。
+ */
+public class ConversationFragment extends UriFragment {
+    public MessageListFragment mListFragment;
+
+    private TextInputProvider inputProvider;
+    private View inputView;
+    private Conversation conversation;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout listHolder = new FrameLayout(inflater.getContext());
+        listHolder.setId(View.generateViewId());
+        root.addView(listHolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        mListFragment = new MessageListFragment();
+        getChildFragmentManager().beginTransaction().add(listHolder.getId(), mListFragment).commitNow();
+        inputProvider = new TextInputProvider(RongContext.getInstance());
+        inputProvider.setCurrentFragment(this);
+        inputProvider.setOnMessageSentListener(new TextInputProvider.OnMessageSentListener() {
+            @Override
+            public void onSent(Message message) {
+                mListFragment.append(message);
+            }
+        });
+        inputView = inputProvider.onCreateView(inflater, root);
+        root.addView(inputView);
+        RongContext.getInstance().setPrimaryInputProvider(inputProvider);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        RongContext.getInstance().getEventBus().register(this);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        RongContext.getInstance().getEventBus().unregister(this);
+        if (RongContext.getInstance().getPrimaryInputProvider() == inputProvider) {
+            RongContext.getInstance().setPrimaryInputProvider(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    protected void initFragment(Uri uri) {
+        String targetId = uri.getQueryParameter("targetId");
+        String last = uri.getLastPathSegment();
+        Conversation.ConversationType type = last == null ? Conversation.ConversationType.PRIVATE
+                : Conversation.ConversationType.valueOf(last.toUpperCase(Locale.ROOT));
+        conversation = Conversation.obtain(type, targetId, uri.getQueryParameter("title"));
+        inputProvider.setCurrentConversation(conversation);
+        for (InputProvider.ExtendProvider p : RongContext.getInstance().getRegisteredExtendProviderList(type)) {
+            p.setCurrentConversation(conversation);
+            p.setCurrentFragment(this);
+        }
+        mListFragment.load(type, targetId);
+        RongContext.getInstance().setMessageListAdapter(mListFragment.getAdapter());
+    }
+
+    public MessageListAdapter getMessageListAdapter() {
+        return mListFragment.getAdapter();
+    }
+
+    public ListView getMessageListView() {
+        return mListFragment.getListView();
+    }
+
+    /** Whether the input bar is shown (hidden while messages are being picked). */
+    public boolean isRcextensionShow() {
+        return inputView != null && inputView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Leaves the multi-select mode: no check boxes, the input bar back. */
+    public void hideMoreSelectLayout() {
+        mListFragment.getAdapter().setShowCheckbox(false);
+        RongContext.getInstance().getCheckedMessages().clear();
+        if (inputView != null) {
+            inputView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Enters the multi-select mode: check boxes on the messages, the input bar hidden. */
+    public void showMoreSelectLayout() {
+        mListFragment.getAdapter().setShowCheckbox(true);
+        if (inputView != null) {
+            inputView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A message of this conversation that arrived goes to the end of the list. */
+    public void onEventMainThread(Event.OnReceiveMessageEvent event) {
+        Message m = event.getMessage();
+        if (m != null && conversation != null && conversation.getTargetId() != null
+                && conversation.getTargetId().equals(m.getTargetId()) && m.getConversationType() == conversation.getConversationType()) {
+            mListFragment.append(m);
+            RongIMClient.getInstance().clearMessagesUnreadStatus(m.getConversationType(), m.getTargetId());
+        }
+    }
+}

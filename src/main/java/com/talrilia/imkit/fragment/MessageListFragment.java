@@ -1,0 +1,74 @@
+package com.talrilia.imkit.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.widget.adapter.MessageListAdapter;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 会话中的消息列表：读出会话最近的消息（旧的在上），新消息加在末尾。
+ * canSend 为 false 时（如被禁言）输入栏不能发送。
+ */
+public class MessageListFragment extends Fragment {
+    static final int HISTORY = 50;
+
+    /** Whether the user may send in this conversation now. */
+    public boolean canSend = true;
+
+    private ListView listView;
+    private MessageListAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        listView = new ListView(inflater.getContext());
+        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        listView.setDivider(null);
+        adapter = new MessageListAdapter(inflater.getContext());
+        listView.setAdapter(adapter);
+        return listView;
+    }
+
+    public ListView getListView() {
+        return listView;
+    }
+
+    public MessageListAdapter getAdapter() {
+        return adapter;
+    }
+
+    /** Shows the newest messages of the conversation, oldest first, and marks them read. */
+    public void load(Conversation.ConversationType type, String targetId) {
+        List<Message> latest = new ArrayList<>(RongIMClient.getInstance().getLatestMessages(type, targetId, HISTORY));
+        Collections.reverse(latest);
+        List<UIMessage> items = new ArrayList<>();
+        for (Message m : latest) {
+            items.add(UIMessage.obtain(m));
+        }
+        adapter.clear();
+        adapter.addCollection(items);
+        adapter.notifyDataSetChanged();
+        RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId);
+    }
+
+    /** Adds a message at the end, once. */
+    public void append(Message message) {
+        if (adapter.findPosition(message.getMessageId()) >= 0) {
+            return;
+        }
+        adapter.add(UIMessage.obtain(message));
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,132 @@
+package weaver.fw.com;
+
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
+import com.zalmevel.platform.util.ActivityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Discussion;
+import io.rong.imlib.model.UserInfo;
+import weaver.fw.com.librarydemo.MessageUtils;
+import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.weaverlibrary.R;
+
+/**
+ * 设置（operation_set）或取消（operation_cancel）群管理员：列出可选成员（设置时为非管理员、非群主，取消时为现有管理员），
+ * 勾选后“确定”逐个变更（RongIMClient.changeGroupAdmin）
+ */
+public class SetDiscussionManagerActivity extends BaseActivity {
+	private final List<String> candidates = new ArrayList<String>();
+	private ListView list;
+	private String targetId;
+	private int pending;
+	private boolean failed;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_simple_list_app);
+		targetId = getIntent().getStringExtra("targetId");
+		final boolean setting = !"operation_cancel".equals(getIntent().getStringExtra("operation_type"));
+		setTitle(LanguageUtil.getText(this, setting ? "set_group_manager" : "cancel_group_manager"), R.id.tv_title);
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		TextView confirm = (TextView) findViewById(R.id.tv_right);
+		confirm.setVisibility(View.VISIBLE);
+		confirm.setText(LanguageUtil.getText(this, "sure"));
+		confirm.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				apply();
+			}
+		});
+		list = (ListView) findViewById(R.id.simple_list);
+		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		RongIMClient.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
+			@Override
+			public void onSuccess(Discussion discussion) {
+				show(discussion, setting);
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode e) {
+				ActivityUtil.DisplayToast(SetDiscussionManagerActivity.this, LanguageUtil.getText(SetDiscussionManagerActivity.this, "request_failed"));
+			}
+		});
+	}
+
+	private void show(Discussion discussion, boolean setting) {
+		candidates.clear();
+		List<String> admins = discussion.getAdmins() == null ? new ArrayList<String>() : discussion.getAdmins();
+		List<String> source = setting ? discussion.getMemberIdList() : admins;
+		List<String> names = new ArrayList<String>();
+		if (source != null) {
+			for (String id : source) {
+				if (setting && (admins.contains(id) || id.equals(discussion.getCreatorId()))) {
+					continue;
+				}
+				candidates.add(id);
+				UserInfo info = RongUserInfoManager.getInstance().getUserInfoByCache(id);
+				names.add(info != null && info.getName() != null ? info.getName() : MessageUtils.getUseridFormTarget(id));
+			}
+		}
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
+		TextView empty = (TextView) findViewById(R.id.simple_list_empty);
+		empty.setText(LanguageUtil.getText(this, "no_data"));
+		empty.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	private void apply() {
+		SparseBooleanArray checked = list.getCheckedItemPositions();
+		List<String> chosen = new ArrayList<String>();
+		for (int i = 0; i < candidates.size(); i++) {
+			if (checked != null && checked.get(i)) {
+				chosen.add(candidates.get(i));
+			}
+		}
+		if (chosen.isEmpty()) {
+			finish();
+			return;
+		}
+		pending = chosen.size();
+		failed = false;
+		for (String id : chosen) {
+			RongIMClient.getInstance().changeGroupAdmin(targetId, id, new RongIMClient.ResultCallback<Boolean>() {
+				@Override
+				public void onSuccess(Boolean ok) {
+					done();
+				}
+
+				@Override
+				public void onError(RongIMClient.ErrorCode e) {
+					failed = true;
+					done();
+				}
+			});
+		}
+	}
+
+	private void done() {
+		if (--pending > 0) {
+			return;
+		}
+		ActivityUtil.DisplayToast(this, LanguageUtil.getText(this, failed ? "request_failed" : "set_success"));
+		if (!failed) {
+			setResult(RESULT_OK);
+		}
+		finish();
+	}
+}
