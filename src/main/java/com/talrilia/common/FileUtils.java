@@ -131,6 +131,10 @@ public class FileUtils {
         }
     }
 
+    public static File copyFile(String srcPath, String dirPath, String name) {
+        return srcPath == null ? null : copyFile(new File(srcPath), dirPath, name);
+    }
+
     /** Copies the file at srcPath to destPath (the parent directory is made); tag names the copy in the log. */
     public static boolean copyFile2(String srcPath, String destPath, String tag) {
         File src = new File(srcPath);

@@ -252,9 +252,9 @@ public interface ISyncStatusService extends IInterface{
          * agree on every number, so renumbering or reordering breaks peers built with the old
          * values.
          */
-        static final int TRANSACTION_getSyncStatus = (Parcel.FIRST_CALL_TRANSACTION + 0);
-        static final int TRANSACTION_isSourceEnabled = (Parcel.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_getUsedSpace = (Parcel.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_setItemStatus = (Parcel.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_getSyncStatus = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_isSourceEnabled = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_getUsedSpace = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_setItemStatus = (IBinder.FIRST_CALL_TRANSACTION + 3);
 	}
 }

@@ -1596,7 +1596,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("officePath", string);
                     resultIntent.putExtra("jsapiEditFile", jsapiEditFile);
-                    setResult(5566, resultIntent);
+                    FileDownLoadActivity.this.setResult(5566, resultIntent);
                     finish();
                 }
 
@@ -1805,7 +1805,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                 Intent intent = new Intent();
                 intent.putExtra("action", "close");
                 intent.putExtra("jsapiEditFile", jsapiEditFile);
-                setResult(5566, intent);
+                FileDownLoadActivity.this.setResult(5566, intent);
 
                 finish();
             } else if ("com.kinggrid.iappoffice.home".equals(arg1.getAction())) {
@@ -1817,7 +1817,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                     Intent intent = new Intent();
                     intent.putExtra("officePath", path);
                     intent.putExtra("jsapiEditFile", jsapiEditFile);
-                    setResult(5566, intent);
+                    FileDownLoadActivity.this.setResult(5566, intent);
                 }
                 finish();
             } else if ("com.kinggrid.notfind.office".equals(arg1.getAction())) {

@@ -15,8 +15,14 @@ import android.view.View;
 public abstract class UriFragment extends Fragment implements Handler.Callback {
     public static final String RONG_URI = "RONG_URI";
 
+    /** Where the fragment tells its host about a new title. */
+    public interface IActionBarHandler {
+        void onTitleChanged(String title);
+    }
+
     private Uri mUri;
     private Handler mHandler;
+    private IActionBarHandler actionBarHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,23 @@ public abstract class UriFragment extends Fragment implements Handler.Callback {
         if (getView() != null && uri != null) {
             initFragment(uri);
         }
+    }
+
+    /** The host's title handler: the one set, else the activity when it is one. */
+    public IActionBarHandler getActionBarHandler() {
+        if (actionBarHandler == null && getActivity() instanceof IActionBarHandler) {
+            return (IActionBarHandler) getActivity();
+        }
+        return actionBarHandler;
+    }
+
+    public void setActionBarHandler(IActionBarHandler handler) {
+        this.actionBarHandler = handler;
+    }
+
+    /** The child view of view with the id. */
+    protected View findViewById(View view, int id) {
+        return view.findViewById(id);
     }
 
     public Handler getHandler() {

@@ -39,6 +39,18 @@ public class RightPointView extends TextView {
         }
     }
 
+    /** "#rrggbb"; a bad colour is ignored. */
+    public void setColor(String color) {
+        if (android.text.TextUtils.isEmpty(color)) {
+            return;
+        }
+        try {
+            setColor(Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // keeps the current colour
+        }
+    }
+
     public int getColor() {
         return color;
     }

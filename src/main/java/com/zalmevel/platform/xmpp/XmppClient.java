@@ -250,8 +250,9 @@ public class XmppClient {
         send(new JsonIQ(NS_UNITE, "getUniteMessage", "uniteMsgId", uniteMsgId), callBack);
     }
 
-    public void saveUniteMessage(String uniteMsgId, OnMessageSendStatueCallBack callBack) {
-        send(new JsonIQ(NS_UNITE, "saveUniteMessage", "uniteMsgId", uniteMsgId), callBack);
+    /** Saves the picked messages (by id) as one unite message; the answer carries its id. */
+    public void saveUniteMessage(List<String> msgIds, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_UNITE, "saveUniteMessage", "msgIds", msgIds), callBack);
     }
 
     // ------------------------------------------------------------------ groups

@@ -1032,4 +1032,177 @@ public class MessageUtils {
 		intent.putExtra("encrpty_targetId", groupId);
 		activity.startActivityForResult(intent, REQUEST_CODE_ENCRPTY_AUTH);
 	}
+
+	// ---------------------------------------------------------------- 会话相关（消息模块调用）
+
+	/** 讨论组通知的文字：map 的值（人名）着色显示 */
+	public static SpannableString initSingleSpanView(Context context, String text, Map<String, String> names) {
+		SpannableString span = new SpannableString(text == null ? "" : text);
+		if (text == null || names == null) {
+			return span;
+		}
+		int color = 0xFF3A87D9;
+		for (String name : names.values()) {
+			if (TextUtils.isEmpty(name)) {
+				continue;
+			}
+			int from = 0;
+			int at;
+			while ((at = text.indexOf(name, from)) >= 0) {
+				span.setSpan(new ForegroundColorSpan(color), at, at + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				from = at + name.length();
+			}
+		}
+		return span;
+	}
+
+	/** 在后台线程取服务器 JSON；status 非 "0"/"1"/"" 时按失败回调 */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	private static void searchRequest(final String url, final RongIMClient.ResultCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject json = get(WeaverApplication.application, url);
+				if (callback == null) {
+					return;
+				}
+				if (json == null) {
+					callback.onError(RongIMClient.ErrorCode.RC_HTTP_SEND_FAIL);
+				} else {
+					callback.onSuccess(json);
+				}
+			}
+		}, "msg-search").start();
+	}
+
+	/** 按名称搜索群（会话标题） */
+	@SuppressWarnings("rawtypes")
+	public static void getGroupTitleContainsData(String keyword, int pageSize, int pageNo, RongIMClient.ResultCallback callback) {
+		searchRequest(server() + "/api/msg/search/grouptitle?keyword=" + Uri.encode(keyword == null ? "" : keyword)
+				+ "&pagesize=" + pageSize + "&pageno=" + pageNo + "&userid=" + Uri.encode(getCurrentUserIdNotContainsUid()), callback);
+	}
+
+	/** 按条件搜索群：创建人、群类型、群标记、创建时间段（毫秒，0 为不限） */
+	@SuppressWarnings("rawtypes")
+	public static void getGroupsContainsData(String keyword, int pageSize, int pageNo, String createName, String groupType,
+			String groupFlag, long start, long end, RongIMClient.ResultCallback callback) {
+		searchRequest(server() + "/api/msg/search/groups?keyword=" + Uri.encode(keyword == null ? "" : keyword)
+				+ "&pagesize=" + pageSize + "&pageno=" + pageNo
+				+ "&createname=" + Uri.encode(createName == null ? "" : createName)
+				+ "&grouptype=" + Uri.encode(groupType == null ? "" : groupType)
+				+ "&groupflag=" + Uri.encode(groupFlag == null ? "" : groupFlag)
+				+ "&start=" + start + "&end=" + end
+				+ "&userid=" + Uri.encode(getCurrentUserIdNotContainsUid()), callback);
+	}
+
+	/** 搜索聊天记录 */
+	@SuppressWarnings("rawtypes")
+	public static void getMessageContainsData(String keyword, String userId, int pageSize, int pageNo, RongIMClient.ResultCallback callback) {
+		searchRequest(server() + "/api/msg/search/messages?keyword=" + Uri.encode(keyword == null ? "" : keyword)
+				+ "&userid=" + Uri.encode(userId == null ? "" : userId) + "&pagesize=" + pageSize + "&pageno=" + pageNo, callback);
+	}
+
+	/** 当前用户在消息服务中的目标 id（“人员id|ryudid”），多端同步消息发给自己 */
+	private static String selfTarget() {
+		String ryudid = WeaverApplication.mPref == null ? "" : WeaverApplication.mPref.getString("ryudid", "");
+		String user = getCurrentUserIdNotContainsUid();
+		return TextUtils.isEmpty(ryudid) ? user : user + "|" + ryudid;
+	}
+
+	private static void sendToSelf(MessageContent content) {
+		if (RongIM.getInstance() == null || TextUtils.isEmpty(getCurrentUserIdNotContainsUid())) {
+			return;
+		}
+		try {
+			RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, selfTarget(), content, null, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 告诉本人的其他终端：该会话的未读已清 */
+	public static void sendClearUnreadMessage(String targetId) {
+		com.talrilia.message.ClearUnReadCountMessage message = new com.talrilia.message.ClearUnReadCountMessage();
+		message.setContent(targetId);
+		try {
+			JSONObject extra = new JSONObject();
+			extra.put("targetid", targetId);
+			message.setExtra(extra.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		sendToSelf(message);
+	}
+
+	/** 会话操作（top/noti/delete/empty/delmsg）同步到本人的其他终端 */
+	public static void sendConversationOperation(String targetId, String optype, String opvalue) {
+		com.talrilia.message.ConversationOperationMessage message = new com.talrilia.message.ConversationOperationMessage();
+		try {
+			JSONObject extra = new JSONObject();
+			extra.put("optype", optype);
+			extra.put("opvalue", opvalue);
+			extra.put("targetid", targetId);
+			message.setExtra(extra.toString());
+			message.setContent(optype);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		sendToSelf(message);
+	}
+
+	private static com.talrilia.message.FileMessage fileMessage(String filePath) {
+		java.io.File file = new java.io.File(filePath);
+		com.talrilia.message.FileMessage message = new com.talrilia.message.FileMessage();
+		message.setContent(file.getName());
+		message.setFilepath(filePath);
+		try {
+			JSONObject extra = new JSONObject();
+			extra.put("fileSize", file.length() + "");
+			message.setExtra(extra.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return message;
+	}
+
+	/** 发送文件消息 */
+	public static void sendFileMessage(String filePath, Conversation.ConversationType type, String targetId) {
+		if (TextUtils.isEmpty(filePath) || RongIM.getInstance() == null) {
+			return;
+		}
+		RongIM.getInstance().sendFileMessage(null, type, targetId, fileMessage(filePath), null);
+	}
+
+	/** 发送加密文件消息 */
+	public static void sendEncrptyFileMessage(String filePath, Conversation.ConversationType type, String targetId) {
+		if (TextUtils.isEmpty(filePath) || RongIM.getInstance() == null) {
+			return;
+		}
+		RongIM.getInstance().sendEncrptyFileMessage(null, type, targetId, fileMessage(filePath), null);
+	}
+
+	/** 收藏消息的接收人 id 对应的密聊目标 id：“人员id|ryudid” 中的人员 id 加 “_secret” */
+	public static String getSecretIdByReciverId(String receiverIds) {
+		if (TextUtils.isEmpty(receiverIds)) {
+			return "";
+		}
+		String id = getUseridFormTarget(receiverIds.split(",")[0].trim());
+		return id + "_secret";
+	}
+
+	/**
+	 * 消息列表的分组筛选：筛选后列表为空且 resetType 时，下次回到全部类型。
+	 * fromUser 为 true 时提示用户。
+	 */
+	public static boolean checkGrouplistTypeEmpty(boolean resetType, boolean fromUser) {
+		if (WeaverApplication.mPref == null) {
+			return false;
+		}
+		String type = WeaverApplication.mPref.getString("show_group_list_type", "");
+		boolean empty = TextUtils.isEmpty(type);
+		if (resetType && !empty) {
+			WeaverApplication.mPref.edit().remove("show_group_list_type").apply();
+		}
+		return empty;
+	}
 }

@@ -3,6 +3,7 @@ package com.nj.wellsign.young.quill;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -17,6 +18,7 @@ import com.nj.wellsign.young.quill.pen.PenSettings;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The view that a handwriting page is written on. With the pen, a finger or stylus draws a
@@ -63,6 +65,24 @@ public class HandWriterView extends View {
     private final LinkedList<PenStroke> erased = new LinkedList<>();
     private PenStroke liveStroke;
     private final RectF clip = new RectF();
+    private ZoomCallback zoomCallback;
+    private Transformation pageTransformation;
+    private final ToolBox toolBox = new ToolBox();
+    /** The document page index that this view shows (for render results that come late). */
+    private int pageIndex = -1;
+    /** The pen thickness chosen, before it is scaled to the zoom of the page. */
+    private float initPenThickness = DEFAULT_PEN_THICKNESS;
+
+    /** The tools' state of this view. */
+    public static class ToolBox {
+        private boolean save;
+        private boolean shown;
+
+        /** Whether an item placed with the current tool is kept on the page when it is saved. */
+        public void setSave(boolean save) {
+            this.save = save;
+        }
+    }
 
     public HandWriterView(Context context) {
         super(context);
@@ -72,12 +92,133 @@ public class HandWriterView extends View {
         super(context, attrs);
     }
 
+    public void setZoomCallback(ZoomCallback zoomCallback) {
+        this.zoomCallback = zoomCallback;
+    }
+
+    public ToolBox getToolBox() {
+        return toolBox;
+    }
+
+    /** Shows (true) or hides the tool box over the page. */
+    public void setToolbox(boolean shown) {
+        toolBox.shown = shown;
+        invalidate();
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public float getInitPenThickness() {
+        return initPenThickness;
+    }
+
+    public void setInitPenThickness(float initPenThickness) {
+        this.initPenThickness = initPenThickness;
+        penThickness = initPenThickness;
+    }
+
+    /** From now on touches don't write on the page (a render is on its way). */
+    public void stopInput() {
+        inputEnabled = false;
+        liveStroke = null;
+    }
+
+    /** Lets go of the page and its bitmap: the view shows nothing until it gets a page again. */
+    public void cleanPage() {
+        stopInput();
+        page = new Page();
+        pageBitmap = null;
+        canvas = null;
+        pageIndex = -1;
+        invalidate();
+    }
+
+    /** The page is shown from its left edge (the next page comes in fitted). */
+    public void offsetXForNext() {
+        page.transformation.offsetX = 0;
+        page.transformation.offsetY = 0;
+    }
+
+    /** The page is shown from its right edge (the previous page comes in fitted). */
+    public void offsetXForPre() {
+        float overflow = page.getRect().width() * page.transformation.scale - getWidth();
+        page.transformation.offsetX = overflow > 0 ? -overflow : 0;
+        page.transformation.offsetY = 0;
+    }
+
+    /**
+     * The picture chosen for the image item uuid of this page: path null takes the placeholder
+     * off the page; else the picture (date: when a signature was made) is shown in it.
+     *
+     * @return the item, or null when it was taken off or is not on this page.
+     */
+    public ImageItem setImage(UUID uuid, String path, String date, boolean keepAspect) {
+        return setImage(uuid, path, date, keepAspect, 300f, 300f);
+    }
+
+    /** As setImage(uuid, path, date, keepAspect), the picture fitted into maxWidth x maxHeight. */
+    public ImageItem setImage(UUID uuid, String path, String date, boolean keepAspect, float maxWidth,
+                              float maxHeight) {
+        ImageItem image = null;
+        for (ImageItem item : page.imageItems) {
+            if (item.getUuid().equals(uuid)) {
+                image = item;
+            }
+        }
+        if (image == null) {
+            return null;
+        }
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            remove(image);
+            return null;
+        }
+        image.place(bitmap, keepAspect, maxWidth, maxHeight);
+        page.dirty = true;
+        refresh();
+        return image;
+    }
+
+    /** image was moved or turned: the page is drawn again with it. */
+    public void drawPage(ImageItem image) {
+        page.dirty = true;
+        refresh();
+    }
+
+    /**
+     * A rendering of the PDF page at another zoom: shown in place of the page bitmap; fresh
+     * draws the page's items over it anew.
+     */
+    public void setPDFBackgroundBitmap(Bitmap bitmap, boolean fresh) {
+        page.getBackground().setBitmap(bitmap);
+        pageBitmap = bitmap;
+        canvas = bitmap.isMutable() ? new Canvas(bitmap) : null;
+        if (fresh) {
+            refresh();
+        } else {
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        page.setRect(w, h);
+    }
+
     public Page getPage() {
         return page;
     }
 
     public void setPage(Page page) {
         this.page = page;
+        page.setRect(getWidth(), getHeight());
         refresh();
     }
 
@@ -143,6 +284,7 @@ public class HandWriterView extends View {
 
     /** The page is drawn into bitmap, which the view shows. */
     public void setInitBackground(Bitmap bitmap, Context context) {
+        page.getBackground().setBitmap(bitmap);
         pageBitmap = bitmap;
         canvas = new Canvas(bitmap);
         refresh();
@@ -215,10 +357,22 @@ public class HandWriterView extends View {
         refresh();
     }
 
-    /** Page coordinates of this view: relative to its width, or height, from its top left. */
+    /**
+     * Page coordinates of this view: relative to its width, or height, from its top left. A
+     * transformation given by setTransformation (the page's) is the one that is kept up to date.
+     */
     private Transformation transformation() {
         float scale = widthStandard || getHeight() == 0 ? getWidth() : getHeight();
+        if (pageTransformation != null) {
+            pageTransformation.scale = scale > 0 ? scale : 1f;
+            return pageTransformation;
+        }
         return new Transformation(0f, 0f, scale > 0 ? scale : 1f);
+    }
+
+    /** Strokes drawn here are made with transformation (that of the page shown). */
+    public void setTransformation(Transformation transformation) {
+        pageTransformation = transformation;
     }
 
     @Override

@@ -21,6 +21,12 @@ public class ImageItem extends PageShape {
     private final UUID uuid = UUID.randomUUID();
     private Bitmap bitmap;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    /** The pivot and the handle corner that the note screens turn the picture by. */
+    public ControlPoint centerPoint, cornerPoint;
+    /** The signing area that the picture was placed into, or null. */
+    private PickArea pickArea;
+    /** The picture is a signature (else a photo or seal). */
+    private boolean signature;
 
     /**
      * A picture on a page of the note screens, first at the page point (x, y) with no size, until
@@ -57,11 +63,72 @@ public class ImageItem extends PageShape {
     }
 
     private void addPoints() {
+        centerPoint = center;
+        cornerPoint = bottomRight;
         points.add(bottomLeft);
         points.add(bottomRight);
         points.add(topLeft);
         points.add(topRight);
         points.add(center);
+    }
+
+    public void setPickArea(PickArea pickArea) {
+        this.pickArea = pickArea;
+    }
+
+    public void setSignature(boolean signature) {
+        this.signature = signature;
+    }
+
+    public boolean isSignature() {
+        return signature;
+    }
+
+    /**
+     * Shows bitmap in this item, around its centre, fitted into maxWidth x maxHeight pixels;
+     * keepAspect false makes it fill that box.
+     */
+    void place(Bitmap bitmap, boolean keepAspect, float maxWidth, float maxHeight) {
+        this.bitmap = bitmap;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        float fit = Math.min(maxWidth / width, maxHeight / height);
+        float halfWidth = keepAspect ? width * fit / 2 : maxWidth / 2;
+        float halfHeight = keepAspect ? height * fit / 2 : maxHeight / 2;
+        float cx = center.pointX;
+        float cy = center.pointY;
+        topLeft.moveTo(new PointF(cx - halfWidth, cy - halfHeight), false);
+        topRight.moveTo(new PointF(cx + halfWidth, cy - halfHeight), false);
+        bottomLeft.moveTo(new PointF(cx - halfWidth, cy + halfHeight), false);
+        bottomRight.moveTo(new PointF(cx + halfWidth, cy + halfHeight), false);
+    }
+
+    /** The picture's outline in view coordinates. */
+    public RectF getRect() {
+        RectF rect = new RectF(topLeft.pointX, topLeft.pointY, topLeft.pointX, topLeft.pointY);
+        rect.union(topRight.pointX, topRight.pointY);
+        rect.union(bottomLeft.pointX, bottomLeft.pointY);
+        rect.union(bottomRight.pointX, bottomRight.pointY);
+        return rect;
+    }
+
+    /** The picture's centre in view coordinates, as {x, y}. */
+    public float[] getCenter() {
+        return new float[]{center.pointX, center.pointY};
+    }
+
+    /**
+     * Turns the picture about its centre so that its handle corner (cornerPoint) comes to lie
+     * in the direction of (x, y) from the centre.
+     */
+    public void rotateTo(float x, float y) {
+        PointF pivot = new PointF(center.pointX, center.pointY);
+        float angle = (float) Math.toDegrees(Math.atan2(y - pivot.y, x - pivot.x)
+                - Math.atan2(cornerPoint.pointY - pivot.y, cornerPoint.pointX - pivot.x));
+        for (ControlPoint point : new ControlPoint[]{topLeft, topRight, bottomLeft, bottomRight}) {
+            point.moveTo(rotatePoint(new PointF(point.pointX, point.pointY), pivot, angle), false);
+        }
+        rotation += angle;
     }
 
     public UUID getUuid() {

@@ -70,6 +70,10 @@ public class PdfManager {
             PDFLibrary.oomRecover(document);
         }
     }
+    /** The manager that getInstance made, or null before it (or after destroy). */
+    public static PdfManager current() {
+        return instance;
+    }
     public static PdfManager getInstance(Context context, String key, String id ) {
         System.out.println("走获取pdfmanager了");
         context.getSharedPreferences("zaltero", Context.MODE_PRIVATE);

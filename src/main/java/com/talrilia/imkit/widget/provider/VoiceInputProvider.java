@@ -25,7 +25,7 @@ public class VoiceInputProvider extends InputProvider.MainInputProvider {
     }
 
     /** Recording could not start or finish (no microphone, no permission, too short). */
-    public static class VoiceException extends Exception {
+    public static class VoiceException extends RuntimeException {
         public VoiceException(Throwable cause) {
             super(cause);
         }

@@ -788,7 +788,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         } else if (id == R.id.ll_date) {
             //日期
             if (currentWriter.getPage() != null) {
-                currentWriter.getPage().deselectAll();
+                currentWriter.getPage().clearSelection();
             }
             currentWriter.refresh();
             signTipLayout.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         } else if (id == R.id.ll_comment) {
             //批注 开启画笔
             if (currentWriter.getPage() != null) {
-                currentWriter.getPage().deselectAll();
+                currentWriter.getPage().clearSelection();
             }
             currentWriter.refresh();
             showCommentMode();
@@ -948,8 +948,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             viewPager.setScrollble(false);
             // Placeholder image at the page centre; the picker result fills it by uuid.
             Page page = currentWriter.getPage();
-            ImageItem image = new ImageItem(page.getRenderState(), page
-                    .getPageRect().centerX(), page.getPageRect().centerY());
+            ImageItem image = new ImageItem(page.getOwner(), page
+                    .getRect().centerX(), page.getRect().centerY());
             currentWriter.add(image);
 
             handleImageItemTap(image);
@@ -966,8 +966,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             currentWriter.setToolType(Annotation.ToolType.IMAGE);
             viewPager.setScrollble(false);
             Page page = currentWriter.getPage();
-            ImageItem image = new ImageItem(page.getRenderState(), page
-                    .getPageRect().centerX(), page.getPageRect().centerY());
+            ImageItem image = new ImageItem(page.getOwner(), page
+                    .getRect().centerX(), page.getRect().centerY());
             currentWriter.add(image);
             handleImageItemTap(image);
         }
@@ -1040,13 +1040,13 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // Kept for result code 4, which sizes the chosen signature to this area and links the two.
         pickedArea = pickArea;
         Page page = currentWriter.getPage();
-        page.deselectAll();
+        page.clearSelection();
         currentWriter.getToolBox().setSave(false);
         currentWriter.setToolType(Annotation.ToolType.ADDSIGN);
         viewPager.setScrollble(false);
         // Placeholder at the area's centre. With ADDSIGN, handleImageItemTap starts the signature
         // flow.
-        ImageItem image = new ImageItem(page.getRenderState(),
+        ImageItem image = new ImageItem(page.getOwner(),
                 pickArea.getCenter()[0],
                 pickArea.getCenter()[1]);
         currentWriter.add(image);
@@ -1470,12 +1470,12 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                         // abj. Example: X 10, Y 50 on 1080×1920 with abj 196 gives (108, 1156).
                         int x = this.signAreas.get(i).getSignAreaX() * screenWidth / 100;
                         int y = this.signAreas.get(i).getSignAreaY() * screenHeight / 100 + abj;
-                        PickArea pickArea = new PickArea(currentPage.getRenderState(),
+                        PickArea pickArea = new PickArea(currentPage.getOwner(),
                                 x, y);
-                        pickArea.setTextLayout(this.signAreas.get(i).getSignHintText(), 38, h, w, currentPage.getScale());
+                        pickArea.setTextLayout(this.signAreas.get(i).getSignHintText(), 38, h, w, currentPage.getBaseScale());
                         this.currentWriter.add(pickArea);
                     }
-                    currentPage.deselectAll();
+                    currentPage.clearSelection();
                 }
             } catch (PDFException e) {
                 e.printStackTrace();
@@ -1760,7 +1760,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             pagerAdapter.clear();
         }
         // Only a dirty book is flushed, after the PDF has been released.
-        if (noteBook != null && noteBook.isDirty()) {
+        if (noteBook != null && noteBook.isModified()) {
             noteBook.flush();
         }
 
@@ -2060,8 +2060,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // (IndexOutOfBoundsException) the base value is used.
         this.currentWriter.setInitPenThickness(thickness);
         try {
-            if (noteBook.getCurrentPage().getScale() != 0.0f) {
-                thickness = this.currentWriter.getInitPenThickness() * (noteBook.getCurrentPage().getScale() / noteBook.getCurrentPage().transformation.scale);
+            if (noteBook.getCurrentPage().getBaseScale() != 0.0f) {
+                thickness = this.currentWriter.getInitPenThickness() * (noteBook.getCurrentPage().getBaseScale() / noteBook.getCurrentPage().transformation.scale);
             }
         } catch (IndexOutOfBoundsException ignored) {
         }
@@ -2088,7 +2088,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             // the cast throws.
             if (message.what == 5) {
                 currentWriter.clear();
-                noteBook.reset();
+                noteBook.clearCurrentPage();
                 viewPager.setScrollble(true);
             }
             if (message.what == 1001) {
@@ -2299,7 +2299,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                         ImageItem image = currentWriter.setImage(uuid, filePath, null,
                                 constrainAspect);
                         Page currentPage = currentWriter.getPage();
-                        currentPage.deselectAll();
+                        currentPage.clearSelection();
                         currentPage.select((PageShape) image);
                     } else {
                         currentWriter.setImage(uuid, null, null,
@@ -2336,7 +2336,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
                 if (currentWriter.getPage() != null) {
-                    currentWriter.getPage().deselectAll();
+                    currentWriter.getPage().clearSelection();
                 }
                 currentWriter.refresh();
                 signTipLayout.setVisibility(View.VISIBLE);
@@ -2367,7 +2367,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                     image.setPickArea(pickedArea);
                     pickedArea.addItem(image);
                     Page currentPage = currentWriter.getPage();
-                    currentPage.deselectAll();
+                    currentPage.clearSelection();
                     currentPage.select((PageShape) image);
                 }
                 break;

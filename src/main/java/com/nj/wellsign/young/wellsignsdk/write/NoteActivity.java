@@ -831,9 +831,12 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         outAnimation.setDuration(500);
         initViews();
         initDocument();
+        if (isFinishing()) {
+            return;
+        }
         // A PDF with no pages gets a new document created at filePath.
         if (pageManager.getPageCount() == 0) {
-            pageManager.createDocument(filePath);
+            pageManager.createNewPdf(filePath);
         }
         // One slot per page up to five; longer documents reuse five slots as a ring.
         if (pageManager.getPageCount() >= 5) {
@@ -1466,6 +1469,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                 signCallback.signOut(-1,"福昕授权码过期");
             }
             finish();
+            return;
         }
         pageManager.loadPdf(filePath);
         pdfDocument = pageManager.getDocument();
@@ -1485,7 +1489,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             }
             this.noteBook.setCurrentPageIndex(0);
         } else {
-            noteBook = new NoteBook(ctx, UUID.fromString(noteInfo.getUuid()));
+            noteBook = new NoteBook(ctx, UUID.fromString(noteInfo.getText()));
         }
         new BookLoader(ctx).load(noteBook);
         PenSettings.init(this);

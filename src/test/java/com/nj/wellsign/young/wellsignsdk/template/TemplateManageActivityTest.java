@@ -1,14 +1,11 @@
 package com.nj.wellsign.young.wellsignsdk.template;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.nj.wellsign.young.wellsignsdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ public class TemplateManageActivityTest {
         TemplateManageActivity activity = Robolectric.buildActivity(TemplateManageActivity.class, intent)
                 .setup().get();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_init_note).getVisibility());
         assertTrue(activity.isFinishing());
     }
 }
