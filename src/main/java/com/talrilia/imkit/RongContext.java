@@ -9,6 +9,7 @@ import com.example.base.view.popmenu.DropPopMenu;
 import com.talrilia.eventbus.EventBus;
 import com.talrilia.imkit.cache.RongCache;
 import com.talrilia.imkit.model.ConversationKey;
+import com.talrilia.imkit.model.ConversationProviderTag;
 import com.talrilia.imkit.notification.MessageCounter;
 import com.talrilia.imkit.widget.adapter.ConversationListAdapter;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
@@ -90,6 +91,16 @@ public class RongContext extends ContextWrapper {
     private VoiceInputProvider voiceInputProvider;
 
     private DropPopMenu dropPopMenu;
+
+    private RongIM.OnSendMessageListener onSendMessageListener;
+    private RongIM.ConversationBehaviorListener conversationBehaviorListener;
+    private RongIM.ConversationListBehaviorListener conversationListBehaviorListener;
+    private RongIM.UserInfoProvider userInfoProvider;
+    private boolean cacheUserInfo;
+    private RongIM.LocationProvider locationProvider;
+    private RongIM.RequestPermissionsListener requestPermissionListener;
+    private RongIM.CreateGroupSettingListener mCreateGroupSettingListener;
+    private final Map<Conversation.ConversationType, IContainerItemProvider.ConversationProvider> conversationTemplates = new HashMap<>();
 
     private UserInfo currentUserInfo;
     private boolean userInfoAttachedState;
@@ -496,6 +507,83 @@ public class RongContext extends ContextWrapper {
             return false;
         }
         return true;
+    }
+
+    // ------------------------------------------------------------------ listeners set through RongIM
+
+    public RongIM.OnSendMessageListener getOnSendMessageListener() {
+        return onSendMessageListener;
+    }
+
+    public void setOnSendMessageListener(RongIM.OnSendMessageListener listener) {
+        this.onSendMessageListener = listener;
+    }
+
+    public RongIM.ConversationBehaviorListener getConversationBehaviorListener() {
+        return conversationBehaviorListener;
+    }
+
+    public void setConversationBehaviorListener(RongIM.ConversationBehaviorListener listener) {
+        this.conversationBehaviorListener = listener;
+    }
+
+    public RongIM.ConversationListBehaviorListener getConversationListBehaviorListener() {
+        return conversationListBehaviorListener;
+    }
+
+    public void setConversationListBehaviorListener(RongIM.ConversationListBehaviorListener listener) {
+        this.conversationListBehaviorListener = listener;
+    }
+
+    /** Who answers for users not in the cache; cacheUserInfo: keep what it answers. */
+    public void setGetUserInfoProvider(RongIM.UserInfoProvider provider, boolean cacheUserInfo) {
+        this.userInfoProvider = provider;
+        this.cacheUserInfo = cacheUserInfo;
+    }
+
+    public RongIM.UserInfoProvider getUserInfoProvider() {
+        return userInfoProvider;
+    }
+
+    public boolean isCacheUserInfo() {
+        return cacheUserInfo;
+    }
+
+    public RongIM.LocationProvider getLocationProvider() {
+        return locationProvider;
+    }
+
+    public void setLocationProvider(RongIM.LocationProvider provider) {
+        this.locationProvider = provider;
+    }
+
+    public RongIM.RequestPermissionsListener getRequestPermissionListener() {
+        return requestPermissionListener;
+    }
+
+    public void setRequestPermissionListener(RongIM.RequestPermissionsListener listener) {
+        this.requestPermissionListener = listener;
+    }
+
+    public RongIM.CreateGroupSettingListener getmCreateGroupSettingListener() {
+        return mCreateGroupSettingListener;
+    }
+
+    public void setmCreateGroupSettingListener(RongIM.CreateGroupSettingListener listener) {
+        this.mCreateGroupSettingListener = listener;
+    }
+
+    /** Registers the template of the conversation type its ConversationProviderTag names. */
+    public void registerConversationTemplate(IContainerItemProvider.ConversationProvider provider) {
+        ConversationProviderTag tag = provider.getClass().getAnnotation(ConversationProviderTag.class);
+        if (tag == null) {
+            throw new RuntimeException("ConversationProviderTag not def conversation type");
+        }
+        conversationTemplates.put(Conversation.ConversationType.valueOf(tag.conversationType().toUpperCase(Locale.ROOT)), provider);
+    }
+
+    public IContainerItemProvider.ConversationProvider getConversationTemplate(Conversation.ConversationType type) {
+        return conversationTemplates.get(type);
     }
 
     // ------------------------------------------------------------------ misc state

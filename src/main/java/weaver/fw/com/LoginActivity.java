@@ -60,7 +60,7 @@ import com.zalmevel.platform.util.PushManager;
 import com.zalmevel.platform.util.StringUtil;
 import com.zalmevel.platform.util.SuspensionManager;
 import com.zalmevel.platform.util.TopMenuManager;
-import com.zalmevel.platform.widget.ResizeLayout;
+import com.lornevan.enote.notepad.widget.ResizeLayout;
 import com.zalmevel.platform.xmpp.MessageService;
 import com.talrilia.common.FileUtils;
 import com.talrilia.common.ObjectToFile;

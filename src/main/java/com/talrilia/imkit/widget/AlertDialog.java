@@ -118,8 +118,9 @@ public class AlertDialog {
         divider.setVisibility(btnNeg.getVisibility() == View.VISIBLE && btnPos.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
-    public View getContentView() {
-        return contentView;
+    /** the message text (ContactsFragment recolours it) */
+    public TextView getContentView() {
+        return txtMsg;
     }
 
     public TextView getNegBtn() {

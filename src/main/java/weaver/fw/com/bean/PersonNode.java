@@ -17,6 +17,8 @@ public class PersonNode extends Node implements Cloneable {
 	public String main_base_user_id;
 	public String main_base_user_name;
 	public String englishName;
+	public String simplePinYinName;
+	public String pinYinName;
 	public String avatar;
 	public String telephone;// 手机
 	public String landline;// 座机

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class Tenantlist implements Serializable {
 	private static final long serialVersionUID = 7012663842101457750L;
-	private String corpId;
+	public String corpId;
 	private String tenantName;
 	/** 行类型：0 公司，3 最近联系人，4 其他 */
 	public int type;

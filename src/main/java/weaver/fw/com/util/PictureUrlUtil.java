@@ -29,6 +29,9 @@ public class PictureUrlUtil {
 
 	public interface OnPicturePixelListener {
 		void pixel(int width, int height);
+
+		/** 读不出图片尺寸 */
+		void onLoadFailed();
 	}
 
 	/** 打开图片（欢迎页背景、登录页 logo 等）的地址；已下载到本地的路径原样返回 */
@@ -98,7 +101,11 @@ public class PictureUrlUtil {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						listener.pixel(result[0], result[1]);
+						if (result[0] <= 0 || result[1] <= 0) {
+							listener.onLoadFailed();
+						} else {
+							listener.pixel(result[0], result[1]);
+						}
 					}
 				});
 			}
