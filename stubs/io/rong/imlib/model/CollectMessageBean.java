@@ -8,13 +8,13 @@ import java.io.Serializable;
 
 public class CollectMessageBean implements Serializable, MultiItemEntity {
     private String collectSource;
-    private long collectTime;
+    private String collectTime;
     private String fromUserId;
     private int itemType;
     private MessageContent message;
     private String receiverids;
     private String secretGroupType;
-    private long sendTime;
+    private String sendTime;
     private String targetId;
 
     public CollectMessageBean() {
@@ -22,8 +22,8 @@ public class CollectMessageBean implements Serializable, MultiItemEntity {
 
     public String getCollectSource() { return collectSource; }
     public void setCollectSource(String collectSource) { this.collectSource = collectSource; }
-    public long getCollectTime() { return collectTime; }
-    public void setCollectTime(long collectTime) { this.collectTime = collectTime; }
+    public String getCollectTime() { return collectTime; }
+    public void setCollectTime(String collectTime) { this.collectTime = collectTime; }
     public String getFromUserId() { return fromUserId; }
     public void setFromUserId(String fromUserId) { this.fromUserId = fromUserId; }
     @Override
@@ -35,8 +35,8 @@ public class CollectMessageBean implements Serializable, MultiItemEntity {
     public void setReceiverids(String receiverids) { this.receiverids = receiverids; }
     public String getSecretGroupType() { return secretGroupType; }
     public void setSecretGroupType(String secretGroupType) { this.secretGroupType = secretGroupType; }
-    public long getSendTime() { return sendTime; }
-    public void setSendTime(long sendTime) { this.sendTime = sendTime; }
+    public String getSendTime() { return sendTime; }
+    public void setSendTime(String sendTime) { this.sendTime = sendTime; }
     public String getTargetId() { return targetId; }
     public void setTargetId(String targetId) { this.targetId = targetId; }
 }

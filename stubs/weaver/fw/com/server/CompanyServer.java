@@ -586,7 +586,11 @@ public final class CompanyServer {
             loginInfo.addProperty("login_public_key", loginPublicKey());
         }
         settingInfo.add("login_info", loginInfo);
-        o.add("setting_info", settingInfo);
+        // the app reads the answer as SettingInfo: login_info / welcome_info at the top level
+        o.remove("setting_info");
+        for (java.util.Map.Entry<String, JsonElement> e : settingInfo.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
         o.addProperty("server_time", System.currentTimeMillis());
         return o;
     }

@@ -709,7 +709,7 @@ public class MeetingHelper {
                         ContentParam.put("call_duration",call_duration);//时长
                         ContentParam.putOpt("chat_member_list",jsonArray);//聊天人员
                         ContentParam.putOpt("attendlist",finalJsonArray1);//参会人操作记录
-                        String json = OkHttpHelper.getInstance(context)
+                        JSONObject json = OkHttpHelper.getInstance(context)
                                 .postJsonObjectAndGetJson(url, ContentParam);
                         String errcode = MessageUtils.getDataFromJson(json, "errcode");
                         // Success only when the response errcode is the string "0".

@@ -159,6 +159,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
+    /** The empty view from a layout, inflated into the RecyclerView the adapter is attached to. */
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(layoutResId, mRecyclerView);
+    }
+
     private boolean showsEmpty() {
         return mEmptyLayout != null && mData.isEmpty();
     }
@@ -179,6 +184,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** This page came; the next may be asked for when the end is shown again. */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** This page failed: the next one may be asked for again when the end is shown again. */
+    public void loadMoreFail() {
         mLoading = false;
     }
 
