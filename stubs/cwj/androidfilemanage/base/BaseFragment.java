@@ -1,8 +1,11 @@
 // Stand-in for the cwj "androidfilemanage" file-picker module (not served), with what FileManageActivity
 // and the chat screens call: a page of the picker: a list of files where a tap on a folder opens it
-// and a tap on a file picks or unpicks it (FileUtil keeps the picks).
+// and a tap on a file picks or unpicks it (FileUtil keeps the picks); with the picker's "showSend"
+// extra a send button under the list hands the picked paths back as the "file_paths" result.
 package cwj.androidfilemanage.base;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -61,7 +66,33 @@ public abstract class BaseFragment extends Fragment {
             }
         });
         reloadSelectView();
-        return mListView;
+        final Activity activity = getActivity();
+        Intent args = activity == null ? null : activity.getIntent();
+        if (args == null || !args.getBooleanExtra("showSend", false)) {
+            return mListView;
+        }
+        LinearLayout page = new LinearLayout(getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        Button send = new Button(getContext());
+        String sendText = args.getStringExtra("sendText");
+        send.setText(sendText == null || sendText.isEmpty() ? "发送" : sendText);
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> paths = new ArrayList<>();
+                for (File file : FileUtil.getSelectFiles()) {
+                    paths.add(file.getAbsolutePath());
+                }
+                if (paths.isEmpty()) {
+                    return;
+                }
+                activity.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("file_paths", paths));
+                activity.finish();
+            }
+        });
+        page.addView(send, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return page;
     }
 
     /** Lists the files again and shows which are picked. */

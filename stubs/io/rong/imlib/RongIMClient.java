@@ -348,6 +348,7 @@ public class RongIMClient {
             connected.put(token, sReceiveMessageListener);
         }
         client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        loginMessageService(token);
         if (callback != null) {
             post(new Runnable() {
                 @Override
@@ -357,6 +358,34 @@ public class RongIMClient {
             });
         }
         return client;
+    }
+
+    /**
+     * Like the real lib, keeps the app's message service (XMPP: ActivityUtil.ConnectXmpp, MessageService)
+     * logged in as the configured message user, when a message server is set on this machine (the IM
+     * settings' msg_host). Started on the main thread, as MessageService needs.
+     */
+    private static void loginMessageService(final String token) {
+        final com.talrilia.imkit.RongContext context = com.talrilia.imkit.RongContext.getInstance();
+        if (context == null || context.sharedPreferences.getString("msg_host", "").length() == 0) {
+            return;
+        }
+        final String user = context.sharedPreferences.getString("current_msg_userId", "");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                com.zalmevel.platform.util.ActivityUtil.ConnectXmpp(user.length() > 0 ? user : token, token,
+                        new com.zalmevel.platform.util.ConnectCallBack() {
+                            @Override
+                            public void onSuccess(String userId) {
+                            }
+
+                            @Override
+                            public void onFail(ErrorCode errorCode) {
+                            }
+                        });
+            }
+        });
     }
 
     public void disconnect() {

@@ -62,6 +62,7 @@ public final class CompanyServer {
     static final String ERR_FAILED = "1";
     static final String ERR_TOKEN = "401";
     static final String ERR_OLD_PASSWORD = "105";
+    static final String ERR_APP_BLOCKED = "99";
 
     private static CompanyServer shared;
 
@@ -668,6 +669,16 @@ public final class CompanyServer {
             }
             if (!active(user)) {
                 return error(ERR_FAILED, "账号已停用");
+            }
+            if ("1".equals(str(user, "app_blocked"))) {
+                // the account may only use another client app
+                return error(ERR_APP_BLOCKED, "系统限制此App不能登录使用");
+            }
+            if (!str(user, "bind_page").isEmpty()) {
+                // the account's devices are bound: a new device goes to the binding page first
+                JsonObject o = error(ERR_FAILED, "该设备未绑定");
+                o.addProperty("errurl", baseAddress + str(user, "bind_page") + "?loginid=" + loginid);
+                return o;
             }
             return signedIn(user, loginid);
         }

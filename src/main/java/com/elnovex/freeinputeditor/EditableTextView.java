@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.elnovex.freeinputeditor.FreeEditTextView.PositionInfo;
 import com.elnovex.freeinputeditor.component.SelectionActionModeBar;
 import com.elnovex.freeinputeditor.component.SelectionArrows;
 import com.elnovex.freeinputeditor.component.SideKeyActionPopup;

@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 必达（DING）通知：content 为通知文字，extra 为必达消息的 JSON。
  */
 @MessageTag(value = "FW:BiDaNtf", flag = MessageTag.ISPERSISTED)
-public class BiDaNotificationMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class BiDaNotificationMessage extends ContentExtraMessage {
     public BiDaNotificationMessage() {
     }
 
     public BiDaNotificationMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<BiDaNotificationMessage> CREATOR = new Creator<BiDaNotificationMessage>() {
-        @Override
-        public BiDaNotificationMessage createFromParcel(Parcel source) {
-            return new BiDaNotificationMessage(source.createByteArray());
-        }
-
-        @Override
-        public BiDaNotificationMessage[] newArray(int size) {
-            return new BiDaNotificationMessage[size];
-        }
-    };
+    public static final Creator<BiDaNotificationMessage> CREATOR = creator(BiDaNotificationMessage::new, new BiDaNotificationMessage[0]);
 }

@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 客户端动作消息：extra 为动作的 JSON 串。
  */
 @MessageTag(value = "FW:ActionMsg", flag = MessageTag.STATUS)
-public class ClientActionMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class ClientActionMessage extends ContentExtraMessage {
     public ClientActionMessage() {
     }
 
     public ClientActionMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<ClientActionMessage> CREATOR = new Creator<ClientActionMessage>() {
-        @Override
-        public ClientActionMessage createFromParcel(Parcel source) {
-            return new ClientActionMessage(source.createByteArray());
-        }
-
-        @Override
-        public ClientActionMessage[] newArray(int size) {
-            return new ClientActionMessage[size];
-        }
-    };
+    public static final Creator<ClientActionMessage> CREATOR = creator(ClientActionMessage::new, new ClientActionMessage[0]);
 }

@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 其他端对会话的操作（删除、置顶、免打扰）：extra 为操作的 JSON 串。
  */
 @MessageTag(value = "FW:Conop", flag = MessageTag.STATUS)
-public class ConversationOperationMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class ConversationOperationMessage extends ContentExtraMessage {
     public ConversationOperationMessage() {
     }
 
     public ConversationOperationMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<ConversationOperationMessage> CREATOR = new Creator<ConversationOperationMessage>() {
-        @Override
-        public ConversationOperationMessage createFromParcel(Parcel source) {
-            return new ConversationOperationMessage(source.createByteArray());
-        }
-
-        @Override
-        public ConversationOperationMessage[] newArray(int size) {
-            return new ConversationOperationMessage[size];
-        }
-    };
+    public static final Creator<ConversationOperationMessage> CREATOR = creator(ConversationOperationMessage::new, new ConversationOperationMessage[0]);
 }

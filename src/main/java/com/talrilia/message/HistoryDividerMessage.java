@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 历史消息分隔条（本地插入，不存储不计数）：content 为分隔条文字。
  */
 @MessageTag(value = "RC:HistoryDivider", flag = MessageTag.NONE)
-public class HistoryDividerMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class HistoryDividerMessage extends ContentExtraMessage {
     public HistoryDividerMessage() {
     }
 
     public HistoryDividerMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<HistoryDividerMessage> CREATOR = new Creator<HistoryDividerMessage>() {
-        @Override
-        public HistoryDividerMessage createFromParcel(Parcel source) {
-            return new HistoryDividerMessage(source.createByteArray());
-        }
-
-        @Override
-        public HistoryDividerMessage[] newArray(int size) {
-            return new HistoryDividerMessage[size];
-        }
-    };
+    public static final Creator<HistoryDividerMessage> CREATOR = creator(HistoryDividerMessage::new, new HistoryDividerMessage[0]);
 }

@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Markdown 消息：content 为 Markdown 文本。
  */
 @MessageTag(value = "FW:MarkdownMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-public class MarkdownMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class MarkdownMessage extends ContentExtraMessage {
     public MarkdownMessage() {
     }
 
     public MarkdownMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<MarkdownMessage> CREATOR = new Creator<MarkdownMessage>() {
-        @Override
-        public MarkdownMessage createFromParcel(Parcel source) {
-            return new MarkdownMessage(source.createByteArray());
-        }
-
-        @Override
-        public MarkdownMessage[] newArray(int size) {
-            return new MarkdownMessage[size];
-        }
-    };
+    public static final Creator<MarkdownMessage> CREATOR = creator(MarkdownMessage::new, new MarkdownMessage[0]);
 }

@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 群头像更新：extra 为群 id 与头像的 JSON 串。
  */
 @MessageTag(value = "FW:Groupop", flag = MessageTag.STATUS)
-public class RefreshGroupIconMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class RefreshGroupIconMessage extends ContentExtraMessage {
     public RefreshGroupIconMessage() {
     }
 
     public RefreshGroupIconMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<RefreshGroupIconMessage> CREATOR = new Creator<RefreshGroupIconMessage>() {
-        @Override
-        public RefreshGroupIconMessage createFromParcel(Parcel source) {
-            return new RefreshGroupIconMessage(source.createByteArray());
-        }
-
-        @Override
-        public RefreshGroupIconMessage[] newArray(int size) {
-            return new RefreshGroupIconMessage[size];
-        }
-    };
+    public static final Creator<RefreshGroupIconMessage> CREATOR = creator(RefreshGroupIconMessage::new, new RefreshGroupIconMessage[0]);
 }

@@ -1,93 +1,18 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 投票消息。
  */
 @MessageTag(value = "FW:VoteMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-public class VoteMessage extends MessageContent {
-    private String content;
-    private String extra;
-
+public class VoteMessage extends ContentExtraMessage {
     public VoteMessage() {
     }
 
     public VoteMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
-    @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public static final Creator<VoteMessage> CREATOR = new Creator<VoteMessage>() {
-        @Override
-        public VoteMessage createFromParcel(Parcel source) {
-            return new VoteMessage(source.createByteArray());
-        }
-
-        @Override
-        public VoteMessage[] newArray(int size) {
-            return new VoteMessage[size];
-        }
-    };
+    public static final Creator<VoteMessage> CREATOR = creator(VoteMessage::new, new VoteMessage[0]);
 }

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Random;
 
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.provider.AlertDialog;
+import com.talrilia.imkit.widget.AlertDialog;
 import weaver.fw.com.weaverlibrary.R;
 
 public class HandWritingActivity extends BaseActivity { 

@@ -423,7 +423,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 									if (StringUtil.isNotEmpty(urlBak)) {
 										final String finalUrl = urlBak;
 										urlBak = "";
-										weaver.fw.com.provider.AlertDialog dialog = new weaver.fw.com.provider.AlertDialog(BaseActivity.this).builder();
+										com.talrilia.imkit.widget.AlertDialog dialog = new com.talrilia.imkit.widget.AlertDialog(BaseActivity.this).builder();
 										dialog.setCancelable(true);
 										dialog.setTitle(LanguageUtil.getText(BaseActivity.this, "prompt"));
 										dialog.setMsg(LanguageUtil.getText(BaseActivity.this,"load_failed_try_again"));

@@ -44,7 +44,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import weaver.fw.com.librarydemo.MessageUtils;
-import weaver.fw.com.provider.AlertDialog;
+import com.talrilia.imkit.widget.AlertDialog;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 

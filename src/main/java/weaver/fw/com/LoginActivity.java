@@ -320,6 +320,11 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
             et_userpassword.setText(password);
         }
+        // 服务器页扫码登录：扫描到的账号、密码
+        if (StringUtil.isNotEmpty(intent.getStringExtra("userNameScan"))) {
+            et_username.setText(intent.getStringExtra("userNameScan"));
+            et_userpassword.setText(intent.getStringExtra("pswScan"));
+        }
         boolean clearPassword = intent.getBooleanExtra("clearPassword", false);
         if (clearPassword && et_userpassword != null) {
             et_userpassword.setText("");

@@ -23,6 +23,8 @@ final class AppTestSupport {
 	/** Starts the company server's stand-in and sets it as the app's server; returns the address with /emp. */
 	static String startServer() {
 		String server = CompanyServer.start() + "/emp";
+		// screens that earlier tests left open in the same sandbox are not this app's screens
+		com.zalmevel.platform.AppClose.getInstance().getActivitys().clear();
 		WeaverApplication.application.setServerAddress(server);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -47,6 +49,67 @@ final class AppTestSupport {
 		final Intent[] found = new Intent[1];
 		waitFor(() -> (found[0] = app.getNextStartedActivity()) != null, seconds);
 		return found[0];
+	}
+
+	/**
+	 * Signs in as the given account the way the login screen keeps a session: the token on the HTTP
+	 * helper, the user in the saved config, the user id on the application. Returns the token.
+	 */
+	static String signIn(String loginid, String password) throws Exception {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		String server = WeaverApplication.application.getServerAddress();
+		org.json.JSONObject json = weaver.fw.com.util.WeaverUtil.Login(context, server + "/passport/login", loginid, password, "", "");
+		if (!"0".equals(json.optString("errcode"))) {
+			throw new AssertionError("sign-in refused: " + json);
+		}
+		String token = json.getString("access_token");
+		com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(context).setAccess_token(token);
+		weaver.fw.com.bean.Contacts contacts = new weaver.fw.com.bean.Contacts();
+		contacts.userId = json.optString("base_user_id");
+		contacts.userName = json.optString("base_user_name");
+		contacts.loginId = loginid;
+		contacts.mobile = json.optString("mobile");
+		contacts.avatar = String.valueOf(json.opt("avatar"));
+		contacts.server = server;
+		if (WeaverApplication.config == null) {
+			WeaverApplication.config = new weaver.fw.com.bean.Config();
+		}
+		WeaverApplication.config.contacts = contacts;
+		WeaverApplication.config.msg_token = token;
+		WeaverApplication.application.setBaseUserId(contacts.userId);
+		WeaverApplication.application.setCurrentUserName(contacts.userName);
+		weaver.fw.com.util.ObjectToFile.writeObject(context, WeaverApplication.config, "config", null);
+		return token;
+	}
+
+	/** Clicks the view showing this text in the dialog shown last (the app's sheet and alert dialogs). */
+	static void clickInDialog(String text) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog == null) {
+			throw new AssertionError("no dialog is shown");
+		}
+		android.view.View view = findText(dialog.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" in the dialog");
+		}
+		view.performClick();
+	}
+
+	/** The view under root that shows this text, or null. */
+	static android.view.View findText(android.view.View root, String text) {
+		if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.view.View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static String lastToast() {

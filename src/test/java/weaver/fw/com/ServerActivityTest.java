@@ -52,4 +52,26 @@ public class ServerActivityTest {
 		assertEquals("", WeaverApplication.application.getServerAddress());
 		assertTrue(!activity.isFinishing());
 	}
+
+	/** Job 1.5: a scanned QR (server, user, password on three lines) fills the login screen. */
+	@Test
+	public void scannedLoginCodeFillsTheLoginScreen() throws Exception {
+		String server = AppTestSupport.startServer();
+		WeaverApplication.application.setServerAddress("");
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
+		activity.findViewById(R.id_2.img_input_cammer).performClick();
+		Intent scan = AppTestSupport.nextStarted(5);
+		assertEquals(weaver.fw.com.scanning.ScanningActivity.class.getName(), scan.getComponent().getClassName());
+		Intent result = new Intent().putExtra("result_type", 1)
+				.putExtra("result_string", server.replace("/emp", "") + "\nzhangsan\nZs123456");
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, result);
+
+		Intent next = AppTestSupport.nextStarted(15);
+		assertNotNull("the login screen opens", next);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		assertEquals("zhangsan", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
+		assertEquals("Zs123456", ((EditText) login.findViewById(R.id.et_userpassword)).getText().toString());
+	}
 }

@@ -630,6 +630,16 @@ public class ENoteWriterActivity extends Activity implements
 		}
 
 		@Override
+		public void enoteLineChange(int currentlyLine, int totalLines) {
+			setLineInfo(totalLines, currentlyLine, mEditor.getTotalWords());
+		}
+
+		@Override
+		public void enoteTotalWordsChange(int totalSize) {
+			setLineInfo(mEditor.getTotalLines(), mEditor.getCursorLine(), totalSize);
+		}
+
+		@Override
 		public void enoteSelectionStart() {
 			if (mSelectionActionWindow != null) {
 				if (mSelectionActionWindow.isShowing()) {

@@ -497,7 +497,8 @@ public class OkHttpHelper {
                 throw new IOException("Cannot write " + file.getAbsolutePath());
             }
             if (listener != null) {
-                listener.success(file);
+                // null: saved at the given file (callers read a JSONObject here as the server's own name and path)
+                listener.success(null);
             }
             return file;
         } catch (Exception e) {

@@ -39,6 +39,7 @@ import com.zalmevel.platform.jsbridge.BridgeWebView;
 import com.zalmevel.platform.jsbridge.CallBackFunction;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.StringUtil;
+import com.zalmevel.platform.util.SuspensionManager;
 import com.zalmevel.platform.widget.WaterRelativeLayout;
 
 import org.json.JSONArray;
@@ -53,7 +54,7 @@ import weaver.fw.com.WeaverApplication;
 
 /**
  * 网页页面（系统 WebView）：可带原生标题栏，加载 url（可附加服务器给的请求头），页面通过 JS 桥调用原生功能：
- * 关闭、设置标题、配置导航栏、打开链接、扫码、手写签名、看图、录音、分享到微信、微信登录、选微信发票、客户端信息。
+ * 关闭、设置标题、配置导航栏、打开链接、扫码、手写签名、看图、录音、指纹、收起为悬浮球、分享到微信、微信登录、选微信发票、客户端信息。
  * <p>
  * 参数（arguments）：server、url、title、titleTextColor、needFragmentHeader（默认 true）、needClose、
  * toheaders（[{"key":..,"value":..}] 或对象）、and_no_screenshot。
@@ -66,6 +67,7 @@ public class WebViewFragment extends BaseViewPagerFragment {
     private static final int REQUEST_SCAN = 7101;
     private static final int REQUEST_HANDWRITING = 7102;
     private static final int REQUEST_VOICE = 7103;
+    private static final int REQUEST_FINGER = 7104;
     private static final String ACTION_WX_INVOICE = "wx.fapiao.action";
 
     /** 离线应用：url 为此值时加载 offlineAppData */
@@ -487,6 +489,36 @@ public class WebViewFragment extends BaseViewPagerFragment {
                 function.onCallBack(ActivityUtil.getJsApiSuccessData());
             }
         });
+        webView.registerHandler("fingerprint", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // use 为 true 时直接验证指纹，否则开启或关闭指纹
+                Intent intent = new Intent(getActivity(), com.jaldera.FingerPrintWebActivity.class);
+                if (parse(data).optBoolean("use", false)) {
+                    intent.putExtra("useStatus", "1");
+                    intent.putExtra("isGoToLogin", "1");
+                }
+                startForResult(intent, REQUEST_FINGER, function);
+            }
+        });
+        webView.registerHandler("minimizeWindow", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 收起为悬浮球：点悬浮球时 SuspensionManager 按这些值重新打开本页
+                Bundle args = getArguments() != null ? getArguments() : new Bundle();
+                String current = StringUtil.isNotEmpty(webView.getUrl()) ? webView.getUrl() : url;
+                String title = titleView != null ? titleView.getText().toString() : args.getString("title", "");
+                SuspensionManager manager = SuspensionManager.getInstance();
+                manager.setData(current, args.getString("titleTextColor"), server, title, args.getString("logo"),
+                        args.getString("agentid"), args.getString("corpid"));
+                if (manager.showSuspension(getActivity().getApplication(), getActivity())) {
+                    function.onCallBack(ActivityUtil.getJsApiSuccessData());
+                    closeWindow();
+                } else {
+                    function.onCallBack(result(-1, "errMsg", "minimizeWindow:no overlay permission"));
+                }
+            }
+        });
         webView.registerHandler("shareToWeChat", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -582,6 +614,20 @@ public class WebViewFragment extends BaseViewPagerFragment {
         } else if (requestCode == REQUEST_HANDWRITING) {
             String path = data == null ? null : data.getStringExtra("path");
             function.onCallBack(result(StringUtil.isNotEmpty(path) ? 0 : -1, "path", path == null ? "" : path));
+        } else if (requestCode == REQUEST_FINGER) {
+            JSONObject json = parse(ActivityUtil.getJsApiSuccessData());
+            try {
+                json.put("finger_status", data == null ? "" : data.getStringExtra("finger_status"));
+                json.put("finger_use", data == null ? "" : data.getStringExtra("finger_use"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            function.onCallBack(json.toString());
+        } else if (requestCode == REQUEST_VOICE) {
+            // 录音结果：VoiceActivity 把文件留在 currentRecordPath
+            String path = com.calvivik.view.VoiceActivity.currentRecordPath;
+            String mp3 = StringUtil.isNotEmpty(path) ? ActivityUtil.mp3ToBase64(path) : null;
+            function.onCallBack(result(mp3 != null ? 0 : -1, "mp3base64", mp3 == null ? "" : mp3));
         } else {
             function.onCallBack(ActivityUtil.getJsApiSuccessData());
         }

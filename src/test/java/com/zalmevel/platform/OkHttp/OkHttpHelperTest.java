@@ -139,7 +139,7 @@ public class OkHttpHelperTest {
         File target = new File(dir, "d/file.bin");
         File result = helper.downLoadFile(base + "/file", target, listener);
         assertEquals(target, result);
-        assertEquals(target, outcome[0]);
+        assertEquals(null, outcome[0]);
         assertEquals(20000, Files.size(target.toPath()));
         assertEquals(Long.valueOf(100), progress.get(progress.size() - 1));
 

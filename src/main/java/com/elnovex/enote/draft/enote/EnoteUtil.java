@@ -3,22 +3,23 @@ package com.elnovex.enote.draft.enote;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.text.Layout;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.elnovex.pennable.content.ink.Stroke;
 import com.elnovex.pennable.content.ink.Strokes;
+import com.elnovex.pennable.enote.content.Paragraph;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers of the note editor. (The members that take the editor itself, checkIsInView,
- * getWindowPositon, getTopPoint, getBottomPoint and getLineHeight, are to be added with the
- * editor's content model.)
+ * Helpers of the note editor.
  */
 public class EnoteUtil {
 
@@ -68,5 +69,86 @@ public class EnoteUtil {
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** The layout of the position's layer in the paragraph, and the top of that layout. */
+    private static Layout layoutOf(Paragraph p, EnotePosition pos, float[] top) {
+        Layout[] layouts = p.getLayout();
+        top[0] = p.getOffset();
+        if (pos != null && !pos.isFocusStroke && layouts.length > 1) {
+            top[0] += layouts[0].getHeight();
+            return layouts[1];
+        }
+        return layouts[0];
+    }
+
+    /**
+     * The bottom of the line at the position, x without the left padding, y in content coordinates
+     * with the top padding; (0, 0) for a missing paragraph.
+     */
+    public static Point getBottomPoint(Paragraph p, EnotePosition pos, int paddingTop) {
+        Point point = new Point();
+        if (p == null || pos == null) {
+            return point;
+        }
+        float[] top = new float[1];
+        Layout l = layoutOf(p, pos, top);
+        int off = Math.max(0, Math.min(pos.getOffset(), l.getText().length()));
+        int line = l.getLineForOffset(off);
+        point.x = (int) l.getPrimaryHorizontal(off);
+        point.y = (int) (top[0] + l.getLineBottom(line)) + paddingTop;
+        return point;
+    }
+
+    /** The top of the line at the position, as getBottomPoint. */
+    public static Point getTopPoint(Paragraph p, EnotePosition pos, int paddingTop) {
+        Point point = new Point();
+        if (p == null || pos == null) {
+            return point;
+        }
+        float[] top = new float[1];
+        Layout l = layoutOf(p, pos, top);
+        int off = Math.max(0, Math.min(pos.getOffset(), l.getText().length()));
+        int line = l.getLineForOffset(off);
+        point.x = (int) l.getPrimaryHorizontal(off);
+        point.y = (int) (top[0] + l.getLineTop(line)) + paddingTop;
+        return point;
+    }
+
+    /** The height of the line at the position. */
+    public static int getLineHeight(Paragraph p, EnotePosition pos) {
+        if (p == null || pos == null) {
+            return 0;
+        }
+        float[] top = new float[1];
+        Layout l = layoutOf(p, pos, top);
+        int line = l.getLineForOffset(Math.max(0, Math.min(pos.getOffset(), l.getText().length())));
+        return l.getLineBottom(line) - l.getLineTop(line);
+    }
+
+    /** The point (content coordinates of the editor) in window coordinates. */
+    public static Point getWindowPositon(EnoteEditor editor, Point point) {
+        if (editor == null || point == null) {
+            return null;
+        }
+        int[] location = new int[2];
+        editor.getLocationInWindow(location);
+        return new Point(point.x + location[0] + editor.getPaddingLeft(),
+                point.y + location[1] + editor.getPaddingTop() - editor.getScrollY());
+    }
+
+    /**
+     * Whether the window y lies in the editor's visible area, less topMargin at the top and
+     * bottomMargin at the bottom.
+     */
+    public static boolean checkIsInView(EnoteEditor editor, int y, int topMargin, int bottomMargin) {
+        if (editor == null) {
+            return false;
+        }
+        int[] location = new int[2];
+        editor.getLocationInWindow(location);
+        int top = location[1] + editor.getPaddingTop() + topMargin;
+        int bottom = location[1] + editor.getHeight() - editor.getPaddingBottom() - bottomMargin;
+        return y >= top && y <= bottom;
     }
 }

@@ -178,7 +178,7 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
                 Log.e(TAG, "[getAddRemImage] node is null!");
                 continue;
             }
-            Set<Editable> editables = pNode.getEditable();
+            Editable[] editables = pNode.getEditable();
             for (Editable editable:editables) {
                 SpanCollection.AbsImageSpan[] spanImages = editable.getSpans(0,
                         editable.length(), SpanCollection.AbsImageSpan.class);

@@ -58,4 +58,9 @@ public class Strokes {
     public int hashCode() {
         return strokeData.hashCode();
     }
+
+    /** A new set holding the same strokes, which later adds to this set do not change. */
+    public Strokes getCopy() {
+        return new Strokes(new java.util.ArrayList<Stroke>(getStrokeData()));
+    }
 }

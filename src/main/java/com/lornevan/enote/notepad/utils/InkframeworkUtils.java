@@ -1,6 +1,7 @@
 package com.lornevan.enote.notepad.utils;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.Xml;
 
 import com.lornevan.enote.notepad.app.GDef;
@@ -12,6 +13,7 @@ import com.elnovex.eink.data.AudioNode;
 import com.elnovex.eink.data.GraphicsNode;
 import com.elnovex.eink.data.RootGraphicsNode;
 import com.elnovex.eink.data.StrokeNode;
+import com.elnovex.eink.style.LayoutRectF;
 import com.elnovex.util.eoxml.EoxmlFactory;
 import com.elnovex.util.eoxml.EoxmlReader;
 import com.elnovex.util.eoxml.EoxmlWriter;
@@ -125,6 +127,11 @@ public class InkframeworkUtils {
                 } else if (n instanceof AudioNode) {
                     sz.startTag("", "audio");
                     sz.attribute("", "name", ((AudioNode) n).getAudioName());
+                    LayoutRectF place = n.getAttribute(LayoutRectF.class);
+                    if (place != null) {
+                        RectF r = place.getValue();
+                        sz.attribute("", "rect", r.left + "," + r.top + "," + r.right + "," + r.bottom);
+                    }
                     sz.endTag("", "audio");
                 }
             }
@@ -155,7 +162,14 @@ public class InkframeworkUtils {
                     }
                     root.addChild(new StrokeNode(pts, color, width));
                 } else if ("audio".equals(p.getName())) {
-                    root.addChild(new AudioNode(p.getAttributeValue(null, "name")));
+                    AudioNode audio = new AudioNode(p.getAttributeValue(null, "name"));
+                    String rect = p.getAttributeValue(null, "rect");
+                    if (rect != null) {
+                        String[] r = rect.split(",");
+                        audio.setAttribute(new LayoutRectF(new RectF(Float.parseFloat(r[0]), Float.parseFloat(r[1]),
+                                Float.parseFloat(r[2]), Float.parseFloat(r[3]))));
+                    }
+                    root.addChild(audio);
                 }
             }
         } catch (IOException e) {

@@ -9,9 +9,9 @@ public class ShowLogUtils {
 
     public static boolean SHOW = true;
 
-    public static void showLog(String tag, String msg) {
+    public static void showLog(String tag, Object msg) {
         if (SHOW) {
-            Log.d(tag, msg);
+            Log.d(tag, String.valueOf(msg));
         }
     }
 }

@@ -154,7 +154,9 @@ public class HandWriterView extends View {
 
     /**
      * The picture chosen for the image item uuid of this page: path null takes the placeholder
-     * off the page; else the picture (date: when a signature was made) is shown in it.
+     * off the page; else the picture is shown in it. date is the stamp a signature was saved
+     * under (AddSignActivity's extra_date, the name of its files): the item keeps it as its
+     * sign id.
      *
      * @return the item, or null when it was taken off or is not on this page.
      */
@@ -180,6 +182,7 @@ public class HandWriterView extends View {
             return null;
         }
         image.place(bitmap, keepAspect, maxWidth, maxHeight);
+        image.setSignId(date);
         page.dirty = true;
         refresh();
         return image;

@@ -18,15 +18,22 @@ import java.util.UUID;
  * bitmap is drawn into, turned by the shape's rotation.
  */
 public class ImageItem extends PageShape {
+    /** A signature's data file (its stroke data, beside the PNG), or null for a photo or seal. */
+    public String signDataPath;
     private final UUID uuid = UUID.randomUUID();
     private Bitmap bitmap;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    /** The pivot and the handle corner that the note screens turn the picture by. */
-    public ControlPoint centerPoint, cornerPoint;
+    /**
+     * The pivot and the handle corner that the note screens turn the picture by (the annotate
+     * screen calls them startPoint and endPoint).
+     */
+    public ControlPoint centerPoint, cornerPoint, startPoint, endPoint;
     /** The signing area that the picture was placed into, or null. */
     private PickArea pickArea;
     /** The picture is a signature (else a photo or seal). */
-    private boolean signature;
+    public boolean signFlag;
+    /** The saved signature shown (its files are named by it in SignState.signatureId), or null. */
+    private String signId;
 
     /**
      * A picture on a page of the note screens, first at the page point (x, y) with no size, until
@@ -65,6 +72,8 @@ public class ImageItem extends PageShape {
     private void addPoints() {
         centerPoint = center;
         cornerPoint = bottomRight;
+        startPoint = centerPoint;
+        endPoint = cornerPoint;
         points.add(bottomLeft);
         points.add(bottomRight);
         points.add(topLeft);
@@ -77,11 +86,24 @@ public class ImageItem extends PageShape {
     }
 
     public void setSignature(boolean signature) {
-        this.signature = signature;
+        this.signFlag = signature;
+    }
+
+    /** As setSignature: the annotate screen marks a placeholder for a signature by it. */
+    public void setSelected(boolean signature) {
+        setSignature(signature);
     }
 
     public boolean isSignature() {
-        return signature;
+        return signFlag;
+    }
+
+    public String getSignId() {
+        return signId;
+    }
+
+    public void setSignId(String signId) {
+        this.signId = signId;
     }
 
     /**
@@ -129,6 +151,30 @@ public class ImageItem extends PageShape {
             point.moveTo(rotatePoint(new PointF(point.pointX, point.pointY), pivot, angle), false);
         }
         rotation += angle;
+    }
+
+    /** As getCenter: the picture's centre on screen, as {x, y}. */
+    public float[] getScreenPoint() {
+        return getCenter();
+    }
+
+    public ControlPoint getCenterPoint() {
+        return center;
+    }
+
+    /** The angle the picture is turned by, in degrees. */
+    public float getRotation() {
+        return rotation;
+    }
+
+    /** The picture's height in view pixels, before it was turned. */
+    public float getHeight() {
+        return (float) Math.hypot(bottomLeft.pointX - topLeft.pointX, bottomLeft.pointY - topLeft.pointY);
+    }
+
+    /** As rotateTo: turns the picture so that its handle corner points to (x, y). */
+    public void setRotationPoint(float x, float y) {
+        rotateTo(x, y);
     }
 
     public UUID getUuid() {

@@ -1,5 +1,7 @@
 package weaver.fw.com.adapter.recycler;
 
+import weaver.fw.com.fragment.ContactsFragment;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -113,7 +115,19 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		final Tenantlist t = datas.get(position);
 		View item = holder.itemView;
 		switch (getItemViewType(position)) {
-			case VIEW_ENTRIES:
+			case VIEW_ENTRIES: {
+				// 搜索框：点击后页面切换到搜索
+				TextView search = (TextView) item.findViewById(R.id.contacts_search_entry);
+				search.setText(LanguageUtil.getText(activity, "search"));
+				search.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (entryClickListener instanceof ContactsFragment) {
+							((ContactsFragment) entryClickListener).showSearch();
+						}
+					}
+				});
+			}
 				bindEntry(item.findViewById(R.id.all_people), "my_colleague");
 				bindEntry(item.findViewById(R.id.my_attention), "my_focus");
 				bindEntry(item.findViewById(R.id.my_group), "my_group");

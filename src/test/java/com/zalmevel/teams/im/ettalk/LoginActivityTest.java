@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16.1: sign in to the teams server, then to its IM server with the ticket it gives. */
+/** Job 16.1 (settings -> "eteams"): sign in to the teams server, then to its IM server with the ticket it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -44,7 +44,13 @@ public class LoginActivityTest {
 
     @Test
     public void signsInAndLogsInToIm() throws Exception {
-        final LoginActivity activity = start(new Intent());
+        // reached from the app's settings screen, "eteams" entry
+        weaver.fw.com.SettingActivity settings = Robolectric.buildActivity(weaver.fw.com.SettingActivity.class,
+                new Intent().putExtra("server", "http://127.0.0.1:1/emp")).setup().get();
+        settings.findViewById(weaver.fw.com.weaverlibrary.R.id.eteams).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        final LoginActivity activity = start(started);
         ((EditText) activity.findViewById(R.id.account)).setText("zhangsan");
         ((EditText) activity.findViewById(R.id.password)).setText(TeamsTestSupport.PASSWORD);
 

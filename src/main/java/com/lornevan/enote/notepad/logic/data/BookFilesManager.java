@@ -57,4 +57,13 @@ public class BookFilesManager {
         }
         return true;
     }
+
+    /** Deletes a file that belongs to the book (e.g. the recording of an audio note). */
+    public static boolean deletePageFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
 }

@@ -7,10 +7,21 @@ package com.nj.wellsign.young.wellsignsdk.bean;
 public class SignInfo {
     private int pageNum;
     private RectX signPosition;
+    /** Who signed, or null when not known. */
+    private SignUser signer;
 
     public SignInfo(int pageNum, RectX signPosition) {
         this.pageNum = pageNum;
         this.signPosition = signPosition;
+    }
+
+    public SignInfo(int pageNum, RectX signPosition, SignUser signer) {
+        this(pageNum, signPosition);
+        this.signer = signer;
+    }
+
+    public SignUser getSigner() {
+        return signer;
     }
 
     public int getPageNum() {

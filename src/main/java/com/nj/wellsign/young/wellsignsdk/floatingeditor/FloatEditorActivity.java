@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.List;
+
 /**
  * The floating text editor: a window with the layout of the EditorOptions, its text field
  * filled with the text given. Submit hands the text, its colour and the alignment chosen (0
@@ -17,6 +19,9 @@ import android.widget.EditText;
 public class FloatEditorActivity extends Activity {
     private static final String EXTRA_TEXT = "editor_text";
     private static final String EXTRA_IDS = "editor_ids";
+    private static final String EXTRA_COLOR = "editor_color";
+    private static final String EXTRA_ALIGN = "editor_align";
+    private static final String EXTRA_HINT = "editor_hint";
     private static EditorCallback pendingCallback;
 
     private EditorCallback callback;
@@ -29,6 +34,28 @@ public class FloatEditorActivity extends Activity {
                 .putExtra(EXTRA_TEXT, text)
                 .putExtra(EXTRA_IDS, new int[]{options.layoutResId, options.cancelViewId, options.submitViewId,
                         options.editTextId, options.alignLeftId, options.alignCenterId, options.alignRightId});
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * As start, the text shown in colors' colour colorIndex (when there is one) and aligned align;
+     * hint shows while the field is empty.
+     */
+    public static void openEditor(Context context, EditorCallback callback, EditorOptions options, String hint,
+                                  String text, List<Integer> colors, int colorIndex, int align) {
+        pendingCallback = callback;
+        Intent intent = new Intent(context, FloatEditorActivity.class)
+                .putExtra(EXTRA_TEXT, text)
+                .putExtra(EXTRA_HINT, hint)
+                .putExtra(EXTRA_ALIGN, align)
+                .putExtra(EXTRA_IDS, new int[]{options.layoutResId, options.cancelViewId, options.submitViewId,
+                        options.editTextId, options.alignLeftId, options.alignCenterId, options.alignRightId});
+        if (colors != null && colorIndex >= 0 && colorIndex < colors.size()) {
+            intent.putExtra(EXTRA_COLOR, colors.get(colorIndex).intValue());
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -48,6 +75,11 @@ public class FloatEditorActivity extends Activity {
         setContentView(ids[0]);
         final EditText editText = (EditText) findViewById(ids[3]);
         String text = getIntent().getStringExtra(EXTRA_TEXT);
+        align = getIntent().getIntExtra(EXTRA_ALIGN, 0);
+        editText.setHint(getIntent().getStringExtra(EXTRA_HINT));
+        if (getIntent().hasExtra(EXTRA_COLOR)) {
+            editText.setTextColor(getIntent().getIntExtra(EXTRA_COLOR, 0));
+        }
         if (text != null) {
             editText.setText(text);
             editText.setSelection(text.length());

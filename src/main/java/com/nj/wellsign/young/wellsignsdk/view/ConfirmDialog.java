@@ -39,6 +39,22 @@ public class ConfirmDialog {
                 confirmText, confirmColor, confirmListener, cancelListener);
     }
 
+    /** As show, in the form the annotate screen calls it. */
+    public void setContent(String title, int titleColor, String content, String cancelText,
+                           int cancelColor, String confirmText, int confirmColor,
+                           View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+        show(title, titleColor, content, cancelText, cancelColor, confirmText, confirmColor,
+                confirmListener, cancelListener);
+    }
+
+    /** As showWithTip, in the form the annotate screen calls it. */
+    public void setContent(String title, int titleColor, String content, int contentColor, String tip,
+                           int tipColor, String cancelText, int cancelColor, String confirmText,
+                           int confirmColor, View.OnClickListener confirmListener,
+                           View.OnClickListener cancelListener) {
+        showWithTip(title, titleColor, content, contentColor, tip, tipColor, cancelText, cancelColor,
+                confirmText, confirmColor, confirmListener, cancelListener);
+    }
 
     private void showDialog(String title, int titleColor, String content, int contentColor, String tip,
                             int tipColor, String cancelText, int cancelColor, String confirmText,

@@ -303,6 +303,9 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         outAnimation.setDuration(500);
         bindViews();
         openDocument();
+        if (isFinishing()) {
+            return;
+        }
 
         // An empty PDF goes through createNewPdf before any view is built.
         if (pdfController.getPageCount() == 0) {
@@ -1209,6 +1212,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                 resultHandler.sendMessage(obj);
             }
             finish();
+            return;
         }
         pdfController.loadPdf(filePath);
         pdfDocument = pdfController.getDocument();
@@ -1790,7 +1794,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         };
     }
 
-    private void handleImageItemTap(final ImageItem image) {
+    void handleImageItemTap(final ImageItem image) {
         // Signature slot: an empty addsigndata directory leads to creating a signature, otherwise
         // to choosing one. Both return under code 4 with the item's uuid.
         if (currentWriter.getToolType() == Annotation.ToolType.ADDSIGN) {

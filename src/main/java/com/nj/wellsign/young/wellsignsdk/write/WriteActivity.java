@@ -421,6 +421,9 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         initViews();
 
         initDocument();
+        if (isFinishing()) {
+            return;
+        }
 
         if (documentSession.getPageCount()==0){
             Toast.makeText(context, "文件有损坏，打开失败", Toast.LENGTH_SHORT).show();
@@ -1752,7 +1755,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
      *
      * @param textItem
      */
-    private void onTextItemSelected(TextItem textItem) {
+    void onTextItemSelected(TextItem textItem) {
     }
 
     @Override
@@ -2249,6 +2252,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
                 signCallback.signOut(-1, "福昕授权码过期");
             }
             finish();
+            return;
         }
         System.out.println("走加载PDF了");
         documentSession.loadPdf(filePath);
@@ -2464,7 +2468,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
      *
      * @param item
      */
-    private void handleImageItem(ImageItem item) {
+    void handleImageItem(ImageItem item) {
         // Adding a signature opens AddSignActivity while the addsigndata directory is empty, and
         // SignManageActivity once it holds files. Both answer with request code 4 and the item's
         // uuid.

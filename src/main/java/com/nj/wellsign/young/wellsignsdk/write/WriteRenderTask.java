@@ -56,7 +56,7 @@ class WriteRenderTask implements Runnable {
         //解析后的bitmap还是空 再解析一次
         if (bitmap == null) {
             //如果当前的笔记页是要解析的那页 但是pdf document没有解析完 将线程放在最后继续解析
-            if (pageView.getPageIndex() == activity.noteBook.getPageIndex(page) && activity.noteBook.getPageIndex(page) == activity.documentSession.getCurrentPageIndex()) {
+            if (pageView.getPageIndex() == activity.noteBook.getPageIndex(page) && activity.noteBook.getPageIndex(page) == activity.documentSession.getCurrentPage()) {
                 // Renders again only while the view, the notebook page and the session agree on
                 // the index; otherwise needsReload is cleared, since no done task will run.
                 activity.loadPage(page, x, y, scale, initial, viaMessage, pdfFlag, pageView);

@@ -75,6 +75,11 @@ public class NoteBook {
         return pages.indexOf(page);
     }
 
+    /** As indexOf: the render tasks' name for it. */
+    public int getPageIndex(Page page) {
+        return indexOf(page);
+    }
+
     public int getCurrentPageIndex() {
         return pages.indexOf(currentPage);
     }
@@ -177,5 +182,78 @@ public class NoteBook {
     public void close() {
         flush();
         open = false;
+    }
+    /*
+     * The annotate screen (WriteActivity) knows the book by these names: its book starts with one
+     * page and grows with the PDF as the user pages on, a page for each PDF page.
+     */
+
+    public Page currentPage() {
+        return currentPage;
+    }
+
+    /** A book has a current page while it holds the page it was last set to. */
+    public boolean hasCurrent() {
+        return currentPage != null && pages.contains(currentPage);
+    }
+
+    /** As setCurrentPage. */
+    public void setCurrent(Page page) {
+        setCurrentPage(page);
+    }
+
+    /** The page for PDF page index; a PDF page past the book's pages gets empty pages up to it. */
+    public Page pageAt(int index) {
+        if (index < 0) {
+            throw new IndexOutOfBoundsException("page " + index);
+        }
+        while (pages.size() <= index) {
+            pages.add(new Page());
+            pagesChanged = true;
+        }
+        return pages.get(index);
+    }
+
+    /** Makes the page for PDF page index current (see pageAt). */
+    public void selectIndex(int index) {
+        currentPage = pageAt(index);
+    }
+
+    /** The index the next page appended takes: the PDF page that has no book page yet. */
+    public int lastIndex() {
+        return pages.size();
+    }
+
+    /** PDF page index has no book page yet: one has to be made for it. */
+    public boolean isCreated(int index) {
+        return index >= pages.size();
+    }
+
+    /** As addPage: a new empty page at the end, made current. */
+    public Page createNewPage() {
+        return addPage();
+    }
+
+    /** As addPage: a new empty page at the end, made current. */
+    public Page getNewPage() {
+        return addPage();
+    }
+
+    /** The page after the current one, made current; the last page stays (as nextPage). */
+    public Page getSpacerPage() {
+        return nextPage();
+    }
+
+    /** As insertPage. */
+    public void insert(Page page, int index) {
+        insertPage(page, index);
+    }
+
+    /**
+     * What was on the current page has been written into the PDF page behind it (saved): it is
+     * taken off the page, which now shows it through its rendering (as clearCurrentPage).
+     */
+    public void clearPending() {
+        clearCurrentPage();
     }
 }

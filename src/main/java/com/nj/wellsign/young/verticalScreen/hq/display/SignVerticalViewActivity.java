@@ -2585,8 +2585,8 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                         if (page.strokes.size() > 0) {
                             List<String> lineData = new ArrayList<>();
                             for (PenStroke penStroke : page.strokes) {
-                                if (!StringUtil2.isEmpty(penStroke.getStrokeData())) {
-                                    lineData.add(penStroke.getStrokeData());
+                                if (!StringUtil2.isEmpty(penStroke.toJson())) {
+                                    lineData.add(penStroke.toJson());
                                 }
                             }
                             // Pages whose strokes carry no data are left out of the map.
@@ -2715,7 +2715,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         imgEraser.setImageResource(R.mipmap.icon_eraser_normal);
         imgPenColor.setImageResource(R.mipmap.icon_pen_normal);
         final ConfirmDialog dialog = new ConfirmDialog(SignVerticalViewActivity.this);
-        dialog.showDialog("清空批注？", getResources().getColor(R.color.black), "将清空当前页写入的批注，且无法恢复", "取消", getResources().getColor(R.color.blue_ios),
+        dialog.show("清空批注？", getResources().getColor(R.color.black), "将清空当前页写入的批注，且无法恢复", "取消", getResources().getColor(R.color.blue_ios),
                 "确定", getResources().getColor(R.color.red_dialog), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3289,7 +3289,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     Toast.makeText(mContext, "获取图片数据失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Bitmap bitmap = BitmapUtils.decodeImageBitmap(uri);
+                Bitmap bitmap = BitmapUtils.decodeSampled(uri);
                 if (bitmap == null) {
                     Toast.makeText(mContext, "获取图片数据失败", Toast.LENGTH_SHORT).show();
                     return;
@@ -3308,7 +3308,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                         Toast.makeText(mContext, "获取图片数据失败", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Bitmap bitmap = BitmapUtils.decodeImageBitmap(uri);
+                    Bitmap bitmap = BitmapUtils.decodeSampled(uri);
                     if (bitmap == null) {
                         Toast.makeText(mContext, "获取图片数据失败", Toast.LENGTH_SHORT).show();
                         return;
@@ -3335,7 +3335,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     // only one exists, it is deleted so no half pair is left behind.
                     if (png.exists() && xml.exists())
                     {
-                        Bitmap bitmap = BitmapUtils.decodeSignBitmap(pngPathWithoutExt);
+                        Bitmap bitmap = BitmapUtils.decodeSampled(pngPathWithoutExt);
                         if (bitmap == null)
                         {
                             Toast.makeText(mContext, "获取签字数据失败", Toast.LENGTH_SHORT).show(); return;
@@ -3527,7 +3527,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The bar is centered on the graphic horizontally and placed 25 above its top. For
         // example, with a top of 150 and a bar height of 80, y is 45.
-        lp.x = (int) graphics.center.x - width / 2 + (int) SignState.displayRect.left;
+        lp.x = (int) graphics.center.getX() - width / 2 + (int) SignState.displayRect.left;
         lp.y = (int) rect.top - height - 25;
         // If that y would be above the page's top on screen, the bar moves to 25 below the
         // graphic. For example, with a page top of 100 and y of 45, it shows at bottom + 25.

@@ -3,6 +3,7 @@ package com.nj.wellsign.young.quill.data.book.undo;
 import com.nj.wellsign.young.quill.Annotation;
 import com.nj.wellsign.young.quill.OnStrokeHistoryChange;
 import com.nj.wellsign.young.quill.Page;
+import com.nj.wellsign.young.verticalScreen.hq.doc.viewer.DV_PageContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,8 @@ public class UndoManager {
         final Page page;
         final List<Annotation> items;
         final boolean added;
+        /** The document page it was made on (the vertical viewer's page in sight), or -1. */
+        int pageIndex = -1;
 
         Change(Page page, List<Annotation> items, boolean added) {
             this.page = page;
@@ -29,6 +32,10 @@ public class UndoManager {
 
     private final List<Change> history = new ArrayList<>();
     private OnStrokeHistoryChange historyListener;
+    /** Changes undone, the last undone last; a new change drops them. */
+    private final List<Change> undone = new ArrayList<>();
+    /** The vertical viewer's pages: changes are made on its page in sight and shown through it. */
+    private DV_PageContainer pageContainer;
 
     public static synchronized UndoManager getInstance() {
         if (instance == null) {
@@ -52,9 +59,69 @@ public class UndoManager {
     }
 
     private void record(Change change) {
+        if (pageContainer != null) {
+            change.pageIndex = pageContainer.getCurrentPageIndex();
+        }
+        undone.clear();
         history.add(change);
         if (historyListener != null) {
             historyListener.onGraphicsChanged(history.size(), change.added);
+        }
+    }
+
+    public void setPageContainer(DV_PageContainer pageContainer) {
+        this.pageContainer = pageContainer;
+    }
+
+    /** Takes back the last change made on document page pageIndex. */
+    public void undo(int pageIndex) {
+        Change change = last(history, pageIndex);
+        if (change != null) {
+            apply(change, !change.added);
+            history.remove(change);
+            undone.add(change);
+        }
+    }
+
+    /** Makes again the last change undone on document page pageIndex. */
+    public void redo(int pageIndex) {
+        Change change = last(undone, pageIndex);
+        if (change != null) {
+            apply(change, change.added);
+            undone.remove(change);
+            history.add(change);
+        }
+    }
+
+    /** Forgets every change (the document is closed). */
+    public void clear() {
+        history.clear();
+        undone.clear();
+    }
+
+    private static Change last(List<Change> changes, int pageIndex) {
+        for (int i = changes.size() - 1; i >= 0; i--) {
+            if (changes.get(i).pageIndex == pageIndex) {
+                return changes.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Puts the change's items on its page (add) or takes them off, and shows the page. */
+    private void apply(Change change, boolean add) {
+        for (Annotation item : change.items) {
+            if (add) {
+                change.page.add(item);
+            } else {
+                change.page.remove(item);
+            }
+        }
+        if (historyListener != null) {
+            historyListener.onGraphicsChanged(history.size(), add);
+        }
+        if (pageContainer != null) {
+            pageContainer.run();
         }
     }
 }

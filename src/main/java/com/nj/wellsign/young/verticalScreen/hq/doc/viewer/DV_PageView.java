@@ -1,6 +1,9 @@
 package com.nj.wellsign.young.verticalScreen.hq.doc.viewer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.View;
@@ -23,6 +26,9 @@ public class DV_PageView extends View {
     private float mInitTop;
     private float mDocWidth;
     private float mDocHeight;
+    /** The page as the PDF library rendered it, and the zoom it was rendered at. */
+    private Bitmap mBitmap;
+    private float mRenderedZoom;
 
     public DV_PageView(Context context, int pageIndex) {
         super(context);
@@ -78,5 +84,33 @@ public class DV_PageView extends View {
     public void docToPageViewInitPoint(PointF point) {
         point.x = point.x * mInitScale + mInitLeft;
         point.y = point.y * mInitScale + mInitTop;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+
+    public float getRenderedZoom() {
+        return mRenderedZoom;
+    }
+
+    /** Shows bitmap (the page rendered at zoom); null shows a blank page. */
+    public void setBitmap(Bitmap bitmap, float zoom) {
+        if (mBitmap != null && mBitmap != bitmap && !mBitmap.isRecycled()) {
+            mBitmap.recycle();
+        }
+        mBitmap = bitmap;
+        mRenderedZoom = zoom;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mBitmap != null && !mBitmap.isRecycled()) {
+            canvas.drawBitmap(mBitmap, 0, 0, null);
+        } else {
+            canvas.drawColor(Color.WHITE);
+        }
     }
 }

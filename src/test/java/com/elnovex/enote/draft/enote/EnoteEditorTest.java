@@ -1,0 +1,166 @@
+package com.elnovex.enote.draft.enote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.Editable;
+
+import com.elnovex.enote.draft.content.EnoteFactory;
+import com.elnovex.enote.draft.content.EnoteLayout;
+import com.elnovex.pennable.content.ink.Stroke;
+import com.elnovex.pennable.content.ink.Strokes;
+import com.elnovex.pennable.enote.content.ParagraphPosition;
+import com.elnovex.pennable.enote.content.Word;
+import com.elnovex.widget.inkBrowser.gvt.enote.WordSpan;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The note model the editor jobs rest on: edits with undo/redo, search, and the file. */
+@RunWith(RobolectricTestRunner.class)
+public class EnoteEditorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private EnoteEditor editor;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EnoteEditor(activity);
+        editor.init();
+    }
+
+    private static List<Word> words(String text, boolean ink) {
+        List<Word> list = new ArrayList<Word>();
+        for (int i = 0; i < text.length(); i++) {
+            Word w = new Word();
+            w.penText = text.substring(i, i + 1);
+            if (ink) {
+                List<Stroke> strokes = new ArrayList<Stroke>();
+                strokes.add(new Stroke(new float[] {0, 0, 10 + i, 20, 20, 5}));
+                w.penContent = new Strokes(strokes);
+            }
+            list.add(w);
+        }
+        return list;
+    }
+
+    private String text() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < editor.getParagraphCount(); i++) {
+            if (i > 0) {
+                sb.append('|');
+            }
+            sb.append(editor.getParagraph(i).getTextEditable());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void enterSplitsAndBackspaceJoinsParagraphsEachUndoneAndRedone() {
+        editor.insertWords(words("abcd", false), true);
+        assertEquals("abcd", text());
+        editor.getEditorCursor().updateCursorPosition(0, 2);
+        editor.doEnterKeyAction();
+        assertEquals("ab|cd", text());
+        assertEquals(1, editor.getCursorFocusParagraphIndex());
+        assertEquals(0, editor.getCursorFocusParagraphOffset());
+
+        editor.undo();
+        assertEquals("abcd", text());
+        editor.redo();
+        assertEquals("ab|cd", text());
+
+        // Backspace at the start of the second paragraph joins it to the first.
+        editor.getEditorCursor().updateCursorPosition(1, 0);
+        editor.doBackKeyAction(1);
+        assertEquals("abcd", text());
+        assertEquals(2, editor.getCursorFocusParagraphOffset());
+        editor.undo();
+        assertEquals("ab|cd", text());
+
+        // Undoing everything leaves the empty note; a new edit drops the redo steps.
+        editor.undo();
+        editor.undo();
+        assertEquals("", text());
+        editor.insertWords(words("x", false), true);
+        editor.redo();
+        assertEquals("x", text());
+    }
+
+    @Test
+    public void deletingARangeAcrossParagraphsKeepsInkAndUndoPutsItBack() {
+        editor.insertWords(words("hello", true), true);
+        editor.getEditorCursor().updateCursorPosition(0, 2);
+        editor.doEnterKeyAction();
+        assertEquals("he|llo", text());
+
+        EnotePosition start = new EnotePosition(0, 1);
+        EnotePosition end = new EnotePosition(1, 2);
+        editor.doDeleteContent(start, end);
+        assertEquals("ho", text());
+        Editable strokes = editor.getParagraph(0).getStrokeEditable();
+        assertEquals(2, strokes.getSpans(0, strokes.length(), WordSpan.class).length);
+
+        editor.undo();
+        assertEquals("he|llo", text());
+        Editable second = editor.getParagraph(1).getStrokeEditable();
+        assertEquals(3, second.getSpans(0, second.length(), WordSpan.class).length);
+        // Deleting back one character removes its ink with it.
+        editor.getEditorCursor().updateCursorPosition(1, 3);
+        editor.doBackKeyAction(1);
+        assertEquals("he|ll", text());
+        second = editor.getParagraph(1).getStrokeEditable();
+        assertEquals(2, second.getSpans(0, second.length(), WordSpan.class).length);
+    }
+
+    @Test
+    public void searchFindsEveryMatchAndStepsForwardAndBack() {
+        editor.insertWords(words("abab", false), true);
+        editor.doEnterKeyAction();
+        editor.insertWords(words("cab", false), true);
+        EnoteSearch search = new EnoteSearch(editor);
+        List<ParagraphPosition> all = search.doSearchAll("ab");
+        assertEquals(3, all.size());
+        assertEquals(2, all.get(1).getOffset());
+        assertEquals(1, editor.getParagraphIndex(all.get(2).getParagraph()));
+
+        assertTrue(search.doSearchOneFrom("ab", new ParagraphPosition(editor.getParagraph(0), 1), true));
+        assertEquals(2, search.getFocusResult().getOffset());
+        assertTrue(search.doSearchOneFrom("ab", new ParagraphPosition(editor.getParagraph(1), 0), true));
+        assertEquals(1, search.getFocusResult().getOffset());
+    }
+
+    @Test
+    public void aSavedNoteLoadsWithItsParagraphsInkAndStyles() throws Exception {
+        editor.insertWords(words("ink", true), true);
+        editor.doEnterKeyAction();
+        editor.insertWords(words("typed", false), true);
+        File file = new File(tmp.getRoot(), "note.drft");
+        editor.saveFile(editor.getContext(), file.getPath(), null);
+        assertTrue(file.exists());
+        assertTrue(!editor.isModified());
+
+        EnoteLayout loaded = EnoteFactory.createEnoteLayout(600, 800);
+        loaded.openFile(editor.getContext(), file.getPath(), null);
+        assertEquals(2, loaded.getParagraphs().count());
+        assertEquals("ink", loaded.getParagraphs().getParagraph(0).getTextEditable().toString());
+        assertEquals("typed", loaded.getParagraphs().getParagraph(1).getTextEditable().toString());
+        Editable strokes = loaded.getParagraphs().getParagraph(0).getStrokeEditable();
+        WordSpan[] ink = strokes.getSpans(0, strokes.length(), WordSpan.class);
+        assertEquals(3, ink.length);
+        assertEquals(6, ink[0].getStrokeData().getStrokeData().get(0).getPoints().length);
+    }
+}

@@ -1,0 +1,155 @@
+package com.lornevan.enote.notepad.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnovex.util.eoxml.EoxmlFactory;
+import com.elnovex.util.eoxml.EoxmlWriter;
+import com.lornevan.enote.notepad.EditActivity;
+import com.lornevan.enote.notepad.R;
+import com.lornevan.enote.notepad.app.GDef;
+import com.lornevan.enote.notepad.editor.EditController;
+import com.lornevan.enote.notepad.editor.audio.AudioUtil;
+import com.lornevan.enote.notepad.logic.data.BookFilesManager;
+import com.lornevan.enote.notepad.logic.data.SafeRecordLoader;
+import com.lornevan.enote.notepad.logic.model.PageModel;
+import com.lornevan.enote.notepad.logic.model.been.PageInfo;
+import com.lornevan.enote.notepad.service.AudioService;
+import com.lornevan.enote.notepad.service.IAudioService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Job 10.9: an audio note of a page records, pauses, stops, plays and is exported; a page's recording loads as a note. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioNoteTest {
+
+    private Activity activity;
+    private InkBrowser browser;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GDef.setBookName("audio" + System.nanoTime());
+        GDef.setPassword("2468");
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity.getApplication(), AudioService.class), service.onBind(null));
+        browser = new InkBrowser(activity);
+        activity.setContentView(browser);
+        idle(Duration.ZERO);
+        EditActivity.isPaused = false;
+    }
+
+    private static void idle(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle(Duration.ZERO);
+    }
+
+    /** What the microphone recorded (Robolectric's recorder writes no file), 5 s long. */
+    private static void recorded(String path) throws IOException {
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        out.close();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @Test
+    public void recordsPausesStopsPlaysAndExportsANote() throws Exception {
+        IAudioService audio = browser.getService();
+        String path = AudioUtil.createRecordPath();
+        browser.addAudioNode(activity, false, path, new EditController(activity).createCurPageIntent());
+        idle(Duration.ZERO);
+        AudioNodeItemView note = (AudioNodeItemView) browser.getChildAt(0);
+        assertTrue(audio.isRecording());
+        assertEquals(path, audio.getPath());
+        recorded(path);
+
+        idle(Duration.ofMillis(3100));
+        assertEquals("00:03", ((TextView) note.findViewById(R.id.record_time_lenght)).getText().toString());
+        click(note, R.id.pause_record);
+        assertEquals(2, audio.getState());
+        idle(Duration.ofSeconds(10));
+        click(note, R.id.restart_record);
+        assertTrue(audio.isRecording());
+        idle(Duration.ofSeconds(2));
+        click(note, R.id.stop_record);
+        assertFalse(audio.isRecording());
+        assertNull(audio.getPath());
+        assertEquals(3, note.getAudioState());
+        assertEquals(5000, note.getAudioMaxDuration());
+        assertTrue(browser.isModified());
+
+        View ready = note.findViewById(R.id.layout_audio_play_prepare);
+        assertEquals(View.VISIBLE, ready.getVisibility());
+        click(ready, R.id.start_play);
+        assertTrue(audio.isPlaying());
+        idle(Duration.ofSeconds(2));
+        View playing = note.findViewById(R.id.layout_audio_playing);
+        assertEquals(View.VISIBLE, playing.getVisibility());
+        assertTrue(((android.widget.SeekBar) playing.findViewById(R.id.play_seek_bar)).getProgress() >= 1000);
+        click(playing, R.id.pause_play);
+        assertEquals(5, audio.getState());
+
+        // export: playback stops and the file manager is asked where to save on the USB disk
+        click(playing, R.id.more_func);
+        click(playing, R.id.bar_audio_export);
+        assertEquals(0, audio.getState());
+        assertEquals("com.elnovex.filemanager.action.NAV_FMC_SAVE_FILE_UDISK",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aPagesRecordingLoadsAsAReadyNoteOnlyWithTheBookPassword() throws IOException, RemoteException {
+        File page = BookFilesManager.findFile(1);
+        page.getParentFile().mkdirs();
+        EoxmlWriter writer = EoxmlFactory.getWriter(page, "enote");
+        writer.setMethod(EoxmlWriter.METHOD_ENCRYPT);
+        writer.setPassword("2468");
+        writer.write(SafeRecordLoader.RECORD_ENTRY, new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2});
+        writer.close();
+        PageInfo info = new PageInfo();
+        info.setPageNumber(1);
+        info.setPagePath(page.getPath());
+        PageModel.setCurrentPageInfo(info);
+
+        new LoadRecordTask(activity, new EditController(activity)).execute(browser);
+        idle(Duration.ZERO);
+        AudioNodeItemView note = (AudioNodeItemView) browser.getChildAt(0);
+        assertEquals(3, note.getAudioState());
+        assertFalse(browser.getService().isRecording());
+        assertEquals(8, new File(note.getPath()).length());
+
+        GDef.setPassword("1111");
+        assertNull(SafeRecordLoader.getInstance().loadRecord(page.getPath(), AudioUtil.createRecordPath()));
+    }
+}

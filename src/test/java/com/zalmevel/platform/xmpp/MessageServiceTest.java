@@ -1,0 +1,49 @@
+package com.zalmevel.platform.xmpp;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.zalmevel.platform.xmpp.server.MessageServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import weaver.fw.com.WeaverApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 3.1: connecting the IM after login (RongIM.connect, as MainActivity does) logs the message service in
+ * to the message server; its queries are answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class MessageServiceTest {
+
+    @Test
+    public void loginPutsTheUserOnlineAndQueriesGetAnswers() throws Exception {
+        MessageServer server = ImTestSupport.startMessageServer();
+        ImTestSupport.connectIm("Alice|d1");
+        assertTrue(ImTestSupport.waitFor(() -> server.isOnline("alice|d1") && XmppConnection.isLogin("alice|d1"), 20));
+        // the push registration that MessageService sends after login reached the server
+        assertTrue(ImTestSupport.waitFor(() -> server.client("alice|d1") != null, 10));
+
+        final Object[] answer = new Object[1];
+        XmppClient.getInstance().setPCloginstatus("0", new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailed(String id, Object data) {
+                answer[0] = "failed " + data;
+            }
+        });
+        assertTrue(ImTestSupport.waitFor(() -> answer[0] != null, 10));
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof JSONObject);
+        assertEquals("0", server.client("alice|d1").optString("pcLoginStatus"));
+    }
+}

@@ -1,0 +1,61 @@
+package weaver.fw.com;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.activity.NoticeEditPopWinActivity;
+import com.talrilia.message.NoticeMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4.7: publish a group announcement: the server keeps it, the group gets the notice, the list shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class ConversationNoticeListActivtyTest {
+
+    @Test
+    public void publishedNoticeIsKeptSentAndListed() throws Exception {
+        MessageServer server = ImTestSupport.startMessageServer();
+        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.loginXmpp("1001|d1");
+        String groupId = ImTestSupport.createGroup(server, "Sales", "1001|d1", "1002|d1", "1003|d1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationNoticeListActivty.class)
+                .putExtra("targetId", groupId);
+        ConversationNoticeListActivty activity = Robolectric.buildActivity(ConversationNoticeListActivty.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        assertTrue(ImTestSupport.waitFor(() -> activity.findViewById(R.id.rl_loading).getVisibility() != android.view.View.VISIBLE, 10));
+        assertEquals(0, list.getAdapter().getCount());
+
+        // the creator's "+" opens the editor, which returns the text
+        activity.findViewById(R.id.create_activity_header).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NoticeEditPopWinActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("inputStr", "Meeting at 3"));
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 1, 10));
+        assertEquals("Meeting at 3", server.notices(groupId).getJSONObject(0).getString("content"));
+
+        List<Message> sent = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 5);
+        assertEquals("Meeting at 3", ((NoticeMessage) sent.get(0).getContent()).getContent());
+        assertTrue(((NoticeMessage) sent.get(0).getContent()).getExtra().contains(server.notices(groupId).getJSONObject(0).getString("id")));
+    }
+}

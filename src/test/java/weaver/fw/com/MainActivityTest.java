@@ -1,0 +1,105 @@
+package weaver.fw.com;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import weaver.fw.com.util.WeaverUtil;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 2.1, 2.3, 2.4, 5.1, 5.2: the main screen's tabs as the server's theme sets them, the workbench and the contacts tab. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = WeaverApplication.class)
+public class MainActivityTest {
+
+	/** Signs in, caches the theme as the login does, and opens the main screen. */
+	private MainActivity open() throws Exception {
+		String server = AppTestSupport.startServer();
+		AppTestSupport.signIn("zhangsan", "Zs123456");
+		WeaverUtil.cacheServerConfigData(WeaverApplication.application, server, server + "/api/theme/client/get?client_type=3");
+		Intent intent = new Intent();
+		intent.putExtra("server", server);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	private boolean shows(MainActivity activity, String text) {
+		return AppTestSupport.findText(activity.getWindow().getDecorView(), text) != null;
+	}
+
+	@Test
+	public void tabsFollowTheServerTheme() throws Exception {
+		MainActivity activity = open();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		assertEquals(4, bar.getChildCount());
+		assertEquals("消息", ((TextView) bar.getChildAt(0)).getText().toString());
+		assertEquals("门户", ((TextView) bar.getChildAt(3)).getText().toString());
+		assertEquals(0, activity.getCurrentTab());
+		assertTrue("the message settings are fetched", AppTestSupport.waitFor(
+				() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
+	}
+
+	@Test
+	public void contactsTabListsTheCompany() throws Exception {
+		MainActivity activity = open();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(1).performClick();
+		assertEquals(1, activity.getCurrentTab());
+		assertTrue(AppTestSupport.waitFor(() -> shows(activity, "示例科技有限公司"), 15));
+		assertFalse("other companies only when selecting people", shows(activity, "示例合作伙伴"));
+	}
+
+	/** Job 5.2: a name typed into the contacts search is looked up on the server. */
+	@Test
+	public void contactsSearchFindsAColleague() throws Exception {
+		MainActivity activity = open();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(1).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> activity.findViewById(R.id.contacts_search_entry) != null, 15));
+		activity.findViewById(R.id.contacts_search_entry).performClick();
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_search).getVisibility());
+		android.widget.EditText search = activity.findViewById(R.id.condition_text);
+		search.requestFocus();
+		search.setText("李四");
+		activity.findViewById(R.id.search_image).performClick();
+		android.view.View results = activity.findViewById(R.id.search_recyclerview);
+		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(results, "李四") != null, 15));
+		assertTrue(AppTestSupport.findText(results, "王五") == null);
+	}
+
+	@Test
+	public void workbenchTabListsTheApps() throws Exception {
+		MainActivity activity = open();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(2).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> shows(activity, "公告") && shows(activity, "帮助"), 15));
+		assertFalse(shows(activity, "no such interface"));
+	}
+
+	/** Job 2.3: the workbench header's shortcut from the theme opens the portal page it names. */
+	@Test
+	public void workbenchShortcutOpensThePortal() throws Exception {
+		MainActivity activity = open();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(2).performClick();
+		AppTestSupport.waitFor(() -> false, 1);
+		android.view.View workbench = null;
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof weaver.fw.com.fragment.AppDragFragment) {
+				workbench = f.getView();
+			}
+		}
+		workbench.findViewById(R.id.create).performClick();
+		Intent next = AppTestSupport.nextStarted(5);
+		assertEquals(PortalDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("p1", next.getStringExtra("func_id"));
+	}
+}
