@@ -53,6 +53,10 @@ public class RtmCallManager {
     private static final java.util.Map<LocalInvitation, RemoteInvitation> pending = new java.util.concurrent.ConcurrentHashMap<>();
 
     public void cancelLocalInvitation(final LocalInvitation invitation, ResultCallback<Void> callback) {
+        if (invitation == null) {
+            RtmClient.fail(callback, 1, "no invitation");
+            return;
+        }
         final RemoteInvitation remote = pending.remove(invitation);
         RtmClient.succeed(callback, null);
         final RtmCallEventListener mine = listener;

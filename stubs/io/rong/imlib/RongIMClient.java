@@ -294,11 +294,13 @@ public class RongIMClient {
     // ---------------------------------------------------------------- set-up and connection
 
     public static void init(Context context, String appKey) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sAppKey = appKey;
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // a new application is a new run of the app: a client not yet connected (the stores stay, as a server's)
+        if (sInstance == null || sContext != app) {
             sInstance = new RongIMClient();
         }
+        sContext = app;
+        sAppKey = appKey;
     }
 
     public static RongIMClient getInstance() {
@@ -1274,17 +1276,40 @@ public class RongIMClient {
     }
 
     /**
-     * Creates a discussion with a given id and title; currentType is the group type, and the
-     * encryption type is kept as its value.
+     * Creates a group with its settings (the history visible to new members, the icon, the no-talk and
+     * read-receipt switches, the encryption type). With the message service online the message server
+     * creates it (CreateGroupWordsIQ) and gives its id; otherwise it is made in this process's store.
      */
-    public void createDiscussion(String id, String title, String extra, List<String> userIds, String currentType, String msg,
-                                 SetEncrptyGroupIQ.GroupEncrptyType encrptyType, final CreateDiscussionCallback callback) {
+    public void createDiscussion(final String seeHistoryMsg, final String title, String iconId, final List<String> userIds,
+                                 String isDisableWords, String isDisableMsgRead,
+                                 final SetEncrptyGroupIQ.GroupEncrptyType encrptyType, final CreateDiscussionCallback callback) {
         if (currentUserId == null || userIds == null || userIds.isEmpty()) {
             post(() -> callback.onError(currentUserId == null ? ErrorCode.RC_NET_UNAVAILABLE : ErrorCode.PARAMETER_ERROR));
             return;
         }
-        final String created = createDiscussion(id, title, userIds, currentType, encrptyType == null ? null : encrptyType.getValue());
-        post(() -> callback.onSuccess(created));
+        final String encrpty = encrptyType == null ? null : encrptyType.getValue();
+        if (!com.zalmevel.platform.xmpp.XmppConnection.isConnected()) {
+            final String created = createDiscussion(null, title, userIds, null, encrpty);
+            post(() -> callback.onSuccess(created));
+            return;
+        }
+        com.zalmevel.platform.xmpp.XmppClient.getInstance().createGroup(new com.zalmevel.platform.xmpp.iq.CreateGroupWordsIQ(
+                title, iconId, seeHistoryMsg, userIds, isDisableWords, isDisableMsgRead, encrptyType), new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object data) {
+                String groupId = data instanceof org.json.JSONObject ? ((org.json.JSONObject) data).optString("groupId") : "";
+                if (groupId.length() == 0) {
+                    callback.onError(ErrorCode.RC_MSG_SEND_FAIL);
+                    return;
+                }
+                callback.onSuccess(createDiscussion(groupId, title, userIds, null, encrpty));
+            }
+
+            @Override
+            public void onFailed(String id, Object data) {
+                callback.onError(ErrorCode.RC_MSG_SEND_FAIL);
+            }
+        });
     }
 
     private Discussion discussion(String id) {

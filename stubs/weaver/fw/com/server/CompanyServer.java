@@ -1757,7 +1757,10 @@ public final class CompanyServer {
     private JsonObject agentLink(Request req, String me) {
         String agentid = req.param("agentid");
         String link = req.param("linkurl");
-        if (link == null || link.isEmpty()) {
+        if ((link == null || link.isEmpty()) && (agentid == null || agentid.isEmpty())) {
+            // no app named: the QYS app-authentication app (ActivityUtil.openQYSPage), whose link carries a query
+            link = str(data, "qys_auth_link");
+        } else if (link == null || link.isEmpty()) {
             JsonObject agent = findAgent(agentid);
             link = agent == null ? "" : str(agent, "home_url");
         }

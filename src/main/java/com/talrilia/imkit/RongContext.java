@@ -118,11 +118,11 @@ public class RongContext extends ContextWrapper {
         secondaryInputProvider = voiceInputProvider;
     }
 
-    /** Creates the context once; later calls keep the first one. */
+    /** Creates the context for the application; later calls with the same application keep it. */
     public static void init(Context context) {
-        if (sContext == null) {
-            Context app = context.getApplicationContext();
-            sContext = new RongContext(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sContext == null || sContext.getBaseContext() != app) {
+            sContext = new RongContext(app);
         }
     }
 

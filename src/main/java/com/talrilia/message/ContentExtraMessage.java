@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The message kinds whose body is a JSON object of "content", "extra" and the sender's "user": they
- * differ only in their tag.
+ * The message kinds whose body is a JSON object of "content", "extra" and the sender's "user"; a kind
+ * that keeps more fields reads and writes them in readFields and writeFields.
  */
 public abstract class ContentExtraMessage extends MessageContent {
     private String content;
@@ -35,6 +35,7 @@ public abstract class ContentExtraMessage extends MessageContent {
             JSONObject obj = new JSONObject(json);
             content = obj.optString("content", null);
             extra = obj.optString("extra", null);
+            readFields(obj);
             if (obj.has("user")) {
                 setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
             }
@@ -49,6 +50,7 @@ public abstract class ContentExtraMessage extends MessageContent {
         try {
             obj.putOpt("content", content);
             obj.putOpt("extra", extra);
+            writeFields(obj);
             if (getJSONUserInfo() != null) {
                 obj.putOpt("user", getJSONUserInfo());
             }
@@ -60,6 +62,14 @@ public abstract class ContentExtraMessage extends MessageContent {
         } catch (UnsupportedEncodingException e) {
             return new byte[0];
         }
+    }
+
+    /** Reads the fields that a kind keeps beside content and extra. */
+    protected void readFields(JSONObject obj) {
+    }
+
+    /** Writes the fields that a kind keeps beside content and extra. */
+    protected void writeFields(JSONObject obj) throws JSONException {
     }
 
     public String getContent() {

@@ -1,12 +1,6 @@
 package com.talrilia.message;
 
-import android.os.Parcel;
-import android.text.TextUtils;
-
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,71 +9,24 @@ import org.json.JSONObject;
  * 分享消息（应用链接、日志、卡片等）：content 为分享内容的 JSON 串，filePath 为随附的本地文件。
  */
 @MessageTag(value = "FW:CustomShareMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-public class CustomShareMessage extends MessageContent {
-    private String content;
-    private String extra;
+public class CustomShareMessage extends ContentExtraMessage {
     private String filePath;
 
     public CustomShareMessage() {
     }
 
     public CustomShareMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            content = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            filePath = obj.optString("filePath", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("content", content);
-            obj.putOpt("extra", extra);
-            obj.putOpt("filePath", filePath);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
+    protected void readFields(JSONObject obj) {
+        filePath = obj.optString("filePath", null);
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
+    @Override
+    protected void writeFields(JSONObject obj) throws JSONException {
+        obj.putOpt("filePath", filePath);
     }
 
     public String getFilePath() {
@@ -95,15 +42,5 @@ public class CustomShareMessage extends MessageContent {
         return new String(encode());
     }
 
-    public static final Creator<CustomShareMessage> CREATOR = new Creator<CustomShareMessage>() {
-        @Override
-        public CustomShareMessage createFromParcel(Parcel source) {
-            return new CustomShareMessage(source.createByteArray());
-        }
-
-        @Override
-        public CustomShareMessage[] newArray(int size) {
-            return new CustomShareMessage[size];
-        }
-    };
+    public static final Creator<CustomShareMessage> CREATOR = creator(CustomShareMessage::new, new CustomShareMessage[0]);
 }

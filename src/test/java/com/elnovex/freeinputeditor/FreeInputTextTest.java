@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -17,7 +20,10 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.elnovex.eink.data.draft.TextBlockNode;
 import com.elnovex.freeinputeditor.view.EditableText;
+import com.elnovex.widget.InkBrowser;
+import com.elnovex.widget.ui.TextBlockInputUI;
 import com.lornevan.enote.notepad.widget.NoteFreeInputEditText;
 
 import org.junit.Test;
@@ -191,5 +197,97 @@ public class FreeInputTextTest {
         note.updateCandidate(2, "LLO");
         assertEquals("[2-5 LLO]", got.toString());
         assertEquals("hello", note.getText().toString());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String clip(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** An ink page in the text block pattern, editing node through the free edit text block view. */
+    private static FreeEditTextBlockView textBlockPage(Activity activity, TextBlockNode node) {
+        InkBrowser browser = new InkBrowser(activity);
+        activity.setContentView(browser, new ViewGroup.LayoutParams(600, 400));
+        browser.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        browser.layout(0, 0, 600, 400);
+        browser.setCurrentPattern(InkBrowser.PATTERN_TEXT_BLOCK);
+        browser.setTextPatternNode(node);
+        TextBlockInputUI ui = new TextBlockInputUI(browser);
+        ui.setTextBlockNode(node);
+        browser.getUI().add(ui);
+        FreeEditTextBlockView blockView = new FreeEditTextBlockView(activity);
+        blockView.setFreeEditView(browser);
+        return blockView;
+    }
+
+    @Test
+    public void aLongPressedWordOfATextBlockIsCopiedAndPastedByAPenTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextBlockNode node = new TextBlockNode(new RectF(10, 10, 410, 300), 20f);
+        FreeEditTextBlockView blockView = textBlockPage(activity, node);
+        final List<Boolean> modes = new ArrayList<Boolean>();
+        blockView.setTextOnFocusChangeListener(new FreeEditTextBlockView.OnTextSelectModeListener() {
+            public void onSelectMode(boolean selectionMode) {
+                modes.add(selectionMode);
+            }
+        });
+        blockView.setTextBlockText("hello world");
+        PointF end = blockView.getCursorTop();
+
+        // A finger held still on the last word selects it.
+        View page = blockView.getShowView();
+        touch(page, MotionEvent.ACTION_DOWN, end.x - 3, end.y + 5, 0);
+        sleep(700);  // the view times the press by the wall clock
+        touch(page, MotionEvent.ACTION_MOVE, end.x - 3, end.y + 5, 0);
+        touch(page, MotionEvent.ACTION_UP, end.x - 3, end.y + 5, 0);
+        assertTrue(blockView.isSelectWord());
+        assertEquals("[true]", modes.toString());
+
+        PopupWindow bar = latestPopup(activity);
+        assertTrue(bar.isShowing());
+        bar.getContentView().findViewById(R.id.free_input_copy).performClick();
+        assertEquals("world", clip(activity));
+        assertFalse(bar.isShowing());
+
+        // A short tap at the block's start offers the paste button there.
+        touch(page, MotionEvent.ACTION_DOWN, 11, 15, 0);
+        touch(page, MotionEvent.ACTION_UP, 11, 15, 0);
+        PopupWindow paste = latestPopup(activity);
+        assertTrue(paste.isShowing());
+        paste.getContentView().performClick();
+        assertEquals("worldhello world", node.getText());
+    }
+
+    @Test
+    public void aWrappedTextBlockIsCutWithItsLineBreaksAndDeletedByCharacters() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Paint paint = new Paint();
+        paint.setTextSize(20f);
+        float a = paint.measureText("a");
+        // "aaaa " fits on a line, the next "a" does not.
+        float width = 4 * a + paint.measureText(" ") + a / 2;
+        TextBlockNode node = new TextBlockNode(new RectF(10, 10, 10 + width, 300), 20f);
+        FreeEditTextBlockView blockView = textBlockPage(activity, node);
+
+        blockView.setTextBlockText("aaaa aaaa aaaa");
+        blockView.setSelection(true);
+        blockView.cut();
+        assertEquals("aaaa \naaaa \naaaa", clip(activity));
+        assertEquals("", node.getText());
+
+        blockView.setTextBlockText("abc");
+        blockView.delete(2);
+        assertEquals("a", node.getText());
+        blockView.delete(5);
+        assertEquals("", node.getText());
     }
 }

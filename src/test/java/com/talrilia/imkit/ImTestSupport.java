@@ -80,7 +80,9 @@ public final class ImTestSupport {
                     }
                 });
         assertTrue(waitFor(() -> id[0] != null, 5));
-        server.putGroup(id[0], members[0], java.util.Arrays.asList(members));
+        if (server != null) {
+            server.putGroup(id[0], members[0], java.util.Arrays.asList(members));
+        }
         // the conversation screens keep the discussion in the IM cache
         final io.rong.imlib.model.Discussion[] d = new io.rong.imlib.model.Discussion[1];
         RongIMClient.getInstance().getDiscussion(id[0], new RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
@@ -96,6 +98,59 @@ public final class ImTestSupport {
         assertTrue(waitFor(() -> d[0] != null, 5));
         com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().setDiscussionInfo(d[0]);
         return id[0];
+    }
+
+    /** The discussion as the IM store has it now. */
+    public static io.rong.imlib.model.Discussion discussion(String id) throws Exception {
+        final io.rong.imlib.model.Discussion[] d = new io.rong.imlib.model.Discussion[1];
+        RongIMClient.getInstance().getDiscussion(id, new RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
+            @Override
+            public void onSuccess(io.rong.imlib.model.Discussion discussion) {
+                d[0] = discussion;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        assertTrue(waitFor(() -> d[0] != null, 5));
+        return d[0];
+    }
+
+    /** Clicks the view showing the text inside the latest dialog (the app's confirm boxes). */
+    public static void clickInLatestDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
+        android.view.View found = find(dialog.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" in the dialog", found != null);
+        found.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the company server's stand-in, sets it as the app's server and signs in (the token on the HTTP helper). */
+    public static String signIn(String loginid, String password) throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String server = weaver.fw.com.server.CompanyServer.start() + "/emp";
+        weaver.fw.com.WeaverApplication.application.setServerAddress(server);
+        org.json.JSONObject json = weaver.fw.com.util.WeaverUtil.Login(context, server + "/passport/login", loginid, password, "", "");
+        assertTrue("signed in: " + json, "0".equals(json.optString("errcode")));
+        com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(context).setAccess_token(json.getString("access_token"));
+        return server;
     }
 
     /** Runs the main looper until cond holds (background work finishes on its own threads). */

@@ -1,8 +1,6 @@
 package com.zalmevel.platform;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 
 import com.talrilia.imkit.activity.FileDownLoadActivity;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,14 +40,10 @@ public class FileDownloadTest {
         WeaverApplication.config = new Config();
         // the signed-in language pack (FileDownLoadActivity reads this text before it has a context)
         LanguageUtil.getMultiLanguageHashMap().put("downloading", "下载中");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.zip");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File archive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload.zip");
+        Files.write(archive.toPath(), new byte[]{'P', 'K', 3, 4, 10, 0, 0, 0});
         JSONObject uploaded = OkHttpHelper.getInstance(RuntimeEnvironment.getApplication()).uploadImage(
-                WeaverApplication.application.getServerAddress() + "/api/media/upload?type=file", photo, null, new HashMap<String, String>());
+                WeaverApplication.application.getServerAddress() + "/api/media/upload?type=file", archive, null, new HashMap<String, String>());
         String mediaId = uploaded.getString("media_id");
 
         // as the chat's file message opens it
@@ -73,6 +66,6 @@ public class FileDownloadTest {
         // the file provider's "root" path: the downloaded file itself
         File local = new File(shown.getData().getPath().substring("/root".length()));
         assertEquals("site photos.zip", local.getName());
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(local.toPath()));
+        assertArrayEquals(Files.readAllBytes(archive.toPath()), Files.readAllBytes(local.toPath()));
     }
 }

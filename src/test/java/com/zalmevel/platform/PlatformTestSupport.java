@@ -21,11 +21,17 @@ public final class PlatformTestSupport {
     }
 
     public static String signIn() throws Exception {
-        String server = CompanyServer.start() + "/emp";
+        CompanyServer.start();
+        return signIn(CompanyServer.shared());
+    }
+
+    /** The same with a server of its own data (started). */
+    public static String signIn(CompanyServer companyServer) throws Exception {
+        String server = companyServer.getBaseAddress() + "/emp";
         WeaverApplication.application.setServerAddress(server);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
-                new X509EncodedKeySpec(Base64.getDecoder().decode(CompanyServer.shared().loginPublicKey()))));
+                new X509EncodedKeySpec(Base64.getDecoder().decode(companyServer.loginPublicKey()))));
         String password = Base64.getEncoder().encodeToString(cipher.doFinal("Zs123456".getBytes("UTF-8")));
         OkHttpHelper helper = OkHttpHelper.getInstance(RuntimeEnvironment.getApplication());
         helper.setAccess_token(null);

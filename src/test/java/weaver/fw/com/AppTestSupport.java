@@ -16,15 +16,28 @@ import weaver.fw.com.server.CompanyServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the app part's tests: the server stand-in, the main looper, started screens. */
-final class AppTestSupport {
+public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
 	/** Starts the company server's stand-in and sets it as the app's server; returns the address with /emp. */
-	static String startServer() {
+	public static String startServer() {
 		String server = CompanyServer.start() + "/emp";
 		// screens that earlier tests left open in the same sandbox are not this app's screens
 		com.zalmevel.platform.AppClose.getInstance().getActivitys().clear();
+		// the login key of a server an earlier test talked to; the app reads this server's key from its settings
+		WeaverApplication.login_public_key = null;
+		// the account history database of this test's application, not of an earlier one
+		com.zalmevel.platform.sqlite.CommonSqlHelper.getHelper().openOrCreateDB(RuntimeEnvironment.getApplication());
+		// the IM context keeps the first application it saw; each test has its own application
+		try {
+			java.lang.reflect.Field context = com.talrilia.imkit.RongContext.class.getDeclaredField("sContext");
+			context.setAccessible(true);
+			context.set(null, null);
+			com.talrilia.imkit.RongContext.init(RuntimeEnvironment.getApplication());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		WeaverApplication.application.setServerAddress(server);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -32,7 +45,7 @@ final class AppTestSupport {
 	}
 
 	/** Runs the main looper until cond holds (background tasks finish on their own threads). */
-	static boolean waitFor(java.util.concurrent.Callable<Boolean> cond, int seconds) throws Exception {
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> cond, int seconds) throws Exception {
 		for (int i = 0; i < seconds * 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.call()) {
@@ -44,7 +57,7 @@ final class AppTestSupport {
 	}
 
 	/** The next screen the app started, waiting up to the given seconds; null when none. */
-	static Intent nextStarted(int seconds) throws Exception {
+	public static Intent nextStarted(int seconds) throws Exception {
 		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		final Intent[] found = new Intent[1];
 		waitFor(() -> (found[0] = app.getNextStartedActivity()) != null, seconds);
@@ -55,7 +68,7 @@ final class AppTestSupport {
 	 * Signs in as the given account the way the login screen keeps a session: the token on the HTTP
 	 * helper, the user in the saved config, the user id on the application. Returns the token.
 	 */
-	static String signIn(String loginid, String password) throws Exception {
+	public static String signIn(String loginid, String password) throws Exception {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		String server = WeaverApplication.application.getServerAddress();
 		org.json.JSONObject json = weaver.fw.com.util.WeaverUtil.Login(context, server + "/passport/login", loginid, password, "", "");
@@ -79,11 +92,16 @@ final class AppTestSupport {
 		WeaverApplication.application.setBaseUserId(contacts.userId);
 		WeaverApplication.application.setCurrentUserName(contacts.userName);
 		weaver.fw.com.util.ObjectToFile.writeObject(context, WeaverApplication.config, "config", null);
+		// the message service, which the login screen creates on the main thread
+		com.zalmevel.platform.xmpp.MessageService.getInstance();
+		// the user's message database, as a login opens it (SsoLoginUtil.ssoCacheData)
+		com.zalmevel.platform.sqlite.EM_DataBase.checkSHUDB(context, (server + contacts.userId).replace(".", "").replace("/", "")
+				.replace(":", "").replace("https", "").replace("http", ""));
 		return token;
 	}
 
 	/** Clicks the view showing this text in the dialog shown last (the app's sheet and alert dialogs). */
-	static void clickInDialog(String text) {
+	public static void clickInDialog(String text) {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (dialog == null) {
 			throw new AssertionError("no dialog is shown");
@@ -96,7 +114,7 @@ final class AppTestSupport {
 	}
 
 	/** The view under root that shows this text, or null. */
-	static android.view.View findText(android.view.View root, String text) {
+	public static android.view.View findText(android.view.View root, String text) {
 		if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
 			return root;
 		}
@@ -112,11 +130,11 @@ final class AppTestSupport {
 		return null;
 	}
 
-	static String lastToast() {
+	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static boolean isFinishing(Activity activity) {
+	public static boolean isFinishing(Activity activity) {
 		return activity.isFinishing();
 	}
 }

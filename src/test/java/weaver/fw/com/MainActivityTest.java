@@ -47,6 +47,19 @@ public class MainActivityTest {
 				() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
 	}
 
+	/** A session the server no longer knows: the message settings are refused and the server's reason is shown. */
+	@Test
+	public void expiredSessionIsReported() throws Exception {
+		MainActivity activity = open();
+		String server = WeaverApplication.application.getServerAddress();
+		// the session ends on the server (signed out elsewhere)
+		com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(activity).getAndGetJson(server + "/api/passport/logout");
+		Thread check = new Thread(() -> activity.getMessageConfigData(true));
+		check.start();
+		check.join(10000);
+		assertTrue(AppTestSupport.waitFor(() -> "access_token is invalid, please log in again".equals(AppTestSupport.lastToast()), 5));
+	}
+
 	@Test
 	public void contactsTabListsTheCompany() throws Exception {
 		MainActivity activity = open();

@@ -15,6 +15,7 @@ import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1.3, 1.10, 1.11, 1.13: the routes the splash takes besides the login screen. */
@@ -59,6 +60,8 @@ public class WelcomeRoutesTest {
 		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("u1", WeaverApplication.application.getBaseUserId());
+		// the link checks the server twice (on the link, and again after the saved-session check): let the second finish here
+		AppTestSupport.waitFor(() -> AppTestSupport.nextStarted(0) != null, 5);
 	}
 
 	@Test
@@ -67,7 +70,7 @@ public class WelcomeRoutesTest {
 		Intent next = launch(Uri.parse("emobile7://open?identity=ssologin&ssokey=forged&baseUrl="
 				+ Uri.encode(server.replace("/emp", ""))));
 		assertTrue("no main screen", next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
-		assertEquals("", WeaverApplication.application.getBaseUserId());
+		assertNull("no session is saved", weaver.fw.com.util.ObjectToFile.readObject(WeaverApplication.application, "config", null));
 	}
 
 	@Test

@@ -127,9 +127,11 @@ public final class MessageServer {
     /** Adds an invitation of inviter to receiver into groupId (status 0: waiting). */
     public void invite(String groupId, String inviter, String receiver) {
         try {
+            JSONObject g = groups.get(groupId);
             invitations.add(new JSONObject().put("id", String.valueOf(ids.getAndIncrement())).put("groupId", groupId)
-                    .put("inviter", inviter.toLowerCase()).put("receiver", receiver.toLowerCase()).put("status", 0)
-                    .put("createTime", System.currentTimeMillis()));
+                    .put("groupName", g == null ? "" : g.optString("groupName")).put("inviter", inviter.toLowerCase())
+                    .put("receiver", receiver.toLowerCase()).put("userId", receiver.toLowerCase()).put("status", 0)
+                    .put("createDate", System.currentTimeMillis()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -607,21 +609,26 @@ public final class MessageServer {
                 for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                     list.put(all.get(i));
                 }
-                return ok().put("groupNoticeList", list).put("total", all.size());
+                return ok().put("inviterData", list).put("total", all.size());
             }
             case "setInviteStatus": {
+                // answered with a code: 200 done, 403 bad parameters, 404 no such pending invitation
+                int status = q.optInt("status");
+                if (q.optString("groupId").isEmpty() || (status != 1 && status != 2)) {
+                    return new JSONObject().put("code", 403);
+                }
                 for (JSONObject i : invitations) {
                     if (me.equalsIgnoreCase(i.optString("receiver")) && q.optString("groupId").equals(i.optString("groupId"))
                             && q.optString("inviter").equalsIgnoreCase(i.optString("inviter")) && i.optInt("status") == 0) {
-                        i.put("status", q.optInt("status"));
+                        i.put("status", status);
                         JSONObject g = groups.get(i.optString("groupId"));
-                        if (g != null && q.optInt("status") == 1) {
+                        if (g != null && status == 1) {
                             g.optJSONArray("members").put(me);
                         }
-                        return ok();
+                        return new JSONObject().put("code", 200);
                     }
                 }
-                return fail("no invitation");
+                return new JSONObject().put("code", 404);
             }
             default:
                 return fail("unknown method " + method);
@@ -631,24 +638,8 @@ public final class MessageServer {
     private JSONObject collect(String me, String method, JSONObject q) throws Exception {
         List<JSONObject> mine = collects.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
         switch (method) {
-            case "saveMsgCollect": {
-                for (JSONObject c : mine) {
-                    if (c.optString("msgId").equals(q.optString("msgId"))) {
-                        return fail("already collected");
-                    }
-                }
-                JSONObject c = new JSONObject(q.toString());
-                c.remove("method");
-                long now = System.currentTimeMillis();
-                c.put("collectTime", String.valueOf(now));
-                // the message as the server keeps it: its body, sender and time
-                JSONObject body = new JSONObject().put("msgid", q.optString("msgId"))
-                        .put("objectName", q.optString("className")).put("content", q.optString("msgContent"));
-                c.put("msgInfo", new JSONObject().put("opBody", body.toString()).put("fromUserId", me)
-                        .put("targetId", q.optString("targetId")).put("sendTime", String.valueOf(now)));
-                mine.add(0, c);
-                return ok();
-            }
+            case "saveMsgCollect":
+                return saveCollect(me, q);
             case "deleteMsgCollect": {
                 List<String> idList = java.util.Arrays.asList(q.optString("msgIds").split(","));
                 for (JSONObject c : mine) {
@@ -679,6 +670,36 @@ public final class MessageServer {
             }
             default:
                 return fail("unknown method " + method);
+        }
+    }
+
+    private JSONObject saveCollect(String me, JSONObject q) throws Exception {
+        List<JSONObject> mine = collects.computeIfAbsent(me, k -> new CopyOnWriteArrayList<>());
+        for (JSONObject c : mine) {
+            if (c.optString("msgId").equals(q.optString("msgId"))) {
+                return fail("already collected");
+            }
+        }
+        JSONObject c = new JSONObject(q.toString());
+        c.remove("method");
+        long now = System.currentTimeMillis();
+        c.put("collectTime", String.valueOf(now));
+        // the message as the server keeps it: its body, sender and time
+        JSONObject body = new JSONObject().put("msgid", q.optString("msgId"))
+                .put("objectName", q.optString("className")).put("content", q.optString("msgContent"));
+        c.put("msgInfo", new JSONObject().put("opBody", body.toString()).put("fromUserId", me)
+                .put("targetId", q.optString("targetId")).put("sendTime", String.valueOf(now)));
+        mine.add(0, c);
+        return ok();
+    }
+
+    /** Puts a message among the user's favourites, as saving it from a chat does. */
+    public void addCollect(String user, String msgId, String className, String content, String source) {
+        try {
+            saveCollect(user.toLowerCase(), new JSONObject().put("msgId", msgId).put("className", className)
+                    .put("msgContent", content).put("collectSource", source));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talrilia.imkit.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -31,13 +32,27 @@ public class MessageListFragment extends Fragment {
     private ListView listView;
     private MessageListAdapter adapter;
 
+    /**
+     * The list and its adapter are made on attaching, so the conversation screen can load and reach them
+     * as soon as it has added this fragment (its own view is made later).
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listView == null) {
+            listView = new ListView(context);
+            listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            listView.setDivider(null);
+            adapter = new MessageListAdapter(context);
+            listView.setAdapter(adapter);
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listView = new ListView(inflater.getContext());
-        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        listView.setDivider(null);
-        adapter = new MessageListAdapter(inflater.getContext());
-        listView.setAdapter(adapter);
+        if (listView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) listView.getParent()).removeView(listView);
+        }
         return listView;
     }
 

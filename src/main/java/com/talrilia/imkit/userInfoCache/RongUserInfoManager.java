@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 用户信息缓存：内存缓存，并按"服务器 + 当前消息用户"保存在本地库（connectDB 打开）中。
+ * 用户信息缓存：内存缓存，并按"服务器 + 当前消息用户"保存在本地库（connectDB 打开，并建好该用户的消息存储目录）中。
  * setUserInfo 更新缓存与库并通知监听；getUserInfo 先查内存再查库。
  */
 public class RongUserInfoManager {
@@ -53,6 +53,11 @@ public class RongUserInfoManager {
             manager.database.close();
         }
         manager.cache.clear();
+        // the user's message storage folder, where RongIM_DBHelper opens files/<app key>/[<server>/]<user>/storage
+        if (!TextUtils.isEmpty(currentMsgUserId)) {
+            new java.io.File(context.getFilesDir(), com.zalmevel.platform.sqlite.RongIM_DBHelper.appkey
+                    + (TextUtils.isEmpty(serverKey) ? "" : "/" + serverKey) + "/" + currentMsgUserId).mkdirs();
+        }
         String name = "rong_user_" + (sAppKey == null ? "" : sAppKey) + "_" + (serverKey == null ? "" : serverKey)
                 + "_" + (currentMsgUserId == null ? "" : currentMsgUserId);
         name = name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".db";

@@ -396,6 +396,7 @@ public class SuspensionManager {
             mTouchDotView = null;
         }
         mTouchDotParams = null;
+        isContaintInBottomNow = false;
         url ="";
         titleTextColor="";
         server ="";

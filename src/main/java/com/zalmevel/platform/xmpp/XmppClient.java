@@ -9,6 +9,7 @@ import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.common.RLog;
 import com.zalmevel.platform.util.StringUtil;
 import com.zalmevel.platform.xmpp.iq.BaseIQ;
+import com.zalmevel.platform.xmpp.iq.CreateGroupWordsIQ;
 import com.zalmevel.platform.xmpp.iq.CreateVoiceIQ;
 import com.zalmevel.platform.xmpp.iq.GetAllGroupNoticesIQ;
 import com.zalmevel.platform.xmpp.iq.MessageCollectIQ;
@@ -256,6 +257,11 @@ public class XmppClient {
     }
 
     // ------------------------------------------------------------------ groups
+
+    /** Creates a group on the server with its settings; the answer carries the new groupId. */
+    public void createGroup(CreateGroupWordsIQ iq, OnMessageSendStatueCallBack callBack) {
+        send(iq, callBack);
+    }
 
     public void getPrivateEncrptyGroup(String targetId, OnMessageSendStatueCallBack callBack) {
         send(new JsonIQ(NS_GROUP, "getPrivateEncrptyGroup", "targetId", targetId), callBack);

@@ -1,6 +1,7 @@
 package weaver.fw.com.util;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
@@ -32,6 +33,10 @@ public class LanguageUtil {
 		String text = multiLanguageHashMap.get(key);
 		if (!TextUtils.isEmpty(text)) {
 			return text;
+		}
+		if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+			// 尚未附上 Context 的页面（如在字段初始化时取文字）：用应用的资源
+			context = WeaverApplication.application;
 		}
 		if (context != null) {
 			int id = context.getResources().getIdentifier(key, "string", context.getPackageName());

@@ -24,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import weaver.fw.com.bean.AppData;
@@ -43,10 +40,13 @@ public class NativeAppTileTest {
 
     private static final String PKG = "com.example.notes";
 
+    private CompanyServer companyServer;
+
     @After
-    public void backToTheDataFile() {
-        System.clearProperty(CompanyServer.DATA_PROPERTY);
-        CompanyServer.stopShared();
+    public void stopServer() {
+        if (companyServer != null) {
+            companyServer.stop();
+        }
     }
 
     @Test
@@ -57,12 +57,9 @@ public class NativeAppTileTest {
                 + "\"element_name\":\"Notes\",\"icon_default\":\"\",\"showorder\":\"3\",\"agent\":{\"agentid\":\"a9\","
                 + "\"corpid\":\"corp1\",\"home_type\":\"2\",\"and_pkgname\":\"" + PKG + "\","
                 + "\"and_downloadurl\":\" http://127.0.0.1:1/notes.apk \",\"logo\":{\"media_id\":\"\"}}}"));
-        File file = File.createTempFile("company-server", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CompanyServer.DATA_PROPERTY, file.getPath());
-        CompanyServer.stopShared();
-        String server = PlatformTestSupport.signIn();
+        companyServer = new CompanyServer(data);
+        companyServer.startServer();
+        String server = PlatformTestSupport.signIn(companyServer);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BaseViewPagerFragment fragment = AppDragFragment.newInstance();

@@ -43,8 +43,7 @@ public class PhoneCodeFragmentTest {
 
 	@Test
 	public void smsCodeLogsInAndOpensMain() throws Exception {
-		String server = CompanyServer.start() + "/emp";
-		WeaverApplication.application.setServerAddress(server);
+		String server = weaver.fw.com.AppTestSupport.startServer();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Fragment fragment = PhoneCodeFragment.newInstance();
 		Bundle args = new Bundle();

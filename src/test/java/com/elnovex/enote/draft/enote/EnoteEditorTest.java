@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.text.Editable;
 
 import com.elnovex.enote.draft.content.EnoteFactory;
@@ -124,6 +128,51 @@ public class EnoteEditorTest {
         assertEquals("he|ll", text());
         second = editor.getParagraph(1).getStrokeEditable();
         assertEquals(2, second.getSpans(0, second.length(), WordSpan.class).length);
+    }
+
+    @Test
+    public void pastingTwoParagraphsSplitsTheTargetAndUndoJoinsItAgain() {
+        editor.insertWords(words("ab", false), true);
+        editor.doEnterKeyAction();
+        editor.insertWords(words("cd", false), true);
+        EnoteClipboard.setContent(editor.getContext(), com.elnovex.enote.draft.util.EnoteSelectionUtil
+                .getEditableArr(editor, new EnotePosition(0, 1), new EnotePosition(1, 1)));
+
+        editor.getEditorCursor().updateCursorPosition(1, 1);
+        editor.doPasteAction();
+        assertEquals("ab|cb|cd", text());
+        assertEquals(2, editor.getCursorFocusParagraphIndex());
+        assertEquals(1, editor.getCursorFocusParagraphOffset());
+        editor.undo();
+        assertEquals("ab|cd", text());
+        editor.redo();
+        assertEquals("ab|cb|cd", text());
+    }
+
+    @Test
+    public void wordsAreLaidOutOnLinesAndTheInkIsDrawn() {
+        editor.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        editor.layout(0, 0, 600, 800);
+        editor.insertWords(words("一二三四五六七八九十一二三四五六七八九十", true), true);
+        // Twenty handwritten words do not fit one 600 px line: they wrap, and the next paragraph
+        // starts below the first.
+        assertTrue(editor.getTotalLines() > 1);
+        editor.doEnterKeyAction();
+        assertEquals(editor.getParagraph(0).getHeight(), editor.getParagraph(1).getOffset(), 0.5f);
+
+        Bitmap bmp = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.WHITE);
+        editor.draw(new Canvas(bmp));
+        int inked = 0;
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 600; x++) {
+                if (bmp.getPixel(x, y) != Color.WHITE) {
+                    inked++;
+                }
+            }
+        }
+        assertTrue(inked > 100);
     }
 
     @Test

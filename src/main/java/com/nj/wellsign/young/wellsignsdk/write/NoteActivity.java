@@ -1753,7 +1753,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
      * photoPending sends it to the camera (answering as 10); otherwise it goes to the album
      * (answering as 2).
      */
-    private void handleImageTool(ImageItem image) {
+    void handleImageTool(ImageItem image) {
         if (handWriter.getToolType() == ToolType.ADDSIGN) {
             image.setSignature(true);
             File file = new File("/storage/emulated/0/wellsign/addsigndata");
@@ -1856,6 +1856,10 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         savePenPrefs();
         if (pageManager != null) {
             pageManager.destroy();
+        }
+        // onCreate ended early (no file, or the PDF library refused): these were never made
+        if (handWriterViews == null) {
+            return;
         }
         handWriterViews.clear();
         pageViews.clear();

@@ -22,23 +22,23 @@ class NoteRenderDoneTask implements Runnable {
         }
         task.pageView.refresh();
         //加载文件并第一次打开的时候
-        if (task.initial && task.activity.resultHandler != null && task.activity.resultHandler.isShowing()) {
-            task.activity.resultHandler.dismiss();
+        if (task.initial && task.activity.dialog != null && task.activity.dialog.isShowing()) {
+            task.activity.dialog.dismiss();
             if (task.pageView.getPage().getItems().size() > 0) {
                 PageShape SignItem = task.pageView.getPage().getItems().get(0);
                 if (SignItem instanceof TextItem) {
-                    task.activity.onTextItemSelected((TextItem) SignItem);
+                    task.activity.onShowTextViewListener((TextItem) SignItem);
                 } else if (SignItem instanceof ImageItem) {
-                    task.activity.handleImageItem((ImageItem) SignItem);
+                    task.activity.handleImageTool((ImageItem) SignItem);
                 }
             }
         }
-        task.activity.needsReload = false;
+        task.activity.pendingRefresh = false;
         task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         // If the page's background bitmap was recycled meanwhile, load again with the same
         // parameters.
         if (task.page != null && task.page.getBackground() != null && task.page.getBackground().getBitmap() != null &&
                 task.page.getBackground().getBitmap().isRecycled())
-            task.activity.loadPage(task.page, task.x, task.y, task.scale, task.initial, task.viaMessage, task.pdfFlag, task.pageView);
+            task.activity.renderPage(task.page, task.x, task.y, task.scale, task.initial, task.viaMessage, task.pdfFlag, task.pageView);
     }
 }

@@ -36,34 +36,34 @@ class NoteRenderTask implements Runnable {
 
     /**
      * Returns with no done task when the document is gone, so nothing on this path clears
-     * needsReload.
+     * pendingRefresh.
      */
     @Override
     public void run() {
         //判断当前的pdf文档是否存在
-        if (activity.documentSession.getDocument() == null) {
+        if (activity.pageManager.getDocument() == null) {
             System.out.println("get到的document是null，返回了");
             return;
         }
 
-        Bitmap bitmap = activity.documentSession.renderPage(x, y,scale, activity.noteBook.getPageIndex(page));
+        Bitmap bitmap = activity.pageManager.renderPage(x, y,scale, activity.noteBook.getPageIndex(page));
         // If the bitmap is recycled, render it once more
         if (bitmap != null && bitmap.isRecycled()) {
             // A recycled bitmap cannot be drawn, so the page is rendered once more; only one retry
             // is made.
-            bitmap = activity.documentSession.renderPage(x, y, scale, activity.noteBook.getPageIndex(page));
+            bitmap = activity.pageManager.renderPage(x, y, scale, activity.noteBook.getPageIndex(page));
         }
 
         //解析后的bitmap还是空 再解析一次
         if (bitmap == null) {
             //如果当前的笔记页是要解析的那页 但是pdf document没有解析完 将线程放在最后继续解析
-            if (pageView.getPageIndex() == activity.noteBook.getPageIndex(page) && activity.noteBook.getPageIndex(page) == activity.documentSession.getCurrentPageIndex()) {
+            if (pageView.getPageIndex() == activity.noteBook.getPageIndex(page) && activity.noteBook.getPageIndex(page) == activity.pageManager.getCurrentPage()) {
                 // Renders again only while the view, the notebook page and the session all agree
-                // on the index; otherwise the page has left the screen and needsReload is cleared,
+                // on the index; otherwise the page has left the screen and pendingRefresh is cleared,
                 // since no done task will run.
-                activity.loadPage(page, x, y, scale, initial, viaMessage, pdfFlag, pageView);
+                activity.renderPage(page, x, y, scale, initial, viaMessage, pdfFlag, pageView);
             } else
-                activity.needsReload = false;
+                activity.pendingRefresh = false;
             Log.e("RENDER", "解析的时候bitmap为空");
             return;
         }
@@ -90,13 +90,13 @@ class NoteRenderTask implements Runnable {
             pageView.setPDFBackgroundBitmap(bitmap,pdfFlag);
         }
         //添加文字弹窗监听
-        pageView.getPage().getBackground().setInputListener(activity.keyboardOffset);
-        // Finish work goes either to messageHandler as message 5 or to the done task, and
+        pageView.getPage().getBackground().setInputListener(activity.bottomOffset);
+        // Finish work goes either to uiHandler as message 5 or to the done task, and
         // startInput does not wait for it.
         if (viaMessage) {
             Message message = new Message();
             message.what = 5;
-            activity.messageHandler.sendMessage(message);
+            activity.uiHandler.sendMessage(message);
         } else {
             activity.handler.post(new NoteRenderDoneTask(this));
         }

@@ -2929,6 +2929,10 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         if (documentSession != null) {
             documentSession.destroy();
         }
+        // onCreate ended early (no file, or the PDF library refused): these were never made
+        if (writers == null) {
+            return;
+        }
         writers.clear();
         pageViews.clear();
         pagerAdapter.clear();

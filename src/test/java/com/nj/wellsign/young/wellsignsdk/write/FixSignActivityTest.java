@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +47,13 @@ public class FixSignActivityTest {
                 .putExtra("filepath", folder.newFile("contract.pdf").getPath())
                 .putExtra("templateFilePath", folder.newFile("template.pdf").getPath())
                 .putExtra("copyFlag", true);
-        FixSignActivity activity = Robolectric.buildActivity(FixSignActivity.class, intent).setup().get();
+        ActivityController<FixSignActivity> screen = Robolectric.buildActivity(FixSignActivity.class, intent).setup();
+        FixSignActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(1, results.size());
         assertEquals(-1, results.get(0).getReturnCode());
+        screen.pause().stop().destroy();
     }
 }

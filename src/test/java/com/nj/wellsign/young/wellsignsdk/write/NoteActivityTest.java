@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +40,13 @@ public class NoteActivityTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
                 .putExtra("filepath", "/sdcard/wellsign/contract.pdf");
-        NoteActivity activity = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
+        ActivityController<NoteActivity> screen = Robolectric.buildActivity(NoteActivity.class, intent).setup();
+        NoteActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(1, results.size());
         assertEquals(-1, results.get(0).getReturnCode());
+        screen.pause().stop().destroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * Job 9.2: the annotate screen opens the PDF it is given through PdfManager; the PDF library
  * holds no licence, so the screen reports -1 to the host's result handler and its sign callback,
- * and closes, as the code does.
+ * and closes (and is taken down), as the code does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteActivityTest {
@@ -52,18 +53,20 @@ public class WriteActivityTest {
         };
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteActivity.class)
                 .putExtra("filepath", folder.newFile("contract.pdf").getPath());
-        WriteActivity activity;
+        ActivityController<WriteActivity> screen;
         try {
-            activity = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
+            screen = Robolectric.buildActivity(WriteActivity.class, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             wellSign.callback = null;
         }
+        WriteActivity activity = screen.get();
 
         assertTrue(activity.isFinishing());
         assertEquals(1, results.size());
         assertEquals(-1, results.get(0).getReturnCode());
         assertEquals(1, signOuts.size());
         assertEquals(-1, (int) signOuts.get(0));
+        screen.pause().stop().destroy();
     }
 }

@@ -1,0 +1,67 @@
+package com.elnovex.enote.draft.function.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.elnovex.enote.draft.ENoteWriterActivity;
+import com.elnovex.enote.draft.R;
+import com.elnovex.enote.draft.input.WriterTest;
+import com.elnovex.enote.draft.widget.OptionPopup;
+import com.elnovex.pennable.enote.content.Word;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 10.3: the note is exported from the option menu into the folder the file manager gives. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void exportsTheNoteAsTextIntoTheChosenFolder() throws Exception {
+        final ENoteWriterActivity writer = WriterTest.open(new File(tmp.getRoot(), "plan.drft")).get();
+        List<Word> words = new ArrayList<Word>();
+        for (String c : new String[] {"计", "划"}) {
+            Word w = new Word();
+            w.penText = c;
+            words.add(w);
+        }
+        writer.getEditor().insertWords(words, true);
+
+        writer.getActionBar().getCustomView().findViewById(R.id.actionbar_option).performClick();
+        OptionPopup popup = ReflectionHelpers.getField(writer, "mOptionPopup");
+        popup.getContentView().findViewById(R.id.actionbar_export).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(writer).getNextStartedActivityForResult();
+        assertEquals("com.elnovex.filemanager.action.NAV_FMC_SAVE_FILE_UDISK", asked.intent.getAction());
+
+        File folder = tmp.newFolder("export");
+        shadowOf(writer).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putExtra("file_path", folder.getPath()));
+        ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
+        dialog.setChoice(3);
+        final ExportAction action = dialog.startExport();
+        WriterTest.waitUntil(() -> action.getStatus() == AsyncTask.Status.FINISHED);
+
+        File txt = new File(folder, "plan.txt");
+        assertTrue(txt.exists());
+        assertEquals("计划\r\n", new String(Files.readAllBytes(txt.toPath()), "GB2312"));
+    }
+}

@@ -1,0 +1,186 @@
+package com.talrilia.voice;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.agora.rtm.LocalInvitation;
+import io.agora.rtm.RemoteInvitation;
+import io.agora.rtm.RtmCallEventListener;
+import io.agora.rtm.RtmClient;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8.1: a 1:1 voice call: the channel key comes from the company server, the RTM invitation reaches
+ * the callee, who answers; the call screen goes to talking. Job 8.3: an incoming invitation opens the
+ * answer screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class VoiceCallTest {
+    private Application app;
+    private Activity host;
+    private RtmClient peer;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the ring tone (raw/call.wav) plays while calling
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        String server = ImTestSupport.signIn("zhangsan", "Zs123456");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ImTestSupport.connectIm("1001|d1");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // after login the app logs in to the signalling service (LoginActivity)
+        RongIM.getSwToken(server, false, host);
+        assertTrue("signalling login", ImTestSupport.waitFor(
+                () -> RongContext.getInstance().sharedPreferences.getBoolean("SWRtmLogin", false), 15));
+        peer = RtmClient.createInstance(app, "local-rtm-app", null);
+        peer.login("rtm-1002", "1002", null);
+    }
+
+    @After
+    public void tearDown() {
+        VoiceUtils.IS_IN_CALLING = false;
+        MeetingHelper.clearState();
+        if (peer != null) {
+            peer.logout(null);
+        }
+    }
+
+    private abstract static class PeerListener implements RtmCallEventListener {
+        public void onLocalInvitationReceivedByPeer(LocalInvitation i) { }
+        public void onLocalInvitationAccepted(LocalInvitation i, String r) { }
+        public void onLocalInvitationRefused(LocalInvitation i, String r) { }
+        public void onLocalInvitationCanceled(LocalInvitation i) { }
+        public void onLocalInvitationFailure(LocalInvitation i, int code) { }
+        public void onRemoteInvitationAccepted(RemoteInvitation i) { }
+        public void onRemoteInvitationRefused(RemoteInvitation i) { }
+        public void onRemoteInvitationCanceled(RemoteInvitation i) { }
+        public void onRemoteInvitationFailure(RemoteInvitation i, int code) { }
+    }
+
+    @Test
+    public void outgoingVoiceCallIsAnsweredAndTalks() throws Exception {
+        final RemoteInvitation[] got = new RemoteInvitation[1];
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
+                got[0] = invitation;
+                peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+            }
+        });
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-1001-1002", "1002", null, false, false);
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        assertEquals(VoiceChatViewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getStringExtra("channelKey").startsWith("key-ch-1001-1002"));
+
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        View talking = call.findViewById(R.id.ll_user_call);
+        assertTrue("answered: talking", ImTestSupport.waitFor(() -> talking.getVisibility() == View.VISIBLE, 10));
+        assertNotNull(got[0]);
+        assertTrue(got[0].getContent().contains("\"callType\":\"VOICE\""));
+        assertTrue(VoiceUtils.IS_IN_CALLING);
+    }
+
+    /** Job 8.2: the same with video: the video screen shows the in-call controls once answered. */
+    @Test
+    public void outgoingVideoCallIsAnswered() throws Exception {
+        final RemoteInvitation[] got = new RemoteInvitation[1];
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
+                got[0] = invitation;
+                peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+            }
+        });
+        VoiceUtils.sendVideoActivity(host, "Bob", "ch-video", "1002", null, false, false);
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        assertEquals(VideoChatViewActivity.class.getName(), next[0].getComponent().getClassName());
+        VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next[0]).setup().get();
+        View controls = call.findViewById(R.id.ll_user_call);
+        assertTrue("answered: in call", ImTestSupport.waitFor(() -> controls.getVisibility() == View.VISIBLE, 10));
+        assertTrue(got[0].getContent().contains("VIDEO"));
+    }
+
+    @Test
+    public void refusedCallEndsAndLeavesACallRecordInTheChat() throws Exception {
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
+                peer.getRtmCallManager().refuseRemoteInvitation(invitation, null);
+            }
+        });
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-refused", "1002", null, false, false);
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        assertTrue("refused: the call screen closes", ImTestSupport.waitFor(call::isFinishing, 10));
+
+        // job 8.6: the record of the missed call is in the chat with the callee
+        java.util.List<io.rong.imlib.model.Message> chat = io.rong.imlib.RongIMClient.getInstance()
+                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "1002|d1", 5);
+        com.talrilia.message.VoIpMessage record = (com.talrilia.message.VoIpMessage) chat.get(0).getContent();
+        org.json.JSONObject extra = new org.json.JSONObject(record.getExtra());
+        assertEquals("1", extra.getString("voip_type"));
+        assertEquals("0", extra.getString("voip_duration"));
+    }
+
+    /** Job 8.4: a group voice meeting: the meeting screen opens and the message server pushes the call to the others. */
+    @Test
+    public void meetingPushesTheCallToTheInvitedMembers() throws Exception {
+        com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
+        ImTestSupport.loginXmpp("1001|d1");
+        // what the member picker leaves: me and two invited members
+        MeetingHelper.totalMemberList.clear();
+        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1001", 0));
+        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1002", 1));
+        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1003", 1));
+        VoiceUtils.sendVoiceActivity(host, "Team", "ch-meeting", "1001", null, false, true);
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.rl_voice_meeting).getVisibility());
+        assertTrue(ImTestSupport.waitFor(() -> !server.callPushes().isEmpty(), 10));
+        String users = server.callPushes().get(server.callPushes().size() - 1).getJSONArray("userList").toString();
+        assertTrue(users, users.contains("1002|d1") && users.contains("1003|d1") && !users.contains("1001|d1"));
+    }
+
+    @Test
+    public void incomingInvitationOpensTheAnswerScreen() throws Exception {
+        LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation("1001");
+        invitation.setChannelId("ch-1002-1001");
+        invitation.setContent("{\"callType\":\"VOICE\",\"hostId\":\"1002\",\"memberList\":\"\",\"sourceType\":\"0\"}");
+        peer.getRtmCallManager().sendLocalInvitation(invitation, null);
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        assertEquals(VoiceChatViewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("ch-1002-1001", next[0].getStringExtra("channelName"));
+        assertEquals(false, next[0].getBooleanExtra("send", true));
+        assertEquals(invitation.getChannelId(), RongIM.getInstance().getRemoteInvitation().getChannelId());
+    }
+}

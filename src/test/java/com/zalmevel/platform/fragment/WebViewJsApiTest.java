@@ -1,0 +1,165 @@
+package com.zalmevel.platform.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.calvivik.view.VoiceActivity;
+import com.talrilia.imkit.widget.TouchDotView;
+import com.zalmevel.platform.WebViewActivity;
+import com.zalmevel.platform.jsbridge.BridgeWebView;
+import com.zalmevel.platform.util.SuspensionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import weaver.fw.com.PicPagerActivity;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs reached from a company page through the JS bridge: 2.9 floating app ball, 12.6 image gallery, 12.7 voice clip. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJsApiTest {
+
+    private WebViewActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("server", "http://127.0.0.1:1/emp");
+        intent.putExtra("url", url);
+        intent.putExtra("title", "Leave");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The answer the page got for its call callbackId (the last one sent to it). */
+    private static JSONObject lastAnswer(BridgeWebView webView, String callbackId) throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String call = "WeaverJSBridgeCallback(";
+        JSONArray args = new JSONArray("[" + script.substring(script.lastIndexOf(call) + call.length(), script.lastIndexOf(')')) + "]");
+        assertEquals(callbackId, args.getString(0));
+        return new JSONObject(args.getString(1));
+    }
+
+    @Test
+    public void anEmptyGalleryIsRefusedAndACancelledRecordingSaysSo() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+        webView.dispatch("previewImage", "{\"urls\":[]}", "cb1");
+        assertEquals(-1, lastAnswer(webView, "cb1").getInt("errCode"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        webView.dispatch("startRecord", "{}", "cb2");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("record", started.getStringExtra("flag"));
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals(-2, lastAnswer(webView, "cb2").getInt("errCode"));
+    }
+
+    private static boolean waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (cond.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void aMinimisedAppComesBackFromItsFloatingBall() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/leave/index.html");
+        activity.getWebViewFragment().webView.dispatch("minimizeWindow", "{}", "cb1");
+        assertTrue(activity.isFinishing());
+
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        TouchDotView dot = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof TouchDotView) {
+                dot = (TouchDotView) v;
+            }
+        }
+        assertNotNull(dot);
+        long now = SystemClock.uptimeMillis();
+        dot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dot.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/leave/index.html", back.getStringExtra("url"));
+        assertEquals("Leave", back.getStringExtra("title"));
+        assertTrue(back.getBooleanExtra("isfromSus", false));
+        SuspensionManager.getInstance().remobeSuspension();
+    }
+
+    @Test
+    public void previewImageOpensTheGalleryAtTheCurrentPicture() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        activity.getWebViewFragment().webView.dispatch("previewImage",
+                "{\"urls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\",\"http://127.0.0.1:1/c.png\"],"
+                        + "\"current\":\"http://127.0.0.1:1/b.png\"}", "cb1");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PicPagerActivity.class.getName(), started.getComponent().getClassName());
+
+        final PicPagerActivity gallery = Robolectric.buildActivity(PicPagerActivity.class, started).setup().get();
+        final TextView page = gallery.findViewById(R.id.pageNumber);
+        assertTrue(waitFor(() -> "2/3".contentEquals(page.getText())));
+    }
+
+    @Test
+    public void startRecordAnswersThePageWithTheRecordedMp3() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+        webView.dispatch("startRecord", "{\"flag\":\"record\"}", "cb7");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VoiceActivity.class.getName(), started.getComponent().getClassName());
+
+        // a microphone that gives a tone in real time (16 kHz)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(i * 0.17));
+                }
+                SystemClock.sleep(Math.max(1, size / 16));
+                return size;
+            }
+        });
+        final VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, started).setup().get();
+        Button startStop = voice.findViewById(R.id_2.audio_record_startstop);
+        startStop.performClick();
+        Thread.sleep(300);
+        voice.findViewById(R.id_2.audio_record_sure).performClick();
+        assertTrue(waitFor(voice::isFinishing));
+        ShadowAudioRecord.clearSource();
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        JSONObject answer = lastAnswer(webView, "cb7");
+        assertEquals(0, answer.getInt("errCode"));
+        byte[] mp3 = android.util.Base64.decode(answer.getString("mp3base64"), android.util.Base64.DEFAULT);
+        assertTrue(mp3.length > 0);
+    }
+}

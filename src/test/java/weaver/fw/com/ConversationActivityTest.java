@@ -1,0 +1,62 @@
+package weaver.fw.com;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
+import com.talrilia.imkit.widget.provider.TextInputProvider;
+import com.talrilia.message.TextMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3.2 and 3.3: open a private chat as the app does, send a text; the peer receives it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class ConversationActivityTest {
+
+    @Test
+    public void privateChatSendsTextToThePeer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.connectIm("1001");
+        // the app runs (no push to put in the bar); see requests-platform.md on this flag's default
+        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
+        // from a person's card (any screen)
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(card, "1002", "Bob");
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+
+        TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
+        TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) input.mInputView.getTag();
+        bar.mEdit.setText("hello Bob");
+        bar.mSend.performClick();
+        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 1, 5));
+        assertEquals("", bar.mEdit.getText().toString());
+
+        // Bob's side: the message is in his private chat with 1001
+        RongIMClient.connect("1002", null);
+        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1001", 10);
+        assertEquals(1, got.size());
+        assertEquals("hello Bob", ((TextMessage) got.get(0).getContent()).getContent());
+        assertEquals(Message.MessageDirection.RECEIVE, got.get(0).getMessageDirection());
+        activity.finish();
+    }
+}
