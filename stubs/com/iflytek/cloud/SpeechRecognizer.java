@@ -6,11 +6,7 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SpeechRecognizer {
-    private final Map<String, String> params = new HashMap<>();
+public class SpeechRecognizer extends SpeechParams {
     private RecognizerListener listener;
     private boolean listening;
     private long audioBytes;
@@ -24,20 +20,6 @@ public class SpeechRecognizer {
             initListener.onInit(0);
         }
         return recognizer;
-    }
-
-    /** A null value removes the parameter. */
-    public boolean setParameter(String key, String value) {
-        if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
     }
 
     public int startListening(RecognizerListener listener) {

@@ -5,11 +5,7 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SpeechSynthesizer {
-    private final Map<String, String> params = new HashMap<>();
+public class SpeechSynthesizer extends SpeechParams {
 
     private SpeechSynthesizer() {
     }
@@ -20,19 +16,6 @@ public class SpeechSynthesizer {
             initListener.onInit(0);
         }
         return synthesizer;
-    }
-
-    public boolean setParameter(String key, String value) {
-        if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
     }
 
     public int startSpeaking(String text, SynthesizerListener listener) {

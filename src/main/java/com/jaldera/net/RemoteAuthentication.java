@@ -1,8 +1,6 @@
 package com.jaldera.net;
 
 import com.jaldera.model.SoterDemoData;
-import com.tencent.soter.wrapper.wrap_net.ISoterNetCallback;
-import com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature;
 
 import weaver.fw.com.WeaverApplication;
 
@@ -10,7 +8,7 @@ import weaver.fw.com.WeaverApplication;
  * Checks an unlock: with a fingerprint, the signed challenge (through SOTER); with a password
  * (the second constructor), its digest against the one kept when unlock was opened.
  */
-public class RemoteAuthentication implements IWrapUploadSignature {
+public class RemoteAuthentication extends RemoteUploadSignature {
 
     public interface IOnNormalPaymentCallback {
         void onPayEnd(boolean isSuccess);
@@ -18,9 +16,6 @@ public class RemoteAuthentication implements IWrapUploadSignature {
 
     private final String mPwdDigest;
     private final IOnNormalPaymentCallback mPaymentCallback;
-    private String mSignatureJson;
-    private String mSignature;
-    private ISoterNetCallback<Boolean> mCallback;
 
     public RemoteAuthentication() {
         this(null, null);
@@ -32,17 +27,6 @@ public class RemoteAuthentication implements IWrapUploadSignature {
     }
 
     @Override
-    public void setRequest(String signatureJson, String signature, int saltLength) {
-        mSignatureJson = signatureJson;
-        mSignature = signature;
-    }
-
-    @Override
-    public void setCallback(ISoterNetCallback<Boolean> callback) {
-        mCallback = callback;
-    }
-
-    @Override
     public void execute() {
         SoterDemoData data = SoterDemoData.getInstance();
         if (mPaymentCallback != null) {
@@ -50,9 +34,6 @@ public class RemoteAuthentication implements IWrapUploadSignature {
             mPaymentCallback.onPayEnd(stored != null && stored.equals(mPwdDigest));
             return;
         }
-        boolean ok = SignatureCheck.check(mSignatureJson, mSignature, data.getAuthKey(WeaverApplication.application));
-        if (mCallback != null) {
-            mCallback.onNetEnd(ok);
-        }
+        onNetEnd(signatureChecks());
     }
 }

@@ -78,14 +78,39 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 		}, new Callback<List<Node>>() {
 			@Override
 			public void onCallback(List<Node> nodes) {
-				list.setAdapter(new AddressAdapter(ContactsAllPersonActivity.this, nodes, server, companyName,
-						isSelectedMode, isSingleMode, corpid, isOrganization, ContactsAllPersonActivity.this, maxSelect, false));
+				AddressAdapter adapter = new AddressAdapter(ContactsAllPersonActivity.this, nodes, server, companyName,
+						isSelectedMode, isSingleMode, corpid, isOrganization, ContactsAllPersonActivity.this, maxSelect, false);
+				list.setAdapter(adapter);
+				if (isOrganization && nodes.isEmpty()) {
+					loadTopFromServer(adapter, corpid);
+				}
 			}
 		}, new Callback<Exception>() {
 			@Override
 			public void onCallback(Exception e) {
 				list.setAdapter(new AddressAdapter(ContactsAllPersonActivity.this, new ArrayList<Node>(), server, companyName,
 						isSelectedMode, isSingleMode, corpid, isOrganization, ContactsAllPersonActivity.this, maxSelect, false));
+			}
+		});
+	}
+
+	/**
+	 * 本地没有同步的组织架构时，公司的第一级（部门与人员）向服务器取：公司根（deptid 0）的下级
+	 */
+	private void loadTopFromServer(final AddressAdapter adapter, final String corpid) {
+		EMobileTask.doAsync(this, null, null, new Callable<List<Node>>() {
+			@Override
+			public List<Node> call() {
+				Node root = new Node();
+				root.id = "0";
+				root.corpid = corpid;
+				return adapter.getDataFromServer(root);
+			}
+		}, new Callback<List<Node>>() {
+			@Override
+			public void onCallback(List<Node> top) {
+				adapter.getDatas().addAll(top);
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -153,6 +153,24 @@ public final class ImTestSupport {
         return server;
     }
 
+    /**
+     * Another client of the message server, logged in as user (the other side of a chat); the chat
+     * messages it receives are added to inbox.
+     */
+    public static org.jivesoftware.smack.tcp.XMPPTCPConnection peer(MessageServer server, String user,
+            final java.util.List<org.jivesoftware.smack.packet.Message> inbox) throws Exception {
+        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
+                server.getHost(), server.getPort(), MessageServer.DOMAIN);
+        config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled);
+        config.setSendPresence(false);
+        org.jivesoftware.smack.tcp.XMPPTCPConnection connection = new org.jivesoftware.smack.tcp.XMPPTCPConnection(config);
+        connection.addPacketListener(packet -> inbox.add((org.jivesoftware.smack.packet.Message) packet),
+                new org.jivesoftware.smack.filter.MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat));
+        connection.connect();
+        connection.login(user, "pw-" + user, "mobile");
+        return connection;
+    }
+
     /** Runs the main looper until cond holds (background work finishes on its own threads). */
     public static boolean waitFor(Callable<Boolean> cond, int seconds) throws Exception {
         for (int i = 0; i < seconds * 20; i++) {

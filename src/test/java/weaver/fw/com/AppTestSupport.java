@@ -130,6 +130,23 @@ public final class AppTestSupport {
 		return null;
 	}
 
+	/** The first text field under root, or null. */
+	public static android.widget.EditText findEditText(android.view.View root) {
+		if (root instanceof android.widget.EditText) {
+			return (android.widget.EditText) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.widget.EditText found = findEditText(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

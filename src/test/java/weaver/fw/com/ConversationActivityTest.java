@@ -59,4 +59,29 @@ public class ConversationActivityTest {
         assertEquals(Message.MessageDirection.RECEIVE, got.get(0).getMessageDirection());
         activity.finish();
     }
+
+    /** Job 3.25: the lock in a private chat asks the message server for the pair's secret group and opens its web check. */
+    @Test
+    public void secretChatGetsThePairsGroupAndOpensTheAuthCheck() throws Exception {
+        com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
+        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
+        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        WeaverApplication.config.enAbleAuthEncrpty = true;
+        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.loginXmpp("1001|d1");
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(card, "1002|d1", "Bob");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        android.view.View lock = chat.findViewById(weaver.fw.com.weaverlibrary.R.id_2.operate_encrpty_icon);
+        assertEquals(android.view.View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null, 10));
+        String groupId = next[0].getStringExtra("encrpty_targetId");
+        assertEquals("com.zalmevel.platform.WebViewActivity", next[0].getComponent().getClassName());
+        assertEquals("1", server.group(groupId).getString("secretGroupType"));
+        assertTrue(server.group(groupId).getJSONArray("members").toString().contains("1002|d1"));
+    }
 }

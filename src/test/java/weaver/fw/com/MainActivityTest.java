@@ -68,6 +68,40 @@ public class MainActivityTest {
 		assertEquals(1, activity.getCurrentTab());
 		assertTrue(AppTestSupport.waitFor(() -> shows(activity, "示例科技有限公司"), 15));
 		assertFalse("other companies only when selecting people", shows(activity, "示例合作伙伴"));
+
+		// the company's organisation: its departments, and a department's own departments
+		row(AppTestSupport.findText(activity.getWindow().getDecorView(), "示例科技有限公司")).performClick();
+		Intent next = AppTestSupport.nextStarted(5);
+		assertEquals(ContactsAllPersonActivity.class.getName(), next.getComponent().getClassName());
+		ContactsAllPersonActivity organisation = Robolectric.buildActivity(ContactsAllPersonActivity.class, next).setup().get();
+		android.view.View tree = organisation.getWindow().getDecorView();
+		assertTrue(AppTestSupport.waitFor(() -> startingWith(tree, "总部") != null, 10));
+		row(startingWith(tree, "总部")).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> startingWith(tree, "研发部") != null, 10));
+	}
+
+	/** The text view under root whose text starts with the prefix (department rows add their head count). */
+	private static android.view.View startingWith(android.view.View root, String prefix) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix)) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				android.view.View found = startingWith(((android.view.ViewGroup) root).getChildAt(i), prefix);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list row that holds the view. */
+	private static android.view.View row(android.view.View view) {
+		while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			view = (android.view.View) view.getParent();
+		}
+		return view;
 	}
 
 	/** Job 5.2: a name typed into the contacts search is looked up on the server. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1.18, 1.19, 1.21, 5.5, 6.3, 6.4, 6.5, 6.7, 6.8, 6.9: the rows of the settings screen. */
+/** Jobs 1.18, 1.19, 1.21, 5.5, 6.3, 6.4, 6.5, 6.6, 6.7, 6.8, 6.9: the rows of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class SettingActivityTest {
@@ -56,6 +56,28 @@ public class SettingActivityTest {
 		String noUpdate = LanguageUtil.getText(activity, "no_need_to_update");
 		assertTrue(AppTestSupport.waitFor(() -> noUpdate.equals(AppTestSupport.lastToast()), 10));
 		assertTrue(CompanyServer.shared().requestLog().stream().anyMatch(r -> r.contains("/client/updateCheck")));
+	}
+
+	@Test
+	public void newerVersionIsOffered() throws Exception {
+		AppTestSupport.startServer();
+		com.google.gson.JsonObject data = CompanyServer.loadData();
+		com.google.gson.JsonObject update = data.getAsJsonObject("update");
+		update.addProperty("version", "99.0.0");
+		update.addProperty("url", "${base}/app/emobile.apk");
+		CompanyServer newer = new CompanyServer(data);
+		String server = newer.startServer() + "/emp";
+		try {
+			WeaverApplication.application.setServerAddress(server);
+			AppTestSupport.signIn("zhangsan", "Zs123456");
+			WeaverApplication.config.update_check_android = true;
+			SettingActivity activity = open(server);
+			activity.findViewById(R.id.ll_update).performClick();
+
+			assertTrue(AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("jayne") != null, 10));
+		} finally {
+			newer.stop();
+		}
 	}
 
 	@Test
@@ -149,6 +171,18 @@ public class SettingActivityTest {
 		try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(new java.io.File(dir, name)))) {
 			assertEquals("run.log", zip.getNextEntry().getName());
 		}
+	}
+
+	@Test
+	public void notificationRowOpensTheSystemSettings() throws Exception {
+		String server = AppTestSupport.startServer();
+		AppTestSupport.signIn("zhangsan", "Zs123456");
+		SettingActivity activity = open(server);
+		activity.findViewById(R.id.notification_setting).performClick();
+
+		Intent next = AppTestSupport.nextStarted(5);
+		assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, next.getAction());
+		assertEquals(activity.getPackageName(), next.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
 	}
 
 	@Test

@@ -47,16 +47,23 @@ public class WellSignVerticalActivityTest {
     private HttpServer server;
     private final List<String> asked = new ArrayList<>();
 
+    private String savedKey;
+    private String savedUser;
+
     @After
     public void tearDown() {
         if (server != null) {
             server.stop(0);
         }
+        Constants.wellSignKey = savedKey;
+        WeaverApplication.application.setBaseUserId(savedUser);
     }
 
     @Test
     public void cachedDocumentOpensUpToTheLicenceCheckAndTheScreenCloses() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        savedKey = Constants.wellSignKey;
+        savedUser = WeaverApplication.application.getBaseUserId();
         WeaverApplication.application.setBaseUserId("7");
         // the cached copy of request 12's file 34, where the screen keeps it
         File cached = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + app.getPackageName()
@@ -106,5 +113,6 @@ public class WellSignVerticalActivityTest {
         assertEquals("好签授权码校验失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(WellSign.isPermissionGranted());
+        controller.destroy();
     }
 }

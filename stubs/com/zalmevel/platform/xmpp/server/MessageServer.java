@@ -205,7 +205,12 @@ public final class MessageServer {
                         depth++;
                     }
                     if (depth == 0) {
-                        handle(stanza.toString());
+                        try {
+                            handle(stanza.toString());
+                        } catch (Exception e) {
+                            // a stanza the server cannot take is dropped; the stream goes on
+                            e.printStackTrace();
+                        }
                         stanza.setLength(0);
                     }
                 }
@@ -465,6 +470,24 @@ public final class MessageServer {
             g.put("groupId", id).put("createUser", me).put("createTime", System.currentTimeMillis());
             groups.put(id, g);
             return ok().put("groupId", id);
+        }
+        if ("getPrivateEncrptyGroup".equals(method)) {
+            // the encrypted chat of two people is a secret group of the pair, made once
+            String target = q.optString("targetId").toLowerCase();
+            if (target.isEmpty()) {
+                return fail("no targetId");
+            }
+            for (JSONObject g : groups.values()) {
+                String members = String.valueOf(g.optJSONArray("members")).toLowerCase();
+                if ("1".equals(g.optString("secretGroupType")) && members.contains("\"" + me + "\"")
+                        && members.contains("\"" + target + "\"")) {
+                    return ok().put("groupId", g.optString("groupId")).put("targetId", target.split("\\|")[0]);
+                }
+            }
+            String id = "s" + ids.getAndIncrement();
+            groups.put(id, new JSONObject().put("groupId", id).put("createUser", me).put("secretGroupType", "1")
+                    .put("members", new JSONArray().put(me).put(target)).put("createTime", System.currentTimeMillis()));
+            return ok().put("groupId", id).put("targetId", target.split("\\|")[0]);
         }
         if ("getAllGroups".equals(method)) {
             JSONArray list = new JSONArray();

@@ -43,21 +43,30 @@ public class EditActivity extends Activity {
 
     private InkBrowser mPageView;
 
+    /**
+     * Opens the book that the activity's intent names (GDef keys): name, type, password, paper
+     * and template.
+     */
+    static void openBook(Activity activity) {
+        Intent intent = activity.getIntent();
+        DeviceInfo.init(activity);
+        String book = intent.getStringExtra(GDef.KEY_BOOK_NAME);
+        if (book != null) {
+            GDef.setBookName(book);
+        }
+        GDef.setBookType(intent.getIntExtra(GDef.KEY_BOOK_TYPE, GDef.BOOK_NOTEPAD));
+        if (intent.hasExtra(GDef.KEY_PASSWORD)) {
+            GDef.setPassword(intent.getStringExtra(GDef.KEY_PASSWORD));
+        }
+        GDef.prepare(activity, new BookInfo(0, 0, intent.getStringExtra(GDef.KEY_PAPER_PATH),
+                intent.getStringExtra(GDef.KEY_TEMPLATE_PATH)), null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
         super.onCreate(savedInstanceState);
-        DeviceInfo.init(this);
-        String book = getIntent().getStringExtra(GDef.KEY_BOOK_NAME);
-        if (book != null) {
-            GDef.setBookName(book);
-        }
-        GDef.setBookType(getIntent().getIntExtra(GDef.KEY_BOOK_TYPE, GDef.BOOK_NOTEPAD));
-        if (getIntent().hasExtra(GDef.KEY_PASSWORD)) {
-            GDef.setPassword(getIntent().getStringExtra(GDef.KEY_PASSWORD));
-        }
-        GDef.prepare(this, new BookInfo(0, 0, getIntent().getStringExtra(GDef.KEY_PAPER_PATH),
-                getIntent().getStringExtra(GDef.KEY_TEMPLATE_PATH)), null);
+        openBook(this);
         BookModel.current().setPageCount(BookFilesManager.calcPageCount());
         int number = getIntent().getIntExtra(GDef.KEY_PAGE_NUMBER, 1);
         PageInfo page = SafePageLoader.loadPageData(this, number);

@@ -3,12 +3,10 @@ package com.lornevan.enote.notepad;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lornevan.enote.notepad.app.DeviceInfo;
 import com.lornevan.enote.notepad.app.GDef;
 import com.lornevan.enote.notepad.browser.ActionHandlerSelectListener;
 import com.lornevan.enote.notepad.browser.BrowserController;
 import com.lornevan.enote.notepad.browser.task.TaskManager;
-import com.lornevan.enote.notepad.logic.model.been.BookInfo;
 import com.lornevan.enote.notepad.logic.model.browser.BrowserModel;
 import com.lornevan.enote.notepad.logic.model.browser.ILoadDataObersver;
 import com.lornevan.enote.notepad.ui.ActionModeHandler;
@@ -27,17 +25,7 @@ public class PagesBrowserActivity extends Activity {
         // The action bar carries the drag and select modes.
         setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
         super.onCreate(savedInstanceState);
-        DeviceInfo.init(this);
-        String book = getIntent().getStringExtra(GDef.KEY_BOOK_NAME);
-        if (book != null) {
-            GDef.setBookName(book);
-        }
-        GDef.setBookType(getIntent().getIntExtra(GDef.KEY_BOOK_TYPE, GDef.BOOK_NOTEPAD));
-        if (getIntent().hasExtra(GDef.KEY_PASSWORD)) {
-            GDef.setPassword(getIntent().getStringExtra(GDef.KEY_PASSWORD));
-        }
-        GDef.prepare(this, new BookInfo(0, 0, getIntent().getStringExtra(GDef.KEY_PAPER_PATH),
-                getIntent().getStringExtra(GDef.KEY_TEMPLATE_PATH)), null);
+        EditActivity.openBook(this);
         int page = getIntent().getIntExtra(GDef.KEY_PAGE_NUMBER, 1);
 
         setContentView(R.layout.notepad_pages_browser);

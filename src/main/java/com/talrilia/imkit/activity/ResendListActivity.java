@@ -128,7 +128,7 @@ import weaver.fw.com.weaverlibrary.R;
 @SuppressLint("CheckResult")
 public class ResendListActivity extends BaseActivity implements View.OnClickListener {
 
-    public static Map<String, String> createDiscussionMap = new HashMap<>();
+    public static Map<String, String> createDiscussionMap;
     private Intent intent;
     private Context context;
     private String action;

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,29 +16,13 @@ import java.util.List;
 /**
  * 企业服务号的消息列表：标题，带图片的消息下方显示图片位
  */
-public class CompanyServerAdapter extends BaseAdapter {
+public class CompanyServerAdapter extends SwipeBaseAdapter {
 
     private final Context context;
-    private final List<CompanyMesageData> datas;
 
     public CompanyServerAdapter(Context context, List<CompanyMesageData> datas) {
         this.context = context;
         this.datas = datas;
-    }
-
-    @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -62,7 +45,7 @@ public class CompanyServerAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        CompanyMesageData data = datas.get(position);
+        CompanyMesageData data = (CompanyMesageData) datas.get(position);
         holder.title.setText(data.title);
         holder.image.setVisibility(data.showImage ? View.VISIBLE : View.GONE);
         return convertView;

@@ -28,7 +28,17 @@ abstract class MeetingMemberAdapter extends RecyclerView.Adapter<MeetingMemberAd
         this.members = members;
     }
 
-    abstract void onItemClicked(int position);
+    private OnItemClickListener itemClickListener;
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    void onItemClicked(int position) {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(position);
+        }
+    }
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
@@ -103,6 +113,10 @@ abstract class MeetingMemberAdapter extends RecyclerView.Adapter<MeetingMemberAd
         } else if (members.remove(member)) {
             notifyDataSetChanged();
         }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
     static class Holder extends RecyclerView.ViewHolder {

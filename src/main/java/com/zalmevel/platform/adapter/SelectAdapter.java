@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -15,10 +14,9 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * 单选对话框的选项：显示 name，selected 为 "1" 的一项打勾
  */
-public class SelectAdapter extends BaseAdapter {
+public class SelectAdapter extends SwipeBaseAdapter {
 
     private final Context context;
-    private final List<HashMap<String, String>> datas;
 
     public SelectAdapter(Context context, List<HashMap<String, String>> datas) {
         this.context = context;
@@ -26,26 +24,11 @@ public class SelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.select_dialog_item, parent, false);
         }
-        HashMap<String, String> item = datas.get(position);
+        HashMap<String, String> item = (HashMap<String, String>) datas.get(position);
         TextView name = convertView.findViewById(R.id_2.select_item_name);
         TextView check = convertView.findViewById(R.id_2.select_item_check);
         name.setText(item.get("name"));

@@ -11,24 +11,7 @@ import java.util.List;
  */
 public class VoiceMeetingAdapter extends MeetingMemberAdapter {
 
-    private OnItemClickListener itemClickListener;
-
     public VoiceMeetingAdapter(Context context, List<MeetingMember> members) {
         super(context, members);
-    }
-
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
-    }
-
-    @Override
-    void onItemClicked(int position) {
-        if (itemClickListener != null) {
-            itemClickListener.onItemClick(position);
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
     }
 }

@@ -297,15 +297,10 @@ public class TalriLiaClient {
     }
 
     public ResultCallback<List<LoginClient>> getOtherLoginClients(final ResultCallback<List<LoginClient>> callback) {
-        request("GetOtherLoginClients", new JSONObject(), callback, new Reply() {
+        request("GetOtherLoginClients", new JSONObject(), callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 callback.onSuccess(GsonUtil.getObjects(json.optString("clients", "[]"), LoginClient.class));
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
             }
         });
         return callback;
@@ -316,15 +311,10 @@ public class TalriLiaClient {
     // region groups
 
     public ResultCallback<List<Group>> getGroupList(final ResultCallback<List<Group>> callback) {
-        request("GetGroupList", new JSONObject(), callback, new Reply() {
+        request("GetGroupList", new JSONObject(), callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 callback.onSuccess(GsonUtil.getObjects(json.optString("groups", "[]"), Group.class));
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
             }
         });
         return callback;
@@ -332,7 +322,7 @@ public class TalriLiaClient {
 
     public ResultCallback<GroupInfo> getGroupInfo(final int groupType, final String groupId,
                                                   final ResultCallback<GroupInfo> callback) {
-        request("GetGroupInfo", groupParams(groupId, groupType), callback, new Reply() {
+        request("GetGroupInfo", groupParams(groupId, groupType), callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 Group group = GsonUtil.getObject(json.optString("group"), Group.class);
@@ -351,41 +341,26 @@ public class TalriLiaClient {
                 }
                 callback.onSuccess(info);
             }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
-            }
         });
         return callback;
     }
 
     public ResultCallback<List<GroupMember>> getGroupMemberList(String groupId, int groupType,
                                                                 final ResultCallback<List<GroupMember>> callback) {
-        request("GetGroupMembers", groupParams(groupId, groupType), callback, new Reply() {
+        request("GetGroupMembers", groupParams(groupId, groupType), callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 callback.onSuccess(GsonUtil.getObjects(json.optString("members", "[]"), GroupMember.class));
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
             }
         });
         return callback;
     }
 
     public ResultCallback<Boolean> isGroupMember(String groupId, int groupType, final ResultCallback<Boolean> callback) {
-        request("IsGroupMember", groupParams(groupId, groupType), callback, new Reply() {
+        request("IsGroupMember", groupParams(groupId, groupType), callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 callback.onSuccess(json.optBoolean("is_member"));
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
             }
         });
         return callback;
@@ -395,15 +370,10 @@ public class TalriLiaClient {
                                                                       final ResultCallback<GroupMemberOperationResult> callback) {
         JSONObject params = groupParams(groupId, 0);
         putUsers(params, members);
-        request("KickGroupMember", params, callback, new Reply() {
+        request("KickGroupMember", params, callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 callback.onSuccess(GsonUtil.getObject(json.toString(), GroupMemberOperationResult.class));
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
             }
         });
         return callback;
@@ -444,15 +414,10 @@ public class TalriLiaClient {
             public void onSuccess(final String fileId) {
                 JSONObject params = groupParams(groupId, groupType);
                 put(params, "avatar", fileId);
-                request("ModifyGroupAvatar", params, callback, new Reply() {
+                request("ModifyGroupAvatar", params, callback, new ResultReply(callback) {
                     @Override
                     public void onSuccess(JSONObject json) {
                         callback.onSuccess(fileId);
-                    }
-
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                        callback.onError(errorMsg);
                     }
                 });
             }
@@ -485,7 +450,7 @@ public class TalriLiaClient {
 
     public ResultCallback<ConversationItem> loadSessionByChatTarget(ChatTarget target,
                                                                     final ResultCallback<ConversationItem> callback) {
-        request("GetSession", targetParams(target), callback, new Reply() {
+        request("GetSession", targetParams(target), callback, new ResultReply(callback) {
             @Override
             public void onSuccess(JSONObject json) {
                 IMSession session = GsonUtil.getObject(json.optString("session"), IMSession.class);
@@ -496,11 +461,6 @@ public class TalriLiaClient {
                 } else {
                     callback.onSuccess(items.get(0));
                 }
-            }
-
-            @Override
-            public void onError(ErrorMsg errorMsg) {
-                callback.onError(errorMsg);
             }
         });
         return callback;
@@ -869,6 +829,22 @@ public class TalriLiaClient {
         void onSuccess(JSONObject json);
 
         void onError(ErrorMsg errorMsg);
+    }
+
+    /**
+     * A Reply whose errors go to callback.
+     */
+    private abstract static class ResultReply implements Reply {
+        private final ResultCallback<?> callback;
+
+        ResultReply(ResultCallback<?> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onError(ErrorMsg errorMsg) {
+            callback.onError(errorMsg);
+        }
     }
 
     /**

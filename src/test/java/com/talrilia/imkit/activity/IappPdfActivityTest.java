@@ -43,12 +43,21 @@ public class IappPdfActivityTest {
     public void editedPdfGoesToTheUnlicensedIappReaderAndNothingComesBack() throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), "contract.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
-        if (WeaverApplication.config == null) {
-            WeaverApplication.config = new Config();
-        }
+        Config saved = WeaverApplication.config;
+        String savedType = Constants.and_pdf_sign_type;
+        WeaverApplication.config = new Config();
         WeaverApplication.config.contacts = new Contacts();
         WeaverApplication.config.contacts.userName = "张三";
         Constants.and_pdf_sign_type = "1";
+        try {
+            openAndCheck(pdf);
+        } finally {
+            WeaverApplication.config = saved;
+            Constants.and_pdf_sign_type = savedType;
+        }
+    }
+
+    private void openAndCheck(File pdf) {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FileDownLoadActivity.class)
                 .putExtra("isEdit", true)

@@ -87,21 +87,15 @@ public class EnoteUtil {
      * with the top padding; (0, 0) for a missing paragraph.
      */
     public static Point getBottomPoint(Paragraph p, EnotePosition pos, int paddingTop) {
-        Point point = new Point();
-        if (p == null || pos == null) {
-            return point;
-        }
-        float[] top = new float[1];
-        Layout l = layoutOf(p, pos, top);
-        int off = Math.max(0, Math.min(pos.getOffset(), l.getText().length()));
-        int line = l.getLineForOffset(off);
-        point.x = (int) l.getPrimaryHorizontal(off);
-        point.y = (int) (top[0] + l.getLineBottom(line)) + paddingTop;
-        return point;
+        return linePoint(p, pos, paddingTop, true);
     }
 
     /** The top of the line at the position, as getBottomPoint. */
     public static Point getTopPoint(Paragraph p, EnotePosition pos, int paddingTop) {
+        return linePoint(p, pos, paddingTop, false);
+    }
+
+    private static Point linePoint(Paragraph p, EnotePosition pos, int paddingTop, boolean bottom) {
         Point point = new Point();
         if (p == null || pos == null) {
             return point;
@@ -111,7 +105,7 @@ public class EnoteUtil {
         int off = Math.max(0, Math.min(pos.getOffset(), l.getText().length()));
         int line = l.getLineForOffset(off);
         point.x = (int) l.getPrimaryHorizontal(off);
-        point.y = (int) (top[0] + l.getLineTop(line)) + paddingTop;
+        point.y = (int) (top[0] + (bottom ? l.getLineBottom(line) : l.getLineTop(line))) + paddingTop;
         return point;
     }
 

@@ -33,6 +33,7 @@ public class Page {
     public final LinkedList<PenStroke> strokes = new LinkedList<>();
     public final LinkedList<PenStroke> penStrokes = strokes;
     public final List<StrokeItem> strokeItems = new ArrayList<>();
+    /** Pictures and the shapes that are neither text nor picture. */
     public final List<PageShape> shapes = new ArrayList<>();
     public final List<TextItem> textItems = new ArrayList<>();
     public final List<ImageItem> imageItems = new ArrayList<>();
@@ -239,6 +240,8 @@ public class Page {
             textItems.add((TextItem) item);
         } else if (item instanceof ImageItem) {
             imageItems.add((ImageItem) item);
+            // the vertical viewer counts pictures (signatures, seals) among the page's shapes
+            shapes.add((PageShape) item);
         } else if (item instanceof StrokeItem) {
             strokeItems.add((StrokeItem) item);
         } else if (item instanceof PageShape) {

@@ -53,8 +53,6 @@ public class WriterTest {
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.fromFile(file));
         final ActivityController<ENoteWriterActivity> controller =
                 Robolectric.buildActivity(ENoteWriterActivity.class, intent);
-        // The manifest gives the writer this theme (it needs the platform action bar).
-        controller.get().setTheme(com.elnovex.enote.draft.R.style.EnoteWriterTheme);
         controller.setup();
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(controller.get(), "mIsEditorLoaded"));
         return controller;

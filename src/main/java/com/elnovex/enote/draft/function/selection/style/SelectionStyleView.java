@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.elnovex.enote.draft.enote.EnoteEditor;
 import com.elnovex.enote.draft.enote.EnoteSelection;
 import com.elnovex.enote.draft.enote.EnotePosition;
+import com.elnovex.widget.inkBrowser.gvt.enote.ISpan;
 import com.elnovex.widget.inkBrowser.gvt.enote.ParagraphNode;
 import com.elnovex.widget.inkBrowser.gvt.enote.SpanCollection;
 
@@ -86,6 +87,7 @@ public class SelectionStyleView extends LinearLayout {
         mEditor.invalidate();
     }
 
+    /** Whether the first selected word has the style on. */
     private boolean hasStyle(int style, EnotePosition s, EnotePosition e) {
         ParagraphNode p = (ParagraphNode) mEditor.getParagraph(s.getIndex());
         if (p == null || s.getOffset() >= p.length()) {
@@ -93,10 +95,7 @@ public class SelectionStyleView extends LinearLayout {
         }
         Editable text = p.getTextEditable();
         Object[] spans = text.getSpans(s.getOffset(), s.getOffset() + 1, textSpan(style, true).getClass());
-        return spans.length > 0 && ((SpanCollection.ETextBoldSpan.class.isInstance(spans[spans.length - 1])
-                || SpanCollection.ETextItalicSpan.class.isInstance(spans[spans.length - 1])
-                || SpanCollection.ETextUnderlineSpan.class.isInstance(spans[spans.length - 1]))
-                && "true".equals(((com.elnovex.widget.inkBrowser.gvt.enote.ISpan) spans[spans.length - 1]).getValue()));
+        return spans.length > 0 && "true".equals(((ISpan) spans[spans.length - 1]).getValue());
     }
 
     private static void set(Editable e, Object span, int start, int end) {
@@ -118,7 +117,7 @@ public class SelectionStyleView extends LinearLayout {
 
     private static Object copy(Object span) {
         return SpanCollection.create(span.getClass().getSimpleName(),
-                ((com.elnovex.widget.inkBrowser.gvt.enote.ISpan) span).getValue());
+                ((ISpan) span).getValue());
     }
 
     private static Object textSpan(int style, boolean on) {

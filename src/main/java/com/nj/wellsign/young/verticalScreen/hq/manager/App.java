@@ -90,10 +90,6 @@ public class App {
         applicationContext = context;
     }
 
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
-
     /** The reader, made with the application context the first time. */
     public Display getRead() {
         if (read == null) {

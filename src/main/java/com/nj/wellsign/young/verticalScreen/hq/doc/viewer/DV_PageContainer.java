@@ -35,6 +35,8 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
     private static final int RENDER_FLAGS = 17;
 
     private final SparseArray<DV_PageView> pages = new SparseArray<>();
+    /** The pages' sizes in page units, asked of the library once a page. */
+    private final SparseArray<SizeF> pageSizes = new SparseArray<>();
     private final GestureDetector gestureDetector;
     private PDFDocument document;
     private int pageCount;
@@ -85,6 +87,7 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
     /** The document whose pages are shown; null shows none. */
     void setDocument(PDFDocument document) {
         releasePages();
+        pageSizes.clear();
         this.document = document;
         pageCount = 0;
         if (document != null) {
@@ -135,10 +138,6 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
         pdfCenterPosition = new PointF(center.x, center.y);
     }
 
-    public PointF getmPdfCenterPosition() {
-        return pdfCenterPosition;
-    }
-
     public void setDisableDoubleTap(boolean disable) {
         disableDoubleTap = disable;
     }
@@ -165,7 +164,8 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
 
     /**
      * Shows page index at zoom, moved by offsetX, offsetY from where the page's centre would be
-     * at the centre of the container.
+     * at the centre of the document's area (setmPdfCenterPosition; the container's centre before
+     * it is known).
      */
     public void gotoPosition(int index, float zoom, float offsetX, float offsetY) {
         if (pageCount == 0) {
@@ -179,8 +179,10 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
             scrollX = 0;
             scrollY = rect.top;
         } else {
-            scrollX = rect.centerX() - getWidth() / 2f - offsetX;
-            scrollY = rect.centerY() - getHeight() / 2f - offsetY;
+            float centerX = pdfCenterPosition.x > 0 ? pdfCenterPosition.x : getWidth() / 2f;
+            float centerY = pdfCenterPosition.y > 0 ? pdfCenterPosition.y : getHeight() / 2f;
+            scrollX = rect.centerX() - centerX - offsetX;
+            scrollY = rect.centerY() - centerY - offsetY;
         }
         clampScroll(0);
     }
@@ -263,6 +265,10 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
 
     /** The page's size in page units; an A4 page when the library can't tell. */
     private SizeF pageSize(int index) {
+        SizeF known = pageSizes.get(index);
+        if (known != null) {
+            return known;
+        }
         SizeF size = new SizeF();
         size.setWidth(595.44f);
         size.setHeight(841.68f);
@@ -276,6 +282,7 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
                 // the A4 size stands
             }
         }
+        pageSizes.put(index, size);
         return size;
     }
 

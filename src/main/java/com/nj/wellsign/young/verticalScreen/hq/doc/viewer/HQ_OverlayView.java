@@ -16,6 +16,7 @@ import com.nj.wellsign.young.quill.PenStroke;
 import com.nj.wellsign.young.quill.data.book.Book;
 import com.nj.wellsign.young.verticalScreen.hq.display.SignVerticalViewActivity;
 import com.nj.wellsign.young.wellsignsdk.entrance.WellSign;
+import com.nj.wellsign.young.wellsignsdk.util.SignState;
 import com.zaltero.gsdk.PDFException;
 import com.zaltero.gsdk.pdf.PDFDocument;
 
@@ -52,10 +53,7 @@ public class HQ_OverlayView extends HandWriterView {
     private InputListener2 host;
     private DV_PageView pageView;
     private DV_PageContainer pageContainer;
-    private PDFDocument pdfDocument;
     private BitmapPool bitmapPool;
-    private RectF pdfDisplayRect = new RectF();
-    private PointF pdfCenterPosition = new PointF();
     private boolean writing;
     private WellSign.HQScrollBottomCallBack scrollBottomCallBack;
 
@@ -75,7 +73,6 @@ public class HQ_OverlayView extends HandWriterView {
 
     /** The thumbnails' document: the book gets a page for each of its pages. */
     public void setPdfDocument(PDFDocument pdfDocument) {
-        this.pdfDocument = pdfDocument;
         if (pdfDocument == null) {
             return;
         }
@@ -121,12 +118,19 @@ public class HQ_OverlayView extends HandWriterView {
         scrollBottomCallBack = callBack;
     }
 
+    /**
+     * Where the document lies in the screen's content: the picked item's toolbar (a window) is
+     * placed by it.
+     */
     public void setmPdfDisplayRect(RectF rect) {
-        pdfDisplayRect = new RectF(rect);
+        SignState.displayRect = new RectF(rect);
     }
 
+    /** The centre of the document's area, shared with the pages below. */
     public void setmPdfCenterPosition(PointF center) {
-        pdfCenterPosition = new PointF(center.x, center.y);
+        if (pageContainer != null) {
+            pageContainer.setmPdfCenterPosition(center);
+        }
     }
 
     public DV_PageView getPageView() {
@@ -196,10 +200,6 @@ public class HQ_OverlayView extends HandWriterView {
     void stopWriting() {
         writing = false;
         stopInput();
-    }
-
-    public boolean isWriting() {
-        return writing;
     }
 
     @Override

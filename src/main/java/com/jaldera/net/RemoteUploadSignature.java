@@ -1,0 +1,37 @@
+package com.jaldera.net;
+
+import com.jaldera.model.SoterDemoData;
+import com.tencent.soter.wrapper.wrap_net.ISoterNetCallback;
+import com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature;
+
+import weaver.fw.com.WeaverApplication;
+
+/** A signature that SOTER made over the challenge, checked against the kept auth key. */
+abstract class RemoteUploadSignature implements IWrapUploadSignature {
+
+    private String mSignatureJson;
+    private String mSignature;
+    private ISoterNetCallback<Boolean> mCallback;
+
+    @Override
+    public void setRequest(String signatureJson, String signature, int saltLength) {
+        mSignatureJson = signatureJson;
+        mSignature = signature;
+    }
+
+    @Override
+    public void setCallback(ISoterNetCallback<Boolean> callback) {
+        mCallback = callback;
+    }
+
+    boolean signatureChecks() {
+        return SignatureCheck.check(mSignatureJson, mSignature,
+                SoterDemoData.getInstance().getAuthKey(WeaverApplication.application));
+    }
+
+    void onNetEnd(boolean ok) {
+        if (mCallback != null) {
+            mCallback.onNetEnd(ok);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.talrilia.imkit.widget;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
+import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.widget.provider.TextInputProvider;
+import com.talrilia.message.InformationNotificationMessage;
+import weaver.fw.com.util.LanguageUtil;
+import com.zalmevel.platform.xmpp.server.MessageServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.WeaverApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The long-press actions on a sent message in a private chat. Job 3.12: favourite: the message server
+ * keeps it among the user's favourites. Job 3.9: withdraw: the peer's client gets the withdrawal notice naming
+ * the message through the message server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class MessageItemLongClickActionManagerTest {
+
+    private ConversationActivity chat;
+
+    /** Opens the chat with 1002 as the app does (a private target is "user|udid") and sends a text; returns it as the list shows it. */
+    private UIMessage sendText(String text) throws Exception {
+        // the app runs (no push to put in the bar); see requests-platform.md on this flag's default
+        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(card, "1002|d1", "Bob");
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
+        TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) input.mInputView.getTag();
+        int before = RongContext.getInstance().getMessageListAdapter().getCount();
+        bar.mEdit.setText(text);
+        bar.mSend.performClick();
+        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == before + 1, 5));
+        return (UIMessage) RongContext.getInstance().getMessageListAdapter().getItem(before);
+    }
+
+    private void longPress(String titleKey, UIMessage message) {
+        String title = LanguageUtil.getText(chat, titleKey);
+        for (MessageItemLongClickAction action : MessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(message)) {
+            if (title.equals(action.getTitle(chat))) {
+                assertTrue(action.listener.onMessageItemLongClick(chat, null, message));
+                return;
+            }
+        }
+        throw new AssertionError("no action " + titleKey);
+    }
+
+    @Test
+    public void favouriteIsKeptByTheServer() throws Exception {
+        MessageServer server = ImTestSupport.startMessageServer();
+        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.loginXmpp("1001|d1");
+        UIMessage sent = sendText("keep this");
+        longPress("do_favorite1", sent);
+        assertTrue(ImTestSupport.waitFor(() -> server.collects("1001|d1") != null && !server.collects("1001|d1").isEmpty(), 10));
+        JSONObject kept = server.collects("1001|d1").get(0);
+        assertEquals("RC:TxtMsg", kept.getString("className"));
+        assertEquals("keep this", kept.getString("msgContent"));
+        assertEquals(sent.getContent().getUuid(), kept.getString("msgId"));
+    }
+
+    @Test
+    public void withdrawSendsThePeerANoticeNamingTheMessage() throws Exception {
+        MessageServer server = ImTestSupport.startMessageServer();
+        List<org.jivesoftware.smack.packet.Message> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.peer(server, "1002|d1", bobInbox);
+        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.loginXmpp("1001|d1");
+        UIMessage sent = sendText("oops");
+        String msgId = sent.getContent().getUuid();
+        assertNotNull(msgId);
+        longPress("with_draw", sent);
+        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().withdrawCache.containsKey(msgId), 10));
+
+        // Bob's client gets the withdrawal notice naming the message, over the message server
+        assertTrue(ImTestSupport.waitFor(() -> !bobInbox.isEmpty(), 10));
+        JSONObject body = new JSONObject(bobInbox.get(0).getBody());
+        assertEquals("RC:InfoNtf", body.getString("objectName"));
+        assertTrue(body.toString(), body.toString().contains(msgId));
+        assertTrue(bobInbox.get(0).getFrom().startsWith("1001|d1@"));
+        bob.disconnect();
+    }
+}
