@@ -892,7 +892,9 @@ public class RongIMClient {
                     continue;
                 }
                 for (String uid : messageUIds) {
-                    if (uid != null && (uid.equals(m.getUId()) || uid.equals(String.valueOf(m.getMessageId())))) {
+                    // by the store's UId or id, or by the app's msg_id (the content's uuid)
+                    if (uid != null && (uid.equals(m.getUId()) || uid.equals(String.valueOf(m.getMessageId()))
+                            || (m.getContent() != null && uid.equals(m.getContent().getUuid())))) {
                         it.remove();
                         any = true;
                     }
@@ -1015,7 +1017,10 @@ public class RongIMClient {
                     continue;
                 }
                 for (Message m : store(member).messages) {
-                    if (messageUId.equals(m.getUId()) && discussionId.equals(m.getTargetId())) {
+                    // the app names a message by its udid (the content's msg_id), or by the store's UId
+                    boolean same = messageUId.equals(m.getUId())
+                            || (m.getContent() != null && messageUId.equals(m.getContent().getUuid()));
+                    if (same && discussionId.equals(m.getTargetId())) {
                         out.put(member, m.getReceivedStatus() != null && m.getReceivedStatus().isRead());
                     }
                 }

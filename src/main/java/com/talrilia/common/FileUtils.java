@@ -285,9 +285,24 @@ public class FileUtils {
     }
 
     /** Glide's disk cache (the memory cache is left alone: it must be cleared on the main thread). */
-    public static void clearGlideCache(Context context) {
+    public static void clearGlideCache(final Context context) {
         try {
-            Glide.get(context).clearDiskCache();
+            // Glide clears its disk cache only off the main thread, its memory cache only on it
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                Glide.get(context).clearMemory();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Glide.get(context).clearDiskCache();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            } else {
+                Glide.get(context).clearDiskCache();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,6 +49,10 @@ public class WeaverApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
+		// 每次启动从保存的配置开始（没有保存的配置时为默认配置）；服务器设置与登录公钥在取服务器配置后才有
+		config = new Config();
+		settingInfo = new SettingInfo();
+		login_public_key = null;
 		try {
 			Object saved = ObjectToFile.readObject(this, "config", null);
 			if (saved instanceof Config) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elnovex.eink.data.draft.TextBlockNode;
 import com.elnovex.freeinputeditor.view.EditableText;
@@ -53,7 +54,7 @@ public class FreeInputTextTest {
         e.recycle();
     }
 
-    private static <T extends EditableTextView> T shown(Activity activity, T text, String content) {
+    private static <T extends TextView> T shown(Activity activity, T text, String content) {
         activity.setContentView(text, new ViewGroup.LayoutParams(600, 400));
         text.setText(content);
         text.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -124,12 +125,7 @@ public class FreeInputTextTest {
     @Test
     public void theSideKeySelectsBackwardsAndTheSelectionBarCutsAndPastes() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FreeEditTextView text = new FreeEditTextView(activity);
-        activity.setContentView(text, new ViewGroup.LayoutParams(600, 400));
-        text.setText("abcdef");
-        text.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        text.layout(0, 0, 600, 400);
+        FreeEditTextView text = shown(activity, new FreeEditTextView(activity), "abcdef");
         float y = text.getTotalPaddingTop() + text.getLayout().getLineBottom(0) / 2f;
         float x5 = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(5);
         float x1 = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(1);

@@ -106,6 +106,34 @@ public class VoiceCallTest {
         assertTrue(VoiceUtils.IS_IN_CALLING);
     }
 
+    /** Job 8.5: a call shrunk to the floating window closes its screen; tapping the window brings it back. */
+    @Test
+    public void shrunkCallFloatsAndComesBack() throws Exception {
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
+                peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+            }
+        });
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-float", "1002", null, false, false);
+        Intent[] next = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        View narrow = call.findViewById(R.id.iv_narrow);
+        assertTrue(ImTestSupport.waitFor(() -> narrow.getVisibility() == View.VISIBLE, 10));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        call.onNarrowChange(narrow);
+        assertTrue(call.isFinishing());
+
+        com.yhao.floatwindow.FloatWindow.get().getView().performClick();
+        Intent[] backs = new Intent[1];
+        assertTrue(ImTestSupport.waitFor(() -> (backs[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
+        Intent back = backs[0];
+        assertEquals(VoiceChatViewActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isBack", false));
+        assertEquals("ch-float", back.getStringExtra("channelName"));
+    }
+
     /** Job 8.2: the same with video: the video screen shows the in-call controls once answered. */
     @Test
     public void outgoingVideoCallIsAnswered() throws Exception {
@@ -168,6 +196,24 @@ public class VoiceCallTest {
         assertTrue(ImTestSupport.waitFor(() -> !server.callPushes().isEmpty(), 10));
         String users = server.callPushes().get(server.callPushes().size() - 1).getJSONArray("userList").toString();
         assertTrue(users, users.contains("1002|d1") && users.contains("1003|d1") && !users.contains("1001|d1"));
+    }
+
+    /** Job 8.6: the record of a call that was talked gives its length; a video call not answered asks to redial. */
+    @Test
+    public void callRecordGivesTheTalkedLengthOrAsksToRedial() throws Exception {
+        VoiceUtils.sendVoiceMessage(host, "1003", "1", "75");
+        VoiceUtils.sendVoiceMessage(host, "1003", "2", "0");
+        java.util.List<io.rong.imlib.model.Message> chat = io.rong.imlib.RongIMClient.getInstance()
+                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "1003|d1", 2);
+        java.util.Map<String, com.talrilia.message.VoIpMessage> byType = new java.util.HashMap<>();
+        for (io.rong.imlib.model.Message m : chat) {
+            com.talrilia.message.VoIpMessage r = (com.talrilia.message.VoIpMessage) m.getContent();
+            byType.put(new org.json.JSONObject(r.getExtra()).getString("voip_type"), r);
+        }
+        com.talrilia.message.VoIpMessage voice = byType.get("1");
+        com.talrilia.message.VoIpMessage video = byType.get("2");
+        assertEquals(weaver.fw.com.util.LanguageUtil.getText(host, "call_time") + "00:01:15", voice.getContent());
+        assertEquals(weaver.fw.com.util.LanguageUtil.getText(host, "Not_connected_click_redial"), video.getContent());
     }
 
     @Test

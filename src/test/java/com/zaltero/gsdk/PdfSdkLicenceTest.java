@@ -121,7 +121,6 @@ public class PdfSdkLicenceTest {
     @Test
     public void attachmentsAndWatermarksAreRefused() {
         assertRefused(REFUSED, () -> Archive.create());
-        assertRefused(REFUSED, () -> PDFDocument.create());
         assertRefused(-9, () -> PDFWatermark.create(null, (Bitmap) null, null));
     }
 

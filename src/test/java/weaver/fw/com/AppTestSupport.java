@@ -64,6 +64,23 @@ public final class AppTestSupport {
 		return found[0];
 	}
 
+	/** The next started screen of this class, passing over others (such as late ones of an earlier test); null when none. */
+	public static Intent nextStartedOf(Class<?> screen, int seconds) throws Exception {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while ((next = app.getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		}, seconds);
+		return found[0];
+	}
+
 	/**
 	 * Signs in as the given account the way the login screen keeps a session: the token on the HTTP
 	 * helper, the user in the saved config, the user id on the application. Returns the token.

@@ -84,4 +84,32 @@ public class ConversationActivityTest {
         assertEquals("1", server.group(groupId).getString("secretGroupType"));
         assertTrue(server.group(groupId).getJSONArray("members").toString().contains("1002|d1"));
     }
+
+    /** Job 3.4: "+" → File → the picked file is sent into the chat; the peer gets it as a file message. */
+    @Test
+    public void pickedFileIsSentToThePeer() throws Exception {
+        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
+        ImTestSupport.connectIm("2001|d1");
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(card, "2002|d1", "Bob");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+
+        // the "+" panel's File plugin opens the file picker for result
+        com.talrilia.imkit.widget.provider.FileInputProvider file = new com.talrilia.imkit.widget.provider.FileInputProvider(RongContext.getInstance());
+        file.obtainPluginDrawable(chat);
+        file.onPluginClick(chat.findViewById(android.R.id.content));
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
+        java.nio.file.Files.write(picked.toPath(), "the plan".getBytes());
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(picked.getAbsolutePath());
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("file_paths", paths));
+
+        RongIMClient.connect("2002|d1", null);
+        assertTrue(ImTestSupport.waitFor(() -> !RongIMClient.getInstance()
+                .getLatestMessages(Conversation.ConversationType.PRIVATE, "2001|d1", 5).isEmpty(), 10));
+        Message got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "2001|d1", 5).get(0);
+        assertEquals("plan.txt", ((com.talrilia.message.FileMessage) got.getContent()).getContent());
+    }
 }

@@ -49,9 +49,10 @@ public class AlbumBitmapCacheHelper {
         }
     }
 
+    /** The cache; made with the application on first use when init was not called. */
     public static AlbumBitmapCacheHelper getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("AlbumBitmapCacheHelper.init was not called");
+            init(weaver.fw.com.WeaverApplication.application);
         }
         return instance;
     }

@@ -67,6 +67,11 @@ public class RightPointView extends TextView {
 
     /** Shows an icon in place of text. */
     public void setImageResource(int resId) {
+        // no resource (0 or -1) shows no icon
+        if (resId <= 0) {
+            setCompoundDrawables(null, null, null, null);
+            return;
+        }
         Drawable d = getContext().getResources().getDrawable(resId);
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         setText("");

@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,74 +22,33 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderManagerTest {
 
-    /** The device's scanner service: keeps what the caller sets. */
-    static class Scanner extends IScannerManager.Stub {
+    /** The device's scanner service: keeps what the caller sets; what it has no method for answers false, 0 or null. */
+    public static class Scanner implements InvocationHandler {
         boolean active;
         boolean scanning;
         String prefix = "";
         int outPutMode;
-        int scanMode;
         int betweenTime;
-        final List<String> enabled = new ArrayList<>(Arrays.asList("QR", "EAN13"));
+        public boolean SetActive(boolean v) { active = v; return true; }
+        public boolean GetActive() { return active; }
+        public boolean beginScanAndDeocde() { scanning = active; return active; }
+        public boolean stopScanAndDecode() { scanning = false; return true; }
+        public void setPrefix(String v) { prefix = v; }
+        public String getPrefix() { return prefix; }
+        public void setOutPutMode(int v) { outPutMode = v; }
+        public int getOutPutMode() { return outPutMode; }
+        public boolean setSoftContinuesoftbetweenTime(int v) { betweenTime = v; return true; }
+        public int getSoftContinuesoftbetweenTime() { return betweenTime; }
+        public List<String> getEnableCodeTypes() { return new ArrayList<>(Arrays.asList("QR", "EAN13")); }
 
-        @Override public void setStatusBarExpansion(boolean v) {}
-        @Override public void setOutPutMode(int v) { outPutMode = v; }
-        @Override public void setEndCharMode(int v) {}
-        @Override public void setPrefix(String v) { prefix = v; }
-        @Override public void setPostfix(String v) {}
-        @Override public void turnOnorOffSound(boolean v) {}
-        @Override public void turnOnorOffVibration(boolean v) {}
-        @Override public void turnOnorOffFilterSpace(boolean v) {}
-        @Override public void setEnableScankey(boolean v) {}
-        @Override public boolean beginScanAndDeocde() { scanning = active; return active; }
-        @Override public boolean stopScanAndDecode() { scanning = false; return true; }
-        @Override public boolean setCodeType(String s, int v) { return true; }
-        @Override public boolean setCodeTypeByCodeNumb(int n, int v) { return true; }
-        @Override public int getCodeTypeEnable(String s) { return enabled.contains(s) ? 1 : 0; }
-        @Override public int getCodeTypeEnableByCodeNumb(int n) { return 0; }
-        @Override public boolean SetActive(boolean v) { active = v; return true; }
-        @Override public boolean GetActive() { return active; }
-        @Override public int getOutPutMode() { return outPutMode; }
-        @Override public int getEndCharMode() { return 0; }
-        @Override public String getPrefix() { return prefix; }
-        @Override public String getPostfix() { return ""; }
-        @Override public boolean isSoundOn() { return true; }
-        @Override public boolean isVibrationOn() { return false; }
-        @Override public boolean isFilterSpaceOn() { return false; }
-        @Override public boolean isEnableScankey() { return true; }
-        @Override public boolean resetInitScan() { return true; }
-        @Override public boolean setSaveDecodeImage(boolean v) { return true; }
-        @Override public boolean isSaveDecodeImage() { return false; }
-        @Override public int isenableAllCodeTypes() { return 0; }
-        @Override public int isenableAll1DCodeTypes() { return 0; }
-        @Override public int isenableAll2DCodeTypes() { return 0; }
-        @Override public boolean setAimerIllumination(int v) { return true; }
-        @Override public int getAimerIllumination() { return 0; }
-        @Override public boolean setTransmitCode(int v) { return true; }
-        @Override public int getTransmitCode() { return 0; }
-        @Override public String getRenctDecodeType() { return "QR"; }
-        @Override public boolean setDecodeTimeOut(int v) { return true; }
-        @Override public int getDecodeTimeOut() { return 0; }
-        @Override public List<String> getSupportCodeTypes() { return enabled; }
-        @Override public List<String> getEnableCodeTypes() { return enabled; }
-        @Override public boolean enableAllCodeTypes() { return true; }
-        @Override public boolean disableAllCodeTypes() { enabled.clear(); return true; }
-        @Override public boolean enableAll1DCodeTypes() { return true; }
-        @Override public boolean disableAll1DCodeTypes() { return true; }
-        @Override public boolean enableAll2DCodeTypes() { return true; }
-        @Override public boolean disableAll2DCodeTypes() { return true; }
-        @Override public boolean setRedundancyLevel(int v) { return true; }
-        @Override public int getRedundancyLevel() { return 0; }
-        @Override public int getUPCAModel() { return 0; }
-        @Override public boolean setUPCAModel(int v) { return true; }
-        @Override public boolean setPicklistMode(int v) { return true; }
-        @Override public int getPicklistMode() { return 0; }
-        @Override public boolean setScanMode(int v) { scanMode = v; return true; }
-        @Override public boolean setSoftContinuesoftbetweenTime(int v) { betweenTime = v; return true; }
-        @Override public int getScanMode() { return scanMode; }
-        @Override public int getSoftContinuesoftbetweenTime() { return betweenTime; }
-        @Override public int getLightIntensity() { return 3; }
-        @Override public boolean setLightIntensity(int v) { return true; }
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+            try {
+                return getClass().getMethod(m.getName(), m.getParameterTypes()).invoke(this, args);
+            } catch (NoSuchMethodException e) {
+                return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? (Object) 0 : null;
+            }
+        }
     }
 
     @After
@@ -97,7 +59,8 @@ public class ReaderManagerTest {
     @Test
     public void callerActivatesScansAndSetsOutputThroughTheService() {
         Scanner service = new Scanner();
-        ShadowServiceManager.addBinderService("barcodescanner", IScannerManager.class, service);
+        ShadowServiceManager.addBinderService("barcodescanner", IScannerManager.class, (IScannerManager) Proxy.newProxyInstance(
+                IScannerManager.class.getClassLoader(), new Class<?>[]{IScannerManager.class}, service));
 
         ReaderManager reader = QcmReaderManager.getInstance();
         assertTrue(reader.SetActive(true));

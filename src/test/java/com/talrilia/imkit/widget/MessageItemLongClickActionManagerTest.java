@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The long-press actions on a sent message in a private chat. Job 3.12: favourite: the message server
  * keeps it among the user's favourites. Job 3.9: withdraw: the peer's client gets the withdrawal notice naming
- * the message through the message server.
+ * the message through the message server. Job 3.8: delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -106,5 +106,21 @@ public class MessageItemLongClickActionManagerTest {
         assertTrue(body.toString(), body.toString().contains(msgId));
         assertTrue(bobInbox.get(0).getFrom().startsWith("1001|d1@"));
         bob.disconnect();
+    }
+
+    /** Job 3.8: delete takes the message out of this user's chat. */
+    @Test
+    public void deleteTakesTheMessageOutOfTheChat() throws Exception {
+        ImTestSupport.connectIm("1001|d1");
+        UIMessage sent = sendText("delete me");
+        longPress("delete", sent);
+        assertTrue(ImTestSupport.waitFor(() -> {
+            for (Message m : RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1002|d1", 50)) {
+                if (sent.getContent().getUuid().equals(m.getContent().getUuid())) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5));
     }
 }

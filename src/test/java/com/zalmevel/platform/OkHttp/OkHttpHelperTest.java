@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,11 +54,6 @@ public class OkHttpHelperTest {
             } else if (path.equals("/missing")) {
                 code = 404;
                 body = "no".getBytes(StandardCharsets.UTF_8);
-            } else if (path.equals("/file")) {
-                body = new byte[20000];
-                for (int i = 0; i < body.length; i++) {
-                    body[i] = (byte) i;
-                }
             } else {
                 body = "{\"errcode\":\"0\",\"tourl\":\"http://x/y\"}".getBytes(StandardCharsets.UTF_8);
             }
@@ -112,45 +106,29 @@ public class OkHttpHelperTest {
         } catch (RedircetException expected) {
             assertEquals("https://elsewhere/x", expected.getLocation());
         }
-    }
-
-    @Test
-    public void downloadWritesTheFileAndReportsProgress() throws Exception {
-        OkHttpHelper helper = OkHttpHelper.getInstance(RuntimeEnvironment.getApplication());
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        final List<Long> progress = new ArrayList<>();
+        // a failed download (its success is job 12.1's) tells the listener and leaves no file behind
         final Object[] outcome = new Object[1];
-        DownLoadListener listener = new DownLoadListener() {
-            @Override
-            public void success(Object result) {
-                outcome[0] = result;
-            }
-
-            @Override
-            public void failed(Exception e) {
-                outcome[0] = e;
-            }
-
-            @Override
-            public void onDownLoading(long p) {
-                progress.add(p);
-            }
-        };
-        File target = new File(dir, "d/file.bin");
-        File result = helper.downLoadFile(base + "/file", target, listener);
-        assertEquals(target, result);
-        assertEquals(null, outcome[0]);
-        assertEquals(20000, Files.size(target.toPath()));
-        assertEquals(Long.valueOf(100), progress.get(progress.size() - 1));
-
-        File missing = new File(dir, "d/missing.bin");
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "d/missing.bin");
         try {
-            helper.downLoadFile(base + "/missing", missing, listener);
+            helper.downLoadFile(base + "/missing", missing, new DownLoadListener() {
+                @Override
+                public void success(Object result) {
+                }
+
+                @Override
+                public void failed(Exception e) {
+                    outcome[0] = e;
+                }
+
+                @Override
+                public void onDownLoading(long p) {
+                }
+            });
             fail("404 must throw");
         } catch (IOException expected) {
             assertTrue(outcome[0] instanceof IOException);
             assertFalse(missing.exists());
-            assertFalse(new File(dir, "d/missing.bin.tmp").exists());
+            assertFalse(new File(missing.getPath() + ".tmp").exists());
         }
     }
 }

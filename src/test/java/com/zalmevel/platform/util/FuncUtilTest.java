@@ -4,29 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zalmevel.platform.OkHttp.OkHttpHelper;
+import com.zalmevel.platform.PlatformTestSupport;
 import com.zalmevel.platform.WebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.spec.X509EncodedKeySpec;
 import java.time.Duration;
-import java.util.Base64;
 
-import javax.crypto.Cipher;
-
-import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,19 +32,8 @@ public class FuncUtilTest {
 
     @Before
     public void signIn() throws Exception {
-        base = CompanyServer.start();
-        server = base + "/emp";
-        WeaverApplication.application.setServerAddress(server);
-        byte[] key = Base64.getDecoder().decode(CompanyServer.shared().loginPublicKey());
-        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        String password = Base64.getEncoder().encodeToString(cipher.doFinal("Zs123456".getBytes("UTF-8")));
-        OkHttpHelper helper = OkHttpHelper.getInstance(RuntimeEnvironment.getApplication());
-        helper.setAccess_token(null);
-        JSONObject login = helper.getAndGetJson(server + "/passport/login?loginid=zhangsan&password=" + URLEncoder.encode(password, "UTF-8"));
-        assertEquals(login.toString(), "0", login.optString("errcode"));
-        helper.setAccess_token(login.getString("access_token"));
+        server = PlatformTestSupport.signIn();
+        base = server.substring(0, server.length() - "/emp".length());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

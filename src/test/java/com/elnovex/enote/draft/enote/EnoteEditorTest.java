@@ -10,32 +10,23 @@ import android.graphics.Color;
 import android.view.View;
 import android.text.Editable;
 
-import com.elnovex.enote.draft.content.EnoteFactory;
-import com.elnovex.enote.draft.content.EnoteLayout;
 import com.elnovex.pennable.content.ink.Stroke;
 import com.elnovex.pennable.content.ink.Strokes;
-import com.elnovex.pennable.enote.content.ParagraphPosition;
 import com.elnovex.pennable.enote.content.Word;
 import com.elnovex.widget.inkBrowser.gvt.enote.WordSpan;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The note model the editor jobs rest on: edits with undo/redo, search, and the file. */
+/** The note model the editor jobs rest on: edits with undo/redo, and lines (saving is job 10.1's WriterTest, search 10.4's SearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class EnoteEditorTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private EnoteEditor editor;
 
@@ -173,43 +164,5 @@ public class EnoteEditorTest {
             }
         }
         assertTrue(inked > 100);
-    }
-
-    @Test
-    public void searchFindsEveryMatchAndStepsForwardAndBack() {
-        editor.insertWords(words("abab", false), true);
-        editor.doEnterKeyAction();
-        editor.insertWords(words("cab", false), true);
-        EnoteSearch search = new EnoteSearch(editor);
-        List<ParagraphPosition> all = search.doSearchAll("ab");
-        assertEquals(3, all.size());
-        assertEquals(2, all.get(1).getOffset());
-        assertEquals(1, editor.getParagraphIndex(all.get(2).getParagraph()));
-
-        assertTrue(search.doSearchOneFrom("ab", new ParagraphPosition(editor.getParagraph(0), 1), true));
-        assertEquals(2, search.getFocusResult().getOffset());
-        assertTrue(search.doSearchOneFrom("ab", new ParagraphPosition(editor.getParagraph(1), 0), true));
-        assertEquals(1, search.getFocusResult().getOffset());
-    }
-
-    @Test
-    public void aSavedNoteLoadsWithItsParagraphsInkAndStyles() throws Exception {
-        editor.insertWords(words("ink", true), true);
-        editor.doEnterKeyAction();
-        editor.insertWords(words("typed", false), true);
-        File file = new File(tmp.getRoot(), "note.drft");
-        editor.saveFile(editor.getContext(), file.getPath(), null);
-        assertTrue(file.exists());
-        assertTrue(!editor.isModified());
-
-        EnoteLayout loaded = EnoteFactory.createEnoteLayout(600, 800);
-        loaded.openFile(editor.getContext(), file.getPath(), null);
-        assertEquals(2, loaded.getParagraphs().count());
-        assertEquals("ink", loaded.getParagraphs().getParagraph(0).getTextEditable().toString());
-        assertEquals("typed", loaded.getParagraphs().getParagraph(1).getTextEditable().toString());
-        Editable strokes = loaded.getParagraphs().getParagraph(0).getStrokeEditable();
-        WordSpan[] ink = strokes.getSpans(0, strokes.length(), WordSpan.class);
-        assertEquals(3, ink.length);
-        assertEquals(6, ink[0].getStrokeData().getStrokeData().get(0).getPoints().length);
     }
 }

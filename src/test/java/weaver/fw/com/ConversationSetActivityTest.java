@@ -1,0 +1,93 @@
+package weaver.fw.com;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talrilia.imkit.ImTestSupport;
+import weaver.fw.com.util.LanguageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.rong.imlib.model.Conversation;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4.4: a member (not the creator) quits the group from the chat settings after confirming. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class ConversationSetActivityTest {
+
+    @Test
+    public void memberQuitsTheGroupAfterConfirming() throws Exception {
+        ImTestSupport.connectIm("1002|d1");
+        String groupId = ImTestSupport.createGroup(null, "Team", "1002|d1", "1001|d1", "1003|d1");
+        // signed in as 1001
+        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        WeaverApplication.config.contacts.userId = "1001";
+        ImTestSupport.connectIm("1001|d1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
+                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                .putExtra("targetId", groupId).putExtra("title", "Team");
+        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
+        View quit = activity.findViewById(R.id.bt_quit_chat);
+        assertTrue(ImTestSupport.waitFor(() -> quit.getVisibility() == View.VISIBLE, 10));
+        quit.performClick();
+        ImTestSupport.clickInLatestDialog(LanguageUtil.getText(activity, "sure"));
+
+        assertTrue(ImTestSupport.waitFor(activity::isFinishing, 10));
+        assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains("1001|d1"));
+        assertEquals(2, ImTestSupport.discussion(groupId).getMemberIdList().size());
+    }
+
+    /** Job 4.11: the creator's "make a WeChat group" shows the company server's refusal (it has no WeChat link). */
+    @Test
+    public void wechatGroupShowsTheServersRefusal() throws Exception {
+        ImTestSupport.signIn("zhangsan", "Zs123456");
+        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        WeaverApplication.config.contacts.userId = "1001";
+        WeaverApplication.config.create_wx_group = true;
+        ImTestSupport.connectIm("1001|d1");
+        String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
+                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                .putExtra("targetId", groupId).putExtra("title", "Team");
+        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
+        View wechat = activity.findViewById(R.id.rl_group2weichat);
+        assertTrue(ImTestSupport.waitFor(() -> wechat.getVisibility() == View.VISIBLE, 10));
+        wechat.performClick();
+        assertTrue(ImTestSupport.waitFor(() -> "未接入微信服务，无法创建微信群".equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10));
+    }
+
+    /** Job 4.10: the group's QR code comes from the share address the company server gives for the group. */
+    @Test
+    public void groupQrCodeShowsTheServersShareAddress() throws Exception {
+        ImTestSupport.signIn("zhangsan", "Zs123456");
+        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        WeaverApplication.config.contacts.userId = "1001";
+        ImTestSupport.connectIm("1001|d1");
+        String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
+                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                .putExtra("targetId", groupId).putExtra("title", "Team");
+        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
+        activity.findViewById(R.id.rl_group_qrcode).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupQrCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(groupId, next.getStringExtra("groupId"));
+
+        GroupQrCodeActivity qr = Robolectric.buildActivity(GroupQrCodeActivity.class, next).setup().get();
+        android.widget.ImageView image = qr.findViewById(R.id.group_qr_image);
+        assertTrue(ImTestSupport.waitFor(() -> image.getDrawable() != null, 10));
+    }
+}

@@ -1,0 +1,76 @@
+package weaver.fw.com;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import weaver.fw.com.server.CompanyServer;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 6.1 and 5.10: edit my profile on the server; show my card as a QR code. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = WeaverApplication.class)
+public class MyMsgSettingActivityTest {
+
+	private MyMsgSettingActivity open() throws Exception {
+		String server = AppTestSupport.startServer();
+		AppTestSupport.signIn("wangwu", "Ww123456");
+		// the server lets users edit their profile (getsetting enable_update_baseinfo "1", kept by the login)
+		WeaverApplication.config.enable_update_baseinfo = true;
+		Intent intent = new Intent();
+		intent.putExtra("server", server);
+		return Robolectric.buildActivity(MyMsgSettingActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void newNickNameIsSavedOnTheServer() throws Exception {
+		MyMsgSettingActivity activity = open();
+		activity.findViewById(R.id.nickName_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input_text)).setText("小王");
+		dialog.findViewById(R.id.sure).performClick();
+
+		assertTrue(AppTestSupport.waitFor(() -> "操作成功".equals(AppTestSupport.lastToast()), 10));
+		assertEquals("小王", WeaverApplication.config.contacts.nickName);
+		assertEquals("小王", CompanyServer.shared().user("u3").get("base_nick_name").getAsString());
+	}
+
+	@Test
+	public void qrCodeCarriesMyCard() throws Exception {
+		MyMsgSettingActivity activity = open();
+		activity.findViewById(R.id.rel_qr_code).performClick();
+		Intent next = AppTestSupport.nextStarted(5);
+		assertEquals(MyQrCodeActivity.class.getName(), next.getComponent().getClassName());
+		MyQrCodeActivity qr = Robolectric.buildActivity(MyQrCodeActivity.class, next).setup().get();
+		ImageView image = qr.findViewById(R.id.qr_image);
+		assertTrue(AppTestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 10));
+
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		assertTrue(text, text.startsWith("em-userid:u3\n"));
+		assertTrue(text, text.contains("N:王五"));
+		assertTrue(text, text.contains("TEL;CELL;VOICE:13800000003"));
+		assertEquals("王五", ((TextView) qr.findViewById(R.id.name)).getText().toString());
+	}
+}

@@ -1,0 +1,106 @@
+package weaver.fw.com;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.JsonObject;
+import com.zalmevel.platform.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import weaver.fw.com.server.CompanyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 1.3, 1.10, 1.11, 1.13: the routes the splash takes besides the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = WeaverApplication.class)
+public class WelcomeRoutesTest {
+
+	private Intent launch(Uri data) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, data);
+		Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+		return AppTestSupport.nextStarted(20);
+	}
+
+	/** Launches and waits for the given screen. */
+	private Intent launchTo(Uri data, Class<?> screen) throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, data)).setup();
+		return AppTestSupport.nextStartedOf(screen, 20);
+	}
+
+	@Test
+	public void savedSessionGoesStraightToMain() throws Exception {
+		String server = AppTestSupport.startServer();
+		AppTestSupport.signIn("zhangsan", "Zs123456");
+		Intent next = launchTo(null, MainActivity.class);
+		assertNotNull("the main screen opens", next);
+		assertEquals(server, next.getStringExtra("server"));
+	}
+
+	/** Job 15.3: with the face check switched on, a saved session still needs a face; without a face licence it stays shut. */
+	@Test
+	public void faceCheckOnWakeIsNotSkipped() throws Exception {
+		AppTestSupport.startServer();
+		AppTestSupport.signIn("zhangsan", "Zs123456");
+		WeaverApplication.mPref.edit().putBoolean(com.zalmevel.platform.util.ActivityUtil.getServerAndUserString() + "isOpenFace", true).commit();
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		Intent next = launch(null);
+		assertTrue("no main screen without the face check", next == null
+				|| !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+		assertTrue(AppTestSupport.lastToast(), AppTestSupport.lastToast() != null && AppTestSupport.lastToast().matches(".*,\\d+"));
+	}
+
+	@Test
+	public void ssoKeyLinkSignsInAndOpensMain() throws Exception {
+		String server = AppTestSupport.startServer();
+		Intent next = launchTo(Uri.parse("emobile7://open?identity=ssologin&ssokey=sso-zhangsan&baseUrl="
+				+ Uri.encode(server.replace("/emp", ""))), MainActivity.class);
+		assertNotNull("the main screen opens", next);
+		assertEquals("u1", WeaverApplication.application.getBaseUserId());
+		// the link checks the server twice (on the link, and again after the saved-session check): let the second finish here
+		AppTestSupport.waitFor(() -> AppTestSupport.nextStarted(0) != null, 5);
+	}
+
+	@Test
+	public void unknownSsoKeySignsNobodyIn() throws Exception {
+		String server = AppTestSupport.startServer();
+		Intent next = launch(Uri.parse("emobile7://open?identity=ssologin&ssokey=forged&baseUrl="
+				+ Uri.encode(server.replace("/emp", ""))));
+		assertTrue("no main screen", next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+		assertNull("no session is saved", weaver.fw.com.util.ObjectToFile.readObject(WeaverApplication.application, "config", null));
+	}
+
+	@Test
+	public void linkOpensInTheBrowser() throws Exception {
+		String server = AppTestSupport.startServer();
+		String page = server.replace("/emp", "") + "/notice/index.html";
+		Intent next = launchTo(Uri.parse("emobile7://open?identity=link&url=" + Uri.encode(page)), WebViewActivity.class);
+		assertNotNull("the page opens", next);
+		assertEquals(page, next.getStringExtra("url"));
+	}
+
+	@Test
+	public void customLoginPageReplacesTheNativeLogin() throws Exception {
+		AppTestSupport.startServer();
+		JsonObject data = CompanyServer.loadData();
+		data.getAsJsonObject("setting").getAsJsonObject("setting_info").getAsJsonObject("login_info")
+				.addProperty("custom_login_page", "${base}/help/index.html");
+		CompanyServer custom = new CompanyServer(data);
+		String base = custom.startServer();
+		try {
+			WeaverApplication.application.setServerAddress(base + "/emp");
+			Intent next = launchTo(null, WebViewActivity.class);
+			assertNotNull("the custom login page opens", next);
+			assertEquals(base + "/help/index.html", next.getStringExtra("url"));
+		} finally {
+			custom.stop();
+		}
+	}
+}
