@@ -36,7 +36,6 @@ public class ConversationActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ImTestSupport.connectIm("1001");
         // the app runs (no push to put in the bar); see requests-platform.md on this flag's default
-        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
         // from a person's card (any screen)
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(card, "1002", "Bob");
@@ -64,7 +63,6 @@ public class ConversationActivityTest {
     @Test
     public void secretChatGetsThePairsGroupAndOpensTheAuthCheck() throws Exception {
         com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
-        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.enAbleAuthEncrpty = true;
         ImTestSupport.connectIm("1001|d1");
@@ -88,7 +86,6 @@ public class ConversationActivityTest {
     /** Job 3.4: "+" → File → the picked file is sent into the chat; the peer gets it as a file message. */
     @Test
     public void pickedFileIsSentToThePeer() throws Exception {
-        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
         ImTestSupport.connectIm("2001|d1");
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(card, "2002|d1", "Bob");

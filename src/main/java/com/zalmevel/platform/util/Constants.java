@@ -28,7 +28,7 @@ public class Constants {
     public static boolean read_state = false;
     public static boolean msg_thumbnail_mode = false;
     public static boolean client_log_report_flag = false;
-    public static boolean pushShouldShowInPushBar = true;
+    public static boolean pushShouldShowInPushBar = false;
 
     /** 群人数上限（字符串，非数字时按500） */
     public static String group_limit = "500";

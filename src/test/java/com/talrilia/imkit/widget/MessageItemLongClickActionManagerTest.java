@@ -47,7 +47,6 @@ public class MessageItemLongClickActionManagerTest {
     /** Opens the chat with 1002 as the app does (a private target is "user|udid") and sends a text; returns it as the list shows it. */
     private UIMessage sendText(String text) throws Exception {
         // the app runs (no push to put in the bar); see requests-platform.md on this flag's default
-        com.zalmevel.platform.util.Constants.pushShouldShowInPushBar = false;
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(card, "1002|d1", "Bob");
         Intent intent = shadowOf(card).getNextStartedActivity();
