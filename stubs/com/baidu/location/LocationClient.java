@@ -1,7 +1,7 @@
 // Stand-in for Baidu location SDK (com.baidu.location.LocationClient). The real client fuses GPS,
 // cells and Wi-Fi through Baidu's server, which also gives the address. Here the fix comes from
-// android.location.LocationManager's last known position (GPS, else network); with no server there
-// is no address. No position: TypeCriteriaException. Fixes go to the listeners on the main thread,
+// android.location.LocationManager's last known position (GPS, else network); the address (with
+// isNeedAddress) from android.location.Geocoder, none when it has none. No position: TypeCriteriaException. Fixes go to the listeners on the main thread,
 // once (onceLocation or no scan span) or every scan span until stop().
 package com.baidu.location;
 
@@ -85,6 +85,23 @@ public class LocationClient {
         return started;
     }
 
+    private String addressOf(Location fix) {
+        try {
+            java.util.List<android.location.Address> found = new android.location.Geocoder(context)
+                    .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            if (found == null || found.isEmpty()) {
+                return null;
+            }
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i <= found.get(0).getMaxAddressLineIndex(); i++) {
+                line.append(found.get(0).getAddressLine(i));
+            }
+            return line.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private BDLocation locateNow() {
         BDLocation result = new BDLocation();
         try {
@@ -104,6 +121,9 @@ public class LocationClient {
                 result.setLatitude(fix.getLatitude());
                 result.setLongitude(fix.getLongitude());
                 result.setRadius(fix.getAccuracy());
+                if (option.isNeedAddress && android.location.Geocoder.isPresent()) {
+                    result.setAddrStr(addressOf(fix));
+                }
             }
         } catch (SecurityException e) {
             result.setLocType(BDLocation.TypeCriteriaException);

@@ -50,6 +50,8 @@ public final class MessageServer {
     final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
     final Map<String, List<JSONObject>> collects = new ConcurrentHashMap<>();
     final Map<String, JSONArray> uniteMessages = new ConcurrentHashMap<>();
+    /** The messages of each unite message: {opBody, fromUserId, targetId, sendTime} (the server keeps what was sent). */
+    final Map<String, JSONArray> uniteHistories = new ConcurrentHashMap<>();
     final Map<String, JSONObject> clients = new ConcurrentHashMap<>();
     final List<JSONObject> callPushes = new CopyOnWriteArrayList<>();
 
@@ -78,6 +80,18 @@ public final class MessageServer {
 
     public String getHost() {
         return serverSocket.getInetAddress().getHostAddress();
+    }
+
+    /** Puts a unite message the server holds, with the messages it unites ({opBody, fromUserId, targetId, sendTime}); its id. */
+    public String putUniteMessage(JSONArray history) {
+        String id = "u" + ids.getAndIncrement();
+        JSONArray msgIds = new JSONArray();
+        for (int i = 0; i < history.length(); i++) {
+            msgIds.put(history.optJSONObject(i).optString("msgId"));
+        }
+        uniteMessages.put(id, msgIds);
+        uniteHistories.put(id, history);
+        return id;
     }
 
     /** The settings of a group (null when unknown). */
@@ -734,7 +748,10 @@ public final class MessageServer {
         }
         if ("getUniteMessage".equals(method)) {
             JSONArray list = uniteMessages.get(q.optString("uniteMsgId"));
-            return list == null ? fail("no unite message") : ok().put("msgIds", list);
+            JSONArray history = uniteHistories.get(q.optString("uniteMsgId"));
+            // the history travels as JSON array text, as UniteMessageConversationFragment reads it
+            return list == null ? fail("no unite message") : ok().put("msgIds", list)
+                    .put("history", (history == null ? new JSONArray() : history).toString());
         }
         return fail("unknown method " + method);
     }

@@ -41,6 +41,8 @@ public class MessageListFragment extends Fragment {
         super.onAttach(context);
         if (listView == null) {
             listView = new ListView(context);
+            // the chat's message list is rc_list, as the app finds it (ActivityUtil.startShakeConversation)
+            listView.setId(weaver.fw.com.weaverlibrary.R.id.rc_list);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             listView.setDivider(null);
             adapter = new MessageListAdapter(context);

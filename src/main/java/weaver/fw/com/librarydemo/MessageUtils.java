@@ -437,7 +437,10 @@ public class MessageUtils {
 		if (others.size() == 1) {
 			String target = others.get(0);
 			Node node = selected.get(target);
-			openConversation(context, Conversation.ConversationType.PRIVATE, target, node == null ? "" : node.name);
+			// a private chat's target is "id|ryudid", as the person card and the message tab open it
+			String ryudid = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("ryudid", "");
+			openConversation(context, Conversation.ConversationType.PRIVATE, getUseridFormTarget(target) + "|" + ryudid,
+					node == null ? "" : node.name);
 		} else if (others.size() > 1) {
 			final String name = title.toString();
 			final Context ctx = context;
