@@ -21,11 +21,13 @@ public class CustomShareMessage extends ContentExtraMessage {
 
     @Override
     protected void readFields(JSONObject obj) {
+        super.readFields(obj);
         filePath = obj.optString("filePath", null);
     }
 
     @Override
     protected void writeFields(JSONObject obj) throws JSONException {
+        super.writeFields(obj);
         obj.putOpt("filePath", filePath);
     }
 

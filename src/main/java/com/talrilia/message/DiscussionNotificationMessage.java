@@ -23,6 +23,7 @@ public class DiscussionNotificationMessage extends ContentExtraMessage {
 
     @Override
     protected void readFields(JSONObject obj) {
+        super.readFields(obj);
         type = obj.optInt("type");
         operator = obj.optString("operator", null);
         extension = obj.optString("extension", null);
@@ -30,6 +31,7 @@ public class DiscussionNotificationMessage extends ContentExtraMessage {
 
     @Override
     protected void writeFields(JSONObject obj) throws JSONException {
+        super.writeFields(obj);
         obj.put("type", type);
         obj.putOpt("operator", operator);
         obj.putOpt("extension", extension);

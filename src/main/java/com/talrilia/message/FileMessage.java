@@ -21,11 +21,13 @@ public class FileMessage extends ContentExtraMessage {
 
     @Override
     protected void readFields(JSONObject obj) {
+        super.readFields(obj);
         filepath = obj.optString("filepath", null);
     }
 
     @Override
     protected void writeFields(JSONObject obj) throws JSONException {
+        super.writeFields(obj);
         obj.putOpt("filepath", filepath);
     }
 

@@ -1,13 +1,9 @@
 package com.talrilia.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 import android.text.TextUtils;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +12,7 @@ import org.json.JSONObject;
  * 图片消息：缩略图、本地图片与服务器上图片的地址，可附缩略图的 base64。
  */
 @MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-public class ImageMessage extends MessageContent {
+public class ImageMessage extends JsonMessage {
     private Uri thumUri;
     private Uri localUri;
     private Uri remoteUri;
@@ -27,50 +23,25 @@ public class ImageMessage extends MessageContent {
     }
 
     public ImageMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            thumUri = uri(obj.optString("thumUri", null));
-            localUri = uri(obj.optString("localPath", null));
-            remoteUri = uri(obj.optString("imageUri", null));
-            base64 = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("thumUri", thumUri == null ? null : thumUri.toString());
-            obj.putOpt("localPath", localUri == null ? null : localUri.toString());
-            obj.putOpt("imageUri", remoteUri == null ? null : remoteUri.toString());
-            obj.putOpt("content", base64);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
+    protected void readFields(JSONObject obj) {
+        thumUri = uri(obj.optString("thumUri", null));
+        localUri = uri(obj.optString("localPath", null));
+        remoteUri = uri(obj.optString("imageUri", null));
+        base64 = obj.optString("content", null);
+        extra = obj.optString("extra", null);
+    }
+
+    @Override
+    protected void writeFields(JSONObject obj) throws JSONException {
+        obj.putOpt("thumUri", thumUri == null ? null : thumUri.toString());
+        obj.putOpt("localPath", localUri == null ? null : localUri.toString());
+        obj.putOpt("imageUri", remoteUri == null ? null : remoteUri.toString());
+        obj.putOpt("content", base64);
+        obj.putOpt("extra", extra);
     }
 
     private static Uri uri(String s) {
@@ -117,15 +88,5 @@ public class ImageMessage extends MessageContent {
         this.extra = extra;
     }
 
-    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
-        @Override
-        public ImageMessage createFromParcel(Parcel source) {
-            return new ImageMessage(source.createByteArray());
-        }
-
-        @Override
-        public ImageMessage[] newArray(int size) {
-            return new ImageMessage[size];
-        }
-    };
+    public static final Creator<ImageMessage> CREATOR = creator(ImageMessage::new, new ImageMessage[0]);
 }

@@ -1,13 +1,7 @@
 package com.talrilia.message;
 
-import android.net.Uri;
-import android.os.Parcel;
-import android.text.TextUtils;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +10,7 @@ import org.json.JSONObject;
  * 小灰条提示消息（如撤回提示、红包领取提示），不计未读。
  */
 @MessageTag(value = "RC:InfoNtf", flag = MessageTag.ISPERSISTED)
-public class InformationNotificationMessage extends MessageContent {
+public class InformationNotificationMessage extends JsonMessage {
     private String message;
     private String extra;
 
@@ -32,44 +26,19 @@ public class InformationNotificationMessage extends MessageContent {
     }
 
     public InformationNotificationMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            message = obj.optString("message", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("message", message);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
+    protected void readFields(JSONObject obj) {
+        message = obj.optString("message", null);
+        extra = obj.optString("extra", null);
+    }
+
+    @Override
+    protected void writeFields(JSONObject obj) throws JSONException {
+        obj.putOpt("message", message);
+        obj.putOpt("extra", extra);
     }
 
     public String getMessage() {
@@ -88,15 +57,5 @@ public class InformationNotificationMessage extends MessageContent {
         this.extra = extra;
     }
 
-    public static final Creator<InformationNotificationMessage> CREATOR = new Creator<InformationNotificationMessage>() {
-        @Override
-        public InformationNotificationMessage createFromParcel(Parcel source) {
-            return new InformationNotificationMessage(source.createByteArray());
-        }
-
-        @Override
-        public InformationNotificationMessage[] newArray(int size) {
-            return new InformationNotificationMessage[size];
-        }
-    };
+    public static final Creator<InformationNotificationMessage> CREATOR = creator(InformationNotificationMessage::new, new InformationNotificationMessage[0]);
 }

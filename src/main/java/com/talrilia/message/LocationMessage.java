@@ -1,13 +1,9 @@
 package com.talrilia.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 import android.text.TextUtils;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +12,7 @@ import org.json.JSONObject;
  * 位置消息：经纬度、地点名称与地图截图。
  */
 @MessageTag(value = "RC:LBSMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-public class LocationMessage extends MessageContent {
+public class LocationMessage extends JsonMessage {
     private double lat;
     private double lng;
     private String poi;
@@ -37,53 +33,28 @@ public class LocationMessage extends MessageContent {
     }
 
     public LocationMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            lat = obj.optDouble("latitude");
-            lng = obj.optDouble("longitude");
-            poi = obj.optString("poi", null);
-            String u = obj.optString("imgUri", null);
-            imgUri = TextUtils.isEmpty(u) ? null : Uri.parse(u);
-            base64 = obj.optString("content", null);
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("latitude", lat);
-            obj.put("longitude", lng);
-            obj.putOpt("poi", poi);
-            obj.putOpt("imgUri", imgUri == null ? null : imgUri.toString());
-            obj.putOpt("content", base64);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
+    protected void readFields(JSONObject obj) {
+        lat = obj.optDouble("latitude");
+        lng = obj.optDouble("longitude");
+        poi = obj.optString("poi", null);
+        String u = obj.optString("imgUri", null);
+        imgUri = TextUtils.isEmpty(u) ? null : Uri.parse(u);
+        base64 = obj.optString("content", null);
+        extra = obj.optString("extra", null);
+    }
+
+    @Override
+    protected void writeFields(JSONObject obj) throws JSONException {
+        obj.put("latitude", lat);
+        obj.put("longitude", lng);
+        obj.putOpt("poi", poi);
+        obj.putOpt("imgUri", imgUri == null ? null : imgUri.toString());
+        obj.putOpt("content", base64);
+        obj.putOpt("extra", extra);
     }
 
     public double getLat() {
@@ -134,15 +105,5 @@ public class LocationMessage extends MessageContent {
         this.extra = extra;
     }
 
-    public static final Creator<LocationMessage> CREATOR = new Creator<LocationMessage>() {
-        @Override
-        public LocationMessage createFromParcel(Parcel source) {
-            return new LocationMessage(source.createByteArray());
-        }
-
-        @Override
-        public LocationMessage[] newArray(int size) {
-            return new LocationMessage[size];
-        }
-    };
+    public static final Creator<LocationMessage> CREATOR = creator(LocationMessage::new, new LocationMessage[0]);
 }

@@ -29,11 +29,13 @@ public class TextMessage extends ContentExtraMessage {
 
     @Override
     protected void readFields(JSONObject obj) {
+        super.readFields(obj);
         reply_message_id = obj.optString("reply_message_id", null);
     }
 
     @Override
     protected void writeFields(JSONObject obj) throws JSONException {
+        super.writeFields(obj);
         obj.putOpt("reply_message_id", reply_message_id);
     }
 

@@ -1,13 +1,9 @@
 package com.talrilia.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 import android.text.TextUtils;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +12,7 @@ import org.json.JSONObject;
  * 语音消息：录音文件地址与时长（秒）。
  */
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
-public class VoiceMessage extends MessageContent {
+public class VoiceMessage extends JsonMessage {
     private Uri uri;
     private int duration;
     private String extra;
@@ -34,47 +30,22 @@ public class VoiceMessage extends MessageContent {
     }
 
     public VoiceMessage(byte[] data) {
-        String json = null;
-        try {
-            json = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            String u = obj.optString("uri", null);
-            uri = TextUtils.isEmpty(u) ? null : Uri.parse(u);
-            duration = obj.optInt("duration");
-            extra = obj.optString("extra", null);
-            if (obj.has("user")) {
-                setUserInfo(parseJsonToUserInfo(obj.getJSONObject("user")));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        super(data);
     }
 
     @Override
-    public byte[] encode() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.putOpt("uri", uri == null ? null : uri.toString());
-            obj.put("duration", duration);
-            obj.putOpt("extra", extra);
-            if (getJSONUserInfo() != null) {
-                obj.putOpt("user", getJSONUserInfo());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            return obj.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
+    protected void readFields(JSONObject obj) {
+        String u = obj.optString("uri", null);
+        uri = TextUtils.isEmpty(u) ? null : Uri.parse(u);
+        duration = obj.optInt("duration");
+        extra = obj.optString("extra", null);
+    }
+
+    @Override
+    protected void writeFields(JSONObject obj) throws JSONException {
+        obj.putOpt("uri", uri == null ? null : uri.toString());
+        obj.put("duration", duration);
+        obj.putOpt("extra", extra);
     }
 
     public Uri getUri() {
@@ -101,15 +72,5 @@ public class VoiceMessage extends MessageContent {
         this.extra = extra;
     }
 
-    public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
-        @Override
-        public VoiceMessage createFromParcel(Parcel source) {
-            return new VoiceMessage(source.createByteArray());
-        }
-
-        @Override
-        public VoiceMessage[] newArray(int size) {
-            return new VoiceMessage[size];
-        }
-    };
+    public static final Creator<VoiceMessage> CREATOR = creator(VoiceMessage::new, new VoiceMessage[0]);
 }
