@@ -1,7 +1,7 @@
 // Stand-in for iFlytek MSC's speech recogniser (com.iflytek.cloud). The real one streams the
 // microphone to iFlytek's cloud; no such service is reachable here. This one keeps its parameters
 // and its listening state and takes audio; when listening stops, it ends the speech and reports
-// SpeechError.ERROR_NO_SERVICE, as the SDK does when its service can't be reached.
+// SpeechError.ERROR_NO_SERVICE (on the main thread), as the SDK does when its service can't be reached.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -49,11 +49,17 @@ public class SpeechRecognizer extends SpeechParams {
             return;
         }
         listening = false;
-        RecognizerListener l = listener;
+        final RecognizerListener l = listener;
         listener = null;
         if (l != null) {
-            l.onEndOfSpeech();
-            l.onError(new SpeechError(SpeechError.ERROR_NO_SERVICE, "语音识别服务不可用"));
+            // the SDK calls its listener on the main thread, whichever thread wrote the audio
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onEndOfSpeech();
+                    l.onError(new SpeechError(SpeechError.ERROR_NO_SERVICE, "语音识别服务不可用"));
+                }
+            });
         }
     }
 

@@ -346,6 +346,7 @@ public class RongIMClient {
             return client;
         }
         client.currentUserId = token;
+        System.err.println("FLAKYDBG connect " + token + " t=" + Thread.currentThread().getName() + " " + System.nanoTime()/1000000);
         synchronized (RongIMClient.class) {
             connected.put(token, sReceiveMessageListener);
         }
@@ -528,6 +529,17 @@ public class RongIMClient {
         return null;
     }
 
+    /** Delivers the outgoing message, or marks it failed; gives the error, or null. */
+    private ErrorCode send(Message sent) {
+        ErrorCode error = sendError(sent);
+        if (error == null) {
+            deliver(sent);
+        } else {
+            sent.setSentStatus(Message.SentStatus.FAILED);
+        }
+        return error;
+    }
+
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                                String pushContent, String pushData, final SendMessageCallback callback) {
         return sendMessage(Message.obtain(targetId, type, content), pushContent, pushData, callback);
@@ -543,12 +555,7 @@ public class RongIMClient {
                             final ResultCallback<Message> resultCallback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
-        final ErrorCode error = sendError(sent);
-        if (error == null) {
-            deliver(sent);
-        } else {
-            sent.setSentStatus(Message.SentStatus.FAILED);
-        }
+        final ErrorCode error = send(sent);
         post(new Runnable() {
             @Override
             public void run() {
@@ -569,12 +576,7 @@ public class RongIMClient {
     public Message sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
-        final ErrorCode error = sendError(sent);
-        if (error == null) {
-            deliver(sent);
-        } else {
-            sent.setSentStatus(Message.SentStatus.FAILED);
-        }
+        final ErrorCode error = send(sent);
         if (callback != null) {
             post(new Runnable() {
                 @Override
@@ -593,12 +595,7 @@ public class RongIMClient {
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
-        final ErrorCode error = sendError(sent);
-        if (error == null) {
-            deliver(sent);
-        } else {
-            sent.setSentStatus(Message.SentStatus.FAILED);
-        }
+        final ErrorCode error = send(sent);
         if (callback != null) {
             post(new Runnable() {
                 @Override
@@ -617,12 +614,7 @@ public class RongIMClient {
     /** Media messages: attached, the local file taken as uploaded (100 %), then sent. */
     private void sendMedia(Conversation.ConversationType type, String targetId, MessageContent content, final SendImageMessageCallback callback) {
         final Message sent = newOutgoing(type, targetId, content);
-        final ErrorCode error = sendError(sent);
-        if (error == null) {
-            deliver(sent);
-        } else {
-            sent.setSentStatus(Message.SentStatus.FAILED);
-        }
+        final ErrorCode error = send(sent);
         if (callback != null) {
             post(new Runnable() {
                 @Override

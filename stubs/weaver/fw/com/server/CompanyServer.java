@@ -819,6 +819,10 @@ public final class CompanyServer {
         JsonObject o = user.deepCopy();
         o.remove("password");
         o.remove("loginid");
+        // the app reads a listed user's id and name under these names too (ActivityUtil.getUserDataIfNoLocalByServer,
+        // HrmUtil.insertBaseAllUserData)
+        o.addProperty("id", str(user, "base_user_id"));
+        o.addProperty("name", str(user, "base_user_name"));
         if (!o.has("avatar")) {
             JsonObject avatar = new JsonObject();
             avatar.addProperty("media_id", "");

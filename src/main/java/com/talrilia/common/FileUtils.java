@@ -131,8 +131,10 @@ public class FileUtils {
         }
     }
 
-    public static File copyFile(String srcPath, String dirPath, String name) {
-        return srcPath == null ? null : copyFile(new File(srcPath), dirPath, name);
+    /** Copies the file at srcPath to destPath, making the folder dirPath (the picture editor's copy). */
+    public static File copyFile(String srcPath, String destPath, String dirPath) {
+        File dest = destPath == null ? null : new File(destPath);
+        return srcPath == null || dest == null ? null : copyFile(new File(srcPath), dest.getParent(), dest.getName());
     }
 
     /** Copies the file at srcPath to destPath (the parent directory is made); tag names the copy in the log. */

@@ -13,21 +13,13 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * 默认浏览器：系统 WebView 或腾讯 X5（WebViewUtil 按此创建网页页面）
  */
-public class BrowserSelectActivity extends BaseActivity {
+public class BrowserSelectActivity extends SimpleListActivity {
 	private static final String[] VALUES = {WebViewUtil.BROWSER_SYSTEM, WebViewUtil.BROWSER_X5};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_list_app);
-		setTitle(LanguageUtil.getText(this, "browse_set"), R.id.tv_title);
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		final ListView list = (ListView) findViewById(R.id.simple_list);
+		final ListView list = showListScreen(LanguageUtil.getText(this, "browse_set"));
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice,
 				new String[]{LanguageUtil.getText(this, "browser_system"), LanguageUtil.getText(this, "browser_x5")}));

@@ -12,7 +12,7 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * 消息发送方式：按“发送”键发送，或回车键直接发送（mPref 的 msg_send_by_enter）
  */
-public class MessageSetActivity extends BaseActivity {
+public class MessageSetActivity extends SimpleListActivity {
 	public static final String KEY_SEND_BY_ENTER = "msg_send_by_enter";
 
 	public static boolean isSendByEnter() {
@@ -22,15 +22,7 @@ public class MessageSetActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_list_app);
-		setTitle(LanguageUtil.getText(this, "set_message"), R.id.tv_title);
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		ListView list = (ListView) findViewById(R.id.simple_list);
+		ListView list = showListScreen(LanguageUtil.getText(this, "set_message"));
 		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice,
 				new String[]{LanguageUtil.getText(this, "send_by_button"), LanguageUtil.getText(this, "send_by_enter")}));

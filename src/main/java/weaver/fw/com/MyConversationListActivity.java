@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talrilia.imkit.RongIM;
 
@@ -22,20 +20,13 @@ import weaver.fw.com.weaverlibrary.R;
  * 我的群组：当前用户所在的讨论组。点击进入群聊；选择模式（isSelectedMode 或转发 resend_type）下点击即选中，
  * 以 targetId、title 返回 RESULT_OK
  */
-public class MyConversationListActivity extends BaseActivity {
+public class MyConversationListActivity extends SimpleListActivity {
 	private final List<Conversation> groups = new ArrayList<Conversation>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_list_app);
-		setTitle(LanguageUtil.getText(this, "my_group"), R.id.tv_title);
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ListView list = showListScreen(LanguageUtil.getText(this, "my_group"));
 		final boolean selectMode = getIntent().getBooleanExtra("isSelectedMode", false)
 				|| getIntent().getBooleanExtra("resend_type", false);
 		List<Conversation> all = RongIMClient.getInstance().getConversationList(Conversation.ConversationType.DISCUSSION);
@@ -46,11 +37,7 @@ public class MyConversationListActivity extends BaseActivity {
 				titles.add(c.getConversationTitle() == null ? c.getTargetId() : c.getConversationTitle());
 			}
 		}
-		ListView list = (ListView) findViewById(R.id.simple_list);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
-		TextView empty = (TextView) findViewById(R.id.simple_list_empty);
-		empty.setText(LanguageUtil.getText(this, "no_data"));
-		empty.setVisibility(titles.isEmpty() ? View.VISIBLE : View.GONE);
+		showRows(list, android.R.layout.simple_list_item_1, titles);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

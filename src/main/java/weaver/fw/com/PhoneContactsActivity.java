@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,7 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * 手机通讯录：读取本机联系人（需已授予 READ_CONTACTS），点击拨号
  */
-public class PhoneContactsActivity extends BaseActivity {
+public class PhoneContactsActivity extends SimpleListActivity {
 	private final List<String> numbers = new ArrayList<String>();
 
 	public static void enter(Context context, Menu menu) {
@@ -34,14 +32,7 @@ public class PhoneContactsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_list_app);
-		setTitle(LanguageUtil.getText(this, "phone_contacts"), R.id.tv_title);
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		ListView list = showListScreen(LanguageUtil.getText(this, "phone_contacts"));
 		List<String> rows = new ArrayList<String>();
 		Cursor cursor = null;
 		try {
@@ -59,11 +50,7 @@ public class PhoneContactsActivity extends BaseActivity {
 				cursor.close();
 			}
 		}
-		ListView list = (ListView) findViewById(R.id.simple_list);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
-		TextView empty = (TextView) findViewById(R.id.simple_list_empty);
-		empty.setText(LanguageUtil.getText(this, "no_data"));
-		empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+		showRows(list, android.R.layout.simple_list_item_1, rows);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -3,7 +3,6 @@ package weaver.fw.com;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import weaver.fw.com.weaverlibrary.R;
  * 设置（operation_set）或取消（operation_cancel）群管理员：列出可选成员（设置时为非管理员、非群主，取消时为现有管理员），
  * 勾选后“确定”逐个变更（RongIMClient.changeGroupAdmin）
  */
-public class SetDiscussionManagerActivity extends BaseActivity {
+public class SetDiscussionManagerActivity extends SimpleListActivity {
 	private final List<String> candidates = new ArrayList<String>();
 	private ListView list;
 	private String targetId;
@@ -34,16 +33,9 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_list_app);
 		targetId = getIntent().getStringExtra("targetId");
 		final boolean setting = !"operation_cancel".equals(getIntent().getStringExtra("operation_type"));
-		setTitle(LanguageUtil.getText(this, setting ? "set_group_manager" : "cancel_group_manager"), R.id.tv_title);
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		list = showListScreen(LanguageUtil.getText(this, setting ? "set_group_manager" : "cancel_group_manager"));
 		TextView confirm = (TextView) findViewById(R.id.tv_right);
 		confirm.setVisibility(View.VISIBLE);
 		confirm.setText(LanguageUtil.getText(this, "sure"));
@@ -53,7 +45,6 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 				apply();
 			}
 		});
-		list = (ListView) findViewById(R.id.simple_list);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		RongIMClient.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
 			@Override
@@ -83,10 +74,7 @@ public class SetDiscussionManagerActivity extends BaseActivity {
 				names.add(info != null && info.getName() != null ? info.getName() : MessageUtils.getUseridFormTarget(id));
 			}
 		}
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
-		TextView empty = (TextView) findViewById(R.id.simple_list_empty);
-		empty.setText(LanguageUtil.getText(this, "no_data"));
-		empty.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+		showRows(list, android.R.layout.simple_list_item_multiple_choice, names);
 	}
 
 	private void apply() {

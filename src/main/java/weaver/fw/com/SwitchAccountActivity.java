@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
@@ -25,21 +23,13 @@ import weaver.fw.com.weaverlibrary.R;
 /**
  * 切换账号：列出登录过的服务器与账号（AcountHistory），选中后到服务器地址页用该账号重新登录
  */
-public class SwitchAccountActivity extends BaseActivity {
+public class SwitchAccountActivity extends SimpleListActivity {
 	private final List<Map<String, String>> accounts = new ArrayList<Map<String, String>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_simple_list_app);
-		setTitle(LanguageUtil.getText(this, "switch_account"), R.id.tv_title);
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		ListView list = (ListView) findViewById(R.id.simple_list);
+		ListView list = showListScreen(LanguageUtil.getText(this, "switch_account"));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,10 +63,7 @@ public class SwitchAccountActivity extends BaseActivity {
 							&& row.get("dpue").equals(WeaverApplication.application.getServerAddress()) ? " ✓" : "";
 					rows.add(loginId + mark + "\n" + row.get("dpue"));
 				}
-				list.setAdapter(new ArrayAdapter<String>(SwitchAccountActivity.this, android.R.layout.simple_list_item_1, rows));
-				TextView empty = (TextView) findViewById(R.id.simple_list_empty);
-				empty.setText(LanguageUtil.getText(SwitchAccountActivity.this, "no_data"));
-				empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+				showRows(list, android.R.layout.simple_list_item_1, rows);
 			}
 		});
 	}

@@ -49,6 +49,8 @@ public class WeaverApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
+		// utilcode 跟踪打开的页面（ActivityUtils.getTopActivity）；库本身在应用启动时自行初始化
+		com.blankj.utilcode.util.Utils.init(this);
 		// 每次启动从保存的配置开始（没有保存的配置时为默认配置）；服务器设置与登录公钥在取服务器配置后才有
 		config = new Config();
 		settingInfo = new SettingInfo();

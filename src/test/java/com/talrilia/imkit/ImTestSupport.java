@@ -1,19 +1,15 @@
 package com.talrilia.imkit;
 
-import android.os.Looper;
-
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.ConnectCallBack;
 import com.zalmevel.platform.xmpp.XmppConnection;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the im and calls tests: the message server on loopback, the XMPP login, the main looper. */
 public final class ImTestSupport {
@@ -121,25 +117,7 @@ public final class ImTestSupport {
     public static void clickInLatestDialog(String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
-        android.view.View found = find(dialog.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" in the dialog", found != null);
-        found.performClick();
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        weaver.fw.com.AppTestSupport.clickInDialog(text);
     }
 
     /** Starts the company server's stand-in, sets it as the app's server and signs in (the token on the HTTP helper). */
@@ -173,13 +151,6 @@ public final class ImTestSupport {
 
     /** Runs the main looper until cond holds (background work finishes on its own threads). */
     public static boolean waitFor(Callable<Boolean> cond, int seconds) throws Exception {
-        for (int i = 0; i < seconds * 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (cond.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        return weaver.fw.com.AppTestSupport.waitFor(cond, seconds);
     }
 }

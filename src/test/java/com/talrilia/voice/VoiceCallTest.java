@@ -82,23 +82,38 @@ public class VoiceCallTest {
         public void onRemoteInvitationFailure(RemoteInvitation i, int code) { }
     }
 
-    @Test
-    public void outgoingVoiceCallIsAnsweredAndTalks() throws Exception {
-        final RemoteInvitation[] got = new RemoteInvitation[1];
+    /** The peer accepts (or refuses) every call it gets; the invitation lands in got[0]. */
+    private void peerAnswers(final RemoteInvitation[] got, final boolean accept) {
         peer.getRtmCallManager().setEventListener(new PeerListener() {
             @Override
             public void onRemoteInvitationReceived(RemoteInvitation invitation) {
                 got[0] = invitation;
-                peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+                if (accept) {
+                    peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+                } else {
+                    peer.getRtmCallManager().refuseRemoteInvitation(invitation, null);
+                }
             }
         });
-        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-1001-1002", "1002", null, false, false);
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        assertEquals(VoiceChatViewActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getStringExtra("channelKey").startsWith("key-ch-1001-1002"));
+    }
 
-        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+    /** The next screen the app starts (waiting up to 10 s). */
+    private static Intent started() throws Exception {
+        Intent next = weaver.fw.com.AppTestSupport.nextStarted(10);
+        assertNotNull("a screen starts", next);
+        return next;
+    }
+
+    @Test
+    public void outgoingVoiceCallIsAnsweredAndTalks() throws Exception {
+        final RemoteInvitation[] got = new RemoteInvitation[1];
+        peerAnswers(got, true);
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-1001-1002", "1002", null, false, false);
+        Intent next = started();
+        assertEquals(VoiceChatViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("channelKey").startsWith("key-ch-1001-1002"));
+
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         View talking = call.findViewById(R.id.ll_user_call);
         assertTrue("answered: talking", ImTestSupport.waitFor(() -> talking.getVisibility() == View.VISIBLE, 10));
         assertNotNull(got[0]);
@@ -109,16 +124,10 @@ public class VoiceCallTest {
     /** Job 8.5: a call shrunk to the floating window closes its screen; tapping the window brings it back. */
     @Test
     public void shrunkCallFloatsAndComesBack() throws Exception {
-        peer.getRtmCallManager().setEventListener(new PeerListener() {
-            @Override
-            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
-                peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
-            }
-        });
+        peerAnswers(new RemoteInvitation[1], true);
         VoiceUtils.sendVoiceActivity(host, "Bob", "ch-float", "1002", null, false, false);
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        Intent next = started();
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         View narrow = call.findViewById(R.id.iv_narrow);
         assertTrue(ImTestSupport.waitFor(() -> narrow.getVisibility() == View.VISIBLE, 10));
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
@@ -126,9 +135,7 @@ public class VoiceCallTest {
         assertTrue(call.isFinishing());
 
         com.yhao.floatwindow.FloatWindow.get().getView().performClick();
-        Intent[] backs = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (backs[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        Intent back = backs[0];
+        Intent back = started();
         assertEquals(VoiceChatViewActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isBack", false));
         assertEquals("ch-float", back.getStringExtra("channelName"));
@@ -138,18 +145,11 @@ public class VoiceCallTest {
     @Test
     public void outgoingVideoCallIsAnswered() throws Exception {
         final RemoteInvitation[] got = new RemoteInvitation[1];
-        peer.getRtmCallManager().setEventListener(new PeerListener() {
-            @Override
-            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
-                got[0] = invitation;
-                peer.getRtmCallManager().acceptRemoteInvitation(invitation, null);
-            }
-        });
+        peerAnswers(got, true);
         VoiceUtils.sendVideoActivity(host, "Bob", "ch-video", "1002", null, false, false);
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        assertEquals(VideoChatViewActivity.class.getName(), next[0].getComponent().getClassName());
-        VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next[0]).setup().get();
+        Intent next = started();
+        assertEquals(VideoChatViewActivity.class.getName(), next.getComponent().getClassName());
+        VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next).setup().get();
         View controls = call.findViewById(R.id.ll_user_call);
         assertTrue("answered: in call", ImTestSupport.waitFor(() -> controls.getVisibility() == View.VISIBLE, 10));
         assertTrue(got[0].getContent().contains("VIDEO"));
@@ -157,16 +157,10 @@ public class VoiceCallTest {
 
     @Test
     public void refusedCallEndsAndLeavesACallRecordInTheChat() throws Exception {
-        peer.getRtmCallManager().setEventListener(new PeerListener() {
-            @Override
-            public void onRemoteInvitationReceived(RemoteInvitation invitation) {
-                peer.getRtmCallManager().refuseRemoteInvitation(invitation, null);
-            }
-        });
+        peerAnswers(new RemoteInvitation[1], false);
         VoiceUtils.sendVoiceActivity(host, "Bob", "ch-refused", "1002", null, false, false);
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        Intent next = started();
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         assertTrue("refused: the call screen closes", ImTestSupport.waitFor(call::isFinishing, 10));
 
         // job 8.6: the record of the missed call is in the chat with the callee
@@ -189,9 +183,8 @@ public class VoiceCallTest {
         MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1002", 1));
         MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1003", 1));
         VoiceUtils.sendVoiceActivity(host, "Team", "ch-meeting", "1001", null, false, true);
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next[0]).setup().get();
+        Intent next = started();
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, call.findViewById(R.id.rl_voice_meeting).getVisibility());
         assertTrue(ImTestSupport.waitFor(() -> !server.callPushes().isEmpty(), 10));
         String users = server.callPushes().get(server.callPushes().size() - 1).getJSONArray("userList").toString();
@@ -222,11 +215,10 @@ public class VoiceCallTest {
         invitation.setChannelId("ch-1002-1001");
         invitation.setContent("{\"callType\":\"VOICE\",\"hostId\":\"1002\",\"memberList\":\"\",\"sourceType\":\"0\"}");
         peer.getRtmCallManager().sendLocalInvitation(invitation, null);
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10));
-        assertEquals(VoiceChatViewActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("ch-1002-1001", next[0].getStringExtra("channelName"));
-        assertEquals(false, next[0].getBooleanExtra("send", true));
+        Intent next = started();
+        assertEquals(VoiceChatViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ch-1002-1001", next.getStringExtra("channelName"));
+        assertEquals(false, next.getBooleanExtra("send", true));
         assertEquals(invitation.getChannelId(), RongIM.getInstance().getRemoteInvitation().getChannelId());
     }
 }

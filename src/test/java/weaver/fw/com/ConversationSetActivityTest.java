@@ -90,4 +90,33 @@ public class ConversationSetActivityTest {
         android.widget.ImageView image = qr.findViewById(R.id.group_qr_image);
         assertTrue(ImTestSupport.waitFor(() -> image.getDrawable() != null, 10));
     }
+
+    /** Job 3.26: the group chat's top-right opens its settings: the name, the member count and the members' avatars with add and remove for the creator. */
+    @Test
+    public void chatTopRightOpensTheGroupSettingsWithItsMembers() throws Exception {
+        // signed in as the login does it (the contacts store, where member names are kept, opens)
+        AppTestSupport.startServer();
+        AppTestSupport.signIn("zhangsan", "Zs123456");
+        assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
+        ImTestSupport.connectIm("u1|d1");
+        String groupId = ImTestSupport.createGroup(null, "Sales", "u1|d1", "u2|d1", "u3|d1");
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, "Sales");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                org.robolectric.Shadows.shadowOf(card).getNextStartedActivity()).setup().get();
+
+        chat.findViewById(R.id_2.iv_right).performClick();
+        Intent settings = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ConversationSetActivity.class.getName(), settings.getComponent().getClassName());
+        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, settings).setup().get();
+        android.widget.GridView members = activity.findViewById(R.id.gr_member);
+        assertTrue(ImTestSupport.waitFor(() -> members.getAdapter() != null, 10));
+        assertEquals("Sales", ((android.widget.TextView) activity.findViewById(R.id.tv_group_title)).getText().toString());
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_discussion_total)).getText().toString().startsWith("3 "));
+        // three avatars, then add and remove (the creator's)
+        assertEquals(5, members.getAdapter().getCount());
+        android.view.View first = members.getAdapter().getView(0, null, members);
+        assertEquals("张三", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_group_manager).getVisibility());
+    }
 }

@@ -927,6 +927,7 @@ public class PicturePagerActivity extends BaseActivity {
             } else if (!isFirstTime && !isDuplicate(imageInfos.get(0).getMessageId())) {
                 mImageList.addAll(mImageList.size(), imageInfos);
             }
+            notifyDataSetChanged();
         }
 
         private File getGlideCacheFile(Context context, String finalImageUriStr) {

@@ -78,6 +78,7 @@ public class ConversationListFragment extends UriFragment {
         }
         try {
             List<Conversation> conversations = RongIMClient.getInstance().getConversationList(types);
+            System.err.println("FLAKYDBG list user=" + RongIMClient.getInstance().getCurrentUserId() + " n=" + conversations.size() + " t=" + Thread.currentThread().getName() + " " + System.nanoTime()/1000000);
             List<UIConversation> items = new ArrayList<>();
             for (Conversation c : conversations) {
                 items.add(UIConversation.obtain(c, false));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talrilia.imkit.model.UIMessage;
+import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.talrilia.imkit.taskMessage.model.CreateTaskParam;
 import com.talrilia.imkit.taskMessage.model.TaskCallbackResult;
 import com.talrilia.message.InformationNotificationMessage;
@@ -15,12 +16,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -69,22 +64,9 @@ public class TaskMessageManager {
             body.put("targetId", param.targetId);
             body.put("name", param.taskName);
             body.put("leader", param.leaderId);
-            HttpURLConnection conn = (HttpURLConnection) new URL(WeaverApplication.application.getServerAddress() + CREATE_PATH).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-            }
-            JSONObject json = new JSONObject(buf.toString("UTF-8"));
+            // the app's HTTP client: it carries the login's access_token, which the server asks for
+            JSONObject json = OkHttpHelper.getInstance(WeaverApplication.application)
+                    .postJsonObjectAndGetJson(WeaverApplication.application.getServerAddress() + CREATE_PATH, body);
             boolean ok = "0".equals(json.optString("errcode"));
             return new TaskCallbackResult(ok, json.optString("taskid", null), json.optString("errmsg", null));
         } catch (Exception e) {

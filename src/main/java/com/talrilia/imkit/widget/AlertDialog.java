@@ -16,11 +16,11 @@ import android.widget.TextView;
  * 用法：new AlertDialog(context).builder()，设置后 show()；点按钮先关闭再回调。
  */
 public class AlertDialog {
-    private final Context context;
+    final Context context;
     private Dialog dialog;
     private LinearLayout contentView;
-    private TextView txtTitle;
-    private TextView txtMsg;
+    TextView txtTitle;
+    TextView txtMsg;
     private TextView btnNeg;
     private TextView btnPos;
     private View divider;
@@ -42,9 +42,20 @@ public class AlertDialog {
         txtMsg.setVisibility(View.GONE);
         contentView.addView(txtTitle);
         contentView.addView(txtMsg);
-        View line = new View(context);
-        line.setBackgroundColor(0xFFDDDDDD);
-        contentView.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        open(contentView, 280, true);
+        return this;
+    }
+
+    /**
+     * Puts the two buttons (hidden until set) under the body, with a line above and between them
+     * when lined, and makes the dialog of the body, widthDp wide.
+     */
+    void open(LinearLayout body, int widthDp, boolean lined) {
+        if (lined) {
+            View line = new View(context);
+            line.setBackgroundColor(0xFFDDDDDD);
+            body.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         btnNeg = text(16, 0xFF666666);
@@ -55,16 +66,17 @@ public class AlertDialog {
         btnPos.setVisibility(View.GONE);
         divider.setVisibility(View.GONE);
         buttons.addView(btnNeg, new LinearLayout.LayoutParams(0, dp(48), 1));
-        buttons.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (lined) {
+            buttons.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         buttons.addView(btnPos, new LinearLayout.LayoutParams(0, dp(48), 1));
-        contentView.addView(buttons);
+        body.addView(buttons);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(contentView, new ViewGroup.LayoutParams(dp(280), ViewGroup.LayoutParams.WRAP_CONTENT));
-        return this;
+        dialog.setContentView(body, new ViewGroup.LayoutParams(dp(widthDp), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private TextView text(int sp, int color) {
+    TextView text(int sp, int color) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
@@ -72,7 +84,7 @@ public class AlertDialog {
         return tv;
     }
 
-    private int dp(int dp) {
+    int dp(int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

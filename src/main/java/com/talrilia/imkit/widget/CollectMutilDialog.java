@@ -1,10 +1,8 @@
 package com.talrilia.imkit.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,31 +22,26 @@ import weaver.fw.com.librarydemo.MessageUtils;
  * （文字、图片或 GIF，可点开详情），下方取消（setNegativeButton）与发送（setPositiveButton）。
  * 用法：new CollectMutilDialog(context).builder()，设置后 show()；点按钮先关闭再回调。
  */
-public class CollectMutilDialog {
+public class CollectMutilDialog extends AlertDialog {
 
     /** 点预览内容时调用（打开详情页） */
     public interface setContentClickListener {
         void click();
     }
 
-    private final Context context;
-    private Dialog dialog;
     private AsyncImageView imgIcon;
     private TextView txtGroupType;
     private ImageView imgEncrpty;
-    private TextView txtTitle;
     private LinearLayout contentBox;
     private TextView txtContent;
     private ImageView imgContent;
-    private TextView btnNeg;
-    private TextView btnPos;
-    private View divider;
     private setContentClickListener listener;
 
     public CollectMutilDialog(Context context) {
-        this.context = context;
+        super(context);
     }
 
+    @Override
     public CollectMutilDialog builder() {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -99,43 +92,8 @@ public class CollectMutilDialog {
         contentBox.addView(imgContent, new LinearLayout.LayoutParams(dp(120), dp(120)));
         root.addView(contentBox);
 
-        View line = new View(context);
-        line.setBackgroundColor(0xFFDDDDDD);
-        root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        btnNeg = text(16, 0xFF666666);
-        btnPos = text(16, 0xFF2F80ED);
-        divider = new View(context);
-        divider.setBackgroundColor(0xFFDDDDDD);
-        btnNeg.setVisibility(View.GONE);
-        btnPos.setVisibility(View.GONE);
-        divider.setVisibility(View.GONE);
-        buttons.addView(btnNeg, new LinearLayout.LayoutParams(0, dp(48), 1));
-        buttons.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
-        buttons.addView(btnPos, new LinearLayout.LayoutParams(0, dp(48), 1));
-        root.addView(buttons);
-
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root, new ViewGroup.LayoutParams(dp(300), ViewGroup.LayoutParams.WRAP_CONTENT));
+        open(root, 300, true);
         return this;
-    }
-
-    private TextView text(int sp, int color) {
-        TextView tv = new TextView(context);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        tv.setTextColor(color);
-        return tv;
-    }
-
-    private int dp(int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public void setCancelable(boolean cancel) {
-        dialog.setCancelable(cancel);
     }
 
     /** View.VISIBLE / View.GONE: the target is an encrypted conversation */
@@ -214,32 +172,5 @@ public class CollectMutilDialog {
         txtContent.setVisibility(View.GONE);
         imgContent.setVisibility(View.VISIBLE);
         Glide.with(context).load(url).into(imgContent);
-    }
-
-    public void setPositiveButton(String text, final View.OnClickListener listener) {
-        bind(btnPos, text, listener);
-    }
-
-    public void setNegativeButton(String text, final View.OnClickListener listener) {
-        bind(btnNeg, text, listener);
-    }
-
-    private void bind(TextView button, String text, final View.OnClickListener listener) {
-        button.setText(text);
-        button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
-        divider.setVisibility(btnNeg.getVisibility() == View.VISIBLE && btnPos.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
-    }
-
-    public void show() {
-        dialog.show();
     }
 }

@@ -12,6 +12,7 @@ import com.zalmevel.platform.xmpp.iq.BaseIQ;
 import com.zalmevel.platform.xmpp.iq.CreateGroupWordsIQ;
 import com.zalmevel.platform.xmpp.iq.CreateVoiceIQ;
 import com.zalmevel.platform.xmpp.iq.GetAllGroupNoticesIQ;
+import com.zalmevel.platform.xmpp.iq.GetMyConversationAllIQ;
 import com.zalmevel.platform.xmpp.iq.MessageCollectIQ;
 import com.zalmevel.platform.xmpp.iq.PushRegisterIQ;
 import com.zalmevel.platform.xmpp.iq.SetEncrptyGroupIQ;
@@ -260,6 +261,11 @@ public class XmppClient {
 
     /** Creates a group on the server with its settings; the answer carries the new groupId. */
     public void createGroup(CreateGroupWordsIQ iq, OnMessageSendStatueCallBack callBack) {
+        send(iq, callBack);
+    }
+
+    /** Searches the groups by name and filters (the query's method getAllGroups); the answer lists them under allGroups. */
+    public void searchGroups(GetMyConversationAllIQ iq, OnMessageSendStatueCallBack callBack) {
         send(iq, callBack);
     }
 

@@ -1078,24 +1078,38 @@ public class MessageUtils {
 		}, "msg-search").start();
 	}
 
-	/** 按名称搜索群（会话标题） */
+	/** 按名称搜索群（会话标题）：消息服务的群查询（GetMyConversationAllIQ，method getAllGroups） */
 	@SuppressWarnings("rawtypes")
 	public static void getGroupTitleContainsData(String keyword, int pageSize, int pageNo, RongIMClient.ResultCallback callback) {
-		searchRequest(server() + "/api/msg/search/grouptitle?keyword=" + Uri.encode(keyword == null ? "" : keyword)
-				+ "&pagesize=" + pageSize + "&pageno=" + pageNo + "&userid=" + Uri.encode(getCurrentUserIdNotContainsUid()), callback);
+		groupSearch(new com.zalmevel.platform.xmpp.iq.GetMyConversationAllIQ(keyword, pageSize, pageNo), callback);
 	}
 
-	/** 按条件搜索群：创建人、群类型、群标记、创建时间段（毫秒，0 为不限） */
+	/** 按条件搜索群：创建人、群类型、群标记、创建时间段（毫秒，0 为不限），同一群查询带上筛选 */
 	@SuppressWarnings("rawtypes")
 	public static void getGroupsContainsData(String keyword, int pageSize, int pageNo, String createName, String groupType,
 			String groupFlag, long start, long end, RongIMClient.ResultCallback callback) {
-		searchRequest(server() + "/api/msg/search/groups?keyword=" + Uri.encode(keyword == null ? "" : keyword)
-				+ "&pagesize=" + pageSize + "&pageno=" + pageNo
-				+ "&createname=" + Uri.encode(createName == null ? "" : createName)
-				+ "&grouptype=" + Uri.encode(groupType == null ? "" : groupType)
-				+ "&groupflag=" + Uri.encode(groupFlag == null ? "" : groupFlag)
-				+ "&start=" + start + "&end=" + end
-				+ "&userid=" + Uri.encode(getCurrentUserIdNotContainsUid()), callback);
+		groupSearch(new com.zalmevel.platform.xmpp.iq.GetMyConversationAllIQ(keyword, pageSize, pageNo, createName, groupType,
+				groupFlag, start, end), callback);
+	}
+
+	/** 发出群查询；应答的 JSON 交给 onSuccess，失败或超时为 onError */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	private static void groupSearch(com.zalmevel.platform.xmpp.iq.GetMyConversationAllIQ iq, final RongIMClient.ResultCallback callback) {
+		com.zalmevel.platform.xmpp.XmppClient.getInstance().searchGroups(iq, new com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack() {
+			@Override
+			public void onScuccess(String type, Object message) {
+				if (callback != null) {
+					callback.onSuccess(message);
+				}
+			}
+
+			@Override
+			public void onFailed(String type, Object message) {
+				if (callback != null) {
+					callback.onError(RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
+				}
+			}
+		});
 	}
 
 	/** 搜索聊天记录 */

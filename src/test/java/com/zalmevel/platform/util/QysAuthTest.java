@@ -1,9 +1,12 @@
 package com.zalmevel.platform.util;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.zalmevel.platform.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,17 +17,32 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.view.patternlockview.PatternLockUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15.5: closing the QYS unlock while the server can't be reached tells the lock screen (866) and stays signed in. */
+/** Job 15.5: the QYS unlock opens the server's auth link in the web view; an unreachable server tells the lock screen (866). */
 @RunWith(RobolectricTestRunner.class)
 public class QysAuthTest {
+
+    @Test
+    public void theServersLinkOpensInTheWebViewWithTheAuthPath() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.signIn("zhangsan", "Zs123456");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ActivityUtil.openQYSPage(activity, true, null);
+        Intent web = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
+        assertTrue(web.getStringExtra("url").endsWith("/qys" + WeaverApplication.application.QYS_ENCRPTY_AUTH_URL + "?appid=qys-auth"));
+        assertTrue(web.getBooleanExtra("isQYSAuth", false));
+        assertTrue(PatternLockUtils.isCloseQYS);
+    }
 
     @Test
     public void anUnreachableServerReportsBackInsteadOfOpeningTheAuthPage() throws Exception {

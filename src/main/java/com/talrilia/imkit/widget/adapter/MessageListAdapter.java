@@ -133,7 +133,10 @@ public class MessageListAdapter extends BaseAdapter {
             LinearLayout column = new LinearLayout(context);
             column.setOrientation(LinearLayout.VERTICAL);
             column.addView(holder.sender);
-            column.addView(holder.content);
+            // the providers climb four levels from their bubble to the whole row (to show or hide it)
+            FrameLayout frame = new FrameLayout(context);
+            frame.addView(holder.content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            column.addView(frame);
             holder.row.addView(holder.check);
             holder.row.addView(holder.warning);
             holder.row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

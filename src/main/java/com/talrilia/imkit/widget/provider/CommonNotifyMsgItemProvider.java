@@ -1,48 +1,19 @@
 package com.talrilia.imkit.widget.provider;
 
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.view.View;
-import android.view.ViewGroup;
-
 
 import com.talrilia.imkit.model.ProviderTag;
-import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.CommonNotifyMsg;
 
 /**
  * CommonNotifyMsg 在消息列表中的展示模板。
  */
 @ProviderTag(messageContent = CommonNotifyMsg.class, showPortrait = false, centerInHorizontal = true)
-public class CommonNotifyMsgItemProvider extends IContainerItemProvider.MessageProvider<CommonNotifyMsg> {
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return MessageBubbles.newBubble(context, true);
-    }
-
-    @Override
-    public View bindView(View v, int position, CommonNotifyMsg content, UIMessage message) {
-        MessageBubbles.bind(v, getContentSummary(content), message, true);
-        return v;
-    }
+public class CommonNotifyMsgItemProvider extends MessageBubbles<CommonNotifyMsg> {
 
     @Override
     public Spannable getContentSummary(CommonNotifyMsg data) {
         return new SpannableString(MessageBubbles.nonNull(label("rc_message_content_notify")));
-    }
-
-    @Override
-    public void onItemClick(View view, int position, CommonNotifyMsg content, UIMessage message) {
-        // Nothing opens from this message.
-    }
-
-    private static String label(String key) {
-        return MessageBubbles.label(key);
-    }
-
-    private static String nonNull(String s) {
-        return MessageBubbles.nonNull(s);
     }
 }

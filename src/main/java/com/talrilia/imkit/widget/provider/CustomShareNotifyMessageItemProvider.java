@@ -1,37 +1,18 @@
 package com.talrilia.imkit.widget.provider;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
-
 
 import com.talrilia.imkit.model.ProviderTag;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.CustomShareNotifyMessage;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * CustomShareNotifyMessage 在消息列表中的展示模板。
  */
 @ProviderTag(messageContent = CustomShareNotifyMessage.class, showPortrait = false, centerInHorizontal = true)
-public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider.MessageProvider<CustomShareNotifyMessage> {
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return MessageBubbles.newBubble(context, true);
-    }
-
-    @Override
-    public View bindView(View v, int position, CustomShareNotifyMessage content, UIMessage message) {
-        MessageBubbles.bind(v, getContentSummary(content), message, true);
-        return v;
-    }
+public class CustomShareNotifyMessageItemProvider extends MessageBubbles<CustomShareNotifyMessage> {
 
     @Override
     public Spannable getContentSummary(CustomShareNotifyMessage data) {
@@ -40,30 +21,6 @@ public class CustomShareNotifyMessageItemProvider extends IContainerItemProvider
 
     @Override
     public void onItemClick(View view, int position, CustomShareNotifyMessage content, UIMessage message) {
-        String url = urlOf(content.getExtra());
-        if (url != null) {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        }
-    }
-
-    /** The "url" of the message's extra JSON, or null. */
-    private static String urlOf(String extra) {
-        if (extra == null) {
-            return null;
-        }
-        try {
-            String url = new JSONObject(extra).optString("url", null);
-            return url == null || url.length() == 0 ? null : url;
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private static String label(String key) {
-        return MessageBubbles.label(key);
-    }
-
-    private static String nonNull(String s) {
-        return MessageBubbles.nonNull(s);
+        openUrl(view, content.getExtra());
     }
 }

@@ -1,12 +1,9 @@
 package com.talrilia.imkit.widget.provider;
 
 import android.content.Intent;
-
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talrilia.imkit.model.ProviderTag;
 import com.talrilia.imkit.model.UIMessage;
@@ -16,18 +13,7 @@ import com.talrilia.message.LocationMessage;
  * LocationMessage 在消息列表中的展示模板。
  */
 @ProviderTag(messageContent = LocationMessage.class)
-public class LocationMessageItemProvider extends IContainerItemProvider.MessageProvider<LocationMessage> {
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        return MessageBubbles.newBubble(context, false);
-    }
-
-    @Override
-    public View bindView(View v, int position, LocationMessage content, UIMessage message) {
-        MessageBubbles.bind(v, getContentSummary(content), message, false);
-        return v;
-    }
+public class LocationMessageItemProvider extends MessageBubbles<LocationMessage> {
 
     @Override
     public Spannable getContentSummary(LocationMessage data) {
@@ -43,13 +29,5 @@ public class LocationMessageItemProvider extends IContainerItemProvider.MessageP
         intent.putExtra("mlng", content.getLng());
         intent.putExtra("poi", content.getPoi());
         view.getContext().startActivity(intent);
-    }
-
-    private static String label(String key) {
-        return MessageBubbles.label(key);
-    }
-
-    private static String nonNull(String s) {
-        return MessageBubbles.nonNull(s);
     }
 }

@@ -1,29 +1,57 @@
 package com.talrilia.imkit.widget.provider;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.model.ProviderTag;
 import com.talrilia.imkit.model.UIMessage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 import weaver.fw.com.util.LanguageUtil;
 
 /**
  * 消息模板共用的气泡：自己发的是浅蓝底、别人发的是白底；居中的通知是灰底小字。
+ * The templates whose bubble is their one-line summary extend it; a template centred by its
+ * {@link ProviderTag} (centerInHorizontal) shows the notice form, and nothing opens on a click
+ * unless the template says so.
  */
-final class MessageBubbles {
+abstract class MessageBubbles<K extends MessageContent> extends IContainerItemProvider.MessageProvider<K> {
     static final int SENT_COLOR = 0xFFD6EBFF;
     static final int RECEIVED_COLOR = Color.WHITE;
     static final int NOTICE_COLOR = 0xFFDDDDDD;
 
-    private MessageBubbles() {
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        return newBubble(context, centered());
+    }
+
+    @Override
+    public View bindView(View v, int position, K content, UIMessage message) {
+        bind(v, getContentSummary(content), message, centered());
+        return v;
+    }
+
+    @Override
+    public void onItemClick(View view, int position, K content, UIMessage message) {
+        // Nothing opens from this message.
+    }
+
+    private boolean centered() {
+        return getClass().getAnnotation(ProviderTag.class).centerInHorizontal();
     }
 
     static TextView newBubble(Context context, boolean center) {
@@ -49,6 +77,26 @@ final class MessageBubbles {
         if (!center && tv.getBackground() instanceof GradientDrawable) {
             boolean mine = message != null && message.getMessageDirection() == Message.MessageDirection.SEND;
             ((GradientDrawable) tv.getBackground()).setColor(mine ? SENT_COLOR : RECEIVED_COLOR);
+        }
+    }
+
+    /** Opens the "url" of a message's extra JSON, when it has one. */
+    static void openUrl(View view, String extra) {
+        String url = urlOf(extra);
+        if (url != null) {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    private static String urlOf(String extra) {
+        if (extra == null) {
+            return null;
+        }
+        try {
+            String url = new JSONObject(extra).optString("url", null);
+            return url == null || url.length() == 0 ? null : url;
+        } catch (JSONException e) {
+            return null;
         }
     }
 

@@ -17,7 +17,7 @@ import com.nj.wellsign.young.wellsignsdk.util.DisplayUtil2;
  * runs its listener.
  */
 public class ConfirmDialog {
-    private final Context context;
+    final Context context;
     private Dialog dialog;
 
     public ConfirmDialog(Context context) {
@@ -27,7 +27,7 @@ public class ConfirmDialog {
     public void show(String title, int titleColor, String content, String cancelText, int cancelColor,
                      String confirmText, int confirmColor, View.OnClickListener confirmListener,
                      View.OnClickListener cancelListener) {
-        showDialog(title, titleColor, content, titleColor, null, 0, cancelText, cancelColor,
+        showWithTip(title, titleColor, content, titleColor, null, 0, cancelText, cancelColor,
                 confirmText, confirmColor, confirmListener, cancelListener);
     }
 
@@ -35,8 +35,8 @@ public class ConfirmDialog {
                             int tipColor, String cancelText, int cancelColor, String confirmText,
                             int confirmColor, View.OnClickListener confirmListener,
                             View.OnClickListener cancelListener) {
-        showDialog(title, titleColor, content, contentColor, tip, tipColor, cancelText, cancelColor,
-                confirmText, confirmColor, confirmListener, cancelListener);
+        open(title, titleColor, true, cancelText, cancelColor, confirmText, confirmColor, confirmListener,
+                cancelListener, label(content, contentColor, 15), tip == null ? null : label(tip, tipColor, 13));
     }
 
     /** As show, in the form the annotate screen calls it. */
@@ -56,19 +56,23 @@ public class ConfirmDialog {
                 confirmText, confirmColor, confirmListener, cancelListener);
     }
 
-    private void showDialog(String title, int titleColor, String content, int contentColor, String tip,
-                            int tipColor, String cancelText, int cancelColor, String confirmText,
-                            int confirmColor, final View.OnClickListener confirmListener,
-                            final View.OnClickListener cancelListener) {
+    /**
+     * Shows the title, the body views (a null one is left out) and the two buttons; either button
+     * closes the dialog and then runs its listener.
+     */
+    void open(String title, int titleColor, boolean cancelable, String cancelText, int cancelColor,
+              String confirmText, int confirmColor, View.OnClickListener confirmListener,
+              View.OnClickListener cancelListener, View... body) {
         int pad = DisplayUtil2.dip2px(context, 16);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         root.setPadding(pad, pad, pad, 0);
         root.addView(label(title, titleColor, 18));
-        root.addView(label(content, contentColor, 15));
-        if (tip != null) {
-            root.addView(label(tip, tipColor, 13));
+        for (View view : body) {
+            if (view != null) {
+                root.addView(view);
+            }
         }
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -80,31 +84,28 @@ public class ConfirmDialog {
 
         dialog = new Dialog(context);
         dialog.setContentView(root);
+        dialog.setCancelable(cancelable);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (cancelListener != null) {
-                    cancelListener.onClick(v);
-                }
-            }
-        });
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (confirmListener != null) {
-                    confirmListener.onClick(v);
-                }
-            }
-        });
+        cancel.setOnClickListener(closeThen(cancelListener));
+        confirm.setOnClickListener(closeThen(confirmListener));
         dialog.show();
     }
 
-    private TextView label(String text, int color, int sizeSp) {
+    private View.OnClickListener closeThen(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        };
+    }
+
+    TextView label(String text, int color, int sizeSp) {
         TextView view = new TextView(context);
         view.setText(text);
         view.setTextColor(color);

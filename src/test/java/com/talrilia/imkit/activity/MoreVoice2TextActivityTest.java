@@ -1,0 +1,62 @@
+package com.talrilia.imkit.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.message.TextMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3.6, the full-screen voice composer: it opens on the words recognised so far; holding the mic asks
+ * the speech service (not here: the words stay); the edited text is sent to the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class MoreVoice2TextActivityTest {
+
+    @Test
+    public void composedTextIsSentToTheChat() throws Exception {
+        ImTestSupport.connectIm("3601|d1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MoreVoice2TextActivity.class)
+                .putExtra("targetId", "3602|d1").putExtra("voice_result", "明天开会");
+        MoreVoice2TextActivity composer = Robolectric.buildActivity(MoreVoice2TextActivity.class, open).setup().get();
+        EditText text = composer.findViewById(R.id.et_input_layout);
+        assertEquals("明天开会", text.getText().toString());
+
+        // hold the mic and let go: the speech service stand-in answers that it is not reachable
+        android.view.View mic = composer.findViewById(R.id.image);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 900, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ImTestSupport.waitFor(() -> false, 1);
+        assertEquals("明天开会", text.getText().toString());
+
+        text.append("，九点");
+        composer.findViewById(R.id.tv_send).performClick();
+        assertTrue(ImTestSupport.waitFor(composer::isFinishing, 5));
+        assertEquals(103, shadowOf(composer).getResultCode());
+        RongIMClient.connect("3602|d1", null);
+        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "3601|d1", 5);
+        assertEquals(1, got.size());
+        assertEquals("明天开会，九点", ((TextMessage) got.get(0).getContent()).getContent());
+    }
+}

@@ -1,0 +1,92 @@
+package com.talrilia.imkit.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3.21: a picked picture is edited (a stroke drawn on a copy), saved, and returned as the picked picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class SelectOnePictureActivityTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void editedCopyIsReturnedAsThePickedPicture() throws Exception {
+        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap white = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        white.eraseColor(0xFFFFFFFF);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectOnePictureActivity.class)
+                .putStringArrayListExtra("Urilist", picked).putExtra("edit_mode", true);
+        SelectOnePictureActivity select = Robolectric.buildActivity(SelectOnePictureActivity.class, intent).setup().get();
+
+        select.findViewById(R.id.ll_edit).performClick();
+        Intent edit = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(AnnotationWithZoneActivity.class.getName(), edit.getComponent().getClassName());
+        String copy = AnnotationWithZoneActivity.PATH;
+        assertNotEquals(picture.getAbsolutePath(), copy);
+
+        AnnotationWithZoneActivity editor = Robolectric.buildActivity(AnnotationWithZoneActivity.class, edit).setup().get();
+        // a stroke across the middle of the picture (the editor opens in edit mode)
+        View palette = editor.findViewById(R.id.palette);
+        int w = palette.getWidth();
+        float y = palette.getHeight() / 2f;
+        touch(palette, MotionEvent.ACTION_DOWN, w * 0.2f, y);
+        for (int i = 3; i <= 8; i++) {
+            touch(palette, MotionEvent.ACTION_MOVE, w * i / 10f, y);
+        }
+        touch(palette, MotionEvent.ACTION_UP, w * 0.8f, y);
+        editor.findViewById(R.id.btn_rtc).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        Bitmap saved = BitmapFactory.decodeFile(copy);
+        int marked = 0;
+        for (int x = 0; x < saved.getWidth(); x += 2) {
+            for (int yy = 0; yy < saved.getHeight(); yy += 2) {
+                if ((saved.getPixel(x, yy) & 0xFF) < 0x80) {
+                    marked++;
+                }
+            }
+        }
+        assertTrue("the stroke is in the saved copy", marked > 0);
+
+        shadowOf(select).receiveResult(edit, Activity.RESULT_OK, null);
+        select.findViewById(R.id.sure).performClick();
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals(copy, result.getStringArrayListExtra("Urilist").get(0));
+        assertTrue(result.getBooleanExtra("isPictureOriginal", false));
+    }
+}
