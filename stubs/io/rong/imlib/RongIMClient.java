@@ -346,7 +346,6 @@ public class RongIMClient {
             return client;
         }
         client.currentUserId = token;
-        System.err.println("FLAKYDBG connect " + token + " t=" + Thread.currentThread().getName() + " " + System.nanoTime()/1000000);
         synchronized (RongIMClient.class) {
             connected.put(token, sReceiveMessageListener);
         }

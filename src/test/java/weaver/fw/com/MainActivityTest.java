@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.weaverlibrary.R;
@@ -28,7 +29,11 @@ public class MainActivityTest {
 		WeaverUtil.cacheServerConfigData(WeaverApplication.application, server, server + "/api/theme/client/get?client_type=3");
 		Intent intent = new Intent();
 		intent.putExtra("server", server);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		// the screen connects the IM on a thread of its own; its callbacks must not land in the next test
+		assertTrue("the IM connects", AppTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getBroadcastIntents().stream().anyMatch(i -> "io.rong.intent.action.SDK_CONNECTED".equals(i.getAction())), 10));
+		return activity;
 	}
 
 	private boolean shows(MainActivity activity, String text) {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 消息页的会话列表：地址 rong://.../conversationlist?private=false&amp;discussion=false 的查询参数
- * 列出要显示的会话类型。列表在收到消息、会话变化时重新读取；读取失败时 hasException 为 true，
+ * 列出要显示的会话类型。列表在连接成功、收到消息、会话变化时重新读取；读取失败时 hasException 为 true，
  * 可用 setNotifyList 重试。
  */
 public class ConversationListFragment extends UriFragment {
@@ -78,7 +78,6 @@ public class ConversationListFragment extends UriFragment {
         }
         try {
             List<Conversation> conversations = RongIMClient.getInstance().getConversationList(types);
-            System.err.println("FLAKYDBG list user=" + RongIMClient.getInstance().getCurrentUserId() + " n=" + conversations.size() + " t=" + Thread.currentThread().getName() + " " + System.nanoTime()/1000000);
             List<UIConversation> items = new ArrayList<>();
             for (Conversation c : conversations) {
                 items.add(UIConversation.obtain(c, false));
@@ -118,5 +117,12 @@ public class ConversationListFragment extends UriFragment {
 
     public void onEventMainThread(Event.freshConversationEvent event) {
         setNotifyList();
+    }
+
+    /** The chats are the connected user's: read them again once the IM connects (RongIM and MessageService post it). */
+    public void onEventMainThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            setNotifyList();
+        }
     }
 }
