@@ -1,8 +1,11 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (not served; the real one is a native
 // server client). A small working replacement: the message/conversation/discussion store of every
 // user lives in this process (Store), and a message sent by the connected user is stored for the
-// sender and delivered to the store of each receiver (the peer of a private chat, the other members of
-// a discussion); a receiver that is connected gets it through its OnReceiveMessageListener.
+// sender. With a message server set (the IM settings' msg_host) it goes over XMPP (XmppClient, as
+// RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives goes into the
+// connected user's store and to its OnReceiveMessageListener. Without one it is delivered to the store
+// of each receiver in this process (the peer of a private chat, the other members of a discussion); a
+// receiver that is connected gets it through its OnReceiveMessageListener.
 // Callbacks are posted to the main thread, as the real SDK does, so callers see their own return value
 // first. Media "upload" keeps the local file (every client is on this machine).
 package io.rong.imlib;
@@ -202,8 +205,13 @@ public class RongIMClient {
         }
 
         public void success(Uri uri) {
-            getInstance().deliver(message);
-            callback.onSuccess(message);
+            getInstance().send(message, error -> {
+                if (error == null) {
+                    callback.onSuccess(message);
+                } else {
+                    callback.onError(message, error);
+                }
+            });
         }
     }
 
@@ -350,6 +358,7 @@ public class RongIMClient {
             connected.put(token, sReceiveMessageListener);
         }
         client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        com.zalmevel.platform.xmpp.MessageService.getInstance().setOnReciveMessageListener(XMPP_RECEIVER);
         loginMessageService(token);
         if (callback != null) {
             post(new Runnable() {
@@ -368,11 +377,10 @@ public class RongIMClient {
      * settings' msg_host). Started on the main thread, as MessageService needs.
      */
     private static void loginMessageService(final String token) {
-        final com.talrilia.imkit.RongContext context = com.talrilia.imkit.RongContext.getInstance();
-        if (context == null || context.sharedPreferences.getString("msg_host", "").length() == 0) {
+        if (!messageServer()) {
             return;
         }
-        final String user = context.sharedPreferences.getString("current_msg_userId", "");
+        final String user = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
         post(new Runnable() {
             @Override
             public void run() {
@@ -389,6 +397,21 @@ public class RongIMClient {
             }
         });
     }
+
+    /** Whether a message server is set on this machine (the IM settings' msg_host): messages then go over XMPP. */
+    private static boolean messageServer() {
+        com.talrilia.imkit.RongContext context = com.talrilia.imkit.RongContext.getInstance();
+        return context != null && context.sharedPreferences.getString("msg_host", "").length() > 0;
+    }
+
+    /** What MessageService takes over XMPP: into the connected user's store and to its receive listener. */
+    private static final com.zalmevel.platform.sqlite.MessageDatabaseManager.OnReceiveMessageListener XMPP_RECEIVER =
+            (message, left) -> {
+                String me = getInstance().currentUserId;
+                if (me != null) {
+                    receive(me, message);
+                }
+            };
 
     public void disconnect() {
         disconnect(true);
@@ -481,7 +504,6 @@ public class RongIMClient {
         }
         for (final String receiver : receivers) {
             final Message copy = sent.copy();
-            copy.setMessageId(nextMessageId.getAndIncrement());
             copy.setMessageDirection(Message.MessageDirection.RECEIVE);
             copy.setSentStatus(Message.SentStatus.RECEIVED);
             copy.setReceivedStatus(new Message.ReceivedStatus(0));
@@ -489,21 +511,27 @@ public class RongIMClient {
             if (sent.getConversationType() != Conversation.ConversationType.DISCUSSION) {
                 copy.setTargetId(currentUserId);
             }
-            final OnReceiveMessageListener listener;
-            synchronized (RongIMClient.class) {
-                Store s = store(receiver);
-                s.messages.add(copy);
-                touch(s, copy, countsAsUnread(copy));
-                listener = connected.get(receiver);
-            }
-            if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onReceived(copy, 0);
-                    }
-                });
-            }
+            receive(receiver, copy);
+        }
+    }
+
+    /** Keeps a received message in the receiver's store and gives it to the receiver's listener, if connected. */
+    private static void receive(String receiver, final Message message) {
+        message.setMessageId(nextMessageId.getAndIncrement());
+        final OnReceiveMessageListener listener;
+        synchronized (RongIMClient.class) {
+            Store s = store(receiver);
+            s.messages.add(message);
+            touch(s, message, countsAsUnread(message));
+            listener = connected.get(receiver);
+        }
+        if (listener != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onReceived(message, 0);
+                }
+            });
         }
     }
 
@@ -528,15 +556,44 @@ public class RongIMClient {
         return null;
     }
 
-    /** Delivers the outgoing message, or marks it failed; gives the error, or null. */
-    private ErrorCode send(Message sent) {
+    private interface SendResult {
+        void done(ErrorCode error);
+    }
+
+    /**
+     * Sends the outgoing message over XMPP when a message server is set (to the peer, or to the group),
+     * else delivers it in this process; marks it sent or failed and gives result the error, or null.
+     */
+    private void send(final Message sent, final SendResult result) {
         ErrorCode error = sendError(sent);
-        if (error == null) {
-            deliver(sent);
-        } else {
+        if (error != null) {
             sent.setSentStatus(Message.SentStatus.FAILED);
+            result.done(error);
+            return;
         }
-        return error;
+        if (!messageServer()) {
+            deliver(sent);
+            result.done(null);
+            return;
+        }
+        OnMessageSendStatueCallBack xmpp = new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object data) {
+                sent.setSentStatus(Message.SentStatus.SENT);
+                result.done(null);
+            }
+
+            @Override
+            public void onFailed(String id, Object data) {
+                sent.setSentStatus(Message.SentStatus.FAILED);
+                result.done(ErrorCode.RC_MSG_SEND_FAIL);
+            }
+        };
+        if (sent.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            com.zalmevel.platform.xmpp.XmppClient.getInstance().sendSingleMessage(sent.getTargetId().toLowerCase(), sent.getContent(), xmpp);
+        } else {
+            com.zalmevel.platform.xmpp.XmppClient.getInstance().sendMulMessage(sent.getTargetId(), sent.getContent(), xmpp);
+        }
     }
 
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
@@ -554,80 +611,68 @@ public class RongIMClient {
                             final ResultCallback<Message> resultCallback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
-        final ErrorCode error = send(sent);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (resultCallback != null) {
-                    resultCallback.onSuccess(sent);
-                }
-                if (callback != null) {
-                    if (error == null) {
-                        callback.onSuccess(sent.getMessageId());
-                    } else {
-                        callback.onError(sent.getMessageId(), error);
-                    }
+        if (resultCallback != null) {
+            post(() -> resultCallback.onSuccess(sent));
+        }
+        send(sent, error -> post(() -> {
+            if (callback != null) {
+                if (error == null) {
+                    callback.onSuccess(sent.getMessageId());
+                } else {
+                    callback.onError(sent.getMessageId(), error);
                 }
             }
-        });
+        }));
     }
 
     public Message sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
-        final ErrorCode error = send(sent);
-        if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (error == null) {
-                        callback.onSuccess(sent.getMessageId());
-                    } else {
-                        callback.onError(sent.getMessageId(), error);
-                    }
+        send(sent, error -> post(() -> {
+            if (callback != null) {
+                if (error == null) {
+                    callback.onSuccess(sent.getMessageId());
+                } else {
+                    callback.onError(sent.getMessageId(), error);
                 }
-            });
-        }
+            }
+        }));
         return sent;
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
-        final ErrorCode error = send(sent);
         if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onAttached(sent);
-                    if (error == null) {
-                        callback.onSuccess(sent);
-                    } else {
-                        callback.onError(sent, error);
-                    }
-                }
-            });
+            post(() -> callback.onAttached(sent));
         }
+        send(sent, error -> post(() -> {
+            if (callback != null) {
+                if (error == null) {
+                    callback.onSuccess(sent);
+                } else {
+                    callback.onError(sent, error);
+                }
+            }
+        }));
     }
 
     /** Media messages: attached, the local file taken as uploaded (100 %), then sent. */
     private void sendMedia(Conversation.ConversationType type, String targetId, MessageContent content, final SendImageMessageCallback callback) {
         final Message sent = newOutgoing(type, targetId, content);
-        final ErrorCode error = send(sent);
         if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onAttached(sent);
-                    if (error == null) {
-                        callback.onProgress(sent, 100);
-                        callback.onSuccess(sent);
-                    } else {
-                        callback.onError(sent, error);
-                    }
-                }
-            });
+            post(() -> callback.onAttached(sent));
         }
+        send(sent, error -> post(() -> {
+            if (callback != null) {
+                if (error == null) {
+                    callback.onProgress(sent, 100);
+                    callback.onSuccess(sent);
+                } else {
+                    callback.onError(sent, error);
+                }
+            }
+        }));
     }
 
     public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,

@@ -42,7 +42,8 @@ public class UploadAndSendTest {
 
         UpLoadFileUtils.upFileAndSendMessage(true, plan.getPath(), null, activity, "1002", Conversation.ConversationType.PRIVATE, false);
         List<Message> sent = null;
-        for (int i = 0; i < 200 && (sent == null || sent.isEmpty()); i++) {
+        // the chat may hold an earlier test's messages: wait for the file message on top
+        for (int i = 0; i < 200 && (sent == null || sent.isEmpty() || !(sent.get(0).getContent() instanceof FileMessage)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             sent = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1002", 1);

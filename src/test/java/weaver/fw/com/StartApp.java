@@ -31,8 +31,8 @@ import weaver.fw.com.server.CompanyServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): starts the company server's stand-in on loopback, points the app's
- * server address at it and runs the launcher activity (WelcomeActivity) as the launcher would. It
+ * The start command (README): starts the company server's and the message server's stand-ins on loopback,
+ * points the app's server address and IM settings at them and runs the launcher activity (WelcomeActivity) as the launcher would. It
  * follows the screens the app opens by itself (splash -> server or login screen), then prints the
  * texts of the visible views and writes a PNG of the screen (target/start.png, or -DstartApp.png=FILE).
  *
@@ -47,6 +47,8 @@ public class StartApp {
 		String base = CompanyServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		WeaverApplication.application.setServerAddress(base + "/emp");
+		// the message server's stand-in, which the app's IM settings point at
+		com.zalmevel.platform.xmpp.server.MessageServer messages = com.talrilia.imkit.ImTestSupport.startMessageServer();
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -55,7 +57,8 @@ public class StartApp {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		launcher.setClassName(app, WelcomeActivity.class.getName());
 		Activity current = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
-		System.out.println("[start] server stand-in at " + base + "; launched WelcomeActivity");
+		System.out.println("[start] server stand-in at " + base + ", message server at " + messages.getHost() + ":"
+				+ messages.getPort() + "; launched WelcomeActivity");
 
 		// Follow the screens the app opens by itself, for at most a few hops.
 		for (int hop = 0; hop < 4; hop++) {

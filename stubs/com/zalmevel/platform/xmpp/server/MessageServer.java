@@ -1,47 +1,86 @@
 // Stand-in for the company message server (MSG), which the app reaches over XMPP with Smack 4.0.7
-// (XmppConnection, MessageService, XmppClient). A small working XMPP server on this machine's loopback:
-// plain stream without TLS, SASL PLAIN (any user with a non-empty password), resource binding and
-// session; chat and groupchat messages are routed between the logged-in users, and each message taken
-// is acknowledged to its sender by a headline with the same id (MessageService updates the send time on
-// it). The app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
-// "method") are answered by the handlers below from what the server holds: groups and their settings,
-// group tags, announcements, invitations, collected messages, unite messages, client and push settings.
-// An answer is an IQ result whose query holds a JSON object; "status" false makes the app's callback fail.
+// (XmppConnection, MessageService, XmppClient), run on Apache Vysper (org.apache.vysper:vysper-core 0.7) on
+// this machine's loopback, on a free port. Vysper does the XMPP: the stream, SASL PLAIN, resource binding,
+// session, roster, ping, and the routing of chat messages between the users logged in to it. What is the
+// company's own is added here as a Vysper module:
+// - the accounts (a Vysper storage provider): every user exists, any user with a non-empty password signs in;
+// - the stream is plain: each connection starts in the state Vysper reaches after STARTTLS, so SASL is
+//   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection runs without TLS);
+//   the TLS context that Vysper builds at start is made over an empty key store and never used;
+// - every chat or groupchat message taken is acknowledged to its sender by a headline with the same id
+//   (MessageService updates the send time on it); a groupchat message to a group the server holds goes to
+//   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
+//   which MessageService takes a discussion's message; nothing is relayed to other domains;
+// - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
+//   "method") are answered by the handlers below from what the server holds: groups and their settings,
+//   group tags, announcements, invitations, collected messages, unite messages, client and push settings.
+//   An answer is an IQ result whose query holds a JSON object; "status" false makes the app's callback fail.
+// start() starts it once per process; the app finds it through the RongKitConfig settings msg_host, msg_port
+// and msg_domain (the tests set them in ImTestSupport.startMessageServer).
 package com.zalmevel.platform.xmpp.server;
 
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.mina.core.session.IoSession;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xml.fragment.Attribute;
+import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xml.fragment.XMLText;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountCreationException;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.modules.DefaultModule;
+import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
+import org.apache.vysper.xmpp.modules.core.base.handler.MessageHandler;
+import org.apache.vysper.xmpp.modules.core.base.handler.XMPPCoreStanzaHandler;
+import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaHandler;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.IQStanza;
+import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.MessageStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
+import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class MessageServer {
     public static final String DOMAIN = "zalmevel";
     private static final String NS_APP = "http://zalmevel.com.cn/";
+    /** The domain of the addresses a discussion's messages come from: sender@group.domain/groupId. */
+    private static final String GROUP_DOMAIN = "group." + DOMAIN;
 
     private static MessageServer instance;
 
-    private final ServerSocket serverSocket;
+    private final XMPPServer xmpp;
+    private final LoopbackEndpoint endpoint = new LoopbackEndpoint();
     private final AtomicInteger ids = new AtomicInteger(1);
-    /** Logged-in sessions by bare user (lower case). */
-    private final Map<String, List<Session>> online = new ConcurrentHashMap<>();
 
     // What the server holds.
     final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
@@ -55,11 +94,20 @@ public final class MessageServer {
     final Map<String, JSONObject> clients = new ConcurrentHashMap<>();
     final List<JSONObject> callPushes = new CopyOnWriteArrayList<>();
 
-    private MessageServer() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "message-server");
-        t.setDaemon(true);
-        t.start();
+    private MessageServer() throws Exception {
+        xmpp = new XMPPServer(DOMAIN);
+        OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
+        storage.add(new Accounts());
+        storage.add(new MemoryRosterManager());
+        xmpp.setStorageProviderRegistry(storage);
+        // Vysper makes its TLS context at start, here over an empty key store: no TLS is offered
+        xmpp.setTLSCertificateInfo((InputStream) null, "");
+        xmpp.addEndpoint(endpoint);
+        xmpp.start();
+        // messages stay on this server: none is relayed to another domain's server
+        xmpp.getServerRuntimeContext().getServerFeatures().setRelayingToFederationServers(false);
+        xmpp.addModule(new XmppPingModule());
+        xmpp.addModule(new AppModule());
     }
 
     /** Starts the server once per process on a free loopback port; returns it. */
@@ -67,7 +115,7 @@ public final class MessageServer {
         if (instance == null) {
             try {
                 instance = new MessageServer();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -75,11 +123,11 @@ public final class MessageServer {
     }
 
     public int getPort() {
-        return serverSocket.getLocalPort();
+        return endpoint.acceptor.getLocalAddress().getPort();
     }
 
     public String getHost() {
-        return serverSocket.getInetAddress().getHostAddress();
+        return endpoint.acceptor.getLocalAddress().getAddress().getHostAddress();
     }
 
     /** Puts a unite message the server holds, with the messages it unites ({opBody, fromUserId, targetId, sendTime}); its id. */
@@ -133,9 +181,9 @@ public final class MessageServer {
         return callPushes;
     }
 
+    /** Whether the user has a bound resource (is logged in) now. */
     public boolean isOnline(String user) {
-        List<Session> s = online.get(user.toLowerCase());
-        return s != null && !s.isEmpty();
+        return !xmpp.getServerRuntimeContext().getResourceRegistry().getBoundResources(jid(user), true).isEmpty();
     }
 
     /** Adds an invitation of inviter to receiver into groupId (status 0: waiting). */
@@ -155,274 +203,199 @@ public final class MessageServer {
         return invitations;
     }
 
-    private void acceptLoop() {
-        while (!serverSocket.isClosed()) {
-            try {
-                final Socket socket = serverSocket.accept();
-                Thread t = new Thread(() -> new Session(socket).run(), "message-session");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
+    private static Entity jid(String user) {
+        return new EntityImpl(user, DOMAIN, null);
+    }
+
+    // ------------------------------------------------------------------ transport (Vysper)
+
+    /** Vysper's TCP endpoint on the loopback address and a free port, each connection's stream plain. */
+    private static final class LoopbackEndpoint implements Endpoint {
+        private ServerRuntimeContext context;
+        private NioSocketAcceptor acceptor;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext serverRuntimeContext) {
+            context = serverRuntimeContext;
+        }
+
+        @Override
+        public void start() throws IOException {
+            NioSocketAcceptor a = new NioSocketAcceptor();
+            a.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+                @Override
+                public void sessionCreated(IoSession ioSession) throws Exception {
+                    super.sessionCreated(ioSession);
+                    // no TLS on loopback: the stream goes on as it would after STARTTLS, to SASL
+                    ((SessionStateHolder) ioSession.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
+                            .setState(SessionState.ENCRYPTED);
+                }
+            };
+            handler.setServerRuntimeContext(context);
+            a.setHandler(handler);
+            a.setReuseAddress(true);
+            a.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            acceptor = a;
+        }
+
+        @Override
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
         }
     }
 
-    // ------------------------------------------------------------------ one client's stream
-
-    private static final Pattern ATTR = Pattern.compile("([\\w:-]+)\\s*=\\s*(['\"])(.*?)\\2", Pattern.DOTALL);
-    private static final Pattern TAG = Pattern.compile("<([\\w:-]+)([^>]*?)(/?)>", Pattern.DOTALL);
-
-    final class Session {
-        private final Socket socket;
-        private Writer out;
-        private String user;
-        private String resource;
-
-        Session(Socket socket) {
-            this.socket = socket;
+    /** The company's accounts: every user (not a group) exists; any user with a non-empty password signs in. */
+    private final class Accounts implements UserAuthorization, AccountManagement {
+        @Override
+        public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+            return jid != null && jid.isNodeSet() && password != null && !password.isEmpty();
         }
 
-        String fullJid() {
-            return user + "@" + DOMAIN + "/" + resource;
+        @Override
+        public boolean verifyCredentials(String username, String password, Object credentials) {
+            return username != null && username.indexOf('@') > 0 && password != null && !password.isEmpty();
         }
 
-        void run() {
+        @Override
+        public void addUser(Entity username, String password) throws AccountCreationException {
+            throw new AccountCreationException("accounts are kept by the company server");
+        }
+
+        @Override
+        public void changePassword(Entity username, String password) throws AccountCreationException {
+            throw new AccountCreationException("passwords are kept by the company server");
+        }
+
+        @Override
+        public boolean verifyAccountExists(Entity jid) {
+            return jid != null && jid.isNodeSet() && !groups.containsKey(jid.getNode());
+        }
+    }
+
+    /** The company's part of the server: the app's queries, group messages and the acknowledgements. */
+    private final class AppModule extends DefaultModule {
+        @Override
+        public String getName() {
+            return "zalmevel-msg";
+        }
+
+        @Override
+        public String getVersion() {
+            return "1.0";
+        }
+
+        @Override
+        protected void addHandlerDictionaries(List<HandlerDictionary> dictionary) {
+            dictionary.add(new DefaultHandlerDictionary(Arrays.<StanzaHandler>asList(new QueryHandler(), new ChatHandler())));
+        }
+    }
+
+    /** Answers an IQ whose one child is a query of the app's namespaces. */
+    private final class QueryHandler extends DefaultIQHandler {
+        @Override
+        public String getName() {
+            return "zalmevel-query";
+        }
+
+        @Override
+        protected boolean verifyNamespace(Stanza stanza) {
+            XMLElement query = stanza.getFirstInnerElement();
+            return query != null && query.getNamespaceURI() != null && query.getNamespaceURI().startsWith(NS_APP);
+        }
+
+        @Override
+        protected Stanza handleGet(IQStanza stanza, ServerRuntimeContext serverRuntimeContext, SessionContext sessionContext) {
+            return handleSet(stanza, serverRuntimeContext, sessionContext);
+        }
+
+        @Override
+        protected Stanza handleSet(IQStanza stanza, ServerRuntimeContext serverRuntimeContext, SessionContext sessionContext) {
+            XMLElement query = stanza.getFirstInnerElement();
+            StringBuilder text = new StringBuilder();
+            for (XMLText t : query.getInnerTexts()) {
+                text.append(t.getText());
+            }
+            JSONObject answer;
             try {
-                out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-                Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
-                StringBuilder stanza = new StringBuilder();
-                int depth = 0;
-                int c;
-                while ((c = in.read()) != -1) {
-                    if (c != '<') {
-                        if (depth > 0) {
-                            stanza.append((char) c);
-                        }
-                        continue;
-                    }
-                    String tag = readTag(in);
-                    if (tag.startsWith("<?") || tag.startsWith("<!")) {
-                        continue;
-                    }
-                    if (tag.startsWith("<stream:stream")) {
-                        openStream();
-                        continue;
-                    }
-                    if (tag.startsWith("</stream:stream")) {
-                        break;
-                    }
-                    stanza.append(tag);
-                    if (tag.startsWith("</")) {
-                        depth--;
-                    } else if (!tag.endsWith("/>")) {
-                        depth++;
-                    }
-                    if (depth == 0) {
-                        try {
-                            handle(stanza.toString());
-                        } catch (Exception e) {
-                            // a stanza the server cannot take is dropped; the stream goes on
-                            e.printStackTrace();
-                        }
-                        stanza.setLength(0);
-                    }
-                }
+                answer = answer(sessionContext.getInitiatingEntity().getNode(), query.getNamespaceURI(), text.toString());
             } catch (Exception e) {
-                // the client went away
-            } finally {
-                if (user != null) {
-                    List<Session> s = online.get(user);
-                    if (s != null) {
-                        s.remove(this);
-                    }
-                }
+                answer = new JSONObject();
                 try {
-                    socket.close();
-                } catch (IOException ignored) {
+                    answer.put("status", false).put("msg", String.valueOf(e));
+                } catch (Exception ignored) {
+                    // put of a string cannot fail
                 }
             }
+            StanzaBuilder result = StanzaBuilder.createIQStanza(serverRuntimeContext.getServerEnitity(),
+                    XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza, sessionContext), IQStanzaType.RESULT, stanza.getID());
+            result.startInnerElement("query", query.getNamespaceURI());
+            result.addText(answer.toString());
+            result.endInnerElement();
+            return result.build();
         }
+    }
 
-        /** Reads a tag after its '<', quote-aware, up to and with its '>'. */
-        private String readTag(Reader in) throws IOException {
-            StringBuilder b = new StringBuilder("<");
-            char quote = 0;
-            int c;
-            while ((c = in.read()) != -1) {
-                b.append((char) c);
-                if (quote != 0) {
-                    if (c == quote) {
-                        quote = 0;
-                    }
-                } else if (c == '"' || c == '\'') {
-                    quote = (char) c;
-                } else if (c == '>') {
-                    break;
-                }
+    /**
+     * Vysper's message handling with the company's additions: a groupchat message to a group the server holds
+     * goes to its other members that are logged in, as a chat message from sender@group.domain/groupId (the
+     * form MessageService takes a discussion's message in); what the members send back to that address, or to
+     * the group, (receipts) ends here; a taken chat or groupchat message is acknowledged to its sender by a
+     * headline with its id and the server's time as body.
+     */
+    private final class ChatHandler extends MessageHandler {
+        @Override
+        protected Stanza executeCore(XMPPCoreStanza stanza, ServerRuntimeContext serverRuntimeContext, boolean isOutboundStanza,
+                                     SessionContext sessionContext) {
+            if (!isOutboundStanza || sessionContext == null || sessionContext.getInitiatingEntity() == null) {
+                // delivery to a receiving session
+                return super.executeCore(stanza, serverRuntimeContext, isOutboundStanza, sessionContext);
             }
-            return b.toString();
-        }
-
-        synchronized void write(String xml) {
-            try {
-                out.write(xml);
-                out.flush();
-            } catch (IOException e) {
-                // the client went away; its reader ends the session
-            }
-        }
-
-        private void openStream() {
-            StringBuilder b = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><stream:stream xmlns='jabber:client'"
-                    + " xmlns:stream='http://etherx.jabber.org/streams' from='" + DOMAIN + "' id='s"
-                    + ids.getAndIncrement() + "' version='1.0'><stream:features>");
-            if (user == null) {
-                b.append("<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms>");
-            } else {
-                b.append("<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/><session xmlns='urn:ietf:params:xml:ns:xmpp-session'/>");
-            }
-            write(b.append("</stream:features>").toString());
-        }
-
-        private void handle(String xml) throws Exception {
-            Matcher root = TAG.matcher(xml);
-            if (!root.find()) {
-                return;
-            }
-            String name = root.group(1);
-            Map<String, String> attrs = attrs(root.group(2));
-            if ("auth".equals(name)) {
-                auth(text(xml, name));
-            } else if ("iq".equals(name)) {
-                iq(xml, attrs, root.end());
-            } else if ("message".equals(name)) {
-                message(xml, attrs);
-            }
-            // presence needs no answer here
-        }
-
-        private void auth(String base64) {
-            String[] parts;
-            try {
-                parts = new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8).split("\u0000", -1);
-            } catch (IllegalArgumentException e) {
-                parts = new String[0];
-            }
-            if (parts.length < 3 || parts[1].isEmpty() || parts[2].isEmpty()) {
-                write("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
-                return;
-            }
-            user = parts[1].toLowerCase();
-            write("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
-        }
-
-        private void iq(String xml, Map<String, String> attrs, int childStart) throws Exception {
-            String id = attrs.get("id");
-            String type = attrs.get("type");
-            Matcher child = TAG.matcher(xml);
-            String childName = null;
-            String ns = "";
-            if (child.find(childStart) && !child.group(1).equals("iq")) {
-                childName = child.group(1);
-                String x = attrs(child.group(2)).get("xmlns");
-                ns = x == null ? "" : x;
-            }
-            if (!"get".equals(type) && !"set".equals(type)) {
-                return;
-            }
-            String head = "<iq type='result' id='" + esc(id) + "' from='" + DOMAIN + "'"
-                    + (resource != null ? " to='" + esc(fullJid()) + "'" : "") + ">";
-            if ("urn:ietf:params:xml:ns:xmpp-bind".equals(ns)) {
-                String r = text(xml, "resource");
-                resource = r == null || r.isEmpty() ? "r" + ids.getAndIncrement() : r;
-                online.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>()).add(this);
-                write("<iq type='result' id='" + esc(id) + "'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>"
-                        + esc(fullJid()) + "</jid></bind></iq>");
-            } else if ("jabber:iq:roster".equals(ns)) {
-                write(head + "<query xmlns='jabber:iq:roster'/></iq>");
-            } else if (ns.startsWith(NS_APP) && childName != null) {
-                String text = unesc(text(xml, childName));
-                JSONObject answer = answer(this, ns, text);
-                write(head + "<query xmlns='" + esc(ns) + "'>" + esc(answer.toString()) + "</query></iq>");
-            } else {
-                write(head + "</iq>");
-            }
-        }
-
-        private void message(String xml, Map<String, String> attrs) {
-            String to = attrs.get("to");
-            if (to == null || user == null) {
-                return;
-            }
-            String bare = to.split("/")[0];
-            String local = bare.split("@")[0].toLowerCase();
-            String type = attrs.get("type");
-            String from = fullJid();
-            List<String> receivers = new ArrayList<>();
+            String type = stanza.getAttributeValue("type");
+            Entity to = stanza.getTo();
+            String sender = sessionContext.getInitiatingEntity().getNode();
+            boolean toGroupDomain = to != null && GROUP_DOMAIN.equals(to.getDomain());
+            JSONObject group = to == null || to.getNode() == null || !DOMAIN.equals(to.getDomain()) ? null : groups.get(to.getNode());
             if ("groupchat".equals(type)) {
-                JSONObject g = groups.get(local);
-                JSONArray members = g == null ? null : g.optJSONArray("members");
-                for (int i = 0; members != null && i < members.length(); i++) {
-                    String m = members.optString(i).toLowerCase();
-                    if (!m.equals(user)) {
-                        receivers.add(m);
+                if (group != null) {
+                    toMembers(stanza, serverRuntimeContext, sender, to.getNode(), group.optJSONArray("members"));
+                }
+            } else if (group == null && !toGroupDomain) {
+                super.executeCore(stanza, serverRuntimeContext, isOutboundStanza, sessionContext);
+            }
+            String id = stanza.getID();
+            if (id == null || !("chat".equals(type) || "groupchat".equals(type))) {
+                return null;
+            }
+            StanzaBuilder ack = StanzaBuilder.createMessageStanza(serverRuntimeContext.getServerEnitity(),
+                    XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza, sessionContext), MessageStanzaType.HEADLINE, null,
+                    String.valueOf(System.currentTimeMillis()));
+            ack.addAttribute("id", id);
+            return ack.build();
+        }
+
+        private void toMembers(XMPPCoreStanza stanza, ServerRuntimeContext serverRuntimeContext, String sender, String groupId,
+                               JSONArray members) {
+            String from = new EntityImpl(sender, GROUP_DOMAIN, groupId).getFullQualifiedName();
+            for (int i = 0; members != null && i < members.length(); i++) {
+                String m = members.optString(i).toLowerCase();
+                if (m.equals(sender)) {
+                    continue;
+                }
+                Entity member = jid(m);
+                Stanza routed = StanzaBuilder.createClone(stanza, true, Arrays.asList(new Attribute("from", from),
+                        new Attribute("to", member.getFullQualifiedName()), new Attribute("type", "chat"))).build();
+                for (String resource : serverRuntimeContext.getResourceRegistry().getBoundResources(member, true)) {
+                    try {
+                        serverRuntimeContext.getStanzaRelay().relay(new EntityImpl(member, resource), routed,
+                                IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+                    } catch (Exception e) {
+                        // a member who went away misses it, as with any offline member
                     }
                 }
-                from = local + "@" + DOMAIN + "/" + user;
-            } else {
-                receivers.add(local);
-            }
-            String routed = withFrom(xml, from);
-            for (String r : receivers) {
-                List<Session> sessions = online.get(r);
-                if (sessions != null) {
-                    for (Session s : sessions) {
-                        s.write(routed);
-                    }
-                }
-            }
-            String id = attrs.get("id");
-            if (id != null && ("chat".equals(type) || "groupchat".equals(type))) {
-                write("<message type='headline' id='" + esc(id) + "' from='" + DOMAIN + "' to='" + esc(fullJid())
-                        + "'><body>" + System.currentTimeMillis() + "</body></message>");
             }
         }
-    }
-
-    private static String withFrom(String xml, String from) {
-        Matcher m = TAG.matcher(xml);
-        m.find();
-        String attrs = m.group(2).replaceAll("\\sfrom\\s*=\\s*(['\"]).*?\\1", "");
-        return "<" + m.group(1) + " from='" + esc(from) + "'" + attrs + m.group(3) + ">" + xml.substring(m.end());
-    }
-
-    private static Map<String, String> attrs(String s) {
-        Map<String, String> map = new LinkedHashMap<>();
-        Matcher m = ATTR.matcher(s);
-        while (m.find()) {
-            map.put(m.group(1), unesc(m.group(3)));
-        }
-        return map;
-    }
-
-    /** The text inside the first element of the name (what is between its tags), or null. */
-    private static String text(String xml, String name) {
-        Matcher m = Pattern.compile("<" + Pattern.quote(name) + "(\\s[^>]*)?>").matcher(xml);
-        if (!m.find()) {
-            return null;
-        }
-        int end = xml.lastIndexOf("</" + name + ">");
-        return end < m.end() ? "" : xml.substring(m.end(), end);
-    }
-
-    static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
-    }
-
-    static String unesc(String s) {
-        return s == null ? "" : s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     // ------------------------------------------------------------------ the app's queries
@@ -436,8 +409,7 @@ public final class MessageServer {
     }
 
     /** Answers one query of the app; me is the asking user. */
-    JSONObject answer(Session session, String ns, String text) throws Exception {
-        String me = session.user;
+    JSONObject answer(String me, String ns, String text) throws Exception {
         JSONObject q = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
         String method = q.optString("method");
         String path = ns.substring(NS_APP.length());

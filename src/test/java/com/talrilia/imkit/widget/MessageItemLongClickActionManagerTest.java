@@ -98,12 +98,12 @@ public class MessageItemLongClickActionManagerTest {
         longPress("with_draw", sent);
         assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().withdrawCache.containsKey(msgId), 10));
 
-        // Bob's client gets the withdrawal notice naming the message, over the message server
-        assertTrue(ImTestSupport.waitFor(() -> !bobInbox.isEmpty(), 10));
-        JSONObject body = new JSONObject(bobInbox.get(0).getBody());
+        // Bob's client gets the text, then the withdrawal notice naming it, over the message server
+        assertTrue(ImTestSupport.waitFor(() -> bobInbox.size() == 2, 10));
+        JSONObject body = new JSONObject(bobInbox.get(1).getBody());
         assertEquals("RC:InfoNtf", body.getString("objectName"));
         assertTrue(body.toString(), body.toString().contains(msgId));
-        assertTrue(bobInbox.get(0).getFrom().startsWith("1001|d1@"));
+        assertTrue(bobInbox.get(1).getFrom().startsWith("1001|d1@"));
         bob.disconnect();
     }
 
