@@ -479,11 +479,13 @@ public final class MessageServer {
             JSONArray list = new JSONArray();
             String name = q.optString("groupName");
             for (JSONObject g : groups.values()) {
-                if (name.isEmpty() || g.optString("groupName").contains(name)) {
-                    list.put(g);
+                JSONArray members = g.optJSONArray("members");
+                if (String.valueOf(members).toLowerCase().contains("\"" + me + "\"")
+                        && (name.isEmpty() || g.optString("groupName").contains(name))) {
+                    list.put(new JSONObject(g.toString()).put("groupMemberSize", members.length()));
                 }
             }
-            return ok().put("groups", list).put("total", list.length());
+            return ok().put("allGroups", list).put("total", list.length());
         }
         JSONObject g = groups.get(q.optString("groupId"));
         if (g == null) {

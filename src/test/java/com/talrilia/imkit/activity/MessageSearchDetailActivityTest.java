@@ -1,0 +1,71 @@
+package com.talrilia.imkit.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.talrilia.imkit.ImTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import io.rong.imlib.RongIMClient;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3.29: "more" groups of the global search asks the message server for the groups named like the keyword; a hit opens its chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class MessageSearchDetailActivityTest {
+
+    private static String group(String name) throws Exception {
+        final String[] id = new String[1];
+        RongIMClient.getInstance().createDiscussion("0", name, null, Arrays.asList("3291|d1", "3292|d1"), "0", "0", null,
+                new RongIMClient.CreateDiscussionCallback() {
+                    @Override
+                    public void onSuccess(String groupId) {
+                        id[0] = groupId;
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode e) {
+                    }
+                });
+        assertTrue(ImTestSupport.waitFor(() -> id[0] != null, 10));
+        return id[0];
+    }
+
+    @Test
+    public void groupSearchListsTheServersGroupsAndOpensTheHit() throws Exception {
+        ImTestSupport.startMessageServer();
+        ImTestSupport.connectIm("3291|d1");
+        ImTestSupport.loginXmpp("3291|d1");
+        String east = group("Sales East");
+        group("Ops 3291");
+
+        // as the search screen's "more" of the groups opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSearchDetailActivity.class)
+                .putExtra("search_key", "Sales East").putExtra("search_title", "group").putExtra("data_type", 1);
+        MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+        ListView list = search.findViewById(R.id.listview);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
+        int row = list.getHeaderViewsCount();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        list.getAdapter().getView(row, null, list).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(east, chat.getData().getQueryParameter("targetId"));
+        assertEquals("Sales East", chat.getData().getQueryParameter("title"));
+    }
+}
