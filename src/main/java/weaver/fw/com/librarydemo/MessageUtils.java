@@ -1059,25 +1059,6 @@ public class MessageUtils {
 		return span;
 	}
 
-	/** 在后台线程取服务器 JSON；status 非 "0"/"1"/"" 时按失败回调 */
-	@SuppressWarnings({"rawtypes", "unchecked"})
-	private static void searchRequest(final String url, final RongIMClient.ResultCallback callback) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				JSONObject json = get(WeaverApplication.application, url);
-				if (callback == null) {
-					return;
-				}
-				if (json == null) {
-					callback.onError(RongIMClient.ErrorCode.RC_HTTP_SEND_FAIL);
-				} else {
-					callback.onSuccess(json);
-				}
-			}
-		}, "msg-search").start();
-	}
-
 	/** 按名称搜索群（会话标题）：消息服务的群查询（GetMyConversationAllIQ，method getAllGroups） */
 	@SuppressWarnings("rawtypes")
 	public static void getGroupTitleContainsData(String keyword, int pageSize, int pageNo, RongIMClient.ResultCallback callback) {
@@ -1112,11 +1093,55 @@ public class MessageUtils {
 		});
 	}
 
-	/** 搜索聊天记录 */
-	@SuppressWarnings("rawtypes")
-	public static void getMessageContainsData(String keyword, String userId, int pageSize, int pageNo, RongIMClient.ResultCallback callback) {
-		searchRequest(server() + "/api/msg/search/messages?keyword=" + Uri.encode(keyword == null ? "" : keyword)
-				+ "&userid=" + Uri.encode(userId == null ? "" : userId) + "&pagesize=" + pageSize + "&pageno=" + pageNo, callback);
+	/**
+	 * 搜索聊天记录：在本机消息库（当前连接用户的会话与消息）中找文字消息含 keyword 的会话，按会话列表的顺序分页
+	 * （pageNo 从 1 起，每页 pageSize 个会话）。在后台线程回调 onSuccess({chatMessage: {会话: {targetId, targetType
+	 * （"1" 单聊，其余为群）, msgCount, groupName}}})；单聊的 targetId 为对方的人员 id（不带 “|ryudid”）
+	 */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	public static void getMessageContainsData(final String keyword, String userId, final int pageSize, final int pageNo,
+			final RongIMClient.ResultCallback callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject result = new JSONObject();
+				JSONObject chatMessage = new JSONObject();
+				int skip = Math.max(pageNo - 1, 0) * pageSize;
+				try {
+					for (Conversation c : RongIMClient.getInstance().getConversationList()) {
+						if (TextUtils.isEmpty(keyword) || chatMessage.length() >= pageSize) {
+							break;
+						}
+						int count = 0;
+						for (io.rong.imlib.model.Message m : RongIMClient.getInstance().getLatestMessages(c.getConversationType(),
+								c.getTargetId(), Integer.MAX_VALUE)) {
+							if (m.getContent() instanceof com.talrilia.message.TextMessage) {
+								String text = ((com.talrilia.message.TextMessage) m.getContent()).getContent();
+								if (text != null && text.contains(keyword)) {
+									count++;
+								}
+							}
+						}
+						if (count == 0 || skip-- > 0) {
+							continue;
+						}
+						boolean single = c.getConversationType() == Conversation.ConversationType.PRIVATE;
+						JSONObject chat = new JSONObject();
+						chat.put("targetId", single ? getUseridFormTarget(c.getTargetId()) : c.getTargetId());
+						chat.put("targetType", single ? "1" : "2");
+						chat.put("msgCount", String.valueOf(count));
+						chat.put("groupName", c.getConversationTitle() == null ? "" : c.getConversationTitle());
+						chatMessage.put(c.getConversationType().getValue() + "|" + c.getTargetId(), chat);
+					}
+					result.put("chatMessage", chatMessage);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (callback != null) {
+					callback.onSuccess(result);
+				}
+			}
+		}, "msg-search").start();
 	}
 
 	/** 当前用户在消息服务中的目标 id（“人员id|ryudid”），多端同步消息发给自己 */

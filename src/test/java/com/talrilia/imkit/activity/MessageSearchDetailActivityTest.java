@@ -14,7 +14,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import com.talrilia.message.TextMessage;
+
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
@@ -23,7 +26,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.29: "more" groups of the global search asks the message server for the groups named like the keyword; a hit opens its chat. */
+/**
+ * Job 3.29: "more" groups of the global search asks the message server for the groups named like the keyword; a hit opens its chat.
+ * "More" chat records lists the chats whose messages on the device hold the keyword; a hit opens its records.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class MessageSearchDetailActivityTest {
@@ -67,5 +73,34 @@ public class MessageSearchDetailActivityTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(east, chat.getData().getQueryParameter("targetId"));
         assertEquals("Sales East", chat.getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void recordSearchListsTheChatsHoldingTheKeywordAndOpensTheirRecords() throws Exception {
+        ImTestSupport.startMessageServer();
+        ImTestSupport.connectIm("3291|d1");
+        String east = ImTestSupport.createGroup(null, "Sales East", "3291|d1", "3292|d1");
+        String ops = ImTestSupport.createGroup(null, "Ops", "3291|d1", "3293|d1");
+        RongIMClient im = RongIMClient.getInstance();
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, "3292|d1", TextMessage.obtain("budget is ready"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, "3291|d1", TextMessage.obtain("thanks, budget seen"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, "3292|d1", TextMessage.obtain("lunch?"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, ops, "3293|d1", TextMessage.obtain("lunch at noon"));
+
+        // as the search screen's "more" of the chat records opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSearchDetailActivity.class)
+                .putExtra("search_key", "budget").putExtra("search_title", "records").putExtra("data_type", 2);
+        MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
+        ListView list = search.findViewById(R.id.listview);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Intent records = shadowOf(search).getNextStartedActivity();
+        assertEquals(MessageSearchResultActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(east, records.getStringExtra("targetId"));
+        assertEquals("Sales East", records.getStringExtra("title"));
+        assertEquals("2", records.getStringExtra("count"));
+        assertEquals("budget", records.getStringExtra("keyword"));
     }
 }
