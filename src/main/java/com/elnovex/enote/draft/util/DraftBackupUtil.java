@@ -1,11 +1,8 @@
 package com.elnovex.enote.draft.util;
 
+import com.elnovex.enote.shared.encryption.utils.FileUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Keeps a copy of a draft before it is overwritten, in the .backup folder beside it, so a save that
@@ -36,40 +33,7 @@ public class DraftBackupUtil {
         if (path == null) {
             return false;
         }
-        File src = new File(path);
-        if (!src.isFile()) {
-            return false;
-        }
-        File dst = getBackupFile(path);
-        File dir = dst.getParentFile();
-        if (!dir.exists() && !dir.mkdirs()) {
-            return false;
-        }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        // commons-io's copy (through FileUtil) makes the .backup folder when it is missing
+        return FileUtil.copyFile(new File(path), getBackupFile(path));
     }
 }
