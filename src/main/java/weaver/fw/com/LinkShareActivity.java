@@ -530,7 +530,7 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                 return new contentViewHolder(mFooterView);
             }
 
-            View layout = View.inflate(LinkShareActivity.this, R.layout.item_group_link, null);
+            View layout = LayoutInflater.from(LinkShareActivity.this).inflate(R.layout.item_group_link, parent, false);
             return new contentViewHolder(layout);
         }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,7 +12,8 @@ import com.talrilia.imkit.model.MessageBean;
 import java.util.List;
 
 /**
- * 按月分组列表的组标题：在每组第一项（isTitle）上方留出一行，画出组标题 titleTag。
+ * 按月分组列表的吸顶组标题：每组第一项（isTitle）自己显示组标题，滚动时在列表顶部画出当前组的 titleTag，
+ * 下一组的标题到顶时把它顶上去。
  */
 public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
     private final List<MessageBean> datas;
@@ -37,22 +37,31 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, isTitle(parent.getChildAdapterPosition(view)) ? headerHeight : 0, 0, 0);
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            int position = parent.getChildAdapterPosition(child);
-            if (isTitle(position)) {
-                int bottom = child.getTop();
-                c.drawRect(parent.getPaddingLeft(), bottom - headerHeight, parent.getWidth() - parent.getPaddingRight(), bottom, bgPaint);
-                Paint.FontMetrics fm = textPaint.getFontMetrics();
-                c.drawText(datas.get(position).titleTag, parent.getPaddingLeft() + padding,
-                        bottom - headerHeight / 2f - (fm.ascent + fm.descent) / 2f, textPaint);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildCount() == 0) {
+            return;
+        }
+        View first = parent.getChildAt(0);
+        int position = parent.getChildAdapterPosition(first);
+        // the group of the first visible row: the nearest title at or above it
+        int title = position;
+        while (title >= 0 && !isTitle(title)) {
+            title--;
+        }
+        if (title < 0 || (title == position && first.getTop() >= parent.getPaddingTop())) {
+            return;
+        }
+        int top = parent.getPaddingTop();
+        // the next group's title pushes this one up
+        if (parent.getChildCount() > 1) {
+            View second = parent.getChildAt(1);
+            if (isTitle(parent.getChildAdapterPosition(second)) && second.getTop() < top + headerHeight) {
+                top = second.getTop() - headerHeight;
             }
         }
+        c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + headerHeight, bgPaint);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        c.drawText(datas.get(title).titleTag, parent.getPaddingLeft() + padding,
+                top + headerHeight / 2f - (fm.ascent + fm.descent) / 2f, textPaint);
     }
 }
