@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 群消息的已读/未读详情（extras：Msg_Only_UUID 为消息的 UId，targetId 为讨论组）：
@@ -38,8 +39,8 @@ public class MsgReadDetailActivity extends Activity {
         }
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        addSection(layout, LanguageUtil.getText(this, "has_read"), read, true);
-        addSection(layout, LanguageUtil.getText(this, "un_read"), unread, false);
+        addSection(layout, String.format(getString(R.string.has_read), read.size()), read, true);
+        addSection(layout, String.format(getString(R.string.not_read), unread.size()), unread, false);
         setContentView(layout);
     }
 
@@ -47,7 +48,7 @@ public class MsgReadDetailActivity extends Activity {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         TextView header = new TextView(this);
         header.setPadding(pad, pad, pad, pad / 2);
-        header.setText(title + " (" + ids.size() + ")");
+        header.setText(title);
         layout.addView(header);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < Math.min(PREVIEW, ids.size()); i++) {
