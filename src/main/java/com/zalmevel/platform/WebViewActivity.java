@@ -90,6 +90,25 @@ public class WebViewActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 人脸识别由本页面打开，结果交给网页
+        if (requestCode == WebViewFragment.REQUEST_FACE && webViewFragment != null) {
+            webViewFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * 网页发起的人脸识别无法进行（如没有相机权限）：告诉网页，不结束登录
+     */
+    @Override
+    public void facevertyFailed() {
+        if (webViewFragment != null) {
+            webViewFragment.onActivityResult(WebViewFragment.REQUEST_FACE, RESULT_CANCELED, null);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (webViewFragment != null && webViewFragment.canGoBack()) {
             webViewFragment.goBackOrClose();

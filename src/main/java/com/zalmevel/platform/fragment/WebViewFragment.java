@@ -37,7 +37,12 @@ import com.zalmevel.platform.jsbridge.BridgeHandler;
 import com.zalmevel.platform.jsbridge.BridgeTbsWebView;
 import com.zalmevel.platform.jsbridge.BridgeWebView;
 import com.zalmevel.platform.jsbridge.CallBackFunction;
+import com.calvivik.view.task.Callback;
+import com.calvivik.view.task.EMobileTask;
+import com.zalmevel.platform.exception.ExceptionWorkAndToast;
+import com.zalmevel.platform.exception.ServerMessageException;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.FuncUtil;
 import com.zalmevel.platform.util.StringUtil;
 import com.zalmevel.platform.util.SuspensionManager;
 import com.zalmevel.platform.widget.WaterRelativeLayout;
@@ -49,15 +54,18 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import weaver.fw.com.WeaverApplication;
 
 /**
  * 网页页面（系统 WebView）：可带原生标题栏，加载 url（可附加服务器给的请求头），页面通过 JS 桥调用原生功能：
- * 关闭、设置标题、配置导航栏、打开链接、扫码、手写签名、看图、录音、指纹、收起为悬浮球、分享到微信、微信登录、选微信发票、客户端信息。
+ * 关闭、设置标题、配置导航栏、打开链接、扫码、手写签名、看图、录音、指纹、收起为悬浮球、分享到微信、微信登录、选微信发票、客户端信息，
+ * 以及选位置、读 NFC、人脸识别、拍照录像、编辑文件、用印、签批、契约锁认证。
  * <p>
  * 参数（arguments）：server、url、title、titleTextColor、needFragmentHeader（默认 true）、needClose、
- * toheaders（[{"key":..,"value":..}] 或对象）、and_no_screenshot。
+ * toheaders（[{"key":..,"value":..}] 或对象）、and_no_screenshot；shouldGetUrlFroamServer 为 true 时
+ * 先按 corpid、agentid 向服务器取应用的认证地址；offlineAppData 为离线应用的数据。
  */
 public class WebViewFragment extends BaseViewPagerFragment {
 
@@ -68,6 +76,18 @@ public class WebViewFragment extends BaseViewPagerFragment {
     private static final int REQUEST_HANDWRITING = 7102;
     private static final int REQUEST_VOICE = 7103;
     private static final int REQUEST_FINGER = 7104;
+    private static final int REQUEST_LOCATION = 7105;
+    private static final int REQUEST_NFC = 7106;
+    /** 人脸识别由页面所在的 Activity 打开，它把结果交回本页面 */
+    public static final int REQUEST_FACE = 7107;
+    private static final int REQUEST_VIDEO = 7108;
+    private static final int REQUEST_FILE = 7109;
+    private static final int REQUEST_SEAL = 7110;
+    private static final int REQUEST_WELLSIGN = 7111;
+    /** 编辑文件、签批页面的结果码 */
+    private static final int RESULT_FILE = 5566;
+    private static final int RESULT_WELLSIGN_SAVED = 9012;
+    private static final int RESULT_WELLSIGN_SIGNED = 9013;
     private static final String ACTION_WX_INVOICE = "wx.fapiao.action";
 
     /** 离线应用：url 为此值时加载 offlineAppData */
@@ -136,12 +156,52 @@ public class WebViewFragment extends BaseViewPagerFragment {
 
         initWebView();
         registerHandlers();
-        if (OFFLINE_APP_URL.equals(url)) {
-            loadOfflineApp(args.getString("offlineAppData"));
+        String offlineAppData = args.getString("offlineAppData");
+        if (OFFLINE_APP_URL.equals(url) || (StringUtil.isEmpty(url) && StringUtil.isNotEmpty(offlineAppData))) {
+            loadOfflineApp(offlineAppData);
+        } else if (args.getBoolean("shouldGetUrlFroamServer", false)) {
+            loadUrlFromServer(args.getString("corpid", ""), args.getString("agentid", ""));
         } else {
             loadUrl(url, args.getString("toheaders"));
         }
         return view;
+    }
+
+    /**
+     * 页签里的应用：向服务器取应用的认证地址（tourl、toheaders）再加载，url 不为空时作为要打开的页面
+     */
+    private void loadUrlFromServer(String corpid, String agentid) {
+        final Map<String, Object> params = new HashMap<>();
+        params.put("corpid", corpid);
+        params.put("agentid", agentid);
+        params.put("linkurl", url);
+        params.put("em_client_type", "3");
+        final Context context = getActivity();
+        EMobileTask.doAsync(context, null, null, new Callable<JSONObject>() {
+            @Override
+            public JSONObject call() throws Exception {
+                return FuncUtil.requestAuthLink(context, server, params);
+            }
+        }, new Callback<JSONObject>() {
+            @Override
+            public void onCallback(JSONObject result) {
+                if (webView == null) {
+                    return;
+                }
+                if ("0".equals(ActivityUtil.getDataFromJson(result, "errcode"))) {
+                    JSONArray toheaders = ActivityUtil.getArrDataFromJson(result, "toheaders");
+                    loadUrl(ActivityUtil.getDataFromJson(result, "tourl"), toheaders == null ? null : toheaders.toString());
+                } else {
+                    ExceptionWorkAndToast.ExceptionToast(context, new ServerMessageException(
+                            ActivityUtil.getDataFromJson(result, "errmsg") + ":" + ActivityUtil.getDataFromJson(result, "errcode")));
+                }
+            }
+        }, new Callback<Exception>() {
+            @Override
+            public void onCallback(Exception e) {
+                ExceptionWorkAndToast.ExceptionToast(context, e);
+            }
+        }, false, false);
     }
 
     private int dp(int value) {
@@ -577,6 +637,92 @@ public class WebViewFragment extends BaseViewPagerFragment {
                 api.sendReq(req);
             }
         });
+        webView.registerHandler("chooseLocation", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 从网页标注：地图从页面给的坐标开始，选定后回复地址、坐标和地图截图
+                JSONObject json = parse(data);
+                Intent intent = intentFor("com.talrilia.imkit.activity.WeaverLocationActivity");
+                intent.putExtra("fromWebChooseAddress", true);
+                intent.putExtra("latitude", json.optDouble("latitude", 0));
+                intent.putExtra("longitude", json.optDouble("longitude", 0));
+                startForResult(intent, REQUEST_LOCATION, function);
+            }
+        });
+        webView.registerHandler("readNFC", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                startForResult(intentFor("weaver.fw.com.NFCActivity"), REQUEST_NFC, function);
+            }
+        });
+        webView.registerHandler("faceVerify", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                pendingResults.put(REQUEST_FACE, function);
+                ActivityUtil.openFaceVertify(getActivity(), REQUEST_FACE, parse(data).optString("tip", null), 0, 0);
+            }
+        });
+        webView.registerHandler("recordVideo", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 拍照或录像，回复文件地址和页面给的 fieldid
+                Intent intent = intentFor("com.talrilia.imkit.activity.VideoRecordActivity");
+                intent.putExtra("isFromWeb", true);
+                intent.putExtra("fieldid", parse(data).optString("fieldid", ""));
+                startForResult(intent, REQUEST_VIDEO, function);
+            }
+        });
+        webView.registerHandler("editFile", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 下载并编辑文件，保存后回复本地文件路径
+                JSONObject json = parse(data);
+                Intent intent = intentFor("com.talrilia.imkit.activity.FileDownLoadActivity");
+                intent.putExtra("jsapiEditFile", true);
+                intent.putExtra("isEdit", json.optBoolean("isEdit", true));
+                intent.putExtra("url", json.optString("url", ""));
+                intent.putExtra("filename", json.optString("filename", ""));
+                intent.putExtra("fileid", json.optString("fileid", ""));
+                if (json.has("downLoadHeaders")) {
+                    intent.putExtra("downLoadHeaders", json.optString("downLoadHeaders"));
+                }
+                startForResult(intent, REQUEST_FILE, function);
+            }
+        });
+        webView.registerHandler("useSeal", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 蓝牙印章：页面给出业务、印章和设备，用印后回复印章编号
+                JSONObject json = parse(data);
+                Intent intent = intentFor("com.lorsalia.sdk.ui.LorsaLiaActivity");
+                for (String key : new String[]{"businessId", "sealId", "sealAppendId", "account", "deviceNo"}) {
+                    intent.putExtra(key, json.optString(key, ""));
+                }
+                startForResult(intent, REQUEST_SEAL, function);
+            }
+        });
+        webView.registerHandler("wellSign", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 签批：data 原样作为 wellSignData，相对地址接在服务器地址后
+                Intent intent = intentFor("weaver.fw.com.WellSignVerticalActivity");
+                intent.putExtra("wellSignData", data);
+                intent.putExtra("webviewIP", server.endsWith("/emp") ? server.substring(0, server.length() - 4) : server);
+                startForResult(intent, REQUEST_WELLSIGN, function);
+            }
+        });
+        webView.registerHandler("qysAuth", new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // 契约锁应用认证页
+                try {
+                    ActivityUtil.openQYSPage(getActivity(), parse(data).optBoolean("close", false), null);
+                    function.onCallBack(ActivityUtil.getJsApiSuccessData());
+                } catch (Exception e) {
+                    function.onCallBack(result(-1, "errMsg", String.valueOf(e.getMessage())));
+                }
+            }
+        });
     }
 
     private void registerInvoiceReceiver() {
@@ -603,6 +749,25 @@ public class WebViewFragment extends BaseViewPagerFragment {
         if (function == null) {
             return;
         }
+        if (requestCode == REQUEST_FILE && resultCode == RESULT_FILE) {
+            String officePath = data == null ? null : data.getStringExtra("officePath");
+            function.onCallBack(result(StringUtil.isNotEmpty(officePath) ? 0 : -2, "path", officePath == null ? "" : officePath));
+            return;
+        }
+        if (requestCode == REQUEST_WELLSIGN && (resultCode == RESULT_WELLSIGN_SAVED || resultCode == RESULT_WELLSIGN_SIGNED)) {
+            JSONObject json = parse(ActivityUtil.getJsApiSuccessData());
+            try {
+                json.put("params", data == null ? "" : data.getStringExtra("params"));
+                if (resultCode == RESULT_WELLSIGN_SIGNED) {
+                    json.put("path", data.getStringExtra("path"));
+                    json.put("fileUploadUrl", data.getStringExtra("fileUploadUrl"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            function.onCallBack(json.toString());
+            return;
+        }
         if (resultCode != Activity.RESULT_OK) {
             function.onCallBack(result(-2, "errMsg", "cancel"));
             return;
@@ -623,6 +788,34 @@ public class WebViewFragment extends BaseViewPagerFragment {
                 e.printStackTrace();
             }
             function.onCallBack(json.toString());
+        } else if (requestCode == REQUEST_LOCATION) {
+            JSONObject json = parse(ActivityUtil.getJsApiSuccessData());
+            try {
+                json.put("address", data.getStringExtra("address"));
+                json.put("latitude", data.getDoubleExtra("latitude", 0));
+                json.put("longitude", data.getDoubleExtra("longitude", 0));
+                json.put("imageUri", data.getStringExtra("imageUri"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            function.onCallBack(json.toString());
+        } else if (requestCode == REQUEST_NFC) {
+            String payload = data == null ? null : data.getStringExtra("nfc_payload");
+            function.onCallBack(result(payload != null ? 0 : -1, "nfc_payload", payload == null ? "" : payload));
+        } else if (requestCode == REQUEST_FACE) {
+            boolean success = data != null && data.getBooleanExtra("isSuccess", false);
+            function.onCallBack(result(success ? 0 : -1, "isSuccess", success));
+        } else if (requestCode == REQUEST_VIDEO) {
+            JSONObject json = parse(ActivityUtil.getJsApiSuccessData());
+            try {
+                json.put("path", data == null || data.getData() == null ? "" : data.getData().getPath());
+                json.put("fieldid", data == null ? "" : data.getStringExtra("fieldid"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            function.onCallBack(json.toString());
+        } else if (requestCode == REQUEST_SEAL) {
+            function.onCallBack(result(0, "sealNo", data == null ? "" : data.getStringExtra("sealNo")));
         } else if (requestCode == REQUEST_VOICE) {
             // 录音结果：VoiceActivity 把文件留在 currentRecordPath
             String path = com.calvivik.view.VoiceActivity.currentRecordPath;

@@ -33,15 +33,15 @@ import weaver.fw.com.util.SsoLoginUtil;
 public class FuncUtil {
 
     /**
-     * 应用磁贴、菜单按钮：url 为空时打开应用首页
+     * 应用磁贴、菜单按钮：打开应用首页，logo 为应用图标地址（可为空）
      */
-    public static void opemH5(Activity activity, String server, String corpid, String agentid, String url, String title) {
+    public static void opemH5(Activity activity, String server, String corpid, String agentid, String logo, String title) {
         Map<String, Object> params = new HashMap<>();
         params.put("corpid", corpid);
         params.put("agentid", agentid);
-        params.put("linkurl", url == null ? "" : url);
+        params.put("linkurl", "");
         params.put("em_client_type", "3");
-        openAuthLink(activity, server, params, title, null, null);
+        openAuthLink(activity, server, params, title, null, StringUtil.isNotEmpty(logo) ? logo : null);
     }
 
     /**
@@ -67,7 +67,7 @@ public class FuncUtil {
     /**
      * 取认证地址：返回服务器的 JSON（errcode 为 "0" 时带 tourl）
      */
-    static JSONObject requestAuthLink(Context context, String server, Map<String, Object> params) throws Exception {
+    public static JSONObject requestAuthLink(Context context, String server, Map<String, Object> params) throws Exception {
         return OkHttpHelper.getInstance(context).postJsonAndGetJson(server + "/api/agent/client/link/msg", params);
     }
 

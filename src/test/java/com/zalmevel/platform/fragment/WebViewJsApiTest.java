@@ -3,7 +3,11 @@ package com.zalmevel.platform.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import weaver.fw.com.NFCActivity;
 import weaver.fw.com.PicPagerActivity;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -161,5 +167,57 @@ public class WebViewJsApiTest {
         assertEquals(0, answer.getInt("errCode"));
         byte[] mp3 = android.util.Base64.decode(answer.getString("mp3base64"), android.util.Base64.DEFAULT);
         assertTrue(mp3.length > 0);
+    }
+
+    /** Job 7.6 from a page: the NFC screen reads a tag and the page gets its payload. */
+    @Test
+    public void readNFCAnswersThePageWithTheTag() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+        webView.dispatch("readNFC", "{}", "cb1");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NFCActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class, started).setup();
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{
+                new NdefMessage(NdefRecord.createMime("text/plain", "desk-42".getBytes()))});
+        nfc.newIntent(tag);
+        assertTrue(nfc.get().isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(nfc.get()).getResultCode(), shadowOf(nfc.get()).getResultIntent());
+        JSONObject answer = lastAnswer(webView, "cb1");
+        assertEquals(0, answer.getInt("errCode"));
+        assertEquals("desk-42", answer.getString("nfc_payload"));
+    }
+
+    /** Job 9.1 from a page: the countersign screen gets the page's data, and its signed file is the page's answer. */
+    @Test
+    public void wellSignAnswersThePageWithTheSignedFile() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+        webView.dispatch("wellSign", "{\"wellSign\":{\"title\":\"合同\"}}", "cb1");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("weaver.fw.com.WellSignVerticalActivity", started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1", started.getStringExtra("webviewIP"));
+        assertEquals("合同", new JSONObject(started.getStringExtra("wellSignData")).getJSONObject("wellSign").getString("title"));
+
+        // the screen's answer after a signing (WellSignVerticalActivity, result 9013)
+        shadowOf(activity).receiveResult(started, 9013, new Intent().putExtra("path", "/sdcard/signed.pdf")
+                .putExtra("params", "{}").putExtra("fileUploadUrl", "/upload"));
+        JSONObject answer = lastAnswer(webView, "cb1");
+        assertEquals(0, answer.getInt("errCode"));
+        assertEquals("/sdcard/signed.pdf", answer.getString("path"));
+    }
+
+    /** Job 15.3 from a page: without the camera the face check can't run; the page is told and the user stays signed in. */
+    @Test
+    public void faceVerifyWithoutCameraTellsThePage() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+        webView.dispatch("faceVerify", "{}", "cb1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
+        assertTrue(!activity.isFinishing());
     }
 }
