@@ -425,7 +425,7 @@ public final class CompanyServer {
             case "/api/theme/client/get":
                 return Reply.json(section("theme"));
             case "/api/workbench/client/get":
-                return Reply.json(section("workbench"));
+                return Reply.json(workbench(req.param("corpid")));
             case "/api/lang/client/select":
                 return Reply.json(languageSelect(req, user));
             case "/api/msg/client/config":
@@ -654,9 +654,18 @@ public final class CompanyServer {
 
     private JsonObject login(Request req) {
         String loginid = req.param("loginid");
-        if (req.param("loginTokenFromThird") != null) {
-            // a third party's sign-in token: there is no third party here to vouch for it
-            return error(ERR_FAILED, "第三方登录凭证无效");
+        String thirdToken = req.param("loginTokenFromThird");
+        if (thirdToken != null) {
+            // a third party's sign-in token: valid when the data's third_login_tokens holds it for this account
+            JsonElement tokens = data.get("third_login_tokens");
+            JsonObject user = findUserByLogin(loginid);
+            if (user == null || loginid == null || tokens == null || !tokens.isJsonObject()
+                    || !loginid.equals(str(tokens.getAsJsonObject(), thirdToken)) || !active(user)) {
+                return error(ERR_FAILED, "第三方登录凭证无效");
+            }
+            synchronized (this) {
+                return signedIn(user, loginid);
+            }
         }
         if (!captchaOk(req)) {
             return error(ERR_FAILED, "验证码错误");
@@ -861,6 +870,24 @@ public final class CompanyServer {
         entry.addProperty("manager_name", manager == null ? "" : str(manager, "base_user_name"));
         JsonObject dept = findDepartment(str(user, "department_id"));
         entry.addProperty("dept_name", dept == null ? "" : str(dept, "name"));
+        // the department with its path of names from the company's top department down
+        JsonArray deptlist = new JsonArray();
+        if (dept != null) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(dept, "id"));
+            d.addProperty("name", str(dept, "name"));
+            JsonArray path = new JsonArray();
+            for (JsonObject p = dept; p != null && path.size() < 32; p = findDepartment(str(p, "parent_id"))) {
+                path.add(str(p, "name"));
+            }
+            JsonArray down = new JsonArray();
+            for (int i = path.size() - 1; i >= 0; i--) {
+                down.add(path.get(i));
+            }
+            d.add("path", down);
+            deptlist.add(d);
+        }
+        entry.add("deptlist", deptlist);
         entry.addProperty("position", str(user, "position"));
         entry.addProperty("call", "1");
         entry.addProperty("send", "1");
@@ -1778,10 +1805,32 @@ public final class CompanyServer {
         return o;
     }
 
+    /** The company's workbench: "workbenches" of the data by corpid, else "workbench". */
+    private JsonObject workbench(String corpid) {
+        JsonElement all = data.get("workbenches");
+        if (corpid != null && all != null && all.getAsJsonObject().has(corpid)) {
+            JsonObject o = ok();
+            JsonElement e = JsonParser.parseString(all.getAsJsonObject().get(corpid).toString().replace("${base}", baseAddress));
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                o.add(entry.getKey(), entry.getValue());
+            }
+            return o;
+        }
+        return section("workbench");
+    }
+
     private JsonObject findAgent(String agentid) {
         JsonElement workbench = data.get("workbench");
         if (agentid == null || workbench == null) {
             return null;
+        }
+        JsonElement all = data.get("workbenches");
+        for (Map.Entry<String, JsonElement> w : all == null ? new JsonObject().entrySet() : all.getAsJsonObject().entrySet()) {
+            // a company whose workbench is one app ("agent")
+            JsonObject agent = w.getValue().getAsJsonObject().getAsJsonObject("agent");
+            if (agent != null && agentid.equals(str(agent, "agentid"))) {
+                return agent;
+            }
         }
         JsonObject portal = workbench.getAsJsonObject().getAsJsonObject("portal");
         for (JsonElement c : portal.getAsJsonArray("categorylist")) {
@@ -1796,10 +1845,12 @@ public final class CompanyServer {
         return null;
     }
 
+    /** An app's counts: "count" and "unread" of its agent in the data (0 when it has none). */
     private JsonObject linkCount(Request req) {
+        JsonObject agent = findAgent(req.param("agentid"));
         JsonObject o = ok();
-        o.addProperty("count", 0);
-        o.addProperty("unread", 0);
+        o.addProperty("count", agent == null || str(agent, "count").isEmpty() ? 0 : agent.get("count").getAsInt());
+        o.addProperty("unread", agent == null || str(agent, "unread").isEmpty() ? 0 : agent.get("unread").getAsInt());
         return o;
     }
 

@@ -24,8 +24,12 @@ public class MainActivityTest {
 
 	/** Signs in, caches the theme as the login does, and opens the main screen. */
 	private MainActivity open() throws Exception {
+		return open("zhangsan", "Zs123456");
+	}
+
+	private MainActivity open(String loginid, String password) throws Exception {
 		String server = AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
+		AppTestSupport.signIn(loginid, password);
 		WeaverUtil.cacheServerConfigData(WeaverApplication.application, server, server + "/api/theme/client/get?client_type=3");
 		Intent intent = new Intent();
 		intent.putExtra("server", server);
@@ -153,5 +157,46 @@ public class MainActivityTest {
 		Intent next = AppTestSupport.nextStarted(5);
 		assertEquals(PortalDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("p1", next.getStringExtra("func_id"));
+	}
+
+	/** Jobs 2.4, 2.5: a tile shows its app's count from the server, and opens the app's own address (not its logo). */
+	@Test
+	public void workbenchTileOpensItsApp() throws Exception {
+		MainActivity activity = open();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(2).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> shows(activity, "公告") && shows(activity, "3"), 15));
+		android.view.View tile = AppTestSupport.findText(activity.getWindow().getDecorView(), "公告");
+		android.view.View grid = tile;
+		while (!(grid instanceof android.widget.GridView)) {
+			grid = (android.view.View) grid.getParent();
+		}
+		int position = ((android.widget.GridView) grid).getPositionForView(tile);
+		((android.widget.GridView) grid).performItemClick(tile, position, position);
+		Intent next = AppTestSupport.nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10);
+		assertEquals(WeaverApplication.application.getServerAddressNoEmp() + "/notice/index.html", next.getStringExtra("url"));
+	}
+
+	/** Jobs 2.4, 2.7: another company's workbench is its own: one app in the tab, whose address comes from the server. */
+	@Test
+	public void partnersWorkbenchIsItsApp() throws Exception {
+		MainActivity activity = open("partner", "Pt123456");
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(2).performClick();
+		String page = WeaverApplication.application.getServerAddressNoEmp() + "/partner/index.html";
+		assertTrue(AppTestSupport.waitFor(() -> {
+			for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+				if (f instanceof weaver.fw.com.fragment.AppDragFragment) {
+					for (android.support.v4.app.Fragment w : f.getChildFragmentManager().getFragments()) {
+						if (w instanceof com.zalmevel.platform.fragment.WebViewFragment && page.equals(org.robolectric.Shadows.shadowOf(
+								((com.zalmevel.platform.fragment.WebViewFragment) w).webView).getLastLoadedUrl())) {
+							return true;
+						}
+					}
+				}
+			}
+			return false;
+		}, 15));
+		assertFalse(shows(activity, "公告"));
 	}
 }
