@@ -37,7 +37,7 @@ public class LoginRoutesTest {
 	}
 
 	@Test
-	public void thirdPartyTokenThatNobodyVouchesForIsRefused() throws Exception {
+	public void thirdPartyTokenSignsInOnlyWhenTheServerHoldsIt() throws Exception {
 		String server = AppTestSupport.startServer();
 		Intent intent = new Intent().putExtra("server", server).putExtra("loginid", "zhangsan")
 				.putExtra("loginTokenFromThird", "token-from-another-app").putExtra("timestamp", "1700000000000");
@@ -45,6 +45,13 @@ public class LoginRoutesTest {
 
 		assertTrue(AppTestSupport.waitFor(() -> "第三方登录凭证无效".equals(AppTestSupport.lastToast()), 15));
 		assertEquals("", WeaverApplication.application.getBaseUserId());
+
+		// the token that the data's third_login_tokens holds for lisi
+		intent = new Intent().putExtra("server", server).putExtra("loginid", "lisi")
+				.putExtra("loginTokenFromThird", "sso-7f3a9c").putExtra("timestamp", "1700000000000");
+		Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		assertNotNull(AppTestSupport.nextStartedOf(MainActivity.class, 15));
+		assertEquals("lisi", WeaverApplication.config.contacts.loginId);
 	}
 
 	@Test
