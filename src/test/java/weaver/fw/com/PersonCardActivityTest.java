@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5.3: a colleague's card from the server; follow them. */
+/** Job 5.3: a colleague's card from the server, with the department; follow them. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PersonCardActivityTest {
@@ -30,6 +30,8 @@ public class PersonCardActivityTest {
 		assertNotNull(next);
 		PersonCardActivity card = Robolectric.buildActivity(PersonCardActivity.class, next).setup().get();
 		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(card.getWindow().getDecorView(), "李四") != null, 10));
+		// the department with its path from the server's deptlist
+		assertEquals("总部/研发部", ((TextView) card.findViewById(R.id.department)).getText().toString());
 
 		card.findViewById(R.id.guangzhu).performClick();
 		String followed = LanguageUtil.getText(card, "attentioned");
