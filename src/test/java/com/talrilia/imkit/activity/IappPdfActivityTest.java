@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalmevel.platform.util.Constants;
 
@@ -22,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +31,8 @@ import weaver.fw.com.bean.Contacts;
 
 /**
  * Job 9.20: a PDF opened for editing with the iApp signing reader (and_pdf_sign_type "1"). The
- * file screen hands the PDF to IappPdfActivity for result 222; the reader holds no licence, says
- * so and answers RESULT_CANCELED, so the file screen closes without handing a signed file back.
+ * file screen hands the PDF to IappPdfActivity for result 222 with the licence (demo_lic); the reader
+ * refuses it, says so and answers RESULT_CANCELED, so the file screen closes without handing a signed file back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IappPdfActivityTest {
@@ -73,26 +71,13 @@ public class IappPdfActivityTest {
         assertTrue(started.intent.getBooleanExtra("isEditPDF", false));
 
         ActivityController<IappPdfActivity> reader = Robolectric.buildActivity(IappPdfActivity.class, started.intent).setup();
-        assertTrue(texts(reader.get().getWindow().getDecorView()).contains("PDF 签批组件未授权，无法打开"));
-        assertTrue(texts(reader.get().getWindow().getDecorView()).contains("contract.pdf"));
+        assertEquals("PDF 签批组件授权校验未通过，无法打开 contract.pdf", ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.get().isFinishing());
         ShadowActivity readerShadow = shadowOf(reader.get());
         assertEquals(Activity.RESULT_CANCELED, readerShadow.getResultCode());
 
         shadowOf(files.get()).receiveResult(started.intent, readerShadow.getResultCode(), readerShadow.getResultIntent());
         assertTrue(files.get().isFinishing());
         assertFalse(shadowOf(files.get()).getResultCode() == 5566);
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
