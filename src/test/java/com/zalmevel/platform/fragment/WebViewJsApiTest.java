@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calvivik.view.VoiceActivity;
+import com.talrilia.imkit.activity.WeaverLocationActivity;
 import com.talrilia.imkit.widget.TouchDotView;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.jsbridge.BridgeWebView;
@@ -219,5 +220,56 @@ public class WebViewJsApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
         assertTrue(!activity.isFinishing());
+    }
+
+    /** The device's geocoder: it knows these places around any point. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class DeviceGeocoder {
+        static java.util.List<android.location.Address> places;
+
+        @org.robolectric.annotation.Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            return places;
+        }
+    }
+
+    /** Job 13.1 from a page: the picker starts at the page's point, lists the places the device's geocoder knows there, and the page gets the one picked. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
+    public void chooseLocationAnswersThePageWithThePickedPlace() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.location.Address place = new android.location.Address(java.util.Locale.CHINA);
+        place.setFeatureName("市民中心");
+        place.setAddressLine(0, "广东省深圳市福田区福中三路");
+        place.setAdminArea("广东省");
+        place.setLocality("深圳市");
+        place.setSubLocality("福田区");
+        place.setLatitude(22.543);
+        place.setLongitude(114.059);
+        DeviceGeocoder.places = java.util.Collections.singletonList(place);
+
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+        webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WeaverLocationActivity.class.getName(), started.getComponent().getClassName());
+
+        final WeaverLocationActivity picker = Robolectric.buildActivity(WeaverLocationActivity.class, started).setup().get();
+        final android.widget.ListView places = picker.findViewById(R.id_2.pois_list);
+        assertTrue(waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
+        places.performItemClick(null, 0, 0);
+        picker.findViewById(R.id_2.btn_rtc).performClick();
+        assertTrue(waitFor(picker::isFinishing));
+
+        shadowOf(activity).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JSONObject answer = lastAnswer(webView, "cb1");
+        assertEquals(0, answer.getInt("errCode"));
+        assertEquals("市民中心", answer.getString("address"));
+        assertEquals(22.543, answer.getDouble("latitude"), 1e-9);
     }
 }
