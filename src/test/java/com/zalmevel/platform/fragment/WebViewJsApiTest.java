@@ -272,4 +272,35 @@ public class WebViewJsApiTest {
         assertEquals("市民中心", answer.getString("address"));
         assertEquals(22.543, answer.getDouble("latitude"), 1e-9);
     }
+
+    /** Jobs 3.20, 11.1 and a file edited for a page: each screen opens as a page asks, and its answer (in the screen's own form) is the page's answer. */
+    @Test
+    public void videoSealAndFileScreensAnswerThePage() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
+        BridgeWebView webView = activity.getWebViewFragment().webView;
+
+        webView.dispatch("recordVideo", "{\"fieldid\":\"field7\"}", "cb1");
+        Intent video = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(video.getBooleanExtra("isFromWeb", false));
+        // VideoRecordActivity's answer to a web caller: the photo's file and the fieldid
+        shadowOf(activity).receiveResult(video, Activity.RESULT_OK, new Intent()
+                .setData(android.net.Uri.parse("file:///sdcard/photo.jpg")).putExtra("fieldid", "field7"));
+        assertEquals("/sdcard/photo.jpg", lastAnswer(webView, "cb1").getString("path"));
+        assertEquals("field7", lastAnswer(webView, "cb1").getString("fieldid"));
+
+        webView.dispatch("useSeal", "{\"sealId\":\"S-1\",\"businessId\":\"B-9\"}", "cb2");
+        Intent seal = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.lorsalia.sdk.ui.LorsaLiaActivity", seal.getComponent().getClassName());
+        assertEquals("B-9", seal.getStringExtra("businessId"));
+        // LorsaLiaActivity.finishSealUsage
+        shadowOf(activity).receiveResult(seal, Activity.RESULT_OK, new Intent().putExtra("sealNo", seal.getStringExtra("sealId")));
+        assertEquals("S-1", lastAnswer(webView, "cb2").getString("sealNo"));
+
+        webView.dispatch("editFile", "{\"url\":\"http://127.0.0.1:1/a.docx\",\"filename\":\"a.docx\"}", "cb3");
+        Intent file = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(file.getBooleanExtra("jsapiEditFile", false));
+        // FileDownLoadActivity after a save: result 5566 with the saved file
+        shadowOf(activity).receiveResult(file, 5566, new Intent().putExtra("officePath", "/sdcard/a.docx"));
+        assertEquals("/sdcard/a.docx", lastAnswer(webView, "cb3").getString("path"));
+    }
 }
