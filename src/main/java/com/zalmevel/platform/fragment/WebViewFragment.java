@@ -27,20 +27,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvivik.view.task.Callback;
+import com.calvivik.view.task.EMobileTask;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalmevel.platform.HandWritingActivity;
 import com.zalmevel.platform.WebViewActivity;
+import com.zalmevel.platform.exception.ExceptionWorkAndToast;
+import com.zalmevel.platform.exception.ServerMessageException;
 import com.zalmevel.platform.jsbridge.BridgeHandler;
 import com.zalmevel.platform.jsbridge.BridgeTbsWebView;
 import com.zalmevel.platform.jsbridge.BridgeWebView;
 import com.zalmevel.platform.jsbridge.CallBackFunction;
-import com.calvivik.view.task.Callback;
-import com.calvivik.view.task.EMobileTask;
-import com.zalmevel.platform.exception.ExceptionWorkAndToast;
-import com.zalmevel.platform.exception.ServerMessageException;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.FuncUtil;
 import com.zalmevel.platform.util.StringUtil;
@@ -658,6 +658,11 @@ public class WebViewFragment extends BaseViewPagerFragment {
         webView.registerHandler("faceVerify", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                // 人脸识别页的结果回到页面所在的 Activity：只有单独打开的网页页面（WebViewActivity）交回本页面
+                if (!(getActivity() instanceof WebViewActivity)) {
+                    function.onCallBack(result(-1, "errMsg", "faceVerify:not supported in a tab"));
+                    return;
+                }
                 pendingResults.put(REQUEST_FACE, function);
                 ActivityUtil.openFaceVertify(getActivity(), REQUEST_FACE, parse(data).optString("tip", null), 0, 0);
             }
