@@ -57,7 +57,7 @@ public class RoundText extends TextView {
     protected void onDraw(Canvas canvas) {
         paint.setColor(circleColor);
         float r = Math.min(getWidth(), getHeight()) / 2f;
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r, paint);
+        canvas.drawCircle(getScrollX() + getWidth() / 2f, getScrollY() + getHeight() / 2f, r, paint);
         super.onDraw(canvas);
     }
 }
