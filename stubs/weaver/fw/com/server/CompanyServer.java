@@ -471,6 +471,10 @@ public final class CompanyServer {
                 return Reply.json(faceVerify(req, user));
             case "/api/task/client/report":
                 return Reply.json(taskReport(req, user));
+            case "/api/task/client/get":
+                return Reply.json(section("tasks"));
+            case "/api/cloud/client/save":
+                return Reply.json(cloudSave(req, user));
             case "/api/baseuser/attend/add":
                 return Reply.json(attend(req, user, true));
             case "/api/baseuser/attend/delete":
@@ -1563,6 +1567,13 @@ public final class CompanyServer {
         JsonObject result = new JsonObject();
         result.addProperty("action_type", 0);
         o.add("data", result);
+        return o;
+    }
+
+    /** The cloud disk of config_info's app_share_list: keeps what was shared (among shares()) and answers its page. */
+    private JsonObject cloudSave(Request req, String me) {
+        JsonObject o = record(shares, req, me);
+        o.addProperty("tourl", baseAddress + "/cloud/index.html");
         return o;
     }
 

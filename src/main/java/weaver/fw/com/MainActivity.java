@@ -28,6 +28,7 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import weaver.fw.com.bean.Menu;
+import weaver.fw.com.task.TaskInfoManager;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.util.ObjectToFile;
 import weaver.fw.com.util.WebViewUtil;
@@ -35,13 +36,14 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 登录后的主页面：按服务器主题（WeaverUtil.cacheServerConfigData 缓存的 theme_data）生成底部页签——
- * 消息、通讯录、工作台与网页页签；没有主题时用消息、通讯录、工作台三个页签
+ * 消息、通讯录、工作台与网页页签；没有主题时用消息、通讯录、工作台三个页签。最后总是个人页签（MyFragment）
  */
 public class MainActivity extends BaseActivity {
 	public static final String TAB_MESSAGE = "message";
 	public static final String TAB_CONTACTS = "contacts";
 	public static final String TAB_WORKBENCH = "workbench";
 	public static final String TAB_WEB = "web";
+	public static final String TAB_MY = "my";
 
 	/** 已创建且未销毁（推送、启动页据此判断是否已在主页面） */
 	public boolean isOncreate;
@@ -71,6 +73,9 @@ public class MainActivity extends BaseActivity {
 		isOncreate = true;
 		listenUnreadCount();
 		getMessageConfigDataWithThread();
+		// 登录后：版本更新检查、日程服务等（BaseActivity），服务器下发的后台任务
+		updateDataFromServer(null, false, true);
+		getTaskListWithThread();
 	}
 
 	/** 单聊与讨论组的未读数显示在消息页签上 */
@@ -110,7 +115,7 @@ public class MainActivity extends BaseActivity {
 			Object cache = ObjectToFile.readObject(this, "theme_data", "");
 			if (cache instanceof String && !TextUtils.isEmpty((String) cache)) {
 				JSONArray tabs = new JSONObject((String) cache).optJSONArray("tabs");
-				for (int i = 0; tabs != null && i < tabs.length() && i < fragments.length; i++) {
+				for (int i = 0; tabs != null && i < tabs.length() && i < fragments.length - 1; i++) {
 					Menu menu = parseMenu(tabs.getJSONObject(i));
 					if (menu != null) {
 						menus.add(menu);
@@ -126,6 +131,7 @@ public class MainActivity extends BaseActivity {
 			menus.add(defaultMenu(TAB_CONTACTS, LanguageUtil.getText(this, "tab_contacts")));
 			menus.add(defaultMenu(TAB_WORKBENCH, LanguageUtil.getText(this, "tab_workbench")));
 		}
+		menus.add(defaultMenu(TAB_MY, LanguageUtil.getText(this, "tab_my")));
 	}
 
 	static Menu parseMenu(JSONObject json) {
@@ -256,6 +262,8 @@ public class MainActivity extends BaseActivity {
 			return "weaver.fw.com.fragment.MessageFragment";
 		} else if (TAB_CONTACTS.equals(navType)) {
 			return "weaver.fw.com.fragment.ContactsFragment";
+		} else if (TAB_MY.equals(navType)) {
+			return "weaver.fw.com.fragment.MyFragment";
 		}
 		return "weaver.fw.com.fragment.AppDragFragment";
 	}
@@ -311,6 +319,26 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void run() {
 				getMessageConfigData(false);
+			}
+		}).start();
+	}
+
+	/**
+	 * 取服务器下发的后台任务（与任务上报同在 /emp/api/task/client/ 下）交给 TaskInfoManager：有任务时启动 EService，
+	 * 登录时执行的任务随即执行
+	 */
+	public void getTaskListWithThread() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject json = OkHttpHelper.getInstance(MainActivity.this).getAndGetJson(
+							WeaverApplication.application.getServerAddressNoEmp() + "/emp/api/task/client/get");
+					TaskInfoManager.getInstance().init(getApplicationContext(), json);
+					TaskInfoManager.getInstance().deal(getApplicationContext(), 2);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}).start();
 	}

@@ -117,6 +117,48 @@ public final class AppTestSupport {
 		return token;
 	}
 
+	/**
+	 * From the launcher as a user starts the app: the splash opens the login screen, the account and
+	 * password are typed and the login button tapped; returns the main screen that the login opens.
+	 */
+	public static org.robolectric.android.controller.ActivityController<MainActivity> logInFromLauncher(String loginid, String password) throws Exception {
+		org.robolectric.android.controller.ActivityController<WelcomeActivity> welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Intent login = nextStartedOf(LoginActivity.class, 20);
+		if (login == null) {
+			throw new AssertionError("the splash opens no login screen");
+		}
+		org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen = org.robolectric.Robolectric.buildActivity(LoginActivity.class, login).setup();
+		endIfFinished(welcome);
+		LoginActivity screen = loginScreen.get();
+		((android.widget.EditText) screen.findViewById(weaver.fw.com.weaverlibrary.R.id.et_username)).setText(loginid);
+		((android.widget.EditText) screen.findViewById(weaver.fw.com.weaverlibrary.R.id.et_userpassword)).setText(password);
+		if (screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_layout).getVisibility() == android.view.View.VISIBLE) {
+			screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_image).performClick();
+		}
+		screen.findViewById(weaver.fw.com.weaverlibrary.R.id.btn_login).performClick();
+		Intent main = nextStartedOf(MainActivity.class, 20);
+		if (main == null) {
+			throw new AssertionError("the login opens no main screen: " + lastToast());
+		}
+		org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = org.robolectric.Robolectric.buildActivity(MainActivity.class, main).setup();
+		endIfFinished(loginScreen);
+		return mainScreen;
+	}
+
+	/** A screen that finished itself is stopped and destroyed, as the system does once the next one shows. */
+	private static void endIfFinished(org.robolectric.android.controller.ActivityController<?> screen) {
+		if (screen.get().isFinishing()) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	/** Taps the main screen's last tab, the personal ("Me") tab. */
+	public static void openMeTab(MainActivity main) throws Exception {
+		android.widget.LinearLayout bar = main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		waitFor(() -> main.findViewById(weaver.fw.com.weaverlibrary.R.id.my_user_layout) != null, 5);
+	}
+
 	/** Clicks the view showing this text in the dialog shown last (the app's sheet and alert dialogs). */
 	public static void clickInDialog(String text) {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -4,20 +4,25 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2.1, 2.3, 2.4, 5.1, 5.2: the main screen's tabs as the server's theme sets them, the workbench and the contacts tab. */
+/** Jobs 2.1, 2.3, 2.4, 5.1, 5.2, 1.18, 1.21, 2.12: the main screen's tabs as the server's theme sets them, the workbench, the contacts and the personal tab; what the main screen does after the login. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MainActivityTest {
@@ -44,9 +49,10 @@ public class MainActivityTest {
 	public void tabsFollowTheServerTheme() throws Exception {
 		MainActivity activity = open();
 		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
-		assertEquals(4, bar.getChildCount());
+		assertEquals(5, bar.getChildCount());
 		assertEquals("消息", ((TextView) bar.getChildAt(0)).getText().toString());
 		assertEquals("门户", ((TextView) bar.getChildAt(3)).getText().toString());
+		assertEquals("我的", ((TextView) bar.getChildAt(4)).getText().toString());
 		assertEquals(0, activity.getCurrentTab());
 		assertTrue("the message settings are fetched", AppTestSupport.waitFor(
 				() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
@@ -125,6 +131,16 @@ public class MainActivityTest {
 		android.view.View results = activity.findViewById(R.id.search_recyclerview);
 		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(results, "李四") != null, 15));
 		assertTrue(AppTestSupport.findText(results, "王五") == null);
+		// a finger's tap on the found row opens the colleague
+		android.view.View found = AppTestSupport.findText(results, "李四");
+		int[] at = new int[2];
+		found.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		android.view.View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+		Intent next = AppTestSupport.nextStarted(5);
+		assertNotNull("the row opens the colleague", next);
 	}
 
 	@Test
@@ -153,5 +169,69 @@ public class MainActivityTest {
 		Intent next = AppTestSupport.nextStarted(5);
 		assertEquals(PortalDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("p1", next.getStringExtra("func_id"));
+	}
+
+	/** The personal tab: the signed-in user opens the profile, the row the settings, the button (showLogoutInMyFragment) logs out. */
+	@Test
+	public void meTabOpensProfileAndSettingsAndLogsOut() throws Exception {
+		AppTestSupport.startServer();
+		MainActivity activity = AppTestSupport.logInFromLauncher("lisi", "Ls123456").get();
+		AppTestSupport.openMeTab(activity);
+		String me = WeaverApplication.application.getBaseUserId();
+		assertEquals(CompanyServer.shared().user(me).get("base_user_name").getAsString(),
+				((TextView) activity.findViewById(R.id.my_user_name)).getText().toString());
+
+		activity.findViewById(R.id.my_user_layout).performClick();
+		assertNotNull(AppTestSupport.nextStartedOf(MyMsgSettingActivity.class, 5));
+		activity.findViewById(R.id.my_setting_layout).performClick();
+		assertNotNull(AppTestSupport.nextStartedOf(SettingActivity.class, 5));
+
+		String token = WeaverApplication.config.msg_token;
+		activity.findViewById(R.id.my_logout).performClick();
+		assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 15));
+		assertNull("the server no longer knows the token", CompanyServer.shared().userOfToken(token));
+	}
+
+	/** Job 1.21: after the login the main screen asks the server for a newer version and offers it. */
+	@Test
+	public void loginOffersANewerVersion() throws Exception {
+		AppTestSupport.startServer();
+		JsonObject data = CompanyServer.loadData();
+		data.getAsJsonObject("update").addProperty("version", "99.0.0");
+		data.getAsJsonObject("update").addProperty("url", "${base}/app/emobile.apk");
+		CompanyServer newer = new CompanyServer(data);
+		WeaverApplication.application.setServerAddress(newer.startServer() + "/emp");
+		try {
+			MainActivity activity = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+			assertTrue(AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("jayne") != null, 10));
+		} finally {
+			newer.stop();
+		}
+	}
+
+	/** Jobs 2.12, 13.3: after the login the server's task list is fetched; the tasks to run at login report to the server. */
+	@Test
+	public void loginRunsTheServerTasks() throws Exception {
+		AppTestSupport.startServer();
+		AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+		assertTrue(AppTestSupport.waitFor(() -> CompanyServer.shared().reports().stream().anyMatch(r ->
+				r.has("task_id") && "task-active".equals(r.get("task_id").getAsString()) && "2".equals(r.get("report_type").getAsString())), 10));
+		assertTrue(weaver.fw.com.task.TaskInfoManager.getInstance().hasTaskInfoList());
+	}
+
+	/** Job 5.1: "my colleagues" lists the people of the user's own company only. */
+	@Test
+	public void myColleaguesAreOfMyCompany() throws Exception {
+		AppTestSupport.startServer();
+		MainActivity activity = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(1).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> activity.findViewById(R.id.all_people) != null && shows(activity, "示例科技有限公司"), 15));
+		activity.findViewById(R.id.all_people).performClick();
+		Intent next = AppTestSupport.nextStartedOf(ContactsAllPersonActivity.class, 5);
+		ContactsAllPersonActivity colleagues = Robolectric.buildActivity(ContactsAllPersonActivity.class, next).setup().get();
+		android.view.View tree = colleagues.getWindow().getDecorView();
+		assertTrue(AppTestSupport.waitFor(() -> startingWith(tree, "李四") != null, 10));
+		assertNull("no one of the partner company", startingWith(tree, "钱七"));
 	}
 }

@@ -2243,9 +2243,13 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 				intent.setClass(getActivity(), ContactsAllPersonActivity.class);
 				intent.putExtra("menu", menu);
 				intent.putExtra("server", server);
-				// Index 0 is the type 2 row added in topContactsDatas2, so corpId comes from that
-				// row.
-				intent.putExtra("corpid", tenantlists.get(0).corpId);
+				// Index 0 is the type 2 row added in topContactsDatas2, which has no corpId; the
+				// colleagues are those of the main company's row.
+				for (Tenantlist tenantlist : tenantlists) {
+					if (tenantlist.type == 0 && tenantlist.isMainCompany) {
+						intent.putExtra("corpid", tenantlist.corpId);
+					}
+				}
 				intent.putExtra("isOrganization", false);
 				intent.putExtra("companyName", LanguageUtil.getText(activity, "my_colleague"));
 				intent.putExtra("isSelectedMode", isSelectedMode);
