@@ -40,6 +40,7 @@ import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
 import com.example.base.util.NavBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zalmevel.platform.AppClose;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
@@ -83,6 +84,7 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
+import weaver.fw.com.bean.AppShareInfo;
 import weaver.fw.com.bean.Config;
 import weaver.fw.com.bean.Contacts;
 import weaver.fw.com.bean.LanguageBean;
@@ -1106,9 +1108,15 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                         WeaverApplication.config.wellsign_bigFile_length =
                                 ActivityUtil.getDataFromJson(configO, "wellsign_bigFile_length");
                         WeaverApplication.config.iappSignIP = ActivityUtil.getDataFromJson(configO, "iappSignIP");
+                        WeaverApplication.config.enable_sync = "1".equals(ActivityUtil.getDataFromJson(configO, "enable_sync"));
+                        WeaverApplication.config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configO, "msg_dont_disturb"));
+                        WeaverApplication.config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configO, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {
+                        }.getType());
                         //解析返回数据并保存到共享
                         Gson gson = new Gson();
                         WeaverApplication.settingInfo = gson.fromJson(o.toString(), SettingInfo.class);
+                        // 登录时从文件重新读取 config，服务器设置随之保存
+                        weaver.fw.com.util.ObjectToFile.writeObject(LoginActivity.this, WeaverApplication.config, "config", null);
 
 
                         // 登陆公钥数据存储

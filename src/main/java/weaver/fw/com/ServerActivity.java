@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.calvivik.view.task.EMobileTask;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.tools.PopNoRecordProxy;
 import com.topsec.sslvpn.IVPNHelper;
 import com.zalmevel.platform.AppClose;
@@ -71,6 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import weaver.fw.com.bean.AppShareInfo;
 import weaver.fw.com.bean.LanguageBean;
 import weaver.fw.com.bean.PrivacyInfo;
 import weaver.fw.com.bean.SettingInfo;
@@ -401,6 +403,10 @@ public class ServerActivity extends BaseActivity {
                                         WeaverApplication.config.personCard_openFollow = "1".equals(ActivityUtil.getDataFromJson(configinfo, "personCard_openFollow"));
                                         WeaverApplication.config.wellsign_bigFile_length = ActivityUtil.getDataFromJson(configinfo, "wellsign_bigFile_length");
                                         WeaverApplication.config.iappSignIP = ActivityUtil.getDataFromJson(configinfo, "iappSignIP");
+                                        WeaverApplication.config.enable_sync = "1".equals(ActivityUtil.getDataFromJson(configinfo, "enable_sync"));
+                                        WeaverApplication.config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configinfo, "msg_dont_disturb"));
+                                        WeaverApplication.config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configinfo, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {
+                                        }.getType());
                                         WeaverApplication.config.jsapiMoreLocation = "1".equals(ActivityUtil.getDataFromJson(configinfo, "jsapiMoreLocation"));
                                         JSONObject clicklogininfo = ActivityUtil.getJSONFromJson(obj, "clicklogin_info");
                                         WeaverApplication.config.popout = "1".equals(ActivityUtil.getDataFromJson(clicklogininfo, "popout"));
@@ -518,6 +524,8 @@ public class ServerActivity extends BaseActivity {
                                         Gson gson = new Gson();
                                         SettingInfo settingInfo = gson.fromJson(obj.toString(), SettingInfo.class);
                                         WeaverApplication.settingInfo = settingInfo;
+                                        // 登录页从文件重新读取 config，服务器设置随之保存
+                                        ObjectToFile.writeObject(ServerActivity.this, WeaverApplication.config, "config", null);
                                         try {
                                             if(NetVertifyUtil.isUseNetVertify()){
                                                 if(settingInfo != null){

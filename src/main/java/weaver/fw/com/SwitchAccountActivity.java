@@ -60,7 +60,7 @@ public class SwitchAccountActivity extends SimpleListActivity {
 					}
 					accounts.add(row);
 					String mark = loginId.equals(current) && row.get("dpue") != null
-							&& row.get("dpue").equals(WeaverApplication.application.getServerAddress()) ? " ✓" : "";
+							&& row.get("dpue").equals(WeaverApplication.application.getServerAddressNoEmp()) ? " ✓" : "";
 					rows.add(loginId + mark + "\n" + row.get("dpue"));
 				}
 				showRows(list, android.R.layout.simple_list_item_1, rows);

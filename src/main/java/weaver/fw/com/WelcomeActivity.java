@@ -52,6 +52,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.calvivik.view.task.EMobileTask;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sangfor.sdk.SFMobileSecuritySDK;
 import com.sangfor.sdk.SFUemSDK;
 import com.sangfor.sdk.base.SFAuthResultListener;
@@ -93,6 +94,7 @@ import java.io.InputStream;
 import java.security.Principal;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
@@ -103,6 +105,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import weaver.fw.com.bean.AppShareInfo;
 import weaver.fw.com.bean.Config;
 import weaver.fw.com.bean.PrivacyInfo;
 import weaver.fw.com.bean.SettingInfo;
@@ -1080,6 +1083,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             config.enable_sms_captcha = "1".equals(ActivityUtil.getDataFromJson(result, "enable_sms_captcha"));
                             config.enable_update_baseinfo = "1".equals(ActivityUtil.getDataFromJson(result, "enable_update_baseinfo"));
                             config.enable_update_password = "1".equals(ActivityUtil.getDataFromJson(result, "enable_update_password"));
+                            config.update_check_android = "1".equals(ActivityUtil.getDataFromJson(result, "update_check_android"));
                             JSONObject configInfo = ActivityUtil.getJSONFromJson(result, "config_info");
 
                             config.file_assistant = ActivityUtil.getDataFromJson(configInfo, "file_assistant");
@@ -1098,6 +1102,10 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             config.jsapiMoreLocation = "1".equals(ActivityUtil.getDataFromJson(configInfo, "jsapiMoreLocation"));
                             config.wellsign_bigFile_length = ActivityUtil.getDataFromJson(configInfo, "wellsign_bigFile_length");
                             config.iappSignIP = ActivityUtil.getDataFromJson(configInfo, "iappSignIP");
+                            config.enable_sync = "1".equals(ActivityUtil.getDataFromJson(configInfo, "enable_sync"));
+                            config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configInfo, "msg_dont_disturb"));
+                            config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configInfo, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {
+                            }.getType());
                             //获取一键登录配置
                             JSONObject clickLoginInfo = ActivityUtil.getJSONFromJson(result, "clicklogin_info");
                             config.popout = "1".equals(ActivityUtil.getDataFromJson(clickLoginInfo, "popout"));
@@ -1207,6 +1215,8 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             }
                             Log.e("111", "getsetting loaded");
                             WeaverApplication.settingInfo = new Gson().fromJson(result.toString(), SettingInfo.class);
+                            // 登录页从文件重新读取 config，服务器设置随之保存
+                            ObjectToFile.writeObject(WelcomeActivity.this, config, "config", null);
                             return true;
                         }
                     }

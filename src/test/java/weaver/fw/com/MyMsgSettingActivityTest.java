@@ -30,13 +30,13 @@ import static org.junit.Assert.assertTrue;
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MyMsgSettingActivityTest {
 
+	/** From the launcher and the login screen, the main screen's personal tab, the user's row. */
 	private MyMsgSettingActivity open() throws Exception {
-		String server = AppTestSupport.startServer();
-		AppTestSupport.signIn("wangwu", "Ww123456");
-		// the server lets users edit their profile (getsetting enable_update_baseinfo "1", kept by the login)
-		WeaverApplication.config.enable_update_baseinfo = true;
-		Intent intent = new Intent();
-		intent.putExtra("server", server);
+		AppTestSupport.startServer();
+		MainActivity main = AppTestSupport.logInFromLauncher("wangwu", "Ww123456").get();
+		AppTestSupport.openMeTab(main);
+		main.findViewById(R.id.my_user_layout).performClick();
+		Intent intent = AppTestSupport.nextStartedOf(MyMsgSettingActivity.class, 5);
 		return Robolectric.buildActivity(MyMsgSettingActivity.class, intent).setup().get();
 	}
 

@@ -45,6 +45,24 @@ public class SettingActivityTest {
 		assertTrue(WeaverApplication.mPref.getBoolean("isLogOut", false));
 	}
 
+	/** Settings opened from the main screen's personal tab, after the login from the launcher. */
+	private SettingActivity openFromMainScreen() throws Exception {
+		AppTestSupport.startServer();
+		MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+		AppTestSupport.openMeTab(main);
+		main.findViewById(R.id.my_setting_layout).performClick();
+		return Robolectric.buildActivity(SettingActivity.class, AppTestSupport.nextStartedOf(SettingActivity.class, 5)).setup().get();
+	}
+
+	/** Jobs 5.5, 6.6: the server's settings (enable_sync, msg_dont_disturb) show the contacts sync and do-not-disturb rows. */
+	@Test
+	public void serverSettingsShowSyncAndDoNotDisturb() throws Exception {
+		SettingActivity activity = openFromMainScreen();
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_sync_hrm).getVisibility());
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_clear_hrm).getVisibility());
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.no_push_layout).getVisibility());
+	}
+
 	@Test
 	public void checkForUpdateAsksTheCompanyServer() throws Exception {
 		String server = AppTestSupport.startServer();
@@ -219,6 +237,7 @@ public class SettingActivityTest {
 		SwitchAccountActivity accounts = Robolectric.buildActivity(SwitchAccountActivity.class, next).setup().get();
 		android.widget.ListView list = accounts.findViewById(R.id.simple_list);
 		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10));
+		assertTrue("the current account is ticked", list.getAdapter().getItem(0).toString().startsWith("zhangsan ✓"));
 		list.performItemClick(null, 0, 0);
 
 		Intent server2 = AppTestSupport.nextStarted(5);

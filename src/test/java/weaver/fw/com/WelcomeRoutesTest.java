@@ -15,7 +15,6 @@ import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1.3, 1.10, 1.11, 1.13: the routes the splash takes besides the login screen. */
@@ -74,7 +73,9 @@ public class WelcomeRoutesTest {
 		Intent next = launch(Uri.parse("emobile7://open?identity=ssologin&ssokey=forged&baseUrl="
 				+ Uri.encode(server.replace("/emp", ""))));
 		assertTrue("no main screen", next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
-		assertNull("no session is saved", weaver.fw.com.util.ObjectToFile.readObject(WeaverApplication.application, "config", null));
+		// the server's settings are kept for the login screen, but no session
+		weaver.fw.com.bean.Config saved = (weaver.fw.com.bean.Config) weaver.fw.com.util.ObjectToFile.readObject(WeaverApplication.application, "config", null);
+		assertTrue("no session is saved", saved == null || saved.msg_token == null);
 	}
 
 	@Test
