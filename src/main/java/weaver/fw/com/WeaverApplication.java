@@ -1,6 +1,8 @@
 package weaver.fw.com;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.example.base.BaseApplication;
@@ -65,6 +67,48 @@ public class WeaverApplication extends BaseApplication {
 		}
 		if (!needsPrivacyConsent() || SPUtil.getInstance(this).getPrivacyAlertDialogHasShow()) {
 			initMessageModule();
+		}
+		registerActivityLifecycleCallbacks(new ForegroundCallbacks());
+	}
+
+	/** 应用从后台回到前台时（第一个页面重新可见）请用户验证手势密码（CheckPatternViewActivity 自己判断是否开启、是否已登录） */
+	private class ForegroundCallbacks implements ActivityLifecycleCallbacks {
+		private int started;
+		private boolean inBackground;
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+			if (started++ == 0 && inBackground) {
+				inBackground = false;
+				CheckPatternViewActivity.startPatternActivity(WeaverApplication.this);
+			}
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+			if (--started == 0 && !activity.isChangingConfigurations()) {
+				inBackground = true;
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
 		}
 	}
 

@@ -12,15 +12,18 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.view.patternlockview.PatternLockUtils;
 import weaver.fw.com.view.patternlockview.PatternView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15.1: the gesture lock opens on the right pattern; five wrong ones clear it and log out. */
+/** Job 15.1: the gesture lock opens on the right pattern; five wrong ones clear it and log out; it asks when the app comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class CheckPatternViewActivityTest {
@@ -58,5 +61,28 @@ public class CheckPatternViewActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertFalse("the pattern is cleared", PatternLockUtils.isOpenPattern());
+	}
+
+	/**
+	 * The lock asks when the signed-in user brings the app back from the background; five wrong
+	 * patterns log out, with the main screen's conversation list open behind the lock.
+	 */
+	@Test
+	public void lockAsksWhenTheAppComesBack() throws Exception {
+		AppTestSupport.startServer();
+		org.robolectric.android.controller.ActivityController<MainActivity> main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+		PatternLockUtils.setPattern(PATTERN);
+		main.pause().stop();
+		main.restart().resume();
+		Intent lock = AppTestSupport.nextStartedOf(CheckPatternViewActivity.class, 5);
+		assertNotNull(lock);
+
+		String token = WeaverApplication.config.msg_token;
+		CheckPatternViewActivity activity = Robolectric.buildActivity(CheckPatternViewActivity.class, lock).setup().get();
+		for (int i = 0; i < 5; i++) {
+			activity.onPatternDetected(OTHER);
+		}
+		assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 15));
+		assertNull("the server no longer knows the token", CompanyServer.shared().userOfToken(token));
 	}
 }

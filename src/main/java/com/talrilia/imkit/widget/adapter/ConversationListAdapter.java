@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -70,6 +72,16 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     }
 
     public void clear() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // the logout's background task (RongIM.disconnectionXmpp): the attached list is changed on its own thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    clear();
+                }
+            });
+            return;
+        }
         items.clear();
         notifyDataSetChanged();
     }
