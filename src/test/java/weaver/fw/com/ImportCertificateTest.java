@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.security.KeyStore;
-
-import javax.crypto.spec.SecretKeySpec;
 
 import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
@@ -35,16 +33,72 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ImportCertificateTest {
 
+	/** A client certificate file as a user has it: a key pair and its certificate (CN=client), made by the JDK's keytool. */
 	private static File certificate(String password) throws Exception {
-		KeyStore store = KeyStore.getInstance("PKCS12");
-		store.load(null, null);
-		store.setEntry("client", new KeyStore.SecretKeyEntry(new SecretKeySpec(new byte[16], "AES")),
-				new KeyStore.PasswordProtection(password.toCharArray()));
 		File file = File.createTempFile("client", ".p12");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			store.store(out, password.toCharArray());
-		}
+		file.delete();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "client",
+				"-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=client", "-validity", "2", "-storetype", "PKCS12",
+				"-keystore", file.getAbsolutePath(), "-storepass", password, "-keypass", password).redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		assertEquals(0, keytool.waitFor());
 		return file;
+	}
+
+	/**
+	 * A TLS server on loopback that wants a client certificate: it answers one request with
+	 * errcode 0 and keeps the subject of the certificate the client offered.
+	 */
+	private static final class ClientAuthServer extends Thread {
+		final javax.net.ssl.SSLServerSocket socket;
+		volatile String clientSubject;
+
+		ClientAuthServer(File identity, String password) throws Exception {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			try (java.io.FileInputStream in = new java.io.FileInputStream(identity)) {
+				store.load(in, password.toCharArray());
+			}
+			javax.net.ssl.KeyManagerFactory keys = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password.toCharArray());
+			javax.net.ssl.X509TrustManager anyClient = new javax.net.ssl.X509TrustManager() {
+				@Override
+				public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+					clientSubject = chain[0].getSubjectX500Principal().getName();
+				}
+
+				@Override
+				public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+				}
+
+				@Override
+				public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+					return new java.security.cert.X509Certificate[0];
+				}
+			};
+			javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), new javax.net.ssl.TrustManager[]{anyClient}, null);
+			socket = (javax.net.ssl.SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+			socket.setNeedClientAuth(true);
+			setDaemon(true);
+			start();
+		}
+
+		@Override
+		public void run() {
+			try (java.net.Socket client = socket.accept()) {
+				java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(client.getInputStream()));
+				for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+					// the request's headers
+				}
+				byte[] body = "{\"errcode\":\"0\"}".getBytes("UTF-8");
+				client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+						+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				client.getOutputStream().write(body);
+				client.getOutputStream().flush();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** Checks the server (which asks for a certificate), picks the file and types the password. */
@@ -79,6 +133,17 @@ public class ImportCertificateTest {
 			assertNotNull(next);
 			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(file.getAbsolutePath(), WeaverApplication.mPref.getString("certPath", null));
+
+			// the kept certificate is offered to a server that asks for one
+			ClientAuthServer tls = new ClientAuthServer(certificate("Server1234"), "Server1234");
+			try {
+				org.json.JSONObject answer = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(RuntimeEnvironment.getApplication())
+						.getAndGetJson("https://127.0.0.1:" + tls.socket.getLocalPort() + "/emp/api/passport/check");
+				assertEquals("0", answer.optString("errcode"));
+				assertEquals("CN=client", tls.clientSubject);
+			} finally {
+				tls.socket.close();
+			}
 		} finally {
 			secured.stop();
 		}

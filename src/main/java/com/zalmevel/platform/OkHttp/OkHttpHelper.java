@@ -13,10 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -25,8 +27,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cookie;
@@ -48,7 +53,8 @@ import weaver.fw.com.WeaverApplication;
 /*
  * The HTTP client of the company server. Every request carries the login's access_token (kept in the
  * preferences, so a restart keeps the session) and the server's cookies. Replies are JSON objects.
- * Certificates are checked only when the server's config asks for it (android_SSLcertificates).
+ * Certificates are checked only when the server's config asks for it (android_SSLcertificates); a client
+ * certificate imported on the server address screen is offered when the server asks for one.
  */
 public class OkHttpHelper {
 
@@ -72,7 +78,7 @@ public class OkHttpHelper {
     private OkHttpClient okHttpClient;
     private OkHttpClient singleOkHttpClient;
     private OkHttpClient noRedirectClient;
-    private Boolean clientsTrustSsl;
+    private String clientsSslMode;
 
     private OkHttpHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -145,9 +151,10 @@ public class OkHttpHelper {
     }
 
     private void checkSslMode() {
-        boolean trust = isTrustSsl();
-        if (clientsTrustSsl == null || clientsTrustSsl != trust) {
-            clientsTrustSsl = trust;
+        // 信任方式或导入的客户端证书变化时重建客户端
+        String mode = isTrustSsl() + WeaverApplication.mPref.getString("certPath", "");
+        if (!mode.equals(clientsSslMode)) {
+            clientsSslMode = mode;
             okHttpClient = null;
             singleOkHttpClient = null;
             noRedirectClient = null;
@@ -200,6 +207,7 @@ public class OkHttpHelper {
                         }
                     }
                 });
+        KeyManager[] keyManagers = clientKeyManagers();
         if (isTrustSsl()) {
             try {
                 X509TrustManager trustAll = new X509TrustManager() {
@@ -217,14 +225,45 @@ public class OkHttpHelper {
                     }
                 };
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+                sslContext.init(keyManagers, new TrustManager[]{trustAll}, new SecureRandom());
                 builder.sslSocketFactory(sslContext.getSocketFactory(), trustAll);
                 builder.hostnameVerifier((hostname, session) -> true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (keyManagers != null) {
+            try {
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init((KeyStore) null);
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(keyManagers, trust.getTrustManagers(), new SecureRandom());
+                builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return builder;
+    }
+
+    /**
+     * 客户端证书：服务器地址页导入的 PKCS12 文件（certPath）及其密码（以文件路径为键保存），没有时为 null
+     */
+    private static KeyManager[] clientKeyManagers() {
+        String certPath = WeaverApplication.mPref.getString("certPath", "");
+        if (StringUtil.isEmpty(certPath) || !new File(certPath).exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(certPath)) {
+            char[] password = WeaverApplication.mPref.getString(certPath, "").toCharArray();
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keyStore, password);
+            return factory.getKeyManagers();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
