@@ -15,14 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.SaveCloudActivity;
 import weaver.fw.com.WelcomeActivity;
+import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.4: a file shared to "cloud disk" while the app is not running starts the app and keeps the file for after sign-in. */
+/** Job 12.4: a file shared to "cloud disk" while the app is not running starts the app and keeps the file for after sign-in; logged in, it is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveCloudTest {
 
@@ -45,5 +48,19 @@ public class SaveCloudTest {
         assertTrue(RongContext.getInstance().isCloudDisk());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Logged in: shared text goes to the cloud disk of the server's app_share_list, whose page opens. */
+    @Test
+    public void sharedTextIsSavedToTheCloudDisk() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "会议纪要").setType("text/plain");
+        Robolectric.buildActivity(SaveCloudActivity.class, share).setup();
+
+        Intent page = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
+        assertNotNull("the cloud disk's page opens", page);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("/cloud/index.html"));
+        assertTrue(CompanyServer.shared().shares().stream().anyMatch(s -> s.has("content") && "会议纪要".equals(s.get("content").getAsString())));
     }
 }
