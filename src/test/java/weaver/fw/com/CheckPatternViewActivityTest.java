@@ -78,11 +78,13 @@ public class CheckPatternViewActivityTest {
 		assertNotNull(lock);
 
 		String token = WeaverApplication.config.msg_token;
-		CheckPatternViewActivity activity = Robolectric.buildActivity(CheckPatternViewActivity.class, lock).setup().get();
+		org.robolectric.android.controller.ActivityController<CheckPatternViewActivity> screen = Robolectric.buildActivity(CheckPatternViewActivity.class, lock).setup();
 		for (int i = 0; i < 5; i++) {
-			activity.onPatternDetected(OTHER);
+			screen.get().onPatternDetected(OTHER);
 		}
 		assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 15));
 		assertNull("the server no longer knows the token", CompanyServer.shared().userOfToken(token));
+		// the finished lock goes away, so a later start may show it again
+		screen.pause().stop().destroy();
 	}
 }
