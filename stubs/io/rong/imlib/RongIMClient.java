@@ -337,12 +337,15 @@ public class RongIMClient {
     }
 
     /**
-     * Connects as the user the token names (this process's store issues a user's id as its token).
-     * An empty token is refused.
+     * Connects as the app's message user, the "userid|udid" that RongIM.setMessageConfig keeps (the real
+     * lib's server knows the user by the token); the token is the password of the message service login.
+     * An empty token, or no message user set, is refused.
      */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
         final RongIMClient client = getInstance();
-        if (token == null || token.length() == 0) {
+        com.talrilia.imkit.RongContext context = com.talrilia.imkit.RongContext.getInstance();
+        final String user = context == null ? "" : context.sharedPreferences.getString("current_msg_userId", "");
+        if (token == null || token.length() == 0 || user.length() == 0) {
             if (callback != null) {
                 post(new Runnable() {
                     @Override
@@ -353,18 +356,18 @@ public class RongIMClient {
             }
             return client;
         }
-        client.currentUserId = token;
+        client.currentUserId = user;
         synchronized (RongIMClient.class) {
-            connected.put(token, sReceiveMessageListener);
+            connected.put(user, sReceiveMessageListener);
         }
         client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         com.zalmevel.platform.xmpp.MessageService.getInstance().setOnReciveMessageListener(XMPP_RECEIVER);
-        loginMessageService(token);
+        loginMessageService(user, token);
         if (callback != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(token);
+                    callback.onSuccess(user);
                 }
             });
         }
@@ -373,18 +376,17 @@ public class RongIMClient {
 
     /**
      * Like the real lib, keeps the app's message service (XMPP: ActivityUtil.ConnectXmpp, MessageService)
-     * logged in as the configured message user, when a message server is set on this machine (the IM
-     * settings' msg_host). Started on the main thread, as MessageService needs.
+     * logged in as the message user, when a message server is set on this machine (the IM settings'
+     * msg_host). Started on the main thread, as MessageService needs.
      */
-    private static void loginMessageService(final String token) {
+    private static void loginMessageService(final String user, final String token) {
         if (!messageServer()) {
             return;
         }
-        final String user = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("current_msg_userId", "");
         post(new Runnable() {
             @Override
             public void run() {
-                com.zalmevel.platform.util.ActivityUtil.ConnectXmpp(user.length() > 0 ? user : token, token,
+                com.zalmevel.platform.util.ActivityUtil.ConnectXmpp(user, token,
                         new com.zalmevel.platform.util.ConnectCallBack() {
                             @Override
                             public void onSuccess(String userId) {
@@ -404,12 +406,16 @@ public class RongIMClient {
         return context != null && context.sharedPreferences.getString("msg_host", "").length() > 0;
     }
 
-    /** What MessageService takes over XMPP: into the connected user's store and to its receive listener. */
+    /**
+     * What MessageService takes over XMPP: into the connected user's store and to its receive listener; the
+     * conversation list then reads the store again (MessageService tells it of the message before this).
+     */
     private static final com.zalmevel.platform.sqlite.MessageDatabaseManager.OnReceiveMessageListener XMPP_RECEIVER =
             (message, left) -> {
                 String me = getInstance().currentUserId;
                 if (me != null) {
                     receive(me, message);
+                    com.talrilia.imkit.RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
                 }
             };
 

@@ -853,6 +853,7 @@ public final class CompanyServer {
         o.addProperty("tenantId", tenant == null ? str(user, "corpid") : str(tenant, "id"));
         entry.addProperty("tenant_name", tenant == null ? "" : str(tenant, "tenant_name"));
         entry.addProperty("name", str(user, "base_user_name"));
+        entry.add("avatar", user.has("avatar") ? user.get("avatar").deepCopy() : new JsonObject());
         entry.addProperty("mobile", str(user, "mobile"));
         entry.addProperty("email", str(user, "email"));
         entry.addProperty("telephone", str(user, "telephone"));

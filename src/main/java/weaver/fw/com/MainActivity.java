@@ -281,8 +281,9 @@ public class MainActivity extends BaseActivity {
 					.putString("see_history_count", ActivityUtil.getDataFromJson(json, "see_history_count"))
 					.putString("esearch_enable", ActivityUtil.getDataFromJson(json, "enable_esearch")).commit();
 			if (WeaverApplication.application.configInfo.enable_msg && !TextUtils.isEmpty(token) && RongIM.getInstance() != null) {
+				// the message user is "userid|udid", the form the IM code cuts at "|"
 				RongIM.getInstance().setMessageConfig(ActivityUtil.getDataFromJson(json, "udid"),
-						WeaverApplication.application.getBaseUserId());
+						WeaverApplication.application.getBaseUserId() + "|" + ActivityUtil.getDataFromJson(json, "udid"));
 				RongIM.connect(token, new RongIMClient.ConnectCallback() {
 					@Override
 					public void onSuccess(String userId) {

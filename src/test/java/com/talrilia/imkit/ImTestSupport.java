@@ -1,7 +1,5 @@
 package com.talrilia.imkit;
 
-import com.zalmevel.platform.util.ActivityUtil;
-import com.zalmevel.platform.util.ConnectCallBack;
 import com.zalmevel.platform.xmpp.XmppConnection;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
@@ -25,40 +23,66 @@ public final class ImTestSupport {
         return server;
     }
 
-    /** Logs the app's message service in as user (ActivityUtil.ConnectXmpp, as the IM lib does) and waits for it. */
-    public static void loginXmpp(String user) throws Exception {
-        ActivityUtil.ConnectXmpp(user, "pw-" + user, new ConnectCallBack() {
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onFail(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(user.toLowerCase())
-                && MessageServer.start().isOnline(user), 20));
+    /**
+     * The app as its user starts it, with the message server started: the launcher, the login screen it
+     * opens typed and clicked, then the main screen that the login opens (it fetches the message settings
+     * and connects the IM). Returns the main screen once the app is logged in to the message server.
+     */
+    public static weaver.fw.com.MainActivity launchAndLogIn(String loginid, String password) throws Exception {
+        weaver.fw.com.AppTestSupport.startServer();
+        startMessageServer();
+        org.robolectric.Robolectric.buildActivity(weaver.fw.com.WelcomeActivity.class).setup();
+        android.content.Intent login = weaver.fw.com.AppTestSupport.nextStartedOf(weaver.fw.com.LoginActivity.class, 20);
+        weaver.fw.com.LoginActivity screen = org.robolectric.Robolectric.buildActivity(weaver.fw.com.LoginActivity.class, login).setup().get();
+        ((android.widget.EditText) screen.findViewById(weaver.fw.com.weaverlibrary.R.id.et_username)).setText(loginid);
+        ((android.widget.EditText) screen.findViewById(weaver.fw.com.weaverlibrary.R.id.et_userpassword)).setText(password);
+        if (screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_layout).getVisibility() == android.view.View.VISIBLE) {
+            screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_image).performClick();
+        }
+        screen.findViewById(weaver.fw.com.weaverlibrary.R.id.btn_login).performClick();
+        android.content.Intent main = weaver.fw.com.AppTestSupport.nextStartedOf(weaver.fw.com.MainActivity.class, 20);
+        weaver.fw.com.MainActivity activity = org.robolectric.Robolectric.buildActivity(weaver.fw.com.MainActivity.class, main).setup().get();
+        String[] me = imUser(loginid, password);
+        boolean ok = waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId())
+                && XmppConnection.isLogin(me[0].toLowerCase()) && MessageServer.start().isOnline(me[0]), 20);
+        assertTrue("logged in to the message server: " + me[0] + " " + RongIMClient.getInstance().getCurrentUserId() + " "
+                + XmppConnection.isLogin(me[0].toLowerCase()) + " " + MessageServer.start().isOnline(me[0]), ok);
+        return activity;
     }
 
-    /** Sets the user as the app's message user and connects the IM (as MainActivity does after login). */
-    public static void connectIm(String userId) throws Exception {
-        RongIM.getInstance().setMessageConfig("d1", userId);
-        final boolean[] done = new boolean[1];
-        RongIM.connect(userId, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String id) {
-                done[0] = true;
-            }
+    /**
+     * Signs in as the account (signIn) and opens the main screen, which fetches the message settings and
+     * connects the IM under the message user they give ("userid|udid"), as after a typed login; with the
+     * message server started, waits for the app's XMPP login too. Returns the app's IM id.
+     */
+    public static String connectIm(String loginid, String password) throws Exception {
+        String server = signIn(loginid, password);
+        weaver.fw.com.util.WeaverUtil.cacheServerConfigData(weaver.fw.com.WeaverApplication.application, server,
+                server + "/api/theme/client/get?client_type=3");
+        org.robolectric.Robolectric.buildActivity(weaver.fw.com.MainActivity.class,
+                new android.content.Intent().putExtra("server", server)).setup();
+        String[] me = imUser(loginid, password);
+        assertTrue("IM connected", waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId()), 10));
+        if (RongContext.getInstance().sharedPreferences.getString("msg_host", "").length() > 0) {
+            assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(me[0].toLowerCase())
+                    && MessageServer.start().isOnline(me[0]), 20));
+        }
+        return me[0];
+    }
 
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-            }
-        });
-        assertTrue("IM connected", waitFor(() -> done[0], 10));
+    /**
+     * The IM id ("userid|udid") and message token of an account, from the company server's answers to its
+     * sign-in and to the message settings, the way the app forms them after a login.
+     */
+    public static String[] imUser(String loginid, String password) throws Exception {
+        String server = weaver.fw.com.WeaverApplication.application.getServerAddress();
+        org.json.JSONObject login = weaver.fw.com.util.WeaverUtil.Login(org.robolectric.RuntimeEnvironment.getApplication(),
+                server + "/passport/login", loginid, password, "", "");
+        java.net.URL url = new java.net.URL(server + "/api/msg/client/config?access_token=" + login.getString("access_token"));
+        try (java.io.InputStream in = url.openStream()) {
+            org.json.JSONObject config = new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            return new String[]{login.getString("base_user_id") + "|" + config.getString("udid"), config.getString("msg_token")};
+        }
     }
 
     /** A discussion of the connected user with the members, in the IM store and on the message server; its id. */
@@ -120,22 +144,85 @@ public final class ImTestSupport {
         weaver.fw.com.AppTestSupport.clickInDialog(text);
     }
 
-    /** Starts the company server's stand-in, sets it as the app's server and signs in (the token on the HTTP helper). */
+    /** Starts the company server's stand-in, sets it as the app's server and signs in as a login keeps the session (AppTestSupport.signIn). */
     public static String signIn(String loginid, String password) throws Exception {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         String server = weaver.fw.com.server.CompanyServer.start() + "/emp";
         weaver.fw.com.WeaverApplication.application.setServerAddress(server);
-        org.json.JSONObject json = weaver.fw.com.util.WeaverUtil.Login(context, server + "/passport/login", loginid, password, "", "");
-        assertTrue("signed in: " + json, "0".equals(json.optString("errcode")));
-        com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(context).setAccess_token(json.getString("access_token"));
+        weaver.fw.com.AppTestSupport.signIn(loginid, password);
         return server;
+    }
+
+    /**
+     * Another person's client of the message server, logged in the same way as the app (under the IM id
+     * and with the message token that person's sign-in gives); the chat messages it receives are added to inbox.
+     */
+    public static org.jivesoftware.smack.tcp.XMPPTCPConnection peer(MessageServer server, String loginid, String password,
+            final java.util.List<org.jivesoftware.smack.packet.Message> inbox) throws Exception {
+        String[] user = imUser(loginid, password);
+        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
+                server.getHost(), server.getPort(), MessageServer.DOMAIN);
+        config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled);
+        config.setSendPresence(false);
+        org.jivesoftware.smack.tcp.XMPPTCPConnection connection = new org.jivesoftware.smack.tcp.XMPPTCPConnection(config);
+        connection.addPacketListener(packet -> inbox.add((org.jivesoftware.smack.packet.Message) packet),
+                new org.jivesoftware.smack.filter.MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat));
+        connection.connect();
+        connection.login(user[0].toLowerCase(), user[1], "mobile");
+        return connection;
+    }
+
+    /** A text from a peer's client as the app sends one over XMPP (the content's JSON with its objectName, a message id in extra), to an IM id or a group. */
+    public static void sendText(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String to, boolean group, String text) throws Exception {
+        com.talrilia.message.TextMessage content = com.talrilia.message.TextMessage.obtain(text);
+        content.setExtra(new org.json.JSONObject().put("msg_id", java.util.UUID.randomUUID().toString()).toString());
+        org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message((group ? to : to.toLowerCase()) + "@" + MessageServer.DOMAIN,
+                group ? org.jivesoftware.smack.packet.Message.Type.groupchat : org.jivesoftware.smack.packet.Message.Type.chat);
+        message.setBody(new org.json.JSONObject(new String(content.encode(), "UTF-8")).put("objectName", "RC:TxtMsg").toString());
+        from.sendPacket(message);
+    }
+
+    // TEMP-OLD
+    /** Logs the app's message service in as user (com.zalmevel.platform.util.ActivityUtil.ConnectXmpp, as the IM lib does) and waits for it. */
+    public static void OLDloginXmpp(String user) throws Exception {
+        com.zalmevel.platform.util.ActivityUtil.ConnectXmpp(user, "pw-" + user, new com.zalmevel.platform.util.ConnectCallBack() {
+            @Override
+            public void onSuccess(String userId) {
+            }
+
+            @Override
+            public void onFail(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(user.toLowerCase())
+                && MessageServer.start().isOnline(user), 20));
+    }
+
+    /** Sets the user as the app's message user and connects the IM (as MainActivity does after login). */
+    public static void OLDconnectIm(String userId) throws Exception {
+        RongIM.getInstance().setMessageConfig("d1", userId);
+        final boolean[] done = new boolean[1];
+        RongIM.connect(userId, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String id) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+            }
+        });
+        assertTrue("IM connected", waitFor(() -> done[0], 10));
     }
 
     /**
      * Another client of the message server, logged in as user (the other side of a chat); the chat
      * messages it receives are added to inbox.
      */
-    public static org.jivesoftware.smack.tcp.XMPPTCPConnection peer(MessageServer server, String user,
+    public static org.jivesoftware.smack.tcp.XMPPTCPConnection OLDpeer(MessageServer server, String user,
             final java.util.List<org.jivesoftware.smack.packet.Message> inbox) throws Exception {
         org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
                 server.getHost(), server.getPort(), MessageServer.DOMAIN);
@@ -149,6 +236,7 @@ public final class ImTestSupport {
         return connection;
     }
 
+    // TEMP-END
     /** Runs the main looper until cond holds (background work finishes on its own threads). */
     public static boolean waitFor(Callable<Boolean> cond, int seconds) throws Exception {
         return weaver.fw.com.AppTestSupport.waitFor(cond, seconds);

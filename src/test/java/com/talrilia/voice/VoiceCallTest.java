@@ -42,6 +42,8 @@ public class VoiceCallTest {
     private Application app;
     private Activity host;
     private RtmClient peer;
+    /** The IM ids of me (zhangsan), of Bob (lisi) and Carol (wangwu), and their user ids, which the calls use. */
+    private String meIm, bobIm, carolIm, me, bob, carol;
 
     @Before
     public void setUp() throws Exception {
@@ -49,16 +51,19 @@ public class VoiceCallTest {
         // the ring tone (raw/call.wav) plays while calling
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-        String server = ImTestSupport.signIn("zhangsan", "Zs123456");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        ImTestSupport.connectIm("1001|d1");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        // after login the app logs in to the signalling service (LoginActivity)
-        RongIM.getSwToken(server, false, host);
+        // launcher, login typed, main screen: the login logs in to the signalling service
+        host = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         assertTrue("signalling login", ImTestSupport.waitFor(
                 () -> RongContext.getInstance().sharedPreferences.getBoolean("SWRtmLogin", false), 15));
+        meIm = RongIM.getInstance().getCurrentUserId();
+        bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        carolIm = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        me = meIm.split("\\|")[0];
+        bob = bobIm.split("\\|")[0];
+        carol = carolIm.split("\\|")[0];
         peer = RtmClient.createInstance(app, "local-rtm-app", null);
-        peer.login("rtm-1002", "1002", null);
+        peer.login("rtm-" + bob, bob, null);
     }
 
     @After
@@ -108,10 +113,10 @@ public class VoiceCallTest {
     public void outgoingVoiceCallIsAnsweredAndTalks() throws Exception {
         final RemoteInvitation[] got = new RemoteInvitation[1];
         peerAnswers(got, true);
-        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-1001-1002", "1002", null, false, false);
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-1", bob, null, false, false);
         Intent next = started();
         assertEquals(VoiceChatViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("channelKey").startsWith("key-ch-1001-1002"));
+        assertTrue(next.getStringExtra("channelKey").startsWith("key-ch-1"));
 
         VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         View talking = call.findViewById(R.id.ll_user_call);
@@ -125,7 +130,7 @@ public class VoiceCallTest {
     @Test
     public void shrunkCallFloatsAndComesBack() throws Exception {
         peerAnswers(new RemoteInvitation[1], true);
-        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-float", "1002", null, false, false);
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-float", bob, null, false, false);
         Intent next = started();
         VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         View narrow = call.findViewById(R.id.iv_narrow);
@@ -146,7 +151,7 @@ public class VoiceCallTest {
     public void outgoingVideoCallIsAnswered() throws Exception {
         final RemoteInvitation[] got = new RemoteInvitation[1];
         peerAnswers(got, true);
-        VoiceUtils.sendVideoActivity(host, "Bob", "ch-video", "1002", null, false, false);
+        VoiceUtils.sendVideoActivity(host, "Bob", "ch-video", bob, null, false, false);
         Intent next = started();
         assertEquals(VideoChatViewActivity.class.getName(), next.getComponent().getClassName());
         VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next).setup().get();
@@ -158,14 +163,14 @@ public class VoiceCallTest {
     @Test
     public void refusedCallEndsAndLeavesACallRecordInTheChat() throws Exception {
         peerAnswers(new RemoteInvitation[1], false);
-        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-refused", "1002", null, false, false);
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-refused", bob, null, false, false);
         Intent next = started();
         VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         assertTrue("refused: the call screen closes", ImTestSupport.waitFor(call::isFinishing, 10));
 
         // job 8.6: the record of the missed call is in the chat with the callee
         java.util.List<io.rong.imlib.model.Message> chat = io.rong.imlib.RongIMClient.getInstance()
-                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "1002|d1", 5);
+                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, bobIm, 5);
         com.talrilia.message.VoIpMessage record = (com.talrilia.message.VoIpMessage) chat.get(0).getContent();
         org.json.JSONObject extra = new org.json.JSONObject(record.getExtra());
         assertEquals("1", extra.getString("voip_type"));
@@ -175,29 +180,28 @@ public class VoiceCallTest {
     /** Job 8.4: a group voice meeting: the meeting screen opens and the message server pushes the call to the others. */
     @Test
     public void meetingPushesTheCallToTheInvitedMembers() throws Exception {
-        com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.loginXmpp("1001|d1");
+        com.zalmevel.platform.xmpp.server.MessageServer server = com.zalmevel.platform.xmpp.server.MessageServer.start();
         // what the member picker leaves: me and two invited members
         MeetingHelper.totalMemberList.clear();
-        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1001", 0));
-        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1002", 1));
-        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("1003", 1));
-        VoiceUtils.sendVoiceActivity(host, "Team", "ch-meeting", "1001", null, false, true);
+        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(me, 0));
+        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(bob, 1));
+        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(carol, 1));
+        VoiceUtils.sendVoiceActivity(host, "Team", "ch-meeting", me, null, false, true);
         Intent next = started();
         VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, call.findViewById(R.id.rl_voice_meeting).getVisibility());
         assertTrue(ImTestSupport.waitFor(() -> !server.callPushes().isEmpty(), 10));
         String users = server.callPushes().get(server.callPushes().size() - 1).getJSONArray("userList").toString();
-        assertTrue(users, users.contains("1002|d1") && users.contains("1003|d1") && !users.contains("1001|d1"));
+        assertTrue(users, users.contains(bobIm) && users.contains(carolIm) && !users.contains(meIm));
     }
 
     /** Job 8.6: the record of a call that was talked gives its length; a video call not answered asks to redial. */
     @Test
     public void callRecordGivesTheTalkedLengthOrAsksToRedial() throws Exception {
-        VoiceUtils.sendVoiceMessage(host, "1003", "1", "75");
-        VoiceUtils.sendVoiceMessage(host, "1003", "2", "0");
+        VoiceUtils.sendVoiceMessage(host, carol, "1", "75");
+        VoiceUtils.sendVoiceMessage(host, carol, "2", "0");
         java.util.List<io.rong.imlib.model.Message> chat = io.rong.imlib.RongIMClient.getInstance()
-                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, "1003|d1", 2);
+                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, carolIm, 2);
         java.util.Map<String, com.talrilia.message.VoIpMessage> byType = new java.util.HashMap<>();
         for (io.rong.imlib.model.Message m : chat) {
             com.talrilia.message.VoIpMessage r = (com.talrilia.message.VoIpMessage) m.getContent();
@@ -209,16 +213,31 @@ public class VoiceCallTest {
         assertEquals(weaver.fw.com.util.LanguageUtil.getText(host, "Not_connected_click_redial"), video.getContent());
     }
 
+    /** Job 8.3: after the login, a call from a colleague rings on the answer screen; answering it talks. */
     @Test
-    public void incomingInvitationOpensTheAnswerScreen() throws Exception {
-        LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation("1001");
-        invitation.setChannelId("ch-1002-1001");
-        invitation.setContent("{\"callType\":\"VOICE\",\"hostId\":\"1002\",\"memberList\":\"\",\"sourceType\":\"0\"}");
+    public void incomingCallRingsAndIsAnswered() throws Exception {
+        final boolean[] accepted = new boolean[1];
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation i) {
+            }
+
+            @Override
+            public void onLocalInvitationAccepted(LocalInvitation i, String r) {
+                accepted[0] = true;
+            }
+        });
+        LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation(me);
+        invitation.setChannelId("ch-in");
+        invitation.setContent("{\"callType\":\"VOICE\",\"hostId\":\"" + bob + "\",\"memberList\":\"\",\"sourceType\":\"0\"}");
         peer.getRtmCallManager().sendLocalInvitation(invitation, null);
-        Intent next = started();
-        assertEquals(VoiceChatViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ch-1002-1001", next.getStringExtra("channelName"));
+        Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(VoiceChatViewActivity.class, 10);
+        assertNotNull("the call rings", next);
         assertEquals(false, next.getBooleanExtra("send", true));
-        assertEquals(invitation.getChannelId(), RongIM.getInstance().getRemoteInvitation().getChannelId());
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_user_receive).getVisibility());
+        call.onReceiveAccept(call.findViewById(R.id.tv_answer));
+        assertTrue("answered", ImTestSupport.waitFor(() -> accepted[0], 10));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_user_call).getVisibility());
     }
 }

@@ -29,7 +29,7 @@ public class ColorPickActivityTest {
     @Test
     public void pickedPresetBecomesTheBubbleColour() throws Exception {
         ImTestSupport.signIn("zhangsan", "Zs123456");  // the colour is kept per server and user
-        ImTestSupport.connectIm("3281|d1");
+        ImTestSupport.OLDconnectIm("3281|d1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.PRIVATE.getValue())
                 .putExtra("targetId", "3282|d1").putExtra("title", "Bob");

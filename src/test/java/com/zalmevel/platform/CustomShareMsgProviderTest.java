@@ -31,7 +31,7 @@ public class CustomShareMsgProviderTest {
     @Test
     public void linkCardOpensTheServersAddress() throws Exception {
         String server = ImTestSupport.signIn("zhangsan", "Zs123456");
-        ImTestSupport.connectIm("3221|d1");
+        ImTestSupport.OLDconnectIm("3221|d1");
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(card, "3222|d1", "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,

@@ -31,32 +31,41 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = WeaverApplication.class)
 public class ConversationActivityTest {
 
+    /** After the login, a colleague's chat from their card: my text reaches their client, their answer shows in my chat. */
     @Test
     public void privateChatSendsTextToThePeer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImTestSupport.connectIm("1001");
-        // the app runs (no push to put in the bar); see requests-platform.md on this flag's default
-        // from a person's card (any screen)
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "1002", "Bob");
-        Intent intent = shadowOf(card).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        List<org.jivesoftware.smack.packet.Message> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.peer(com.zalmevel.platform.xmpp.server.MessageServer.start(),
+                "lisi", "Ls123456", bobInbox);
+        try {
+            String bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+            com.zalmevel.platform.util.ActivityUtil.openMessage(main, bobIm.split("\\|")[0], "李四", "");
+            Intent intent = weaver.fw.com.AppTestSupport.nextStartedOf(ConversationActivity.class, 10);
+            assertEquals(bobIm, intent.getData().getQueryParameter("targetId"));
+            ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
 
-        TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
-        TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) input.mInputView.getTag();
-        bar.mEdit.setText("hello Bob");
-        bar.mSend.performClick();
-        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 1, 5));
-        assertEquals("", bar.mEdit.getText().toString());
+            TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
+            TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) input.mInputView.getTag();
+            bar.mEdit.setText("hello Bob");
+            bar.mSend.performClick();
+            assertTrue("Bob's client gets it", ImTestSupport.waitFor(() -> !bobInbox.isEmpty(), 10));
+            assertTrue(bobInbox.get(0).getFrom().startsWith(me.toLowerCase() + "@"));
+            assertEquals("hello Bob", new org.json.JSONObject(bobInbox.get(0).getBody()).getString("content"));
+            assertEquals("", bar.mEdit.getText().toString());
 
-        // Bob's side: the message is in his private chat with 1001
-        RongIMClient.connect("1002", null);
-        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1001", 10);
-        assertEquals(1, got.size());
-        assertEquals("hello Bob", ((TextMessage) got.get(0).getContent()).getContent());
-        assertEquals(Message.MessageDirection.RECEIVE, got.get(0).getMessageDirection());
-        activity.finish();
+            ImTestSupport.sendText(bob, me, false, "hello Alice");
+            com.talrilia.imkit.widget.adapter.MessageListAdapter shown = RongContext.getInstance().getMessageListAdapter();
+            assertTrue("the answer shows in the chat, after my text", ImTestSupport.waitFor(() -> shown.getCount() >= 2
+                    && "hello Alice".equals(((TextMessage) shown.getItem(shown.getCount() - 1).getContent()).getContent()), 10));
+            assertEquals("hello Bob", ((TextMessage) shown.getItem(shown.getCount() - 2).getContent()).getContent());
+            com.talrilia.imkit.model.UIMessage answer = shown.getItem(shown.getCount() - 1);
+            assertEquals(Message.MessageDirection.RECEIVE, answer.getMessageDirection());
+            activity.finish();
+        } finally {
+            bob.disconnect();
+        }
     }
 
     /** Job 3.25: the lock in a private chat asks the message server for the pair's secret group and opens its web check. */
@@ -65,8 +74,8 @@ public class ConversationActivityTest {
         com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.enAbleAuthEncrpty = true;
-        ImTestSupport.connectIm("1001|d1");
-        ImTestSupport.loginXmpp("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
+        ImTestSupport.OLDloginXmpp("1001|d1");
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(card, "1002|d1", "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
@@ -86,7 +95,7 @@ public class ConversationActivityTest {
     /** Job 3.4: "+" → File → the picked file is sent into the chat; the peer gets it as a file message. */
     @Test
     public void pickedFileIsSentToThePeer() throws Exception {
-        ImTestSupport.connectIm("2001|d1");
+        ImTestSupport.OLDconnectIm("2001|d1");
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RongIM.getInstance().startPrivateChat(card, "2002|d1", "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,

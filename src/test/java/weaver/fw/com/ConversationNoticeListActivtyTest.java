@@ -35,8 +35,8 @@ public class ConversationNoticeListActivtyTest {
     @Test
     public void publishedNoticeIsKeptSentAndListed() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("1001|d1");
-        ImTestSupport.loginXmpp("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
+        ImTestSupport.OLDloginXmpp("1001|d1");
         String groupId = ImTestSupport.createGroup(server, "Sales", "1001|d1", "1002|d1", "1003|d1");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationNoticeListActivty.class)

@@ -27,12 +27,12 @@ public class ConversationSetActivityTest {
 
     @Test
     public void memberQuitsTheGroupAfterConfirming() throws Exception {
-        ImTestSupport.connectIm("1002|d1");
+        ImTestSupport.OLDconnectIm("1002|d1");
         String groupId = ImTestSupport.createGroup(null, "Team", "1002|d1", "1001|d1", "1003|d1");
         // signed in as 1001
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.contacts.userId = "1001";
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
@@ -55,7 +55,7 @@ public class ConversationSetActivityTest {
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.contacts.userId = "1001";
         WeaverApplication.config.create_wx_group = true;
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
         String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
@@ -75,7 +75,7 @@ public class ConversationSetActivityTest {
         ImTestSupport.signIn("zhangsan", "Zs123456");
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.contacts.userId = "1001";
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
         String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
@@ -98,7 +98,7 @@ public class ConversationSetActivityTest {
         AppTestSupport.startServer();
         AppTestSupport.signIn("zhangsan", "Zs123456");
         assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
-        ImTestSupport.connectIm("u1|d1");
+        ImTestSupport.OLDconnectIm("u1|d1");
         String groupId = ImTestSupport.createGroup(null, "Sales", "u1|d1", "u2|d1", "u3|d1");
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, "Sales");

@@ -54,7 +54,7 @@ public class ConversationShakeTest {
 
     @Test
     public void shakeReachesTheContactAndShakesTheirChat() throws Exception {
-        ImTestSupport.connectIm("3231|d1");
+        ImTestSupport.OLDconnectIm("3231|d1");
         ConversationActivity chat = openChat("3232|d1");
         ActivityUtil.startShakeConversation(chat, "3232|d1");
         assertNotNull(window(chat).getAnimation());
@@ -67,7 +67,7 @@ public class ConversationShakeTest {
         assertEquals("weaver_shakeMsg", new JSONObject(shake.getExtra()).getString("pushType"));
 
         // the contact's chat with the sender shakes on the shake notice; a notice for another chat does not
-        ImTestSupport.connectIm("3232|d1");
+        ImTestSupport.OLDconnectIm("3232|d1");
         ConversationActivity theirs = openChat("3231|d1");
         LocalBroadcastManager.getInstance(theirs).sendBroadcastSync(
                 new Intent("shake_message_brocast").putExtra("shake_targetId", "3299|d1"));

@@ -1,19 +1,24 @@
 package weaver.fw.com;
 
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.utils.HrmManager;
 
+import android.support.v4.app.Fragment;
+
+import com.zalmevel.platform.xmpp.server.MessageServer;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.model.Discussion;
 import weaver.fw.com.bean.PersonNode;
@@ -24,51 +29,95 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.2: picked people plus me, a name, create: the message server makes the group, which opens with the three members. */
+/**
+ * Jobs 4.1 and 4.2: the message tab's "+" → start group chat → the picker, two people picked → the group
+ * screen, create: the message server makes the group, its members get what is said and their answers come back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class CreateDiscussionActivityTest {
 
-    private static PersonNode person(String id, String name) {
+    private static PersonNode person(String imId, String name) {
         PersonNode n = new PersonNode();
-        n.id = id;
+        n.id = imId.split("\\|")[0];
         n.name = name;
         n.userName = name;
         return n;
     }
 
     @Test
-    public void createsTheDiscussionWithThePickedPeopleAndOpensIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
-        WeaverApplication.config.contacts.userId = "1001";
-        WeaverApplication.config.contacts.userName = "Alice";
-        com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("1001|d1");
-        ImTestSupport.loginXmpp("1001|d1");
-        // what the people picker leaves
-        HrmManager.getManager().add("1002", person("1002", "Bob"));
-        HrmManager.getManager().add("1003", person("1003", "Carol"));
+    public void groupFromThePickerReachesItsMembersAndTheirAnswersComeBack() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = io.rong.imlib.RongIMClient.getInstance().getCurrentUserId();
+        MessageServer server = MessageServer.start();
+        List<org.jivesoftware.smack.packet.Message> bobInbox = new CopyOnWriteArrayList<>();
+        List<org.jivesoftware.smack.packet.Message> carolInbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection bob = ImTestSupport.peer(server, "lisi", "Ls123456", bobInbox);
+        XMPPTCPConnection carol = ImTestSupport.peer(server, "wangwu", "Ww123456", carolInbox);
+        try {
+            Fragment tab = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof weaver.fw.com.fragment.MessageFragment) {
+                    tab = f;
+                }
+            }
+            // "+" → start group chat: the picker opens
+            tab.getView().findViewById(R.id.rel_right).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(SelectHrmActivity.class.getName(), picker.intent.getComponent().getClassName());
+            // what the picker leaves when two people are ticked, then OK
+            String bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+            String carolIm = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+            HrmManager.getManager().add(bobIm.split("\\|")[0], person(bobIm, "李四"));
+            HrmManager.getManager().add(carolIm.split("\\|")[0], person(carolIm, "王五"));
+            shadowOf(main).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent());
 
-        Intent intent = new Intent(app, CreateDiscussionActivity.class).setData(Uri.parse("rong://x/creategroup"));
-        CreateDiscussionActivity activity = Robolectric.buildActivity(CreateDiscussionActivity.class, intent).setup().get();
-        android.widget.TextView create = activity.findViewById(R.id.create_discussion);
-        // the screen is ready once the picked members are loaded
-        assertTrue(ImTestSupport.waitFor(() -> create.getText().length() > 0, 10));
-        ((EditText) activity.findViewById(R.id.tv_dis_title)).setText("Sales");
-        create.performClick();
+            Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(CreateDiscussionActivity.class, 10);
+            assertNotNull("the group screen opens", next);
+            CreateDiscussionActivity activity = Robolectric.buildActivity(CreateDiscussionActivity.class, next).setup().get();
+            android.widget.TextView create = activity.findViewById(R.id.create_discussion);
+            // the screen is ready once the picked members are loaded
+            assertTrue(ImTestSupport.waitFor(() -> create.getText().length() > 0, 10));
+            ((EditText) activity.findViewById(R.id.tv_dis_title)).setText("Sales");
+            create.performClick();
 
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10));
-        assertEquals(ConversationActivity.class.getName(), next[0].getComponent().getClassName());
-        String groupId = next[0].getData().getQueryParameter("targetId");
-        // the message server made the group with its members and settings
-        assertEquals(3, server.group(groupId).getJSONArray("members").length());
-        assertEquals("0", server.group(groupId).getString("secretGroupType"));
-        Discussion d = ImTestSupport.discussion(groupId);
-        assertEquals("Sales", d.getName());
-        assertEquals(3, d.getMemberIdList().size());
-        assertTrue(d.getMemberIdList().contains("1003|d1"));
-        assertTrue(activity.isFinishing());
+            Intent[] opened = new Intent[1];
+            assertTrue(ImTestSupport.waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null, 10));
+            assertEquals(ConversationActivity.class.getName(), opened[0].getComponent().getClassName());
+            String groupId = opened[0].getData().getQueryParameter("targetId");
+            // the message server made the group with the three of us
+            assertEquals(3, server.group(groupId).getJSONArray("members").length());
+            assertEquals("0", server.group(groupId).getString("secretGroupType"));
+            Discussion d = ImTestSupport.discussion(groupId);
+            assertEquals("Sales", d.getName());
+            assertEquals(3, d.getMemberIdList().size());
+            assertTrue(d.getMemberIdList().contains(carolIm) && d.getMemberIdList().contains(me));
+            assertTrue(activity.isFinishing());
+
+            // what I say reaches both; Bob's answer comes back into the group's chat
+            final boolean[] sent = new boolean[1];
+            com.talrilia.imkit.RongIM.getInstance().sendMessage(io.rong.imlib.model.Conversation.ConversationType.DISCUSSION, groupId,
+                    com.talrilia.message.TextMessage.obtain("kick-off at 10"), null, null, new io.rong.imlib.RongIMClient.SendMessageCallback() {
+                        @Override
+                        public void onSuccess(Integer messageId) {
+                            sent[0] = true;
+                        }
+
+                        @Override
+                        public void onError(Integer messageId, io.rong.imlib.RongIMClient.ErrorCode errorCode) {
+                        }
+                    });
+            assertTrue("both members get it", ImTestSupport.waitFor(() -> sent[0] && !bobInbox.isEmpty() && !carolInbox.isEmpty(), 10));
+            ImTestSupport.sendText(bob, groupId, true, "ok");
+            assertTrue("the answer comes back", ImTestSupport.waitFor(() -> {
+                java.util.List<io.rong.imlib.model.Message> got = io.rong.imlib.RongIMClient.getInstance()
+                        .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.DISCUSSION, groupId, 5);
+                return !got.isEmpty() && "ok".equals(((com.talrilia.message.TextMessage) got.get(0).getContent()).getContent())
+                        && bobIm.equalsIgnoreCase(got.get(0).getSenderUserId());
+            }, 10));
+        } finally {
+            bob.disconnect();
+            carol.disconnect();
+        }
     }
 }

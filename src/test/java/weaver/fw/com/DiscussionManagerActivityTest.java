@@ -39,7 +39,7 @@ public class DiscussionManagerActivityTest {
     public void ownerSwitchIsKeptByTheServerAndAnUnknownGroupTurnsItBack() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
         server.putGroup("g-sales", "1001", Arrays.asList("1001", "1002"));
-        ImTestSupport.loginXmpp("1001");
+        ImTestSupport.OLDloginXmpp("1001");
 
         CheckBox addMember = open("g-sales").findViewById(R.id.cb_group_add_member);
         boolean was = addMember.isChecked();

@@ -49,7 +49,7 @@ public class LinkShareActivityTest {
     @Test
     public void listsTheLinksSharedInTheChat() throws Exception {
         ImTestSupport.signIn("zhangsan", "Zs123456");
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
         String groupId = ImTestSupport.createGroup(null, "Links", "1001|d1", "1002|d1", "1003|d1");
         long now = System.currentTimeMillis();
         CompanyServer.shared().addHistoryMessage(share(groupId, "Quarterly report", now - 1000));

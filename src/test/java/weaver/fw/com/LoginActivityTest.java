@@ -48,10 +48,10 @@ public class LoginActivityTest {
 		Intent next = AppTestSupport.nextStarted(20);
 		assertNotNull("the main screen opens", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("u1", WeaverApplication.application.getBaseUserId());
+		assertEquals("7031", WeaverApplication.application.getBaseUserId());
 		Config saved = (Config) ObjectToFile.readObject(activity, "config", null);
 		assertNotNull("the session is saved for the next start", saved);
-		assertEquals("u1", saved.contacts.userId);
+		assertEquals("7031", saved.contacts.userId);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class MyMsgSettingActivityTest {
 
 		assertTrue(AppTestSupport.waitFor(() -> "操作成功".equals(AppTestSupport.lastToast()), 10));
 		assertEquals("小王", WeaverApplication.config.contacts.nickName);
-		assertEquals("小王", CompanyServer.shared().user("u3").get("base_nick_name").getAsString());
+		assertEquals("小王", CompanyServer.shared().user("7033").get("base_nick_name").getAsString());
 	}
 
 	@Test

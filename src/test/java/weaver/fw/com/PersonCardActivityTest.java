@@ -25,7 +25,7 @@ public class PersonCardActivityTest {
 	public void cardShowsTheColleagueAndFollowIsKept() throws Exception {
 		String server = AppTestSupport.startServer();
 		AppTestSupport.signIn("zhangsan", "Zs123456");
-		WeaverUtil.openPersonCard(WeaverApplication.application, server, "u2", null);
+		WeaverUtil.openPersonCard(WeaverApplication.application, server, "7032", null);
 		Intent next = AppTestSupport.nextStarted(5);
 		assertNotNull(next);
 		PersonCardActivity card = Robolectric.buildActivity(PersonCardActivity.class, next).setup().get();

@@ -51,7 +51,7 @@ public class RegisterActivityTest {
 		Intent next = AppTestSupport.nextStarted(15);
 		assertNotNull("the main screen opens", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("u2", WeaverApplication.application.getBaseUserId());
+		assertEquals("7032", WeaverApplication.application.getBaseUserId());
 	}
 
 	@Test

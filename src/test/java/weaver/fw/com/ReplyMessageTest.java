@@ -54,7 +54,7 @@ public class ReplyMessageTest {
 
     @Test
     public void replyQuotesTheMessage() throws Exception {
-        ImTestSupport.connectIm("3171|d1");
+        ImTestSupport.OLDconnectIm("3171|d1");
         Message quoted = send(TextMessage.obtain("lunch at 12?"));
         String quotedId = quoted.getContent().getUuid();
         assertNotNull(quotedId);

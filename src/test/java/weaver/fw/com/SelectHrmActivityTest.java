@@ -41,7 +41,7 @@ public class SelectHrmActivityTest {
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.contacts.userId = "1001";
         WeaverApplication.config.contacts.userName = "Alice";
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
 
         // the contacts' "-14" menu opens the picker with the server
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHrmActivity.class)

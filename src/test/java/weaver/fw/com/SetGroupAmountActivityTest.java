@@ -30,7 +30,7 @@ public class SetGroupAmountActivityTest {
     public void limitBelowThreeIsRefusedAndFiftyIsSaved() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
         server.putGroup("g-limit", "1001", java.util.Arrays.asList("1001", "1002", "1003"));
-        ImTestSupport.loginXmpp("1001");
+        ImTestSupport.OLDloginXmpp("1001");
         SetGroupAmountActivity activity = Robolectric.buildActivity(SetGroupAmountActivity.class,
                 SetGroupAmountActivity.getIntent(RuntimeEnvironment.getApplication(), "g-limit", 500)).setup().get();
         EditText amount = activity.findViewById(R.id.et_title);

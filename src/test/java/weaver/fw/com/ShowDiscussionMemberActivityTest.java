@@ -32,7 +32,7 @@ public class ShowDiscussionMemberActivityTest {
         AppTestSupport.startServer();
         AppTestSupport.signIn("zhangsan", "Zs123456");
         assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
-        ImTestSupport.connectIm("u1|d1");
+        ImTestSupport.OLDconnectIm("u1|d1");
         String groupId = ImTestSupport.createGroup(null, "Sales", "u1|d1", "u2|d1", "u3|d1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())

@@ -63,7 +63,7 @@ public class WelcomeRoutesTest {
 		Intent next = launchTo(Uri.parse("emobile7://open?identity=ssologin&ssokey=sso-zhangsan&baseUrl="
 				+ Uri.encode(server.replace("/emp", ""))), MainActivity.class);
 		assertNotNull("the main screen opens", next);
-		assertEquals("u1", WeaverApplication.application.getBaseUserId());
+		assertEquals("7031", WeaverApplication.application.getBaseUserId());
 		// the link checks the server twice (on the link, and again after the saved-session check): let the second finish here
 		AppTestSupport.waitFor(() -> AppTestSupport.nextStarted(0) != null, 5);
 	}

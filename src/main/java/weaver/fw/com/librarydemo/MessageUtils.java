@@ -413,25 +413,15 @@ public class MessageUtils {
 	}
 
 	/**
-	 * 用已选人员（HrmManager）发起群聊：只有自己与另一人时进入单聊，否则创建讨论组，群名为成员姓名（最多三个）。
-	 * 完成后清空已选
+	 * 用已选人员（HrmManager）发起群聊：只有自己与另一人时进入单聊（清空已选），否则进入建群页
+	 * （CreateDiscussionActivity：群名、头像、回执、加密、历史消息），由它取已选人员建群
 	 */
 	public static void createDiscussionOrPluginActivity(Context context, String server) {
 		Map<String, Node> selected = HrmManager.getManager().getData();
 		List<String> others = new ArrayList<String>();
-		StringBuilder title = new StringBuilder();
-		for (Map.Entry<String, Node> e : selected.entrySet()) {
-			Node node = e.getValue();
-			String name = node instanceof PersonNode && !TextUtils.isEmpty(((PersonNode) node).baseUserName)
-					? ((PersonNode) node).baseUserName : node.name;
-			if (!isCurrentUser(e.getKey())) {
-				others.add(e.getKey());
-			}
-			if (title.length() < 30 && !TextUtils.isEmpty(name)) {
-				if (title.length() > 0) {
-					title.append("、");
-				}
-				title.append(name);
+		for (String id : selected.keySet()) {
+			if (!isCurrentUser(id)) {
+				others.add(id);
 			}
 		}
 		if (others.size() == 1) {
@@ -442,19 +432,13 @@ public class MessageUtils {
 			openConversation(context, Conversation.ConversationType.PRIVATE, getUseridFormTarget(target) + "|" + ryudid,
 					node == null ? "" : node.name);
 		} else if (others.size() > 1) {
-			final String name = title.toString();
-			final Context ctx = context;
-			RongIMClient.getInstance().createDiscussion(name, null, selectedUserIds(), new RongIMClient.CreateDiscussionCallback() {
-				@Override
-				public void onSuccess(String discussionId) {
-					openConversation(ctx, Conversation.ConversationType.DISCUSSION, discussionId, name);
-				}
-
-				@Override
-				public void onError(RongIMClient.ErrorCode errorCode) {
-					Toast.makeText(ctx, LanguageUtil.getText(ctx, "request_failed"), Toast.LENGTH_SHORT).show();
-				}
-			});
+			Intent intent = new Intent();
+			intent.setData(Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
+					.appendPath("creategroup").appendQueryParameter("server", server).build());
+			intent.setClassName(context, "weaver.fw.com.CreateDiscussionActivity");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+			return;
 		}
 		HrmManager.getManager().clear();
 	}

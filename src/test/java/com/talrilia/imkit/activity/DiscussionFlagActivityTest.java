@@ -32,7 +32,7 @@ public class DiscussionFlagActivityTest {
     @Test
     public void typedTagIsSavedOnTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.loginXmpp("1001");
+        ImTestSupport.OLDloginXmpp("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussionFlagActivity.class).putExtra("targetId", "g-tags");
         DiscussionFlagActivity activity = Robolectric.buildActivity(DiscussionFlagActivity.class, intent).setup().get();
         ViewGroup flags = activity.findViewById(R.id.id_flowlayout);

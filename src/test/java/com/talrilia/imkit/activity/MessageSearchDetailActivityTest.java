@@ -54,8 +54,8 @@ public class MessageSearchDetailActivityTest {
     @Test
     public void groupSearchListsTheServersGroupsAndOpensTheHit() throws Exception {
         ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("3291|d1");
-        ImTestSupport.loginXmpp("3291|d1");
+        ImTestSupport.OLDconnectIm("3291|d1");
+        ImTestSupport.OLDloginXmpp("3291|d1");
         String east = group("Sales East");
         group("Ops 3291");
 
@@ -78,7 +78,7 @@ public class MessageSearchDetailActivityTest {
     @Test
     public void recordSearchListsTheChatsHoldingTheKeywordAndOpensTheirRecords() throws Exception {
         ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("3291|d1");
+        ImTestSupport.OLDconnectIm("3291|d1");
         String east = ImTestSupport.createGroup(null, "Sales East", "3291|d1", "3292|d1");
         String ops = ImTestSupport.createGroup(null, "Ops", "3291|d1", "3293|d1");
         RongIMClient im = RongIMClient.getInstance();

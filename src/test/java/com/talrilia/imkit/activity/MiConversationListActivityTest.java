@@ -28,7 +28,7 @@ public class MiConversationListActivityTest {
 
     @Test
     public void mailboxListsPrivateChatsWithTheirUnreadCount() throws Exception {
-        ImTestSupport.connectIm("3001|d1");
+        ImTestSupport.OLDconnectIm("3001|d1");
         ImTestSupport.createGroup(null, "Team", "3001|d1", "3002|d1", "3003|d1");
         // Bob writes twice
         RongIMClient.connect("3002|d1", null);

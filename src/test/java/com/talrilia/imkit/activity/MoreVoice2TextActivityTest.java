@@ -35,7 +35,7 @@ public class MoreVoice2TextActivityTest {
 
     @Test
     public void composedTextIsSentToTheChat() throws Exception {
-        ImTestSupport.connectIm("3601|d1");
+        ImTestSupport.OLDconnectIm("3601|d1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MoreVoice2TextActivity.class)
                 .putExtra("targetId", "3602|d1").putExtra("voice_result", "明天开会");

@@ -33,7 +33,7 @@ public class MsgReadDetailActivityTest {
 
     @Test
     public void readDetailSplitsMembersByWhetherTheyOpenedTheChat() throws Exception {
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
         String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
         Message sent = RongIM.getInstance().sendMessage(Conversation.ConversationType.DISCUSSION, groupId,
                 TextMessage.obtain("read me"), null, null, null);

@@ -53,7 +53,7 @@ public class PicturePagerActivityTest {
 
     @Test
     public void tappedPictureOpensTheViewerOnIt() throws Exception {
-        ImTestSupport.connectIm("3191|d1");
+        ImTestSupport.OLDconnectIm("3191|d1");
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3192|d1", "3192|d1",
                 picture("first.png", 0xFF3366CC), 1000L, null);
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3192|d1", "3192|d1",

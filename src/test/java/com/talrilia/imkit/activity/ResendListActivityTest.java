@@ -41,7 +41,7 @@ public class ResendListActivityTest {
         weaver.fw.com.MainActivity main = Robolectric.buildActivity(weaver.fw.com.MainActivity.class,
                 new Intent().putExtra("server", server)).setup().get();
         assertTrue(ImTestSupport.waitFor(() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
-        ImTestSupport.connectIm("2101|d1");
+        ImTestSupport.OLDconnectIm("2101|d1");
         String groupId = ImTestSupport.createGroup(null, "Forward", "2101|d1", "2102|d1", "2103|d1");
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, "2102|d1",
                 TextMessage.obtain("hello all"));

@@ -50,7 +50,7 @@ public class ShareFromOtherAppTest {
         assertTrue(ImTestSupport.waitFor(() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
         // the share as a user of its own (the IM store is shared by the tests of this process), once the main screen's connect is done
         ImTestSupport.waitFor(() -> ("msg-u1").equals(RongIMClient.getInstance().getCurrentUserId()), 10);
-        ImTestSupport.connectIm("3111|d1");
+        ImTestSupport.OLDconnectIm("3111|d1");
         String groupId = ImTestSupport.createGroup(null, "Share", "3111|d1", "3112|d1");
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, "3112|d1", TextMessage.obtain("send me the plan"));
         RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());

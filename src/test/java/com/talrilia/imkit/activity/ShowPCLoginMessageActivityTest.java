@@ -24,7 +24,7 @@ public class ShowPCLoginMessageActivityTest {
     @Test
     public void loggingThePcOutTellsTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.loginXmpp("1001");
+        ImTestSupport.OLDloginXmpp("1001");
         ShowPCLoginMessageActivity activity = Robolectric.buildActivity(ShowPCLoginMessageActivity.class).setup().get();
         activity.findViewById(R.id_2.tv_closepc_push).performClick();
         ImTestSupport.clickInLatestDialog(LanguageUtil.getText(activity, "is_exit"));

@@ -39,8 +39,8 @@ public class UniteMessageConversationActivityTest {
     @Test
     public void showsTheUnitedMessagesFromTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("3101|d1");
-        ImTestSupport.loginXmpp("3101|d1");
+        ImTestSupport.OLDconnectIm("3101|d1");
+        ImTestSupport.OLDloginXmpp("3101|d1");
         long now = System.currentTimeMillis();
         String uniteId = server.putUniteMessage(new JSONArray()
                 .put(sent("m1", "3102", "see the plan", now - 2000))

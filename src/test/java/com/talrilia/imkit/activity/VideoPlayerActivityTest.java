@@ -50,7 +50,7 @@ public class VideoPlayerActivityTest {
                 WeaverApplication.application.getServerAddress() + "/api/media/upload?type=file", video, null,
                 new HashMap<String, String>()).getString("media_id");
 
-        ImTestSupport.connectIm("3201|d1");
+        ImTestSupport.OLDconnectIm("3201|d1");
         FileMessage file = new FileMessage();
         file.setContent("meeting.mp4");
         file.setExtra("{\"fileid\":\"" + mediaId + "\",\"msg_id\":\"v3201\",\"fileSize\":\"12\"}");

@@ -74,8 +74,8 @@ public class MessageItemLongClickActionManagerTest {
     @Test
     public void favouriteIsKeptByTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("1001|d1");
-        ImTestSupport.loginXmpp("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
+        ImTestSupport.OLDloginXmpp("1001|d1");
         UIMessage sent = sendText("keep this");
         longPress("do_favorite1", sent);
         assertTrue(ImTestSupport.waitFor(() -> server.collects("1001|d1") != null && !server.collects("1001|d1").isEmpty(), 10));
@@ -89,9 +89,9 @@ public class MessageItemLongClickActionManagerTest {
     public void withdrawSendsThePeerANoticeNamingTheMessage() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
         List<org.jivesoftware.smack.packet.Message> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
-        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.peer(server, "1002|d1", bobInbox);
-        ImTestSupport.connectIm("1001|d1");
-        ImTestSupport.loginXmpp("1001|d1");
+        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.OLDpeer(server, "1002|d1", bobInbox);
+        ImTestSupport.OLDconnectIm("1001|d1");
+        ImTestSupport.OLDloginXmpp("1001|d1");
         UIMessage sent = sendText("oops");
         String msgId = sent.getContent().getUuid();
         assertNotNull(msgId);
@@ -110,7 +110,7 @@ public class MessageItemLongClickActionManagerTest {
     /** Job 3.8: delete takes the message out of this user's chat. */
     @Test
     public void deleteTakesTheMessageOutOfTheChat() throws Exception {
-        ImTestSupport.connectIm("1001|d1");
+        ImTestSupport.OLDconnectIm("1001|d1");
         UIMessage sent = sendText("delete me");
         longPress("delete", sent);
         assertTrue(ImTestSupport.waitFor(() -> {

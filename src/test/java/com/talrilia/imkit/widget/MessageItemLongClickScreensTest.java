@@ -86,7 +86,7 @@ public class MessageItemLongClickScreensTest {
     /** Job 3.7: voice to text opens the converter on the message's audio; the speech service is not here, so it says it failed. */
     @Test
     public void voiceToTextOpensTheConverterOnTheAudio() throws Exception {
-        ImTestSupport.connectIm("3701|d1");
+        ImTestSupport.OLDconnectIm("3701|d1");
         File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hello.amr");
         Files.write(audio.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 0x48});
         VoiceMessage voice = VoiceMessage.obtain(Uri.fromFile(audio), 2);
@@ -116,7 +116,7 @@ public class MessageItemLongClickScreensTest {
     public void taskFromMessageIsCreatedForThePickedMember() throws Exception {
         AppTestSupport.startServer();
         AppTestSupport.signIn("zhangsan", "Zs123456");
-        ImTestSupport.connectIm("u1|d1");
+        ImTestSupport.OLDconnectIm("u1|d1");
         String groupId = ImTestSupport.createGroup(null, "Team", "u1|d1", "u2|d1", "u3|d1");
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, "u2|d1", TextMessage.obtain("  write the weekly report  "));
         // the contacts store, which the login opens
@@ -142,7 +142,7 @@ public class MessageItemLongClickScreensTest {
         CompanyServer server = CompanyServer.shared();
         assertTrue(ImTestSupport.waitFor(() -> !server.tasks().isEmpty()
                 && "write the weekly report".equals(server.tasks().get(server.tasks().size() - 1).get("name").getAsString()), 10));
-        assertEquals("u2", server.tasks().get(server.tasks().size() - 1).get("leader").getAsString());
+        assertEquals("7032", server.tasks().get(server.tasks().size() - 1).get("leader").getAsString());
         assertTrue(ImTestSupport.waitFor(() -> RongIMClient.getInstance()
                 .getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 1).get(0).getContent() instanceof InformationNotificationMessage, 5));
     }
@@ -151,7 +151,7 @@ public class MessageItemLongClickScreensTest {
     @Test
     public void dingOpensTheNewDingPageWithTheText() throws Exception {
         String server = AppTestSupport.startServer();
-        ImTestSupport.connectIm("3501|d1");
+        ImTestSupport.OLDconnectIm("3501|d1");
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3502|d1", "3501|d1", TextMessage.obtain("meeting at 3"));
         UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, "3502|d1", TextMessage.class);
 
@@ -175,7 +175,7 @@ public class MessageItemLongClickScreensTest {
         Files.write(bill.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         String mediaId = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(RuntimeEnvironment.getApplication())
                 .uploadImage(server + "/api/media/upload?type=file&from=file", bill, null, new java.util.HashMap<>()).getString("media_id");
-        ImTestSupport.connectIm("3161|d1");
+        ImTestSupport.OLDconnectIm("3161|d1");
         FileMessage file = new FileMessage();
         file.setContent("bill.jpg");
         file.setExtra(new JSONObject().put("fileid", mediaId).put("fileSize", "4").toString());

@@ -29,7 +29,7 @@ public class SendMoneyMessageTest {
     public void redPacketReachesThePeer() throws Exception {
         WeaverApplication.config = new weaver.fw.com.bean.Config();
         WeaverApplication.config.contacts.userName = "Alice";
-        ImTestSupport.connectIm("3241|d1");
+        ImTestSupport.OLDconnectIm("3241|d1");
 
         ActivityUtil.onSendMoneyMessage("Happy new year", "Lucky money", "rp-77",
                 Conversation.ConversationType.PRIVATE.getValue(), "3242|d1");

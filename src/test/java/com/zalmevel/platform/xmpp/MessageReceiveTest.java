@@ -39,11 +39,11 @@ public class MessageReceiveTest {
     @Test
     public void chatFromAnotherUserLandsInTheMessageStore() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("2101|d1");
+        ImTestSupport.OLDconnectIm("2101|d1");
         assertTrue(ImTestSupport.waitFor(() -> XmppConnection.isLogin("2101|d1"), 20));
 
         List<Message> bobInbox = new CopyOnWriteArrayList<>();
-        XMPPTCPConnection bob = ImTestSupport.peer(server, "2102|d1", bobInbox);
+        XMPPTCPConnection bob = ImTestSupport.OLDpeer(server, "2102|d1", bobInbox);
         try {
             // the body as the app sends it: the content's JSON with its objectName, the message id in extra
             TextMessage text = TextMessage.obtain("hello from 2102");
@@ -74,13 +74,13 @@ public class MessageReceiveTest {
     @Test
     public void theAppAndAnotherClientMessageEachOther() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("2201|d1");
+        ImTestSupport.OLDconnectIm("2201|d1");
         assertTrue(ImTestSupport.waitFor(() -> XmppConnection.isLogin("2201|d1"), 20));
         List<io.rong.imlib.model.Message> heard = new CopyOnWriteArrayList<>();
         RongIM.setOnReceiveMessageListener((message, left) -> heard.add(message));
 
         List<Message> bobInbox = new CopyOnWriteArrayList<>();
-        XMPPTCPConnection bob = ImTestSupport.peer(server, "2202|d1", bobInbox);
+        XMPPTCPConnection bob = ImTestSupport.OLDpeer(server, "2202|d1", bobInbox);
         try {
             final boolean[] sent = new boolean[1];
             RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2202|d1", TextMessage.obtain("hi bob"),

@@ -25,7 +25,7 @@ public class MessageServiceTest {
     @Test
     public void loginPutsTheUserOnlineAndQueriesGetAnswers() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("Alice|d1");
+        ImTestSupport.OLDconnectIm("Alice|d1");
         assertTrue(ImTestSupport.waitFor(() -> server.isOnline("alice|d1") && XmppConnection.isLogin("alice|d1"), 20));
         // the push registration that MessageService sends after login reached the server
         assertTrue(ImTestSupport.waitFor(() -> server.client("alice|d1") != null, 10));

@@ -55,7 +55,7 @@ public class ConversationExtendPluginTest {
 
         // the chat as a user of its own (the IM store is shared by the tests of this process)
         ImTestSupport.waitFor(() -> ("msg-u1").equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId()), 10);
-        ImTestSupport.connectIm("3051|d1");
+        ImTestSupport.OLDconnectIm("3051|d1");
         RongIM.getInstance().startPrivateChat(main, "u2|d1", "李四");
         org.robolectric.android.controller.ActivityController<ConversationActivity> chatScreen =
                 Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();

@@ -34,7 +34,7 @@ public class GroupNoticeListFragmentTest {
         MessageServer server = ImTestSupport.startMessageServer();
         server.putGroup("g-inv", "1002", Arrays.asList("1002", "1003"));
         server.invite("g-inv", "1002", "1001");
-        ImTestSupport.loginXmpp("1001");
+        ImTestSupport.OLDloginXmpp("1001");
 
         // the fragment's host screen is not in the tree: a plain one holds it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

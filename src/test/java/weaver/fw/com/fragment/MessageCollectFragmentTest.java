@@ -31,7 +31,7 @@ public class MessageCollectFragmentTest {
     public void favouritesAreListedAsTheirMessages() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
         server.addCollect("1001", "m-1", "RC:TxtMsg", "the plan", "From Bob");
-        ImTestSupport.loginXmpp("1001");
+        ImTestSupport.OLDloginXmpp("1001");
 
         // the favourites' host screen is not in the tree: a plain one holds the list
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

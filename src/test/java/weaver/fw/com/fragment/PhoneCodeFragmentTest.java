@@ -61,6 +61,6 @@ public class PhoneCodeFragmentTest {
 		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertNotNull("the main screen opens", next[0]);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("u3", WeaverApplication.application.getBaseUserId());
+		assertEquals("7033", WeaverApplication.application.getBaseUserId());
 	}
 }
