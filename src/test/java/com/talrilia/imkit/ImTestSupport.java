@@ -63,6 +63,11 @@ public final class ImTestSupport {
                 new android.content.Intent().putExtra("server", server)).setup();
         String[] me = imUser(loginid, password);
         assertTrue("IM connected", waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId()), 10));
+        // no chats of earlier tests on this device
+        for (io.rong.imlib.model.Conversation c : RongIMClient.getInstance().getConversationList()) {
+            RongIMClient.getInstance().clearMessages(c.getConversationType(), c.getTargetId());
+        }
+        RongIMClient.getInstance().clearConversations();
         if (RongContext.getInstance().sharedPreferences.getString("msg_host", "").length() > 0) {
             assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(me[0].toLowerCase())
                     && MessageServer.start().isOnline(me[0]), 20));
@@ -181,62 +186,14 @@ public final class ImTestSupport {
         from.sendPacket(message);
     }
 
-    // TEMP-OLD
-    /** Logs the app's message service in as user (com.zalmevel.platform.util.ActivityUtil.ConnectXmpp, as the IM lib does) and waits for it. */
-    public static void OLDloginXmpp(String user) throws Exception {
-        com.zalmevel.platform.util.ActivityUtil.ConnectXmpp(user, "pw-" + user, new com.zalmevel.platform.util.ConnectCallBack() {
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onFail(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(user.toLowerCase())
-                && MessageServer.start().isOnline(user), 20));
+    /** This process's IM client as another person, the other side of a chat kept in this process: their message user, as their login sets it. */
+    public static String switchTo(String loginid, String password) throws Exception {
+        String[] user = imUser(loginid, password);
+        RongIM.getInstance().setMessageConfig(user[0].substring(user[0].indexOf('|') + 1), user[0]);
+        RongIMClient.connect(user[1], null);
+        return user[0];
     }
 
-    /** Sets the user as the app's message user and connects the IM (as MainActivity does after login). */
-    public static void OLDconnectIm(String userId) throws Exception {
-        RongIM.getInstance().setMessageConfig("d1", userId);
-        final boolean[] done = new boolean[1];
-        RongIM.connect(userId, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String id) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-            }
-        });
-        assertTrue("IM connected", waitFor(() -> done[0], 10));
-    }
-
-    /**
-     * Another client of the message server, logged in as user (the other side of a chat); the chat
-     * messages it receives are added to inbox.
-     */
-    public static org.jivesoftware.smack.tcp.XMPPTCPConnection OLDpeer(MessageServer server, String user,
-            final java.util.List<org.jivesoftware.smack.packet.Message> inbox) throws Exception {
-        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
-                server.getHost(), server.getPort(), MessageServer.DOMAIN);
-        config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled);
-        config.setSendPresence(false);
-        org.jivesoftware.smack.tcp.XMPPTCPConnection connection = new org.jivesoftware.smack.tcp.XMPPTCPConnection(config);
-        connection.addPacketListener(packet -> inbox.add((org.jivesoftware.smack.packet.Message) packet),
-                new org.jivesoftware.smack.filter.MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat));
-        connection.connect();
-        connection.login(user, "pw-" + user, "mobile");
-        return connection;
-    }
-
-    // TEMP-END
     /** Runs the main looper until cond holds (background work finishes on its own threads). */
     public static boolean waitFor(Callable<Boolean> cond, int seconds) throws Exception {
         return weaver.fw.com.AppTestSupport.waitFor(cond, seconds);

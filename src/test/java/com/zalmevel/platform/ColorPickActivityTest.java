@@ -28,11 +28,10 @@ public class ColorPickActivityTest {
 
     @Test
     public void pickedPresetBecomesTheBubbleColour() throws Exception {
-        ImTestSupport.signIn("zhangsan", "Zs123456");  // the colour is kept per server and user
-        ImTestSupport.OLDconnectIm("3281|d1");
+        ImTestSupport.connectIm("zhangsan", "Zs123456");  // the colour is kept per server and user
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.PRIVATE.getValue())
-                .putExtra("targetId", "3282|d1").putExtra("title", "Bob");
+                .putExtra("targetId", ImTestSupport.imUser("lisi", "Ls123456")[0]).putExtra("title", "Bob");
         org.robolectric.android.controller.ActivityController<ConversationSetActivity> controller =
                 Robolectric.buildActivity(ConversationSetActivity.class, intent).setup();
         ConversationSetActivity set = controller.get();

@@ -30,19 +30,20 @@ public class CustomShareMsgProviderTest {
 
     @Test
     public void linkCardOpensTheServersAddress() throws Exception {
-        String server = ImTestSupport.signIn("zhangsan", "Zs123456");
-        ImTestSupport.OLDconnectIm("3221|d1");
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String server = weaver.fw.com.WeaverApplication.application.getServerAddress();
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "3222|d1", "Bob");
+        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup().get();
 
         CustomShareMessage share = new CustomShareMessage();
         share.setContent("Plan");
         share.setExtra("{\"sharetypename\":\"Document\",\"sharetype\":\"doc\",\"shareid\":\"77\",\"linkurl\":\"/share/doc/77\"}");
-        Message message = Message.obtain("3222|d1", Conversation.ConversationType.PRIVATE, share);
+        Message message = Message.obtain(bob, Conversation.ConversationType.PRIVATE, share);
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
-        message.setSenderUserId("3222|d1");
+        message.setSenderUserId(bob);
         message.setSentStatus(Message.SentStatus.SENT);
         CustomShareMsgProvider provider = new CustomShareMsgProvider();
         android.view.View bubble = provider.newView(chat, null);
@@ -54,6 +55,6 @@ public class CustomShareMsgProviderTest {
         assertEquals("Document", web[0].getStringExtra("title"));
         assertTrue(web[0].getStringExtra("url"), web[0].getStringExtra("url").endsWith("/share/doc/77"));
         assertTrue(web[0].getStringExtra("url").startsWith(server.substring(0, server.indexOf("/emp"))));
-        assertEquals("3222|d1", web[0].getStringExtra("targetId"));
+        assertEquals(bob, web[0].getStringExtra("targetId"));
     }
 }

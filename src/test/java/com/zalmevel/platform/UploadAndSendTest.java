@@ -35,18 +35,19 @@ public class UploadAndSendTest {
     @Test
     public void theUploadedFileGoesOutAsAFileMessage() throws Exception {
         PlatformTestSupport.signIn();
-        RongIMClient.connect("1001", null);
+        com.talrilia.imkit.ImTestSupport.switchTo("zhangsan", "Zs123456");
+        String bob = com.talrilia.imkit.ImTestSupport.imUser("lisi", "Ls123456")[0];
         File plan = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
         Files.write(plan.toPath(), "week 12 plan".getBytes(StandardCharsets.UTF_8));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        UpLoadFileUtils.upFileAndSendMessage(true, plan.getPath(), null, activity, "1002", Conversation.ConversationType.PRIVATE, false);
+        UpLoadFileUtils.upFileAndSendMessage(true, plan.getPath(), null, activity, bob, Conversation.ConversationType.PRIVATE, false);
         List<Message> sent = null;
         // the chat may hold an earlier test's messages: wait for the file message on top
         for (int i = 0; i < 200 && (sent == null || sent.isEmpty() || !(sent.get(0).getContent() instanceof FileMessage)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-            sent = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1002", 1);
+            sent = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, bob, 1);
         }
         FileMessage file = (FileMessage) sent.get(0).getContent();
         assertEquals("plan.txt", file.getContent());

@@ -72,12 +72,11 @@ public class ConversationActivityTest {
     @Test
     public void secretChatGetsThePairsGroupAndOpensTheAuthCheck() throws Exception {
         com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
         WeaverApplication.config.enAbleAuthEncrpty = true;
-        ImTestSupport.OLDconnectIm("1001|d1");
-        ImTestSupport.OLDloginXmpp("1001|d1");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "1002|d1", "Bob");
+        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup().get();
         android.view.View lock = chat.findViewById(weaver.fw.com.weaverlibrary.R.id_2.operate_encrpty_icon);
@@ -89,15 +88,16 @@ public class ConversationActivityTest {
         String groupId = next[0].getStringExtra("encrpty_targetId");
         assertEquals("com.zalmevel.platform.WebViewActivity", next[0].getComponent().getClassName());
         assertEquals("1", server.group(groupId).getString("secretGroupType"));
-        assertTrue(server.group(groupId).getJSONArray("members").toString().contains("1002|d1"));
+        assertTrue(server.group(groupId).getJSONArray("members").toString().contains(bob));
     }
 
     /** Job 3.4: "+" → File → the picked file is sent into the chat; the peer gets it as a file message. */
     @Test
     public void pickedFileIsSentToThePeer() throws Exception {
-        ImTestSupport.OLDconnectIm("2001|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "2002|d1", "Bob");
+        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup().get();
 
@@ -112,10 +112,10 @@ public class ConversationActivityTest {
         paths.add(picked.getAbsolutePath());
         shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("file_paths", paths));
 
-        RongIMClient.connect("2002|d1", null);
+        ImTestSupport.switchTo("lisi", "Ls123456");
         assertTrue(ImTestSupport.waitFor(() -> !RongIMClient.getInstance()
-                .getLatestMessages(Conversation.ConversationType.PRIVATE, "2001|d1", 5).isEmpty(), 10));
-        Message got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "2001|d1", 5).get(0);
+                .getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5).isEmpty(), 10));
+        Message got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5).get(0);
         assertEquals("plan.txt", ((com.talrilia.message.FileMessage) got.getContent()).getContent());
     }
 }

@@ -35,9 +35,9 @@ public class ConversationNoticeListActivtyTest {
     @Test
     public void publishedNoticeIsKeptSentAndListed() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("1001|d1");
-        ImTestSupport.OLDloginXmpp("1001|d1");
-        String groupId = ImTestSupport.createGroup(server, "Sales", "1001|d1", "1002|d1", "1003|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String groupId = ImTestSupport.createGroup(server, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationNoticeListActivty.class)
                 .putExtra("targetId", groupId);

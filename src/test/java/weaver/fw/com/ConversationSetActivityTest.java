@@ -27,12 +27,11 @@ public class ConversationSetActivityTest {
 
     @Test
     public void memberQuitsTheGroupAfterConfirming() throws Exception {
-        ImTestSupport.OLDconnectIm("1002|d1");
-        String groupId = ImTestSupport.createGroup(null, "Team", "1002|d1", "1001|d1", "1003|d1");
-        // signed in as 1001
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
-        WeaverApplication.config.contacts.userId = "1001";
-        ImTestSupport.OLDconnectIm("1001|d1");
+        // signed in as zhangsan; lisi made the group
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.switchTo("lisi", "Ls123456");
+        String groupId = ImTestSupport.createGroup(null, "Team", bob, me, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+        ImTestSupport.switchTo("zhangsan", "Zs123456");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
@@ -44,19 +43,17 @@ public class ConversationSetActivityTest {
         ImTestSupport.clickInLatestDialog(LanguageUtil.getText(activity, "sure"));
 
         assertTrue(ImTestSupport.waitFor(activity::isFinishing, 10));
-        assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains("1001|d1"));
+        assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains(me));
         assertEquals(2, ImTestSupport.discussion(groupId).getMemberIdList().size());
     }
 
     /** Job 4.11: the creator's "make a WeChat group" shows the company server's refusal (it has no WeChat link). */
     @Test
     public void wechatGroupShowsTheServersRefusal() throws Exception {
-        ImTestSupport.signIn("zhangsan", "Zs123456");
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
-        WeaverApplication.config.contacts.userId = "1001";
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         WeaverApplication.config.create_wx_group = true;
-        ImTestSupport.OLDconnectIm("1001|d1");
-        String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
+        String groupId = ImTestSupport.createGroup(null, "Team", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
@@ -72,11 +69,9 @@ public class ConversationSetActivityTest {
     /** Job 4.10: the group's QR code comes from the share address the company server gives for the group. */
     @Test
     public void groupQrCodeShowsTheServersShareAddress() throws Exception {
-        ImTestSupport.signIn("zhangsan", "Zs123456");
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
-        WeaverApplication.config.contacts.userId = "1001";
-        ImTestSupport.OLDconnectIm("1001|d1");
-        String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String groupId = ImTestSupport.createGroup(null, "Team", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
                 .putExtra("targetId", groupId).putExtra("title", "Team");
@@ -96,10 +91,10 @@ public class ConversationSetActivityTest {
     public void chatTopRightOpensTheGroupSettingsWithItsMembers() throws Exception {
         // signed in as the login does it (the contacts store, where member names are kept, opens)
         AppTestSupport.startServer();
-        AppTestSupport.signIn("zhangsan", "Zs123456");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
-        ImTestSupport.OLDconnectIm("u1|d1");
-        String groupId = ImTestSupport.createGroup(null, "Sales", "u1|d1", "u2|d1", "u3|d1");
+        String groupId = ImTestSupport.createGroup(null, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, "Sales");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,

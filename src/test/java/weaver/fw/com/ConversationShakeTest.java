@@ -54,26 +54,27 @@ public class ConversationShakeTest {
 
     @Test
     public void shakeReachesTheContactAndShakesTheirChat() throws Exception {
-        ImTestSupport.OLDconnectIm("3231|d1");
-        ConversationActivity chat = openChat("3232|d1");
-        ActivityUtil.startShakeConversation(chat, "3232|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        ConversationActivity chat = openChat(bob);
+        ActivityUtil.startShakeConversation(chat, bob);
         assertNotNull(window(chat).getAnimation());
 
-        RongIMClient.connect("3232|d1", null);
+        ImTestSupport.switchTo("lisi", "Ls123456");
         assertTrue(ImTestSupport.waitFor(() -> !RongIMClient.getInstance()
-                .getLatestMessages(Conversation.ConversationType.PRIVATE, "3231|d1", 5).isEmpty(), 10));
-        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "3231|d1", 5);
+                .getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5).isEmpty(), 10));
+        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5);
         ShakeMessage shake = (ShakeMessage) got.get(0).getContent();
         assertEquals("weaver_shakeMsg", new JSONObject(shake.getExtra()).getString("pushType"));
 
         // the contact's chat with the sender shakes on the shake notice; a notice for another chat does not
-        ImTestSupport.OLDconnectIm("3232|d1");
-        ConversationActivity theirs = openChat("3231|d1");
+        ImTestSupport.connectIm("lisi", "Ls123456");
+        ConversationActivity theirs = openChat(me);
         LocalBroadcastManager.getInstance(theirs).sendBroadcastSync(
-                new Intent("shake_message_brocast").putExtra("shake_targetId", "3299|d1"));
+                new Intent("shake_message_brocast").putExtra("shake_targetId", ImTestSupport.imUser("wangwu", "Ww123456")[0]));
         assertNull(window(theirs).getAnimation());
         LocalBroadcastManager.getInstance(theirs).sendBroadcastSync(
-                new Intent("shake_message_brocast").putExtra("shake_targetId", "3231|d1"));
+                new Intent("shake_message_brocast").putExtra("shake_targetId", me));
         assertNotNull(window(theirs).getAnimation());
     }
 }

@@ -38,8 +38,8 @@ public class DiscussionManagerActivityTest {
     @Test
     public void ownerSwitchIsKeptByTheServerAndAnUnknownGroupTurnsItBack() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        server.putGroup("g-sales", "1001", Arrays.asList("1001", "1002"));
-        ImTestSupport.OLDloginXmpp("1001");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        server.putGroup("g-sales", me, Arrays.asList(me, ImTestSupport.imUser("lisi", "Ls123456")[0]));
 
         CheckBox addMember = open("g-sales").findViewById(R.id.cb_group_add_member);
         boolean was = addMember.isChecked();

@@ -48,9 +48,9 @@ public class LinkShareActivityTest {
 
     @Test
     public void listsTheLinksSharedInTheChat() throws Exception {
-        ImTestSupport.signIn("zhangsan", "Zs123456");
-        ImTestSupport.OLDconnectIm("1001|d1");
-        String groupId = ImTestSupport.createGroup(null, "Links", "1001|d1", "1002|d1", "1003|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String groupId = ImTestSupport.createGroup(null, "Links", me, bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
         long now = System.currentTimeMillis();
         CompanyServer.shared().addHistoryMessage(share(groupId, "Quarterly report", now - 1000));
         CompanyServer.shared().addHistoryMessage(share("other-chat", "Not this one", now - 500));

@@ -26,9 +26,9 @@ public class MyConversationListActivityTest {
 	@Test
 	public void myDiscussionIsListedAndPicked() throws Exception {
 		AppTestSupport.startServer();
-		RongIMClient.connect("u9", null);
+		com.talrilia.imkit.ImTestSupport.switchTo("partner", "Pt123456");
 		String[] created = new String[1];
-		RongIMClient.getInstance().createDiscussion("合作项目组", "", Arrays.asList("u1"), new RongIMClient.CreateDiscussionCallback() {
+		RongIMClient.getInstance().createDiscussion("合作项目组", "", Arrays.asList(com.talrilia.imkit.ImTestSupport.imUser("zhangsan", "Zs123456")[0]), new RongIMClient.CreateDiscussionCallback() {
 			@Override
 			public void onSuccess(String id) {
 				created[0] = id;

@@ -68,7 +68,7 @@ public class MyMsgSettingActivityTest {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-		assertTrue(text, text.startsWith("em-userid:u3\n"));
+		assertTrue(text, text.startsWith("em-userid:7033\n"));
 		assertTrue(text, text.contains("N:王五"));
 		assertTrue(text, text.contains("TEL;CELL;VOICE:13800000003"));
 		assertEquals("王五", ((TextView) qr.findViewById(R.id.name)).getText().toString());

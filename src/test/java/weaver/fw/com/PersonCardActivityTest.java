@@ -36,6 +36,6 @@ public class PersonCardActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> followed.equals(((TextView) card.findViewById(R.id.guangzhu_text)).getText().toString()), 10));
 		assertEquals(LanguageUtil.getText(card, "attentione_success"), AppTestSupport.lastToast());
 		org.json.JSONObject attends = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(card).getAndGetJson(server + "/api/baseuser/attend/list");
-		assertTrue(attends.toString(), attends.toString().contains("\"u2\""));
+		assertTrue(attends.toString(), attends.toString().contains("\"7032\""));
 	}
 }

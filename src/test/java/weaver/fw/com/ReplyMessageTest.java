@@ -26,9 +26,11 @@ import static org.junit.Assert.assertTrue;
 @Config(application = WeaverApplication.class)
 public class ReplyMessageTest {
 
+    private static String bob;
+
     private static Message send(TextMessage text) throws Exception {
         final Message[] sent = new Message[1];
-        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "3172|d1", text, null, null,
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, bob, text, null, null,
                 new RongIMClient.SendMessageCallback() {
                     @Override
                     public void onError(Integer messageId, RongIMClient.ErrorCode e) {
@@ -54,7 +56,8 @@ public class ReplyMessageTest {
 
     @Test
     public void replyQuotesTheMessage() throws Exception {
-        ImTestSupport.OLDconnectIm("3171|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         Message quoted = send(TextMessage.obtain("lunch at 12?"));
         String quotedId = quoted.getContent().getUuid();
         assertNotNull(quotedId);
@@ -64,8 +67,8 @@ public class ReplyMessageTest {
         reply.setReply_message_id(quotedId);
         send(reply);
 
-        RongIMClient.connect("3172|d1", null);
-        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "3171|d1", 5);
+        ImTestSupport.switchTo("lisi", "Ls123456");
+        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5);
         Message last = null;
         for (Message m : got) {
             if ("yes".equals(((TextMessage) m.getContent()).getContent())) {

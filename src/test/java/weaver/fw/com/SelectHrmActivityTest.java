@@ -37,11 +37,9 @@ public class SelectHrmActivityTest {
 
     @Test
     public void onePickedPersonOpensAPrivateChat() throws Exception {
-        String server = ImTestSupport.signIn("zhangsan", "Zs123456");
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
-        WeaverApplication.config.contacts.userId = "1001";
-        WeaverApplication.config.contacts.userName = "Alice";
-        ImTestSupport.OLDconnectIm("1001|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456").split("\\|")[0];
+        String server = WeaverApplication.application.getServerAddress();
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
 
         // the contacts' "-14" menu opens the picker with the server
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHrmActivity.class)
@@ -50,15 +48,15 @@ public class SelectHrmActivityTest {
         Fragment contacts = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         assertNotNull(contacts);
         // what the picker leaves: me and Bob
-        HrmManager.getManager().add("1001", person("1001", "Alice"));
-        HrmManager.getManager().add("1002", person("1002", "Bob"));
+        HrmManager.getManager().add(me, person(me, "Alice"));
+        HrmManager.getManager().add(bob.split("\\|")[0], person(bob.split("\\|")[0], "Bob"));
         contacts.onActivityResult(10086, Activity.RESULT_OK, null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a chat opens", next);
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getData().getPath().endsWith("/conversation/private"));
-        assertEquals("1002|d1", next.getData().getQueryParameter("targetId"));
+        assertEquals(bob, next.getData().getQueryParameter("targetId"));
         assertEquals("Bob", next.getData().getQueryParameter("title"));
         assertTrue("the picked people are cleared", HrmManager.getManager().getData().isEmpty());
     }

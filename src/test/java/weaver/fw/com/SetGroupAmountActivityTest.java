@@ -29,8 +29,9 @@ public class SetGroupAmountActivityTest {
     @Test
     public void limitBelowThreeIsRefusedAndFiftyIsSaved() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        server.putGroup("g-limit", "1001", java.util.Arrays.asList("1001", "1002", "1003"));
-        ImTestSupport.OLDloginXmpp("1001");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        server.putGroup("g-limit", me, java.util.Arrays.asList(me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                ImTestSupport.imUser("wangwu", "Ww123456")[0]));
         SetGroupAmountActivity activity = Robolectric.buildActivity(SetGroupAmountActivity.class,
                 SetGroupAmountActivity.getIntent(RuntimeEnvironment.getApplication(), "g-limit", 500)).setup().get();
         EditText amount = activity.findViewById(R.id.et_title);

@@ -30,10 +30,10 @@ public class ShowDiscussionMemberActivityTest {
     @Test
     public void creatorRemovesAPickedMember() throws Exception {
         AppTestSupport.startServer();
-        AppTestSupport.signIn("zhangsan", "Zs123456");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
-        ImTestSupport.OLDconnectIm("u1|d1");
-        String groupId = ImTestSupport.createGroup(null, "Sales", "u1|d1", "u2|d1", "u3|d1");
+        String carol = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        String groupId = ImTestSupport.createGroup(null, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0], carol);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
                 .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
                 .putExtra("targetId", groupId).putExtra("title", "Sales");
@@ -61,7 +61,7 @@ public class ShowDiscussionMemberActivityTest {
         assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 3, 10));
         members.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
-        assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains("u3|d1"));
+        assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains(carol));
         assertEquals(2, ImTestSupport.discussion(groupId).getMemberIdList().size());
     }
 }

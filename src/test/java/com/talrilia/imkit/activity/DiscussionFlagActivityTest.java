@@ -32,7 +32,7 @@ public class DiscussionFlagActivityTest {
     @Test
     public void typedTagIsSavedOnTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDloginXmpp("1001");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussionFlagActivity.class).putExtra("targetId", "g-tags");
         DiscussionFlagActivity activity = Robolectric.buildActivity(DiscussionFlagActivity.class, intent).setup().get();
         ViewGroup flags = activity.findViewById(R.id.id_flowlayout);
@@ -44,7 +44,7 @@ public class DiscussionFlagActivityTest {
         activity.findViewById(R.id.tv_right).performClick();
 
         assertTrue(ImTestSupport.waitFor(activity::isFinishing, 10));
-        assertEquals(Collections.singletonList("vip"), server.tags("1001", "g-tags"));
+        assertEquals(Collections.singletonList("vip"), server.tags(me, "g-tags"));
         assertEquals(101, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("vip"), shadowOf(activity).getResultIntent().getStringArrayListExtra("flag_data"));
     }

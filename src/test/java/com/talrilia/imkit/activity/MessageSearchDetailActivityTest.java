@@ -36,7 +36,7 @@ public class MessageSearchDetailActivityTest {
 
     private static String group(String name) throws Exception {
         final String[] id = new String[1];
-        RongIMClient.getInstance().createDiscussion("0", name, null, Arrays.asList("3291|d1", "3292|d1"), "0", "0", null,
+        RongIMClient.getInstance().createDiscussion("0", name, null, Arrays.asList(RongIMClient.getInstance().getCurrentUserId(), ImTestSupport.imUser("lisi", "Ls123456")[0]), "0", "0", null,
                 new RongIMClient.CreateDiscussionCallback() {
                     @Override
                     public void onSuccess(String groupId) {
@@ -54,14 +54,15 @@ public class MessageSearchDetailActivityTest {
     @Test
     public void groupSearchListsTheServersGroupsAndOpensTheHit() throws Exception {
         ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("3291|d1");
-        ImTestSupport.OLDloginXmpp("3291|d1");
-        String east = group("Sales East");
-        group("Ops 3291");
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
+        // a name of this run's own: the server keeps the groups of earlier tests
+        String name = "Sales East " + System.nanoTime();
+        String east = group(name);
+        group("Ops");
 
         // as the search screen's "more" of the groups opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSearchDetailActivity.class)
-                .putExtra("search_key", "Sales East").putExtra("search_title", "group").putExtra("data_type", 1);
+                .putExtra("search_key", name).putExtra("search_title", "group").putExtra("data_type", 1);
         MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
         ListView list = search.findViewById(R.id.listview);
         assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
@@ -72,20 +73,22 @@ public class MessageSearchDetailActivityTest {
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(east, chat.getData().getQueryParameter("targetId"));
-        assertEquals("Sales East", chat.getData().getQueryParameter("title"));
+        assertEquals(name, chat.getData().getQueryParameter("title"));
     }
 
     @Test
     public void recordSearchListsTheChatsHoldingTheKeywordAndOpensTheirRecords() throws Exception {
         ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("3291|d1");
-        String east = ImTestSupport.createGroup(null, "Sales East", "3291|d1", "3292|d1");
-        String ops = ImTestSupport.createGroup(null, "Ops", "3291|d1", "3293|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String carol = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        String east = ImTestSupport.createGroup(null, "Sales East", me, bob);
+        String ops = ImTestSupport.createGroup(null, "Ops", me, carol);
         RongIMClient im = RongIMClient.getInstance();
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, "3292|d1", TextMessage.obtain("budget is ready"));
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, "3291|d1", TextMessage.obtain("thanks, budget seen"));
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, "3292|d1", TextMessage.obtain("lunch?"));
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, ops, "3293|d1", TextMessage.obtain("lunch at noon"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, bob, TextMessage.obtain("budget is ready"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, me, TextMessage.obtain("thanks, budget seen"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, bob, TextMessage.obtain("lunch?"));
+        im.insertMessage(Conversation.ConversationType.DISCUSSION, ops, carol, TextMessage.obtain("lunch at noon"));
 
         // as the search screen's "more" of the chat records opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSearchDetailActivity.class)

@@ -28,13 +28,13 @@ public class MiConversationListActivityTest {
 
     @Test
     public void mailboxListsPrivateChatsWithTheirUnreadCount() throws Exception {
-        ImTestSupport.OLDconnectIm("3001|d1");
-        ImTestSupport.createGroup(null, "Team", "3001|d1", "3002|d1", "3003|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        ImTestSupport.createGroup(null, "Team", me, ImTestSupport.imUser("lisi", "Ls123456")[0], ImTestSupport.imUser("wangwu", "Ww123456")[0]);
         // Bob writes twice
-        RongIMClient.connect("3002|d1", null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "3001|d1", TextMessage.obtain("hi"), null, null, null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "3001|d1", TextMessage.obtain("there?"), null, null, null);
-        RongIMClient.connect("3001|d1", null);
+        ImTestSupport.switchTo("lisi", "Ls123456");
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("hi"), null, null, null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("there?"), null, null, null);
+        ImTestSupport.switchTo("zhangsan", "Zs123456");
         ImTestSupport.waitFor(() -> false, 1);
 
         // the message menu's "private mailbox" entry

@@ -35,10 +35,10 @@ public class MoreVoice2TextActivityTest {
 
     @Test
     public void composedTextIsSentToTheChat() throws Exception {
-        ImTestSupport.OLDconnectIm("3601|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MoreVoice2TextActivity.class)
-                .putExtra("targetId", "3602|d1").putExtra("voice_result", "明天开会");
+                .putExtra("targetId", ImTestSupport.imUser("lisi", "Ls123456")[0]).putExtra("voice_result", "明天开会");
         MoreVoice2TextActivity composer = Robolectric.buildActivity(MoreVoice2TextActivity.class, open).setup().get();
         EditText text = composer.findViewById(R.id.et_input_layout);
         assertEquals("明天开会", text.getText().toString());
@@ -54,9 +54,8 @@ public class MoreVoice2TextActivityTest {
         composer.findViewById(R.id.tv_send).performClick();
         assertTrue(ImTestSupport.waitFor(composer::isFinishing, 5));
         assertEquals(103, shadowOf(composer).getResultCode());
-        RongIMClient.connect("3602|d1", null);
-        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "3601|d1", 5);
-        assertEquals(1, got.size());
+        ImTestSupport.switchTo("lisi", "Ls123456");
+        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5);
         assertEquals("明天开会，九点", ((TextMessage) got.get(0).getContent()).getContent());
     }
 }

@@ -33,15 +33,17 @@ public class MsgReadDetailActivityTest {
 
     @Test
     public void readDetailSplitsMembersByWhetherTheyOpenedTheChat() throws Exception {
-        ImTestSupport.OLDconnectIm("1001|d1");
-        String groupId = ImTestSupport.createGroup(null, "Team", "1001|d1", "1002|d1", "1003|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String carol = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        String groupId = ImTestSupport.createGroup(null, "Team", me, bob, carol);
         Message sent = RongIM.getInstance().sendMessage(Conversation.ConversationType.DISCUSSION, groupId,
                 TextMessage.obtain("read me"), null, null, null);
         String msgId = sent.getContent().getUuid();
         // Bob opens the group chat, which marks what it shows read
-        RongIMClient.connect("1002|d1", null);
+        ImTestSupport.switchTo("lisi", "Ls123456");
         RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.DISCUSSION, groupId);
-        RongIMClient.connect("1001|d1", null);
+        ImTestSupport.switchTo("zhangsan", "Zs123456");
 
         // the read count under the message in the chat
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,7 +52,7 @@ public class MsgReadDetailActivityTest {
         provider.onReadStatusClick(msgId, UIMessage.obtain(sent));
         Intent next = shadowOf(chat).getNextStartedActivity();
         MsgReadDetailActivity detail = Robolectric.buildActivity(MsgReadDetailActivity.class, next).setup().get();
-        assertEquals(Collections.singletonList("1002|d1"), detail.read);
-        assertEquals(Collections.singletonList("1003|d1"), detail.unread);
+        assertEquals(Collections.singletonList(bob), detail.read);
+        assertEquals(Collections.singletonList(carol), detail.unread);
     }
 }

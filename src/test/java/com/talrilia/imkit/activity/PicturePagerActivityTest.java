@@ -53,13 +53,14 @@ public class PicturePagerActivityTest {
 
     @Test
     public void tappedPictureOpensTheViewerOnIt() throws Exception {
-        ImTestSupport.OLDconnectIm("3191|d1");
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3192|d1", "3192|d1",
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, bob,
                 picture("first.png", 0xFF3366CC), 1000L, null);
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3192|d1", "3192|d1",
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, bob,
                 picture("second.png", 0xFFCC6633), 2000L, null);
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "3192|d1", "Bob");
+        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup().get();
         assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 2, 5));

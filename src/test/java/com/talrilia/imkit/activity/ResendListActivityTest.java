@@ -34,16 +34,12 @@ public class ResendListActivityTest {
     @Test
     public void forwardsTheMessageToThePickedRecentChat() throws Exception {
         // the app runs: signed in, on the main screen, whose message tab holds the recent chats
-        String server = weaver.fw.com.AppTestSupport.startServer();
-        weaver.fw.com.AppTestSupport.signIn("zhangsan", "Zs123456");
-        weaver.fw.com.util.WeaverUtil.cacheServerConfigData(WeaverApplication.application, server,
-                server + "/api/theme/client/get?client_type=3");
-        weaver.fw.com.MainActivity main = Robolectric.buildActivity(weaver.fw.com.MainActivity.class,
-                new Intent().putExtra("server", server)).setup().get();
-        assertTrue(ImTestSupport.waitFor(() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
-        ImTestSupport.OLDconnectIm("2101|d1");
-        String groupId = ImTestSupport.createGroup(null, "Forward", "2101|d1", "2102|d1", "2103|d1");
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, "2102|d1",
+        weaver.fw.com.AppTestSupport.startServer();
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        android.app.Activity main = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String groupId = ImTestSupport.createGroup(null, "Forward", me, bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, bob,
                 TextMessage.obtain("hello all"));
         com.talrilia.imkit.RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
         assertTrue("the message tab lists the chat", ImTestSupport.waitFor(() -> {

@@ -42,17 +42,11 @@ public class ShareFromOtherAppTest {
 
     @Test
     public void sharedFileIsUploadedAndSentToThePickedChat() throws Exception {
-        String server = AppTestSupport.startServer();
-        AppTestSupport.signIn("zhangsan", "Zs123456");
-        weaver.fw.com.util.WeaverUtil.cacheServerConfigData(WeaverApplication.application, server,
-                server + "/api/theme/client/get?client_type=3");
-        Robolectric.buildActivity(weaver.fw.com.MainActivity.class, new Intent().putExtra("server", server)).setup();
-        assertTrue(ImTestSupport.waitFor(() -> !WeaverApplication.mPref.getString("msg_token", "").isEmpty(), 10));
-        // the share as a user of its own (the IM store is shared by the tests of this process), once the main screen's connect is done
-        ImTestSupport.waitFor(() -> ("msg-u1").equals(RongIMClient.getInstance().getCurrentUserId()), 10);
-        ImTestSupport.OLDconnectIm("3111|d1");
-        String groupId = ImTestSupport.createGroup(null, "Share", "3111|d1", "3112|d1");
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, "3112|d1", TextMessage.obtain("send me the plan"));
+        AppTestSupport.startServer();
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String groupId = ImTestSupport.createGroup(null, "Share", me, bob);
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, bob, TextMessage.obtain("send me the plan"));
         RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
         assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getConversationListAdapter() != null
                 && RongContext.getInstance().getConversationListAdapter().getCount() > 0, 10));

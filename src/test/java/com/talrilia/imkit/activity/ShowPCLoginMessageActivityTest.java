@@ -24,11 +24,11 @@ public class ShowPCLoginMessageActivityTest {
     @Test
     public void loggingThePcOutTellsTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDloginXmpp("1001");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         ShowPCLoginMessageActivity activity = Robolectric.buildActivity(ShowPCLoginMessageActivity.class).setup().get();
         activity.findViewById(R.id_2.tv_closepc_push).performClick();
         ImTestSupport.clickInLatestDialog(LanguageUtil.getText(activity, "is_exit"));
         assertTrue(ImTestSupport.waitFor(activity::isFinishing, 10));
-        assertEquals("close", server.client("1001").getString("pcLoginStatus"));
+        assertEquals("close", server.client(me).getString("pcLoginStatus"));
     }
 }

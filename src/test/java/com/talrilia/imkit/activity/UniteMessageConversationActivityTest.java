@@ -39,12 +39,12 @@ public class UniteMessageConversationActivityTest {
     @Test
     public void showsTheUnitedMessagesFromTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("3101|d1");
-        ImTestSupport.OLDloginXmpp("3101|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456").split("\\|")[0];
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0].split("\\|")[0];
         long now = System.currentTimeMillis();
         String uniteId = server.putUniteMessage(new JSONArray()
-                .put(sent("m1", "3102", "see the plan", now - 2000))
-                .put(sent("m2", "3101", "looks good", now - 1000)));
+                .put(sent("m1", bob, "see the plan", now - 2000))
+                .put(sent("m2", me, "looks good", now - 1000)));
 
         // as the favourites / chat row of a unite message opens it
         Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()).buildUpon()

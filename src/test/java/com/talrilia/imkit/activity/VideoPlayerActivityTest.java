@@ -50,13 +50,14 @@ public class VideoPlayerActivityTest {
                 WeaverApplication.application.getServerAddress() + "/api/media/upload?type=file", video, null,
                 new HashMap<String, String>()).getString("media_id");
 
-        ImTestSupport.OLDconnectIm("3201|d1");
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         FileMessage file = new FileMessage();
         file.setContent("meeting.mp4");
         file.setExtra("{\"fileid\":\"" + mediaId + "\",\"msg_id\":\"v3201\",\"fileSize\":\"12\"}");
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3202|d1", "3202|d1", file);
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, bob, file);
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "3202|d1", "Bob");
+        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(card).getNextStartedActivity()).setup().get();
         assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 1, 5));

@@ -44,11 +44,11 @@ public class MessageItemLongClickActionManagerTest {
 
     private ConversationActivity chat;
 
-    /** Opens the chat with 1002 as the app does (a private target is "user|udid") and sends a text; returns it as the list shows it. */
+    /** Opens the chat with Bob (lisi) as the app does (a private target is "user|udid") and sends a text; returns it as the list shows it. */
     private UIMessage sendText(String text) throws Exception {
         // the app runs (no push to put in the bar); see requests-platform.md on this flag's default
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, "1002|d1", "Bob");
+        RongIM.getInstance().startPrivateChat(card, ImTestSupport.imUser("lisi", "Ls123456")[0], "Bob");
         Intent intent = shadowOf(card).getNextStartedActivity();
         chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
@@ -74,12 +74,12 @@ public class MessageItemLongClickActionManagerTest {
     @Test
     public void favouriteIsKeptByTheServer() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("1001|d1");
-        ImTestSupport.OLDloginXmpp("1001|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
         UIMessage sent = sendText("keep this");
+        int before = server.collects(me) == null ? 0 : server.collects(me).size();
         longPress("do_favorite1", sent);
-        assertTrue(ImTestSupport.waitFor(() -> server.collects("1001|d1") != null && !server.collects("1001|d1").isEmpty(), 10));
-        JSONObject kept = server.collects("1001|d1").get(0);
+        assertTrue(ImTestSupport.waitFor(() -> server.collects(me) != null && server.collects(me).size() > before, 10));
+        JSONObject kept = server.collects(me).get(before);
         assertEquals("RC:TxtMsg", kept.getString("className"));
         assertEquals("keep this", kept.getString("msgContent"));
         assertEquals(sent.getContent().getUuid(), kept.getString("msgId"));
@@ -89,9 +89,8 @@ public class MessageItemLongClickActionManagerTest {
     public void withdrawSendsThePeerANoticeNamingTheMessage() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
         List<org.jivesoftware.smack.packet.Message> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
-        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.OLDpeer(server, "1002|d1", bobInbox);
-        ImTestSupport.OLDconnectIm("1001|d1");
-        ImTestSupport.OLDloginXmpp("1001|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.peer(server, "lisi", "Ls123456", bobInbox);
         UIMessage sent = sendText("oops");
         String msgId = sent.getContent().getUuid();
         assertNotNull(msgId);
@@ -103,18 +102,18 @@ public class MessageItemLongClickActionManagerTest {
         JSONObject body = new JSONObject(bobInbox.get(1).getBody());
         assertEquals("RC:InfoNtf", body.getString("objectName"));
         assertTrue(body.toString(), body.toString().contains(msgId));
-        assertTrue(bobInbox.get(1).getFrom().startsWith("1001|d1@"));
+        assertTrue(bobInbox.get(1).getFrom().startsWith(me.toLowerCase() + "@"));
         bob.disconnect();
     }
 
     /** Job 3.8: delete takes the message out of this user's chat. */
     @Test
     public void deleteTakesTheMessageOutOfTheChat() throws Exception {
-        ImTestSupport.OLDconnectIm("1001|d1");
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
         UIMessage sent = sendText("delete me");
         longPress("delete", sent);
         assertTrue(ImTestSupport.waitFor(() -> {
-            for (Message m : RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1002|d1", 50)) {
+            for (Message m : RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, ImTestSupport.imUser("lisi", "Ls123456")[0], 50)) {
                 if (sent.getContent().getUuid().equals(m.getContent().getUuid())) {
                     return false;
                 }

@@ -86,13 +86,14 @@ public class MessageItemLongClickScreensTest {
     /** Job 3.7: voice to text opens the converter on the message's audio; the speech service is not here, so it says it failed. */
     @Test
     public void voiceToTextOpensTheConverterOnTheAudio() throws Exception {
-        ImTestSupport.OLDconnectIm("3701|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hello.amr");
         Files.write(audio.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0x3c, 0x48});
         VoiceMessage voice = VoiceMessage.obtain(Uri.fromFile(audio), 2);
         voice.setExtra(new JSONObject().put("msg_id", "voice-3701").toString());
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3702|d1", "3701|d1", voice);
-        UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, "3702|d1", VoiceMessage.class);
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, me, voice);
+        UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, bob, VoiceMessage.class);
 
         longPress("voice_2_txt", message);
         Intent open = shadowOf(chat).getNextStartedActivity();
@@ -115,10 +116,10 @@ public class MessageItemLongClickScreensTest {
     @Test
     public void taskFromMessageIsCreatedForThePickedMember() throws Exception {
         AppTestSupport.startServer();
-        AppTestSupport.signIn("zhangsan", "Zs123456");
-        ImTestSupport.OLDconnectIm("u1|d1");
-        String groupId = ImTestSupport.createGroup(null, "Team", "u1|d1", "u2|d1", "u3|d1");
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, "u2|d1", TextMessage.obtain("  write the weekly report  "));
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String groupId = ImTestSupport.createGroup(null, "Team", me, bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, bob, TextMessage.obtain("  write the weekly report  "));
         // the contacts store, which the login opens
         com.zalmevel.platform.sqlite.EM_DataBase.checkSHUDB(RuntimeEnvironment.getApplication(), "contacts3714");
         UIMessage message = openChatAt(Conversation.ConversationType.DISCUSSION, groupId, TextMessage.class);
@@ -131,7 +132,7 @@ public class MessageItemLongClickScreensTest {
         assertTrue("members listed", ImTestSupport.waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 3, 10));
         int lisi = -1;
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            if (((com.zalmevel.platform.bean.UserInfo) list.getAdapter().getItem(i)).getBaseUserId().startsWith("u2|")) {
+            if (((com.zalmevel.platform.bean.UserInfo) list.getAdapter().getItem(i)).getBaseUserId().equals(bob)) {
                 lisi = i;
             }
         }
@@ -142,7 +143,7 @@ public class MessageItemLongClickScreensTest {
         CompanyServer server = CompanyServer.shared();
         assertTrue(ImTestSupport.waitFor(() -> !server.tasks().isEmpty()
                 && "write the weekly report".equals(server.tasks().get(server.tasks().size() - 1).get("name").getAsString()), 10));
-        assertEquals("7032", server.tasks().get(server.tasks().size() - 1).get("leader").getAsString());
+        assertEquals(bob.split("\\|")[0], server.tasks().get(server.tasks().size() - 1).get("leader").getAsString());
         assertTrue(ImTestSupport.waitFor(() -> RongIMClient.getInstance()
                 .getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 1).get(0).getContent() instanceof InformationNotificationMessage, 5));
     }
@@ -151,9 +152,10 @@ public class MessageItemLongClickScreensTest {
     @Test
     public void dingOpensTheNewDingPageWithTheText() throws Exception {
         String server = AppTestSupport.startServer();
-        ImTestSupport.OLDconnectIm("3501|d1");
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3502|d1", "3501|d1", TextMessage.obtain("meeting at 3"));
-        UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, "3502|d1", TextMessage.class);
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, me, TextMessage.obtain("meeting at 3"));
+        UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, bob, TextMessage.class);
 
         longPress("peg", message);
         org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
@@ -175,12 +177,13 @@ public class MessageItemLongClickScreensTest {
         Files.write(bill.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         String mediaId = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(RuntimeEnvironment.getApplication())
                 .uploadImage(server + "/api/media/upload?type=file&from=file", bill, null, new java.util.HashMap<>()).getString("media_id");
-        ImTestSupport.OLDconnectIm("3161|d1");
+        ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         FileMessage file = new FileMessage();
         file.setContent("bill.jpg");
         file.setExtra(new JSONObject().put("fileid", mediaId).put("fileSize", "4").toString());
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "3162|d1", "3162|d1", file);
-        UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, "3162|d1", FileMessage.class);
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, bob, file);
+        UIMessage message = openChatAt(Conversation.ConversationType.PRIVATE, bob, FileMessage.class);
 
         longPress("bill_identify", message);
         Intent[] next = new Intent[1];

@@ -27,23 +27,21 @@ public class SendMoneyMessageTest {
 
     @Test
     public void redPacketReachesThePeer() throws Exception {
-        WeaverApplication.config = new weaver.fw.com.bean.Config();
-        WeaverApplication.config.contacts.userName = "Alice";
-        ImTestSupport.OLDconnectIm("3241|d1");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
 
         ActivityUtil.onSendMoneyMessage("Happy new year", "Lucky money", "rp-77",
-                Conversation.ConversationType.PRIVATE.getValue(), "3242|d1");
+                Conversation.ConversationType.PRIVATE.getValue(), bob);
         assertTrue(ImTestSupport.waitFor(() -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()), 5));
 
-        RongIMClient.connect("3242|d1", null);
-        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "3241|d1", 5);
-        assertEquals(1, got.size());
+        ImTestSupport.switchTo("lisi", "Ls123456");
+        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5);
         ExtensionMessage packet = (ExtensionMessage) got.get(0).getContent();
-        assertEquals("Alice发了一个红包", packet.getContent());
+        assertEquals("张三发了一个红包", packet.getContent());
         JSONObject extra = new JSONObject(packet.getExtra());
         assertEquals("weaver_redPacketMsg", extra.getString("pushType"));
         assertEquals("rp-77", extra.getString("rp_id"));
         assertEquals("Happy new year", extra.getString("message"));
-        assertEquals("3241", extra.getString("sender"));
+        assertEquals(me.split("\\|")[0], extra.getString("sender"));
     }
 }

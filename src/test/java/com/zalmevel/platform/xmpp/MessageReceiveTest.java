@@ -39,26 +39,27 @@ public class MessageReceiveTest {
     @Test
     public void chatFromAnotherUserLandsInTheMessageStore() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("2101|d1");
-        assertTrue(ImTestSupport.waitFor(() -> XmppConnection.isLogin("2101|d1"), 20));
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        assertTrue(XmppConnection.isLogin(me));
 
         List<Message> bobInbox = new CopyOnWriteArrayList<>();
-        XMPPTCPConnection bob = ImTestSupport.OLDpeer(server, "2102|d1", bobInbox);
+        XMPPTCPConnection bob = ImTestSupport.peer(server, "lisi", "Ls123456", bobInbox);
         try {
             // the body as the app sends it: the content's JSON with its objectName, the message id in extra
             TextMessage text = TextMessage.obtain("hello from 2102");
             text.setExtra(new JSONObject().put("msg_id", "m-2102-1").toString());
-            Message chat = new Message("2101|d1@" + MessageServer.DOMAIN, Message.Type.chat);
+            Message chat = new Message(me + "@" + MessageServer.DOMAIN, Message.Type.chat);
             chat.setBody(new JSONObject(new String(text.encode(), "UTF-8")).put("objectName", "RC:TxtMsg").toString());
             bob.sendPacket(chat);
 
             assertTrue("the received message is stored", ImTestSupport.waitFor(() -> !MessageDatabaseManager.getInstance()
-                    .getMessageIdfromMessageIdTab("2102|d1", "m-2102-1", null,
+                    .getMessageIdfromMessageIdTab(bobIm, "m-2102-1", null,
                             io.rong.imlib.model.Message.MessageDirection.RECEIVE).isEmpty(), 10));
-            assertTrue(MessageDatabaseManager.getInstance().searchConversationByTargetId("2102|d1"));
+            assertTrue(MessageDatabaseManager.getInstance().searchConversationByTargetId(bobIm));
 
             // a message to a discussion of both reaches the app as the discussion's message
-            server.putGroup("g-2101", "2102|d1", java.util.Arrays.asList("2101|d1", "2102|d1"));
+            server.putGroup("g-2101", bobIm, java.util.Arrays.asList(me, bobIm));
             text.setExtra(new JSONObject().put("msg_id", "m-2102-2").toString());
             Message toGroup = new Message("g-2101@" + MessageServer.DOMAIN, Message.Type.groupchat);
             toGroup.setBody(new JSONObject(new String(text.encode(), "UTF-8")).put("objectName", "RC:TxtMsg").toString());
@@ -74,16 +75,17 @@ public class MessageReceiveTest {
     @Test
     public void theAppAndAnotherClientMessageEachOther() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("2201|d1");
-        assertTrue(ImTestSupport.waitFor(() -> XmppConnection.isLogin("2201|d1"), 20));
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        assertTrue(XmppConnection.isLogin(me));
         List<io.rong.imlib.model.Message> heard = new CopyOnWriteArrayList<>();
         RongIM.setOnReceiveMessageListener((message, left) -> heard.add(message));
 
         List<Message> bobInbox = new CopyOnWriteArrayList<>();
-        XMPPTCPConnection bob = ImTestSupport.OLDpeer(server, "2202|d1", bobInbox);
+        XMPPTCPConnection bob = ImTestSupport.peer(server, "lisi", "Ls123456", bobInbox);
         try {
             final boolean[] sent = new boolean[1];
-            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2202|d1", TextMessage.obtain("hi bob"),
+            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, bobIm, TextMessage.obtain("hi bob"),
                     null, null, new RongIMClient.SendMessageCallback() {
                         @Override
                         public void onSuccess(Integer messageId) {
@@ -96,17 +98,17 @@ public class MessageReceiveTest {
                     });
             assertTrue("the server took it", ImTestSupport.waitFor(() -> sent[0], 10));
             assertTrue("the other client got it", ImTestSupport.waitFor(() -> !bobInbox.isEmpty(), 10));
-            assertTrue(bobInbox.get(0).getFrom().startsWith("2201|d1@"));
+            assertTrue(bobInbox.get(0).getFrom().startsWith(me + "@"));
             assertEquals("hi bob", new JSONObject(bobInbox.get(0).getBody()).getString("content"));
 
             TextMessage text = TextMessage.obtain("hi alice");
             text.setExtra(new JSONObject().put("msg_id", "m-2202-1").toString());
-            Message answer = new Message("2201|d1@" + MessageServer.DOMAIN, Message.Type.chat);
+            Message answer = new Message(me + "@" + MessageServer.DOMAIN, Message.Type.chat);
             answer.setBody(new JSONObject(new String(text.encode(), "UTF-8")).put("objectName", "RC:TxtMsg").toString());
             bob.sendPacket(answer);
             assertTrue("the app's receive listener got it", ImTestSupport.waitFor(() -> !heard.isEmpty(), 10));
             assertEquals("hi alice", ((TextMessage) heard.get(0).getContent()).getContent());
-            Conversation chat = RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2202|d1");
+            Conversation chat = RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, bobIm);
             assertTrue(RongIMClient.getInstance().getConversationList().contains(chat));
             assertEquals("hi alice", ((TextMessage) chat.getLatestMessage()).getContent());
             assertEquals(1, chat.getUnreadMessageCount());

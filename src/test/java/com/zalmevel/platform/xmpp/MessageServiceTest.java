@@ -25,10 +25,10 @@ public class MessageServiceTest {
     @Test
     public void loginPutsTheUserOnlineAndQueriesGetAnswers() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.OLDconnectIm("Alice|d1");
-        assertTrue(ImTestSupport.waitFor(() -> server.isOnline("alice|d1") && XmppConnection.isLogin("alice|d1"), 20));
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        assertTrue(server.isOnline(me) && XmppConnection.isLogin(me));
         // the push registration that MessageService sends after login reached the server
-        assertTrue(ImTestSupport.waitFor(() -> server.client("alice|d1") != null, 10));
+        assertTrue(ImTestSupport.waitFor(() -> server.client(me) != null, 10));
 
         final Object[] answer = new Object[1];
         XmppClient.getInstance().setPCloginstatus("0", new OnMessageSendStatueCallBack() {
@@ -44,6 +44,6 @@ public class MessageServiceTest {
         });
         assertTrue(ImTestSupport.waitFor(() -> answer[0] != null, 10));
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof JSONObject);
-        assertEquals("0", server.client("alice|d1").optString("pcLoginStatus"));
+        assertEquals("0", server.client(me).optString("pcLoginStatus"));
     }
 }

@@ -53,10 +53,9 @@ public class ConversationExtendPluginTest {
         assertEquals("公司公告", plugin.obtainPluginTitle(main).toString());
         assertTrue(RongContext.getInstance().getRegisteredExtendProviderList(Conversation.ConversationType.DISCUSSION).contains(plugin));
 
-        // the chat as a user of its own (the IM store is shared by the tests of this process)
-        ImTestSupport.waitFor(() -> ("msg-u1").equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId()), 10);
-        ImTestSupport.OLDconnectIm("3051|d1");
-        RongIM.getInstance().startPrivateChat(main, "u2|d1", "李四");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        assertTrue(ImTestSupport.waitFor(() -> io.rong.imlib.RongIMClient.getInstance().getCurrentUserId() != null, 10));
+        RongIM.getInstance().startPrivateChat(main, bob, "李四");
         org.robolectric.android.controller.ActivityController<ConversationActivity> chatScreen =
                 Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ConversationActivity chat = chatScreen.get();
@@ -66,7 +65,7 @@ public class ConversationExtendPluginTest {
         assertTrue(ImTestSupport.waitFor(() -> (app[0] = shadowOf(chat).getNextStartedActivity()) != null, 10));
         assertEquals("com.zalmevel.platform.WebViewActivity", app[0].getComponent().getClassName());
         assertEquals(server.replace("/emp", "") + "/notice/index.html", app[0].getStringExtra("url"));
-        assertEquals("u2|d1", app[0].getStringExtra("targetId"));
+        assertEquals(bob, app[0].getStringExtra("targetId"));
         assertEquals("a1", app[0].getStringExtra("agentid"));
         // the screens closed and the IM signed out, as the IM store is shared by the tests of this process
         chatScreen.pause().stop().destroy();

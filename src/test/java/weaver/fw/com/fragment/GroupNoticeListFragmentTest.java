@@ -32,9 +32,10 @@ public class GroupNoticeListFragmentTest {
     @Test
     public void acceptingAnInvitationJoinsTheGroup() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        server.putGroup("g-inv", "1002", Arrays.asList("1002", "1003"));
-        server.invite("g-inv", "1002", "1001");
-        ImTestSupport.OLDloginXmpp("1001");
+        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        server.putGroup("g-inv", bob, Arrays.asList(bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]));
+        server.invite("g-inv", bob, me);
 
         // the fragment's host screen is not in the tree: a plain one holds it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -46,9 +47,9 @@ public class GroupNoticeListFragmentTest {
         ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(list.getHeaderViewsCount(), null, list);
         row.findViewById(R.id.tv_true).performClick();
-        JSONObject invitation = server.invitations().get(0);
+        JSONObject invitation = server.invitations().get(server.invitations().size() - 1);
         assertTrue(ImTestSupport.waitFor(() -> invitation.optInt("status") == 1, 10));
-        assertTrue(server.group("g-inv").getJSONArray("members").toString().contains("\"1001\""));
+        assertTrue(server.group("g-inv").getJSONArray("members").toString().contains("\"" + me + "\""));
         assertTrue(ImTestSupport.waitFor(() -> row.findViewById(R.id.tv_op_tip).getVisibility() == View.VISIBLE, 5));
         assertEquals(View.GONE, row.findViewById(R.id.tv_true).getVisibility());
     }

@@ -30,8 +30,9 @@ public class MessageCollectFragmentTest {
     @Test
     public void favouritesAreListedAsTheirMessages() throws Exception {
         MessageServer server = ImTestSupport.startMessageServer();
-        server.addCollect("1001", "m-1", "RC:TxtMsg", "the plan", "From Bob");
-        ImTestSupport.OLDloginXmpp("1001");
+        // wangwu's: the server keeps zhangsan's of earlier tests
+        String me = ImTestSupport.connectIm("wangwu", "Ww123456");
+        server.addCollect(me, "m-1", "RC:TxtMsg", "the plan", "From Bob");
 
         // the favourites' host screen is not in the tree: a plain one holds the list
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
