@@ -43,10 +43,8 @@ public final class ImTestSupport {
         android.content.Intent main = weaver.fw.com.AppTestSupport.nextStartedOf(weaver.fw.com.MainActivity.class, 20);
         weaver.fw.com.MainActivity activity = org.robolectric.Robolectric.buildActivity(weaver.fw.com.MainActivity.class, main).setup().get();
         String[] me = imUser(loginid, password);
-        boolean ok = waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId())
-                && XmppConnection.isLogin(me[0].toLowerCase()) && MessageServer.start().isOnline(me[0]), 20);
-        assertTrue("logged in to the message server: " + me[0] + " " + RongIMClient.getInstance().getCurrentUserId() + " "
-                + XmppConnection.isLogin(me[0].toLowerCase()) + " " + MessageServer.start().isOnline(me[0]), ok);
+        assertTrue("logged in to the message server as " + me[0], waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId())
+                && XmppConnection.isLogin(me[0].toLowerCase()) && MessageServer.start().isOnline(me[0]), 20));
         return activity;
     }
 

@@ -45,6 +45,8 @@ public class ConversationActivityTest {
             Intent intent = weaver.fw.com.AppTestSupport.nextStartedOf(ConversationActivity.class, 10);
             assertEquals(bobIm, intent.getData().getQueryParameter("targetId"));
             ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+            // the chat's call button names the callee by this lookup
+            assertEquals("李四", com.zalmevel.platform.util.ActivityUtil.getUserInfoByRYID(bobIm).getName());
 
             TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
             TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) input.mInputView.getTag();

@@ -1,13 +1,11 @@
 package weaver.fw.com;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.utils.HrmManager;
-
-import android.support.v4.app.Fragment;
-
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -93,6 +91,9 @@ public class CreateDiscussionActivityTest {
             assertEquals(3, d.getMemberIdList().size());
             assertTrue(d.getMemberIdList().contains(carolIm) && d.getMemberIdList().contains(me));
             assertTrue(activity.isFinishing());
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, opened[0]).setup().get();
+            android.widget.TextView count = chat.findViewById(R.id_2.tv_mem_size);
+            assertTrue("the title counts the three of us", ImTestSupport.waitFor(() -> "(3)".equals(count.getText().toString()), 10));
 
             // what I say reaches both; Bob's answer comes back into the group's chat
             final boolean[] sent = new boolean[1];
