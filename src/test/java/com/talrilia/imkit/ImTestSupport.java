@@ -45,7 +45,17 @@ public final class ImTestSupport {
         String[] me = imUser(loginid, password);
         assertTrue("logged in to the message server as " + me[0], waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId())
                 && XmppConnection.isLogin(me[0].toLowerCase()) && MessageServer.start().isOnline(me[0]), 20));
+        clearChats();
         return activity;
+    }
+
+    /** No chats of earlier tests on this device (the IM store is kept by the tests of this process); the message tab reads it again. */
+    private static void clearChats() {
+        for (io.rong.imlib.model.Conversation c : RongIMClient.getInstance().getConversationList()) {
+            RongIMClient.getInstance().clearMessages(c.getConversationType(), c.getTargetId());
+        }
+        RongIMClient.getInstance().clearConversations();
+        RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
     }
 
     /**
@@ -54,6 +64,9 @@ public final class ImTestSupport {
      * message server started, waits for the app's XMPP login too. Returns the app's IM id.
      */
     public static String connectIm(String loginid, String password) throws Exception {
+        if (RongContext.getInstance().sharedPreferences.getString("msg_host", "").isEmpty()) {
+            XmppConnection.closeConnection(); // no message server here: not the one of an earlier test either
+        }
         String server = signIn(loginid, password);
         weaver.fw.com.util.WeaverUtil.cacheServerConfigData(weaver.fw.com.WeaverApplication.application, server,
                 server + "/api/theme/client/get?client_type=3");
@@ -61,11 +74,7 @@ public final class ImTestSupport {
                 new android.content.Intent().putExtra("server", server)).setup();
         String[] me = imUser(loginid, password);
         assertTrue("IM connected", waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId()), 10));
-        // no chats of earlier tests on this device
-        for (io.rong.imlib.model.Conversation c : RongIMClient.getInstance().getConversationList()) {
-            RongIMClient.getInstance().clearMessages(c.getConversationType(), c.getTargetId());
-        }
-        RongIMClient.getInstance().clearConversations();
+        clearChats();
         if (RongContext.getInstance().sharedPreferences.getString("msg_host", "").length() > 0) {
             assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(me[0].toLowerCase())
                     && MessageServer.start().isOnline(me[0]), 20));
