@@ -236,6 +236,8 @@ public class VoiceCallTest {
         assertEquals(false, next.getBooleanExtra("send", true));
         VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_user_receive).getVisibility());
+        String says = ((android.widget.TextView) call.findViewById(R.id.tv_user_time)).getText().toString();
+        assertTrue("the caller by name: " + says, says.startsWith("李四"));
         call.onReceiveAccept(call.findViewById(R.id.tv_answer));
         assertTrue("answered", ImTestSupport.waitFor(() -> accepted[0], 10));
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_user_call).getVisibility());
