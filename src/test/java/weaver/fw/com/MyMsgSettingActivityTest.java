@@ -50,7 +50,7 @@ public class MyMsgSettingActivityTest {
 
 		assertTrue(AppTestSupport.waitFor(() -> "操作成功".equals(AppTestSupport.lastToast()), 10));
 		assertEquals("小王", WeaverApplication.config.contacts.nickName);
-		assertEquals("小王", CompanyServer.shared().user("u3").get("base_nick_name").getAsString());
+		assertEquals("小王", CompanyServer.shared().user("7033").get("base_nick_name").getAsString());
 	}
 
 	@Test
@@ -68,7 +68,7 @@ public class MyMsgSettingActivityTest {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-		assertTrue(text, text.startsWith("em-userid:u3\n"));
+		assertTrue(text, text.startsWith("em-userid:7033\n"));
 		assertTrue(text, text.contains("N:王五"));
 		assertTrue(text, text.contains("TEL;CELL;VOICE:13800000003"));
 		assertEquals("王五", ((TextView) qr.findViewById(R.id.name)).getText().toString());

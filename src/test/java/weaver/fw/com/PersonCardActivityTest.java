@@ -25,7 +25,7 @@ public class PersonCardActivityTest {
 	public void cardShowsTheColleagueAndFollowIsKept() throws Exception {
 		String server = AppTestSupport.startServer();
 		AppTestSupport.signIn("zhangsan", "Zs123456");
-		WeaverUtil.openPersonCard(WeaverApplication.application, server, "u2", null);
+		WeaverUtil.openPersonCard(WeaverApplication.application, server, "7032", null);
 		Intent next = AppTestSupport.nextStarted(5);
 		assertNotNull(next);
 		PersonCardActivity card = Robolectric.buildActivity(PersonCardActivity.class, next).setup().get();
@@ -38,6 +38,6 @@ public class PersonCardActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> followed.equals(((TextView) card.findViewById(R.id.guangzhu_text)).getText().toString()), 10));
 		assertEquals(LanguageUtil.getText(card, "attentione_success"), AppTestSupport.lastToast());
 		org.json.JSONObject attends = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(card).getAndGetJson(server + "/api/baseuser/attend/list");
-		assertTrue(attends.toString(), attends.toString().contains("\"u2\""));
+		assertTrue(attends.toString(), attends.toString().contains("\"7032\""));
 	}
 }
