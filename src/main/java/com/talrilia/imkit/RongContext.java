@@ -16,6 +16,8 @@ import com.talrilia.imkit.widget.adapter.MessageListAdapter;
 import com.talrilia.imkit.model.UIConversation;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.provider.IContainerItemProvider;
+import com.talrilia.imkit.widget.provider.EncrptyFileInputProvider;
+import com.talrilia.imkit.widget.provider.FileInputProvider;
 import com.talrilia.imkit.widget.provider.InputProvider;
 import com.talrilia.imkit.widget.provider.VoiceInputProvider;
 import com.talrilia.message.FileMessage;
@@ -116,6 +118,10 @@ public class RongContext extends ContextWrapper {
         sharedPreferences = base.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         voiceInputProvider = new VoiceInputProvider(this);
         secondaryInputProvider = voiceInputProvider;
+        // "+" 面板自带的插件：文件与加密文件（单聊与讨论组；服务器的扩展插件由消息页另加）
+        InputProvider.ExtendProvider[] files = {new FileInputProvider(this), new EncrptyFileInputProvider(this)};
+        addInputExtentionProvider(Conversation.ConversationType.PRIVATE, files);
+        addInputExtentionProvider(Conversation.ConversationType.DISCUSSION, files);
     }
 
     /** Creates the context for the application; later calls with the same application keep it. */

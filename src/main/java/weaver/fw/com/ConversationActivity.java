@@ -95,6 +95,7 @@ import weaver.fw.com.request.CommonMessageRequest;
 import weaver.fw.com.request.CommonRequestCallback;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.util.PictureUrlUtil;
+import weaver.fw.com.util.UpLoadFileUtils;
 import weaver.fw.com.util.WeaverUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -706,7 +707,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     // Same rule as the encrypted branch: the first exception stops the remaining
                     // files.
                     for (String filePath : file_paths) {
-                        MessageUtils.sendFileMessage(filePath, mConversationType, targetId);
+                        // uploaded first; the file message carries the media id (extra fileid) the receiver downloads by
+                        UpLoadFileUtils.upFileAndSendMessage(true, filePath, null, ConversationActivity.this, targetId, mConversationType, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

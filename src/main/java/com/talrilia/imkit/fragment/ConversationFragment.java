@@ -1,6 +1,8 @@
 package com.talrilia.imkit.fragment;
 
+import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,15 +13,26 @@ import android.widget.ListView;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.model.Event;
+import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.widget.MessageItemLongClickAction;
+import com.talrilia.imkit.widget.MessageItemLongClickActionManager;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
+import com.talrilia.message.DiscussionNotificationMessage;
+import com.talrilia.message.InformationNotificationMessage;
 import com.talrilia.imkit.widget.provider.InputProvider;
 import com.talrilia.imkit.widget.provider.TextInputProvider;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+
+import weaver.fw.com.librarydemo.MessageUtils;
+import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 会话界面：上面是消息列表（MessageListFragment），下面是输入栏（TextInputProvider）。
@@ -53,6 +66,28 @@ public class ConversationFragment extends UriFragment {
         inputView = inputProvider.onCreateView(inflater, root);
         root.addView(inputView);
         RongContext.getInstance().setPrimaryInputProvider(inputProvider);
+        // 回复：长按消息选"回复"，输入栏发出的下一条文字带上所回复消息的 id
+        MessageItemLongClickActionManager.getInstance().addReplyItemLongClickAction(new MessageItemLongClickAction.Builder()
+                .title("reply")
+                .iconResId(R.drawable.options_reply)
+                .actionListener(new MessageItemLongClickAction.MessageItemLongClickListener() {
+                    @Override
+                    public boolean onMessageItemLongClick(Context context, View view, UIMessage message) {
+                        inputProvider.setReplyMessage(message);
+                        return true;
+                    }
+                })
+                .showFilter(new MessageItemLongClickAction.Filter() {
+                    @Override
+                    public boolean filter(UIMessage message) {
+                        MessageContent content = message.getContent();
+                        return isThisConversation(message.getConversationType(), message.getTargetId())
+                                && message.getSentStatus() != Message.SentStatus.FAILED
+                                && !(content instanceof InformationNotificationMessage || content instanceof DiscussionNotificationMessage)
+                                && !TextUtils.isEmpty(MessageUtils.getMessageUdid(content));
+                    }
+                })
+                .build());
         return root;
     }
 
@@ -115,6 +150,50 @@ public class ConversationFragment extends UriFragment {
         if (inputView != null) {
             inputView.setVisibility(View.GONE);
         }
+    }
+
+    /** A message sent into this conversation (RongIM posts each sent message: files, shakes, replies) goes to the end of the list. */
+    public void onEventMainThread(Message m) {
+        if (isThisConversation(m.getConversationType(), m.getTargetId())) {
+            mListFragment.append(m);
+        }
+    }
+
+    /** Messages of this conversation deleted by their UIds leave the list. */
+    public void onEventMainThread(Event.MessageDeleteEvent2 event) {
+        if (conversation == null || !conversation.getTargetId().equals(event.getTargetId())) {
+            return;
+        }
+        List<String> ids = Arrays.asList(event.getMessageIds());
+        MessageListAdapter adapter = mListFragment.getAdapter();
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            if (ids.contains(MessageUtils.getMessageUdid(adapter.getItem(i).getContent()))) {
+                adapter.remove(i);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /** A message withdrawn in this conversation shows the withdraw notice in its place. */
+    public void onEventMainThread(Event.OnRefreshMessageListEvent event) {
+        UIMessage withdrawn = event.getMessage();
+        if (withdrawn == null || !isThisConversation(withdrawn.getConversationType(), withdrawn.getTargetId())) {
+            return;
+        }
+        MessageListAdapter adapter = mListFragment.getAdapter();
+        int position = adapter.findPosition(withdrawn.getMessageId());
+        if (position >= 0) {
+            Message m = withdrawn.getMessage();
+            m.setContent(event.getNotification());
+            adapter.remove(position);
+            adapter.add(UIMessage.obtain(m), position);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private boolean isThisConversation(Conversation.ConversationType type, String targetId) {
+        return conversation != null && conversation.getTargetId() != null
+                && conversation.getTargetId().equals(targetId) && type == conversation.getConversationType();
     }
 
     /** A message of this conversation that arrived goes to the end of the list. */

@@ -1,5 +1,6 @@
 package com.talrilia.imkit.fragment;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,8 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.activity.ShowPCLoginMessageActivity;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIConversation;
 import com.talrilia.imkit.widget.adapter.ConversationListAdapter;
@@ -18,6 +22,8 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import weaver.fw.com.util.LanguageUtil;
 
 /**
  * 消息页的会话列表：地址 rong://.../conversationlist?private=false&amp;discussion=false 的查询参数
@@ -37,7 +43,32 @@ public class ConversationListFragment extends UriFragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new ConversationListAdapter(inflater.getContext());
         list.setAdapter(adapter);
-        return list;
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        // 电脑端已登录：点开是电脑登录的说明与手机通知开关（ShowPCLoginMessageActivity）
+        pcBar = new TextView(inflater.getContext());
+        int p = (int) (12 * getResources().getDisplayMetrics().density);
+        pcBar.setPadding(p, p, p, p);
+        pcBar.setText(LanguageUtil.getText(inflater.getContext(), "pc_login_bar"));
+        pcBar.setVisibility(View.GONE);
+        pcBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(v.getContext(), ShowPCLoginMessageActivity.class));
+            }
+        });
+        root.addView(pcBar);
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    private TextView pcBar;
+
+    /** The PC client of this user came online or went away (MessageService): the bar shows or hides. */
+    public void onEventMainThread(Event.OnPCLoginMessageEvent event) {
+        if (pcBar != null) {
+            pcBar.setVisibility("true".equals(event.getIsLogin()) ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -96,6 +127,11 @@ public class ConversationListFragment extends UriFragment {
     }
 
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
+        setNotifyList();
+    }
+
+    /** A message the user sent (RongIM posts each one): its chat moves up or appears. */
+    public void onEventMainThread(io.rong.imlib.model.Message message) {
         setNotifyList();
     }
 

@@ -14,6 +14,11 @@ import android.widget.TextView;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.model.ProviderTag;
 import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.widget.MessageItemLongClickAction;
+import com.talrilia.imkit.widget.MessageItemLongClickActionManager;
+import com.talrilia.imkit.widget.OptionsPopupDialog;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +53,25 @@ abstract class MessageBubbles<K extends MessageContent> extends IContainerItemPr
     @Override
     public void onItemClick(View view, int position, K content, UIMessage message) {
         // Nothing opens from this message.
+    }
+
+    /** A bubble (not a centred notice) opens the message's action list, as the image template does. */
+    @Override
+    public void onItemLongClick(View view, int position, K content, UIMessage message) {
+        if (!centered()) {
+            showActions(view, message);
+        }
+    }
+
+    /** The long-press action list of the message (MessageItemLongClickActionManager), shown at the bubble. */
+    static void showActions(final View v, final UIMessage uiMessage) {
+        final List<MessageItemLongClickAction> actions = MessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions(uiMessage);
+        OptionsPopupDialog.newInstance(v.getContext()).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
+            @Override
+            public void onOptionsItemClicked(int which) {
+                actions.get(which).listener.onMessageItemLongClick(v.getContext(), v, uiMessage);
+            }
+        }).showNew(v, uiMessage);
     }
 
     private boolean centered() {

@@ -81,6 +81,11 @@ public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProv
 
     /** Plays the voice message, or stops it when it is the one playing; marks it listened. */
     @Override
+    public void onItemLongClick(View view, int position, VoiceMessage content, UIMessage message) {
+        MessageBubbles.showActions(view, message);
+    }
+
+    @Override
     public void onItemClick(View view, int position, VoiceMessage content, UIMessage message) {
         if (player != null) {
             boolean same = playingMessageId == message.getMessageId();
