@@ -1094,6 +1094,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                                 "1".equals(ActivityUtil.getDataFromJson(configO, "enable_external_share_list"));
                         WeaverApplication.config.and_no_screenshot =
                                 "1".equals(ActivityUtil.getDataFromJson(configO, "and_no_screenshot"));
+                        WeaverApplication.config.enAbleAuthEncrpty =
+                                "1".equals(ActivityUtil.getDataFromJson(configO, "enAbleAuthEncrpty"));
 
                         WeaverApplication.config.create_wx_group =
                                 "1".equals(ActivityUtil.getDataFromJson(configO, "create_wx_group"));
@@ -1383,7 +1385,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                             WeaverApplication.application.setBaseUserId(contacts.userId);
                             WeaverApplication.application.setCurrentUserName(contacts.userName);
 
-                            // These three values come from the latest settings fetch and would be
+                            // These values come from the latest settings fetch and would be
                             // lost when config is reloaded from the stored file just below, so
                             // they are read first and written back afterwards. Every other config
                             // field is replaced by whatever the stored file holds, or by defaults
@@ -1391,6 +1393,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                             boolean isUseKuangShi = WeaverApplication.config.isUseKuangShi;
                             boolean face_random = WeaverApplication.config.face_random;
                             boolean android_face_biopsy = WeaverApplication.config.android_face_biopsy;
+                            boolean enAbleAuthEncrpty = WeaverApplication.config.enAbleAuthEncrpty;
 
                             try {
                                 // When reading throws, config keeps its current instance. When the
@@ -1411,6 +1414,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                             WeaverApplication.config.msg_token = access_token;
                             WeaverApplication.config.face_biopsy = !"0".equals(face_biopsy);
                             WeaverApplication.config.android_face_biopsy = android_face_biopsy;
+                            WeaverApplication.config.enAbleAuthEncrpty = enAbleAuthEncrpty;
                             WeaverApplication.config.throughsetting = ActivityUtil.getDataFromJson(o, "throughsetting");
                             WeaverApplication.mPref.edit().putString("throughsetting", WeaverApplication.config.throughsetting).commit();
                             // Persisting config here is what lets initView prefill the account on

@@ -280,6 +280,9 @@ public class MainActivity extends BaseActivity {
 					.putString("sensitive_words", ActivityUtil.getDataFromJson(json, "sensitive_words"))
 					.putString("see_history_count", ActivityUtil.getDataFromJson(json, "see_history_count"))
 					.putString("esearch_enable", ActivityUtil.getDataFromJson(json, "enable_esearch")).commit();
+			// 票据识别（RongContext.isOpenCheckBill 读它）
+			com.talrilia.imkit.RongContext.getInstance().sharedPreferences.edit()
+					.putBoolean("open_check_bill", "1".equals(ActivityUtil.getDataFromJson(json, "open_check_bill"))).commit();
 			if (WeaverApplication.application.configInfo.enable_msg && !TextUtils.isEmpty(token) && RongIM.getInstance() != null) {
 				RongIM.getInstance().setMessageConfig(ActivityUtil.getDataFromJson(json, "udid"),
 						WeaverApplication.application.getBaseUserId());

@@ -452,6 +452,7 @@ public class ServerActivity extends BaseActivity {
                                         WeaverApplication.config.isUseKuangShi = "1".equals(ActivityUtil.getDataFromJson(configinfo, "isUseKuangShi"));
                                         WeaverApplication.config.proxyControl = ActivityUtil.getDataFromJson(configinfo, "proxyControl");
                                         WeaverApplication.config.and_no_screenshot = "1".equals(ActivityUtil.getDataFromJson(configinfo, "and_no_screenshot"));
+                                        WeaverApplication.config.enAbleAuthEncrpty = "1".equals(ActivityUtil.getDataFromJson(configinfo, "enAbleAuthEncrpty"));
                                         WeaverApplication.config.create_wx_group = "1".equals(ActivityUtil.getDataFromJson(configinfo, "create_wx_group"));
                                         WeaverApplication.config.chooseImage_onlyone = "1".equals(ActivityUtil.getDataFromJson(configinfo, "chooseImage_onlyone"));
                                         WeaverApplication.config.and_safe_tips = "1".equals(ActivityUtil.getDataFromJson(configinfo, "and_safe_tips"));

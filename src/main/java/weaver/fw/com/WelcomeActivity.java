@@ -1156,6 +1156,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             config.enable_external_share_list=   "1".equals(ActivityUtil.getDataFromJson(configInfo, "enable_external_share_list"));
 
                             config.and_no_screenshot = "1".equals(ActivityUtil.getDataFromJson(configInfo, "and_no_screenshot"));
+                            config.enAbleAuthEncrpty = "1".equals(ActivityUtil.getDataFromJson(configInfo, "enAbleAuthEncrpty"));
                             config.create_wx_group = "1".equals(ActivityUtil.getDataFromJson(configInfo, "create_wx_group"));
                             config.chooseImage_onlyone = "1".equals(ActivityUtil.getDataFromJson(configInfo, "chooseImage_onlyone"));
                             config.and_safe_tips = "1".equals(ActivityUtil.getDataFromJson(configInfo, "and_safe_tips"));
