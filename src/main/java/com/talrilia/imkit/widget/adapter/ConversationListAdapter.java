@@ -33,6 +33,7 @@ import java.util.List;
 public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ViewHolder> {
     /** The chat screen; it reads the conversation from the rong:// address in the intent's data. */
     static final String CONVERSATION_ACTIVITY = "weaver.fw.com.ConversationActivity";
+    static final String GROUP_NOTICE_ACTIVITY = "weaver.fw.com.GroupNoticeListActivity";
 
     private final Context context;
     private final List<UIConversation> items = new ArrayList<>();
@@ -108,6 +109,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         }
         if (!keepUnread) {
             RongIMClient.getInstance().clearMessagesUnreadStatus(conversation.getConversationType(), conversation.getConversationTargetId());
+        }
+        // 群邀请通知（MessageService 收到的 "group_notice|<ryudid>"）打开邀请列表
+        if (conversation.getConversationTargetId() != null && conversation.getConversationTargetId().startsWith("group_notice|")) {
+            context.startActivity(new Intent().setClassName(context, GROUP_NOTICE_ACTIVITY));
+            return;
         }
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
                 .appendPath("conversation").appendPath(conversation.getConversationType().getName())
