@@ -284,8 +284,9 @@ public class MainActivity extends BaseActivity {
 			com.talrilia.imkit.RongContext.getInstance().sharedPreferences.edit()
 					.putBoolean("open_check_bill", "1".equals(ActivityUtil.getDataFromJson(json, "open_check_bill"))).commit();
 			if (WeaverApplication.application.configInfo.enable_msg && !TextUtils.isEmpty(token) && RongIM.getInstance() != null) {
+				// the message user is "userid|udid", the form the IM code cuts at "|"
 				RongIM.getInstance().setMessageConfig(ActivityUtil.getDataFromJson(json, "udid"),
-						WeaverApplication.application.getBaseUserId());
+						WeaverApplication.application.getBaseUserId() + "|" + ActivityUtil.getDataFromJson(json, "udid"));
 				RongIM.connect(token, new RongIMClient.ConnectCallback() {
 					@Override
 					public void onSuccess(String userId) {
