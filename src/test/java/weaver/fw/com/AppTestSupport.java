@@ -34,7 +34,8 @@ public final class AppTestSupport {
 			java.lang.reflect.Field context = com.talrilia.imkit.RongContext.class.getDeclaredField("sContext");
 			context.setAccessible(true);
 			context.set(null, null);
-			com.talrilia.imkit.RongContext.init(RuntimeEnvironment.getApplication());
+			// as the app's start does (RongIM.init): the context with the message templates the chat shows messages by
+			com.talrilia.imkit.RongIM.init(RuntimeEnvironment.getApplication());
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
