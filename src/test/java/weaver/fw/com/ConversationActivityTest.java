@@ -112,6 +112,8 @@ public class ConversationActivityTest {
         paths.add(picked.getAbsolutePath());
         shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("file_paths", paths));
 
+        // uploaded first, then sent: it shows in the chat
+        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() > 0, 10));
         ImTestSupport.switchTo("lisi", "Ls123456");
         assertTrue(ImTestSupport.waitFor(() -> !RongIMClient.getInstance()
                 .getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5).isEmpty(), 10));
