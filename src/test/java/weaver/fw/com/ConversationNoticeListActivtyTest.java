@@ -39,8 +39,15 @@ public class ConversationNoticeListActivtyTest {
         String groupId = ImTestSupport.createGroup(server, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
                 ImTestSupport.imUser("wangwu", "Ww123456")[0]);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationNoticeListActivty.class)
-                .putExtra("targetId", groupId);
+        // the group's settings: its announcement entry opens the list
+        ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, new Intent()
+                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
+                .putExtra("targetId", groupId).putExtra("title", "Sales")).setup().get();
+        android.widget.GridView entries = settings.findViewById(R.id.group_info);
+        assertTrue(ImTestSupport.waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0, 10));
+        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ConversationNoticeListActivty.class.getName(), intent.getComponent().getClassName());
         ConversationNoticeListActivty activity = Robolectric.buildActivity(ConversationNoticeListActivty.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list_view);
         assertTrue(ImTestSupport.waitFor(() -> activity.findViewById(R.id.rl_loading).getVisibility() != android.view.View.VISIBLE, 10));
