@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.elnovex.eink.data.draft.TextBlockNode;
 import com.elnovex.freeinputeditor.view.EditableText;
+import com.elnovex.freeinputeditor.view.KeyTable;
+import com.elnovex.freeinputeditor.view.SymbolInputView;
 import com.elnovex.widget.InkBrowser;
 import com.elnovex.widget.ui.TextBlockInputUI;
 import com.lornevan.enote.notepad.widget.NoteFreeInputEditText;
@@ -37,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10.7: the free input editor's text: selecting with a long press or the side key, copy and paste, candidates. */
+/** Job 10.7: the free input editor's text: selecting with a long press or the side key, copy and paste, candidates, the symbol keys. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeInputTextTest {
 
@@ -285,5 +287,32 @@ public class FreeInputTextTest {
         assertEquals("a", node.getText());
         blockView.delete(5);
         assertEquals("", node.getText());
+    }
+
+    @Test
+    public void theSymbolViewOffersTheSymbolTableAndCommitsTheTappedKey() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        KeyTable table = new KeyTable(KeyTable.KEYTABLE_SYMBOLS);
+        assertTrue(table.inflateFromXML(activity.getResources()));
+        SymbolInputView view = new SymbolInputView(activity);
+        final List<String> typed = new ArrayList<String>();
+        view.setSymbolKeyClickListener(new SymbolInputView.SymbolKeyClickListener() {
+            public void commitText(String text) {
+                typed.add(text);
+            }
+
+            public void functionKeyClicked(int functionCode) {
+                typed.add("#" + functionCode);
+            }
+        });
+        view.inflateInputView(true, table);
+        ViewGroup rows = (ViewGroup) view.getChildAt(0);
+        ViewGroup first = (ViewGroup) rows.getChildAt(0);
+        assertEquals(8, first.getChildCount());
+        first.getChildAt(1).performClick();
+        ViewGroup last = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+        last.getChildAt(0).performClick();
+        last.getChildAt(1).performClick();
+        assertEquals("[\u3002, #4,  ]", typed.toString());
     }
 }

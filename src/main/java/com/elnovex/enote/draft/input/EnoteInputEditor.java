@@ -79,7 +79,7 @@ public class EnoteInputEditor extends RelativeLayout {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         if (onCheckIsTextEditor()) {
-            return SoftKeyboardManager.getInstance().getInputConnection(this);
+            return SoftKeyboardManager.getInstance().getInputConnection(this, mInputResultListener);
         }
         return null;
     }
@@ -92,7 +92,7 @@ public class EnoteInputEditor extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View apkView = inflater.inflate(R.layout.input_editor, null);
         
-        addView(apkView);
+        addView(apkView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
         mHandler = new EDraftHandler();
         

@@ -3,6 +3,7 @@ package com.elnovex.enote.draft.input;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.InputConnection;
@@ -29,9 +30,51 @@ public class SoftKeyboardManager {
         return sInstance;
     }
 
-    /** The connection through which the keyboard types into the view. */
-    public InputConnection getInputConnection(View view) {
-        return new BaseInputConnection(view, true);
+    /**
+     * The connection through which the keyboard types into the view: committed text, the delete
+     * key and the enter key go to the editor's input listener (text, action 1 delete, action 0
+     * enter), as the other input windows send them.
+     */
+    public InputConnection getInputConnection(View view, final HandInputView.InputResultListener listener) {
+        return new BaseInputConnection(view, false) {
+            @Override
+            public boolean commitText(CharSequence text, int newCursorPosition) {
+                getEditable().clear();
+                String[] lines = text.toString().split("\n", -1);
+                for (int i = 0; i < lines.length; i++) {
+                    if (i > 0) {
+                        listener.inputControlResult(0, 0);
+                    }
+                    if (lines[i].length() > 0) {
+                        listener.inputTextResult(lines[i], null);
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+                if (beforeLength > 0) {
+                    listener.inputControlResult(1, beforeLength);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+                    listener.inputControlResult(1, 1);
+                } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    listener.inputControlResult(0, 0);
+                } else if (event.getUnicodeChar() != 0) {
+                    listener.inputTextResult(String.valueOf((char) event.getUnicodeChar()), null);
+                }
+                return true;
+            }
+        };
     }
 
     /** Shows or hides the keyboard for the view. */

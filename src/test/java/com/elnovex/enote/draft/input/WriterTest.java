@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.elnovex.enote.draft.ENoteWriterActivity;
 import com.elnovex.enote.draft.content.EnoteFactory;
 import com.elnovex.enote.draft.content.EnoteLayout;
 import com.elnovex.enote.draft.enote.EnoteEditor;
-import com.elnovex.pennable.content.ink.Stroke;
-import com.elnovex.pennable.content.ink.Strokes;
-import com.elnovex.widget.inkBrowser.gvt.enote.WordSpan;
+import com.elnovex.enote.draft.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,14 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Job 10.1: a note is opened for editing, written into by the input editor, and saved. */
+/** Job 10.1: a note opened from a file manager is written into by the control bar, the keyboard and the symbol window, and saved. */
+@Config(qualifiers = "w360dp-h640dp")
 @RunWith(RobolectricTestRunner.class)
 public class WriterTest {
 
@@ -46,11 +50,15 @@ public class WriterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the writer on the file, as the note list does (ACTION_EDIT), and waits for the load. */
+    /** Opens the writer on the file, as a file manager does (ACTION_EDIT), and waits for the load. */
     public static ActivityController<ENoteWriterActivity> open(final File file) throws Exception {
+        return open(file, Intent.ACTION_EDIT);
+    }
+
+    public static ActivityController<ENoteWriterActivity> open(final File file, String action) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "MyDoc").mkdirs();
-        Intent intent = new Intent(Intent.ACTION_EDIT, Uri.fromFile(file));
+        Intent intent = new Intent(action, Uri.fromFile(file));
         final ActivityController<ENoteWriterActivity> controller =
                 Robolectric.buildActivity(ENoteWriterActivity.class, intent);
         controller.setup();
@@ -58,47 +66,77 @@ public class WriterTest {
         return controller;
     }
 
-    private static Strokes[] ink(int n) {
-        Strokes[] strokes = new Strokes[n];
-        for (int i = 0; i < n; i++) {
-            List<Stroke> s = new ArrayList<Stroke>();
-            s.add(new Stroke(new float[] {0, 0, 30, 40, 60, 10}));
-            strokes[i] = new Strokes(s);
-        }
-        return strokes;
+    /** Types the text on the soft keyboard, as its keyboard button opens it (a line break is the enter key). */
+    public static void type(ENoteWriterActivity writer, String text) {
+        writer.findViewById(R.id.keyboard_btn).performClick();
+        writer.getEnoteInputEditor().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    private static String text(EnoteEditor editor, int paragraph) {
+        return editor.getParagraph(paragraph).getTextEditable().toString();
     }
 
     @Test
-    public void handwritingIsWrittenUndoneAndSavedToTheDraft() throws Exception {
+    public void controlButtonsAndTheKeyboardWriteIntoTheDrawnNoteWhichIsSaved() throws Exception {
         File file = new File(tmp.getRoot(), "diary.drft");
-        ActivityController<ENoteWriterActivity> controller = open(file);
+        ActivityController<ENoteWriterActivity> controller = open(file, Intent.ACTION_VIEW);
         ENoteWriterActivity writer = controller.get();
         EnoteEditor editor = writer.getEditor();
-        HandInputView.InputResultListener input = writer.getEnoteInputEditor().getFreeInputView().mInputResultListener;
+        EnoteInputEditor inputEditor = writer.getEnoteInputEditor();
 
-        // Recognised handwriting and the enter key come in through the input editor's listener.
-        input.inputTextResult("今天", ink(2));
-        input.inputControlResult(0, 0);
-        input.inputTextResult("晴", ink(1));
-        assertEquals(2, editor.getParagraphCount());
-        assertEquals("今天", editor.getParagraph(0).getTextEditable().toString());
-        assertEquals("晴", editor.getParagraph(1).getTextEditable().toString());
-        assertEquals(3, editor.getTotalWords());
+        // On a phone screen the editor gets the room that the control bar below it leaves.
+        View bar = writer.findViewById(R.id.free_control_win);
+        assertTrue(editor.getWidth() > 0 && editor.getHeight() > 200);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] + bar.getHeight() <= writer.getWindow().getDecorView().getHeight());
 
-        // Delete the last word and undo that.
-        input.inputControlResult(1, 1);
-        assertEquals("", editor.getParagraph(1).getTextEditable().toString());
+        // The control buttons: punctuation, space, enter and the held delete key.
+        bar.findViewById(R.id.comma_btn).performClick();
+        bar.findViewById(R.id.space_btn).performClick();
+        bar.findViewById(R.id.enter_btn).performClick();
+        bar.findViewById(R.id.period_btn).performClick();
+        bar.findViewById(R.id.question_mark_btn).performClick();
+        View back = bar.findViewById(R.id.back_btn);
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("\uff0c ", text(editor, 0));
+        assertEquals("\u3002", text(editor, 1));
+
+        // The keyboard: committed text, enter and delete reach the note.
+        bar.findViewById(R.id.keyboard_btn).performClick();
+        assertEquals(EnoteInputEditor.ENOTE_INPUT_METHOD_KEYBOARD_MODE, inputEditor.getInputMethod());
+        InputConnection keyboard = inputEditor.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("\u4eca\u5929", 1);
+        keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        keyboard.commitText("\u6674\u5929", 1);
+        keyboard.deleteSurroundingText(1, 0);
+        assertEquals(3, editor.getParagraphCount());
+        assertEquals("\u3002\u4eca\u5929", text(editor, 1));
+        assertEquals("\u6674", text(editor, 2));
         editor.undo();
-        assertEquals("晴", editor.getParagraph(1).getTextEditable().toString());
+        assertEquals("\u6674\u5929", text(editor, 2));
 
         // Leaving the writer saves the draft.
         controller.pause();
         assertTrue(file.exists());
         EnoteLayout saved = EnoteFactory.createEnoteLayout(600, 800);
         saved.openFile(writer, file.getPath(), null);
-        assertEquals(2, saved.getParagraphs().count());
-        assertEquals("今天", saved.getParagraphs().getParagraph(0).getTextEditable().toString());
-        android.text.Editable strokes = saved.getParagraphs().getParagraph(0).getStrokeEditable();
-        assertEquals(2, strokes.getSpans(0, strokes.length(), WordSpan.class).length);
+        assertEquals(3, saved.getParagraphs().count());
+        assertEquals("\u6674\u5929", saved.getParagraphs().getParagraph(2).getTextEditable().toString());
+    }
+
+    @Test
+    public void theSymbolWindowOffersTheSymbolsAndWritesTheTappedOne() throws Exception {
+        ENoteWriterActivity writer = open(new File(tmp.getRoot(), "s.drft")).get();
+        writer.findViewById(R.id.symbol_btn).performClick();
+        SymbolWindow window = ReflectionHelpers.getField(writer.getEnoteInputEditor(), "mSymbolInputWindow");
+        assertTrue(window.isShowing());
+        ViewGroup keys = (ViewGroup) window.getContentView();
+        assertTrue(keys.getChildCount() > 30);
+        keys.getChildAt(2).performClick();
+        assertEquals("\uff1f", text(writer.getEditor(), 0));
     }
 }

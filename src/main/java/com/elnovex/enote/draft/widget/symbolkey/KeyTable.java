@@ -42,7 +42,7 @@ public class KeyTable {
     public static final int BOTTOM_MARGIN = 5;
     public static final int TOP_MARGIN = 5;
     public static final int CANDIDATE_BAR_HEIGHT = 60;
-    private static final String IMECONFIG_NAMESPACE = "http://schemas.android.com/apk/res/com.elnovex.enote.draft";
+    private static final String IMECONFIG_NAMESPACE = "http://schemas.android.com/apk/res-auto";
     private List<RowItem> mRowItemList = null;
     private int mKeyTableID = KEYTABLE_INVALID;
 

@@ -12,7 +12,6 @@ import com.elnovex.enote.draft.ENoteWriterActivity;
 import com.elnovex.enote.draft.R;
 import com.elnovex.enote.draft.input.WriterTest;
 import com.elnovex.enote.draft.widget.OptionPopup;
-import com.elnovex.pennable.enote.content.Word;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 10.3: the note is exported from the option menu into the folder the file manager gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +35,7 @@ public class ExportTest {
     @Test
     public void exportsTheNoteAsTextIntoTheChosenFolder() throws Exception {
         final ENoteWriterActivity writer = WriterTest.open(new File(tmp.getRoot(), "plan.drft")).get();
-        List<Word> words = new ArrayList<Word>();
-        for (String c : new String[] {"计", "划"}) {
-            Word w = new Word();
-            w.penText = c;
-            words.add(w);
-        }
-        writer.getEditor().insertWords(words, true);
+        WriterTest.type(writer, "\u8ba1\u5212");
 
         writer.getActionBar().getCustomView().findViewById(R.id.actionbar_option).performClick();
         OptionPopup popup = ReflectionHelpers.getField(writer, "mOptionPopup");
