@@ -1,9 +1,11 @@
 package com.elnovex.enote.draft.function.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.Switch;
 
 import com.elnovex.enote.draft.ENoteWriterActivity;
@@ -11,7 +13,6 @@ import com.elnovex.enote.draft.R;
 import com.elnovex.enote.draft.input.WriterTest;
 import com.elnovex.enote.draft.util.ParagraphUtil;
 import com.elnovex.enote.draft.widget.OptionPopup;
-import com.elnovex.pennable.enote.content.Word;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Job 10.5: the settings dialog turns paragraph indent on for the whole note and keeps it. */
+/** Job 10.5: the settings dialog turns paragraph indent on for the whole note and stores it with the chosen width and recogniser. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -33,14 +32,9 @@ public class SettingTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void paragraphIndentIsAppliedToEveryParagraphAndStored() throws Exception {
+    public void paragraphIndentIsAppliedToEveryParagraphAndStoredWithTheChosenWidthAndRecogniser() throws Exception {
         ENoteWriterActivity writer = WriterTest.open(new File(tmp.getRoot(), "i.drft")).get();
-        List<Word> words = new ArrayList<Word>();
-        Word w = new Word();
-        w.penText = "段";
-        words.add(w);
-        writer.getEditor().insertWords(words, true);
-        writer.getEditor().doEnterKeyAction();
+        WriterTest.type(writer, "\u6bb5\n");
         assertFalse(ParagraphUtil.isIndent(writer.getEditor().getParagraph(0)));
 
         writer.getActionBar().getCustomView().findViewById(R.id.actionbar_option).performClick();
@@ -48,11 +42,15 @@ public class SettingTest {
         popup.getContentView().findViewById(R.id.actionbar_setting).performClick();
         SettingDialog dialog = (SettingDialog) ShadowDialog.getLatestDialog();
         ((Switch) dialog.findViewById(R.id_2.setting_paragraph_indent)).setChecked(true);
+        dialog.findViewById(R.id_2.setting_writing_stroke_width_thin).performClick();
+        dialog.findViewById(R.id_2.setting_recog_vo).performClick();
         dialog.findViewById(R.id_2.setting_dialog_confirm).performClick();
 
         assertTrue(ParagraphUtil.isIndent(writer.getEditor().getParagraph(0)));
         assertTrue(ParagraphUtil.isIndent(writer.getEditor().getParagraph(1)));
-        assertTrue(writer.getSharedPreferences("enote_document_info", Context.MODE_PRIVATE)
-                .getBoolean("paragraph_indent", false));
+        SharedPreferences stored = writer.getSharedPreferences("enote_document_info", Context.MODE_PRIVATE);
+        assertTrue(stored.getBoolean("paragraph_indent", false));
+        assertEquals(2f, stored.getFloat("writing_storke_width", 0), 0);
+        assertEquals(SettingDialog.RECOG_VO, stored.getInt("recognize_engine", 0));
     }
 }
