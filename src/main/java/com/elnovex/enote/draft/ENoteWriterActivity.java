@@ -542,12 +542,15 @@ public class ENoteWriterActivity extends Activity implements
 		if (mDocInfo == null) {
 			return;
 		}
+		// An activity left invisible (setVisible(false)) at the end of onResume must be finishing, so
+		// only the content is hidden while the password is asked for.
+		setVisible(true);
 		if (mNeedValidatePswWhenOnResume && mIsOnStartJustNow
 				&& isEncrypt(mDocInfo.getFilePath())) {
-			setVisible(false);
+			findViewById(android.R.id.content).setVisibility(View.INVISIBLE);
 			checkEncryptPsw(mDocInfo.getFilePath(), !mIsEditorLoaded);
 		} else {
-			setVisible(true);
+			findViewById(android.R.id.content).setVisibility(View.VISIBLE);
 			setNeedValidatePswWhenOnResume(true);
 			if (mEditor != null && mEditor.getScrollY() < 0) {
 				mEditor.scrollTo(0, 0);
@@ -1649,6 +1652,9 @@ public class ENoteWriterActivity extends Activity implements
 			new CreatePdfThread("CreatePdfThread").start();
 			if(!file.exists())
 				mEditor.setModified(true);
+			// A locked note not opened with its password is never written over.
+			if (mEncryptPsw == null && isEncrypt(path))
+				return false;
 			if (mEditor.isModified()) {
 				Log.d(TAG, "file is modified, saving file===========:  "+path);
 				mEditor.setModified(false);

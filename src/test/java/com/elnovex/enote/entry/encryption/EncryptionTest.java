@@ -3,15 +3,24 @@ package com.elnovex.enote.entry.encryption;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import com.elnovex.enote.draft.ENoteWriterActivity;
+import com.elnovex.enote.draft.content.EnoteFactory;
+import com.elnovex.enote.draft.content.EnoteLayout;
+import com.elnovex.enote.draft.input.WriterTest;
+import com.elnovex.enote.shared.encryption.utils.EncryptInfo;
 
 import com.elnovex.enote.shared.R;
 import com.elnovex.util.eoxml.EoxmlFactory;
@@ -25,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
 
-/** Job 10.6: set, verify and change a note password; the encrypted note reads back only with it. */
+/** Job 10.6: lock a note, reopen it in the writer with its password (a wrong one refused); it is never saved in plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionTest {
 
@@ -83,37 +96,105 @@ public class EncryptionTest {
         read(locked, "111111");
     }
 
+    private static String firstParagraph(ENoteWriterActivity writer) {
+        return writer.getEditor().getParagraph(0).getTextEditable().toString();
+    }
+
+    /** The password screen that the intent starts, as the system would resolve it. */
+    private static EncryptionActivity passwordScreen(Activity from, Intent intent) {
+        ResolveInfo found = from.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(EncryptionActivity.class.getName(), found.activityInfo.name);
+        return Robolectric.buildActivity(EncryptionActivity.class, intent).setup().get();
+    }
+
+    private static void enter(Activity screen, int field, String password) {
+        ((EditText) screen.findViewById(field)).setText(password);
+        screen.findViewById(R.id.ok_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** Opens the writer as a file manager does while the writer's task is on top, as on a device. */
+    private static ActivityController<ENoteWriterActivity> openOnTop(Activity from, File file) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(from, ENoteWriterActivity.class);
+        Shadows.shadowOf(from.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        return Robolectric.buildActivity(ENoteWriterActivity.class,
+                new Intent(Intent.ACTION_EDIT, Uri.fromFile(file))).setup();
+    }
+
     @Test
-    public void verifyPasswordViewReturnsTheRightPasswordAndRejectsWrongOnes() throws Exception {
-        File locked = new File(tmp.getRoot(), "b.drft");
-        EncryptionHelper.encrypt(draft("a.drft"), locked, "123456");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VerifyPasswordView view = new VerifyPasswordView(activity, null);
-        activity.setContentView(view);
-        view.initElement("dialog_of_validate", locked.getPath(), 2, activity);
-        EditText edit = (EditText) view.findViewById(R.id.pwd_edit_text);
+    public void aLockedNoteReopensOnlyWithItsPasswordAndIsSavedLocked() throws Exception {
+        File file = new File(tmp.getRoot(), "secret.drft");
+        ActivityController<ENoteWriterActivity> first = WriterTest.open(file);
+        WriterTest.type(first.get(), "\u5bc6\u8bed");
+        first.pause().stop().destroy();
+        assertFalse(EncryptionHelper.isEncrypted(file));
 
-        edit.setText("12345");
-        view.findViewById(R.id.ok_button).performClick();
-        assertEquals(activity.getString(R.string.password_length_less_min), String.valueOf(edit.getError()));
+        // Locked as the note list does: the confirm dialog starts the password screen.
+        Activity list = Robolectric.setupActivity(Activity.class);
+        EncryptionConfirmDialog confirm = new EncryptionConfirmDialog(list, list,
+                EncryptInfo.DIALOG_OF_ENCRYPTION, file.getPath(), EncryptInfo.BROWSER_ITEM_CATEGORY_DRFT);
+        confirm.show();
+        confirm.findViewById(R.id.ok_button).performClick();
+        final EncryptionActivity lock = passwordScreen(list, Shadows.shadowOf(list).getNextStartedActivityForResult().intent);
+        enter(lock, R.id.pwd_edit_text_copy, "123456");
+        enter(lock, R.id.pwd_edit_text_validate, "654321");
+        assertFalse(lock.isFinishing());
+        enter(lock, R.id.pwd_edit_text_validate, "123456");
+        WriterTest.waitUntil(() -> lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(lock).getResultCode());
+        assertTrue(EncryptionHelper.validate(file, "123456"));
 
-        edit.setText("654321");
-        view.findViewById(R.id.ok_button).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        TextView tips = (TextView) view.findViewById(R.id.pwd_input_tips);
-        assertEquals(View.VISIBLE, tips.getVisibility());
-        assertEquals(activity.getString(R.string.book_verify_password_hint_error), tips.getText().toString());
-        assertEquals("", edit.getText().toString());
-        assertFalse(activity.isFinishing());
+        // Reopened, the writer hides the note and asks for the password; a wrong one is refused.
+        ActivityController<ENoteWriterActivity> controller = openOnTop(list, file);
+        ENoteWriterActivity writer = controller.get();
+        assertEquals(View.INVISIBLE, writer.findViewById(android.R.id.content).getVisibility());
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(writer).getNextStartedActivityForResult();
+        assertEquals(EncryptInfo.ACTION_OF_VALIDATE, asked.intent.getAction());
+        EncryptionActivity verify = passwordScreen(writer, asked.intent);
+        enter(verify, R.id.pwd_edit_text, "654321");
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.pwd_input_tips).getVisibility());
+        assertFalse(verify.isFinishing());
+        enter(verify, R.id.pwd_edit_text, "123456");
+        assertTrue(verify.isFinishing());
 
-        edit.setText("123456");
-        view.findViewById(R.id.ok_button).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent result = shadow.getResultIntent();
-        assertNotNull(result);
-        assertEquals("123456", result.getStringExtra("password"));
-        assertTrue(activity.isFinishing());
+        // The right one opens the note; what is written into it is saved locked.
+        controller.pause();
+        // (handed back as the system does; the started intent was resolved in place, so
+        // ShadowActivity.receiveResult no longer finds it)
+        ReflectionHelpers.callInstanceMethod(writer, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Shadows.shadowOf(verify).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(verify).getResultIntent()));
+        controller.resume();
+        WriterTest.waitUntil(() -> ReflectionHelpers.<Boolean>getField(writer, "mIsEditorLoaded"));
+        assertEquals(View.VISIBLE, writer.findViewById(android.R.id.content).getVisibility());
+        assertEquals("\u5bc6\u8bed", firstParagraph(writer));
+        WriterTest.type(writer, "\u4e66");
+        controller.pause();
+        assertTrue(EncryptionHelper.validate(file, "123456"));
+        EnoteLayout saved = EnoteFactory.createEnoteLayout(600, 800);
+        saved.openFile(writer, file.getPath(), "123456");
+        assertEquals("\u5bc6\u8bed\u4e66", saved.getParagraphs().getParagraph(0).getTextEditable().toString());
+    }
+
+    @Test
+    public void aLockedNoteOpenedWithoutItsPasswordIsNeverSavedInPlainText() throws Exception {
+        File file = new File(tmp.getRoot(), "secret.drft");
+        ActivityController<ENoteWriterActivity> first = WriterTest.open(file);
+        WriterTest.type(first.get(), "\u5bc6");
+        first.pause().stop().destroy();
+        File locked = new File(tmp.getRoot(), "locked.drft");
+        assertTrue(EncryptionHelper.encrypt(file, locked, "123456"));
+        byte[] before = Files.readAllBytes(locked.toPath());
+
+        // With no task list the writer asks for no password and shows an empty note.
+        ENoteWriterActivity writer = Robolectric.buildActivity(ENoteWriterActivity.class,
+                new Intent(Intent.ACTION_EDIT, Uri.fromFile(locked))).setup().get();
+        WriterTest.type(writer, "\u660e");
+        writer.getActionBar().getCustomView().findViewById(com.elnovex.enote.draft.R.id.actionbar_save).performClick();
+        WriterTest.waitUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(writer, "mSaveTask")
+                .getStatus() == AsyncTask.Status.FINISHED);
+        assertArrayEquals(before, Files.readAllBytes(locked.toPath()));
     }
 }
