@@ -41,6 +41,11 @@ public class EnoteTabView extends LinearLayout {
                     }
                 }
             });
+            // As wide as their labels, so the title bar's buttons keep room on a phone.
+            tab.setMinWidth(0);
+            tab.setMinimumWidth(0);
+            int padding = (int) (6 * getResources().getDisplayMetrics().density);
+            tab.setPadding(padding, tab.getPaddingTop(), padding, tab.getPaddingBottom());
             mTabs[i] = tab;
             addView(tab);
         }

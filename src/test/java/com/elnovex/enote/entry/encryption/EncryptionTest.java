@@ -107,9 +107,10 @@ public class EncryptionTest {
         return Robolectric.buildActivity(EncryptionActivity.class, intent).setup().get();
     }
 
-    private static void enter(Activity screen, int field, String password) {
+    /** Types the password into the field and taps the field's OK button. */
+    private static void enter(Activity screen, int field, int ok, String password) {
         ((EditText) screen.findViewById(field)).setText(password);
-        screen.findViewById(R.id.ok_button).performClick();
+        screen.findViewById(ok).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
@@ -137,10 +138,10 @@ public class EncryptionTest {
         confirm.show();
         confirm.findViewById(R.id.ok_button).performClick();
         final EncryptionActivity lock = passwordScreen(list, Shadows.shadowOf(list).getNextStartedActivityForResult().intent);
-        enter(lock, R.id.pwd_edit_text_copy, "123456");
-        enter(lock, R.id.pwd_edit_text_validate, "654321");
+        enter(lock, R.id.pwd_edit_text_copy, R.id.ok_button_copy, "123456");
+        enter(lock, R.id.pwd_edit_text_validate, R.id.ok_button_validate, "654321");
         assertFalse(lock.isFinishing());
-        enter(lock, R.id.pwd_edit_text_validate, "123456");
+        enter(lock, R.id.pwd_edit_text_validate, R.id.ok_button_validate, "123456");
         WriterTest.waitUntil(() -> lock.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(lock).getResultCode());
         assertTrue(EncryptionHelper.validate(file, "123456"));
@@ -152,10 +153,10 @@ public class EncryptionTest {
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(writer).getNextStartedActivityForResult();
         assertEquals(EncryptInfo.ACTION_OF_VALIDATE, asked.intent.getAction());
         EncryptionActivity verify = passwordScreen(writer, asked.intent);
-        enter(verify, R.id.pwd_edit_text, "654321");
+        enter(verify, R.id.pwd_edit_text, R.id.ok_button, "654321");
         assertEquals(View.VISIBLE, verify.findViewById(R.id.pwd_input_tips).getVisibility());
         assertFalse(verify.isFinishing());
-        enter(verify, R.id.pwd_edit_text, "123456");
+        enter(verify, R.id.pwd_edit_text, R.id.ok_button, "123456");
         assertTrue(verify.isFinishing());
 
         // The right one opens the note; what is written into it is saved locked.
