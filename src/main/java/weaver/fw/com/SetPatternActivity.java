@@ -29,7 +29,8 @@ public class SetPatternActivity extends BaseActivity implements PatternView.OnPa
 
 	/** 服务器要求开启手势而当前用户未设置时，强制设置 */
 	public static void forceStartActivity(Activity activity) {
-		if (activity == null || activity instanceof SetPatternActivity) {
+		if (activity == null || activity instanceof SetPatternActivity || WeaverApplication.config == null
+				|| !WeaverApplication.config.app_force_security || PatternLockUtils.isOpenPattern()) {
 			return;
 		}
 		Intent intent = new Intent(activity, SetPatternActivity.class);
