@@ -22,6 +22,7 @@ import java.util.List;
 
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.listener.OnSheetMyItemClickListner;
+import weaver.fw.com.util.LanguageUtil;
 
 /**
  * iOS 风格的底部菜单：可选标题、若干选项、取消按钮。点击选项回传 SheetItem 的 id。
@@ -71,7 +72,7 @@ public class IosDialog {
 
         txt_cancel = new TextView(context);
         txt_cancel.setGravity(Gravity.CENTER);
-        txt_cancel.setText(context.getString(android.R.string.cancel));
+        txt_cancel.setText(LanguageUtil.getText(context, "cancel"));
         txt_cancel.setTextColor(Color.parseColor("#037BFF"));
         txt_cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         txt_cancel.setBackgroundColor(Color.WHITE);
