@@ -57,7 +57,6 @@ public class RoundText extends TextView {
     protected void onDraw(Canvas canvas) {
         paint.setColor(circleColor);
         float r = Math.min(getWidth(), getHeight()) / 2f;
-        // the canvas is scrolled as the single centred line is (a large scrollX): the circle stays under the view
         canvas.drawCircle(getScrollX() + getWidth() / 2f, getScrollY() + getHeight() / 2f, r, paint);
         super.onDraw(canvas);
     }
