@@ -27,6 +27,7 @@ import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 import weaver.fw.com.bean.Menu;
 import weaver.fw.com.task.TaskInfoManager;
 import weaver.fw.com.util.LanguageUtil;
@@ -292,6 +293,13 @@ public class MainActivity extends BaseActivity {
 			com.talrilia.imkit.RongContext.getInstance().sharedPreferences.edit()
 					.putBoolean("open_check_bill", "1".equals(ActivityUtil.getDataFromJson(json, "open_check_bill"))).commit();
 			if (WeaverApplication.application.configInfo.enable_msg && !TextUtils.isEmpty(token) && RongIM.getInstance() != null) {
+				// 会话列表、聊天标题中的人名：IM 缓存中没有的用户向本地库、服务器查询，并缓存
+				RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
+					@Override
+					public UserInfo getUserInfo(String userId) {
+						return ActivityUtil.getUserInfoByRYID(userId);
+					}
+				}, true);
 				// the message user is "userid|udid", the form the IM code cuts at "|"
 				RongIM.getInstance().setMessageConfig(ActivityUtil.getDataFromJson(json, "udid"),
 						WeaverApplication.application.getBaseUserId() + "|" + ActivityUtil.getDataFromJson(json, "udid"));

@@ -155,6 +155,11 @@ public class ConversationListFragment extends UriFragment {
         setNotifyList();
     }
 
+    /** A user's name or portrait became known (RongUserCacheListener posts it): the rows show it. */
+    public void onEventMainThread(io.rong.imlib.model.UserInfo info) {
+        setNotifyList();
+    }
+
     /** The chats are the connected user's: read them again once the IM connects (RongIM and MessageService post it). */
     public void onEventMainThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
         if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {

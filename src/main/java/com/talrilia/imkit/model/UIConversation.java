@@ -26,7 +26,8 @@ public class UIConversation {
 
     /**
      * The title is the conversation's own, or else the cached discussion's name (discussions) or the
-     * cached user's name (private chats), or else the target id; the icon is the user's portrait.
+     * known user's name (private chats: memory, store, else asked of the app's provider, which
+     * refreshes the list when it answers), or else the target id; the icon is the user's portrait.
      */
     public static UIConversation obtain(Conversation conversation, boolean gatherState) {
         UIConversation ui = new UIConversation(conversation, gatherState);
@@ -38,7 +39,7 @@ public class UIConversation {
                 title = discussion.getName();
             }
         } else {
-            UserInfo user = RongUserInfoManager.getInstance().getUserInfoByCache(targetId);
+            UserInfo user = RongUserInfoManager.getInstance().getUserInfo(targetId);
             if (user != null) {
                 if (title == null || title.length() == 0) {
                     title = user.getName();

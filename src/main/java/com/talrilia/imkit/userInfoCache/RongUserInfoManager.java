@@ -12,12 +12,14 @@ import com.talrilia.imkit.RongContext;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 用户信息缓存：内存缓存，并按"服务器 + 当前消息用户"保存在本地库（connectDB 打开，并建好该用户的消息存储目录）中。
- * setUserInfo 更新缓存与库并通知监听；getUserInfo 先查内存再查库。
+ * setUserInfo 更新缓存与库并通知监听；getUserInfo 先查内存再查库，都没有时在后台向应用的用户信息提供者查询。
  */
 public class RongUserInfoManager {
     private static final String TABLE = "user_info";
@@ -29,6 +31,8 @@ public class RongUserInfoManager {
     private static RongUserCacheListener sListener;
 
     private final Map<String, UserInfo> cache = new ConcurrentHashMap<>();
+    /** Users being asked of the provider. */
+    private final Set<String> asking = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private SQLiteDatabase database;
 
     public static synchronized RongUserInfoManager getInstance() {
@@ -67,7 +71,11 @@ public class RongUserInfoManager {
                 + " count_type TEXT, count_clear_type TEXT)");
     }
 
-    /** The user from memory, else from the store (then kept in memory); null when unknown. */
+    /**
+     * The user from memory, else from the store (then kept in memory); null when unknown. An unknown
+     * user is asked of the app's provider (RongIM.setUserInfoProvider) in the background; its answer
+     * is kept (and stored when the app asked for caching) and the listener told.
+     */
     public UserInfo getUserInfo(String userId) {
         if (TextUtils.isEmpty(userId)) {
             return null;
@@ -77,9 +85,36 @@ public class RongUserInfoManager {
             info = load(userId);
             if (info != null) {
                 cache.put(userId, info);
+            } else {
+                askProvider(userId);
             }
         }
         return info;
+    }
+
+    private void askProvider(final String userId) {
+        final RongContext context = RongContext.getInstance();
+        if (context == null || context.getUserInfoProvider() == null || !asking.add(userId)) {
+            return;
+        }
+        context.executorBackground(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    UserInfo info = context.getUserInfoProvider().getUserInfo(userId);
+                    if (info != null && context.isCacheUserInfo()) {
+                        setUserInfo(info, null);
+                    } else if (info != null) {
+                        putUserInfoInCache(info);
+                        if (sListener != null) {
+                            sListener.onUserInfoUpdated(info);
+                        }
+                    }
+                } finally {
+                    asking.remove(userId);
+                }
+            }
+        });
     }
 
     public UserInfo getUserInfoByCache(String userId) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2.2: after the login, the message tab lists the chats colleagues open, newest first with their unread counts; tapping the title while disconnected reconnects. */
+/** Job 2.2: after the login, the message tab lists the chats colleagues open under their names, newest first with their unread counts; tapping the title while disconnected reconnects. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MessageFragmentTest {
@@ -63,6 +63,12 @@ public class MessageFragmentTest {
 			assertTrue("both chats are listed, the newest first with its two unread", AppTestSupport.waitFor(() -> rows(list).getChildCount() == 2
 					&& AppTestSupport.findText(rows(list).getChildAt(0), "2") != null, 10));
 			assertNotNull(AppTestSupport.findText(rows(list).getChildAt(1), "1"));
+			// the rows and the chat opened from one carry the colleagues' names, not their IM ids
+			assertTrue("the rows show the senders' names", AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "李四") != null
+					&& AppTestSupport.findText(rows(list).getChildAt(1), "王五") != null, 10));
+			rows(list).getChildAt(0).performClick();
+			android.content.Intent chat = AppTestSupport.nextStartedOf(weaver.fw.com.ConversationActivity.class, 5);
+			assertEquals("李四", chat.getData().getQueryParameter("title"));
 		} finally {
 			wangwu.disconnect();
 			lisi.disconnect();
