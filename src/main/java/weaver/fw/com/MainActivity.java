@@ -297,7 +297,8 @@ public class MainActivity extends BaseActivity {
 				RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 					@Override
 					public UserInfo getUserInfo(String userId) {
-						return ActivityUtil.getUserInfoByRYID(userId);
+						// null when neither the local store nor the server knows the user: nothing is kept, it is asked again later
+						return ActivityUtil.setUserInfo(userId);
 					}
 				}, true);
 				// the message user is "userid|udid", the form the IM code cuts at "|"
