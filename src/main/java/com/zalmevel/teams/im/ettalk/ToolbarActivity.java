@@ -19,6 +19,8 @@ public class ToolbarActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            // the screens set their own title on the toolbar, as NavigationActivity does
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
