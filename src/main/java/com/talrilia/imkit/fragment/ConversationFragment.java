@@ -159,6 +159,13 @@ public class ConversationFragment extends UriFragment {
         }
     }
 
+    /** A sender's name became known (RongUserCacheListener posts it): the rows show it. */
+    public void onEventMainThread(io.rong.imlib.model.UserInfo info) {
+        if (mListFragment != null && mListFragment.getAdapter() != null) {
+            mListFragment.getAdapter().notifyDataSetChanged();
+        }
+    }
+
     /** Messages of this conversation deleted by their UIds leave the list. */
     public void onEventMainThread(Event.MessageDeleteEvent2 event) {
         if (conversation == null || !conversation.getTargetId().equals(event.getTargetId())) {

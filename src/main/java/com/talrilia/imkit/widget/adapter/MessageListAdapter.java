@@ -166,7 +166,10 @@ public class MessageListAdapter extends BaseAdapter {
             holder.bubble.setLayoutParams(lp);
         }
         holder.sender.setVisibility(center || mine ? View.GONE : View.VISIBLE);
-        holder.sender.setText(message.getSenderUserId());
+        // the sender's name once known (the fragment refreshes the list when it comes), never the IM id
+        io.rong.imlib.model.UserInfo sender = mine || center ? null
+                : com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
+        holder.sender.setText(sender == null || sender.getName() == null ? "" : sender.getName());
         holder.check.setVisibility(showCheckbox && !center ? View.VISIBLE : View.GONE);
         holder.check.setChecked(message.isChecked());
         message.checkBoxView = holder.check;
