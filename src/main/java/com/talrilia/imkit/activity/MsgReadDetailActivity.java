@@ -37,11 +37,27 @@ public class MsgReadDetailActivity extends Activity {
         for (Map.Entry<String, Boolean> e : RongIMClient.getInstance().getReadReceipts(targetId, uid).entrySet()) {
             (e.getValue() ? read : unread).add(e.getKey());
         }
+        com.talrilia.imkit.RongContext.getInstance().getEventBus().register(this);
+        show();
+    }
+
+    private void show() {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         addSection(layout, String.format(getString(R.string.has_read), read.size()), read, true);
         addSection(layout, String.format(getString(R.string.not_read), unread.size()), unread, false);
         setContentView(layout);
+    }
+
+    /** A member's name became known (RongUserCacheListener posts it): the names show it. */
+    public void onEventMainThread(UserInfo info) {
+        show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        com.talrilia.imkit.RongContext.getInstance().getEventBus().unregister(this);
+        super.onDestroy();
     }
 
     private void addSection(LinearLayout layout, String title, final ArrayList<String> ids, final boolean hasRead) {
@@ -53,7 +69,9 @@ public class MsgReadDetailActivity extends Activity {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < Math.min(PREVIEW, ids.size()); i++) {
             UserInfo user = RongUserInfoManager.getInstance().getUserInfo(ids.get(i));
-            names.append(i > 0 ? ", " : "").append(user != null && user.getName() != null ? user.getName() : ids.get(i));
+            if (user != null && user.getName() != null) {
+                names.append(names.length() > 0 ? ", " : "").append(user.getName());
+            }
         }
         TextView list = new TextView(this);
         list.setPadding(pad, 0, pad, pad);
