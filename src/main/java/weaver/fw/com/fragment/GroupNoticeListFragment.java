@@ -117,8 +117,19 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
             loadData(true);
             list_view.onRefreshStart();
             list_view.onRefresh();
+            RongContext.getInstance().getEventBus().register(this);
         }
         return view;
+    }
+
+    /** An inviter's name became known (RongUserCacheListener posts it): the titles show it. */
+    public void onEventMainThread(UserInfo info) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override public void onDestroy() {
+        RongContext.getInstance().getEventBus().unregister(this);
+        super.onDestroy();
     }
 
     /**
