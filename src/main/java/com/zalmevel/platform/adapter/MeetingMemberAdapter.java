@@ -15,7 +15,7 @@ import com.zalmevel.platform.bean.MeetingMember;
 import java.util.List;
 
 /**
- * 会议成员格子的公共部分：头像位显示账号前两个字，下方账号，静音、关摄像头时加标记；
+ * 会议成员格子的公共部分：头像位显示名字后两个字，下方名字，静音、关摄像头时加标记；
  * 等待接听（类型不为 0）的成员半透明显示。点击回传位置。
  */
 abstract class MeetingMemberAdapter extends RecyclerView.Adapter<MeetingMemberAdapter.Holder> {
@@ -79,8 +79,12 @@ abstract class MeetingMemberAdapter extends RecyclerView.Adapter<MeetingMemberAd
         MeetingMember member = members.get(position);
         String userId = member.getuserId() == null ? "" : member.getuserId();
         String account = userId.contains("|") ? userId.substring(0, userId.indexOf('|')) : userId;
-        holder.avatar.setText(account.length() > 2 ? account.substring(account.length() - 2) : account);
-        StringBuilder label = new StringBuilder(account);
+        // the member's name from the user info cache (under the IM id "userid|ryudid"); the grid redraws when it comes
+        io.rong.imlib.model.UserInfo info = com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo(
+                account + "|" + com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("ryudid", ""));
+        String name = info == null || info.getName() == null ? "" : info.getName();
+        holder.avatar.setText(name.length() > 2 ? name.substring(name.length() - 2) : name);
+        StringBuilder label = new StringBuilder(name);
         if (member.isMute) {
             label.append(" 🔇");
         }
@@ -89,6 +93,21 @@ abstract class MeetingMemberAdapter extends RecyclerView.Adapter<MeetingMemberAd
         }
         holder.name.setText(label.toString());
         holder.itemView.setAlpha(member.gettype() == 0 ? 1f : 0.5f);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        com.talrilia.imkit.RongContext.getInstance().getEventBus().register(this);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        com.talrilia.imkit.RongContext.getInstance().getEventBus().unregister(this);
+    }
+
+    /** A member's name became known (RongUserCacheListener posts it): the grid shows it. */
+    public void onEventMainThread(io.rong.imlib.model.UserInfo info) {
+        notifyDataSetChanged();
     }
 
     @Override
