@@ -49,7 +49,10 @@ public class CheckPatternViewActivityTest {
 	}
 
 	@Test
-	public void fiveWrongPatternsClearTheLock() {
+	public void fiveWrongPatternsClearTheLock() throws Exception {
+		// the lock guards a signed-in user's session, which the fifth wrong pattern ends
+		AppTestSupport.startServer();
+		AppTestSupport.signIn("zhangsan", "Zs123456");
 		PatternLockUtils.setPattern(PATTERN);
 		CheckPatternViewActivity activity = open();
 		for (int i = 0; i < 4; i++) {
@@ -61,6 +64,8 @@ public class CheckPatternViewActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertFalse("the pattern is cleared", PatternLockUtils.isOpenPattern());
+		// the logout it started ends on the login screen (and closes the contacts store before, not in a later test)
+		assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 15));
 	}
 
 	/**
