@@ -620,20 +620,18 @@ public class RongIMClient {
         if (resultCallback != null) {
             post(() -> resultCallback.onSuccess(sent));
         }
-        send(sent, error -> post(() -> {
-            if (callback != null) {
-                if (error == null) {
-                    callback.onSuccess(sent.getMessageId());
-                } else {
-                    callback.onError(sent.getMessageId(), error);
-                }
-            }
-        }));
+        sendAndAnswer(sent, callback);
     }
 
     public Message sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback) {
         final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
         sent.setExtra(message.getExtra());
+        sendAndAnswer(sent, callback);
+        return sent;
+    }
+
+    /** Sends and answers the caller's callback on the main thread when the send is done. */
+    private void sendAndAnswer(final Message sent, final SendMessageCallback callback) {
         send(sent, error -> post(() -> {
             if (callback != null) {
                 if (error == null) {
@@ -643,7 +641,6 @@ public class RongIMClient {
                 }
             }
         }));
-        return sent;
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
