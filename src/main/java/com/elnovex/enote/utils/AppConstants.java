@@ -1,6 +1,6 @@
 package com.elnovex.enote.utils;
 
-import android.os.Environment;
+import com.elnovex.enote.shared.encryption.utils.EncryptInfo;
 
 /**
  * Where the note apps keep their files.
@@ -10,6 +10,6 @@ public class AppConstants {
     private AppConstants() {
     }
 
-    /** Folder of the drafts (.drft) on external storage. */
-    public static final String EDRAFT_HOME = Environment.getExternalStorageDirectory().getPath() + "/.lianyong";
+    /** Root folder of the drafts (.drft): the 文稿 folder in MyDoc. */
+    public static final String EDRAFT_HOME = EncryptInfo.EDRFT_FILE_PATH;
 }
