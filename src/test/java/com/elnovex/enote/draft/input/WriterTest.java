@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.elnovex.enote.draft.content.EnoteFactory;
 import com.elnovex.enote.draft.content.EnoteLayout;
 import com.elnovex.enote.draft.enote.EnoteEditor;
 import com.elnovex.enote.draft.R;
+import com.elnovex.enote.shared.encryption.utils.EncryptInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 
 /** Job 10.1: a note opened from a file manager is written into by the control bar, the keyboard and the symbol window, and saved. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -126,6 +132,34 @@ public class WriterTest {
         saved.openFile(writer, file.getPath(), null);
         assertEquals(3, saved.getParagraphs().count());
         assertEquals("\u6674\u5929", saved.getParagraphs().getParagraph(2).getTextEditable().toString());
+    }
+
+    @Test
+    public void theSaveButtonSavesNotesOfTheDraftFolderAndWritesTheirPicturesInTheExportFolder() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            for (String folder : new String[] {"", "/\u65c5\u884c"}) {
+                File file = new File(EncryptInfo.EDRFT_FILE_PATH + folder, "plan.drft");
+                file.getParentFile().mkdirs();
+                ENoteWriterActivity writer = open(file).get();
+                type(writer, "\u8ba1\u5212");
+                writer.getActionBar().getCustomView().findViewById(R.id.actionbar_save).performClick();
+                // The save starts the picture export on its own threads; wait until its tasks are done.
+                waitUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(writer, "mSaveTask").getStatus()
+                        == AsyncTask.Status.FINISHED && Thread.getAllStackTraces().keySet().stream()
+                        .noneMatch(t -> t.getName().equals("CreatePdfThread")));
+                FutureTask<Void> exported = new FutureTask<Void>(() -> null);
+                AsyncTask.SERIAL_EXECUTOR.execute(exported);
+                waitUntil(exported::isDone);
+                assertTrue(file.length() > 0);
+                assertTrue(new File(ENoteWriterActivity.EXPORT_ROOT_FOLDER + folder, "plan0.png").length() > 0);
+            }
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
