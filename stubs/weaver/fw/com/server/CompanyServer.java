@@ -420,6 +420,8 @@ public final class CompanyServer {
                 return Reply.json(userList(req));
             case "/api/department/client/child":
                 return Reply.json(departmentChild(req, user));
+            case "/api/hrm/client/sync":
+                return Reply.json(hrmSync(user));
             case "/api/tenant/joinlist":
                 return Reply.json(tenantJoinList(user));
             case "/api/theme/client/get":
@@ -1078,6 +1080,52 @@ public final class CompanyServer {
         o.add("userlist", users);
         o.add("department", departments);
         return o;
+    }
+
+    /**
+     * The organisation for the client's own copy (the settings' sync_url, read by HrmUtil): each
+     * active person and each department of the user's company, as a full update (datatype 1) at
+     * synctime, with the data's avatar_rule. A person is [id, name, pinyin, company, department,
+     * departments, manager, avatar media id, mobile, telephone, position, work code, order, gender],
+     * a department [id, name, parent, order, type].
+     */
+    private synchronized JsonObject hrmSync(String me) {
+        String corpid = str(findUser("base_user_id", me), "corpid");
+        JsonArray users = new JsonArray();
+        for (JsonElement e : array("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (active(u) && corpid.equals(str(u, "corpid"))) {
+                JsonObject avatar = u.has("avatar") && u.get("avatar").isJsonObject() ? u.getAsJsonObject("avatar") : null;
+                users.add(row(str(u, "base_user_id"), str(u, "base_user_name"), str(u, "pinyin"), corpid,
+                        str(u, "department_id"), str(u, "department_id"), str(u, "manager_id"), str(avatar, "media_id"),
+                        str(u, "mobile"), str(u, "telephone"), str(u, "position"), str(u, "workcode"),
+                        Integer.toString(users.size() + 1), str(u, "gender")));
+            }
+        }
+        JsonArray departments = new JsonArray();
+        for (JsonElement e : array("departments")) {
+            JsonObject d = e.getAsJsonObject();
+            if (corpid.equals(str(d, "corpid"))) {
+                departments.add(row(str(d, "id"), str(d, "name"), str(d, "parent_id"), Integer.toString(departments.size() + 1), "1"));
+            }
+        }
+        JsonObject o = ok();
+        o.addProperty("datatype", "1");
+        o.addProperty("synctime", Long.toString(System.currentTimeMillis()));
+        if (data.has("avatar_rule")) {
+            o.add("avatar_rule", data.get("avatar_rule").deepCopy());
+        }
+        o.add("user_data", users);
+        o.add("dept_data", departments);
+        return o;
+    }
+
+    private static JsonArray row(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) {
+            a.add(v);
+        }
+        return a;
     }
 
     private synchronized JsonObject tenantJoinList(String me) {

@@ -1110,6 +1110,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                         WeaverApplication.config.wellsign_bigFile_length =
                                 ActivityUtil.getDataFromJson(configO, "wellsign_bigFile_length");
                         WeaverApplication.config.iappSignIP = ActivityUtil.getDataFromJson(configO, "iappSignIP");
+                        WeaverApplication.config.sync_url = ActivityUtil.getDataFromJson(configO, "sync_url");
                         WeaverApplication.config.enable_sync = "1".equals(ActivityUtil.getDataFromJson(configO, "enable_sync"));
                         WeaverApplication.config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configO, "msg_dont_disturb"));
                         WeaverApplication.config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configO, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {

@@ -403,6 +403,7 @@ public class ServerActivity extends BaseActivity {
                                         WeaverApplication.config.personCard_openFollow = "1".equals(ActivityUtil.getDataFromJson(configinfo, "personCard_openFollow"));
                                         WeaverApplication.config.wellsign_bigFile_length = ActivityUtil.getDataFromJson(configinfo, "wellsign_bigFile_length");
                                         WeaverApplication.config.iappSignIP = ActivityUtil.getDataFromJson(configinfo, "iappSignIP");
+                                        WeaverApplication.config.sync_url = ActivityUtil.getDataFromJson(configinfo, "sync_url");
                                         WeaverApplication.config.enable_sync = "1".equals(ActivityUtil.getDataFromJson(configinfo, "enable_sync"));
                                         WeaverApplication.config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configinfo, "msg_dont_disturb"));
                                         WeaverApplication.config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configinfo, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {

@@ -1102,6 +1102,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             config.jsapiMoreLocation = "1".equals(ActivityUtil.getDataFromJson(configInfo, "jsapiMoreLocation"));
                             config.wellsign_bigFile_length = ActivityUtil.getDataFromJson(configInfo, "wellsign_bigFile_length");
                             config.iappSignIP = ActivityUtil.getDataFromJson(configInfo, "iappSignIP");
+                            config.sync_url = ActivityUtil.getDataFromJson(configInfo, "sync_url");
                             config.enable_sync = "1".equals(ActivityUtil.getDataFromJson(configInfo, "enable_sync"));
                             config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configInfo, "msg_dont_disturb"));
                             config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configInfo, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {

@@ -54,13 +54,35 @@ public class SettingActivityTest {
 		return Robolectric.buildActivity(SettingActivity.class, AppTestSupport.nextStartedOf(SettingActivity.class, 5)).setup().get();
 	}
 
-	/** Jobs 5.5, 6.6: the server's settings (enable_sync, msg_dont_disturb) show the contacts sync and do-not-disturb rows. */
+	/**
+	 * Jobs 5.5, 6.6: with the server's enable_sync and sync_url the contacts sync row fills the local
+	 * store with the company's people, and the contacts tab then finds them there, not on the server.
+	 */
 	@Test
-	public void serverSettingsShowSyncAndDoNotDisturb() throws Exception {
-		SettingActivity activity = openFromMainScreen();
-		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_sync_hrm).getVisibility());
-		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_clear_hrm).getVisibility());
+	public void contactsSyncFillsTheStoreThatTheContactsTabSearches() throws Exception {
+		AppTestSupport.startServer();
+		MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+		AppTestSupport.openMeTab(main);
+		main.findViewById(R.id.my_setting_layout).performClick();
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, AppTestSupport.nextStartedOf(SettingActivity.class, 5)).setup().get();
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.no_push_layout).getVisibility());
+		activity.findViewById(R.id.ll_sync_hrm).performClick();
+		AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "sure"));
+
+		String synced = LanguageUtil.getText(activity, "synchronization_success");
+		assertTrue(AppTestSupport.waitFor(() -> synced.equals(AppTestSupport.lastToast()), 15));
+		assertTrue(weaver.fw.com.util.HrmUtil.getInstance().getWeaverUserInfo(activity, "7033").contains("王五"));
+
+		android.widget.LinearLayout bar = main.findViewById(R.id.main_tab_bar);
+		bar.getChildAt(1).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.contacts_search_entry) != null, 15));
+		main.findViewById(R.id.contacts_search_entry).performClick();
+		int asked = CompanyServer.shared().requestLog().size();
+		((android.widget.EditText) main.findViewById(R.id.condition_text)).setText("王五");
+		android.view.View results = main.findViewById(R.id.search_recyclerview);
+		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(results, "王五") != null, 10));
+		assertTrue(CompanyServer.shared().requestLog().subList(asked, CompanyServer.shared().requestLog().size())
+				.stream().noneMatch(r -> r.contains("/api/user/client/list")));
 	}
 
 	@Test
