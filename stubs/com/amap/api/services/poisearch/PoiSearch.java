@@ -193,9 +193,10 @@ public class PoiSearch {
             String line = GeocodeSearch.line(a);
             String title = a.getFeatureName() != null ? a.getFeatureName() : a.getThoroughfare() != null ? a.getThoroughfare() : line;
             PoiItem item = new PoiItem(String.valueOf(i), point, title, line);
-            item.setProvinceName(a.getAdminArea());
-            item.setCityName(a.getLocality());
-            item.setAdName(a.getSubLocality());
+            // AMap gives "" for a name it doesn't have
+            item.setProvinceName(a.getAdminArea() == null ? "" : a.getAdminArea());
+            item.setCityName(a.getLocality() == null ? "" : a.getLocality());
+            item.setAdName(a.getSubLocality() == null ? "" : a.getSubLocality());
             pois.add(item);
         }
         return pois;
