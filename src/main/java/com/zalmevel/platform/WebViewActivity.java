@@ -99,12 +99,12 @@ public class WebViewActivity extends BaseFragmentActivity {
     }
 
     /**
-     * 网页发起的人脸识别无法进行（如没有相机权限）：告诉网页，不结束登录
+     * 网页发起的人脸识别无法进行（如没有相机权限、人脸 SDK 授权不通过）：如人脸页面一样回复未通过，不结束登录
      */
     @Override
     public void facevertyFailed() {
         if (webViewFragment != null) {
-            webViewFragment.onActivityResult(WebViewFragment.REQUEST_FACE, RESULT_CANCELED, null);
+            webViewFragment.onActivityResult(WebViewFragment.REQUEST_FACE, RESULT_OK, new Intent().putExtra("isSuccess", false));
         }
     }
 

@@ -160,6 +160,27 @@ public final class AppTestSupport {
 		waitFor(() -> main.findViewById(weaver.fw.com.weaverlibrary.R.id.my_user_layout) != null, 5);
 	}
 
+	/** Taps the workbench tile of this name on the main screen and opens the page it starts (WebViewActivity). */
+	public static org.robolectric.android.controller.ActivityController<com.zalmevel.platform.WebViewActivity> openWorkbenchApp(MainActivity main, String name) throws Exception {
+		android.widget.LinearLayout bar = main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar);
+		bar.getChildAt(2).performClick();
+		if (!waitFor(() -> findText(main.getWindow().getDecorView(), name) != null, 15)) {
+			throw new AssertionError("no \"" + name + "\" tile on the workbench");
+		}
+		android.view.View tile = findText(main.getWindow().getDecorView(), name);
+		android.view.View grid = tile;
+		while (!(grid instanceof android.widget.GridView)) {
+			grid = (android.view.View) grid.getParent();
+		}
+		int position = ((android.widget.GridView) grid).getPositionForView(tile);
+		((android.widget.GridView) grid).performItemClick(tile, position, position);
+		Intent page = nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10);
+		if (page == null) {
+			throw new AssertionError("the tile opens no page");
+		}
+		return org.robolectric.Robolectric.buildActivity(com.zalmevel.platform.WebViewActivity.class, page).setup();
+	}
+
 	/** Clicks the view showing this text in the dialog shown last (the app's sheet and alert dialogs). */
 	public static void clickInDialog(String text) {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

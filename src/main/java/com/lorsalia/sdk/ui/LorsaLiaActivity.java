@@ -52,6 +52,8 @@ public class LorsaLiaActivity extends BaseActivity implements QYSSealContract.Vi
     private QYSQunJNetConfigDialog mNetConfigDialog;
     private boolean mShutterPending;
     private WaterMarkStatus mWatermarkStatus = WaterMarkStatus.none;
+    /** The seal of a use that the seal server took (sealUsedBroadcast); null while none was made. */
+    private String mUsedSealNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +173,7 @@ public class LorsaLiaActivity extends BaseActivity implements QYSSealContract.Vi
 
     @Override
     public void sealUsedBroadcast(String sealNo) {
+        mUsedSealNo = sealNo;
         sendBroadcast(new Intent(QYSHostConfig.ACTION_SEAL_USED).putExtra(EXTRA_SEAL_NO, sealNo));
     }
 
@@ -279,7 +282,12 @@ public class LorsaLiaActivity extends BaseActivity implements QYSSealContract.Vi
 
     @Override
     public void finishSealUsage() {
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SEAL_NO, getIntent().getStringExtra(QYSSealModel.EXTRA_SEAL_ID)));
+        // OK with the seal only after a use; leaving without one is a cancel
+        if (mUsedSealNo != null) {
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_SEAL_NO, mUsedSealNo));
+        } else {
+            setResult(RESULT_CANCELED);
+        }
         finish();
     }
 

@@ -8,7 +8,11 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,6 +33,8 @@ import android.widget.TextView;
 
 import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
+import com.lorsalia.sdk.config.QYSHostConfig;
+import com.lorsalia.sdk.config.QYSManager;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -53,6 +59,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -105,6 +112,10 @@ public class WebViewFragment extends BaseViewPagerFragment {
     private CallBackFunction wxLoginFunction;
     private CallBackFunction invoiceFunction;
     private BroadcastReceiver invoiceReceiver;
+    /** 用印期间：印章 SDK 要配置时（QYSHostConfig.ACTION_REQUEST_CONFIG）按页面给的印章服务重新配置 */
+    private BroadcastReceiver sealConfigReceiver;
+    /** 等待契约锁认证结果的页面：认证页关闭时交回认证页给的结果 */
+    private static CallBackFunction qysAuthFunction;
 
     /**
      * 微信登录返回（WXEntryActivity 调用）：把 code 等交给发起登录的页面
@@ -438,6 +449,10 @@ public class WebViewFragment extends BaseViewPagerFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 function.onCallBack(ActivityUtil.getJsApiSuccessData());
+                if (isQysAuthPage() && parse(data).has("errCode")) {
+                    // 契约锁认证页关闭时给出认证结果
+                    answerQysAuth(data);
+                }
                 closeWindow();
             }
         });
@@ -697,8 +712,15 @@ public class WebViewFragment extends BaseViewPagerFragment {
         webView.registerHandler("useSeal", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                // 蓝牙印章：页面给出业务、印章和设备，用印后回复印章编号
+                // 蓝牙印章：页面给出业务、印章、设备和印章服务（host、token、secret、headers），
+                // 先按印章服务配置印章 SDK 再打开用印页面；用印后回复印章编号，未用印离开为取消
                 JSONObject json = parse(data);
+                if (StringUtil.isEmpty(json.optString("host", ""))) {
+                    function.onCallBack(result(-1, "errMsg", "useSeal:no seal server"));
+                    return;
+                }
+                configureSeal(json);
+                registerSealConfigReceiver(json);
                 Intent intent = intentFor("com.lorsalia.sdk.ui.LorsaLiaActivity");
                 for (String key : new String[]{"businessId", "sealId", "sealAppendId", "account", "deviceNo"}) {
                     intent.putExtra(key, json.optString(key, ""));
@@ -719,15 +741,77 @@ public class WebViewFragment extends BaseViewPagerFragment {
         webView.registerHandler("qysAuth", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                // 契约锁应用认证页
+                // 契约锁应用认证页：认证页关闭时把它给的认证结果交回本页面，服务器不可用时回复失败
+                answerQysAuth(result(-2, "errMsg", "cancel"));
+                qysAuthFunction = function;
                 try {
-                    ActivityUtil.openQYSPage(getActivity(), parse(data).optBoolean("close", false), null);
-                    function.onCallBack(ActivityUtil.getJsApiSuccessData());
+                    ActivityUtil.openQYSPage(getActivity(), parse(data).optBoolean("close", false), new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            answerQysAuth(result(-1, "errMsg", "qysAuth:fail"));
+                        }
+                    });
                 } catch (Exception e) {
-                    function.onCallBack(result(-1, "errMsg", String.valueOf(e.getMessage())));
+                    answerQysAuth(result(-1, "errMsg", String.valueOf(e.getMessage())));
                 }
             }
         });
+    }
+
+    private boolean isQysAuthPage() {
+        return getArguments() != null && getArguments().getBoolean("isQYSAuth", false);
+    }
+
+    /** 把契约锁认证结果交给等待它的页面（只交一次） */
+    private static void answerQysAuth(String answer) {
+        CallBackFunction function = qysAuthFunction;
+        qysAuthFunction = null;
+        if (function != null) {
+            function.onCallBack(answer);
+        }
+    }
+
+    /** 按页面给的印章服务配置印章 SDK：地址、令牌、密钥（签名）、附加请求头，以及当前用户 */
+    private void configureSeal(JSONObject json) {
+        JSONObject headers = json.optJSONObject("headers");
+        Map<String, String> headerMap = new HashMap<>();
+        for (Iterator<String> keys = headers == null ? null : headers.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            headerMap.put(key, headers.optString(key));
+        }
+        QYSHostConfig.getInstance().setQYSSealSDKHeader(headerMap);
+        new QYSHostConfig.Builder(getActivity()).setHost(json.optString("host")).setToken(json.optString("token", ""))
+                .setSecret(json.optString("secret", "")).build();
+        QYSManager.setUniqueId(WeaverApplication.application.getBaseUserId());
+    }
+
+    private void registerSealConfigReceiver(final JSONObject json) {
+        unregisterSealConfigReceiver();
+        sealConfigReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (getActivity() != null) {
+                    configureSeal(json);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(QYSHostConfig.ACTION_REQUEST_CONFIG);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(sealConfigReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(sealConfigReceiver, filter);
+        }
+    }
+
+    private void unregisterSealConfigReceiver() {
+        if (sealConfigReceiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(sealConfigReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        sealConfigReceiver = null;
     }
 
     private void registerInvoiceReceiver() {
@@ -751,6 +835,9 @@ public class WebViewFragment extends BaseViewPagerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         CallBackFunction function = pendingResults.remove(requestCode);
+        if (requestCode == REQUEST_SEAL) {
+            unregisterSealConfigReceiver();
+        }
         if (function == null) {
             return;
         }
@@ -843,6 +930,11 @@ public class WebViewFragment extends BaseViewPagerFragment {
         }
         if (wxLoginFragment == this) {
             wxLoginFragment = null;
+        }
+        unregisterSealConfigReceiver();
+        if (isQysAuthPage()) {
+            // 认证页没有给出结果就关闭了
+            answerQysAuth(result(-2, "errMsg", "cancel"));
         }
         if (webView != null) {
             webView.destroy();

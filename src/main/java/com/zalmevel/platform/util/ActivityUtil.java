@@ -3223,6 +3223,11 @@ public class ActivityUtil {
                                 } else {
                                     DisplayToast(activity, errMsg + "," + errCode);
                                 }
+                                // As without the camera: screens other than Welcome and Login
+                                // report the check that can't run as a failed verification.
+                                if (!(activity instanceof WelcomeActivity || activity instanceof LoginActivity) && activity instanceof BaseActivity) {
+                                    ((BaseActivity) activity).facevertyFailed();
+                                }
                                 isRequesting = false;
                             }
                         });

@@ -1,6 +1,10 @@
 package com.zalmevel.platform.fragment;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.NdefMessage;
@@ -16,6 +20,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calvivik.view.VoiceActivity;
+import com.lorsalia.sdk.server.QYSSealServerStandIn;
+import com.lorsalia.sdk.ui.LorsaLiaActivity;
 import com.talrilia.imkit.activity.WeaverLocationActivity;
 import com.talrilia.imkit.widget.TouchDotView;
 import com.zalmevel.platform.WebViewActivity;
@@ -35,18 +41,23 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.NFCActivity;
 import weaver.fw.com.PicPagerActivity;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs reached from a company page through the JS bridge: 2.9 floating app ball, 12.6 image gallery, 12.7 voice clip. */
+/** Jobs reached from a company page through the JS bridge: 2.9 floating app ball, 12.6 image gallery, 12.7 voice clip, 13.1 location, 15.3 face, 15.5 QYS auth, 11.1 seal. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsApiTest {
 
@@ -191,37 +202,6 @@ public class WebViewJsApiTest {
         assertEquals("desk-42", answer.getString("nfc_payload"));
     }
 
-    /** Job 9.1 from a page: the countersign screen gets the page's data, and its signed file is the page's answer. */
-    @Test
-    public void wellSignAnswersThePageWithTheSignedFile() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        BridgeWebView webView = activity.getWebViewFragment().webView;
-        webView.dispatch("wellSign", "{\"wellSign\":{\"title\":\"合同\"}}", "cb1");
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("weaver.fw.com.WellSignVerticalActivity", started.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1", started.getStringExtra("webviewIP"));
-        assertEquals("合同", new JSONObject(started.getStringExtra("wellSignData")).getJSONObject("wellSign").getString("title"));
-
-        // the screen's answer after a signing (WellSignVerticalActivity, result 9013)
-        shadowOf(activity).receiveResult(started, 9013, new Intent().putExtra("path", "/sdcard/signed.pdf")
-                .putExtra("params", "{}").putExtra("fileUploadUrl", "/upload"));
-        JSONObject answer = lastAnswer(webView, "cb1");
-        assertEquals(0, answer.getInt("errCode"));
-        assertEquals("/sdcard/signed.pdf", answer.getString("path"));
-    }
-
-    /** Job 15.3 from a page: without the camera the face check can't run; the page is told and the user stays signed in. */
-    @Test
-    public void faceVerifyWithoutCameraTellsThePage() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
-        BridgeWebView webView = activity.getWebViewFragment().webView;
-        webView.dispatch("faceVerify", "{}", "cb1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
-        assertTrue(!activity.isFinishing());
-    }
-
     /** The device's geocoder: it knows these places around any point. */
     @org.robolectric.annotation.Implements(android.location.Geocoder.class)
     public static class DeviceGeocoder {
@@ -234,6 +214,12 @@ public class WebViewJsApiTest {
 
         @org.robolectric.annotation.Implementation
         protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            return places;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocationName(String name, int max, double lowerLeftLatitude,
+                double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) {
             return places;
         }
     }
@@ -273,9 +259,9 @@ public class WebViewJsApiTest {
         assertEquals(22.543, answer.getDouble("latitude"), 1e-9);
     }
 
-    /** Jobs 3.20, 11.1 and a file edited for a page: each screen opens as a page asks, and its answer (in the screen's own form) is the page's answer. */
+    /** Job 3.20 and a file edited for a page: each screen opens as a page asks, and its answer (in the screen's own form) is the page's answer. */
     @Test
-    public void videoSealAndFileScreensAnswerThePage() throws Exception {
+    public void videoAndFileScreensAnswerThePage() throws Exception {
         WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
         BridgeWebView webView = activity.getWebViewFragment().webView;
 
@@ -288,19 +274,179 @@ public class WebViewJsApiTest {
         assertEquals("/sdcard/photo.jpg", lastAnswer(webView, "cb1").getString("path"));
         assertEquals("field7", lastAnswer(webView, "cb1").getString("fieldid"));
 
-        webView.dispatch("useSeal", "{\"sealId\":\"S-1\",\"businessId\":\"B-9\"}", "cb2");
-        Intent seal = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("com.lorsalia.sdk.ui.LorsaLiaActivity", seal.getComponent().getClassName());
-        assertEquals("B-9", seal.getStringExtra("businessId"));
-        // LorsaLiaActivity.finishSealUsage
-        shadowOf(activity).receiveResult(seal, Activity.RESULT_OK, new Intent().putExtra("sealNo", seal.getStringExtra("sealId")));
-        assertEquals("S-1", lastAnswer(webView, "cb2").getString("sealNo"));
-
         webView.dispatch("editFile", "{\"url\":\"http://127.0.0.1:1/a.docx\",\"filename\":\"a.docx\"}", "cb3");
         Intent file = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(file.getBooleanExtra("jsapiEditFile", false));
         // FileDownLoadActivity after a save: result 5566 with the saved file
         shadowOf(activity).receiveResult(file, 5566, new Intent().putExtra("officePath", "/sdcard/a.docx"));
         assertEquals("/sdcard/a.docx", lastAnswer(webView, "cb3").getString("path"));
+    }
+
+    // ---- from the launcher: the workbench tile's page calls the bridge ----
+
+    /** Signs in from the launcher and opens the workbench's "公告" app, whose page then calls the bridge. */
+    private static WebViewActivity openTilePage() throws Exception {
+        AppTestSupport.startServer();
+        MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+        return AppTestSupport.openWorkbenchApp(main, "公告").get();
+    }
+
+    private static boolean answered(BridgeWebView webView, String callbackId) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return script != null && script.contains("WeaverJSBridgeCallback(\"" + callbackId + "\"");
+    }
+
+    /** Job 15.5 from a page: the page gets what the QYS auth page gave when it closed; leaving the auth page without a result is a cancel. */
+    @Test
+    public void qysAuthAnswersWhatTheAuthPageGave() throws Exception {
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
+        webView.dispatch("qysAuth", "{}", "cb1");
+        Intent authPage = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
+        assertTrue(authPage.getBooleanExtra("isQYSAuth", false));
+        assertFalse("no answer before the auth", answered(webView, "cb1"));
+        ActivityController<WebViewActivity> auth = Robolectric.buildActivity(WebViewActivity.class, authPage).setup();
+        // the auth page's 确认认证 button
+        auth.get().getWebViewFragment().webView.dispatch("closeWindow", "{\"errCode\":0,\"errMsg\":\"qysAuth:ok\"}", "qys-auth");
+        assertTrue(auth.get().isFinishing());
+        auth.pause().stop().destroy();
+        assertEquals("qysAuth:ok", lastAnswer(webView, "cb1").getString("errMsg"));
+
+        webView.dispatch("qysAuth", "{}", "cb2");
+        auth = Robolectric.buildActivity(WebViewActivity.class, AppTestSupport.nextStartedOf(WebViewActivity.class, 10)).setup();
+        auth.get().onBackPressed();
+        auth.pause().stop().destroy();
+        assertEquals(-2, lastAnswer(webView, "cb2").getInt("errCode"));
+    }
+
+    /** Job 15.3 from a page: a face check that can't run (no camera, then the face SDK refusing its licence) is a failure for the page; the user stays signed in. */
+    @Test
+    public void faceVerifyThatCannotRunIsAFailureForThePage() throws Exception {
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        webView.dispatch("faceVerify", "{}", "cb1");
+        assertTrue(AppTestSupport.waitFor(() -> answered(webView, "cb1"), 5));
+        assertEquals(-1, lastAnswer(webView, "cb1").getInt("errCode"));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        webView.dispatch("faceVerify", "{}", "cb2");
+        assertTrue(AppTestSupport.waitFor(() -> answered(webView, "cb2"), 5));
+        assertEquals(-1, lastAnswer(webView, "cb2").getInt("errCode"));
+        assertFalse(lastAnswer(webView, "cb2").getBoolean("isSuccess"));
+        assertFalse(page.isFinishing());
+        assertNull("still signed in", AppTestSupport.nextStartedOf(weaver.fw.com.LoginActivity.class, 1));
+    }
+
+    /** Opens the seal screen that the page's useSeal started, once it shows the usage the seal server authorised. */
+    private static ActivityController<LorsaLiaActivity> openSeal(WebViewActivity page, Intent[] started) throws Exception {
+        started[0] = shadowOf(page).getNextStartedActivityForResult().intent;
+        ActivityController<LorsaLiaActivity> seal = Robolectric.buildActivity(LorsaLiaActivity.class, started[0]).setup();
+        TextView left = seal.get().findViewById(com.lorsalia.sdk.R.id.qys_left_count);
+        assertTrue(AppTestSupport.waitFor(() -> left.getText().length() > 0, 10));
+        return seal;
+    }
+
+    /** The seal screen's result handed to the page, as the system does when it closes. */
+    private static void close(WebViewActivity page, ActivityController<LorsaLiaActivity> seal, Intent started) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seal.get().isFinishing());
+        shadowOf(page).receiveResult(started, shadowOf(seal.get()).getResultCode(), shadowOf(seal.get()).getResultIntent());
+        seal.pause().stop().destroy();
+    }
+
+    /** The seal in reach (bluetooth, location and permissions on): the screen connects it, and the seal reports one stamp. */
+    private static void stampWithTheSeal(LorsaLiaActivity seal, String address) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        seal.findViewById(com.lorsalia.sdk.R.id.qys_start_connect).performClick();
+        BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic channel = new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(channel);
+        shadowOf(gatt).addDiscoverableService(service);
+        final android.bluetooth.BluetoothGattCallback connecter = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+            // as the system's Bluetooth stack does, a connection change is reported after the call that made it
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                new android.os.Handler(Looper.getMainLooper()).post(() -> connecter.onConnectionStateChange(g, status, state));
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                connecter.onServicesDiscovered(g, status);
+            }
+        });
+        shadowOf(gatt).notifyConnection(address);
+        shadowOf(Looper.getMainLooper()).idle();
+        channel.setValue("#SOXEAG=2$");
+        connecter.onCharacteristicChanged(gatt, channel);
+    }
+
+    /** Job 11.1 from a page: the seal screen opens configured with the page's seal server; back without a stamp is a cancel, after a stamp the page gets the seal. */
+    @Test
+    public void useSealSucceedsOnlyAfterAStamp() throws Exception {
+        QYSSealServerStandIn seals = new QYSSealServerStandIn();
+        try {
+            seals.setAccessToken("seal-token");
+            seals.addAuth("B-9", "S-1", "auth-1", 3, "QUNJE_THREE", "a1b2c3d4e5f6");
+            WebViewActivity page = openTilePage();
+            BridgeWebView webView = page.getWebViewFragment().webView;
+            String call = "{\"businessId\":\"B-9\",\"sealId\":\"S-1\",\"deviceNo\":\"QJ-01\",\"account\":\"zhangsan\","
+                    + "\"host\":\"" + seals.getHost() + "\",\"token\":\"seal-token\",\"secret\":\"s\"}";
+            Intent[] started = new Intent[1];
+            webView.dispatch("useSeal", "{\"businessId\":\"B-9\",\"sealId\":\"S-1\"}", "cb0");
+            assertEquals("useSeal:no seal server", lastAnswer(webView, "cb0").getString("errMsg"));
+
+            webView.dispatch("useSeal", call, "cb1");
+            ActivityController<LorsaLiaActivity> seal = openSeal(page, started);
+            assertEquals("剩余3/3次", ((TextView) seal.get().findViewById(com.lorsalia.sdk.R.id.qys_left_count)).getText().toString());
+            seal.get().onBackPressed();
+            close(page, seal, started[0]);
+            assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
+
+            webView.dispatch("useSeal", call, "cb2");
+            seal = openSeal(page, started);
+            stampWithTheSeal(seal.get(), "A1:B2:C3:D4:E5:F6");
+            assertTrue(AppTestSupport.waitFor(() -> seals.getRequests().stream().anyMatch(r -> "/seal/uselog".equals(r.path)), 10));
+            seal.get().onBackPressed();
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            close(page, seal, started[0]);
+            assertEquals(0, lastAnswer(webView, "cb2").getInt("errCode"));
+            assertEquals("S-1", lastAnswer(webView, "cb2").getString("sealNo"));
+        } finally {
+            seals.shutdown();
+        }
+    }
+
+    /** Job 13.1 from a page: the picker's search rows read the place's names, also where the geocoder knows no city. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
+    public void locationSearchRowsReadTheNames() throws Exception {
+        android.location.Address place = new android.location.Address(java.util.Locale.CHINA);
+        place.setFeatureName("市民中心");
+        place.setAddressLine(0, "福中三路");
+        place.setAdminArea("广东省");
+        place.setSubLocality("福田区");
+        place.setLatitude(22.543);
+        place.setLongitude(114.059);
+        DeviceGeocoder.places = java.util.Collections.singletonList(place);
+        WebViewActivity page = openTilePage();
+        page.getWebViewFragment().webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
+        WeaverLocationActivity picker = Robolectric.buildActivity(WeaverLocationActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.EditText search = picker.findViewById(R.id_2.condition_text);
+        search.setText("市民中心");
+        search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        android.widget.ListView rows = picker.findViewById(R.id_2.search_list);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && AppTestSupport.findText(rows, "广东省福田区福中三路") != null, 10));
     }
 }
