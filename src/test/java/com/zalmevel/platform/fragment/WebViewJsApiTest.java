@@ -174,7 +174,7 @@ public class WebViewJsApiTest {
         assertTrue(waitFor(voice::isFinishing));
         ShadowAudioRecord.clearSource();
 
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(started, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
         JSONObject answer = lastAnswer(webView, "cb7");
         assertEquals(0, answer.getInt("errCode"));
         byte[] mp3 = android.util.Base64.decode(answer.getString("mp3base64"), android.util.Base64.DEFAULT);
@@ -424,6 +424,35 @@ public class WebViewJsApiTest {
             assertEquals("S-1", lastAnswer(webView, "cb2").getString("sealNo"));
         } finally {
             seals.shutdown();
+        }
+    }
+
+    /** Job 9.1 from a page: the countersign screen downloads the page's document; the signing library holds no licence, so it closes and the page is told. */
+    @Test
+    public void wellSignWithoutTheLibrarysLicenceIsACancel() throws Exception {
+        com.sun.net.httpserver.HttpServer documents = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        documents.createContext("/", exchange -> {
+            byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+            exchange.sendResponseHeaders(200, pdf.length);
+            exchange.getResponseBody().write(pdf);
+            exchange.close();
+        });
+        documents.start();
+        try {
+            String base = "http://127.0.0.1:" + documents.getAddress().getPort();
+            WebViewActivity page = openTilePage();
+            BridgeWebView webView = page.getWebViewFragment().webView;
+            webView.dispatch("wellSign", "{\"wellSign\":{\"title\":\"合同\",\"signpdfList\":[{\"fileName\":\"contract.pdf\","
+                    + "\"fileDownloadUrl\":\"" + base + "/contract.pdf\",\"fileUploadUrl\":\"" + base + "/upload?requestid=12&imagefileid=34&nodeid=5\"}]}}", "cb1");
+            Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+            ActivityController<weaver.fw.com.WellSignVerticalActivity> sign = Robolectric.buildActivity(weaver.fw.com.WellSignVerticalActivity.class, started).setup();
+            assertTrue(AppTestSupport.waitFor(sign.get()::isFinishing, 10));
+            assertEquals("好签授权码校验失败", AppTestSupport.lastToast());
+            shadowOf(page).receiveResult(started, shadowOf(sign.get()).getResultCode(), shadowOf(sign.get()).getResultIntent());
+            assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
+        } finally {
+            documents.stop(0);
         }
     }
 
