@@ -70,8 +70,18 @@ public class RongContext extends ContextWrapper {
     /** The conversation the list last scrolled to (for "next unread"). */
     public String currentFocusConversationId;
 
-    /** Do-not-disturb states as the conversation list last read them. */
-    public RongCache<ConversationKey, Conversation.ConversationNotificationStatus> mNotificationCache = new RongCache<>(512);
+    /**
+     * Do-not-disturb states of conversations; one not cached yet is read from the IM store (a
+     * conversation the store does not have yet, such as a new private chat, notifies).
+     */
+    public RongCache<ConversationKey, Conversation.ConversationNotificationStatus> mNotificationCache =
+            new RongCacheWrap<ConversationKey, Conversation.ConversationNotificationStatus>(this, 512) {
+                @Override
+                public Conversation.ConversationNotificationStatus obtainValue(ConversationKey key) {
+                    Conversation c = RongIMClient.getInstance().getConversation(key.getType(), key.getTargetId());
+                    return c == null || c.getNotificationStatus() == null ? Conversation.ConversationNotificationStatus.NOTIFY : c.getNotificationStatus();
+                }
+            };
 
     private final EventBus eventBus = new EventBus();
     private MessageCounter messageCounter;

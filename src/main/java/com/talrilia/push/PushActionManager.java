@@ -39,7 +39,7 @@ public class PushActionManager {
 
     /** Whether the kept action only opens the app (no conversation or page to show). */
     public synchronized boolean isCommon() {
-        return pushAction != null && (TextUtils.isEmpty(pushAction.type) || PushAction.TYPE_COMMON.equals(pushAction.type));
+        return pushAction != null && !PushAction.TYPE_URL.equals(pushAction.type) && TextUtils.isEmpty(pushAction.targetId);
     }
 
     /** Set once the app is in front, unlocked and signed in, so the action may run. */
@@ -70,8 +70,8 @@ public class PushActionManager {
         if (action == null || activity == null) {
             return;
         }
-        if (PushAction.TYPE_CONVERSATION.equals(action.type) && !TextUtils.isEmpty(action.targetId)) {
-            String type = TextUtils.isEmpty(action.conversationType) ? "private" : action.conversationType.toLowerCase();
+        if (!PushAction.TYPE_URL.equals(action.type) && !TextUtils.isEmpty(action.targetId)) {
+            String type = "1".equals(action.targetType) ? "private" : "discussion";
             Uri uri = Uri.parse("rong://" + activity.getApplicationInfo().processName).buildUpon()
                     .appendPath("conversation").appendPath(type)
                     .appendQueryParameter("targetId", action.targetId)

@@ -102,6 +102,16 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 点开的消息通知（PushActionManager）：手势密码验证之后（未开启手势密码时即刻）打开它的会话
+		com.talrilia.push.PushActionManager push = com.talrilia.push.PushActionManager.getInstance();
+		if (push.getPushAction() != null && (push.isFront() || !weaver.fw.com.view.patternlockview.PatternLockUtils.isOpenPattern())) {
+			push.startPushAction(this);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		isOncreate = false;
 		super.onDestroy();

@@ -71,7 +71,7 @@ public class WeaverApplication extends BaseApplication {
 		registerActivityLifecycleCallbacks(new ForegroundCallbacks());
 	}
 
-	/** 应用从后台回到前台时（第一个页面重新可见）请用户验证手势密码（CheckPatternViewActivity 自己判断是否开启、是否已登录） */
+	/** 应用从后台回到前台时（第一个页面重新可见）请用户验证手势密码（CheckPatternViewActivity 自己判断是否开启、是否已登录）；前后台告知 PushManager */
 	private class ForegroundCallbacks implements ActivityLifecycleCallbacks {
 		private int started;
 		private boolean inBackground;
@@ -80,6 +80,7 @@ public class WeaverApplication extends BaseApplication {
 		public void onActivityStarted(Activity activity) {
 			if (started++ == 0 && inBackground) {
 				inBackground = false;
+				com.zalmevel.platform.util.PushManager.getInstance().setIsRunningInFront(true);
 				CheckPatternViewActivity.startPatternActivity(WeaverApplication.this);
 			}
 		}
@@ -88,6 +89,8 @@ public class WeaverApplication extends BaseApplication {
 		public void onActivityStopped(Activity activity) {
 			if (--started == 0 && !activity.isChangingConfigurations()) {
 				inBackground = true;
+				// 应用在后台时收到的消息发通知（PushManager.pushMessage）
+				com.zalmevel.platform.util.PushManager.getInstance().setIsRunningInFront(false);
 			}
 		}
 
