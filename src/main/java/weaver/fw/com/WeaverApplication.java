@@ -116,7 +116,7 @@ public class WeaverApplication extends BaseApplication {
 	}
 
 	/** 只有这两个包名的应用在启动页先征得隐私政策同意（WelcomeActivity.showPrivacyDialog），同意后才初始化第三方 SDK */
-	private boolean needsPrivacyConsent() {
+	public boolean needsPrivacyConsent() {
 		return "weaver.fw.com".equals(getPackageName()) || "com.zalmevel.emobile7".equals(getPackageName());
 	}
 
