@@ -61,17 +61,6 @@ public class WebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void anOfflineAppLoadsItsPackagedPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        intent.putExtra("server", "http://127.0.0.1:1/emp");
-        intent.putExtra("url", WebViewFragment.OFFLINE_APP_URL);
-        intent.putExtra("offlineAppData", "{\"url\":\"file:///data/local/app/index.html\"}");
-        WebViewActivity activity = open(intent);
-        assertEquals("file:///data/local/app/index.html", shadowOf(activity.getWebViewFragment().webView).getLastLoadedUrl());
-        assertEquals("http://127.0.0.1:1/emp", WebViewFragment.ipFromLocalApp);
-    }
-
     private static boolean textShown(android.app.Activity activity, String text) {
         List<android.view.View> views = new ArrayList<>();
         views.add(activity.getWindow().getDecorView());

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2.1, 2.3, 2.4, 5.1, 5.2, 1.18, 1.21, 2.12: the main screen's tabs as the server's theme sets them, the workbench, the contacts and the personal tab; what the main screen does after the login. */
+/** Jobs 2.1, 2.3, 2.4, 2.7, 5.1, 5.2, 1.18, 1.21, 2.12: the main screen's tabs as the server's theme sets them, the workbench, the contacts and the personal tab; what the main screen does after the login. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MainActivityTest {
@@ -200,20 +200,40 @@ public class MainActivityTest {
 		LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
 		bar.getChildAt(2).performClick();
 		String page = WeaverApplication.application.getServerAddressNoEmp() + "/partner/index.html";
-		assertTrue(AppTestSupport.waitFor(() -> {
-			for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-				if (f instanceof weaver.fw.com.fragment.AppDragFragment) {
-					for (android.support.v4.app.Fragment w : f.getChildFragmentManager().getFragments()) {
-						if (w instanceof com.zalmevel.platform.fragment.WebViewFragment && page.equals(org.robolectric.Shadows.shadowOf(
-								((com.zalmevel.platform.fragment.WebViewFragment) w).webView).getLastLoadedUrl())) {
-							return true;
-						}
+		assertTrue(AppTestSupport.waitFor(() -> page.equals(workbenchPage(activity)), 15));
+		assertFalse(shows(activity, "公告"));
+	}
+
+	/** The address that the web page in the workbench tab loaded last, or null. */
+	private static String workbenchPage(MainActivity activity) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof weaver.fw.com.fragment.AppDragFragment) {
+				for (android.support.v4.app.Fragment w : f.getChildFragmentManager().getFragments()) {
+					if (w instanceof com.zalmevel.platform.fragment.WebViewFragment) {
+						return org.robolectric.Shadows.shadowOf(((com.zalmevel.platform.fragment.WebViewFragment) w).webView).getLastLoadedUrl();
 					}
 				}
 			}
-			return false;
-		}, 15));
-		assertFalse(shows(activity, "公告"));
+		}
+		return null;
+	}
+
+	/** Job 2.7: a company whose "use app" tab is an offline app (islocal 1) shows the page its app data names. */
+	@Test
+	public void offlineAppTabShowsItsPage() throws Exception {
+		AppTestSupport.startServer();
+		JsonObject data = CompanyServer.loadData();
+		data.getAsJsonObject("workbenches").getAsJsonObject("corp2").getAsJsonObject("agent").addProperty("islocal", "1");
+		CompanyServer offline = new CompanyServer(data);
+		String address = offline.startServer();
+		WeaverApplication.application.setServerAddress(address + "/emp");
+		try {
+			MainActivity activity = AppTestSupport.logInFromLauncher("partner", "Pt123456").get();
+			((LinearLayout) activity.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+			assertTrue(AppTestSupport.waitFor(() -> (address + "/partner/index.html").equals(workbenchPage(activity)), 15));
+		} finally {
+			offline.stop();
+		}
 	}
 
 	/** The personal tab: the signed-in user opens the profile, the row the settings, the button (showLogoutInMyFragment) logs out. */

@@ -37,9 +37,10 @@ public class TbsWebViewFragment extends BaseViewPagerFragment {
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view = root;
         String url = args.getString("url", "");
-        if (WebHeaders.OFFLINE_APP_URL.equals(url)) {
+        String offlineAppData = args.getString("offlineAppData", "");
+        if (WebHeaders.OFFLINE_APP_URL.equals(url) || (StringUtil.isEmpty(url) && StringUtil.isNotEmpty(offlineAppData))) {
             ipFromLocalApp = args.getString("server", "");
-            url = args.getString("offlineAppData", "");
+            url = WebHeaders.offlineAppUrl(offlineAppData);
         }
         if (StringUtil.isNotEmpty(url)) {
             Map<String, String> headers = WebHeaders.parse(args.getString("toheaders"));

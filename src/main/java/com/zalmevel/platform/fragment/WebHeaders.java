@@ -9,12 +9,37 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 网页页面的公共参数：服务器给的请求头（toheaders）的解析，离线应用的地址标记
+ * 网页页面的公共参数：服务器给的请求头（toheaders）的解析，离线应用的地址标记与页面地址
  */
 public class WebHeaders {
 
     /** 离线应用：url 为此值时加载 offlineAppData */
     public static final String OFFLINE_APP_URL = "offlineExtendApp";
+
+    /**
+     * 离线应用的页面地址：offlineAppData 为 JSON 时是其 url，没有时是应用数据（agent）的 home_url，以 / 开头的在服务器上；
+     * 为地址时即该地址，为本地路径时加 file://；都不是时为 null
+     */
+    public static String offlineAppUrl(String offlineAppData) {
+        String data = offlineAppData == null ? "" : offlineAppData.trim();
+        String target = null;
+        if (data.startsWith("{")) {
+            try {
+                JSONObject app = new JSONObject(data);
+                target = app.optString("url", app.optString("home_url"));
+                if (target.startsWith("/")) {
+                    target = weaver.fw.com.WeaverApplication.application.getServerAddressNoEmp() + target;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (data.startsWith("http") || data.startsWith("file://")) {
+            target = data;
+        } else if (data.startsWith("/")) {
+            target = "file://" + data;
+        }
+        return StringUtil.isEmpty(target) ? null : target;
+    }
 
     /**
      * 请求头：数组 [{"key":..,"value":..}]（或 name/value）或对象 {"名":"值"}；无法解析时为空

@@ -347,7 +347,7 @@ public class WebViewFragment extends BaseViewPagerFragment {
     }
 
     /**
-     * 离线应用：offlineAppData 为 {"url":本地或远程地址} 时加载该地址，为地址时直接加载，否则作为页面内容加载
+     * 离线应用：加载 offlineAppData 的页面地址（WebHeaders.offlineAppUrl：{"url":..}、应用数据的 home_url 或地址），没有时作为页面内容加载
      */
     void loadOfflineApp(String offlineAppData) {
         ipFromLocalApp = server;
@@ -355,14 +355,7 @@ public class WebViewFragment extends BaseViewPagerFragment {
             return;
         }
         String data = offlineAppData.trim();
-        String target = null;
-        if (data.startsWith("{")) {
-            target = parse(data).optString("url", null);
-        } else if (data.startsWith("http") || data.startsWith("file://")) {
-            target = data;
-        } else if (data.startsWith("/")) {
-            target = "file://" + data;
-        }
+        String target = WebHeaders.offlineAppUrl(data);
         if (StringUtil.isNotEmpty(target)) {
             webView.loadUrl(target);
         } else {
