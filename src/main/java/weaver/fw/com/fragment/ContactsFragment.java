@@ -1801,6 +1801,19 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 				JSONArray array = resultJson.getJSONArray("tenantlist");
 				// Counts tenants other than the main one. For example, 3 tenants give 2.
 				otherCompanyNum = array.length() - 1;
+				// 加入的全部公司缓存为 company_list：其他企业页（ShowMoreHrmActivity）列出它们，请求失败时从中取主公司
+				List<Tenantlist> companies = new ArrayList<>();
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject obj = array.getJSONObject(i);
+					Tenantlist company = new Tenantlist();
+					company.setTenantName(obj.getString("tenant_name"));
+					company.setCorpId(obj.getString("corpid"));
+					company.logo = ActivityUtil.getDataFromJson(ActivityUtil.getJSONFromJson(obj, "logo"), "media_id");
+					company.defaultLogo = ActivityUtil.getDataFromJson(ActivityUtil.getJSONFromJson(obj, "logo"), "default");
+					company.isMainCompany = main_tenant_id.equals(ActivityUtil.getDataFromJson(obj, "id"));
+					companies.add(company);
+				}
+				ObjectToFile.writeObject(activity, companies, "company_list", "");
 
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);

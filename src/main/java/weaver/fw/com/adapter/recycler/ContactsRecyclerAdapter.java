@@ -20,6 +20,7 @@ import com.zalmevel.platform.util.StringUtil;
 import java.util.List;
 
 import weaver.fw.com.ContactsAllPersonActivity;
+import weaver.fw.com.ShowMoreHrmActivity;
 import weaver.fw.com.bean.Menu;
 import weaver.fw.com.bean.PersonNode;
 import weaver.fw.com.bean.Tenantlist;
@@ -31,7 +32,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 通讯录首页的列表（数据即 ContactsFragment 的 tenantlists）：
- * type 2 为入口行（我的同事、我的关注、我的群组，点击交给页面的 onClick），type 0 为公司（进入组织架构），
+ * type 2 为入口行（我的同事、我的关注、我的群组，点击交给页面的 onClick；加入了其他公司时还有“其他企业”），type 0 为公司（进入组织架构），
  * type 3 无人员时为“常用联系人”标题（加载中时显示提示），带人员的行为常用联系人（视图类型 1，可左滑发消息）。
  * 选择模式下点人员勾选或取消（HrmManager），否则打开名片
  */
@@ -51,6 +52,8 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private final Menu menu;
 	private final AddressSelectedChangeListener selectedChangeListener;
 	private final int maxSelect;
+	/** 主公司以外加入的公司数（入口行的“其他企业”） */
+	private final int otherCompanyNum;
 	private String selectedType = "0";
 
 	public ContactsRecyclerAdapter(Activity activity, View.OnClickListener entryClickListener, List<Tenantlist> datas, String server,
@@ -66,6 +69,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		this.menu = menu;
 		this.selectedChangeListener = selectedChangeListener;
 		this.maxSelect = maxSelect;
+		this.otherCompanyNum = otherCompanyNum;
 	}
 
 	public List<Tenantlist> getDatas() {
@@ -131,6 +135,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 				bindEntry(item.findViewById(R.id.all_people), "my_colleague");
 				bindEntry(item.findViewById(R.id.my_attention), "my_focus");
 				bindEntry(item.findViewById(R.id.my_group), "my_group");
+				bindOtherCompany(item.findViewById(R.id.other_company));
 				break;
 			case VIEW_RECENT_TITLE: {
 				TextView text = (TextView) item.findViewById(R.id.contacts_title);
@@ -160,6 +165,22 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private void bindEntry(View view, String key) {
 		((TextView) view).setText(LanguageUtil.getText(activity, key));
 		view.setOnClickListener(entryClickListener);
+	}
+
+	/** 加入了其他公司时（选择人员时各公司已列出，不显示）：其他企业及其数量，点击打开其他企业页 */
+	private void bindOtherCompany(View view) {
+		view.setVisibility(otherCompanyNum > 0 && !isSelectedMode ? View.VISIBLE : View.GONE);
+		((TextView) view).setText(LanguageUtil.getText(activity, "other_company") + "（" + otherCompanyNum + "）");
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, ShowMoreHrmActivity.class);
+				intent.putExtra("server", server);
+				intent.putExtra("menu", menu);
+				intent.putExtra("title", LanguageUtil.getText(activity, "other_company"));
+				activity.startActivity(intent);
+			}
+		});
 	}
 
 	private void bindPerson(View item, final PersonNode node) {
