@@ -1046,6 +1046,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                                 "1".equals(ActivityUtil.getDataFromJson(configO, "block_voip_video"));
                         WeaverApplication.config.isShowNotificationSetting =
                                 "1".equals(ActivityUtil.getDataFromJson(configO, "isShowNotificationSetting"));
+                        com.zalmevel.platform.util.Constants.client_log_report_flag =
+                                "1".equals(ActivityUtil.getDataFromJson(configO, "client_log_report_flag"));
                         WeaverApplication.config.personCard_openFollow =
                                 "1".equals(ActivityUtil.getDataFromJson(configO, "personCard_openFollow"));
                         // Auto-registration accepts both "1" and "2" as on.

@@ -400,6 +400,7 @@ public class ServerActivity extends BaseActivity {
                                         WeaverApplication.config.show_wechat_fileshare = "1".equals(ActivityUtil.getDataFromJson(configinfo, "show_wechat_fileshare"));
                                         WeaverApplication.config.block_voip_video = "1".equals(ActivityUtil.getDataFromJson(configinfo, "block_voip_video"));
                                         WeaverApplication.config.isShowNotificationSetting = "1".equals(ActivityUtil.getDataFromJson(configinfo, "isShowNotificationSetting"));
+                                        com.zalmevel.platform.util.Constants.client_log_report_flag = "1".equals(ActivityUtil.getDataFromJson(configinfo, "client_log_report_flag"));
                                         WeaverApplication.config.personCard_openFollow = "1".equals(ActivityUtil.getDataFromJson(configinfo, "personCard_openFollow"));
                                         WeaverApplication.config.wellsign_bigFile_length = ActivityUtil.getDataFromJson(configinfo, "wellsign_bigFile_length");
                                         WeaverApplication.config.iappSignIP = ActivityUtil.getDataFromJson(configinfo, "iappSignIP");

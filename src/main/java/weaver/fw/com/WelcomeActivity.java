@@ -1097,6 +1097,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             config.show_wechat_fileshare = "1".equals(ActivityUtil.getDataFromJson(configInfo, "show_wechat_fileshare"));
                             config.block_voip_video = "1".equals(ActivityUtil.getDataFromJson(configInfo, "block_voip_video"));
                             config.isShowNotificationSetting = "1".equals(ActivityUtil.getDataFromJson(configInfo, "isShowNotificationSetting"));
+                            Constants.client_log_report_flag = "1".equals(ActivityUtil.getDataFromJson(configInfo, "client_log_report_flag"));
                             config.personCard_openFollow = "1".equals(ActivityUtil.getDataFromJson(configInfo, "personCard_openFollow"));
                             config.showLogoutInMyFragment = "1".equals(ActivityUtil.getDataFromJson(configInfo, "showLogoutInMyFragment"));
                             config.jsapiMoreLocation = "1".equals(ActivityUtil.getDataFromJson(configInfo, "jsapiMoreLocation"));

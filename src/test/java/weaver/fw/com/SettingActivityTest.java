@@ -63,6 +63,25 @@ public class SettingActivityTest {
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.no_push_layout).getVisibility());
 	}
 
+	/** Job 6.4: a server whose settings turn the log report on (client_log_report_flag) shows the row that uploads the app's logs. */
+	@Test
+	public void serverTurnsOnTheLogUploadRow() throws Exception {
+		AppTestSupport.startServer();
+		com.google.gson.JsonObject data = CompanyServer.loadData();
+		data.getAsJsonObject("setting").getAsJsonObject("config_info").addProperty("client_log_report_flag", "1");
+		CompanyServer logging = new CompanyServer(data);
+		WeaverApplication.application.setServerAddress(logging.startServer() + "/emp");
+		try {
+			MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+			AppTestSupport.openMeTab(main);
+			main.findViewById(R.id.my_setting_layout).performClick();
+			SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, AppTestSupport.nextStartedOf(SettingActivity.class, 5)).setup().get();
+			assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_upload_log).getVisibility());
+		} finally {
+			logging.stop();
+		}
+	}
+
 	@Test
 	public void checkForUpdateAsksTheCompanyServer() throws Exception {
 		String server = AppTestSupport.startServer();
