@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.calvivik.view.VoiceActivity;
@@ -40,9 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.MainActivity;
@@ -57,19 +54,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs reached from a company page through the JS bridge: 2.9 floating app ball, 12.6 image gallery, 12.7 voice clip, 13.1 location, 15.3 face, 15.5 QYS auth, 11.1 seal. */
+/** Jobs reached from a company page (a workbench tile after the login) through the JS bridge: 2.9 floating app ball, 3.20 photo, 7.6 NFC, 9.1 countersign, 12.6 image gallery, 12.7 voice clip, 13.1 location, 15.3 face, 15.5 QYS auth, 11.1 seal, a file edited. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJsApiTest {
-
-    private WebViewActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        intent.putExtra("server", "http://127.0.0.1:1/emp");
-        intent.putExtra("url", url);
-        intent.putExtra("title", "Leave");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     /** The answer the page got for its call callbackId (the last one sent to it). */
     private static JSONObject lastAnswer(BridgeWebView webView, String callbackId) throws Exception {
@@ -80,37 +67,53 @@ public class WebViewJsApiTest {
         return new JSONObject(args.getString(1));
     }
 
-    @Test
-    public void anEmptyGalleryIsRefusedAndACancelledRecordingSaysSo() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        BridgeWebView webView = activity.getWebViewFragment().webView;
-        webView.dispatch("previewImage", "{\"urls\":[]}", "cb1");
-        assertEquals(-1, lastAnswer(webView, "cb1").getInt("errCode"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-
-        webView.dispatch("startRecord", "{}", "cb2");
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("record", started.getStringExtra("flag"));
-        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
-        assertEquals(-2, lastAnswer(webView, "cb2").getInt("errCode"));
+    /** Signs in from the launcher and opens the workbench's "公告" app, whose page then calls the bridge. */
+    private static WebViewActivity openTilePage() throws Exception {
+        AppTestSupport.startServer();
+        MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+        return AppTestSupport.openWorkbenchApp(main, "公告").get();
     }
 
-    private static boolean waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (cond.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    private static boolean answered(BridgeWebView webView, String callbackId) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return script != null && script.contains("WeaverJSBridgeCallback(\"" + callbackId + "\"");
     }
 
+    /** The screen of this class that the page's call started, opened from the Intent the app started. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> screen) throws Exception {
+        Intent intent = AppTestSupport.nextStartedOf(screen, 10);
+        assertNotNull(screen.getSimpleName() + " is not started", intent);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The screen has closed: its own result goes back to the page, as the system hands it on. */
+    private static void backTo(WebViewActivity page, ActivityController<? extends Activity> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        shadowOf(page).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        screen.pause().stop().destroy();
+    }
+
+    /** A loopback server that answers every path with this document. */
+    private static com.sun.net.httpserver.HttpServer serve(String document) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = document.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** Job 2.9 from a page: the page minimised to a floating ball comes back at the same page when the ball is tapped. */
     @Test
     public void aMinimisedAppComesBackFromItsFloatingBall() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/leave/index.html");
-        activity.getWebViewFragment().webView.dispatch("minimizeWindow", "{}", "cb1");
-        assertTrue(activity.isFinishing());
+        WebViewActivity page = openTilePage();
+        page.getWebViewFragment().webView.dispatch("minimizeWindow", "{}", "cb1");
+        assertTrue(page.isFinishing());
 
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         TouchDotView dot = null;
@@ -123,37 +126,40 @@ public class WebViewJsApiTest {
         long now = SystemClock.uptimeMillis();
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1/leave/index.html", back.getStringExtra("url"));
-        assertEquals("Leave", back.getStringExtra("title"));
+        Intent back = AppTestSupport.nextStartedOf(WebViewActivity.class, 2);
+        assertEquals(page.getIntent().getStringExtra("url"), back.getStringExtra("url"));
+        assertEquals("公告", back.getStringExtra("title"));
         assertTrue(back.getBooleanExtra("isfromSus", false));
         SuspensionManager.getInstance().remobeSuspension();
+        BridgeWebView again = Robolectric.buildActivity(WebViewActivity.class, back).setup().get().getWebViewFragment().webView;
+        assertTrue(shadowOf(again).getLastLoadedUrl().endsWith("/notice/index.html"));
     }
 
+    /** Job 12.6 from a page: a call without pictures is refused and opens nothing; the gallery opens at the page's current picture. */
     @Test
     public void previewImageOpensTheGalleryAtTheCurrentPicture() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        activity.getWebViewFragment().webView.dispatch("previewImage",
-                "{\"urls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\",\"http://127.0.0.1:1/c.png\"],"
-                        + "\"current\":\"http://127.0.0.1:1/b.png\"}", "cb1");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PicPagerActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
+        webView.dispatch("previewImage", "{\"urls\":[]}", "cb0");
+        assertEquals(-1, lastAnswer(webView, "cb0").getInt("errCode"));
+        assertNull(AppTestSupport.nextStartedOf(PicPagerActivity.class, 1));
 
-        final PicPagerActivity gallery = Robolectric.buildActivity(PicPagerActivity.class, started).setup().get();
-        final TextView page = gallery.findViewById(R.id.pageNumber);
-        assertTrue(waitFor(() -> "2/3".contentEquals(page.getText())));
+        webView.dispatch("previewImage", "{\"urls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\",\"http://127.0.0.1:1/c.png\"],"
+                + "\"current\":\"http://127.0.0.1:1/b.png\"}", "cb1");
+        TextView number = started(PicPagerActivity.class).get().findViewById(R.id.pageNumber);
+        assertTrue(AppTestSupport.waitFor(() -> "2/3".contentEquals(number.getText()), 10));
     }
 
+    /** Job 12.7 from a page: the voice screen closed without a recording is a cancel; a recording confirmed there comes to the page as MP3. */
     @Test
     public void startRecordAnswersThePageWithTheRecordedMp3() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        BridgeWebView webView = activity.getWebViewFragment().webView;
-        webView.dispatch("startRecord", "{\"flag\":\"record\"}", "cb7");
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(VoiceActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
+        webView.dispatch("startRecord", "{}", "cb1");
+        ActivityController<VoiceActivity> voice = started(VoiceActivity.class);
+        voice.get().findViewById(R.id_2.audio_record_close).performClick();
+        backTo(page, voice);
+        assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
 
         // a microphone that gives a tone in real time (16 kHz)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -166,37 +172,31 @@ public class WebViewJsApiTest {
                 return size;
             }
         });
-        final VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, started).setup().get();
-        Button startStop = voice.findViewById(R.id_2.audio_record_startstop);
-        startStop.performClick();
+        webView.dispatch("startRecord", "{\"flag\":\"record\"}", "cb2");
+        voice = started(VoiceActivity.class);
+        voice.get().findViewById(R.id_2.audio_record_startstop).performClick();
         Thread.sleep(300);
-        voice.findViewById(R.id_2.audio_record_sure).performClick();
-        assertTrue(waitFor(voice::isFinishing));
+        voice.get().findViewById(R.id_2.audio_record_sure).performClick();
+        assertTrue(AppTestSupport.waitFor(voice.get()::isFinishing, 10));
         ShadowAudioRecord.clearSource();
-
-        shadowOf(activity).receiveResult(started, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
-        JSONObject answer = lastAnswer(webView, "cb7");
+        backTo(page, voice);
+        JSONObject answer = lastAnswer(webView, "cb2");
         assertEquals(0, answer.getInt("errCode"));
-        byte[] mp3 = android.util.Base64.decode(answer.getString("mp3base64"), android.util.Base64.DEFAULT);
-        assertTrue(mp3.length > 0);
+        assertTrue(android.util.Base64.decode(answer.getString("mp3base64"), android.util.Base64.DEFAULT).length > 0);
     }
 
-    /** Job 7.6 from a page: the NFC screen reads a tag and the page gets its payload. */
+    /** Job 7.6 from a page: the NFC screen reads the tag the phone is held to and the page gets its payload. */
     @Test
     public void readNFCAnswersThePageWithTheTag() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        BridgeWebView webView = activity.getWebViewFragment().webView;
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("readNFC", "{}", "cb1");
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(NFCActivity.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<NFCActivity> nfc = Robolectric.buildActivity(NFCActivity.class, started).setup();
+        ActivityController<NFCActivity> nfc = started(NFCActivity.class);
         Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
         tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{
                 new NdefMessage(NdefRecord.createMime("text/plain", "desk-42".getBytes()))});
         nfc.newIntent(tag);
-        assertTrue(nfc.get().isFinishing());
-        shadowOf(activity).receiveResult(started, shadowOf(nfc.get()).getResultCode(), shadowOf(nfc.get()).getResultIntent());
+        backTo(page, nfc);
         JSONObject answer = lastAnswer(webView, "cb1");
         assertEquals(0, answer.getInt("errCode"));
         assertEquals("desk-42", answer.getString("nfc_payload"));
@@ -228,7 +228,6 @@ public class WebViewJsApiTest {
     @Test
     @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
     public void chooseLocationAnswersThePageWithThePickedPlace() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         android.location.Address place = new android.location.Address(java.util.Locale.CHINA);
         place.setFeatureName("市民中心");
         place.setAddressLine(0, "广东省深圳市福田区福中三路");
@@ -239,61 +238,78 @@ public class WebViewJsApiTest {
         place.setLongitude(114.059);
         DeviceGeocoder.places = java.util.Collections.singletonList(place);
 
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        BridgeWebView webView = activity.getWebViewFragment().webView;
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(WeaverLocationActivity.class.getName(), started.getComponent().getClassName());
-
-        final WeaverLocationActivity picker = Robolectric.buildActivity(WeaverLocationActivity.class, started).setup().get();
-        final android.widget.ListView places = picker.findViewById(R.id_2.pois_list);
-        assertTrue(waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
+        ActivityController<WeaverLocationActivity> picker = started(WeaverLocationActivity.class);
+        android.widget.ListView places = picker.get().findViewById(R.id_2.pois_list);
+        assertTrue(AppTestSupport.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0, 10));
         places.performItemClick(null, 0, 0);
-        picker.findViewById(R.id_2.btn_rtc).performClick();
-        assertTrue(waitFor(picker::isFinishing));
-
-        shadowOf(activity).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        picker.get().findViewById(R.id_2.btn_rtc).performClick();
+        assertTrue(AppTestSupport.waitFor(picker.get()::isFinishing, 10));
+        backTo(page, picker);
         JSONObject answer = lastAnswer(webView, "cb1");
         assertEquals(0, answer.getInt("errCode"));
         assertEquals("市民中心", answer.getString("address"));
         assertEquals(22.543, answer.getDouble("latitude"), 1e-9);
     }
 
-    /** Job 3.20 and a file edited for a page: each screen opens as a page asks, and its answer (in the screen's own form) is the page's answer. */
+    /** The phone's back camera: Robolectric's camera takes empty pictures, this one a 64x48 JPEG. */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class BackCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                android.hardware.Camera.PictureCallback jpeg) {
+            java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, picture);
+            jpeg.onPictureTaken(picture.toByteArray(), null);
+        }
+    }
+
+    /** Job 3.20 from a page: the camera screen takes a photo and the page gets its file and fieldid. */
     @Test
-    public void videoAndFileScreensAnswerThePage() throws Exception {
-        WebViewActivity activity = open("http://127.0.0.1:1/app/index.html");
-        BridgeWebView webView = activity.getWebViewFragment().webView;
-
+    @org.robolectric.annotation.Config(shadows = BackCamera.class)
+    public void recordVideoAnswersThePageWithThePhotoTaken() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        WebViewActivity page = openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("recordVideo", "{\"fieldid\":\"field7\"}", "cb1");
-        Intent video = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertTrue(video.getBooleanExtra("isFromWeb", false));
-        // VideoRecordActivity's answer to a web caller: the photo's file and the fieldid
-        shadowOf(activity).receiveResult(video, Activity.RESULT_OK, new Intent()
-                .setData(android.net.Uri.parse("file:///sdcard/photo.jpg")).putExtra("fieldid", "field7"));
-        assertEquals("/sdcard/photo.jpg", lastAnswer(webView, "cb1").getString("path"));
-        assertEquals("field7", lastAnswer(webView, "cb1").getString("fieldid"));
-
-        webView.dispatch("editFile", "{\"url\":\"http://127.0.0.1:1/a.docx\",\"filename\":\"a.docx\"}", "cb3");
-        Intent file = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertTrue(file.getBooleanExtra("jsapiEditFile", false));
-        // FileDownLoadActivity after a save: result 5566 with the saved file
-        shadowOf(activity).receiveResult(file, 5566, new Intent().putExtra("officePath", "/sdcard/a.docx"));
-        assertEquals("/sdcard/a.docx", lastAnswer(webView, "cb3").getString("path"));
+        ActivityController<com.talrilia.imkit.activity.VideoRecordActivity> camera = started(com.talrilia.imkit.activity.VideoRecordActivity.class);
+        // the preview's surface is created once the screen shows; then the shutter is pressed and released, and the photo saved
+        android.view.SurfaceView preview = camera.get().findViewById(R.id.surfaceview);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        View shutter = camera.get().findViewById(R.id.shoot_button);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        camera.get().findViewById(R.id.save_button).performClick();
+        backTo(page, camera);
+        JSONObject answer = lastAnswer(webView, "cb1");
+        assertEquals("field7", answer.getString("fieldid"));
+        assertTrue(new java.io.File(answer.getString("path")).length() > 0);
     }
 
-    // ---- from the launcher: the workbench tile's page calls the bridge ----
-
-    /** Signs in from the launcher and opens the workbench's "公告" app, whose page then calls the bridge. */
-    private static WebViewActivity openTilePage() throws Exception {
-        AppTestSupport.startServer();
-        MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
-        return AppTestSupport.openWorkbenchApp(main, "公告").get();
-    }
-
-    private static boolean answered(BridgeWebView webView, String callbackId) {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        return script != null && script.contains("WeaverJSBridgeCallback(\"" + callbackId + "\"");
+    /** A file edited for a page: the file screen downloads the page's document; with no WPS editor on the phone it says so, and leaving it is a cancel. */
+    @Test
+    public void editFileWithoutAnEditorIsACancel() throws Exception {
+        com.sun.net.httpserver.HttpServer documents = serve("PK document");
+        try {
+            WebViewActivity page = openTilePage();
+            BridgeWebView webView = page.getWebViewFragment().webView;
+            webView.dispatch("editFile", "{\"url\":\"http://127.0.0.1:" + documents.getAddress().getPort() + "/a.docx\",\"filename\":\"a.docx\"}", "cb1");
+            ActivityController<com.talrilia.imkit.activity.FileDownLoadActivity> file = started(com.talrilia.imkit.activity.FileDownLoadActivity.class);
+            assertTrue(AppTestSupport.waitFor(() -> "请安装企业版WPS".equals(AppTestSupport.lastToast()), 10));
+            file.get().findViewById(R.id.iv_back).performClick();
+            backTo(page, file);
+            assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
+        } finally {
+            documents.stop(0);
+        }
     }
 
     /** Job 15.5 from a page: the page gets what the QYS auth page gave when it closed; leaving the auth page without a result is a cancel. */
@@ -340,20 +356,11 @@ public class WebViewJsApiTest {
     }
 
     /** Opens the seal screen that the page's useSeal started, once it shows the usage the seal server authorised. */
-    private static ActivityController<LorsaLiaActivity> openSeal(WebViewActivity page, Intent[] started) throws Exception {
-        started[0] = shadowOf(page).getNextStartedActivityForResult().intent;
-        ActivityController<LorsaLiaActivity> seal = Robolectric.buildActivity(LorsaLiaActivity.class, started[0]).setup();
+    private static ActivityController<LorsaLiaActivity> openSeal() throws Exception {
+        ActivityController<LorsaLiaActivity> seal = started(LorsaLiaActivity.class);
         TextView left = seal.get().findViewById(com.lorsalia.sdk.R.id.qys_left_count);
         assertTrue(AppTestSupport.waitFor(() -> left.getText().length() > 0, 10));
         return seal;
-    }
-
-    /** The seal screen's result handed to the page, as the system does when it closes. */
-    private static void close(WebViewActivity page, ActivityController<LorsaLiaActivity> seal, Intent started) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(seal.get().isFinishing());
-        shadowOf(page).receiveResult(started, shadowOf(seal.get()).getResultCode(), shadowOf(seal.get()).getResultIntent());
-        seal.pause().stop().destroy();
     }
 
     /** The seal in reach (bluetooth, location and permissions on): the screen connects it, and the seal reports one stamp. */
@@ -402,24 +409,23 @@ public class WebViewJsApiTest {
             BridgeWebView webView = page.getWebViewFragment().webView;
             String call = "{\"businessId\":\"B-9\",\"sealId\":\"S-1\",\"deviceNo\":\"QJ-01\",\"account\":\"zhangsan\","
                     + "\"host\":\"" + seals.getHost() + "\",\"token\":\"seal-token\",\"secret\":\"s\"}";
-            Intent[] started = new Intent[1];
             webView.dispatch("useSeal", "{\"businessId\":\"B-9\",\"sealId\":\"S-1\"}", "cb0");
             assertEquals("useSeal:no seal server", lastAnswer(webView, "cb0").getString("errMsg"));
 
             webView.dispatch("useSeal", call, "cb1");
-            ActivityController<LorsaLiaActivity> seal = openSeal(page, started);
+            ActivityController<LorsaLiaActivity> seal = openSeal();
             assertEquals("剩余3/3次", ((TextView) seal.get().findViewById(com.lorsalia.sdk.R.id.qys_left_count)).getText().toString());
             seal.get().onBackPressed();
-            close(page, seal, started[0]);
+            backTo(page, seal);
             assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
 
             webView.dispatch("useSeal", call, "cb2");
-            seal = openSeal(page, started);
+            seal = openSeal();
             stampWithTheSeal(seal.get(), "A1:B2:C3:D4:E5:F6");
             assertTrue(AppTestSupport.waitFor(() -> seals.getRequests().stream().anyMatch(r -> "/seal/uselog".equals(r.path)), 10));
             seal.get().onBackPressed();
             org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            close(page, seal, started[0]);
+            backTo(page, seal);
             assertEquals(0, lastAnswer(webView, "cb2").getInt("errCode"));
             assertEquals("S-1", lastAnswer(webView, "cb2").getString("sealNo"));
         } finally {
@@ -430,26 +436,17 @@ public class WebViewJsApiTest {
     /** Job 9.1 from a page: the countersign screen downloads the page's document; the signing library holds no licence, so it closes and the page is told. */
     @Test
     public void wellSignWithoutTheLibrarysLicenceIsACancel() throws Exception {
-        com.sun.net.httpserver.HttpServer documents = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        documents.createContext("/", exchange -> {
-            byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-            exchange.sendResponseHeaders(200, pdf.length);
-            exchange.getResponseBody().write(pdf);
-            exchange.close();
-        });
-        documents.start();
+        com.sun.net.httpserver.HttpServer documents = serve("%PDF-1.4\n%%EOF\n");
         try {
             String base = "http://127.0.0.1:" + documents.getAddress().getPort();
             WebViewActivity page = openTilePage();
             BridgeWebView webView = page.getWebViewFragment().webView;
             webView.dispatch("wellSign", "{\"wellSign\":{\"title\":\"合同\",\"signpdfList\":[{\"fileName\":\"contract.pdf\","
                     + "\"fileDownloadUrl\":\"" + base + "/contract.pdf\",\"fileUploadUrl\":\"" + base + "/upload?requestid=12&imagefileid=34&nodeid=5\"}]}}", "cb1");
-            Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
-            ActivityController<weaver.fw.com.WellSignVerticalActivity> sign = Robolectric.buildActivity(weaver.fw.com.WellSignVerticalActivity.class, started).setup();
+            ActivityController<weaver.fw.com.WellSignVerticalActivity> sign = started(weaver.fw.com.WellSignVerticalActivity.class);
             assertTrue(AppTestSupport.waitFor(sign.get()::isFinishing, 10));
             assertEquals("好签授权码校验失败", AppTestSupport.lastToast());
-            shadowOf(page).receiveResult(started, shadowOf(sign.get()).getResultCode(), shadowOf(sign.get()).getResultIntent());
+            backTo(page, sign);
             assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
         } finally {
             documents.stop(0);
@@ -468,10 +465,8 @@ public class WebViewJsApiTest {
         place.setLatitude(22.543);
         place.setLongitude(114.059);
         DeviceGeocoder.places = java.util.Collections.singletonList(place);
-        WebViewActivity page = openTilePage();
-        page.getWebViewFragment().webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
-        WeaverLocationActivity picker = Robolectric.buildActivity(WeaverLocationActivity.class,
-                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        openTilePage().getWebViewFragment().webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
+        WeaverLocationActivity picker = started(WeaverLocationActivity.class).get();
         android.widget.EditText search = picker.findViewById(R.id_2.condition_text);
         search.setText("市民中心");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
