@@ -1756,8 +1756,10 @@ public class MessageService {
                     String msg_id = ActivityUtil.getDataFromJson(extraJson, "msg_id");
                     if (StringUtil.isNotEmpty(msg_id)) {
                         // msg_id becomes the UId used by the stored-message check in
-                        // processPacket.
+                        // processPacket, and the content's uuid that actions on the message
+                        // (delete, reply, forward) key it by, as a sent message has it.
                         message.setUId(msg_id);
+                        content.setUuid(msg_id);
                     }
                     if ("FW:CustomMsg".equals(objectName)) {
                         String definedValue = packet.getFrom();
