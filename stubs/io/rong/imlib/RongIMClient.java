@@ -456,6 +456,22 @@ public class RongIMClient {
         return store(message);
     }
 
+    /**
+     * The stored message to send: a message already in the connected user's store (inserted first, as
+     * the chat does with a location) is sent itself, as the real lib sends a message by its id; any
+     * other is stored as a new outgoing message with its extra.
+     */
+    private Message outgoing(Message message) {
+        Message stored = message.getMessageId() > 0 ? find(message.getMessageId()) : null;
+        if (stored != null) {
+            stored.setSentStatus(Message.SentStatus.SENDING);
+            return stored;
+        }
+        Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
+        sent.setExtra(message.getExtra());
+        return sent;
+    }
+
     /** Gives a message an id and keeps it in the connected user's store (it updates the conversation). */
     private Message store(Message message) {
         message.setMessageId(nextMessageId.getAndIncrement());
@@ -615,8 +631,7 @@ public class RongIMClient {
 
     public void sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback,
                             final ResultCallback<Message> resultCallback) {
-        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
-        sent.setExtra(message.getExtra());
+        final Message sent = outgoing(message);
         if (resultCallback != null) {
             post(() -> resultCallback.onSuccess(sent));
         }
@@ -624,8 +639,7 @@ public class RongIMClient {
     }
 
     public Message sendMessage(Message message, String pushContent, String pushData, final SendMessageCallback callback) {
-        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
-        sent.setExtra(message.getExtra());
+        final Message sent = outgoing(message);
         sendAndAnswer(sent, callback);
         return sent;
     }
@@ -644,8 +658,7 @@ public class RongIMClient {
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
-        final Message sent = newOutgoing(message.getConversationType(), message.getTargetId(), message.getContent());
-        sent.setExtra(message.getExtra());
+        final Message sent = outgoing(message);
         if (callback != null) {
             post(() -> callback.onAttached(sent));
         }
