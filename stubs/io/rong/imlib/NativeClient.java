@@ -1,5 +1,6 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.NativeClient (not served; the real one is native): the
-// registry of message content types by object name, which turns a type's bytes into its content.
+// registry of message content types by object name, which turns a type's bytes into its content. As the
+// real lib does, a voice message's recording that comes in the message is kept as a local file, its uri.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
@@ -48,6 +49,27 @@ public class NativeClient {
         if (message != null) {
             message.setObjectName(objectName);
         }
+        if (result instanceof com.talrilia.message.VoiceMessage) {
+            keepRecording((com.talrilia.message.VoiceMessage) result);
+        }
         return result;
+    }
+
+    /** Writes the recording carried as base64 into the app's cache and sets it as the message's uri. */
+    private static void keepRecording(com.talrilia.message.VoiceMessage voice) {
+        String base64 = voice.getBase64();
+        android.content.Context context = com.talrilia.imkit.RongContext.getInstance();
+        if (base64 == null || base64.isEmpty() || context == null) {
+            return;
+        }
+        java.io.File dir = new java.io.File(context.getCacheDir(), "rong_media/voice");
+        java.io.File file = new java.io.File(dir, Integer.toHexString(base64.hashCode()) + ".amr");
+        try {
+            dir.mkdirs();
+            java.nio.file.Files.write(file.toPath(), android.util.Base64.decode(base64, android.util.Base64.NO_WRAP));
+            voice.setUri(android.net.Uri.fromFile(file));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -7,7 +7,7 @@
 // of each receiver in this process (the peer of a private chat, the other members of a discussion); a
 // receiver that is connected gets it through its OnReceiveMessageListener.
 // Callbacks are posted to the main thread, as the real SDK does, so callers see their own return value
-// first. Media "upload" keeps the local file (every client is on this machine).
+// first. Media is uploaded to the app's media server (/api/media/upload) before it is sent.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -673,22 +673,40 @@ public class RongIMClient {
         }));
     }
 
-    /** Media messages: attached, the local file taken as uploaded (100 %), then sent. */
+    /**
+     * Media messages, as the lib sends them: attached, the local file uploaded to the app's media server
+     * (progress, then what the receiver reads set on the content, see upload), then sent. A voice
+     * message carries its recording in the message instead (VoiceMessage's base64, as the lib does).
+     */
     private void sendMedia(Conversation.ConversationType type, String targetId, MessageContent content, final SendImageMessageCallback callback) {
         final Message sent = newOutgoing(type, targetId, content);
         if (callback != null) {
             post(() -> callback.onAttached(sent));
         }
-        send(sent, error -> post(() -> {
-            if (callback != null) {
-                if (error == null) {
-                    callback.onProgress(sent, 100);
-                    callback.onSuccess(sent);
-                } else {
-                    callback.onError(sent, error);
+        new Thread(() -> {
+            boolean ok = upload(sent.getContent(), null);
+            post(() -> {
+                if (!ok) {
+                    sent.setSentStatus(Message.SentStatus.FAILED);
+                    if (callback != null) {
+                        callback.onError(sent, ErrorCode.RC_HTTP_SEND_FAIL);
+                    }
+                    return;
                 }
-            }
-        }));
+                if (callback != null) {
+                    callback.onProgress(sent, 100);
+                }
+                send(sent, error -> post(() -> {
+                    if (callback != null) {
+                        if (error == null) {
+                            callback.onSuccess(sent);
+                        } else {
+                            callback.onError(sent, error);
+                        }
+                    }
+                }));
+            });
+        }).start();
     }
 
     public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,
@@ -729,22 +747,96 @@ public class RongIMClient {
         sendMedia(type, targetId, content, callback);
     }
 
-    private void upload(String path, final Message message, final UploadMediaCallback callback) {
-        final boolean ok = path == null || new File(path).exists();
-        post(new Runnable() {
-            @Override
-            public void run() {
+    /**
+     * Uploads the local file of a media content to the server the app keeps its media on (its
+     * /api/media/upload, as UpLoadFileUtils does) and sets on the content what the receiving side
+     * reads: a picture's remote uri, with its media id (imgUrl), thumbnail (thumbnailId) and size in
+     * the extra; a file's fileid; a share's shareid. Content already uploaded is left as it is; a voice
+     * message gets its recording as base64 instead. False when the file is missing or the upload fails.
+     * Runs off the main thread.
+     */
+    private static boolean upload(MessageContent content, String path) {
+        try {
+            if (content instanceof com.talrilia.message.VoiceMessage) {
+                com.talrilia.message.VoiceMessage voice = (com.talrilia.message.VoiceMessage) content;
+                byte[] data = java.nio.file.Files.readAllBytes(new File(voice.getUri().getPath()).toPath());
+                voice.setBase64(android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP));
+                return true;
+            }
+            if (content instanceof com.talrilia.message.ImageMessage) {
+                com.talrilia.message.ImageMessage image = (com.talrilia.message.ImageMessage) content;
+                Uri remote = image.getRemoteUri();
+                if (remote != null && remote.toString().length() > 0 && !"file".equals(remote.getScheme())) {
+                    return true;
+                }
+                String local = path != null ? path : image.getLocalUri().getPath();
+                String thumb = image.getThumUri() == null ? local : image.getThumUri().getPath();
+                String id = uploadFile(local, "image");
+                String thumbId = thumb.equals(local) ? id : uploadFile(thumb, "image");
+                android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(thumb, size);
+                image.setRemoteUri(Uri.parse(com.talrilia.imkit.RongContext.getInstance().getCurrentServiceUrl() + "/api/media/get?media_id=" + id));
+                image.setExtra(extra(image.getExtra()).put("imgUrl", id).put("thumbnailId", thumbId)
+                        .put("size", size.outWidth + "," + size.outHeight).toString());
+                return true;
+            }
+            if (content instanceof com.talrilia.message.FileMessage) {
+                com.talrilia.message.FileMessage file = (com.talrilia.message.FileMessage) content;
+                org.json.JSONObject extra = extra(file.getExtra());
+                if (extra.optString("fileid").length() == 0) {
+                    file.setExtra(extra.put("fileid", uploadFile(path != null ? path : file.getFilepath(), "file")).toString());
+                }
+                return true;
+            }
+            if (content instanceof com.talrilia.message.CustomShareMessage) {
+                com.talrilia.message.CustomShareMessage share = (com.talrilia.message.CustomShareMessage) content;
+                org.json.JSONObject extra = extra(share.getExtra());
+                if (extra.optString("shareid").length() == 0) {
+                    share.setExtra(extra.put("shareid", uploadFile(path != null ? path : share.getFilePath(), "file")).toString());
+                }
+                return true;
+            }
+            return path == null || new File(path).exists();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static org.json.JSONObject extra(String extra) throws org.json.JSONException {
+        return extra == null || extra.length() == 0 ? new org.json.JSONObject() : new org.json.JSONObject(extra);
+    }
+
+    /** Uploads one file to the app's media server, as the signed-in user; its media id, or an exception. */
+    private static String uploadFile(String path, String type) throws Exception {
+        File file = new File(path);
+        if (file.length() == 0) {
+            throw new java.io.FileNotFoundException(path);
+        }
+        org.json.JSONObject answer = com.zalmevel.platform.OkHttp.OkHttpHelper.getInstance(sContext).uploadFile(
+                com.talrilia.imkit.RongContext.getInstance().getCurrentServiceUrl() + "/api/media/upload?type=" + type + "&from=chat",
+                file, null, null, null);
+        if (!"0".equals(answer.optString("errcode")) || answer.optString("media_id").length() == 0) {
+            throw new java.io.IOException("upload refused: " + answer);
+        }
+        return answer.getString("media_id");
+    }
+
+    /** Uploads the file (or, with no path, the message's own media) and reports progress and the result on the main thread. */
+    private void upload(final String path, final Message message, final UploadMediaCallback callback) {
+        new Thread(() -> {
+            final boolean ok = upload(message.getContent(), path);
+            post(() -> {
                 if (ok) {
                     callback.onProgress(message, 100);
                     callback.onSuccess(message);
                 } else {
                     callback.onError(message, ErrorCode.RC_HTTP_SEND_FAIL);
                 }
-            }
-        });
+            });
+        }).start();
     }
 
-    /** The file stays where it is: every client of this store reads it from this machine. */
     public void uploadMedia(String path, Message message, MediaType type, UploadMediaCallback callback) {
         upload(path, message, callback);
     }

@@ -9,12 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 语音消息：录音文件地址与时长（秒）。
+ * 语音消息：录音文件地址与时长（秒）；发出时录音以 base64 随消息带给对方（content），对方收到时存为本地文件。
  */
 @MessageTag(value = "RC:VcMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class VoiceMessage extends JsonMessage {
     private Uri uri;
     private int duration;
+    private String base64;
     private String extra;
 
     public VoiceMessage() {
@@ -38,6 +39,7 @@ public class VoiceMessage extends JsonMessage {
         String u = obj.optString("uri", null);
         uri = TextUtils.isEmpty(u) ? null : Uri.parse(u);
         duration = obj.optInt("duration");
+        base64 = obj.optString("content", null);
         extra = obj.optString("extra", null);
     }
 
@@ -45,6 +47,7 @@ public class VoiceMessage extends JsonMessage {
     protected void writeFields(JSONObject obj) throws JSONException {
         obj.putOpt("uri", uri == null ? null : uri.toString());
         obj.put("duration", duration);
+        obj.putOpt("content", base64);
         obj.putOpt("extra", extra);
     }
 
@@ -62,6 +65,14 @@ public class VoiceMessage extends JsonMessage {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public String getBase64() {
+        return base64;
+    }
+
+    public void setBase64(String base64) {
+        this.base64 = base64;
     }
 
     public String getExtra() {
