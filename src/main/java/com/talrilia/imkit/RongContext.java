@@ -16,9 +16,12 @@ import com.talrilia.imkit.widget.adapter.MessageListAdapter;
 import com.talrilia.imkit.model.UIConversation;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.provider.IContainerItemProvider;
+import com.talrilia.imkit.widget.provider.CameraInputProvider;
 import com.talrilia.imkit.widget.provider.EncrptyFileInputProvider;
 import com.talrilia.imkit.widget.provider.FileInputProvider;
+import com.talrilia.imkit.widget.provider.ImageInputProvider;
 import com.talrilia.imkit.widget.provider.InputProvider;
+import com.talrilia.imkit.widget.provider.LocationInputProvider;
 import com.talrilia.imkit.widget.provider.VoiceInputProvider;
 import com.talrilia.message.FileMessage;
 import com.talrilia.message.ImageMessage;
@@ -118,8 +121,9 @@ public class RongContext extends ContextWrapper {
         sharedPreferences = base.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         voiceInputProvider = new VoiceInputProvider(this);
         secondaryInputProvider = voiceInputProvider;
-        // "+" 面板自带的插件：文件与加密文件（单聊与讨论组；服务器的扩展插件由消息页另加）
-        InputProvider.ExtendProvider[] files = {new FileInputProvider(this), new EncrptyFileInputProvider(this)};
+        // "+" 面板自带的插件：图片、拍照、位置、文件与加密文件（单聊与讨论组；服务器的扩展插件由消息页另加）
+        InputProvider.ExtendProvider[] files = {new ImageInputProvider(this), new CameraInputProvider(this), new LocationInputProvider(this),
+                new FileInputProvider(this), new EncrptyFileInputProvider(this)};
         addInputExtentionProvider(Conversation.ConversationType.PRIVATE, files);
         addInputExtentionProvider(Conversation.ConversationType.DISCUSSION, files);
     }

@@ -1,6 +1,7 @@
 package com.talrilia.imkit.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.os.Bundle;
@@ -120,6 +121,17 @@ public class ConversationFragment extends UriFragment {
         }
         mListFragment.load(type, targetId);
         RongContext.getInstance().setMessageListAdapter(mListFragment.getAdapter());
+    }
+
+    /** What a "+" board plugin started through this fragment (InputProvider.startActivityForResult) answers goes to the plugins. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (conversation != null) {
+            for (InputProvider.ExtendProvider p : RongContext.getInstance().getRegisteredExtendProviderList(conversation.getConversationType())) {
+                p.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     public MessageListAdapter getMessageListAdapter() {
