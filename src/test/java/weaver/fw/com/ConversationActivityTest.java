@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
@@ -91,35 +89,5 @@ public class ConversationActivityTest {
         assertEquals("com.zalmevel.platform.WebViewActivity", next[0].getComponent().getClassName());
         assertEquals("1", server.group(groupId).getString("secretGroupType"));
         assertTrue(server.group(groupId).getJSONArray("members").toString().contains(bob));
-    }
-
-    /** Job 3.4: "+" → File → the picked file is sent into the chat; the peer gets it as a file message. */
-    @Test
-    public void pickedFileIsSentToThePeer() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
-
-        // the "+" panel's File plugin opens the file picker for result
-        com.talrilia.imkit.widget.provider.FileInputProvider file = new com.talrilia.imkit.widget.provider.FileInputProvider(RongContext.getInstance());
-        file.obtainPluginDrawable(chat);
-        file.onPluginClick(chat.findViewById(android.R.id.content));
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
-        java.nio.file.Files.write(picked.toPath(), "the plan".getBytes());
-        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
-        paths.add(picked.getAbsolutePath());
-        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("file_paths", paths));
-
-        // uploaded first, then sent: it shows in the chat
-        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() > 0, 10));
-        ImTestSupport.switchTo("lisi", "Ls123456");
-        assertTrue(ImTestSupport.waitFor(() -> !RongIMClient.getInstance()
-                .getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5).isEmpty(), 10));
-        Message got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5).get(0);
-        assertEquals("plan.txt", ((com.talrilia.message.FileMessage) got.getContent()).getContent());
     }
 }

@@ -3,14 +3,17 @@ package com.talrilia.imkit.activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.RongContext;
-import com.talrilia.message.FileMessage;
-import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,70 +24,133 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.11: another app shares a file (ACTION_SEND) → pick a recent chat → the file goes up to the server and into the chat. */
+/**
+ * Job 3.11: another app shares a PDF (ACTION_SEND); Android picks this app's share screen by its intent
+ * filter → 发送给联系人 → one person ticked among the recent chats → confirm → send: the file goes up to the
+ * server and reaches that person's own client. While the app runs logged in, and from a cold start, which
+ * goes through the splash and the typed login first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ShareFromOtherAppTest {
 
-    @Test
-    public void sharedFileIsUploadedAndSentToThePickedChat() throws Exception {
-        AppTestSupport.startServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        String groupId = ImTestSupport.createGroup(null, "Share", me, bob);
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, bob, TextMessage.obtain("send me the plan"));
-        RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
-        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getConversationListAdapter() != null
-                && RongContext.getInstance().getConversationListAdapter().getCount() > 0, 10));
+    private static final byte[] PDF = "%PDF-1.4 plan".getBytes();
+    private final List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+    private org.jivesoftware.smack.tcp.XMPPTCPConnection lisi;
 
-        // another app shares a file: Android picks this app's share screen by its intent filter
+    @After
+    public void close() throws Exception {
+        if (lisi != null) {
+            lisi.disconnect();
+        }
+    }
+
+    private static Intent sharedPdf() throws Exception {
         File plan = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "plan.pdf");
-        Files.write(plan.toPath(), "%PDF-1.4 plan".getBytes());
+        Files.write(plan.toPath(), PDF);
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(plan));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0);
         assertEquals(ResendListActivity.class.getName(), target.activityInfo.name);
-        ResendListActivity share = Robolectric.buildActivity(ResendListActivity.class, send).setup().get();
+        return send;
+    }
 
+    /** 李四 logs in as his own client and writes to me, so his chat is among my recent chats. */
+    private String lisiWrites() throws Exception {
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        ImTestSupport.sendText(lisi, me, false, "send me the plan");
+        String lisiIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        assertTrue("李四's chat is on the message tab", ImTestSupport.waitFor(() -> {
+            com.talrilia.imkit.widget.adapter.ConversationListAdapter tab = RongContext.getInstance().getConversationListAdapter();
+            for (int i = 0; tab != null && i < tab.getCount(); i++) {
+                if (lisiIm.equalsIgnoreCase(tab.getItem(i).getConversationTargetId())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10));
+        return lisiIm;
+    }
+
+    /** On the share screen: 发送给联系人, 李四 ticked, confirm, send; his client gets the PDF, which he fetches from the server. */
+    private void sendToLisi(ResendListActivity share, String lisiIm) throws Exception {
+        AppTestSupport.clickInDialog("发送给联系人");
         ListView chats = share.findViewById(R.id.listview);
         assertTrue(ImTestSupport.waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0, 5));
         int position = -1;
         for (int i = 0; i < chats.getAdapter().getCount(); i++) {
-            if (groupId.equals(((com.talrilia.imkit.model.UIConversation) chats.getAdapter().getItem(i)).getConversationTargetId())) {
+            if (lisiIm.equalsIgnoreCase(((com.talrilia.imkit.model.UIConversation) chats.getAdapter().getItem(i)).getConversationTargetId())) {
                 position = i;
             }
         }
-        assertTrue("the group is among the recent chats", position >= 0);
+        assertTrue("李四 is among the recent chats", position >= 0);
         chats.performItemClick(null, position, position);
-        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getResendSelectCons().size() == 1, 5));
+        TextView selected = share.findViewById(R.id.left_text);
+        assertTrue(ImTestSupport.waitFor(() -> "已选择：1".equals(selected.getText().toString()), 5));
         share.findViewById(R.id.right_text).performClick();
-        assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
+        assertTrue("the send dialog", ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id_2.tev_send) != null, 5));
         ShadowDialog.getLatestDialog().findViewById(R.id_2.tev_send).performClick();
 
-        FileMessage[] sent = new FileMessage[1];
-        assertTrue("the group has the file", ImTestSupport.waitFor(() -> {
-            for (Message m : RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 10)) {
-                if (m.getContent() instanceof FileMessage) {
-                    sent[0] = (FileMessage) m.getContent();
+        JSONObject[] got = new JSONObject[1];
+        assertTrue("李四's client gets the file", ImTestSupport.waitFor(() -> {
+            for (org.jivesoftware.smack.packet.Message m : inbox) {
+                JSONObject body = new JSONObject(m.getBody());
+                if ("FW:attachmentMsg".equals(body.optString("objectName"))) {
+                    got[0] = body;
                 }
             }
-            return sent[0] != null;
-        }, 10));
-        assertEquals("plan.pdf", sent[0].getContent());
-        String mediaId = new JSONObject(sent[0].getExtra()).getString("fileid");
-        assertArrayEquals("%PDF-1.4 plan".getBytes(), CompanyServer.shared().mediaBytes(mediaId));
+            return got[0] != null;
+        }, 15));
+        assertEquals("plan.pdf", got[0].getString("content"));
+        String mediaId = new JSONObject(got[0].getString("extra")).getString("fileid");
+        try (java.io.InputStream in = new java.net.URL(RongContext.getInstance().getCurrentServiceUrl() + "/api/media/get?media_id=" + mediaId).openStream()) {
+            assertArrayEquals(PDF, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void pdfSharedWhileLoggedInReachesThePickedPerson() throws Exception {
+        ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String lisiIm = lisiWrites();
+        sendToLisi(Robolectric.buildActivity(ResendListActivity.class, sharedPdf()).setup().get(), lisiIm);
+    }
+
+    @Test
+    public void pdfSharedBeforeLoginReachesThePickedPersonAfterTheLogin() throws Exception {
+        AppTestSupport.startServer();
+        ImTestSupport.startMessageServer();
+        Robolectric.buildActivity(ResendListActivity.class, sharedPdf()).setup();
+        Robolectric.buildActivity(weaver.fw.com.WelcomeActivity.class, AppTestSupport.nextStartedOf(weaver.fw.com.WelcomeActivity.class, 5)).setup();
+        weaver.fw.com.LoginActivity login = Robolectric.buildActivity(weaver.fw.com.LoginActivity.class,
+                AppTestSupport.nextStartedOf(weaver.fw.com.LoginActivity.class, 20)).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.et_userpassword)).setText("Zs123456");
+        if (login.findViewById(R.id.agress_tip_layout).getVisibility() == View.VISIBLE) {
+            login.findViewById(R.id.agress_tip_image).performClick();
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        Robolectric.buildActivity(weaver.fw.com.MainActivity.class, AppTestSupport.nextStartedOf(weaver.fw.com.MainActivity.class, 20)).setup();
+        String me = ImTestSupport.imUser("zhangsan", "Zs123456")[0];
+        assertTrue("logged in to the message server", ImTestSupport.waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId())
+                && MessageServer.start().isOnline(me), 20));
+        String lisiIm = lisiWrites();
+        // after the login the app goes back to the share
+        Intent back = AppTestSupport.nextStartedOf(ResendListActivity.class, 5);
+        assertNotNull("the share screen opens again after the login", back);
+        sendToLisi(Robolectric.buildActivity(ResendListActivity.class, back).setup().get(), lisiIm);
     }
 }
