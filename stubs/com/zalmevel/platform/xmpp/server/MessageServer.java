@@ -10,7 +10,8 @@
 // - every chat or groupchat message taken is acknowledged to its sender by a headline with the same id
 //   (MessageService updates the send time on it); a groupchat message to a group the server holds goes to
 //   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
-//   which MessageService takes a discussion's message; nothing is relayed to other domains;
+//   which MessageService takes a discussion's message; nothing is relayed to other domains; messages are
+//   delivered one at a time, in the order the server took them;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
 //   group tags, announcements, invitations, collected messages, unite messages, client and push settings.
@@ -33,7 +34,9 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.core.base.handler.MessageHandler;
@@ -44,11 +47,13 @@ import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaHandler;
+import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
@@ -68,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MessageServer {
@@ -108,6 +114,18 @@ public final class MessageServer {
         xmpp.getServerRuntimeContext().getServerFeatures().setRelayingToFederationServers(false);
         xmpp.addModule(new XmppPingModule());
         xmpp.addModule(new AppModule());
+        // Vysper delivers from a pool of threads, so two messages of one sender could reach the receiver the other way
+        // round; as XMPP asks (and the company server does), they are delivered one after the other, in the order taken
+        ServerRuntimeContext context = xmpp.getServerRuntimeContext();
+        DeliveringInternalInboundStanzaRelay inOrder = new DeliveringInternalInboundStanzaRelay(context.getServerEnitity(),
+                context.getResourceRegistry(), storage) {
+            {
+                executor.shutdown();
+                executor = Executors.newSingleThreadExecutor();
+            }
+        };
+        inOrder.setServerRuntimeContext(context);
+        ((StanzaRelayBroker) context.getStanzaRelay()).setInternalRelay(inOrder);
     }
 
     /** Starts the server once per process on a free loopback port; returns it. */
@@ -184,6 +202,20 @@ public final class MessageServer {
     /** Whether the user has a bound resource (is logged in) now. */
     public boolean isOnline(String user) {
         return !xmpp.getServerRuntimeContext().getResourceRegistry().getBoundResources(jid(user), true).isEmpty();
+    }
+
+    /**
+     * Ends the user's sessions as a server going down does: a stream error (system-shutdown) on each, then its
+     * connection is closed. The user's client may connect again.
+     */
+    public void drop(String user) {
+        for (IoSession session : endpoint.acceptor.getManagedSessions().values()) {
+            SessionContext context = (SessionContext) session.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION);
+            if (context != null && context.getInitiatingEntity() != null && user.equalsIgnoreCase(context.getInitiatingEntity().getNode())) {
+                context.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.SYSTEM_SHUTDOWN, null, null, null));
+                session.close(false);
+            }
+        }
     }
 
     /** Adds an invitation of inviter to receiver into groupId (status 0: waiting). */
