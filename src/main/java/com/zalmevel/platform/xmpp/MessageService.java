@@ -457,17 +457,23 @@ public class MessageService {
 
             LogUtils.showErrorLog("xmpp", "connected");
 
+            // connected() also fires before login (Smack's reconnection connects, then logs in
+            // again), and the server ends a stream that sends a stanza before its login: the
+            // presence goes out only on a logged-in connection, as after a reconnection
+            // (reconnectionSuccessful) or a login (handler case 1).
             try {
-                Presence presence = new Presence(Presence.Type.available);
-                presence.setPriority(1);
-                connection.sendPacket(presence);
+                if (connection.isAuthenticated()) {
+                    Presence presence = new Presence(Presence.Type.available);
+                    presence.setPriority(1);
+                    connection.sendPacket(presence);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.showErrorLog("xmpp connected", e.getMessage());
             }
 
-            // connected() also fires before login, so CONNECTED is reported here only if the
-            // connection is already authenticated; otherwise authenticated() reports it.
+            // CONNECTED is reported here only if the connection is already authenticated;
+            // otherwise authenticated() reports it.
             if (XmppConnection.getConnection().isConnected() && XmppConnection.getConnection().isAuthenticated()) {
                 RongIMClient.getInstance().mStatusListener.onStatusChange(ConnectionStatus.CONNECTED);
                 RongContext.getInstance().getEventBus().post(ConnectionStatus.CONNECTED);

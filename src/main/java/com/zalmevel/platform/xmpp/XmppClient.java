@@ -105,7 +105,8 @@ public class XmppClient {
     private static final String NS_PUSH = "http://zalmevel.com.cn/pushRegister";
 
     /**
-     * Registers the callback under the packet's id and sends it. Without a connection, or when
+     * Registers the callback under the packet's id and sends it. Without a logged-in connection (a
+     * server takes no stanza before the login; Smack connects again before it logs in again), or when
      * sending throws, the callback fails at once; an answer that does not come in time fails it too.
      */
     private void send(final Packet packet, OnMessageSendStatueCallBack callBack) {
@@ -115,7 +116,7 @@ public class XmppClient {
         }
         try {
             XMPPConnection connection = XmppConnection.isConnected() ? XmppConnection.getConnection() : null;
-            if (connection == null || !connection.isConnected()) {
+            if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
                 fail(id, "not connected");
                 return;
             }
