@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity {
 		main_unread.setVisibility(View.GONE);
 		loadMenus();
 		initTabs();
+		placeUnreadOnMessageTab();
 		selectTab(0);
 		isOncreate = true;
 		listenUnreadCount();
@@ -212,6 +213,22 @@ public class MainActivity extends BaseActivity {
 			});
 			bar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			tabViews.add(tab);
+		}
+	}
+
+	/** 未读数放在消息页签文字的右上方：页签等分底栏，消息页签的位置随页签数与屏宽而定 */
+	private void placeUnreadOnMessageTab() {
+		for (int i = 0; i < menus.size(); i++) {
+			if (TAB_MESSAGE.equals(menus.get(i).nav_type)) {
+				tabViews.get(i).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+					@Override
+					public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+							int oldRight, int oldBottom) {
+						main_unread.setTranslationX((left + right) / 2 + 8 * getResources().getDisplayMetrics().density);
+					}
+				});
+				return;
+			}
 		}
 	}
 
