@@ -30,7 +30,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2.2: after the login, the message tab lists the chats colleagues open under their names, newest first with their unread counts; tapping the title while disconnected reconnects. */
+/**
+ * Job 2.2: after the login, the message tab lists the chats colleagues open under their names and last texts, newest
+ * first with their unread counts, and the unread total over the tab; tapping the title while disconnected reconnects.
+ * Job 3.1: a connection the server drops comes back by itself, and the next message arrives.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MessageFragmentTest {
@@ -63,6 +67,13 @@ public class MessageFragmentTest {
 			assertTrue("both chats are listed, the newest first with its two unread", AppTestSupport.waitFor(() -> rows(list).getChildCount() == 2
 					&& AppTestSupport.findText(rows(list).getChildAt(0), "2") != null, 10));
 			assertNotNull(AppTestSupport.findText(rows(list).getChildAt(1), "1"));
+			assertNotNull("the row shows the last text", AppTestSupport.findText(rows(list).getChildAt(0), "收到请回复"));
+			// the unread total sits over the message tab (the first of five), not over the next one
+			View badge = main.findViewById(R.id.main_unread);
+			View messageTab = ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(0);
+			assertEquals(View.VISIBLE, badge.getVisibility());
+			float middle = badge.getX() + badge.getWidth() / 2f;
+			assertTrue("badge at " + middle + ", tab up to " + messageTab.getRight(), middle > messageTab.getLeft() && middle < messageTab.getRight());
 			// the rows and the chat opened from one carry the colleagues' names, not their IM ids
 			assertTrue("the rows show the senders' names", AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "李四") != null
 					&& AppTestSupport.findText(rows(list).getChildAt(1), "王五") != null, 10));
@@ -82,6 +93,40 @@ public class MessageFragmentTest {
 		assertTrue(AppTestSupport.waitFor(() -> "消息".equals(title.getText().toString()), 5));
 		assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
 		assertEquals(me, RongIMClient.getInstance().getCurrentUserId());
+	}
+
+	@Test
+	public void droppedConnectionComesBackAndTheNextMessageArrives() throws Exception {
+		MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+		String me = RongIMClient.getInstance().getCurrentUserId();
+		fastReconnection();
+		MessageServer server = MessageServer.start();
+		server.drop(me);
+		assertTrue("the server ends the session", AppTestSupport.waitFor(() -> !server.isOnline(me), 5));
+		assertTrue("the app logs in again by itself", AppTestSupport.waitFor(() -> server.isOnline(me)
+				&& RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 15));
+
+		XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+		try {
+			ImTestSupport.sendText(lisi, me, false, "还在线吗");
+			ViewGroup list = (ViewGroup) main.findViewById(R.id.conversationlist);
+			assertTrue("the message arrives", AppTestSupport.waitFor(() -> rows(list) != null && AppTestSupport.findText(list, "还在线吗") != null, 10));
+		} finally {
+			lisi.disconnect();
+		}
+	}
+
+	/** Smack's reconnection (ReconnectionManager) waits 5 to 15 s before its first tries; here 1 s, the app keeps Smack's delay. */
+	private static void fastReconnection() throws Exception {
+		java.lang.reflect.Field listeners = org.jivesoftware.smack.XMPPConnection.class.getDeclaredField("connectionListeners");
+		listeners.setAccessible(true);
+		for (Object l : (java.util.Collection<?>) listeners.get(com.zalmevel.platform.xmpp.XmppConnection.getConnection())) {
+			if (l instanceof org.jivesoftware.smack.ReconnectionManager) {
+				java.lang.reflect.Field delay = l.getClass().getDeclaredField("randomBase");
+				delay.setAccessible(true);
+				delay.setInt(l, 1);
+			}
+		}
 	}
 
 	/** The conversation list's rows (the list fragment's RecyclerView) under the container, or null. */
