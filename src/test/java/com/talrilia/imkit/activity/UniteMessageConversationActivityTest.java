@@ -1,31 +1,37 @@
 package com.talrilia.imkit.activity;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.fragment.UniteMessageConversationFragment;
 import com.talrilia.message.TextMessage;
+import com.talrilia.message.UniteMessage;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3.30: a unite (forwarded-together) message opens its history, fetched from the message server. */
+/** Job 3.30: a chat history a colleague forwards shows as a [聊天记录] bubble in the chat; tapping it opens the history, fetched from the message server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class UniteMessageConversationActivityTest {
@@ -37,31 +43,48 @@ public class UniteMessageConversationActivityTest {
     }
 
     @Test
-    public void showsTheUnitedMessagesFromTheServer() throws Exception {
-        MessageServer server = ImTestSupport.startMessageServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456").split("\\|")[0];
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0].split("\\|")[0];
-        long now = System.currentTimeMillis();
-        String uniteId = server.putUniteMessage(new JSONArray()
-                .put(sent("m1", bob, "see the plan", now - 2000))
-                .put(sent("m2", me, "looks good", now - 1000)));
+    public void historyBubbleOpensTheForwardedMessages() throws Exception {
+        weaver.fw.com.MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        MessageServer server = MessageServer.start();
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        XMPPTCPConnection peer = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        try {
+            // 李四 forwards two messages together: the server keeps them under one id, the chat gets a unite message naming it
+            long now = System.currentTimeMillis();
+            String uniteId = server.putUniteMessage(new JSONArray()
+                    .put(sent("m1", lisi.split("\\|")[0], "see the plan", now - 2000))
+                    .put(sent("m2", me.split("\\|")[0], "looks good", now - 1000)));
+            UniteMessage unite = new UniteMessage();
+            unite.setContent("李四和张三的聊天记录");
+            unite.setExtra(new JSONObject().put("uniteMsgId", uniteId).put("msg_id", java.util.UUID.randomUUID().toString()).toString());
+            org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(me.toLowerCase() + "@" + MessageServer.DOMAIN,
+                    org.jivesoftware.smack.packet.Message.Type.chat);
+            message.setBody(new JSONObject(new String(unite.encode(), "UTF-8")).put("objectName", "FW:UniteMsg").toString());
+            peer.sendPacket(message);
 
-        // as the favourites / chat row of a unite message opens it
-        Uri uri = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()).buildUpon()
-                .appendPath("uniteconversation").appendQueryParameter("title", "Chat history")
-                .appendQueryParameter("uniteMsgId", uniteId).build();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniteMessageConversationActivity.class).setData(uri);
-        UniteMessageConversationActivity activity = Robolectric.buildActivity(UniteMessageConversationActivity.class, intent).setup().get();
-        assertEquals("Chat history", ((TextView) activity.findViewById(R.id_2.tv_title)).getText().toString());
+            com.zalmevel.platform.util.ActivityUtil.openMessage(main, lisi.split("\\|")[0], "李四", "");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    AppTestSupport.nextStartedOf(ConversationActivity.class, 10)).setup().get();
+            View[] bubble = new View[1];
+            assertTrue("the history bubble shows", ImTestSupport.waitFor(() ->
+                    (bubble[0] = AppTestSupport.findText(chat.getWindow().getDecorView(), "[聊天记录]李四和张三的聊天记录")) != null, 10));
+            bubble[0].performClick();
 
-        UniteMessageConversationFragment fragment = (UniteMessageConversationFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id_2.fr_fragment);
-        assertTrue(ImTestSupport.waitFor(() -> fragment.getAdapter().getCount() == 2, 10));
-        com.talrilia.imkit.model.UIMessage first = fragment.getAdapter().getItem(0);
-        assertEquals("see the plan", ((TextMessage) first.getContent()).getContent());
-        assertEquals(Message.MessageDirection.RECEIVE, first.getMessageDirection());
-        com.talrilia.imkit.model.UIMessage second = fragment.getAdapter().getItem(1);
-        assertEquals("looks good", ((TextMessage) second.getContent()).getContent());
-        assertEquals(Message.MessageDirection.SEND, second.getMessageDirection());
+            Intent opened = AppTestSupport.nextStartedOf(UniteMessageConversationActivity.class, 5);
+            assertTrue("the history opens", opened != null);
+            UniteMessageConversationActivity history = Robolectric.buildActivity(UniteMessageConversationActivity.class, opened).setup().get();
+            assertEquals("李四和张三的聊天记录", ((TextView) history.findViewById(R.id_2.tv_title)).getText().toString());
+            UniteMessageConversationFragment fragment = (UniteMessageConversationFragment) history.getSupportFragmentManager()
+                    .findFragmentById(R.id_2.fr_fragment);
+            assertTrue(ImTestSupport.waitFor(() -> fragment.getAdapter().getCount() == 2, 10));
+            com.talrilia.imkit.model.UIMessage first = fragment.getAdapter().getItem(0);
+            assertEquals("see the plan", ((TextMessage) first.getContent()).getContent());
+            assertEquals(Message.MessageDirection.RECEIVE, first.getMessageDirection());
+            assertEquals("looks good", ((TextMessage) fragment.getAdapter().getItem(1).getContent()).getContent());
+            assertEquals(Message.MessageDirection.SEND, fragment.getAdapter().getItem(1).getMessageDirection());
+        } finally {
+            peer.disconnect();
+        }
     }
 }
