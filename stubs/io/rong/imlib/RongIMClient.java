@@ -1040,34 +1040,6 @@ public class RongIMClient {
         }
     }
 
-    /**
-     * The read state of a discussion message (by its UId) for each other member: true when the
-     * member's copy is marked read. Members without a copy are left out.
-     */
-    public Map<String, Boolean> getReadReceipts(String discussionId, String messageUId) {
-        Map<String, Boolean> out = new LinkedHashMap<>();
-        synchronized (RongIMClient.class) {
-            Discussion d = discussions.get(discussionId);
-            if (d == null || messageUId == null) {
-                return out;
-            }
-            for (String member : d.getMemberIdList()) {
-                if (member.equals(currentUserId)) {
-                    continue;
-                }
-                for (Message m : store(member).messages) {
-                    // the app names a message by its udid (the content's msg_id), or by the store's UId
-                    boolean same = messageUId.equals(m.getUId())
-                            || (m.getContent() != null && messageUId.equals(m.getContent().getUuid()));
-                    if (same && discussionId.equals(m.getTargetId())) {
-                        out.put(member, m.getReceivedStatus() != null && m.getReceivedStatus().isRead());
-                    }
-                }
-            }
-        }
-        return out;
-    }
-
     /** Remembers a message id once in the given cache (the withdraw and read-state caches use it). */
     public void putCacheId2Memory(CopyOnWriteArrayList<String> list, String msgContent, String groupId, String msgId) {
         if (list != null && msgId != null && !list.contains(msgId)) {

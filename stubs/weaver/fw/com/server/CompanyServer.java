@@ -1354,6 +1354,12 @@ public final class CompanyServer {
         }
         JsonObject o = ok();
         o.addProperty("unread_count", unread);
+        // who has read it (base user ids), for the read details of a group message
+        JsonArray who = new JsonArray();
+        for (String reader : read) {
+            who.add(reader);
+        }
+        o.add("readers", who);
         return o;
     }
 

@@ -10,18 +10,19 @@ import android.widget.TextView;
 
 import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
-import java.util.Map;
+import java.util.List;
 
+import weaver.fw.com.librarydemo.MessageUtils;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 群消息的已读/未读详情（extras：Msg_Only_UUID 为消息的 UId，targetId 为讨论组）：
- * 显示已读、未读人数和前几位成员的名字；"更多"打开 MoreReadDetailActivity 列出全部。
+ * 群中其他成员按是否已向服务器报告读过分为已读、未读，显示人数和前几位成员的名字；"更多"打开
+ * MoreReadDetailActivity 列出全部。
  */
 public class MsgReadDetailActivity extends Activity {
     static final int PREVIEW = 5;
@@ -32,13 +33,25 @@ public class MsgReadDetailActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String uid = getIntent().getStringExtra("Msg_Only_UUID");
-        String targetId = getIntent().getStringExtra("targetId");
-        for (Map.Entry<String, Boolean> e : RongIMClient.getInstance().getReadReceipts(targetId, uid).entrySet()) {
-            (e.getValue() ? read : unread).add(e.getKey());
-        }
+        final String uid = getIntent().getStringExtra("Msg_Only_UUID");
+        final String targetId = getIntent().getStringExtra("targetId");
         com.talrilia.imkit.RongContext.getInstance().getEventBus().register(this);
         show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<String> readers = MessageUtils.getMsgReaders(MsgReadDetailActivity.this, uid);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (String member : MessageUtils.getGroupMsgReceivers(targetId)) {
+                            (MessageUtils.hasRead(member, readers) ? read : unread).add(member);
+                        }
+                        show();
+                    }
+                });
+            }
+        }).start();
     }
 
     private void show() {

@@ -785,7 +785,16 @@ public class MessageUtils {
 
 	// ---------------------------------------------------------------- 已读回执
 
-	private static boolean needsReceipt(String extra, MessageContent content) {
+	/**
+	 * 群消息按群的已读设置（群设置中的“消息已读状态”，未关闭即要回执，与群设置页同读 RongContext 的缓存），
+	 * 其他消息按 extra 的 isreceipt（文件、图片的为 0）
+	 */
+	private static boolean needsReceipt(Object message, String extra, MessageContent content) {
+		String groupId = discussionIdOf(message);
+		if (groupId != null) {
+			Boolean disabled = com.talrilia.imkit.RongContext.getInstance().getCacheDisableGroupMsgRead().get(groupId);
+			return disabled == null || !disabled;
+		}
 		JSONObject json = null;
 		if (!TextUtils.isEmpty(extra)) {
 			try {
@@ -800,11 +809,58 @@ public class MessageUtils {
 		return "1".equals(getDataFromJson(json, "isreceipt"));
 	}
 
+	/** 讨论组消息（UIMessage 或 Message）的讨论组 id；其他消息为 null */
+	private static String discussionIdOf(Object message) {
+		if (message instanceof com.talrilia.imkit.model.UIMessage) {
+			message = ((com.talrilia.imkit.model.UIMessage) message).getMessage();
+		}
+		if (message instanceof io.rong.imlib.model.Message
+				&& ((io.rong.imlib.model.Message) message).getConversationType() == Conversation.ConversationType.DISCUSSION) {
+			return ((io.rong.imlib.model.Message) message).getTargetId();
+		}
+		return null;
+	}
+
+	/** 已向服务器报告读过消息的人员 id（/api/msg/client/readstatus 的 readers），在调用线程中请求；失败时为 null */
+	public static List<String> getMsgReaders(Context context, String msgId) {
+		JSONObject result = get(context, server() + "/api/msg/client/readstatus?msg_id=" + Uri.encode(msgId));
+		return "0".equals(getDataFromJson(result, "errcode")) ? readersOf(result) : null;
+	}
+
+	private static List<String> readersOf(JSONObject result) {
+		List<String> readers = new ArrayList<String>();
+		JSONArray array = result.optJSONArray("readers");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			readers.add(array.optString(i));
+		}
+		return readers;
+	}
+
+	/** 群消息的接收人：讨论组（缓存中的群信息）中除自己外的成员，群消息的已读、未读按此统计 */
+	public static List<String> getGroupMsgReceivers(String groupId) {
+		List<String> receivers = new ArrayList<String>();
+		Discussion discussion = com.talrilia.imkit.RongContext.getInstance().getCacheDiscussInfo().get(groupId);
+		String me = RongIMClient.getInstance().getCurrentUserId();
+		if (discussion != null && discussion.getMemberIdList() != null) {
+			for (String member : discussion.getMemberIdList()) {
+				if (!member.equalsIgnoreCase(me)) {
+					receivers.add(member);
+				}
+			}
+		}
+		return receivers;
+	}
+
+	/** 接收人中已读的（其人员 id 在 readers 中；接收人为 “人员id|udid”） */
+	public static boolean hasRead(String receiver, List<String> readers) {
+		return readers != null && readers.contains(getUseridFormTarget(receiver));
+	}
+
 	/**
 	 * 收到一条要已读回执的消息（extra 的 isreceipt 为 1）时，向服务器报告已读（/api/msg/client/read），每条只报一次
 	 */
 	public static void checkReciveMsgReadStatus(final String msgId, Object message, MessageContent content) {
-		if (TextUtils.isEmpty(msgId) || !needsReceipt(null, content)) {
+		if (TextUtils.isEmpty(msgId) || !needsReceipt(message, null, content)) {
 			return;
 		}
 		final android.content.SharedPreferences reported = store(null, "msg_read_reported");
@@ -822,14 +878,15 @@ public class MessageUtils {
 
 	/**
 	 * 自己发出的、要已读回执的消息：显示“N人未读”或“全部已读”（先显示上次取到的，再向服务器刷新
-	 * /api/msg/client/readstatus?msg_id=，返回 unread_count）；不要回执的消息不显示
+	 * /api/msg/client/readstatus?msg_id=，返回 unread_count 与已读者 readers）；群消息的未读人数为群中
+	 * 其他成员里未读的人数。不要回执的消息不显示
 	 */
 	public static void setSendMsgReadStatus(final Context context, final TextView textView, final String msgId, Object message,
 			String extra, MessageContent content) {
 		if (textView == null) {
 			return;
 		}
-		if (TextUtils.isEmpty(msgId) || !needsReceipt(extra, content)) {
+		if (TextUtils.isEmpty(msgId) || !needsReceipt(message, extra, content)) {
 			textView.setVisibility(android.view.View.GONE);
 			return;
 		}
@@ -843,7 +900,16 @@ public class MessageUtils {
 				if (!"0".equals(getDataFromJson(result, "errcode"))) {
 					return;
 				}
-				final int unread = result.optInt("unread_count", 0);
+				int count = result.optInt("unread_count", 0);
+				final String groupId = discussionIdOf(message);
+				if (groupId != null) {
+					List<String> readers = readersOf(result);
+					count = 0;
+					for (String receiver : getGroupMsgReceivers(groupId)) {
+						count += hasRead(receiver, readers) ? 0 : 1;
+					}
+				}
+				final int unread = count;
 				counts.edit().putInt(msgId, unread).apply();
 				textView.post(new Runnable() {
 					@Override
