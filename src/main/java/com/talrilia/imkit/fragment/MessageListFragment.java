@@ -80,9 +80,10 @@ public class MessageListFragment extends Fragment {
         RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId);
     }
 
-    /** Adds a message at the end, once. */
+    /** Adds a message at the end, once; one already shown that is posted again (RongIM does once it is sent) is drawn again in its new state. */
     public void append(Message message) {
         if (adapter.findPosition(message.getMessageId()) >= 0) {
+            adapter.notifyDataSetChanged();
             return;
         }
         adapter.add(UIMessage.obtain(message));
