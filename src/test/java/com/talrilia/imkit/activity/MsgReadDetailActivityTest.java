@@ -2,57 +2,133 @@ package com.talrilia.imkit.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.FrameLayout;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
-import com.talrilia.imkit.RongIM;
-import com.talrilia.imkit.model.UIMessage;
-import com.talrilia.imkit.widget.provider.ImageMessageItemProvider;
-import com.talrilia.message.TextMessage;
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.widget.provider.FileInputProvider;
+import com.talrilia.imkit.widget.provider.TextInputProvider;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import cwj.androidfilemanage.activity.FileManageActivity;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.weaverlibrary.R;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.18: the read count of a group message opens who has read it (the member who opened the chat) and who not. */
+/**
+ * Job 3.18: a file sent to a group of three shows how many have not read it; after one member's client reports it
+ * read, the details name who has read it and who not.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class MsgReadDetailActivityTest {
 
     @Test
-    public void readDetailSplitsMembersByWhetherTheyOpenedTheChat() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        String carol = ImTestSupport.imUser("wangwu", "Ww123456")[0];
-        String groupId = ImTestSupport.createGroup(null, "Team", me, bob, carol);
-        Message sent = RongIM.getInstance().sendMessage(Conversation.ConversationType.DISCUSSION, groupId,
-                TextMessage.obtain("read me"), null, null, null);
-        String msgId = sent.getContent().getUuid();
-        // Bob opens the group chat, which marks what it shows read
-        ImTestSupport.switchTo("lisi", "Ls123456");
-        RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.DISCUSSION, groupId);
-        ImTestSupport.switchTo("zhangsan", "Zs123456");
+    public void groupFileShowsItsReadCountAndWhoReadIt() throws Exception {
+        weaver.fw.com.MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        MessageServer server = MessageServer.start();
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        List<org.jivesoftware.smack.packet.Message> lisiInbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", lisiInbox);
+        XMPPTCPConnection wangwu = ImTestSupport.peer(server, "wangwu", "Ww123456", new CopyOnWriteArrayList<>());
+        try {
+            String groupId = ImTestSupport.createGroup(server, "项目组", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                    ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+            // 李四 writes in the group; its row on the message tab opens the group chat
+            ImTestSupport.sendText(lisi, groupId, true, "大家好");
+            View[] row = new View[1];
+            assertTrue(ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(main.findViewById(R.id.conversationlist), "大家好")) != null, 10));
+            ((View) row[0].getParent().getParent()).performClick();
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    AppTestSupport.nextStartedOf(ConversationActivity.class, 5)).setup().get();
 
-        // the read count under the message in the chat
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageMessageItemProvider provider = new ImageMessageItemProvider();
-        provider.newView(chat, new FrameLayout(chat));
-        provider.onReadStatusClick(msgId, UIMessage.obtain(sent));
-        Intent next = shadowOf(chat).getNextStartedActivity();
-        MsgReadDetailActivity detail = Robolectric.buildActivity(MsgReadDetailActivity.class, next).setup().get();
-        assertEquals(Collections.singletonList(bob), detail.read);
-        assertEquals(Collections.singletonList(carol), detail.unread);
+            // "+" → 文件 → the file picker: the plan is picked and sent
+            File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            downloads.mkdirs();
+            File plan = new File(downloads, "plan.pdf");
+            java.nio.file.Files.write(plan.toPath(), "%PDF-1.4".getBytes("UTF-8"));
+            TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) ((TextInputProvider) RongContext.getInstance()
+                    .getPrimaryInputProvider()).mInputView.getTag();
+            bar.mPlus.performClick();
+            ((View) AppTestSupport.findText(bar.mExtendBoard, "文件").getParent()).performClick();
+            ShadowActivity.IntentForResult picker;
+            do {
+                picker = shadowOf(chat).getNextStartedActivityForResult();
+            } while (picker != null && picker.requestCode != FileInputProvider.FileInputProvider_Open_req);
+            FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class, picker.intent).setup().get();
+            ImTestSupport.waitFor(() -> pick(files.getWindow().getDecorView(), plan), 5);
+            assertTrue("the picker sends the file", files.isFinishing());
+            shadowOf(chat).receiveResult(picker.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+
+            View[] status = new View[1];
+            assertTrue("two have not read it", ImTestSupport.waitFor(() ->
+                    (status[0] = AppTestSupport.findText(chat.getWindow().getDecorView(), "2人未读")) != null, 15));
+
+            // 李四's client shows it and reports it read, as the app does, under the message's id
+            assertTrue(ImTestSupport.waitFor(() -> lisiInbox.stream().anyMatch(m -> m.getBody().contains("plan.pdf")), 10));
+            String body = lisiInbox.stream().filter(m -> m.getBody().contains("plan.pdf")).findFirst().get().getBody();
+            String msgId = new JSONObject(new JSONObject(body).getString("extra")).getString("msg_id");
+            String server2 = WeaverApplication.application.getServerAddress();
+            String token = weaver.fw.com.util.WeaverUtil.Login(RuntimeEnvironment.getApplication(), server2 + "/passport/login",
+                    "lisi", "Ls123456", "", "").getString("access_token");
+            try (java.io.InputStream in = new java.net.URL(server2 + "/api/msg/client/read?msg_id=" + msgId + "&access_token=" + token).openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"errcode\":\"0\""));
+            }
+
+            status[0].performClick();
+            Intent details = AppTestSupport.nextStartedOf(MsgReadDetailActivity.class, 5);
+            Activity detail = Robolectric.buildActivity(MsgReadDetailActivity.class, details).setup().get();
+            assertTrue("one has read it", ImTestSupport.waitFor(() -> AppTestSupport.findText(detail.getWindow().getDecorView(), "1 人已读") != null, 10));
+            assertNotNull(AppTestSupport.findText(detail.getWindow().getDecorView(), "1 人未读"));
+            assertTrue("by name", ImTestSupport.waitFor(() -> AppTestSupport.findText(detail.getWindow().getDecorView(), "李四") != null
+                    && AppTestSupport.findText(detail.getWindow().getDecorView(), "王五") != null, 10));
+        } finally {
+            lisi.disconnect();
+            wangwu.disconnect();
+        }
+    }
+
+    /** Ticks the file in the picker's lists and taps its send button; true once done. */
+    private static boolean pick(View root, File file) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (file.equals(list.getItemAtPosition(i))) {
+                    list.performItemClick(null, i, i);
+                    ((ViewGroup) list.getParent()).getChildAt(1).performClick();
+                    return true;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (pick(((ViewGroup) root).getChildAt(i), file)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
