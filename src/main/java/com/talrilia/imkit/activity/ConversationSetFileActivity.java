@@ -10,10 +10,17 @@ import io.rong.imlib.model.Message;
 
 import java.io.File;
 
+import weaver.fw.com.util.LanguageUtil;
+
 /**
  * 会话中的文件（会话设置 → 文件）：列出文件消息的文件名，点开用其他应用打开本地文件。
  */
 public class ConversationSetFileActivity extends ConversationMessagesActivity {
+    @Override
+    protected String title() {
+        return LanguageUtil.getText(this, "file_tip");
+    }
+
     @Override
     protected boolean accept(Message message) {
         return message.getContent() instanceof FileMessage;

@@ -22,6 +22,11 @@ public class ConversationSetSearchActivity extends ConversationMessagesActivity 
     private EditText input;
 
     @Override
+    protected String title() {
+        return LanguageUtil.getText(this, "search");
+    }
+
+    @Override
     protected void addHeader(LinearLayout layout) {
         input = new EditText(this);
         input.setSingleLine(true);
