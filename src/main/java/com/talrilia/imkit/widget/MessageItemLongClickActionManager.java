@@ -47,6 +47,7 @@ import com.talrilia.message.VoteInfomationNotifyMessage;
 import com.talrilia.message.VoteMessage;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UnknownMessage;
@@ -577,6 +578,13 @@ public class MessageItemLongClickActionManager {
                         intent.putExtra("isSingle", true);
                         intent.putExtra("targetId", message.getTargetId());
                         intent.putExtra("taskName", TaskMessageManager.fileterTaskName(message));
+                        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                            // a private chat has no discussion to list: its two people are the ones to pick from
+                            ArrayList<String> members = new ArrayList<>();
+                            members.add(RongIM.getInstance().getCurrentUserId());
+                            members.add(message.getTargetId());
+                            intent.putStringArrayListExtra("memberIdList", members);
+                        }
                         ((Activity) context).startActivityForResult(intent, 103);
 
                         // Returns false even though the member picker was started.
