@@ -9,7 +9,6 @@ import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.FileMessage;
-import com.talrilia.message.InformationNotificationMessage;
 import com.talrilia.message.TextMessage;
 import com.talrilia.message.VoiceMessage;
 
@@ -30,9 +29,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
-import weaver.fw.com.ShowDiscussionMemberActivity;
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.util.LanguageUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The long-press actions of a chat message that go on to another screen or to the company server:
- * voice to text (3.7), task (3.14), DING (3.15), invoice check (3.16).
+ * voice to text (3.7), DING (3.15), invoice check (3.16); the task (3.14) is in ConversationPicturesAndTaskTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -110,42 +107,6 @@ public class MessageItemLongClickScreensTest {
         android.view.View failed = converter.findViewById(weaver.fw.com.weaverlibrary.R.id.ll_convert_faild);
         assertTrue(ImTestSupport.waitFor(() -> failed.getVisibility() == android.view.View.VISIBLE, 5));
         assertEquals("语音识别服务不可用。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Job 3.14: task from a group message: pick the leader among the members → the server has the task, the chat a notice. */
-    @Test
-    public void taskFromMessageIsCreatedForThePickedMember() throws Exception {
-        AppTestSupport.startServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        String groupId = ImTestSupport.createGroup(null, "Team", me, bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.DISCUSSION, groupId, bob, TextMessage.obtain("  write the weekly report  "));
-        // the contacts store, which the login opens
-        com.zalmevel.platform.sqlite.EM_DataBase.checkSHUDB(RuntimeEnvironment.getApplication(), "contacts3714");
-        UIMessage message = openChatAt(Conversation.ConversationType.DISCUSSION, groupId, TextMessage.class);
-
-        longPress("msg_task", message);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(ShowDiscussionMemberActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ShowDiscussionMemberActivity members = Robolectric.buildActivity(ShowDiscussionMemberActivity.class, pick.intent).setup().get();
-        android.widget.ListView list = members.findViewById(weaver.fw.com.weaverlibrary.R.id.list_view);
-        assertTrue("members listed", ImTestSupport.waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 3, 10));
-        int lisi = -1;
-        for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            if (((com.zalmevel.platform.bean.UserInfo) list.getAdapter().getItem(i)).getBaseUserId().equals(bob)) {
-                lisi = i;
-            }
-        }
-        assertTrue(lisi > 0);
-        list.performItemClick(null, lisi, lisi);
-        shadowOf(chat).receiveResult(pick.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-
-        CompanyServer server = CompanyServer.shared();
-        assertTrue(ImTestSupport.waitFor(() -> !server.tasks().isEmpty()
-                && "write the weekly report".equals(server.tasks().get(server.tasks().size() - 1).get("name").getAsString()), 10));
-        assertEquals(bob.split("\\|")[0], server.tasks().get(server.tasks().size() - 1).get("leader").getAsString());
-        assertTrue(ImTestSupport.waitFor(() -> RongIMClient.getInstance()
-                .getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 1).get(0).getContent() instanceof InformationNotificationMessage, 5));
     }
 
     /** Job 3.15: DING a sent text: the new-DING page of the server opens with the message's words. */

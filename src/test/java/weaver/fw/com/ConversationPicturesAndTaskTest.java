@@ -1,0 +1,131 @@
+package weaver.fw.com;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.activity.ConversationSetPictureActivity;
+import com.talrilia.imkit.activity.PicturePagerActivity;
+import com.talrilia.message.FileMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.RongIMClient;
+import weaver.fw.com.server.CompanyServer;
+import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.weaverlibrary.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 3.27 and 3.14 from a chat with a colleague (his card's send message, after the login): the chat settings'
+ * 图片 lists the pictures, those sent as files too; a long-pressed text becomes a task for the member picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WeaverApplication.class)
+public class ConversationPicturesAndTaskTest {
+
+    @Test
+    public void picturesAndATaskFromAPrivateChat() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            // 李四 sends a photo as a file, then a text
+            FileMessage photo = new FileMessage();
+            photo.setContent("site.jpg");
+            photo.setExtra(new JSONObject().put("msg_id", java.util.UUID.randomUUID().toString()).put("fileid", "f-site").put("fileSize", "3").toString());
+            org.jivesoftware.smack.packet.Message file = new org.jivesoftware.smack.packet.Message(me.toLowerCase() + "@" + MessageServer.DOMAIN,
+                    org.jivesoftware.smack.packet.Message.Type.chat);
+            file.setBody(new JSONObject(new String(photo.encode(), "UTF-8")).put("objectName", "FW:attachmentMsg").toString());
+            peer.sendPacket(file);
+            ImTestSupport.sendText(peer, me, false, "周五前交周报");
+
+            com.zalmevel.platform.util.ActivityUtil.openMessage(main, lisi.split("\\|")[0], "李四", "");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    AppTestSupport.nextStartedOf(ConversationActivity.class, 10)).setup().get();
+            assertTrue(ImTestSupport.waitFor(() -> AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报") != null, 10));
+
+            // the chat's settings → 图片
+            chat.findViewById(R.id_2.iv_right).performClick();
+            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
+                    AppTestSupport.nextStartedOf(ConversationSetActivity.class, 5)).setup().get();
+            GridView tools = settings.findViewById(R.id.group_info);
+            assertTrue(ImTestSupport.waitFor(() -> tools.getAdapter() != null, 5));
+            tools.performItemClick(tools.getAdapter().getView(0, null, tools), 0, 0);
+            ConversationSetPictureActivity pictures = Robolectric.buildActivity(ConversationSetPictureActivity.class,
+                    AppTestSupport.nextStartedOf(ConversationSetPictureActivity.class, 5)).setup().get();
+            assertNotNull("a title bar", AppTestSupport.findText(pictures.getWindow().getDecorView(), LanguageUtil.getText(pictures, "picture")));
+            ListView list = list(pictures.getWindow().getDecorView());
+            assertEquals("the photo sent as a file", 1, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            Intent viewer = AppTestSupport.nextStartedOf(PicturePagerActivity.class, 5);
+            assertNotNull("it opens in the picture viewer", viewer);
+
+            // long-press the text → 任务: the chat's two people to pick from; 李四 gets the task
+            View text = AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报");
+            assertTrue(text.performLongClick());
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0);
+            com.chad.library.adapter.base.BaseQuickAdapter actions = (com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter();
+            for (int i = 0; i < actions.getData().size(); i++) {
+                if (LanguageUtil.getText(chat, "msg_task").equals(((com.example.base.view.popmenu.MenuItem) actions.getData().get(i)).getItemTitle())) {
+                    actions.getOnItemClickListener().onItemClick(actions, text, i);
+                }
+            }
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(ShowDiscussionMemberActivity.class.getName(), pick.intent.getComponent().getClassName());
+            ShowDiscussionMemberActivity members = Robolectric.buildActivity(ShowDiscussionMemberActivity.class, pick.intent).setup().get();
+            ListView people = members.findViewById(R.id.list_view);
+            assertTrue("both people are listed", ImTestSupport.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 3, 20));
+            int row = -1;
+            for (int i = 1; i < people.getAdapter().getCount(); i++) {
+                if ("李四".equals(((com.zalmevel.platform.bean.UserInfo) people.getAdapter().getItem(i)).getUsername())) {
+                    row = i;
+                }
+            }
+            people.performItemClick(null, row, row);
+            shadowOf(chat).receiveResult(pick.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+
+            CompanyServer server = CompanyServer.shared();
+            assertTrue("the server has the task", ImTestSupport.waitFor(() -> !server.tasks().isEmpty()
+                    && "周五前交周报".equals(server.tasks().get(server.tasks().size() - 1).get("name").getAsString()), 10));
+            assertEquals(lisi.split("\\|")[0], server.tasks().get(server.tasks().size() - 1).get("leader").getAsString());
+        } finally {
+            peer.disconnect();
+        }
+    }
+
+    private static ListView list(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                ListView found = list(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
