@@ -709,7 +709,8 @@ public class MeetingHelper {
                         ContentParam.put("call_duration",call_duration);//时长
                         ContentParam.putOpt("chat_member_list",jsonArray);//聊天人员
                         ContentParam.putOpt("attendlist",finalJsonArray1);//参会人操作记录
-                        JSONObject json = OkHttpHelper.getInstance(context)
+                        // the call screens report with no screen (null): the application's helper then
+                        JSONObject json = OkHttpHelper.getInstance(context != null ? context : WeaverApplication.application)
                                 .postJsonObjectAndGetJson(url, ContentParam);
                         String errcode = MessageUtils.getDataFromJson(json, "errcode");
                         // Success only when the response errcode is the string "0".

@@ -126,6 +126,23 @@ public class VoiceCallTest {
         assertTrue(VoiceUtils.IS_IN_CALLING);
     }
 
+    /** Job 8.6: a talked call that the caller hangs up is reported to the company server with its members. */
+    @Test
+    public void finishedCallIsReportedToTheCompanyServer() throws Exception {
+        peerAnswers(new RemoteInvitation[1], true);
+        VoiceUtils.sendVoiceActivity(host, "Bob", "ch-report", bob, null, false, false);
+        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, started()).setup().get();
+        View talking = call.findViewById(R.id.ll_user_call);
+        assertTrue(ImTestSupport.waitFor(() -> talking.getVisibility() == View.VISIBLE, 10));
+        call.findViewById(R.id.tv_guaduan).performClick();
+        weaver.fw.com.server.CompanyServer server = weaver.fw.com.server.CompanyServer.shared();
+        assertTrue("reported", ImTestSupport.waitFor(() -> server.calls().stream()
+                .anyMatch(c -> "ch-report".equals(c.get("call_id").getAsString())), 10));
+        com.google.gson.JsonObject report = server.calls().stream().filter(c -> "ch-report".equals(c.get("call_id").getAsString())).findFirst().get();
+        assertEquals(me, report.get("base_user_id").getAsString());
+        assertTrue(report.get("chat_member_list").getAsString().contains(bob));
+    }
+
     /** Job 8.5: a call shrunk to the floating window closes its screen; tapping the window brings it back. */
     @Test
     public void shrunkCallFloatsAndComesBack() throws Exception {
