@@ -1,5 +1,6 @@
 package weaver.fw.com;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.Node;
 import weaver.fw.com.adapter.recycler.AddressAdapter;
 import weaver.fw.com.bean.PersonNode;
@@ -29,7 +34,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 通讯录的人员列表：公司的组织架构（isOrganization，本地人员库逐级展开）、我的同事（服务器上本公司人员）、
- * 我的关注（isMyAttention）。选择模式下可勾选，“确定”返回 RESULT_OK（已选人员在 HrmManager 中）
+ * 我的关注（isMyAttention）、群的其他成员（targetId，在群里选人）。选择模式下可勾选，“确定”返回 RESULT_OK（已选人员在 HrmManager 中）
  */
 public class ContactsAllPersonActivity extends BaseActivity implements AddressSelectedChangeListener {
 	private boolean isSelectedMode;
@@ -56,10 +61,13 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 		confirm = (TextView) findViewById(R.id.tv_right);
 		confirm.setVisibility(isSelectedMode ? View.VISIBLE : View.GONE);
 		changed(HrmManager.getManager().getSelectCount());
+		final String targetId = getIntent().getStringExtra("targetId");
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK);
+				// 在群里选人时带回群与会议类型（openCurrentDiscussionSelectMember）
+				setResult(RESULT_OK, new Intent().putExtra("targetId", targetId)
+						.putExtra("meeting_type", getIntent().getStringExtra("meeting_type")));
 				finish();
 			}
 		});
@@ -68,6 +76,12 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 		EMobileTask.doAsync(this, null, LanguageUtil.getText(this, "load_ing"), new Callable<List<Node>>() {
 			@Override
 			public List<Node> call() throws Exception {
+				if (targetId != null) {
+					// 在群里选人：群的其他成员
+					JSONArray others = groupOthers(targetId);
+					return others.length() == 0 ? new ArrayList<Node>()
+							: persons(MessageUtils.getUsersfromServer(ContactsAllPersonActivity.this, others));
+				}
 				if (isOrganization) {
 					return HrmUtil.getInstance().getTopData(corpid, true);
 				}
@@ -113,6 +127,30 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 				adapter.notifyDataSetChanged();
 			}
 		});
+	}
+
+	/** 群中除当前用户外的成员（等 IM 库在主线程答复） */
+	private static JSONArray groupOthers(String targetId) throws InterruptedException {
+		final JSONArray others = new JSONArray();
+		final CountDownLatch answered = new CountDownLatch(1);
+		RongIMClient.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
+			@Override
+			public void onSuccess(Discussion discussion) {
+				for (String id : discussion.getMemberIdList()) {
+					if (!MessageUtils.isCurrentUser(id)) {
+						others.put(id);
+					}
+				}
+				answered.countDown();
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode e) {
+				answered.countDown();
+			}
+		});
+		answered.await(30, TimeUnit.SECONDS);
+		return others;
 	}
 
 	/** 服务器人员列表（userlist）转为人员节点 */

@@ -683,6 +683,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
             }
 
+        } else if (requestCode == MessageUtils.REQUEST_CODE_MEETING_MEMBER && resultCode == RESULT_OK) {
+            // 群里发起会议选好的人（PopupWindowUtils.createMeetingPopInConversation）：邀请并打开会议
+            MessageUtils.startDiscussionMeeting(this, chattitle, data);
         } else if (requestCode == EncrptyFileInputProvider.EncrptyFileInputProvider_Open_req) {
             //可以发送多个文件
             if (data != null) {

@@ -194,22 +194,69 @@ public class VoiceCallTest {
         assertEquals("0", extra.getString("voip_duration"));
     }
 
-    /** Job 8.4: a group voice meeting: the meeting screen opens and the message server pushes the call to the others. */
+    /**
+     * Job 8.4: in a group chat, the phone icon → 语音会议 → the two other members picked from the group: the
+     * meeting screen opens, the call rings on both and the message server pushes it to them.
+     */
     @Test
-    public void meetingPushesTheCallToTheInvitedMembers() throws Exception {
+    public void groupVoiceMeetingWithTwoPickedMembersRingsOnBoth() throws Exception {
         com.zalmevel.platform.xmpp.server.MessageServer server = com.zalmevel.platform.xmpp.server.MessageServer.start();
-        // what the member picker leaves: me and two invited members
-        MeetingHelper.totalMemberList.clear();
-        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(me, 0));
-        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(bob, 1));
-        MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(carol, 1));
-        VoiceUtils.sendVoiceActivity(host, "Team", "ch-meeting", me, null, false, true);
-        Intent next = started();
-        VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
-        assertEquals(View.VISIBLE, call.findViewById(R.id.rl_voice_meeting).getVisibility());
-        assertTrue(ImTestSupport.waitFor(() -> !server.callPushes().isEmpty(), 10));
-        String users = server.callPushes().get(server.callPushes().size() - 1).getJSONArray("userList").toString();
-        assertTrue(users, users.contains(bobIm) && users.contains(carolIm) && !users.contains(meIm));
+        int pushed = server.callPushes().size();
+        RtmClient carolRtm = RtmClient.createInstance(app, "local-rtm-app", null);
+        carolRtm.login("rtm-" + carol, carol, null);
+        java.util.List<String> rang = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation i) {
+                rang.add(bob + "@" + i.getChannelId());
+            }
+        });
+        carolRtm.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation i) {
+                rang.add(carol + "@" + i.getChannelId());
+            }
+        });
+        try {
+            String groupId = ImTestSupport.createGroup(server, "Team", meIm, bobIm, carolIm);
+            Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+            RongIM.getInstance().startDiscussionChat(card, groupId, "Team");
+            weaver.fw.com.ConversationActivity chat = Robolectric.buildActivity(weaver.fw.com.ConversationActivity.class,
+                    shadowOf(card).getNextStartedActivity()).setup().get();
+            chat.findViewById(R.id_2.iv_phone).performClick();
+            weaver.fw.com.AppTestSupport.clickInDialog(weaver.fw.com.util.LanguageUtil.getText(chat, "audio_conference1"));
+
+            // the picker offers the group's other two members; both are ticked
+            org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            weaver.fw.com.ContactsAllPersonActivity pick = Robolectric.buildActivity(weaver.fw.com.ContactsAllPersonActivity.class,
+                    picker.intent).setup().get();
+            android.support.v7.widget.RecyclerView list = pick.findViewById(R.id.recycler_view);
+            assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2, 10));
+            for (String name : new String[]{"李四", "王五"}) {
+                View row = weaver.fw.com.AppTestSupport.findText(list, name);
+                while (row.getParent() != list) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+            }
+            assertTrue(ImTestSupport.waitFor(() -> com.talrilia.imkit.utils.HrmManager.getManager().getData().size() == 2, 10));
+            pick.findViewById(R.id.tv_right).performClick();
+            shadowOf(chat).receiveResult(picker.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+            Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(VoiceChatViewActivity.class, 10);
+            assertNotNull("the meeting opens", next);
+            assertTrue(next.getBooleanExtra("isMeeting", false));
+            String channel = next.getStringExtra("channelName");
+            assertTrue("it rings on both: " + rang, ImTestSupport.waitFor(() -> rang.contains(bob + "@" + channel)
+                    && rang.contains(carol + "@" + channel), 10));
+            VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
+            assertEquals(View.VISIBLE, call.findViewById(R.id.rl_voice_meeting).getVisibility());
+            assertTrue(ImTestSupport.waitFor(() -> server.callPushes().size() > pushed, 10));
+            String users = server.callPushes().get(server.callPushes().size() - 1).getJSONArray("userList").toString();
+            assertTrue(users, users.contains(bobIm) && users.contains(carolIm) && !users.contains(meIm));
+        } finally {
+            carolRtm.logout(null);
+        }
     }
 
     /** Job 8.6: the record of a call that was talked gives its length; a video call not answered asks to redial. */

@@ -566,20 +566,40 @@ public class MessageUtils {
 	}
 
 	/**
-	 * 在当前群聊中发起语音（type 1）或视频（type 2）会议：选人（最多 limit 人），结果回到 REQUEST_CODE_MEETING_MEMBER，
-	 * Intent 中带 targetId 与 meeting_type
+	 * 在当前群聊中发起语音（type 1）或视频（type 2）会议：在群的其他成员中选人（最多 limit 人，已选人员在 HrmManager），
+	 * 结果（带 targetId 与 meeting_type）回到 REQUEST_CODE_MEETING_MEMBER，由 startDiscussionMeeting 发起
 	 */
 	public static void openCurrentDiscussionSelectMember(Activity activity, String targetId, String type, String limit) {
 		HrmManager.getManager().clear();
 		Intent intent = new Intent();
-		intent.setClassName(activity, "weaver.fw.com.SelectHrmActivity");
+		intent.setClassName(activity, "weaver.fw.com.ContactsAllPersonActivity");
 		intent.putExtra("server", WeaverApplication.application.getServerAddress());
-		intent.putExtra("selectedType", "0");
-		intent.putExtra("totalNum", limit);
+		intent.putExtra("isSelectedMode", true);
+		intent.putExtra("maxSelect", org.apache.commons.lang3.math.NumberUtils.toInt(limit, 0));
 		intent.putExtra("targetId", targetId);
 		intent.putExtra("meeting_type", type);
-		intent.putExtra("title", LanguageUtil.getText(activity, "select_meeting_member"));
+		intent.putExtra("companyName", LanguageUtil.getText(activity, "select_meeting_member"));
 		activity.startActivityForResult(intent, REQUEST_CODE_MEETING_MEMBER);
+	}
+
+	/**
+	 * 群里选好参会人后（openCurrentDiscussionSelectMember 的结果）：邀请所选的人（MeetingHelper），
+	 * 打开语音（meeting_type 1）或视频（2）会议，title 为会议页的名称
+	 */
+	public static void startDiscussionMeeting(Activity activity, String title, Intent data) {
+		boolean video = data != null && "2".equals(data.getStringExtra("meeting_type"));
+		String channelName = com.zalmevel.platform.util.StringUtil.getUUID();
+		com.talrilia.voice.MeetingHelper.selectAndSendMeeting(activity, channelName, video ? "VIDEOMEETING" : "VOICEMEETING");
+		if (HrmManager.getManager().getData().isEmpty()) {
+			// 没有选人（已提示）
+			return;
+		}
+		String me = com.talrilia.voice.VoiceUtils.getMyUserId();
+		if (video) {
+			com.talrilia.voice.VoiceUtils.sendVideoActivity(activity, title, channelName, me, null, false, true);
+		} else {
+			com.talrilia.voice.VoiceUtils.sendVoiceActivity(activity, title, channelName, me, null, false, true);
+		}
 	}
 
 	/** 清空消息库中缓存的人员信息（RCT_USER），之后按需重新向服务器取（如切换语言后显示新语言的姓名） */
