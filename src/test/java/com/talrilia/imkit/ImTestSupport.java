@@ -170,6 +170,12 @@ public final class ImTestSupport {
      */
     public static org.jivesoftware.smack.tcp.XMPPTCPConnection peer(MessageServer server, String loginid, String password,
             final java.util.List<org.jivesoftware.smack.packet.Message> inbox) throws Exception {
+        return peer(server, loginid, password, inbox, "mobile");
+    }
+
+    /** As peer, a client that asks for the resource (e.g. "pc", the user's PC client). */
+    public static org.jivesoftware.smack.tcp.XMPPTCPConnection peer(MessageServer server, String loginid, String password,
+            final java.util.List<org.jivesoftware.smack.packet.Message> inbox, String resource) throws Exception {
         String[] user = imUser(loginid, password);
         org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
                 server.getHost(), server.getPort(), MessageServer.DOMAIN);
@@ -179,7 +185,7 @@ public final class ImTestSupport {
         connection.addPacketListener(packet -> inbox.add((org.jivesoftware.smack.packet.Message) packet),
                 new org.jivesoftware.smack.filter.MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat));
         connection.connect();
-        connection.login(user[0].toLowerCase(), user[1], "mobile");
+        connection.login(user[0].toLowerCase(), user[1], resource);
         return connection;
     }
 

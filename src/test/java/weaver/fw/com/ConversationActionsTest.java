@@ -218,16 +218,10 @@ public class ConversationActionsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id_2.operate_encrpty_icon).getVisibility());
     }
 
-    /** Jobs 3.31 and 4.8: the message tab's PC-login bar opens the PC login screen; the group-invitation chat opens the invitations. */
+    /** Job 4.8: the group-invitation chat opens the invitations. */
     @Test
-    public void messageTabOpensPcLoginAndGroupInvitations() throws Exception {
+    public void messageTabOpensGroupInvitations() throws Exception {
         main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
-        RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.OnPCLoginMessageEvent("true"));
-        View pcBar = row(main, LanguageUtil.getText(main, "pc_login_bar"));
-        assertTrue("the PC-login bar", pcBar != null && pcBar.isShown());
-        pcBar.performClick();
-        assertTrue(AppTestSupport.nextStartedOf(com.talrilia.imkit.activity.ShowPCLoginMessageActivity.class, 5) != null);
-
         String invitations = "group_notice|" + RongContext.getRyudid();
         RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, invitations, invitations,
                 TextMessage.obtain("王五 邀请你加入群聊"));

@@ -4,6 +4,10 @@
 // session, roster, ping, and the routing of chat messages between the users logged in to it. What is the
 // company's own is added here as a Vysper module:
 // - the accounts (a Vysper storage provider): every user exists, any user with a non-empty password signs in;
+// - a client keeps the resource it asks for when binding (the app knows its user's PC client by "<user>/pc"):
+//   Vysper 0.7 makes one up for every session, so the registry renames it to the asked one when no session
+//   holds that name (Vysper's resource names are one space for all users); "setPCLoginStatus" "close" ends
+//   the user's "pc" sessions (退出电脑端);
 // - the stream is plain: each connection starts in the state Vysper reaches after STARTTLS, so SASL is
 //   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection runs without TLS);
 //   the TLS context that Vysper builds at start is made over an empty key store and never used;
@@ -33,7 +37,9 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.core.base.handler.MessageHandler;
@@ -44,22 +50,27 @@ import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaHandler;
+import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -104,6 +115,7 @@ public final class MessageServer {
         xmpp.setTLSCertificateInfo((InputStream) null, "");
         xmpp.addEndpoint(endpoint);
         xmpp.start();
+        AskedResourceRegistry.install(xmpp.getServerRuntimeContext());
         // messages stay on this server: none is relayed to another domain's server
         xmpp.getServerRuntimeContext().getServerFeatures().setRelayingToFederationServers(false);
         xmpp.addModule(new XmppPingModule());
@@ -231,6 +243,19 @@ public final class MessageServer {
                     ((SessionStateHolder) ioSession.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
                             .setState(SessionState.ENCRYPTED);
                 }
+
+                @Override
+                public void messageReceived(IoSession ioSession, Object message) throws Exception {
+                    // the resource a bind request asks for, for the registry to keep
+                    XMLElement bind = message instanceof Stanza && "iq".equals(((Stanza) message).getName())
+                            ? ((Stanza) message).getFirstInnerElement() : null;
+                    if (bind != null && "bind".equals(bind.getName()) && !bind.getInnerElementsNamed("resource").isEmpty()) {
+                        XMLText asked = bind.getInnerElementsNamed("resource").get(0).getFirstInnerText();
+                        ((SessionContext) ioSession.getAttribute(ATTRIBUTE_VYSPER_SESSION))
+                                .putAttribute(AskedResourceRegistry.ASKED, asked == null ? null : asked.getText().trim());
+                    }
+                    super.messageReceived(ioSession, message);
+                }
             };
             handler.setServerRuntimeContext(context);
             a.setHandler(handler);
@@ -243,6 +268,72 @@ public final class MessageServer {
         public void stop() {
             acceptor.unbind();
             acceptor.dispose();
+        }
+    }
+
+    /**
+     * Vysper's resource registry keeping the resource a session asked for (noted by the endpoint from the bind
+     * request) in place of the one it made up, when no session holds that name.
+     */
+    private static final class AskedResourceRegistry extends ResourceRegistry {
+        static final String ASKED = "zalmevel.askedResource";
+
+        /** Puts a registry of this kind where the server made its own (the context and the inbound relay keep it). */
+        static void install(ServerRuntimeContext context) throws Exception {
+            AskedResourceRegistry registry = new AskedResourceRegistry();
+            Field own = DefaultServerRuntimeContext.class.getDeclaredField("resourceRegistry");
+            own.setAccessible(true);
+            own.set(context, registry);
+            Field internal = StanzaRelayBroker.class.getDeclaredField("internalRelay");
+            internal.setAccessible(true);
+            Object relay = internal.get(context.getStanzaRelay());
+            Field relayRegistry = DeliveringInternalInboundStanzaRelay.class.getDeclaredField("resourceRegistry");
+            relayRegistry.setAccessible(true);
+            relayRegistry.set(relay, registry);
+        }
+
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public String bindSession(SessionContext session) {
+            String made = super.bindSession(session);
+            Object asked = session.getAttribute(ASKED);
+            if (made == null || !(asked instanceof String) || ((String) asked).isEmpty()) {
+                return made;
+            }
+            Map bound = boundResources;
+            synchronized (bound) {
+                if (bound.containsKey(asked)) {
+                    return made;
+                }
+                bound.put(asked, bound.remove(made));
+                for (List<String> names : entityResources.values()) {
+                    names.replaceAll(n -> n.equals(made) ? (String) asked : n);
+                }
+                for (List<String> names : sessionResources.values()) {
+                    names.replaceAll(n -> n.equals(made) ? (String) asked : n);
+                }
+            }
+            return (String) asked;
+        }
+    }
+
+    /** Ends the user's sessions bound to the resource (the server logs that client out). */
+    private void endSessions(String user, String resource) {
+        ResourceRegistry registry = xmpp.getServerRuntimeContext().getResourceRegistry();
+        for (String bound : new ArrayList<>(registry.getBoundResources(jid(user), true))) {
+            if (!bound.equals(resource)) {
+                continue;
+            }
+            SessionContext session = registry.getSessionContext(bound);
+            for (IoSession io : endpoint.acceptor.getManagedSessions().values()) {
+                if (io.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION) == session) {
+                    // the client is told (a stream error: another login took its place); the connection closes
+                    // once that is written, and Vysper ends the session
+                    session.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT, null,
+                            "logged out from the phone", null));
+                    io.close(false);
+                }
+            }
         }
     }
 
@@ -433,6 +524,9 @@ public final class MessageServer {
                     c.put("push", q);
                 } else if ("setPCLoginStatus".equals(method)) {
                     c.put("pcLoginStatus", q.optString("status"));
+                    if ("close".equals(q.optString("status"))) {
+                        endSessions(me, "pc");
+                    }
                 } else if ("setAppMessagePush".equals(method)) {
                     c.put("appMessagePush", q.optString("type"));
                 } else {
