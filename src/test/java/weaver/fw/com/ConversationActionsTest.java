@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The chat's own actions, from the launcher and the login screen into a chat with a colleague (his card's
  * send message): the "+" board and hold-to-speak, long-press actions, delete and withdraw, the message tab
- * after sending, the server's chat settings, and the message tab's entries.
+ * after sending and the server's chat settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -216,31 +216,5 @@ public class ConversationActionsTest {
         chatWithColleague();
         assertTrue(RongContext.getInstance().isOpenCheckBill());
         assertEquals(View.VISIBLE, chat.findViewById(R.id_2.operate_encrpty_icon).getVisibility());
-    }
-
-    /** Job 4.8: the group-invitation chat opens the invitations. */
-    @Test
-    public void messageTabOpensGroupInvitations() throws Exception {
-        main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
-        String invitations = "group_notice|" + RongContext.getRyudid();
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, invitations, invitations,
-                TextMessage.obtain("王五 邀请你加入群聊"));
-        RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
-        View row = row(main, "王五 邀请你加入群聊");
-        assertTrue("the invitations chat is on the message tab", row != null);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent open = AppTestSupport.nextStartedOf(GroupNoticeListActivity.class, 5);
-        assertTrue("the invitations open", open != null);
-        GroupNoticeListActivity screen = Robolectric.buildActivity(GroupNoticeListActivity.class, open).setup().get();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content) instanceof weaver.fw.com.fragment.GroupNoticeListFragment);
-    }
-
-    private static View row(android.app.Activity screen, String text) throws Exception {
-        View[] found = new View[1];
-        ImTestSupport.waitFor(() -> (found[0] = AppTestSupport.findText(screen.getWindow().getDecorView(), text)) != null, 5);
-        return found[0];
     }
 }

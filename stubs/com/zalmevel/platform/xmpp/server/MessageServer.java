@@ -15,6 +15,7 @@
 //   (MessageService updates the send time on it); a groupchat message to a group the server holds goes to
 //   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
 //   which MessageService takes a discussion's message; nothing is relayed to other domains;
+// - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
 //   group tags, announcements, invitations, collected messages, unite messages, client and push settings.
@@ -206,6 +207,12 @@ public final class MessageServer {
                     .put("groupName", g == null ? "" : g.optString("groupName")).put("inviter", inviter.toLowerCase())
                     .put("receiver", receiver.toLowerCase()).put("userId", receiver.toLowerCase()).put("status", 0)
                     .put("createDate", System.currentTimeMillis()));
+            // the receiver is told by the system account of invitations, under its own udid
+            String udid = receiver.substring(receiver.indexOf('|') + 1).toLowerCase();
+            JSONObject notice = new JSONObject().put("type", "invite").put("groupId", groupId)
+                    .put("groupName", g == null ? "" : g.optString("groupName")).put("inviter", inviter.toLowerCase());
+            tell(new EntityImpl("group_notice|" + udid, DOMAIN, null), receiver, new JSONObject().put("objectName", "FW:CMDMsg")
+                    .put("content", notice.toString()).put("extra", new JSONObject().put("msg_id", "n" + ids.getAndIncrement()).toString()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -217,6 +224,22 @@ public final class MessageServer {
 
     private static Entity jid(String user) {
         return new EntityImpl(user, DOMAIN, null);
+    }
+
+    /** A chat message with the body from the address to the user's clients that are logged in. */
+    private void tell(Entity from, String user, JSONObject body) {
+        ServerRuntimeContext context = xmpp.getServerRuntimeContext();
+        Entity to = jid(user.toLowerCase());
+        for (String resource : context.getResourceRegistry().getBoundResources(to, true)) {
+            StanzaBuilder message = StanzaBuilder.createMessageStanza(from, new EntityImpl(to, resource), MessageStanzaType.CHAT,
+                    null, body.toString());
+            message.addAttribute("id", "n" + ids.getAndIncrement());
+            try {
+                context.getStanzaRelay().relay(new EntityImpl(to, resource), message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            } catch (Exception e) {
+                // a client that went away misses it, as with any offline member
+            }
+        }
     }
 
     // ------------------------------------------------------------------ transport (Vysper)

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import android.support.v4.app.FragmentActivity;
-
 import com.talrilia.imkit.ImTestSupport;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
@@ -18,30 +16,45 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import io.rong.imlib.RongIMClient;
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.GroupNoticeListActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4.8: the invitations to me are listed; accepting one joins the group on the server. */
+/**
+ * Job 4.8: an invitation to a group reaches the message tab as the invitations chat, under the name of its system
+ * account; it opens the invitations to me, and accepting one joins the group on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class GroupNoticeListFragmentTest {
 
     @Test
-    public void acceptingAnInvitationJoinsTheGroup() throws Exception {
-        MessageServer server = ImTestSupport.startMessageServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+    public void namedInvitationChatOpensTheInvitationsAndAcceptingJoins() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        MessageServer server = MessageServer.start();
         String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
         server.putGroup("g-inv", bob, Arrays.asList(bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]));
         server.invite("g-inv", bob, me);
 
-        // the fragment's host screen is not in the tree: a plain one holds it
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GroupNoticeListFragment fragment = GroupNoticeListFragment.newInstance(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView list = fragment.getView().findViewById(R.id.list_view);
+        View[] chat = new View[1];
+        assertTrue("the invitations chat, named", AppTestSupport.waitFor(
+                () -> (chat[0] = AppTestSupport.findText(main.getWindow().getDecorView(), "群邀请")) != null, 10));
+        while (!(chat[0].getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            chat[0] = (View) chat[0].getParent();
+        }
+        chat[0].performClick();
+        android.content.Intent open = AppTestSupport.nextStartedOf(GroupNoticeListActivity.class, 5);
+        assertNotNull("the invitations open", open);
+        GroupNoticeListActivity screen = Robolectric.buildActivity(GroupNoticeListActivity.class, open).setup().get();
+        ListView list = screen.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.list_view);
         assertTrue(ImTestSupport.waitFor(() -> rows(list) == 1, 10));
 
         ListAdapter adapter = list.getAdapter();
