@@ -1362,43 +1362,139 @@ public class RongIMClient {
         }
     }
 
-    public void getDiscussion(String discussionId, ResultCallback<Discussion> callback) {
-        Discussion d = discussion(discussionId);
-        if (d == null) {
-            callback.onFail(ErrorCode.NOT_IN_DISCUSSION);
-        } else {
-            callback.onCallback(d);
+    /**
+     * The discussion, as a copy (the screens change theirs to show a change they made). One not made on this
+     * device is taken from the message server's groups of the user, when the message service is online.
+     */
+    public void getDiscussion(final String discussionId, final ResultCallback<Discussion> callback) {
+        if (discussion(discussionId) != null || !com.zalmevel.platform.xmpp.XmppConnection.isConnected()) {
+            getLocalDiscussion(discussionId, callback);
+            return;
         }
+        com.zalmevel.platform.xmpp.XmppClient.getInstance().searchGroups(new com.zalmevel.platform.xmpp.iq.GetMyConversationAllIQ(null, 1000, 1),
+                new OnMessageSendStatueCallBack() {
+                    @Override
+                    public void onScuccess(String id, Object data) {
+                        org.json.JSONArray all = data instanceof org.json.JSONObject ? ((org.json.JSONObject) data).optJSONArray("allGroups") : null;
+                        for (int i = 0; all != null && i < all.length(); i++) {
+                            org.json.JSONObject g = all.optJSONObject(i);
+                            if (g != null && discussionId.equals(g.optString("groupId"))) {
+                                Discussion d = new Discussion(discussionId, g.optString("createUser"), g.optString("groupName"));
+                                d.setMemberIdList(ids(g.optJSONArray("members")));
+                                d.setAdmins(ids(g.optJSONArray("admins")));
+                                synchronized (RongIMClient.class) {
+                                    discussions.put(discussionId, d);
+                                }
+                                break;
+                            }
+                        }
+                        getLocalDiscussion(discussionId, callback);
+                    }
+
+                    @Override
+                    public void onFailed(String id, Object data) {
+                        getLocalDiscussion(discussionId, callback);
+                    }
+                });
+    }
+
+    private static List<String> ids(org.json.JSONArray array) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            ids.add(array.optString(i));
+        }
+        return ids;
     }
 
     public void getLocalDiscussion(String discussionId, ResultCallback<Discussion> callback) {
-        getDiscussion(discussionId, callback);
+        Discussion d = discussion(discussionId);
+        if (d == null) {
+            callback.onFail(ErrorCode.NOT_IN_DISCUSSION);
+            return;
+        }
+        Discussion copy;
+        synchronized (RongIMClient.class) {
+            copy = new Discussion(d.getId(), d.getCreatorId(), d.getName());
+            copy.setMemberIdList(new ArrayList<>(d.getMemberIdList()));
+            copy.setAdmins(new ArrayList<>(d.getAdmins()));
+            copy.setGroupType(d.getGroupType());
+            copy.setEnCrptyGroupType(d.getEnCrptyGroupType());
+            copy.setMaxGroupMember(d.getMaxGroupMember());
+            copy.setSeeHistoryMsg(d.getSeeHistoryMsg());
+            copy.setCommonMembersAddGroupUser(d.isCommonMembersAddGroupUser());
+            copy.setDRCodeAddGroupUser(d.isDRCodeAddGroupUser());
+            copy.setDisableWords(d.isDisableWords());
+            copy.setDisableMsgRead(d.isDisableMsgRead());
+        }
+        callback.onCallback(copy);
     }
 
-    private void operate(String discussionId, final OperationCallback callback, DiscussionChange change) {
+    /** The message server's part of a discussion change: sends it (an XmppClient group query) with the answer's callback. */
+    private interface ServerChange {
+        void send(OnMessageSendStatueCallBack answer);
+    }
+
+    /**
+     * Changes a discussion of the connected user. With the message service online the message server makes the
+     * change first (it tells the other members) and the store here follows once it answers; otherwise the change
+     * is made in this process's store only. The callback gets the server's answer (a JSON object, or an empty one).
+     */
+    private void operate(String discussionId, final ResultCallback<Object> callback, final DiscussionChange change, ServerChange server) {
         final Discussion d = discussion(discussionId);
-        final boolean ok = d != null && d.getMemberIdList().contains(currentUserId);
-        if (ok) {
+        if (d == null || !d.getMemberIdList().contains(currentUserId)) {
+            if (callback != null) {
+                callback.onFail(ErrorCode.NOT_IN_DISCUSSION);
+            }
+            return;
+        }
+        if (!com.zalmevel.platform.xmpp.XmppConnection.isConnected()) {
             synchronized (RongIMClient.class) {
                 change.apply(d);
             }
+            if (callback != null) {
+                callback.onCallback(new org.json.JSONObject());
+            }
+            return;
         }
-        if (callback != null) {
-            post(() -> {
-                if (ok) {
-                    callback.onSuccess();
-                } else {
-                    callback.onError(ErrorCode.NOT_IN_DISCUSSION);
+        server.send(new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object data) {
+                synchronized (RongIMClient.class) {
+                    change.apply(d);
                 }
-            });
-        }
+                if (callback != null) {
+                    callback.onCallback(data instanceof org.json.JSONObject ? data : new org.json.JSONObject());
+                }
+            }
+
+            @Override
+            public void onFailed(String id, Object data) {
+                if (callback != null) {
+                    callback.onFail(ErrorCode.RC_MSG_SEND_FAIL);
+                }
+            }
+        });
+    }
+
+    private void operate(String discussionId, final OperationCallback callback, DiscussionChange change, ServerChange server) {
+        operate(discussionId, callback == null ? null : new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(ErrorCode e) {
+                callback.onError(e);
+            }
+        }, change, server);
     }
 
     private interface DiscussionChange {
         void apply(Discussion d);
     }
 
-    public void setDiscussionName(String discussionId, final String name, OperationCallback callback) {
+    public void setDiscussionName(final String discussionId, final String name, OperationCallback callback) {
         operate(discussionId, callback, d -> {
             d.setName(name);
             for (String member : d.getMemberIdList()) {
@@ -1407,18 +1503,12 @@ public class RongIMClient {
                     c.setConversationTitle(name);
                 }
             }
-        });
+        }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().updateGroupName(discussionId, name, answer));
     }
 
-    public void addMemberToDiscussion(String discussionId, final List<String> userIds, final ResultCallback callback) {
-        final Discussion d = discussion(discussionId);
-        if (d == null || !d.getMemberIdList().contains(currentUserId)) {
-            if (callback != null) {
-                callback.onFail(ErrorCode.NOT_IN_DISCUSSION);
-            }
-            return;
-        }
-        synchronized (RongIMClient.class) {
+    @SuppressWarnings("unchecked")
+    public void addMemberToDiscussion(final String discussionId, final List<String> userIds, final ResultCallback callback) {
+        operate(discussionId, (ResultCallback<Object>) callback, d -> {
             for (String u : userIds) {
                 if (!d.getMemberIdList().contains(u)) {
                     d.getMemberIdList().add(u);
@@ -1427,26 +1517,24 @@ public class RongIMClient {
                     store(u).conversations.put(key(Conversation.ConversationType.DISCUSSION, d.getId()), c);
                 }
             }
-        }
-        if (callback != null) {
-            callback.onCallback(d);
-        }
+        }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().addGroupMembers(discussionId, userIds, answer));
     }
 
     public void removeMemberFromDiscussion(String discussionId, final String userId, OperationCallback callback) {
-        operate(discussionId, callback, d -> d.getMemberIdList().remove(userId));
+        removeMembersFromDiscussion(discussionId, Collections.singletonList(userId), callback);
     }
 
-    public void removeMembersFromDiscussion(String discussionId, final List<String> userIds, OperationCallback callback) {
-        operate(discussionId, callback, d -> d.getMemberIdList().removeAll(userIds));
+    public void removeMembersFromDiscussion(final String discussionId, final List<String> userIds, OperationCallback callback) {
+        operate(discussionId, callback, d -> d.getMemberIdList().removeAll(userIds),
+                answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().deleteGroupMembers(discussionId, userIds, answer));
     }
 
-    public void quitDiscussion(String discussionId, OperationCallback callback) {
+    public void quitDiscussion(final String discussionId, OperationCallback callback) {
         final String me = currentUserId;
         operate(discussionId, callback, d -> {
             d.getMemberIdList().remove(me);
             d.getAdmins().remove(me);
-        });
+        }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().quitGroup(discussionId, answer));
     }
 
     /** Makes a member an admin of the group, or takes the role back when they are one already. */

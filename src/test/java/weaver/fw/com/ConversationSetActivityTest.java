@@ -2,49 +2,177 @@ package weaver.fw.com;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.activity.DiscussionTitleActivity;
+import com.talrilia.imkit.utils.HrmManager;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 import weaver.fw.com.util.LanguageUtil;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.4: a member (not the creator) quits the group from the chat settings after confirming. */
+/**
+ * Jobs 4.3 and 4.4 (and 3.26): from a group chat's settings, opened from the launcher's login and the chat's
+ * top-right, the owner renames the group, adds a member and removes one, a member quits: each reaches the message
+ * server, and the other members (their own clients) are told.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ConversationSetActivityTest {
+    private final List<org.jivesoftware.smack.packet.Message> bobInbox = new CopyOnWriteArrayList<>();
+    private final List<org.jivesoftware.smack.packet.Message> carolInbox = new CopyOnWriteArrayList<>();
+    private XMPPTCPConnection bob, carol;
+    private String me, bobIm, carolIm;
+    private MessageServer server;
+
+    /** 张三 logs in from the launcher; 李四 and 王五 are on their own clients. */
+    private void threePeople() throws Exception {
+        ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        me = RongIMClient.getInstance().getCurrentUserId();
+        server = MessageServer.start();
+        bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        carolIm = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        bob = ImTestSupport.peer(server, "lisi", "Ls123456", bobInbox);
+        carol = ImTestSupport.peer(server, "wangwu", "Ww123456", carolInbox);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (XMPPTCPConnection c : new XMPPTCPConnection[]{bob, carol}) {
+            if (c != null) {
+                c.disconnect();
+            }
+        }
+    }
+
+    /** The group's settings, as the top-right of its chat opens them. */
+    private static ConversationSetActivity settings(String groupId, String title) {
+        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, title);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id_2.iv_right).performClick();
+        return Robolectric.buildActivity(ConversationSetActivity.class, startedForResult(chat, ConversationSetActivity.class).intent).setup().get();
+    }
+
+    /** The screen of this class that the activity started for a result last, passing over the others started before. */
+    private static ShadowActivity.IntentForResult startedForResult(android.app.Activity from, Class<?> screen) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " is not started");
+    }
+
+    /** Whether the inbox holds the group's notice of this type and extension (as MessageService takes one). */
+    private static boolean told(List<org.jivesoftware.smack.packet.Message> inbox, String groupId, int type, String extension) throws Exception {
+        for (org.jivesoftware.smack.packet.Message m : inbox) {
+            JSONObject body = new JSONObject(m.getBody());
+            if (m.getFrom().endsWith("/" + groupId) && "RC:DizNtf".equals(body.optString("objectName"))
+                    && body.optInt("type") == type && extension.equalsIgnoreCase(body.optString("extension"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row showing the text, as the list holds it. */
+    private static View rowOf(android.view.ViewGroup list, String text) throws Exception {
+        View[] row = new View[1];
+        assertTrue(text, ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, text)) != null, 10));
+        while (row[0].getParent() != list) {
+            row[0] = (View) row[0].getParent();
+        }
+        return row[0];
+    }
 
     @Test
-    public void memberQuitsTheGroupAfterConfirming() throws Exception {
-        // signed in as zhangsan; lisi made the group
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.switchTo("lisi", "Ls123456");
-        String groupId = ImTestSupport.createGroup(null, "Team", bob, me, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-        ImTestSupport.switchTo("zhangsan", "Zs123456");
+    public void ownerRenamesAddsAndRemovesAndTheOthersAreTold() throws Exception {
+        threePeople();
+        String groupId = ImTestSupport.createGroup(server, "Team", me, bobIm);
+        ConversationSetActivity settings = settings(groupId, "Team");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
-                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
-                .putExtra("targetId", groupId).putExtra("title", "Team");
-        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
-        View quit = activity.findViewById(R.id.bt_quit_chat);
+        // rename: the title row → the title screen, saved
+        settings.findViewById(R.id.rl_dis_title).performClick();
+        DiscussionTitleActivity rename = Robolectric.buildActivity(DiscussionTitleActivity.class,
+                startedForResult(settings, DiscussionTitleActivity.class).intent).setup().get();
+        AppTestSupport.findEditText(rename.getWindow().getDecorView()).setText("Sales");
+        AppTestSupport.findText(rename.getWindow().getDecorView(), LanguageUtil.getText(rename, "save")).performClick();
+        assertTrue(ImTestSupport.waitFor(rename::isFinishing, 10));
+        assertEquals("Sales", server.group(groupId).getString("groupName"));
+        assertTrue("Bob is told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 3, "Sales"), 10));
+
+        // add: the grid's add tile → the picker → my colleagues → 王五, OK
+        GridView grid = settings.findViewById(R.id.gr_member);
+        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10));
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.as_im).performClick();
+        ShadowActivity.IntentForResult pick = startedForResult(settings, SelectHrmActivity.class);
+        SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick.intent).setup().get();
+        assertTrue(ImTestSupport.waitFor(() -> picker.findViewById(R.id.all_people) != null, 10));
+        picker.findViewById(R.id.all_people).performClick();
+        ShadowActivity.IntentForResult all = startedForResult(picker, ContactsAllPersonActivity.class);
+        ContactsAllPersonActivity colleagues = Robolectric.buildActivity(ContactsAllPersonActivity.class, all.intent).setup().get();
+        rowOf(colleagues.findViewById(R.id.recycler_view), "王五").performClick();
+        assertTrue(ImTestSupport.waitFor(() -> HrmManager.getManager().getData().size() == 3, 10));
+        colleagues.findViewById(R.id.tv_right).performClick();
+        shadowOf(picker).receiveResult(all.intent, shadowOf(colleagues).getResultCode(), shadowOf(colleagues).getResultIntent());
+        shadowOf(settings).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue("Carol is in", ImTestSupport.waitFor(() -> server.group(groupId).getJSONArray("members").toString().contains(carolIm), 10));
+        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 1, carolIm) && told(carolInbox, groupId, 1, carolIm), 10));
+
+        // remove: the grid's remove tile → the members, 王五 ticked, done
+        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter().getCount() == 5, 10));
+        grid.getAdapter().getView(4, null, grid).findViewById(R.id.as_im).performClick();
+        ShowDiscussionMemberActivity members = Robolectric.buildActivity(ShowDiscussionMemberActivity.class,
+                startedForResult(settings, ShowDiscussionMemberActivity.class).intent).setup().get();
+        android.widget.ListView list = members.findViewById(R.id.list_view);
+        View carolRow = rowOf(list, "王五");
+        list.performItemClick(carolRow, list.getPositionForView(carolRow), 0);
+        members.findViewById(R.id.discuss_right).performClick();
+        assertTrue("Carol is out", ImTestSupport.waitFor(() -> !server.group(groupId).getJSONArray("members").toString().contains(carolIm), 10));
+        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 2, carolIm) && told(carolInbox, groupId, 2, carolIm), 10));
+        assertEquals(2, ImTestSupport.discussion(groupId).getMemberIdList().size());
+    }
+
+    @Test
+    public void memberQuitsAfterConfirmingAndTheOthersAreTold() throws Exception {
+        threePeople();
+        // Bob's group on the message server, with me and Carol
+        String groupId = "g-quit-" + System.nanoTime();
+        server.putGroup(groupId, bobIm, java.util.Arrays.asList(bobIm, me, carolIm)).put("groupName", "Team");
+        ConversationSetActivity settings = settings(groupId, "Team");
+        View quit = settings.findViewById(R.id.bt_quit_chat);
         assertTrue(ImTestSupport.waitFor(() -> quit.getVisibility() == View.VISIBLE, 10));
         quit.performClick();
-        ImTestSupport.clickInLatestDialog(LanguageUtil.getText(activity, "sure"));
+        ImTestSupport.clickInLatestDialog(LanguageUtil.getText(settings, "sure"));
 
-        assertTrue(ImTestSupport.waitFor(activity::isFinishing, 10));
+        assertTrue(ImTestSupport.waitFor(settings::isFinishing, 10));
+        assertFalse(server.group(groupId).getJSONArray("members").toString().contains(me));
+        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 4, me) && told(carolInbox, groupId, 4, me), 10));
         assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains(me));
-        assertEquals(2, ImTestSupport.discussion(groupId).getMemberIdList().size());
     }
 
     /** Job 4.11: the creator's "make a WeChat group" shows the company server's refusal (it has no WeChat link). */
@@ -95,15 +223,7 @@ public class ConversationSetActivityTest {
         assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
         String groupId = ImTestSupport.createGroup(null, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
                 ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, "Sales");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                org.robolectric.Shadows.shadowOf(card).getNextStartedActivity()).setup().get();
-
-        chat.findViewById(R.id_2.iv_right).performClick();
-        Intent settings = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(ConversationSetActivity.class.getName(), settings.getComponent().getClassName());
-        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, settings).setup().get();
+        ConversationSetActivity activity = settings(groupId, "Sales");
         android.widget.GridView members = activity.findViewById(R.id.gr_member);
         assertTrue(ImTestSupport.waitFor(() -> members.getAdapter() != null, 10));
         assertEquals("Sales", ((android.widget.TextView) activity.findViewById(R.id.tv_group_title)).getText().toString());

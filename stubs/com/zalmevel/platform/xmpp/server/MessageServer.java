@@ -15,6 +15,10 @@
 //   (MessageService updates the send time on it); a groupchat message to a group the server holds goes to
 //   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
 //   which MessageService takes a discussion's message; nothing is relayed to other domains;
+// - a group's name and members change by the app's queries (updateGroupName, addGroupMember,
+//   deleteGroupMember, quitGroup); its other members (and one removed) are told by a discussion notice
+//   (objectName RC:DizNtf; type 1 added, 2 removed, 3 renamed, 4 left; operator; extension the ids or
+//   the name) from operator@group.domain/groupId, as MessageService takes one;
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
@@ -240,6 +244,52 @@ public final class MessageServer {
                 // a client that went away misses it, as with any offline member
             }
         }
+    }
+
+    /**
+     * A discussion notice of the operator's change (type, extension) to the group's members but the operator, and
+     * to the one also named (a removed member).
+     */
+    private void tellMembers(JSONObject g, String operator, int type, String extension, String also) throws Exception {
+        JSONObject body = new JSONObject().put("objectName", "RC:DizNtf").put("type", type).put("operator", operator)
+                .put("extension", extension).put("groupName", g.optString("groupName"))
+                .put("extra", new JSONObject().put("msg_id", "n" + ids.getAndIncrement()).toString());
+        Entity from = new EntityImpl(operator, GROUP_DOMAIN, g.optString("groupId"));
+        List<String> to = new ArrayList<>();
+        JSONArray members = g.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            to.add(members.optString(i).toLowerCase());
+        }
+        if (also != null) {
+            to.add(also.toLowerCase());
+        }
+        for (String m : to) {
+            if (!m.equals(operator)) {
+                tell(from, m, body);
+            }
+        }
+    }
+
+    /** Whether the user is among the group's members (ids compared without case). */
+    private static boolean member(JSONObject g, String user) {
+        return String.valueOf(g.optJSONArray("members")).toLowerCase().contains("\"" + user.toLowerCase() + "\"");
+    }
+
+    /** The group's members without the given ones (ids compared without case); the ones taken out. */
+    private static List<String> remove(JSONObject g, List<String> gone) throws Exception {
+        JSONArray members = g.optJSONArray("members");
+        JSONArray left = new JSONArray();
+        List<String> removed = new ArrayList<>();
+        for (int i = 0; members != null && i < members.length(); i++) {
+            String m = members.optString(i);
+            if (gone.contains(m.toLowerCase())) {
+                removed.add(m);
+            } else {
+                left.put(m);
+            }
+        }
+        g.put("members", left);
+        return removed;
     }
 
     // ------------------------------------------------------------------ transport (Vysper)
@@ -608,7 +658,54 @@ public final class MessageServer {
         if (g == null) {
             return fail("no group " + q.optString("groupId"));
         }
+        if (method.matches("updateGroupName|addGroupMember|deleteGroupMember|quitGroup") && !member(g, me)) {
+            return fail("not a member of " + g.optString("groupId"));
+        }
         switch (method) {
+            case "updateGroupName":
+                if (q.optString("groupName").trim().isEmpty()) {
+                    return fail("no name");
+                }
+                g.put("groupName", q.optString("groupName").trim());
+                tellMembers(g, me, 3, g.optString("groupName"), null);
+                return ok();
+            case "addGroupMember": {
+                JSONArray asked = q.optJSONArray("members");
+                List<String> added = new ArrayList<>();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    if (!member(g, asked.optString(i))) {
+                        g.getJSONArray("members").put(asked.optString(i));
+                        added.add(asked.optString(i));
+                    }
+                }
+                if (!added.isEmpty()) {
+                    tellMembers(g, me, 1, String.join(",", added), null);
+                }
+                return ok();
+            }
+            case "deleteGroupMember": {
+                JSONArray admins = g.optJSONArray("admins");
+                if (!me.equalsIgnoreCase(g.optString("createUser")) && !String.valueOf(admins).toLowerCase().contains("\"" + me + "\"")) {
+                    return fail("only the owner or an admin removes members");
+                }
+                List<String> gone = new ArrayList<>();
+                JSONArray asked = q.optJSONArray("members");
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    gone.add(asked.optString(i).toLowerCase());
+                }
+                for (String removed : remove(g, gone)) {
+                    tellMembers(g, me, 2, removed, removed);
+                }
+                return ok();
+            }
+            case "quitGroup":
+                if (me.equalsIgnoreCase(g.optString("createUser"))) {
+                    return fail("the owner disbands the group instead");
+                }
+                for (String left : remove(g, java.util.Collections.singletonList(me))) {
+                    tellMembers(g, me, 4, left, null);
+                }
+                return ok();
             case "setGroupEncrptyType":
                 g.put("encrptyType", q.opt("encrptyType"));
                 return ok();

@@ -301,6 +301,26 @@ public class XmppClient {
         send(new JsonIQ(NS_GROUP, "setDisableMsgRead", "groupId", groupId, "isDisableMsgRead", isOpen), callBack);
     }
 
+    /** Renames the group; the server tells its other members (a discussion notice). */
+    public void updateGroupName(String groupId, String groupName, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_GROUP, "updateGroupName", "groupId", groupId, "groupName", groupName), callBack);
+    }
+
+    /** Adds the people (IM ids) to the group; the server tells its members. */
+    public void addGroupMembers(String groupId, List<String> userIds, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_GROUP, "addGroupMember", "groupId", groupId, "members", userIds), callBack);
+    }
+
+    /** Removes the members (IM ids) from the group; the server tells them and the others. */
+    public void deleteGroupMembers(String groupId, List<String> userIds, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_GROUP, "deleteGroupMember", "groupId", groupId, "members", userIds), callBack);
+    }
+
+    /** Leaves the group; the server tells the members who stay. */
+    public void quitGroup(String groupId, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_GROUP, "quitGroup", "groupId", groupId), callBack);
+    }
+
     public void disbandDiscussion(String groupId, OnMessageSendStatueCallBack callBack) {
         send(new JsonIQ(NS_GROUP, "disbandGroup", "groupId", groupId), callBack);
     }
