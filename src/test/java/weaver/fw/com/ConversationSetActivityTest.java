@@ -46,10 +46,11 @@ public class ConversationSetActivityTest {
     private XMPPTCPConnection bob, carol;
     private String me, bobIm, carolIm;
     private MessageServer server;
+    private MainActivity main;
 
     /** 张三 logs in from the launcher; 李四 and 王五 are on their own clients. */
     private void threePeople() throws Exception {
-        ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         me = RongIMClient.getInstance().getCurrentUserId();
         server = MessageServer.start();
         bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
@@ -214,15 +215,19 @@ public class ConversationSetActivityTest {
         assertTrue(ImTestSupport.waitFor(() -> image.getDrawable() != null, 10));
     }
 
-    /** Job 3.26: the group chat's top-right opens its settings: the name, the member count and the members' avatars with add and remove for the creator. */
+    /**
+     * Job 3.26: the group chat's top-right opens its settings: the name, the member count and the members' avatars
+     * with add and remove for the creator; pin, do-not-disturb and clear act on the chat and show on the message tab.
+     */
     @Test
-    public void chatTopRightOpensTheGroupSettingsWithItsMembers() throws Exception {
-        // signed in as the login does it (the contacts store, where member names are kept, opens)
-        AppTestSupport.startServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().getSQLDatabase() != null, 10));
-        String groupId = ImTestSupport.createGroup(null, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+    public void settingsShowTheGroupAndPinMuteAndClearShowOnTheMessageTab() throws Exception {
+        threePeople();
+        String groupId = ImTestSupport.createGroup(server, "Sales", me, bobIm, carolIm);
+        ImTestSupport.sendText(bob, groupId, true, "kick-off at 10");
+        assertTrue(ImTestSupport.waitFor(() -> index(main, "kick-off at 10") == 0, 10));
+        ImTestSupport.sendText(carol, me, false, "lunch?");
+        assertTrue("the newest chat first", ImTestSupport.waitFor(() -> index(main, "lunch?") == 0 && index(main, "kick-off at 10") == 1, 10));
+
         ConversationSetActivity activity = settings(groupId, "Sales");
         android.widget.GridView members = activity.findViewById(R.id.gr_member);
         assertTrue(ImTestSupport.waitFor(() -> members.getAdapter() != null, 10));
@@ -233,5 +238,52 @@ public class ConversationSetActivityTest {
         android.view.View first = members.getAdapter().getView(0, null, members);
         assertEquals("张三", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_group_manager).getVisibility());
+
+        // pin: the group's chat goes to the top of the message tab
+        checkBoxIn(activity.findViewById(R.id.de_fr_to_top)).performClick();
+        assertTrue("pinned first", ImTestSupport.waitFor(() -> index(main, "kick-off at 10") == 0, 10));
+        // do not disturb: the chat is muted, and its row says so
+        checkBoxIn(activity.findViewById(R.id.de_fr_set_conver)).performClick();
+        assertTrue("muted", ImTestSupport.waitFor(() -> RongIMClient.getInstance().getConversation(Conversation.ConversationType.DISCUSSION,
+                groupId).getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, 10));
+        assertTrue(ImTestSupport.waitFor(() -> AppTestSupport.findText(tabRow(main, 0), LanguageUtil.getText(main, "no_disturb_mark")).isShown(), 10));
+        // clear: after confirming, the chat is empty; it stays on the tab without its last message
+        activity.findViewById(R.id.de_fr_clear).performClick();
+        ImTestSupport.clickInLatestDialog(LanguageUtil.getText(activity, "sure"));
+        assertTrue("emptied", ImTestSupport.waitFor(() -> RongIMClient.getInstance()
+                .getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 5).isEmpty(), 10));
+        assertTrue(ImTestSupport.waitFor(() -> index(main, "kick-off at 10") < 0 && AppTestSupport.findText(tabRow(main, 0), "Sales") != null, 10));
+    }
+
+    /** The message tab's row at the position (a child of the list that shows Carol's chat). */
+    private static View tabRow(MainActivity main, int position) {
+        View title = AppTestSupport.findText(main.getWindow().getDecorView(), "lunch?");
+        return ((android.view.ViewGroup) rowIn(title).getParent()).getChildAt(position);
+    }
+
+    /** The position on the message tab of the row showing the text, or -1. */
+    private static int index(MainActivity main, String text) {
+        View found = AppTestSupport.findText(main.getWindow().getDecorView(), text);
+        return found == null ? -1 : ((android.view.ViewGroup) rowIn(found).getParent()).indexOfChild(rowIn(found));
+    }
+
+    private static View rowIn(View view) {
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static android.widget.CheckBox checkBoxIn(View row) {
+        if (row instanceof android.widget.CheckBox) {
+            return (android.widget.CheckBox) row;
+        }
+        for (int i = 0; row instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+            android.widget.CheckBox box = checkBoxIn(((android.view.ViewGroup) row).getChildAt(i));
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
     }
 }

@@ -151,6 +151,10 @@ public class ConversationListFragment extends UriFragment {
         setNotifyList();
     }
 
+    public void onEventMainThread(Event.ConversationNotificationEvent event) {
+        setNotifyList();
+    }
+
     public void onEventMainThread(Event.freshConversationEvent event) {
         setNotifyList();
     }

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 会话列表：每行显示会话标题、最后一条消息的摘要、时间与未读数；点击进入会话。
+ * 会话列表：每行显示会话标题、最后一条消息的摘要、时间与未读数（置顶的底色不同，免打扰的标出）；点击进入会话。
  */
 public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ViewHolder> {
     /** The chat screen; it reads the conversation from the rong:// address in the intent's data. */
@@ -49,13 +49,16 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         public final TextView content;
         public final TextView time;
         public final TextView unread;
+        /** Shown when the chat is set not to disturb. */
+        public final TextView mute;
 
-        ViewHolder(View itemView, TextView title, TextView content, TextView time, TextView unread) {
+        ViewHolder(View itemView, TextView title, TextView content, TextView time, TextView unread, TextView mute) {
             super(itemView);
             this.title = title;
             this.content = content;
             this.time = time;
             this.unread = unread;
+            this.mute = mute;
         }
     }
 
@@ -165,10 +168,15 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         unread.setTextColor(Color.WHITE);
         unread.setBackgroundColor(Color.RED);
         unread.setPadding((int) (5 * d), 0, (int) (5 * d), 0);
+        TextView mute = new TextView(context);
+        mute.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        mute.setTextColor(0xFF999999);
+        mute.setText(weaver.fw.com.util.LanguageUtil.getText(context, "no_disturb_mark"));
         side.addView(time);
         side.addView(unread);
+        side.addView(mute);
         row.addView(side);
-        return new ViewHolder(row, title, content, time, unread);
+        return new ViewHolder(row, title, content, time, unread, mute);
     }
 
     @Override
@@ -190,6 +198,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         int unread = conversation.getUnreadMessageCount();
         holder.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
         holder.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        // 置顶的会话底色不同，免打扰的标出
+        holder.itemView.setBackgroundColor(conversation.isTop() ? 0xFFF2F2F2 : Color.WHITE);
+        holder.mute.setVisibility(conversation.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB
+                ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
