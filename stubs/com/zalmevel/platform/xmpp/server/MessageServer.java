@@ -4,6 +4,10 @@
 // session, roster, ping, and the routing of chat messages between the users logged in to it. What is the
 // company's own is added here as a Vysper module:
 // - the accounts (a Vysper storage provider): every user exists, any user with a non-empty password signs in;
+// - a client keeps the resource it asks for when binding (the app knows its user's PC client by "<user>/pc"):
+//   Vysper 0.7 makes one up for every session, so the registry renames it to the asked one when no session
+//   holds that name (Vysper's resource names are one space for all users); "setPCLoginStatus" "close" ends
+//   the user's "pc" sessions (退出电脑端);
 // - the stream is plain: each connection starts in the state Vysper reaches after STARTTLS, so SASL is
 //   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection runs without TLS);
 //   the TLS context that Vysper builds at start is made over an empty key store and never used;
@@ -12,6 +16,11 @@
 //   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
 //   which MessageService takes a discussion's message; nothing is relayed to other domains; messages are
 //   delivered one at a time, in the order the server took them;
+// - a group's name and members change by the app's queries (updateGroupName, addGroupMember,
+//   deleteGroupMember, quitGroup); its other members (and one removed) are told by a discussion notice
+//   (objectName RC:DizNtf; type 1 added, 2 removed, 3 renamed, 4 left; operator; extension the ids or
+//   the name) from operator@group.domain/groupId, as MessageService takes one;
+// - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
 //   group tags, announcements, invitations, collected messages, unite messages, client and push settings.
@@ -48,6 +57,7 @@ import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaHandler;
 import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -60,11 +70,13 @@ import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -110,6 +122,7 @@ public final class MessageServer {
         xmpp.setTLSCertificateInfo((InputStream) null, "");
         xmpp.addEndpoint(endpoint);
         xmpp.start();
+        AskedResourceRegistry.install(xmpp.getServerRuntimeContext());
         // messages stay on this server: none is relayed to another domain's server
         xmpp.getServerRuntimeContext().getServerFeatures().setRelayingToFederationServers(false);
         xmpp.addModule(new XmppPingModule());
@@ -226,6 +239,12 @@ public final class MessageServer {
                     .put("groupName", g == null ? "" : g.optString("groupName")).put("inviter", inviter.toLowerCase())
                     .put("receiver", receiver.toLowerCase()).put("userId", receiver.toLowerCase()).put("status", 0)
                     .put("createDate", System.currentTimeMillis()));
+            // the receiver is told by the system account of invitations, under its own udid
+            String udid = receiver.substring(receiver.indexOf('|') + 1).toLowerCase();
+            JSONObject notice = new JSONObject().put("type", "invite").put("groupId", groupId)
+                    .put("groupName", g == null ? "" : g.optString("groupName")).put("inviter", inviter.toLowerCase());
+            tell(new EntityImpl("group_notice|" + udid, DOMAIN, null), receiver, new JSONObject().put("objectName", "FW:CMDMsg")
+                    .put("content", notice.toString()).put("extra", new JSONObject().put("msg_id", "n" + ids.getAndIncrement()).toString()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -237,6 +256,68 @@ public final class MessageServer {
 
     private static Entity jid(String user) {
         return new EntityImpl(user, DOMAIN, null);
+    }
+
+    /** A chat message with the body from the address to the user's clients that are logged in. */
+    private void tell(Entity from, String user, JSONObject body) {
+        ServerRuntimeContext context = xmpp.getServerRuntimeContext();
+        Entity to = jid(user.toLowerCase());
+        for (String resource : context.getResourceRegistry().getBoundResources(to, true)) {
+            StanzaBuilder message = StanzaBuilder.createMessageStanza(from, new EntityImpl(to, resource), MessageStanzaType.CHAT,
+                    null, body.toString());
+            message.addAttribute("id", "n" + ids.getAndIncrement());
+            try {
+                context.getStanzaRelay().relay(new EntityImpl(to, resource), message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            } catch (Exception e) {
+                // a client that went away misses it, as with any offline member
+            }
+        }
+    }
+
+    /**
+     * A discussion notice of the operator's change (type, extension) to the group's members but the operator, and
+     * to the one also named (a removed member).
+     */
+    private void tellMembers(JSONObject g, String operator, int type, String extension, String also) throws Exception {
+        JSONObject body = new JSONObject().put("objectName", "RC:DizNtf").put("type", type).put("operator", operator)
+                .put("extension", extension).put("groupName", g.optString("groupName"))
+                .put("extra", new JSONObject().put("msg_id", "n" + ids.getAndIncrement()).toString());
+        Entity from = new EntityImpl(operator, GROUP_DOMAIN, g.optString("groupId"));
+        List<String> to = new ArrayList<>();
+        JSONArray members = g.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            to.add(members.optString(i).toLowerCase());
+        }
+        if (also != null) {
+            to.add(also.toLowerCase());
+        }
+        for (String m : to) {
+            if (!m.equals(operator)) {
+                tell(from, m, body);
+            }
+        }
+    }
+
+    /** Whether the user is among the group's members (ids compared without case). */
+    private static boolean member(JSONObject g, String user) {
+        return String.valueOf(g.optJSONArray("members")).toLowerCase().contains("\"" + user.toLowerCase() + "\"");
+    }
+
+    /** The group's members without the given ones (ids compared without case); the ones taken out. */
+    private static List<String> remove(JSONObject g, List<String> gone) throws Exception {
+        JSONArray members = g.optJSONArray("members");
+        JSONArray left = new JSONArray();
+        List<String> removed = new ArrayList<>();
+        for (int i = 0; members != null && i < members.length(); i++) {
+            String m = members.optString(i);
+            if (gone.contains(m.toLowerCase())) {
+                removed.add(m);
+            } else {
+                left.put(m);
+            }
+        }
+        g.put("members", left);
+        return removed;
     }
 
     // ------------------------------------------------------------------ transport (Vysper)
@@ -263,6 +344,19 @@ public final class MessageServer {
                     ((SessionStateHolder) ioSession.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
                             .setState(SessionState.ENCRYPTED);
                 }
+
+                @Override
+                public void messageReceived(IoSession ioSession, Object message) throws Exception {
+                    // the resource a bind request asks for, for the registry to keep
+                    XMLElement bind = message instanceof Stanza && "iq".equals(((Stanza) message).getName())
+                            ? ((Stanza) message).getFirstInnerElement() : null;
+                    if (bind != null && "bind".equals(bind.getName()) && !bind.getInnerElementsNamed("resource").isEmpty()) {
+                        XMLText asked = bind.getInnerElementsNamed("resource").get(0).getFirstInnerText();
+                        ((SessionContext) ioSession.getAttribute(ATTRIBUTE_VYSPER_SESSION))
+                                .putAttribute(AskedResourceRegistry.ASKED, asked == null ? null : asked.getText().trim());
+                    }
+                    super.messageReceived(ioSession, message);
+                }
             };
             handler.setServerRuntimeContext(context);
             a.setHandler(handler);
@@ -275,6 +369,72 @@ public final class MessageServer {
         public void stop() {
             acceptor.unbind();
             acceptor.dispose();
+        }
+    }
+
+    /**
+     * Vysper's resource registry keeping the resource a session asked for (noted by the endpoint from the bind
+     * request) in place of the one it made up, when no session holds that name.
+     */
+    private static final class AskedResourceRegistry extends ResourceRegistry {
+        static final String ASKED = "zalmevel.askedResource";
+
+        /** Puts a registry of this kind where the server made its own (the context and the inbound relay keep it). */
+        static void install(ServerRuntimeContext context) throws Exception {
+            AskedResourceRegistry registry = new AskedResourceRegistry();
+            Field own = DefaultServerRuntimeContext.class.getDeclaredField("resourceRegistry");
+            own.setAccessible(true);
+            own.set(context, registry);
+            Field internal = StanzaRelayBroker.class.getDeclaredField("internalRelay");
+            internal.setAccessible(true);
+            Object relay = internal.get(context.getStanzaRelay());
+            Field relayRegistry = DeliveringInternalInboundStanzaRelay.class.getDeclaredField("resourceRegistry");
+            relayRegistry.setAccessible(true);
+            relayRegistry.set(relay, registry);
+        }
+
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public String bindSession(SessionContext session) {
+            String made = super.bindSession(session);
+            Object asked = session.getAttribute(ASKED);
+            if (made == null || !(asked instanceof String) || ((String) asked).isEmpty()) {
+                return made;
+            }
+            Map bound = boundResources;
+            synchronized (bound) {
+                if (bound.containsKey(asked)) {
+                    return made;
+                }
+                bound.put(asked, bound.remove(made));
+                for (List<String> names : entityResources.values()) {
+                    names.replaceAll(n -> n.equals(made) ? (String) asked : n);
+                }
+                for (List<String> names : sessionResources.values()) {
+                    names.replaceAll(n -> n.equals(made) ? (String) asked : n);
+                }
+            }
+            return (String) asked;
+        }
+    }
+
+    /** Ends the user's sessions bound to the resource (the server logs that client out). */
+    private void endSessions(String user, String resource) {
+        ResourceRegistry registry = xmpp.getServerRuntimeContext().getResourceRegistry();
+        for (String bound : new ArrayList<>(registry.getBoundResources(jid(user), true))) {
+            if (!bound.equals(resource)) {
+                continue;
+            }
+            SessionContext session = registry.getSessionContext(bound);
+            for (IoSession io : endpoint.acceptor.getManagedSessions().values()) {
+                if (io.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION) == session) {
+                    // the client is told (a stream error: another login took its place); the connection closes
+                    // once that is written, and Vysper ends the session
+                    session.getResponseWriter().write(ServerErrorResponses.getStreamError(StreamErrorCondition.CONFLICT, null,
+                            "logged out from the phone", null));
+                    io.close(false);
+                }
+            }
         }
     }
 
@@ -465,6 +625,9 @@ public final class MessageServer {
                     c.put("push", q);
                 } else if ("setPCLoginStatus".equals(method)) {
                     c.put("pcLoginStatus", q.optString("status"));
+                    if ("close".equals(q.optString("status"))) {
+                        endSessions(me, "pc");
+                    }
                 } else if ("setAppMessagePush".equals(method)) {
                     c.put("appMessagePush", q.optString("type"));
                 } else {
@@ -523,7 +686,54 @@ public final class MessageServer {
         if (g == null) {
             return fail("no group " + q.optString("groupId"));
         }
+        if (method.matches("updateGroupName|addGroupMember|deleteGroupMember|quitGroup") && !member(g, me)) {
+            return fail("not a member of " + g.optString("groupId"));
+        }
         switch (method) {
+            case "updateGroupName":
+                if (q.optString("groupName").trim().isEmpty()) {
+                    return fail("no name");
+                }
+                g.put("groupName", q.optString("groupName").trim());
+                tellMembers(g, me, 3, g.optString("groupName"), null);
+                return ok();
+            case "addGroupMember": {
+                JSONArray asked = q.optJSONArray("members");
+                List<String> added = new ArrayList<>();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    if (!member(g, asked.optString(i))) {
+                        g.getJSONArray("members").put(asked.optString(i));
+                        added.add(asked.optString(i));
+                    }
+                }
+                if (!added.isEmpty()) {
+                    tellMembers(g, me, 1, String.join(",", added), null);
+                }
+                return ok();
+            }
+            case "deleteGroupMember": {
+                JSONArray admins = g.optJSONArray("admins");
+                if (!me.equalsIgnoreCase(g.optString("createUser")) && !String.valueOf(admins).toLowerCase().contains("\"" + me + "\"")) {
+                    return fail("only the owner or an admin removes members");
+                }
+                List<String> gone = new ArrayList<>();
+                JSONArray asked = q.optJSONArray("members");
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    gone.add(asked.optString(i).toLowerCase());
+                }
+                for (String removed : remove(g, gone)) {
+                    tellMembers(g, me, 2, removed, removed);
+                }
+                return ok();
+            }
+            case "quitGroup":
+                if (me.equalsIgnoreCase(g.optString("createUser"))) {
+                    return fail("the owner disbands the group instead");
+                }
+                for (String left : remove(g, java.util.Collections.singletonList(me))) {
+                    tellMembers(g, me, 4, left, null);
+                }
+                return ok();
             case "setGroupEncrptyType":
                 g.put("encrptyType", q.opt("encrptyType"));
                 return ok();
