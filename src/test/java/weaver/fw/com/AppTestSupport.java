@@ -235,4 +235,42 @@ public final class AppTestSupport {
 	public static boolean isFinishing(Activity activity) {
 		return activity.isFinishing();
 	}
+
+	/** From the launcher as a user starts the app: the login screen that the splash opens (the splash ended once it finished). */
+	public static org.robolectric.android.controller.ActivityController<LoginActivity> loginScreenFromLauncher() throws Exception {
+		org.robolectric.android.controller.ActivityController<WelcomeActivity> welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Intent login = nextStartedOf(LoginActivity.class, 20);
+		if (login == null) {
+			throw new AssertionError("the splash opens no login screen: " + lastToast());
+		}
+		org.robolectric.android.controller.ActivityController<LoginActivity> screen = org.robolectric.Robolectric.buildActivity(LoginActivity.class, login).setup();
+		endIfFinished(welcome);
+		return screen;
+	}
+
+	/** Types the account and password on the login screen, ticks the privacy box when it is shown and taps the login button. */
+	public static void typeLogin(LoginActivity screen, String loginid, String password) {
+		((android.widget.EditText) screen.findViewById(weaver.fw.com.weaverlibrary.R.id.et_username)).setText(loginid);
+		((android.widget.EditText) screen.findViewById(weaver.fw.com.weaverlibrary.R.id.et_userpassword)).setText(password);
+		if (screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_layout).getVisibility() == android.view.View.VISIBLE) {
+			screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_image).performClick();
+		}
+		screen.findViewById(weaver.fw.com.weaverlibrary.R.id.btn_login).performClick();
+	}
+
+	/** The next screen of this class that the app starts (within the given seconds), set up as the system shows it. */
+	public static <T extends Activity> T open(Class<T> screen, int seconds) throws Exception {
+		Intent intent = nextStartedOf(screen, seconds);
+		if (intent == null) {
+			throw new AssertionError(screen.getSimpleName() + " does not open: " + lastToast());
+		}
+		return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The main screen's personal tab, then its settings row: the settings screen. */
+	public static SettingActivity openSettings(MainActivity main) throws Exception {
+		openMeTab(main);
+		main.findViewById(weaver.fw.com.weaverlibrary.R.id.my_setting_layout).performClick();
+		return open(SettingActivity.class, 5);
+	}
 }

@@ -1,66 +1,46 @@
 package weaver.fw.com;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.bean.Config;
 import weaver.fw.com.util.ObjectToFile;
-import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 1.8: log in with account and password against the server's stand-in; a wrong password keeps the screen. */
+/**
+ * Jobs 1.1 and 1.8: from the launcher the splash checks the saved server and opens the login screen;
+ * the account and password typed there log in and open the main screen; a wrong password keeps the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class LoginActivityTest {
 
-	private LoginActivity open(String server) {
-		Intent intent = new Intent();
-		intent.putExtra("server", server);
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-	}
-
-	private void login(LoginActivity activity, String user, String password) {
-		((EditText) activity.findViewById(R.id.et_username)).setText(user);
-		((EditText) activity.findViewById(R.id.et_userpassword)).setText(password);
-		// the privacy-policy tick
-		View layout = activity.findViewById(R.id.agress_tip_layout);
-		if (layout.getVisibility() == View.VISIBLE) {
-			activity.findViewById(R.id.agress_tip_image).performClick();
-		}
-		activity.findViewById(R.id.btn_login).performClick();
-	}
-
 	@Test
 	public void rightPasswordSavesTheSessionAndOpensMain() throws Exception {
 		String server = AppTestSupport.startServer();
-		LoginActivity activity = open(server);
-		login(activity, "zhangsan", "Zs123456");
+		MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
 
-		Intent next = AppTestSupport.nextStarted(20);
-		assertNotNull("the main screen opens", next);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull("the splash read the server's login settings", WeaverApplication.settingInfo.getLogin_info());
+		assertEquals(server, main.getIntent().getStringExtra("server"));
 		assertEquals("7031", WeaverApplication.application.getBaseUserId());
-		Config saved = (Config) ObjectToFile.readObject(activity, "config", null);
+		Config saved = (Config) ObjectToFile.readObject(main, "config", null);
 		assertNotNull("the session is saved for the next start", saved);
 		assertEquals("7031", saved.contacts.userId);
 	}
 
 	@Test
 	public void wrongPasswordStaysOnLogin() throws Exception {
-		String server = AppTestSupport.startServer();
-		LoginActivity activity = open(server);
-		login(activity, "zhangsan", "wrong-password");
+		AppTestSupport.startServer();
+		LoginActivity login = AppTestSupport.loginScreenFromLauncher().get();
+		AppTestSupport.typeLogin(login, "zhangsan", "wrong-password");
 
-		assertNull(AppTestSupport.nextStarted(10));
+		assertNull(AppTestSupport.nextStartedOf(MainActivity.class, 10));
+		assertFalse(login.isFinishing());
 		assertEquals("", WeaverApplication.application.getBaseUserId());
 	}
 }
