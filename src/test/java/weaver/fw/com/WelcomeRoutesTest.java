@@ -15,9 +15,14 @@ import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1.3, 1.10, 1.11, 1.13: the routes the splash takes besides the login screen. */
+/**
+ * Jobs 1.3, 1.10, 1.11, 1.13 and 15.3: the routes the splash takes besides the login screen. The links are
+ * the outside starts of the launcher screen (ACTION_VIEW with the link as data, as another app or the
+ * browser hands it); the manifest gives no scheme, so the links carry the test's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class WelcomeRoutesTest {
@@ -34,25 +39,31 @@ public class WelcomeRoutesTest {
 		return AppTestSupport.nextStartedOf(screen, 20);
 	}
 
+	/** Logs in from the launcher, leaves the app (its main screen closes), then starts it from the launcher again. */
+	private static void relaunchAfterLogin(boolean faceCheck) throws Exception {
+		AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").pause().stop().destroy();
+		// the face check on wake: nothing in the tree turns it on (SettingActivity only turns it off), it is the missing face setting's switch
+		WeaverApplication.mPref.edit().putBoolean(com.zalmevel.platform.util.ActivityUtil.getServerAndUserString() + "isOpenFace", faceCheck).commit();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+	}
+
 	@Test
-	public void savedSessionGoesStraightToMain() throws Exception {
+	public void relaunchWhileLoggedInGoesStraightToMain() throws Exception {
 		String server = AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
-		Intent next = launchTo(null, MainActivity.class);
-		assertNotNull("the main screen opens", next);
+		relaunchAfterLogin(false);
+		Intent next = AppTestSupport.nextStarted(20);
+		assertNotNull("a screen opens", next);
+		assertEquals("no login this time", MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server, next.getStringExtra("server"));
 	}
 
-	/** Job 15.3: with the face check switched on, a saved session still needs a face; without a face licence it stays shut. */
+	/** Job 15.3: with the face check switched on, the saved session still needs a face; without a face licence it stays shut. */
 	@Test
 	public void faceCheckOnWakeIsNotSkipped() throws Exception {
 		AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
-		WeaverApplication.mPref.edit().putBoolean(com.zalmevel.platform.util.ActivityUtil.getServerAndUserString() + "isOpenFace", true).commit();
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-		Intent next = launch(null);
-		assertTrue("no main screen without the face check", next == null
-				|| !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+		relaunchAfterLogin(true);
+		assertNull("no main screen without the face check", AppTestSupport.nextStartedOf(MainActivity.class, 10));
 		assertTrue(AppTestSupport.lastToast(), AppTestSupport.lastToast() != null && AppTestSupport.lastToast().matches(".*,\\d+"));
 	}
 
