@@ -1,8 +1,6 @@
 package weaver.fw.com;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zalmevel.platform.WebViewActivity;
@@ -14,67 +12,59 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import weaver.fw.com.server.CompanyServer;
-import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1.12, 1.17 and 15.7: a third party's sign-in token, a device that must be bound, an app that may not be used. */
+/**
+ * Jobs 1.12, 1.17 and 15.7: a third party's sign-in token handed to the launcher screen, a device that must be
+ * bound, an app that may not be used, a network that goes through a proxy.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class LoginRoutesTest {
 
-	private LoginActivity login(String server, String user, String password) {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("server", server)).setup().get();
-		((EditText) activity.findViewById(R.id.et_username)).setText(user);
-		((EditText) activity.findViewById(R.id.et_userpassword)).setText(password);
-		if (activity.findViewById(R.id.agress_tip_layout).getVisibility() == View.VISIBLE) {
-			activity.findViewById(R.id.agress_tip_image).performClick();
-		}
-		activity.findViewById(R.id.btn_login).performClick();
-		return activity;
+	/** Another app starts the client's launcher screen with the user, its token and the server (without /emp), as WelcomeActivity reads them. */
+	private static Intent fromThirdParty(String server, String loginid, String token) {
+		return new Intent().putExtra("server", server.replace("/emp", "")).putExtra("loginid", loginid)
+				.putExtra("loginTokenFromThird", token).putExtra("timestamp", "1700000000000");
 	}
 
 	@Test
 	public void thirdPartyTokenSignsInOnlyWhenTheServerHoldsIt() throws Exception {
 		String server = AppTestSupport.startServer();
-		Intent intent = new Intent().putExtra("server", server).putExtra("loginid", "zhangsan")
-				.putExtra("loginTokenFromThird", "token-from-another-app").putExtra("timestamp", "1700000000000");
-		Robolectric.buildActivity(LoginActivity.class, intent).setup();
-
+		Robolectric.buildActivity(WelcomeActivity.class, fromThirdParty(server, "zhangsan", "token-from-another-app")).setup();
+		AppTestSupport.open(LoginActivity.class, 20);
 		assertTrue(AppTestSupport.waitFor(() -> "第三方登录凭证无效".equals(AppTestSupport.lastToast()), 15));
 		assertEquals("", WeaverApplication.application.getBaseUserId());
 
 		// the token that the data's third_login_tokens holds for lisi
-		intent = new Intent().putExtra("server", server).putExtra("loginid", "lisi")
-				.putExtra("loginTokenFromThird", "sso-7f3a9c").putExtra("timestamp", "1700000000000");
-		Robolectric.buildActivity(LoginActivity.class, intent).setup();
+		Robolectric.buildActivity(WelcomeActivity.class, fromThirdParty(server, "lisi", "sso-7f3a9c")).setup();
+		AppTestSupport.open(LoginActivity.class, 20);
 		assertNotNull(AppTestSupport.nextStartedOf(MainActivity.class, 15));
 		assertEquals("lisi", WeaverApplication.config.contacts.loginId);
 	}
 
+	/** Job 1.17: the server's login answer sends an unbound device to its binding page, and a blocked app gets the download notice; neither logs in. */
 	@Test
-	public void unboundDeviceOpensTheBindingPage() throws Exception {
+	public void unboundDeviceOpensTheBindingPageAndABlockedAppTheNotice() throws Exception {
 		String server = AppTestSupport.startServer();
-		JsonObject user = CompanyServer.shared().addUser("u73", "bind73", "Bd123456", "绑定", "13800000073", "d1", "corp1");
-		user.addProperty("bind_page", "/device/bind.html");
-		login(server, "bind73", "Bd123456");
+		CompanyServer.shared().addUser("u73", "bind73", "Bd123456", "绑定", "13800000073", "d1", "corp1")
+				.addProperty("bind_page", "/device/bind.html");
+		CompanyServer.shared().addUser("u74", "block74", "Bk123456", "受限", "13800000074", "d1", "corp1")
+				.addProperty("app_blocked", "1");
+		LoginActivity login = AppTestSupport.loginScreenFromLauncher().get();
+		AppTestSupport.typeLogin(login, "bind73", "Bd123456");
 
 		Intent next = AppTestSupport.nextStarted(15);
 		assertNotNull("the binding page opens", next);
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.replace("/emp", "") + "/device/bind.html?loginid=bind73", next.getStringExtra("url"));
 		assertEquals("", WeaverApplication.application.getBaseUserId());
-	}
 
-	@Test
-	public void blockedAppShowsTheDownloadNotice() throws Exception {
-		String server = AppTestSupport.startServer();
-		JsonObject user = CompanyServer.shared().addUser("u74", "block74", "Bk123456", "受限", "13800000074", "d1", "corp1");
-		user.addProperty("app_blocked", "1");
-		login(server, "block74", "Bk123456");
-
+		AppTestSupport.typeLogin(login, "block74", "Bk123456");
 		assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport.findText(
 				ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统限制此App不能登录使用") != null, 15));
 		assertEquals("", WeaverApplication.application.getBaseUserId());
@@ -87,24 +77,18 @@ public class LoginRoutesTest {
 		JsonObject data = CompanyServer.loadData();
 		data.getAsJsonObject("setting").getAsJsonObject("config_info").addProperty("proxyControl", "2");
 		CompanyServer strict = new CompanyServer(data);
-		String server = strict.startServer() + "/emp";
 		try {
-			WeaverApplication.application.setServerAddress(server);
+			WeaverApplication.application.setServerAddress(strict.startServer() + "/emp");
 			android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 					.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 			org.robolectric.Shadows.shadowOf(cm).setProxyForNetwork(null, android.net.ProxyInfo.buildDirectProxy("10.1.2.3", 8888));
-			LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("server", server)).setup().get();
-			assertTrue(AppTestSupport.waitFor(() -> "2".equals(WeaverApplication.config.proxyControl), 10));
-			((EditText) activity.findViewById(R.id.et_username)).setText("zhangsan");
-			((EditText) activity.findViewById(R.id.et_userpassword)).setText("Zs123456");
-			if (activity.findViewById(R.id.agress_tip_layout).getVisibility() == View.VISIBLE) {
-				activity.findViewById(R.id.agress_tip_image).performClick();
-			}
-			activity.findViewById(R.id.btn_login).performClick();
+			LoginActivity login = AppTestSupport.loginScreenFromLauncher().get();
+			assertEquals("2", WeaverApplication.config.proxyControl);
+			AppTestSupport.typeLogin(login, "zhangsan", "Zs123456");
 
-			String forbid = weaver.fw.com.util.LanguageUtil.getText(activity, "proxy_forbid");
+			String forbid = weaver.fw.com.util.LanguageUtil.getText(login, "proxy_forbid");
 			assertNotNull(AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), forbid));
-			AppTestSupport.waitFor(() -> false, 2);
+			assertNull(AppTestSupport.nextStartedOf(MainActivity.class, 2));
 			assertEquals("", WeaverApplication.application.getBaseUserId());
 		} finally {
 			strict.stop();
