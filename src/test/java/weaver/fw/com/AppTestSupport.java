@@ -273,4 +273,11 @@ public final class AppTestSupport {
 		main.findViewById(weaver.fw.com.weaverlibrary.R.id.my_setting_layout).performClick();
 		return open(SettingActivity.class, 5);
 	}
+
+	/** The first start from the launcher, with no server saved yet: the splash's check of the app's default server fails and the server screen opens. */
+	public static ServerActivity serverScreenFromLauncher() throws Exception {
+		WeaverApplication.application.setServerAddress("");
+		org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup();
+		return open(ServerActivity.class, 30);
+	}
 }
