@@ -6,13 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +26,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1.6: a server that wants a client certificate: the picked .p12 is opened with its password and kept for the connection. */
+/**
+ * Job 1.6: a server that wants a client certificate: the picked .p12 is opened with its password (a wrong one
+ * is refused) and kept for the connection.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ImportCertificateTest {
@@ -101,26 +102,8 @@ public class ImportCertificateTest {
 		}
 	}
 
-	/** Checks the server (which asks for a certificate), picks the file and types the password. */
-	private ServerActivity importWith(String server, File file, String password) throws Exception {
-		WeaverApplication.application.setServerAddress("");
-		ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id_2.server_edit)).setText(server.replace("/emp", ""));
-		((TextView) activity.findViewById(R.id_2.btn_login)).performClick();
-		Intent chooser = AppTestSupport.nextStarted(15);
-		assertNotNull("the certificate is asked for", chooser);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText field = (EditText) AppTestSupport.findEditText(dialog.getWindow().getDecorView());
-		field.setText(password);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return activity;
-	}
-
 	@Test
-	public void certificateIsKeptAndLoginOpens() throws Exception {
+	public void certificateIsKeptWithItsPasswordAndLoginOpens() throws Exception {
 		AppTestSupport.startServer();
 		JsonObject data = CompanyServer.loadData();
 		data.getAsJsonObject("setting").getAsJsonObject("config_info").addProperty("authenticatorCertType", "1");
@@ -128,10 +111,26 @@ public class ImportCertificateTest {
 		String server = secured.startServer() + "/emp";
 		try {
 			File file = certificate("Cert1234");
-			importWith(server, file, "Cert1234");
-			Intent next = AppTestSupport.nextStarted(5);
-			assertNotNull(next);
-			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+			// the first start's server screen: the server checked there asks for a certificate
+			ServerActivity activity = AppTestSupport.serverScreenFromLauncher();
+			((EditText) activity.findViewById(R.id_2.server_edit)).setText(server.replace("/emp", ""));
+			activity.findViewById(R.id_2.btn_login).performClick();
+			Intent chooser = AppTestSupport.nextStarted(15);
+			assertNotNull("the certificate is asked for", chooser);
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			// the system's file picker answers with the picked file
+			shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			EditText field = AppTestSupport.findEditText(dialog.getWindow().getDecorView());
+			field.setText("Guess");
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertNull("a wrong password opens no login screen", AppTestSupport.nextStartedOf(LoginActivity.class, 2));
+			assertNull(WeaverApplication.mPref.getString("certPath", null));
+
+			field.setText("Cert1234");
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 5));
 			assertEquals(file.getAbsolutePath(), WeaverApplication.mPref.getString("certPath", null));
 
 			// the kept certificate is offered to a server that asks for one
@@ -144,22 +143,6 @@ public class ImportCertificateTest {
 			} finally {
 				tls.socket.close();
 			}
-		} finally {
-			secured.stop();
-		}
-	}
-
-	@Test
-	public void wrongCertificatePasswordIsRefused() throws Exception {
-		AppTestSupport.startServer();
-		JsonObject data = CompanyServer.loadData();
-		data.getAsJsonObject("setting").getAsJsonObject("config_info").addProperty("authenticatorCertType", "1");
-		CompanyServer secured = new CompanyServer(data);
-		String server = secured.startServer() + "/emp";
-		try {
-			importWith(server, certificate("Cert1234"), "Guess");
-			assertNull("no login screen", AppTestSupport.nextStarted(2));
-			assertNull(WeaverApplication.mPref.getString("certPath", null));
 		} finally {
 			secured.stop();
 		}
