@@ -6,27 +6,29 @@ import com.topsec.sslvpn.lib.VPNService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14.2: Topsec VPN login; the gateway's stand-in refuses accounts it does not hold. */
+/**
+ * Job 14.2: the first start's server screen, its "VPN" and the Topsec choice open the Topsec VPN login; the
+ * gateway's stand-in refuses a wrong password and brings the tunnel up for an account it holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class TopVPNLoginActivityTest {
 
-	private void login(String user, String password) throws Exception {
-		TopVPNLoginActivity activity = Robolectric.buildActivity(TopVPNLoginActivity.class).setup().get();
+	private static void login(TopVPNLoginActivity activity, String password) {
 		((EditText) activity.findViewById(R.id.et_vpn_ip)).setText("https://vpn.example.local:8443");
-		((EditText) activity.findViewById(R.id.et_vpn_user)).setText(user);
+		((EditText) activity.findViewById(R.id.et_vpn_user)).setText("alice");
 		((EditText) activity.findViewById(R.id.et_vpn_password)).setText(password);
 		activity.findViewById(R.id.btn_vpn_login).performClick();
-		AppTestSupport.waitFor(() -> false, 2);
 	}
 
 	private static boolean vpnUp() {
@@ -35,16 +37,19 @@ public class TopVPNLoginActivityTest {
 
 	@Test
 	public void heldAccountBringsTheTunnelUp() throws Exception {
+		AppTestSupport.startServer();
 		VPNService.addAccount("vpn.example.local", "alice", "secret");
-		login("alice", "secret");
-		assertTrue(vpnUp());
-		assertTrue(VpnSettingActivity.isUseTopVPN());
-	}
+		ServerActivity server = AppTestSupport.serverScreenFromLauncher();
+		server.findViewById(R.id_2.tv_right).performClick();
+		AppTestSupport.clickInDialog(LanguageUtil.getText(server, "top_vpn"));
+		TopVPNLoginActivity activity = AppTestSupport.open(TopVPNLoginActivity.class, 5);
 
-	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		VPNService.addAccount("vpn.example.local", "alice", "secret");
-		login("alice", "guess");
+		int toasts = ShadowToast.shownToastCount();
+		login(activity, "guess");
+		assertTrue("the gateway's refusal is shown", AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10));
 		assertFalse(vpnUp());
+		login(activity, "secret");
+		assertTrue(AppTestSupport.waitFor(TopVPNLoginActivityTest::vpnUp, 10));
+		assertTrue(VpnSettingActivity.isUseTopVPN());
 	}
 }
