@@ -1,11 +1,9 @@
 package weaver.fw.com;
 
-import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.util.LanguageUtil;
@@ -14,21 +12,17 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1.22: pick a language from the server's list; its texts are downloaded and used. */
+/** Job 1.22: in the settings opened after the login from the launcher, pick a language from the server's list; its texts are downloaded and used. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ChangeLanguageFromInternetActivityTest {
 
 	@Test
 	public void englishTextsComeFromTheServer() throws Exception {
-		String server = AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-				new Intent().putExtra("server", server)).setup().get();
+		AppTestSupport.startServer();
+		SettingActivity settings = AppTestSupport.openSettings(AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get());
 		settings.findViewById(R.id.ll_muti_language).performClick();
-		Intent next = AppTestSupport.nextStarted(5);
-		assertEquals(ChangeLanguageFromInternetActivity.class.getName(), next.getComponent().getClassName());
-		ChangeLanguageFromInternetActivity activity = Robolectric.buildActivity(ChangeLanguageFromInternetActivity.class, next).setup().get();
+		ChangeLanguageFromInternetActivity activity = AppTestSupport.open(ChangeLanguageFromInternetActivity.class, 5);
 		ExpandableListView list = activity.findViewById(R.id.ab_language_switch_listview);
 		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(list, "English") != null, 10));
 		// the default language's texts are loaded first
