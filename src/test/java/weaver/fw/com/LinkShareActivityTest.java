@@ -1,29 +1,34 @@
 package weaver.fw.com;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.talrilia.imkit.ImTestSupport;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import io.rong.imlib.model.Conversation;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.RongIMClient;
 import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.27: the chat settings' "links" item lists the links shared in that chat, from the company server's history. */
+/**
+ * Job 3.27: from the launcher into a group chat that a colleague writes in (the message tab's row), its settings'
+ * "links" item lists the links shared in that chat, from the company server's history.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class LinkShareActivityTest {
@@ -48,30 +53,38 @@ public class LinkShareActivityTest {
 
     @Test
     public void listsTheLinksSharedInTheChat() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
         String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        String groupId = ImTestSupport.createGroup(null, "Links", me, bob, ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+        MessageServer server = MessageServer.start();
+        // 李四's group with me and 王五, and what was shared in it (and elsewhere) on the company server
+        server.putGroup("g-links", bob, Arrays.asList(bob, me, ImTestSupport.imUser("wangwu", "Ww123456")[0]));
         long now = System.currentTimeMillis();
-        CompanyServer.shared().addHistoryMessage(share(groupId, "Quarterly report", now - 1000));
+        CompanyServer.shared().addHistoryMessage(share("g-links", "Quarterly report", now - 1000));
         CompanyServer.shared().addHistoryMessage(share("other-chat", "Not this one", now - 500));
-
-        // the chat's settings: "links"
-        Intent set = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
-                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
-                .putExtra("targetId", groupId).putExtra("title", "Links");
-        ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, set).setup().get();
-        android.view.View links = settings.findViewById(R.id.ll_url);
+        XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        try {
+            ImTestSupport.sendText(lisi, "g-links", true, "the report is shared");
+            View root = main.getWindow().getDecorView();
+            assertTrue("the message tab lists the group", AppTestSupport.waitFor(() -> AppTestSupport.findText(root, "the report is shared") != null, 15));
+            View row = AppTestSupport.findText(root, "the report is shared");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        } finally {
+            lisi.disconnect();
+        }
+        ConversationActivity chat = AppTestSupport.open(ConversationActivity.class, 5);
+        chat.findViewById(R.id_2.iv_right).performClick();
+        ConversationSetActivity settings = AppTestSupport.open(ConversationSetActivity.class, 5);
+        View links = settings.findViewById(R.id.ll_url);
         assertTrue(ImTestSupport.waitFor(links::hasOnClickListeners, 10));
         links.performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LinkShareActivity.class.getName(), intent.getComponent().getClassName());
-        LinkShareActivity activity = Robolectric.buildActivity(LinkShareActivity.class, intent).setup().get();
+        LinkShareActivity activity = AppTestSupport.open(LinkShareActivity.class, 5);
 
-        assertTrue(ImTestSupport.waitFor(() -> {
-            RecyclerView list = activity.findViewById(R.id.recy_view);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
-        }, 15));
         RecyclerView list = activity.findViewById(R.id.recy_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 15));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
