@@ -2,7 +2,6 @@ package com.jaldera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.jsbridge.BridgeWebView;
@@ -13,29 +12,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import weaver.fw.com.AppTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15.2: a company page asks for the fingerprint through the JS bridge; a phone without a fingerprint reader answers status 0. */
+/** Job 15.2: a company page (a workbench tile after the login from the launcher) asks for the fingerprint through the JS bridge; a phone without a fingerprint reader answers status 0. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintWebActivityTest {
 
     @Test
     public void aPhoneWithoutAReaderAnswersThePageWithStatusZero() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("server", "http://127.0.0.1:1/emp");
-        open.putExtra("url", "http://127.0.0.1:1/app/index.html");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.startServer();
+        WebViewActivity page = AppTestSupport.openWorkbenchApp(AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get(), "公告").get();
         BridgeWebView webView = page.getWebViewFragment().webView;
 
+        // the page's script asks the bridge for the fingerprint
         webView.dispatch("fingerprint", "{}", "cb1");
-        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(FingerPrintWebActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = AppTestSupport.nextStartedOf(FingerPrintWebActivity.class, 5);
 
         FingerPrintWebActivity finger = Robolectric.buildActivity(FingerPrintWebActivity.class, started).create().get();
         assertTrue(finger.isFinishing());
