@@ -17,7 +17,10 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17.1: the company messages list loads older items above when scrolled to the top. */
+/**
+ * Job 17.1: the company messages list loads older items above when scrolled to the top. Nothing in the tree
+ * starts CompanyServerActivity (a demo screen without a caller), so it starts as such a caller would, with no extras.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class CompanyServerActivityTest {

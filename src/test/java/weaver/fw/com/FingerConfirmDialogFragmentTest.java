@@ -21,7 +21,11 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15.2: the fingerprint dialog reports a matching finger, and counts one that does not match. */
+/**
+ * Job 15.2: the fingerprint dialog reports a matching finger, and counts one that does not match. Nothing in the
+ * tree shows FingerConfirmDialogFragment (its caller is not in the first commit), so a plain activity shows it
+ * with the listener such a caller sets.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class FingerConfirmDialogFragmentTest {
