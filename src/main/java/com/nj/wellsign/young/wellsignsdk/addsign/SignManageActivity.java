@@ -18,11 +18,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Picks one of the saved signatures (the PNGs that AddSignActivity wrote to the signature
- * folder) or draws a new one. Answers as AddSignActivity does: extra_uuid (as given),
- * extra_file_uri (the signature's PNG) and extra_date; back answers with the uuid only.
+ * folder) or draws a new one. Answers as AddSignActivity does: extra_uuid (as given, else
+ * a new one), extra_file_uri (the signature's PNG) and extra_date; back answers with the uuid only.
  */
 public class SignManageActivity extends AppCompatActivity {
     private static final int REQUEST_NEW_SIGN = 1;
@@ -32,6 +33,10 @@ public class SignManageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uuid = getIntent().getStringExtra("extra_uuid");
+        if (uuid == null) {
+            // the countersign screen opens the list with no placeholder; the pad needs a uuid all the same
+            uuid = UUID.randomUUID().toString();
+        }
 
         final List<String> signatures = new ArrayList<>();
         for (File file : FileCopier.listFiles(SignState.signatureId)) {
@@ -74,11 +79,17 @@ public class SignManageActivity extends AppCompatActivity {
         setContentView(root);
     }
 
-    /** A signature drawn here goes back to the caller as it came from the pad. */
+    /**
+     * A signature drawn here goes back to the caller as a listed one does: the pad's answer with its
+     * PNG in the signature folder, beside which the countersign screen finds its stroke data.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_NEW_SIGN) {
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("extra_date") != null) {
+                data.putExtra("extra_file_uri", new File(SignState.signatureId, data.getStringExtra("extra_date") + ".png").getAbsolutePath());
+            }
             setResult(resultCode, data);
             finish();
         }
