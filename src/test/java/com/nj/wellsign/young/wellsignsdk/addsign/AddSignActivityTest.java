@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.nj.wellsign.young.quill.HandWriterView;
 import com.nj.wellsign.young.wellsignsdk.R;
 import com.nj.wellsign.young.wellsignsdk.util.FileUtils2;
-import com.nj.wellsign.young.wellsignsdk.util.SignState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.UUID;
+
+import weaver.fw.com.AppTestSupport;
 
 /**
- * Job 9.5: draw a signature on the signature pad; the stroke is taken onto the page, clear takes
- * it off again, and save with nothing drawn writes nothing.
+ * Job 9.5: the sign pad, reached as the countersign screen reaches it: its 签字 opens the signature
+ * list with no extras (SignVerticalViewActivity.insertHQSign), whose 新建签名 opens the pad. The
+ * countersign screen itself closes at the signing library's licence check (WellSignVerticalActivity
+ * initWellSign) before its buttons are there, so the list is opened here as that screen opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddSignActivityTest {
@@ -47,98 +47,86 @@ public class AddSignActivityTest {
                 xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
-    private static AddSignActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSignActivity.class)
-                .putExtra("extra_uuid", UUID.randomUUID().toString());
-        ActivityController<AddSignActivity> controller = Robolectric.buildActivity(AddSignActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return controller.get();
+    /** The signature list as the countersign screen starts it (for request 4, no extras). */
+    private static ActivityController<SignManageActivity> openList() {
+        return Robolectric.buildActivity(SignManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignManageActivity.class)).setup();
+    }
+
+    /** Taps 新建签名 on the list and opens the pad it started. */
+    private static ActivityController<AddSignActivity> newSignature(SignManageActivity list) throws Exception {
+        AppTestSupport.findText(list.getWindow().getDecorView(), "新建签名").performClick();
+        Intent pad = AppTestSupport.nextStartedOf(AddSignActivity.class, 5);
+        assertNotNull("新建签名 opens the pad", pad);
+        ActivityController<AddSignActivity> screen = Robolectric.buildActivity(AddSignActivity.class, pad).setup();
+        HandWriterView board = screen.get().findViewById(R.id.addsign_handwriteview);
+        assertTrue("the pad is laid out", AppTestSupport.waitFor(() -> board.canvas != null, 5));
+        return screen;
+    }
+
+    /** The pad has closed: its own result goes back to the list, as the system hands it on. */
+    private static void backTo(SignManageActivity list, AddSignActivity pad) {
+        assertTrue(pad.isFinishing());
+        shadowOf(list).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
     }
 
     @Test
-    public void strokeIsDrawnAndCleared() {
-        AddSignActivity activity = open();
-        HandWriterView pad = (HandWriterView) activity.findViewById(R.id.addsign_handwriteview);
-        View mask = activity.findViewById(R.id.ll_zhezhao);
-        View clear = activity.findViewById(R.id.tv_addsign_clear);
+    public void aSignatureDrawnOnThePadGoesBackToTheCountersignScreen() throws Exception {
+        SignManageActivity list = openList().get();
+        AddSignActivity pad = newSignature(list).get();
+        HandWriterView board = pad.findViewById(R.id.addsign_handwriteview);
+        View mask = pad.findViewById(R.id.ll_zhezhao);
+        View clear = pad.findViewById(R.id.tv_addsign_clear);
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertFalse(clear.isEnabled());
 
-        stroke(pad, 40, 60, 60, 70, 80, 85, 100, 95, 120, 100);
+        // a tap draws nothing, and an empty pad is not saved
+        stroke(board, 40, 60, 41, 60);
+        pad.findViewById(R.id.img_addsign_save).performClick();
+        assertEquals("您未书写任何内容", AppTestSupport.lastToast());
+        assertFalse(pad.isFinishing());
 
-        assertEquals(1, pad.getPage().getStrokes().size());
+        // two strokes; the eraser takes off the one it touches, clear the rest
+        stroke(board, 40, 60, 60, 70, 80, 85, 100, 95, 120, 100);
+        stroke(board, 40, 300, 60, 310, 80, 320, 100, 330, 120, 340);
         assertEquals(View.GONE, mask.getVisibility());
         assertTrue(clear.isEnabled());
-
+        pad.findViewById(R.id.tv_addsign_eraser).performClick();
+        stroke(board, 80, 85, 82, 86);
+        assertEquals(1, board.getPage().getStrokes().size());
         clear.performClick();
-
-        assertTrue(pad.getPage().isEmpty());
+        assertTrue(board.getPage().isEmpty());
         assertEquals(View.VISIBLE, mask.getVisibility());
         assertFalse(clear.isEnabled());
-    }
 
-    @Test
-    public void saveWritesTheSignatureAndReturnsIt() throws Exception {
-        AddSignActivity activity = open();
-        HandWriterView pad = (HandWriterView) activity.findViewById(R.id.addsign_handwriteview);
-        stroke(pad, 40, 60, 60, 70, 80, 85, 100, 95, 120, 100);
+        // a colour again is the pen: the signature is saved (on a worker thread) and answered to the list
+        pad.findViewById(R.id.img_addsign_black).performClick();
+        stroke(board, 40, 60, 60, 70, 80, 85, 100, 95, 120, 100);
+        pad.findViewById(R.id.img_addsign_save).performClick();
+        assertTrue(AppTestSupport.waitFor(pad::isFinishing, 10));
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        backTo(list, pad);
 
-        activity.findViewById(R.id.img_addsign_save).performClick();
-        // The signature is written on a worker thread, which reports back to the main looper.
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        String date = result.getStringExtra("extra_date");
-        assertNotNull(result.getStringExtra("extra_file_uri"));
-        File saved = new File(SignState.signatureId);
-        assertTrue(new File(saved, date + ".png").isFile());
-        assertTrue(new File(saved, date + ".txt").isFile());
-        String json = FileUtils2.readFile(new File(saved, date)).toString();
+        // the list hands it on to the countersign screen: the picture and, beside it, its stroke data
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        String png = shadowOf(list).getResultIntent().getStringExtra("extra_file_uri");
+        assertTrue(new File(png).isFile());
+        String json = FileUtils2.readFile(new File(png.substring(0, png.lastIndexOf('.')))).toString();
         assertTrue(json.contains("\"lineArray\"") && json.contains("\"signSnap\""));
-        // The stroke ran 80 px across and 40 px down; the saved size is the drawn outline's.
+        // the stroke ran 80 px across and 40 px down; the saved size is the drawn outline's
         String[] size = new org.json.JSONObject(json).getString("bornRectSize").split(",");
         assertTrue(Float.parseFloat(size[0]) > 70 && Float.parseFloat(size[0]) < 200);
         assertTrue(Float.parseFloat(size[1]) > 30 && Float.parseFloat(size[1]) < 200);
-    }
 
-    @Test
-    public void aTapDrawsNothingAndSaveRefusesAnEmptyPad() {
-        AddSignActivity activity = open();
-        HandWriterView pad = (HandWriterView) activity.findViewById(R.id.addsign_handwriteview);
-
-        stroke(pad, 40, 60, 41, 60);
-        activity.findViewById(R.id.img_addsign_save).performClick();
-
-        assertTrue(pad.getPage().isEmpty());
-        assertEquals("您未书写任何内容", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void eraserTakesTouchedStrokesOff() {
-        AddSignActivity activity = open();
-        HandWriterView pad = (HandWriterView) activity.findViewById(R.id.addsign_handwriteview);
-        stroke(pad, 40, 60, 60, 70, 80, 85, 100, 95, 120, 100);
-        stroke(pad, 40, 300, 60, 310, 80, 320, 100, 330, 120, 340);
-
-        activity.findViewById(R.id.tv_addsign_eraser).performClick();
-        stroke(pad, 80, 85, 82, 86);
-
-        assertEquals(1, pad.getPage().getStrokes().size());
-    }
-
-    @Test
-    public void closeCancelsWithTheSignatureId() {
-        AddSignActivity activity = open();
-        activity.findViewById(R.id.img_addsign_close).performClick();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertNotNull(shadowOf(activity).getResultIntent().getStringExtra("extra_uuid"));
+        // the next time the list offers it; the pad closed without drawing is a cancel
+        list = openList().get();
+        ListView saved = (ListView) ((android.view.ViewGroup) AppTestSupport.findText(list.getWindow().getDecorView(), "新建签名").getParent()).getChildAt(1);
+        assertTrue(saved.getCount() >= 1);
+        pad = newSignature(list).get();
+        pad.findViewById(R.id.img_addsign_close).performClick();
+        backTo(list, pad);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
     }
 }

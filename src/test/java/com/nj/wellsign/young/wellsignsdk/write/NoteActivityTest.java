@@ -12,7 +12,9 @@ import android.os.Message;
 import com.nj.wellsign.young.wellsignsdk.entrance.ReturnResult;
 import com.nj.wellsign.young.wellsignsdk.entrance.WellSign;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +25,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9.4: the note screen asks the PDF library for its renderer; the library holds no licence,
- * so the screen reports -1 to the host's result handler and closes, as the code does.
+ * Job 9.4: the note screen, opened as the template grid opens it (TemplateManageActivity's confirm:
+ * the template, the note's file and copyFlag), asks the PDF library for its renderer; the library
+ * holds no licence, so the screen reports -1 to the host's result handler and closes. The grid
+ * itself closes at the same refusal before a template can be picked, so the screen is opened here
+ * with the grid's extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
-    public void noteScreenReportsTheRefusedLicenceAndCloses() {
+    public void noteScreenReportsTheRefusedLicenceAndCloses() throws Exception {
         final List<ReturnResult> results = new ArrayList<>();
         WellSign.getInstance(RuntimeEnvironment.getApplication()).setResultHandler(new Handler(Looper.getMainLooper()) {
             @Override
@@ -39,7 +47,9 @@ public class NoteActivityTest {
             }
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
-                .putExtra("filepath", "/sdcard/wellsign/contract.pdf");
+                .putExtra("copyFlag", true)
+                .putExtra("templateFilePath", folder.newFile("template.pdf").getPath())
+                .putExtra("filepath", folder.newFile("note.pdf").getPath());
         ActivityController<NoteActivity> screen = Robolectric.buildActivity(NoteActivity.class, intent).setup();
         NoteActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
