@@ -235,4 +235,10 @@ public final class AppTestSupport {
 	public static boolean isFinishing(Activity activity) {
 		return activity.isFinishing();
 	}
+
+	/** From the launcher, logged in as 张三, the page of the workbench's "公告" app, which calls the JS bridge. */
+	public static com.zalmevel.platform.WebViewActivity openNoticePage() throws Exception {
+		startServer();
+		return openWorkbenchApp(logInFromLauncher("zhangsan", "Zs123456").get(), "公告").get();
+	}
 }

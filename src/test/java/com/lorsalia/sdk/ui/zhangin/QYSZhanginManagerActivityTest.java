@@ -26,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11.3: connect a ZHANGIN seal by its device number to manage it; no seal is in reach. */
+/**
+ * Job 11.3: connect a ZHANGIN seal by its device number to manage it; no seal is in reach. Nothing in
+ * the app starts this screen: it is opened with what its presenter reads (AGRS_INFO).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QYSZhanginManagerActivityTest {
 
