@@ -1,6 +1,5 @@
 package cwj.androidfilemanage.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -9,60 +8,93 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.talrilia.common.FileUtils;
+import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.widget.provider.FileInputProvider;
+import com.talrilia.imkit.widget.provider.TextInputProvider;
+import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertEquals;
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
+import weaver.fw.com.util.LanguageUtil;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.2: the chat's file button opens the picker on "this phone"; the picked file goes back as file_paths. */
+/** Jobs 12.2 and 3.4: in 李四's chat after the login, "+" → 文件 opens the picker on "this phone"; the file picked there is sent to 李四. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManageActivityTest {
 
     @Test
-    public void aPickedDownloadIsHandedBack() throws Exception {
+    public void aPickedDownloadIsSentToThePeer() throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         File report = new File(downloads, "report.pdf");
         try (FileOutputStream out = new FileOutputStream(report)) {
             out.write("%PDF-1.4".getBytes("UTF-8"));
         }
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        List<Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            ActivityUtil.openMessage(main, ImTestSupport.imUser("lisi", "Ls123456")[0].split("\\|")[0], "李四", "");
+            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                    AppTestSupport.nextStartedOf(ConversationActivity.class, 10)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder)
+                    ((TextInputProvider) RongContext.getInstance().getPrimaryInputProvider()).mInputView.getTag();
+            bar.mPlus.performClick();
+            ((View) AppTestSupport.findText(bar.mExtendBoard, LanguageUtil.getText(chat, "file")).getParent()).performClick();
+            ShadowActivity.IntentForResult picker;
+            do {
+                picker = shadowOf(chat).getNextStartedActivityForResult();
+            } while (picker != null && picker.requestCode != FileInputProvider.FileInputProvider_Open_req);
+            assertNotNull("文件 opens the picker", picker);
 
-        Intent intent = FileUtils.startFileManage(RuntimeEnvironment.getApplication(), false, null, true, null, 0);
-        FileManageActivity activity = Robolectric.buildActivity(FileManageActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ListView list = null;
-        for (ListView candidate : listsIn(activity.getWindow().getDecorView())) {
-            for (int i = 0; i < candidate.getCount(); i++) {
-                if (report.equals(candidate.getItemAtPosition(i))) {
-                    list = candidate;
-                    list.performItemClick(null, i, i);
+            FileManageActivity activity = Robolectric.buildActivity(FileManageActivity.class, picker.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = null;
+            for (ListView candidate : listsIn(activity.getWindow().getDecorView())) {
+                for (int i = 0; i < candidate.getCount(); i++) {
+                    if (report.equals(candidate.getItemAtPosition(i))) {
+                        list = candidate;
+                        list.performItemClick(null, i, i);
+                    }
                 }
             }
-        }
-        assertNotNull(list);
-        ViewGroup page = (ViewGroup) list.getParent();
-        Button send = (Button) page.getChildAt(1);
-        send.performClick();
+            assertNotNull("the picker lists the download", list);
+            ((Button) ((ViewGroup) list.getParent()).getChildAt(1)).performClick();
+            assertTrue(activity.isFinishing());
+            shadowOf(chat).receiveResult(picker.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Collections.singletonList(report.getAbsolutePath()),
-                shadowOf(activity).getResultIntent().getStringArrayListExtra("file_paths"));
+            assertTrue("李四's client gets the file", ImTestSupport.waitFor(() -> {
+                for (Message m : inbox) {
+                    if ("report.pdf".equals(new org.json.JSONObject(m.getBody()).optString("content"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 20));
+        } finally {
+            lisi.disconnect();
+        }
     }
 
     private static List<ListView> listsIn(View root) {
