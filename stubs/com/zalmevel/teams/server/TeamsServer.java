@@ -129,6 +129,19 @@ public class TeamsServer {
         return message.id;
     }
 
+    /** A picture sent to the group: it is kept as an uploaded file, and the message names it (type 2, fid). */
+    public synchronized String addGroupImage(String groupId, String fromUsername, byte[] picture, long tm) throws JSONException {
+        Account from = accountsByName.get(fromUsername);
+        String fileId = upload(picture).getString("fileid");
+        StoredMessage message = newMessage(from, new JSONObject().put("type", "2").put("sname", from.name).put("scid", from.cid)
+                .put("suid", from.uid).put("dt", new JSONArray().put(new JSONObject().put("fid", fileId)
+                        .put("fnm", fileId + ".png").put("fsz", picture.length))).toString(), tm);
+        message.groupId = groupId;
+        message.groupType = groups.get(groupId).type;
+        messages.add(message);
+        return message.id;
+    }
+
     public synchronized String addPrivateMessage(String fromUsername, String toUsername, String text, long tm) {
         Account from = accountsByName.get(fromUsername);
         StoredMessage message = newMessage(from, textBody(from, text), tm);
