@@ -105,4 +105,94 @@ public final class TeamsTestSupport {
         return new OkHttpClient().newCall(new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse(type), body)).build()).execute().body().string();
     }
+
+    /** A teams screen opened from the Intent the app started, in the module's theme. */
+    public static <T extends android.app.Activity> T start(Class<T> screen, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(screen, intent);
+        controller.get().setTheme(com.zalmevel.teams.im.ettalk.R.style.EtTalkTheme);
+        return controller.setup().get();
+    }
+
+    /** The app's settings, from the launcher: 张三's login, the personal tab and its settings row. */
+    public static weaver.fw.com.SettingActivity openSettings() throws Exception {
+        weaver.fw.com.AppTestSupport.startServer();
+        weaver.fw.com.MainActivity main = weaver.fw.com.AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+        weaver.fw.com.AppTestSupport.openMeTab(main);
+        main.findViewById(weaver.fw.com.weaverlibrary.R.id.my_setting_layout).performClick();
+        return org.robolectric.Robolectric.buildActivity(weaver.fw.com.SettingActivity.class,
+                weaver.fw.com.AppTestSupport.nextStartedOf(weaver.fw.com.SettingActivity.class, 5)).setup().get();
+    }
+
+    /** Taps the settings' teams row; returns the teams login screen it opens. */
+    public static com.zalmevel.teams.im.ettalk.LoginActivity openTeamsLogin(weaver.fw.com.SettingActivity settings) throws Exception {
+        settings.findViewById(weaver.fw.com.weaverlibrary.R.id.eteams).performClick();
+        android.content.Intent login = weaver.fw.com.AppTestSupport.nextStartedOf(com.zalmevel.teams.im.ettalk.LoginActivity.class, 5);
+        assertTrue("the teams row opens the teams login", login != null);
+        return start(com.zalmevel.teams.im.ettalk.LoginActivity.class, login);
+    }
+
+    /** Types the account and password on the teams login screen and taps its login button. */
+    public static void logIn(com.zalmevel.teams.im.ettalk.LoginActivity login, String account, String password) {
+        ((android.widget.EditText) login.findViewById(com.zalmevel.teams.im.ettalk.R.id.account)).setText(account);
+        ((android.widget.EditText) login.findViewById(com.zalmevel.teams.im.ettalk.R.id.password)).setText(password);
+        login.findViewById(com.zalmevel.teams.im.ettalk.R.id.et_btn_login).performClick();
+    }
+
+    /**
+     * From the launcher through the settings' teams row, the teams login typed as this account; waits
+     * for the module's IM login and returns the settings screen, which shows again.
+     */
+    public static weaver.fw.com.SettingActivity logInFromLauncher(String account) throws Exception {
+        weaver.fw.com.SettingActivity settings = openSettings();
+        logIn(openTeamsLogin(settings), account, PASSWORD);
+        waitFor(() -> TalriLiaClient.getInstance().getCurrentUserInfo() != null);
+        return settings;
+    }
+
+    /** Lays the list out and taps its row at this position. */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * The module's dev menu as its launch() opens it (nothing in the app calls it, so the module's
+     * group, chat and group info screens are reached from here only), its group list entry tapped.
+     */
+    public static com.zalmevel.teams.im.ettalk.ChatGroupActivity openGroupList(android.app.Activity from) throws Exception {
+        com.zalmevel.teams.im.ettalk.NavigationActivity.launch(from);
+        com.zalmevel.teams.im.ettalk.NavigationActivity menu = start(com.zalmevel.teams.im.ettalk.NavigationActivity.class,
+                weaver.fw.com.AppTestSupport.nextStartedOf(com.zalmevel.teams.im.ettalk.NavigationActivity.class, 5));
+        tapRow(menu.findViewById(com.zalmevel.teams.im.ettalk.R.id.navigation_list), 0);
+        return start(com.zalmevel.teams.im.ettalk.ChatGroupActivity.class,
+                weaver.fw.com.AppTestSupport.nextStartedOf(com.zalmevel.teams.im.ettalk.ChatGroupActivity.class, 5));
+    }
+
+    /** The next screen started with this action (the module starts its chat by action), waiting up to 5 seconds. */
+    public static android.content.Intent nextStartedWith(String action) throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final android.content.Intent[] found = new android.content.Intent[1];
+        weaver.fw.com.AppTestSupport.waitFor(() -> {
+            android.content.Intent next;
+            while ((next = app.getNextStartedActivity()) != null) {
+                if (action.equals(next.getAction())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 5);
+        assertTrue("a screen is started with " + action, found[0] != null);
+        return found[0];
+    }
+
+    /** From the group list, the chat of the group at this position (the list is the user's groups). */
+    public static com.zalmevel.teams.im.ettalk.ConversationActivity openGroupChat(android.app.Activity from, int position) throws Exception {
+        com.zalmevel.teams.im.ettalk.ChatGroupActivity groups = openGroupList(from);
+        android.support.v7.widget.RecyclerView list = groups.findViewById(com.zalmevel.teams.imkit.R.id.et_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        tapRow(list, position);
+        return start(com.zalmevel.teams.im.ettalk.ConversationActivity.class, nextStartedWith(com.zalmevel.teams.imkit.TalriLia.ACTION_CONVERSATION));
+    }
 }

@@ -1,53 +1,36 @@
 package com.zalmevel.teams.im.ettalk;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmevel.teams.TeamsTestSupport;
-import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.imkit.R;
-import com.zalmevel.teams.imkit.TalriLia;
-import com.zalmevel.teams.imkit.fragment.ChatHistoryFragment;
 import com.zalmevel.teams.server.TeamsServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 16.4: a group's history in pages of 25, opening on the last page; a message forwarded to a group. */
+/** Job 16.4: a group's chat from the group list: its history in pages of 25, opening on the last page; a message forwarded to a group. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
-    private TeamsServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TeamsTestSupport.startServer();
+    @Test
+    public void pagesHistoryAndForwards() throws Exception {
+        TeamsServer server = TeamsTestSupport.startServer();
         long base = System.currentTimeMillis() - 3600000;
         for (int i = 1; i <= 30; i++) {
             server.addGroupMessage("g1", i % 2 == 0 ? "zhangsan" : "lisi", "消息" + i, base + i * 1000);
         }
-        TeamsTestSupport.loginIm(server, "zhangsan");
-    }
-
-    @Test
-    public void pagesHistoryAndForwards() throws Exception {
-        ChatTarget target = ChatTarget.getGroupMsgTarget(0, "g1");
-        Intent intent = new Intent(TalriLia.ACTION_CONVERSATION, TalriLia.getConversationUri(target))
-                .putExtra(TalriLia.EXTRA_CHAT_TARGET, target);
-        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent);
-        controller.get().setTheme(com.zalmevel.teams.im.ettalk.R.style.EtTalkTheme);
-        final ConversationActivity activity = controller.setup().get();
+        final ConversationActivity activity = TeamsTestSupport.openGroupChat(TeamsTestSupport.logInFromLauncher("zhangsan"), 0);
 
         final RecyclerView list = activity.findViewById(R.id.et_message_list);
         TeamsTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
@@ -63,9 +46,17 @@ public class ConversationActivityTest {
         TeamsTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertFalse(activity.findViewById(R.id.et_btn_previousPage).isEnabled());
 
-        ChatHistoryFragment fragment = (ChatHistoryFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.zalmevel.teams.im.ettalk.R.id.fragment_layout);
-        fragment.onContextItemSelected(new RoboMenuItem(2));
+        // a tap on a message offers its menu; 转发 asks for the groups to forward to
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_tv_content).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = ((android.app.AlertDialog) menu).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("转发".equals(String.valueOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+            }
+        }
         TeamsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, chooser.getListView().getAdapter().getCount());

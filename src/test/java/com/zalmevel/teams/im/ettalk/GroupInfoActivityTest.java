@@ -1,7 +1,6 @@
 package com.zalmevel.teams.im.ettalk;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -12,45 +11,31 @@ import com.zalmevel.teams.TeamsTestSupport;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.ConversationItem;
 import com.zalmevel.teams.imkit.R;
-import com.zalmevel.teams.imkit.TalriLia;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.server.TeamsServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16.3: group info shows the group and its members; do-not-disturb and leaving reach the server. */
+/** Job 16.3: group info, from a group chat's 群资料 after the teams login, shows the group and its members; do-not-disturb and leaving reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {
-    private TeamsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TeamsTestSupport.startServer();
-        TeamsTestSupport.loginIm(server, "lisi");
-    }
-
-    private GroupInfoActivity start() {
-        Intent intent = new Intent().setData(TalriLia.getGroupInfoUri(ChatTarget.getGroupMsgTarget(0, "g1")));
-        ActivityController<GroupInfoActivity> controller = Robolectric.buildActivity(GroupInfoActivity.class, intent);
-        controller.get().setTheme(com.zalmevel.teams.im.ettalk.R.style.EtTalkTheme);
-        return controller.setup().get();
-    }
-
     @Test
     public void showsGroupAndMembersThenDisturbAndExitReachServer() throws Exception {
-        GroupInfoActivity activity = start();
+        TeamsServer server = TeamsTestSupport.startServer();
+        ConversationActivity chat = TeamsTestSupport.openGroupChat(TeamsTestSupport.logInFromLauncher("lisi"), 0);
+        assertTrue(shadowOf(chat).clickMenuItem(1));
+        GroupInfoActivity activity = TeamsTestSupport.start(GroupInfoActivity.class,
+                weaver.fw.com.AppTestSupport.nextStartedOf(GroupInfoActivity.class, 5));
         final TextView name = activity.findViewById(R.id.et_tv_group_name);
         final RecyclerView members = activity.findViewById(R.id.et_member_list_view);
         // two members plus the add tile, shown to members only
@@ -59,7 +44,9 @@ public class GroupInfoActivityTest {
 
         final Switch disturb = activity.findViewById(R.id.et_switch_disturb);
         assertTrue(disturb.isEnabled());
-        disturb.setChecked(!disturb.isChecked());
+        final boolean before = disturb.isChecked();
+        disturb.performClick();
+        assertTrue(disturb.isChecked() != before);
         final boolean wanted = disturb.isChecked();
         final ConversationItem[] item = new ConversationItem[1];
         TeamsTestSupport.waitFor(() -> {

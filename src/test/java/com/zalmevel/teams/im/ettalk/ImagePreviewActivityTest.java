@@ -2,54 +2,49 @@ package com.zalmevel.teams.im.ettalk;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import org.junit.Rule;
-import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import com.zalmevel.teams.TeamsTestSupport;
+import com.zalmevel.teams.server.TeamsServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+
+import weaver.fw.com.AppTestSupport;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** Job 16.6: swiping through previewed images, and the dev menu's three entries. */
+/** Job 16.6 after the teams login: the pictures of a group chat previewed and swiped through; the dev menu's three entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private static <T extends android.app.Activity> T start(Class<T> clazz, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent);
-        controller.get().setTheme(R.style.EtTalkTheme);
-        return controller.setup().get();
-    }
 
     @Test
-    public void swipesThroughImages() throws Exception {
-        ArrayList<Uri> uris = new ArrayList<>();
+    public void aChatsPicturesAreSwipedThrough() throws Exception {
+        TeamsServer server = TeamsTestSupport.startServer();
+        long base = System.currentTimeMillis() - 3600000;
         for (int i = 0; i < 3; i++) {
-            File file = folder.newFile("img" + i + ".png");
             Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF000000 | (i * 0x404040));
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            uris.add(Uri.fromFile(file));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.addGroupImage("g1", "lisi", png.toByteArray(), base + i * 1000);
         }
-        NavigationActivity from = start(NavigationActivity.class, new Intent());
-        ImagePreviewActivity.launch(from, uris, 1);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ImagePreviewActivity activity = start(ImagePreviewActivity.class, intent);
+        ConversationActivity chat = TeamsTestSupport.openGroupChat(TeamsTestSupport.logInFromLauncher("zhangsan"), 0);
+        RecyclerView list = chat.findViewById(com.zalmevel.teams.imkit.R.id.et_message_list);
+        TeamsTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.zalmevel.teams.imkit.R.id.et_iv_image).performClick();
+        Intent preview = AppTestSupport.nextStartedOf(ImagePreviewActivity.class, 5);
+        assertNotNull("a picture opens the preview", preview);
+        ImagePreviewActivity activity = TeamsTestSupport.start(ImagePreviewActivity.class, preview);
 
         TextView index = activity.findViewById(R.id.tv_page_index);
         ViewPager pager = activity.findViewById(R.id.image_pager);
@@ -60,20 +55,22 @@ public class ImagePreviewActivityTest {
     }
 
     @Test
-    public void navigationOpensEachTestScreen() {
-        NavigationActivity activity = start(NavigationActivity.class, new Intent());
-        RecyclerView list = activity.findViewById(R.id.navigation_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+    public void theDevMenuOpensEachTestScreen() throws Exception {
+        TeamsTestSupport.startServer();
+        NavigationActivity.launch(TeamsTestSupport.logInFromLauncher("zhangsan"));
+        NavigationActivity menu = TeamsTestSupport.start(NavigationActivity.class, AppTestSupport.nextStartedOf(NavigationActivity.class, 5));
+        RecyclerView list = menu.findViewById(R.id.navigation_list);
         Class<?>[] expected = {ChatGroupActivity.class, DeviceActivity.class, WebViewActivity.class};
+        Intent[] started = new Intent[expected.length];
         for (int i = 0; i < expected.length; i++) {
-            list.findViewHolderForAdapterPosition(i).itemView.performClick();
-            assertEquals(expected[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            TeamsTestSupport.tapRow(list, i);
+            started[i] = AppTestSupport.nextStartedOf(expected[i], 5);
+            assertNotNull(expected[i].getSimpleName() + " opens", started[i]);
         }
 
-        DeviceActivity device = start(DeviceActivity.class, new Intent());
+        DeviceActivity device = TeamsTestSupport.start(DeviceActivity.class, started[1]);
         android.widget.FrameLayout frame = device.findViewById(R.id.fragment_layout);
         String text = ((TextView) frame.getChildAt(0)).getText().toString();
-        assertEquals(true, text.startsWith("IMEI: ") && text.contains("Device ID: "));
+        assertTrue(text, text.startsWith("IMEI: ") && text.contains("Device ID: "));
     }
 }

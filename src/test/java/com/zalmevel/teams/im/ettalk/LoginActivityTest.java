@@ -1,8 +1,6 @@
 package com.zalmevel.teams.im.ettalk;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zalmevel.teams.TeamsTestSupport;
@@ -13,50 +11,36 @@ import com.zalmevel.teams.imlib.TalriLiaClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import weaver.fw.com.SettingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16.1 (settings -> "eteams"): sign in to the teams server, then to its IM server with the ticket it gives. */
+/** Job 16.1 (the app's settings → teams row): sign in to the teams server, then to its IM server with the ticket it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
         TeamsTestSupport.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private LoginActivity start(Intent intent) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent);
-        controller.get().setTheme(R.style.EtTalkTheme);
-        return controller.setup().get();
     }
 
     @Test
-    public void signsInAndLogsInToIm() throws Exception {
-        // reached from the app's settings screen, "eteams" entry
-        weaver.fw.com.SettingActivity settings = Robolectric.buildActivity(weaver.fw.com.SettingActivity.class,
-                new Intent().putExtra("server", "http://127.0.0.1:1/emp")).setup().get();
-        settings.findViewById(weaver.fw.com.weaverlibrary.R.id.eteams).performClick();
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        final LoginActivity activity = start(started);
-        ((EditText) activity.findViewById(R.id.account)).setText("zhangsan");
-        ((EditText) activity.findViewById(R.id.password)).setText(TeamsTestSupport.PASSWORD);
+    public void aWrongPasswordIsRefusedAndTheRightOneLogsInToIm() throws Exception {
+        LoginActivity activity = TeamsTestSupport.openTeamsLogin(TeamsTestSupport.openSettings());
+        TeamsTestSupport.logIn(activity, "zhangsan", "wrong");
+        TeamsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(TalriLiaClient.getInstance().getCurrentUserInfo());
 
-        activity.findViewById(R.id.et_btn_login).performClick();
+        TeamsTestSupport.logIn(activity, "zhangsan", TeamsTestSupport.PASSWORD);
         TeamsTestSupport.waitFor(() -> TalriLiaClient.getInstance().getCurrentUserInfo() != null);
-
         assertTrue(activity.isFinishing());
         assertEquals("张三", TalriLiaClient.getInstance().getCurrentUserInfo().getName());
         assertEquals("101", SharedPreferencesUtil.getLoginUid());
@@ -66,34 +50,21 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsServerMessageAndStays() throws Exception {
-        final LoginActivity activity = start(new Intent());
-        ((EditText) activity.findViewById(R.id.account)).setText("zhangsan");
-        ((EditText) activity.findViewById(R.id.password)).setText("wrong");
+    public void theRememberedAccountLogsInByItselfOnlyWithAutoLogin() throws Exception {
+        SettingActivity settings = TeamsTestSupport.openSettings();
+        LoginActivity first = TeamsTestSupport.openTeamsLogin(settings);
+        ((CheckBox) first.findViewById(R.id.checkbox_auto_login)).setChecked(false);
+        TeamsTestSupport.logIn(first, "lisi", TeamsTestSupport.PASSWORD);
+        TeamsTestSupport.waitFor(() -> TalriLiaClient.getInstance().getCurrentUserInfo() != null);
 
-        activity.doLogin(null);
-        TeamsTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        assertNull(TalriLiaClient.getInstance().getCurrentUserInfo());
-    }
-
-    @Test
-    public void rememberedAccountLogsInByItselfOnlyWithAutoLogin() throws Exception {
-        EtTalkApplication.init(RuntimeEnvironment.getApplication());
-        SharePreferenceUtils.saveLoginAccount("lisi");
-        SharePreferenceUtils.saveLoginPassword(TeamsTestSupport.PASSWORD);
-        SharePreferenceUtils.saveAutoLogin(false);
-
-        LoginActivity manual = start(new Intent());
+        // without auto login the row opens the login with the account filled in, logged out
+        LoginActivity manual = TeamsTestSupport.openTeamsLogin(settings);
         assertEquals("lisi", ((EditText) manual.findViewById(R.id.account)).getText().toString());
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(TalriLiaClient.getInstance().getCurrentUserInfo());
+        assertFalse(weaver.fw.com.AppTestSupport.waitFor(() -> TalriLiaClient.getInstance().getCurrentUserInfo() != null, 1));
+        ((CheckBox) manual.findViewById(R.id.checkbox_auto_login)).setChecked(true);
+        manual.onBackPressed();
 
-        SharePreferenceUtils.saveAutoLogin(true);
-        final LoginActivity auto = start(new Intent());
+        LoginActivity auto = TeamsTestSupport.openTeamsLogin(settings);
         TeamsTestSupport.waitFor(() -> TalriLiaClient.getInstance().getCurrentUserInfo() != null);
         assertEquals("102", TalriLiaClient.getInstance().getCurrentUserInfo().getUid());
         assertTrue(auto.isFinishing());

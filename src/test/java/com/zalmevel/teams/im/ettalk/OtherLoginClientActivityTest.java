@@ -10,13 +10,14 @@ import com.zalmevel.teams.server.TeamsServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16.5: the other clients logged in to my account. */
+/**
+ * Job 16.5: the other clients logged in to my account, after the teams login from the settings.
+ * Nothing in the app or the module starts this screen; it is opened as it is declared, without extras.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OtherLoginClientActivityTest {
 
@@ -32,12 +33,10 @@ public class OtherLoginClientActivityTest {
                 .put("client_type", 2).put("device_id", "iPhone-X");
         assertEquals(0, new JSONObject(TeamsTestSupport.post(server.getBaseUrl() + "im/cmd", imLogin.toString(),
                 "application/json")).getJSONObject("ret").getInt("ret"));
-        TeamsTestSupport.loginIm(server, "zhangsan");
+        TeamsTestSupport.logInFromLauncher("zhangsan");
 
-        ActivityController<OtherLoginClientActivity> controller = Robolectric.buildActivity(OtherLoginClientActivity.class);
-        controller.get().setTheme(com.zalmevel.teams.im.ettalk.R.style.EtTalkTheme);
-        OtherLoginClientActivity activity = controller.setup().get();
-
+        OtherLoginClientActivity activity = TeamsTestSupport.start(OtherLoginClientActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), OtherLoginClientActivity.class));
         final RecyclerView list = activity.findViewById(R.id.et_recycler_view);
         TeamsTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
