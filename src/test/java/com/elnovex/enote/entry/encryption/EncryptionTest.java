@@ -104,7 +104,8 @@ public class EncryptionTest {
     private static EncryptionActivity passwordScreen(Activity from, Intent intent) {
         ResolveInfo found = from.getPackageManager().resolveActivity(intent, 0);
         assertEquals(EncryptionActivity.class.getName(), found.activityInfo.name);
-        return Robolectric.buildActivity(EncryptionActivity.class, intent).setup().get();
+        // a copy: building the screen names its class in the Intent, which the starter's record keeps unnamed
+        return Robolectric.buildActivity(EncryptionActivity.class, new Intent(intent)).setup().get();
     }
 
     /** Types the password into the field and taps the field's OK button. */
@@ -131,7 +132,8 @@ public class EncryptionTest {
         first.pause().stop().destroy();
         assertFalse(EncryptionHelper.isEncrypted(file));
 
-        // Locked as the note list does: the confirm dialog starts the password screen.
+        // Locked as the note list does (the list is not in the app, nothing else shows the dialog):
+        // the confirm dialog starts the password screen.
         Activity list = Robolectric.setupActivity(Activity.class);
         EncryptionConfirmDialog confirm = new EncryptionConfirmDialog(list, list,
                 EncryptInfo.DIALOG_OF_ENCRYPTION, file.getPath(), EncryptInfo.BROWSER_ITEM_CATEGORY_DRFT);
@@ -161,12 +163,7 @@ public class EncryptionTest {
 
         // The right one opens the note; what is written into it is saved locked.
         controller.pause();
-        // (handed back as the system does; the started intent was resolved in place, so
-        // ShadowActivity.receiveResult no longer finds it)
-        ReflectionHelpers.callInstanceMethod(writer, "onActivityResult",
-                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
-                ReflectionHelpers.ClassParameter.from(int.class, Shadows.shadowOf(verify).getResultCode()),
-                ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(verify).getResultIntent()));
+        Shadows.shadowOf(writer).receiveResult(asked.intent, Shadows.shadowOf(verify).getResultCode(), Shadows.shadowOf(verify).getResultIntent());
         controller.resume();
         WriterTest.waitUntil(() -> ReflectionHelpers.<Boolean>getField(writer, "mIsEditorLoaded"));
         assertEquals(View.VISIBLE, writer.findViewById(android.R.id.content).getVisibility());

@@ -13,6 +13,8 @@ import com.elnovex.enote.draft.R;
 import com.elnovex.enote.draft.input.WriterTest;
 import com.elnovex.enote.draft.widget.OptionPopup;
 
+import weaver.fw.com.AppTestSupport;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,8 +49,9 @@ public class ExportTest {
         shadowOf(writer).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putExtra("file_path", folder.getPath()));
         ExportDialog dialog = (ExportDialog) ShadowDialog.getLatestDialog();
-        dialog.setChoice(3);
-        final ExportAction action = dialog.startExport();
+        AppTestSupport.findText(dialog.getWindow().getDecorView(), "TXT").performClick();
+        AppTestSupport.findText(dialog.getWindow().getDecorView(), writer.getString(android.R.string.ok)).performClick();
+        final ExportAction action = dialog.getExportAction();
         WriterTest.waitUntil(() -> action.getStatus() == AsyncTask.Status.FINISHED);
 
         File txt = new File(folder, "plan.txt");

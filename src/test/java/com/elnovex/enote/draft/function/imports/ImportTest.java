@@ -4,38 +4,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elnovex.enote.draft.ENoteWriterActivity;
+import com.elnovex.enote.draft.R;
+import com.elnovex.enote.draft.enote.EnoteEditor;
+import com.elnovex.enote.draft.input.WriterTest;
+import com.elnovex.enote.draft.widget.OptionPopup;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 10.2: a text or Word file is read paragraph by paragraph for the note. */
+/** Job 10.2: a text or Word file is read paragraph by paragraph into the note. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** From the option menu's 导入 a text file is picked in the chooser (another app), and its lines come into the note. */
     @Test
-    public void importsATextFileInItsDetectedCharsetLineByLine() throws Exception {
+    public void aPickedTextFileComesIntoTheNoteInItsDetectedCharsetLineByLine() throws Exception {
         File txt = tmp.newFile("note.txt");
         FileOutputStream out = new FileOutputStream(txt);
         out.write("第一行手写笔记的内容\n第二行\n".getBytes("GBK"));
         out.close();
-        IImportUtil util = new ImportTxtUtil(txt);
-        assertTrue(util.open());
-        assertEquals("第一行手写笔记的内容", util.getNextText());
-        assertEquals("第二行", util.getNextText());
-        assertNull(util.getNextText());
-        assertTrue(util.getProgress() > 0 && util.getProgress() <= util.getMaxProgress());
-        util.close();
+        ENoteWriterActivity writer = WriterTest.open(new File(tmp.getRoot(), "i.drft")).get();
+        writer.getActionBar().getCustomView().findViewById(R.id.actionbar_option).performClick();
+        OptionPopup popup = ReflectionHelpers.getField(writer, "mOptionPopup");
+        popup.getContentView().findViewById(R.id.actionbar_import).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(writer).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        shadowOf(writer).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
+        EnoteEditor editor = writer.getEditor();
+        WriterTest.waitUntil(() -> editor.getParagraphCount() >= 2 && "第二行".contentEquals(editor.getParagraph(1).getTextEditable()));
+        assertEquals("第一行手写笔记的内容", editor.getParagraph(0).getTextEditable().toString());
+        assertEquals("第二行", editor.getParagraph(1).getTextEditable().toString());
     }
 
     @Test
