@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import com.lornevan.enote.notepad.PagesBrowserActivity;
 import com.lornevan.enote.notepad.R;
 import com.lornevan.enote.notepad.app.DeviceInfo;
 import com.lornevan.enote.notepad.app.GDef;
-import com.lornevan.enote.notepad.browser.task.TaskManager;
 import com.lornevan.enote.notepad.logic.data.BookFilesManager;
 import com.lornevan.enote.notepad.logic.data.SafePageWriter;
 import com.lornevan.enote.notepad.logic.model.PageModel;
@@ -37,37 +35,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10.8: the page browser lists a book's pages, drags a group, selects and deletes pages, opens one. */
+/**
+ * Job 10.8: the page browser, opened from the editor's pages menu, lists a book's pages by group,
+ * drags a group, selects and deletes pages, and opens one in the editor. Nothing in the app opens
+ * the notepad's editor: it is opened as the browser opens it (PageUtils), with the book and a page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageBrowserTest {
 
-    /** The browser's screen: an activity with an action bar (for the action modes). */
-    public static class Host extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(android.R.style.Theme_Material_Light_DarkActionBar);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.notepad_pages_browser);
-        }
-    }
-
-    private Host activity;
+    private PagesBrowserActivity screen;
     private BrowserController browser;
     private ActionModeHandler actionMode;
     private GridView grid;
 
-    /** Pages: 1 "Monday", 2, 3 "Tuesday" (marked), 4: two groups. */
+    /** Pages: 1 "Monday", 2, 3 "Tuesday" (marked), 4: two groups; the browser opened from the editor on page 3. */
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-        DeviceInfo.init(activity);
+        Context app = RuntimeEnvironment.getApplication();
+        DeviceInfo.init(app);
         GDef.setBookName("browse" + System.nanoTime());
         GDef.setBookType(GDef.BOOK_NOTEPAD);
         GDef.setPassword(null);
-        GDef.prepare(activity, new BookInfo(0, 0, null, null), null);
+        GDef.prepare(app, new BookInfo(0, 0, null, null), null);
         String[] titles = {"Monday", null, "Tuesday", null};
         for (int n = 1; n <= 4; n++) {
             PageInfo p = new PageInfo();
@@ -78,18 +72,21 @@ public class PageBrowserTest {
             RootGraphicsNode root = new RootGraphicsNode();
             root.addChild(new StrokeNode(new float[] {10, 10 * n, 40, 40}, Color.BLACK, 2f));
             p.setRootNode(root);
-            assertTrue(SafePageWriter.savePage(activity, p, true));
+            assertTrue(SafePageWriter.savePage(app, p, true));
         }
 
-        View root = activity.findViewById(android.R.id.content);
-        actionMode = new ActionModeHandler(activity);
-        browser = new BrowserController(activity, root, actionMode, 1);
-        actionMode.setOnSelectionListener(new ActionHandlerSelectListener(activity, browser,
-                new TaskManager(activity, browser)));
-        BrowserModel.getInstance().load(1, browser);
+        Intent edit = new Intent(app, EditActivity.class)
+                .putExtra(GDef.KEY_BOOK_NAME, GDef.getBookName()).putExtra(GDef.KEY_PAGE_NUMBER, 3);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
         idle();
-        browser.showPages();
-        grid = (GridView) root.findViewById(R.id_2.thumb_content);
+        assertTrue(shadowOf(editor).clickMenuItem(2));
+        Intent pages = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PagesBrowserActivity.class.getName(), pages.getComponent().getClassName());
+        screen = Robolectric.buildActivity(PagesBrowserActivity.class, pages).setup().get();
+        idle();
+        browser = ReflectionHelpers.getField(screen, "mBrowserController");
+        actionMode = ReflectionHelpers.getField(browser, "actionModeHandler");
+        grid = (GridView) screen.findViewById(R.id_2.thumb_content);
     }
 
     private static void idle() {
@@ -106,7 +103,10 @@ public class PageBrowserTest {
 
     @Test
     public void dragsSelectsDeletesAndOpensPages() {
-        TextView label = (TextView) activity.findViewById(R.id_2.page_numbers);
+        // it starts at the group of the page that was open, the pages read
+        assertEquals(1, BrowserModel.getInstance().getGridViewPosition());
+        assertEquals(View.GONE, screen.findViewById(R.id_2.loading_page_data).getVisibility());
+        TextView label = (TextView) screen.findViewById(R.id_2.page_numbers);
         assertTrue(label.getText().toString().contains("4"));
         assertEquals(2, grid.getAdapter().getCount());
         // the folded "Tuesday" group spans pages 3 and 4
@@ -143,28 +143,9 @@ public class PageBrowserTest {
         // unfold, then tap the unfolded group: its page opens in the editor
         grid.performItemClick(gridItemView(0), 0, 0);
         grid.performItemClick(gridItemView(0), 0, 0);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(GDef.KEY_PAGE_NUMBER, -1));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void theEditorsPagesMenuOpensTheBrowserOfItsBook() {
-        Intent edit = new Intent(activity, EditActivity.class)
-                .putExtra(GDef.KEY_BOOK_NAME, GDef.getBookName()).putExtra(GDef.KEY_PAGE_NUMBER, 3);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
-        idle();
-        assertTrue(shadowOf(editor).clickMenuItem(2));
-        Intent pages = shadowOf(editor).getNextStartedActivity();
-        assertEquals(PagesBrowserActivity.class.getName(), pages.getComponent().getClassName());
-
-        PagesBrowserActivity screen = Robolectric.buildActivity(PagesBrowserActivity.class, pages).setup().get();
-        idle();
-        GridView shown = (GridView) screen.findViewById(R.id_2.thumb_content);
-        assertEquals(2, shown.getAdapter().getCount());
-        // it starts at the group of the page that was open
-        assertEquals(1, BrowserModel.getInstance().getGridViewPosition());
-        assertEquals(View.GONE, screen.findViewById(R.id_2.loading_page_data).getVisibility());
+        assertTrue(screen.isFinishing());
     }
 }

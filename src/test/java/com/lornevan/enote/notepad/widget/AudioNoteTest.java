@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnovex.util.eoxml.EoxmlFactory;
@@ -19,12 +22,9 @@ import com.elnovex.util.eoxml.EoxmlWriter;
 import com.lornevan.enote.notepad.EditActivity;
 import com.lornevan.enote.notepad.R;
 import com.lornevan.enote.notepad.app.GDef;
-import com.lornevan.enote.notepad.editor.EditController;
 import com.lornevan.enote.notepad.editor.audio.AudioUtil;
 import com.lornevan.enote.notepad.logic.data.BookFilesManager;
 import com.lornevan.enote.notepad.logic.data.SafeRecordLoader;
-import com.lornevan.enote.notepad.logic.model.PageModel;
-import com.lornevan.enote.notepad.logic.model.been.PageInfo;
 import com.lornevan.enote.notepad.service.AudioService;
 import com.lornevan.enote.notepad.service.IAudioService;
 
@@ -33,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,26 +46,35 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Job 10.9: an audio note of a page records, pauses, stops, plays and is exported; a page's recording loads as a note. */
+/**
+ * Job 10.9: an audio note of a page, from the editor's 录音 menu, records, pauses, stops, plays and
+ * is exported where the file manager says; a page's recording shows as a note when the editor opens
+ * it, only with the book's password. Nothing in the app opens the notepad's editor: it is opened as
+ * its page browser opens it (PageUtils), with the book, its password and a page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioNoteTest {
-
-    private Activity activity;
-    private InkBrowser browser;
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GDef.setBookName("audio" + System.nanoTime());
-        GDef.setPassword("2468");
+        // the system binds the notepad's audio service
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity.getApplication(), AudioService.class), service.onBind(null));
-        browser = new InkBrowser(activity);
-        activity.setContentView(browser);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class), service.onBind(null));
+    }
+
+    /** The editor on page 1 of the book, unlocked with the password. */
+    private static ActivityController<EditActivity> openEditor(String book, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra(GDef.KEY_BOOK_NAME, book).putExtra(GDef.KEY_PASSWORD, password).putExtra(GDef.KEY_PAGE_NUMBER, 1);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, intent).setup();
         idle(Duration.ZERO);
-        EditActivity.isPaused = false;
+        return editor;
+    }
+
+    private static InkBrowser page(EditActivity editor) {
+        return (InkBrowser) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static void idle(Duration d) {
@@ -85,13 +97,14 @@ public class AudioNoteTest {
 
     @Test
     public void recordsPausesStopsPlaysAndExportsANote() throws Exception {
-        IAudioService audio = browser.getService();
-        String path = AudioUtil.createRecordPath();
-        browser.addAudioNode(activity, false, path, new EditController(activity).createCurPageIntent());
+        EditActivity editor = openEditor("audio" + System.nanoTime(), "2468").get();
+        InkBrowser browser = page(editor);
+        assertTrue(shadowOf(editor).clickMenuItem(1));
         idle(Duration.ZERO);
+        IAudioService audio = browser.getService();
         AudioNodeItemView note = (AudioNodeItemView) browser.getChildAt(0);
         assertTrue(audio.isRecording());
-        assertEquals(path, audio.getPath());
+        String path = audio.getPath();
         recorded(path);
 
         idle(Duration.ofMillis(3100));
@@ -120,16 +133,24 @@ public class AudioNoteTest {
         click(playing, R.id.pause_play);
         assertEquals(5, audio.getState());
 
-        // export: playback stops and the file manager is asked where to save on the USB disk
+        // export: playback stops, the file manager (another app) is asked where to save on the USB disk, and the copy is made there
         click(playing, R.id.more_func);
         click(playing, R.id.bar_audio_export);
         assertEquals(0, audio.getState());
-        assertEquals("com.elnovex.filemanager.action.NAV_FMC_SAVE_FILE_UDISK",
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("com.elnovex.filemanager.action.NAV_FMC_SAVE_FILE_UDISK", asked.intent.getAction());
+        File usb = new File(RuntimeEnvironment.getApplication().getCacheDir(), "udisk");
+        usb.mkdirs();
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(usb)));
+        File[] copies = usb.listFiles();
+        assertEquals(1, copies.length);
+        assertEquals(6, copies[0].length());
     }
 
     @Test
-    public void aPagesRecordingLoadsAsAReadyNoteOnlyWithTheBookPassword() throws IOException, RemoteException {
+    public void aPagesRecordingShowsAsAReadyNoteOnlyWithTheBookPassword() throws IOException, RemoteException {
+        String book = "audio" + System.nanoTime();
+        GDef.setBookName(book);
         File page = BookFilesManager.findFile(1);
         page.getParentFile().mkdirs();
         EoxmlWriter writer = EoxmlFactory.getWriter(page, "enote");
@@ -137,13 +158,8 @@ public class AudioNoteTest {
         writer.setPassword("2468");
         writer.write(SafeRecordLoader.RECORD_ENTRY, new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2});
         writer.close();
-        PageInfo info = new PageInfo();
-        info.setPageNumber(1);
-        info.setPagePath(page.getPath());
-        PageModel.setCurrentPageInfo(info);
 
-        new LoadRecordTask(activity, new EditController(activity)).execute(browser);
-        idle(Duration.ZERO);
+        InkBrowser browser = page(openEditor(book, "2468").get());
         AudioNodeItemView note = (AudioNodeItemView) browser.getChildAt(0);
         assertEquals(3, note.getAudioState());
         assertFalse(browser.getService().isRecording());
