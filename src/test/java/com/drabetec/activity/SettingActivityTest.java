@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 17.2: the ID and face collection settings. */
+/**
+ * Job 17.2: the ID and face collection settings; a choice made goes through the change listener
+ * that the screen sets on each preference, which its dialog calls. Nothing in the app starts this
+ * screen (its SDK's collector screen is not in the tree).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -41,14 +45,14 @@ public class SettingActivityTest {
         assertEquals("张嘴 ", actions.getSummary().toString());
         assertEquals(activity.getPreferenceScreen().getPreference(0).getClass().getSimpleName(), "PreferenceHead");
 
-        assertTrue(activity.onPreferenceChange(difficulty, "0"));
+        assertTrue(difficulty.getOnPreferenceChangeListener().onPreferenceChange(difficulty, "0"));
         assertEquals("简单", difficulty.getSummary().toString());
 
-        assertTrue(activity.onPreferenceChange(actions, new HashSet<>(Arrays.asList("1", "4"))));
+        assertTrue(actions.getOnPreferenceChangeListener().onPreferenceChange(actions, new HashSet<>(Arrays.asList("1", "4"))));
         assertTrue(actions.getSummary().toString().contains("眨眼"));
         assertTrue(actions.getSummary().toString().contains("抬头"));
 
-        activity.onPreferenceChange(actions, new HashSet<String>());
+        actions.getOnPreferenceChangeListener().onPreferenceChange(actions, new HashSet<String>());
         assertEquals("不选默认为三个动作", ShadowToast.getTextOfLatestToast());
     }
 }
