@@ -60,7 +60,11 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.List;
 
-/** Job 9.22: another app has a text signed with an SM2 certificate of the signed-in account. */
+/**
+ * Job 9.22: another app has a text signed with a certificate of the signed-in account. Nothing in
+ * this app starts the signing screen: another app starts it (it is exported) by its class, with the
+ * request in the extras the screen reads, as here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DaoActivityTest {
 
