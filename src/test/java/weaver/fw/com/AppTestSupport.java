@@ -235,4 +235,40 @@ public final class AppTestSupport {
 	public static boolean isFinishing(Activity activity) {
 		return activity.isFinishing();
 	}
+
+	/** Signs in from the launcher as zhangsan and opens the workbench's "公告" app, whose page then calls the bridge. */
+	public static com.zalmevel.platform.WebViewActivity openTilePage() throws Exception {
+		startServer();
+		return openWorkbenchApp(logInFromLauncher("zhangsan", "Zs123456").get(), "公告").get();
+	}
+
+	/** The answer the page got for its bridge call callbackId, the last one sent to it. */
+	public static org.json.JSONObject pageAnswer(com.zalmevel.platform.jsbridge.BridgeWebView webView, String callbackId) throws Exception {
+		String script = shadowOf(webView).getLastEvaluatedJavascript();
+		String call = "WeaverJSBridgeCallback(";
+		org.json.JSONArray args = new org.json.JSONArray("[" + script.substring(script.lastIndexOf(call) + call.length(), script.lastIndexOf(')')) + "]");
+		if (!callbackId.equals(args.getString(0))) {
+			throw new AssertionError("the last answer is for " + args.getString(0) + ", not " + callbackId);
+		}
+		return new org.json.JSONObject(args.getString(1));
+	}
+
+	/** The screen of this class that the app started, opened from the Intent it started. */
+	public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> openStarted(Class<T> screen) throws Exception {
+		Intent intent = nextStartedOf(screen, 10);
+		if (intent == null) {
+			throw new AssertionError(screen.getSimpleName() + " is not started");
+		}
+		return org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The screen has closed: its own result goes back to the screen that started it, as the system hands it on. */
+	public static void resultBack(Activity caller, org.robolectric.android.controller.ActivityController<? extends Activity> screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!screen.get().isFinishing()) {
+			throw new AssertionError(screen.get().getClass().getSimpleName() + " has not closed");
+		}
+		shadowOf(caller).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+		screen.pause().stop().destroy();
+	}
 }

@@ -7,17 +7,18 @@ import android.graphics.Color;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.zalmevel.platform.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
+import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -25,12 +26,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7.4: a long press on a picture that holds a QR code offers to identify it; the code then goes to the server's scan action. */
+/** Job 7.4: a page's picture that holds a QR code, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PicPagerActivityTest {
 
-	private static File qrPicture(String text) throws Exception {
+	/** A PNG of the QR code of this text. */
+	private static byte[] qrPicture(String text) throws Exception {
 		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
 		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 300; x++) {
@@ -38,34 +40,41 @@ public class PicPagerActivityTest {
 				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
-		File file = File.createTempFile("qrcode", ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 
 	@Test
-	public void qrCodeInAPictureIsIdentified() throws Exception {
-		String server = AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
-		String page = server.replace("/emp", "") + "/notice/index.html";
-		ArrayList<String> pictures = new ArrayList<>();
-		pictures.add(qrPicture(page).getPath());
-		Intent intent = new Intent().putExtra("isBase64", true).putStringArrayListExtra("urls", pictures)
-				.putExtra("currentPositonBase64", 0);
-		PicPagerActivity activity = Robolectric.buildActivity(PicPagerActivity.class, intent).setup().get();
-		assertTrue(AppTestSupport.waitFor(() -> activity.findViewById(R.id.rc_photoView) != null, 10));
-		activity.findViewById(R.id.rc_photoView).performLongClick();
+	public void qrCodeInAPagesPictureIsIdentified() throws Exception {
+		WebViewActivity page = AppTestSupport.openTilePage();
+		String link = CompanyServer.shared().getBaseAddress() + "/help/index.html";
+		byte[] picture = qrPicture(link);
+		HttpServer pictures = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		pictures.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, picture.length);
+			exchange.getResponseBody().write(picture);
+			exchange.close();
+		});
+		pictures.start();
+		try {
+			page.getWebViewFragment().webView.dispatch("previewImage",
+					"{\"urls\":[\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/qr.png\"]}", "cb1");
+			PicPagerActivity gallery = AppTestSupport.openStarted(PicPagerActivity.class).get();
+			assertTrue(AppTestSupport.waitFor(() -> gallery.findViewById(R.id.rc_photoView) != null, 10));
+			gallery.findViewById(R.id.rc_photoView).performLongClick();
 
-		String identify = LanguageUtil.getText(activity, "identifyQR");
-		assertTrue(AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& AppTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), identify) != null, 10));
-		AppTestSupport.clickInDialog(identify);
+			String identify = LanguageUtil.getText(gallery, "identifyQR");
+			assertTrue(AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+					&& AppTestSupport.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), identify) != null, 15));
+			AppTestSupport.clickInDialog(identify);
 
-		Intent next = AppTestSupport.nextStarted(10);
-		assertNotNull(next);
-		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(page, next.getStringExtra("url"));
+			Intent next = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
+			assertNotNull(next);
+			assertEquals(link, next.getStringExtra("url"));
+		} finally {
+			pictures.stop(0);
+		}
 	}
 }
