@@ -1,32 +1,27 @@
 package com.zalmevel.platform;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalmevel.platform.jsbridge.BridgeWebView;
 import com.zalmevel.platform.widget.GriffitiView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9.18: a form's signature pad: the user signs on the board and the signature comes back as an image path. */
+/** Job 9.18: a page's signature pad (handWriting from a workbench tile's page): the signature comes back to the page as an image; a pad left empty gives none. */
 @RunWith(RobolectricTestRunner.class)
 public class HandWritingActivityTest {
 
@@ -40,44 +35,31 @@ public class HandWritingActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length * 10, MotionEvent.ACTION_UP, last[0], last[1], 0));
     }
 
-    private HandWritingActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandWritingActivity.class);
-        intent.putExtra("isFromFlow", true);
-        HandWritingActivity activity = Robolectric.buildActivity(HandWritingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
-    public void aSignatureComesBackAsAnImage() {
-        HandWritingActivity activity = open();
-        GriffitiView board = activity.findViewById(R.id_2.graffitiView);
+    public void aSignatureComesBackToThePageAndAnUndoneOneDoesNot() throws Exception {
+        WebViewActivity page = AppTestSupport.openTilePage();
+        BridgeWebView webView = page.getWebViewFragment().webView;
+
+        // a stroke taken back: the pad is empty and the page gets no image
+        webView.dispatch("handWriting", "{}", "cb1");
+        ActivityController<HandWritingActivity> pad = AppTestSupport.openStarted(HandWritingActivity.class);
+        GriffitiView board = pad.get().findViewById(R.id_2.graffitiView);
+        stroke(board, new float[][]{{40, 60}, {80, 90}});
+        pad.get().findViewById(R.id_2.paint_undo).performClick();
+        assertTrue(board.isDrawEmpty());
+        pad.get().findViewById(R.id_2.save).performClick();
+        AppTestSupport.resultBack(page, pad);
+        assertEquals(-1, AppTestSupport.pageAnswer(webView, "cb1").getInt("errCode"));
+
+        webView.dispatch("handWriting", "{}", "cb2");
+        pad = AppTestSupport.openStarted(HandWritingActivity.class);
+        board = pad.get().findViewById(R.id_2.graffitiView);
         stroke(board, new float[][]{{40, 60}, {80, 90}, {120, 70}, {160, 110}});
         assertEquals(1, board.mPaintList.size());
-
-        activity.findViewById(R.id_2.save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        String path = shadow.getResultIntent().getStringExtra("path");
-        assertNotNull(path);
-        assertTrue(new File(path).length() > 0);
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void undoRemovesTheLastStrokeAndAnEmptyPadReturnsNoImage() {
-        HandWritingActivity activity = open();
-        GriffitiView board = activity.findViewById(R.id_2.graffitiView);
-        stroke(board, new float[][]{{40, 60}, {80, 90}});
-        activity.findViewById(R.id_2.paint_undo).performClick();
-        assertTrue(board.isDrawEmpty());
-
-        activity.findViewById(R.id_2.save).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertNull(shadow.getResultIntent());
-        assertTrue(activity.isFinishing());
+        pad.get().findViewById(R.id_2.save).performClick();
+        AppTestSupport.resultBack(page, pad);
+        JSONObject answer = AppTestSupport.pageAnswer(webView, "cb2");
+        assertEquals(0, answer.getInt("errCode"));
+        assertTrue(new File(answer.getString("path")).length() > 0);
     }
 }

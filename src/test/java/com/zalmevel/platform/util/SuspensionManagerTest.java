@@ -1,10 +1,7 @@
 package com.zalmevel.platform.util;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -13,27 +10,27 @@ import android.view.WindowManager;
 
 import com.talrilia.imkit.widget.BottomRightCicle;
 import com.talrilia.imkit.widget.TouchDotView;
+import com.zalmevel.platform.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.MainActivity;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2.9's rules: the floating ball dragged onto the bottom-right target and let go is removed with what it kept; the
- * next ball shown after that still opens its app on a tap.
+ * Job 2.9's rules: a tile's page minimised to the floating ball, the ball dragged onto the bottom-right target and let go
+ * is removed with what it kept; the next page minimised after that still opens again on a tap of its ball.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuspensionManagerTest {
@@ -50,46 +47,47 @@ public class SuspensionManagerTest {
         return found;
     }
 
-    @Test
-    public void droppingTheBallOnTheCornerRemovesIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SuspensionManager manager = SuspensionManager.getInstance();
-        manager.setData("http://127.0.0.1:1/a.html", "", "http://127.0.0.1:1/emp", "A", "", "", "");
-        assertTrue(manager.showSuspension(app, activity));
-        assertEquals(2, overlays().size());
-        TouchDotView dot = (TouchDotView) dotIn(overlays());
-        assertNotNull(dot);
+    private static TouchDotView ball() {
+        for (View v : overlays()) {
+            if (v instanceof TouchDotView) {
+                return (TouchDotView) v;
+            }
+        }
+        throw new AssertionError("no floating ball");
+    }
 
-        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+    private static void minimise(WebViewActivity page) {
+        page.getWebViewFragment().webView.dispatch("minimizeWindow", "{}", "cb1");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void droppingTheBallOnTheCornerRemovesItAndTheNextBallStillOpens() throws Exception {
+        AppTestSupport.startServer();
+        MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+        minimise(AppTestSupport.openWorkbenchApp(main, "公告").get());
+        assertEquals(2, overlays().size());
+
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        TouchDotView dot = ball();
         long now = SystemClock.uptimeMillis();
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, screen.widthPixels - 2, screen.heightPixels - 2, 0));
         dot.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, screen.widthPixels - 2, screen.heightPixels - 2, 0));
-
         assertEquals(0, overlays().size());
-        assertEquals("", manager.getCurUrl());
+        assertEquals("", SuspensionManager.getInstance().getCurUrl());
 
-        // the next app minimised: a tap on its ball opens it again (it is not taken for another drop)
-        manager.setData("http://127.0.0.1:1/b.html", "", "http://127.0.0.1:1/emp", "B", "", "", "");
-        assertTrue(manager.showSuspension(app, activity));
-        TouchDotView next = (TouchDotView) dotIn(overlays());
+        // the page opened and minimised again: a tap on its ball opens it (it is not taken for another drop)
+        WebViewActivity page = AppTestSupport.openWorkbenchApp(main, "公告").get();
+        String url = page.getIntent().getStringExtra("url");
+        minimise(page);
+        dot = ball();
         now = SystemClock.uptimeMillis();
-        next.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        next.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:1/b.html", opened.getStringExtra("url"));
+        dot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dot.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent opened = AppTestSupport.nextStartedOf(WebViewActivity.class, 2);
+        assertEquals(url, opened.getStringExtra("url"));
         assertEquals(2, overlays().size());
-        manager.remobeSuspension();
-    }
-
-    private static View dotIn(List<View> views) {
-        for (View v : views) {
-            if (v instanceof TouchDotView) {
-                return v;
-            }
-        }
-        return null;
+        SuspensionManager.getInstance().remobeSuspension();
     }
 }
