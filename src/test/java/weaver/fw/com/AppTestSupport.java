@@ -271,4 +271,36 @@ public final class AppTestSupport {
 		shadowOf(caller).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
 		screen.pause().stop().destroy();
 	}
+
+	/** As startServer, with a company server of its own that serves this data (the data file's, changed); returns it, for the test to stop. */
+	public static CompanyServer startServer(com.google.gson.JsonObject data) {
+		startServer();
+		CompanyServer server = new CompanyServer(data);
+		WeaverApplication.application.setServerAddress(server.startServer() + "/emp");
+		return server;
+	}
+
+	/** On the contacts tab: the name searched, and the found person's row tapped; returns the card it opens. */
+	public static org.robolectric.android.controller.ActivityController<PersonCardActivity> openPersonCard(MainActivity main, String name) throws Exception {
+		((android.widget.LinearLayout) main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(1).performClick();
+		if (!waitFor(() -> main.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry) != null, 15)) {
+			throw new AssertionError("the contacts tab shows no search");
+		}
+		main.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry).performClick();
+		android.widget.EditText search = main.findViewById(weaver.fw.com.weaverlibrary.R.id.condition_text);
+		search.requestFocus();
+		search.setText(name);
+		main.findViewById(weaver.fw.com.weaverlibrary.R.id.search_image).performClick();
+		android.view.View results = main.findViewById(weaver.fw.com.weaverlibrary.R.id.search_recyclerview);
+		if (!waitFor(() -> findText(results, name) != null, 15)) {
+			throw new AssertionError("the search finds no " + name);
+		}
+		// the row's own view, which the swipe menu's layout holds
+		android.view.View row = findText(results, name);
+		while (!row.hasOnClickListeners()) {
+			row = (android.view.View) row.getParent();
+		}
+		row.performClick();
+		return openStarted(PersonCardActivity.class);
+	}
 }
