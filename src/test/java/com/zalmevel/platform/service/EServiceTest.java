@@ -4,9 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.zalmevel.platform.PlatformTestSupport;
+import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,42 +13,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.task.TaskInfoManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2.12: the server's task list starts the background service, which reports each enabled task on its cycle. */
+/** Job 2.12: the task list the server gives after the login starts the background service, which reports each enabled task on its cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class EServiceTest {
 
     @Test
     public void anActiveReportTaskReachesTheServerOnItsCycleAndADisabledOneDoesNot() throws Exception {
-        PlatformTestSupport.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        TaskInfoManager.getInstance().init(app, new JSONObject("{\"errcode\":\"0\",\"main_task_cycle\":3600,\"tasklist\":["
+        JsonObject data = CompanyServer.loadData();
+        data.add("tasks", JsonParser.parseString("{\"main_task_cycle\":3600,\"tasklist\":["
                 + "{\"task_id\":\"t1\",\"task_type\":1,\"task_cycle\":1,\"task_time_type\":1},"
                 + "{\"task_id\":\"t2\",\"task_type\":1,\"task_cycle\":1,\"task_time_type\":1,\"enable_timimg\":0}]}"));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(EService.class.getName(), started.getComponent().getClassName());
+        CompanyServer server = AppTestSupport.startServer(data);
+        ServiceController<EService> service = null;
+        try {
+            AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+            Application app = RuntimeEnvironment.getApplication();
+            Intent[] started = new Intent[1];
+            assertTrue("the service is started", AppTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null, 15));
+            assertEquals(EService.class.getName(), started[0].getComponent().getClassName());
 
-        ServiceController<EService> service = Robolectric.buildService(EService.class, started).create().startCommand(0, 1);
-        String t1 = null;
-        for (int i = 0; i < 100 && t1 == null; i++) {
-            Thread.sleep(50);
-            t1 = reported("t1");
+            service = Robolectric.buildService(EService.class, started[0]).create().startCommand(0, 1);
+            assertTrue("t1 is reported on its cycle", AppTestSupport.waitFor(() -> "1".equals(reported(server, "t1")), 10));
+            // a second cycle: t2 had its turns as well
+            assertTrue(AppTestSupport.waitFor(() -> server.reports().stream().filter(r -> r.has("task_id")
+                    && "t1".equals(r.get("task_id").getAsString())).count() >= 2, 10));
+            assertEquals(null, reported(server, "t2"));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            TaskInfoManager.getInstance().clearData();
+            server.stop();
         }
-        Thread.sleep(1200);
-        service.destroy();
-        TaskInfoManager.getInstance().clearData();
-        assertEquals("1", t1);
-        assertEquals(null, reported("t2"));
     }
 
     /** The report type of the task's first report, null when none came. */
-    private static String reported(String taskId) {
-        for (JsonObject report : CompanyServer.shared().reports()) {
+    private static String reported(CompanyServer server, String taskId) {
+        for (JsonObject report : server.reports()) {
             if (report.has("task_id") && taskId.equals(report.get("task_id").getAsString())) {
                 return report.get("report_type").getAsString();
             }
