@@ -303,4 +303,39 @@ public final class AppTestSupport {
 		row.performClick();
 		return openStarted(PersonCardActivity.class);
 	}
+
+	/** The data file's company data with this shortcut (btn_func) on the contacts tab's header. */
+	public static com.google.gson.JsonObject withContactsShortcut(String name, String btnFunc) {
+		com.google.gson.JsonObject data = CompanyServer.loadData();
+		com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+		item.addProperty("btn_name", name);
+		item.addProperty("btn_func", btnFunc);
+		item.addProperty("btn_func_set1", "");
+		item.addProperty("btn_func_set2", "");
+		item.addProperty("icon_default", "");
+		for (com.google.gson.JsonElement tab : data.getAsJsonObject("theme").getAsJsonArray("tabs")) {
+			if ("contacts".equals(tab.getAsJsonObject().get("nav_type").getAsString())) {
+				tab.getAsJsonObject().getAsJsonArray("childMenu").add(item);
+			}
+		}
+		return data;
+	}
+
+	/** Opens the contacts tab and taps its header's only shortcut. */
+	public static void tapContactsShortcut(MainActivity main) throws Exception {
+		((android.widget.LinearLayout) main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(1).performClick();
+		android.view.View[] shortcut = new android.view.View[1];
+		boolean shown = waitFor(() -> {
+			for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof weaver.fw.com.fragment.ContactsFragment && f.getView() != null) {
+					shortcut[0] = f.getView().findViewById(weaver.fw.com.weaverlibrary.R.id.create);
+				}
+			}
+			return shortcut[0] != null && shortcut[0].isShown();
+		}, 15);
+		if (!shown) {
+			throw new AssertionError("the contacts tab shows no shortcut");
+		}
+		shortcut[0].performClick();
+	}
 }

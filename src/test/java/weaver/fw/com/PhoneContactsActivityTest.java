@@ -1,8 +1,10 @@
 package weaver.fw.com;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,13 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5.6: the phone book lists the device's contacts and dials one. */
+/** Job 5.6: the contacts tab's phone book shortcut asks for the contacts permission; granted, the phone book lists the device's contacts and dials one. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PhoneContactsActivityTest {
@@ -61,19 +68,30 @@ public class PhoneContactsActivityTest {
 	}
 
 	@Test
-	public void deviceContactsAreListedAndDialled() throws Exception {
+	public void thePhoneBookShortcutListsTheDeviceContactsOnceAllowedAndDialsOne() throws Exception {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
 				Robolectric.setupContentProvider(DeviceContacts.class));
-		PhoneContactsActivity.enter(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
-		Intent start = AppTestSupport.nextStarted(5);
-		PhoneContactsActivity activity = Robolectric.buildActivity(PhoneContactsActivity.class, start).setup().get();
-		ListView list = activity.findViewById(R.id.simple_list);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Bob\n10010", list.getAdapter().getItem(1));
+		CompanyServer server = AppTestSupport.startServer(AppTestSupport.withContactsShortcut("电话本", "-12"));
+		try {
+			MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+			AppTestSupport.tapContactsShortcut(main);
 
-		list.performItemClick(null, 1, 1);
-		Intent dial = AppTestSupport.nextStarted(5);
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:10010", dial.getDataString());
+			// the system asks the user, who allows it
+			ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+			assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+			main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+			PhoneContactsActivity book = AppTestSupport.openStarted(PhoneContactsActivity.class).get();
+			ListView list = book.findViewById(R.id.simple_list);
+			assertEquals(2, list.getAdapter().getCount());
+			assertEquals("Bob\n10010", list.getAdapter().getItem(1));
+			list.performItemClick(null, 1, 1);
+			Intent dial = AppTestSupport.nextStarted(5);
+			assertEquals(Intent.ACTION_DIAL, dial.getAction());
+			assertEquals("tel:10010", dial.getDataString());
+		} finally {
+			server.stop();
+		}
 	}
 }

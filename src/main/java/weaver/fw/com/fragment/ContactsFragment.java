@@ -940,11 +940,11 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
                 }
 			} else if ("-12".equals(btn_func)) {//电话本
 				// The runtime check is done only above API 23. On API 23 itself the phone book
-				// opens directly. Request code 102 returns through onRequestPermissionsResult.
+				// opens directly. Request code MY_REQUEST_CODE returns through onRequestPermissionsResult.
 				if (Build.VERSION.SDK_INT > 23 &&
 						ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
 								!= PackageManager.PERMISSION_GRANTED) {
-					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 102);
+					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, MY_REQUEST_CODE);
 				} else {
 					Intent intent = new Intent(getActivity(), SystemPhoneActivity.class);
 					intent.putExtra("title", LanguageUtil.getText(activity, "tel_to"));
