@@ -338,4 +338,22 @@ public final class AppTestSupport {
 		}
 		shortcut[0].performClick();
 	}
+
+	/**
+	 * The contacts tab's scan shortcut (a server theme of withContactsShortcut("扫一扫", "-13")) tapped with the camera
+	 * allowed, and the scanner's camera reads this code (what the scan kit's decoder hands over); returns the scanner.
+	 */
+	public static org.robolectric.android.controller.ActivityController<weaver.fw.com.scanning.ScanningActivity> scan(MainActivity main, String code) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		tapContactsShortcut(main);
+		org.robolectric.android.controller.ActivityController<weaver.fw.com.scanning.ScanningActivity> scanner = openStarted(weaver.fw.com.scanning.ScanningActivity.class);
+		// the screen sets up its camera a moment after it opens
+		if (!waitFor(() -> scanner.get().getSupportFragmentManager().findFragmentById(weaver.fw.com.weaverlibrary.R.id.fl_my_container) != null, 5)) {
+			throw new AssertionError("the scanner shows no camera");
+		}
+		java.lang.reflect.Field decoder = weaver.fw.com.scanning.ScanningActivity.class.getDeclaredField("analyzeCallback");
+		decoder.setAccessible(true);
+		((com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback) decoder.get(scanner.get())).onAnalyzeSuccess(null, code);
+		return scanner;
+	}
 }

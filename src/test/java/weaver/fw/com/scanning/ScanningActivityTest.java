@@ -1,50 +1,43 @@
 package weaver.fw.com.scanning;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zalmevel.platform.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.server.CompanyServer;
+import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7.1 and 7.3: a scanned code goes to the server, which says what to do; a PC login code opens its confirmation page. */
+/** Jobs 7.1, 7.2 and 7.3: a code scanned from the contacts tab goes to the server, which says what to do: a PC login code opens its confirmation page, plain text shows on the result page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ScanningActivityTest {
 
 	@Test
-	public void pcLoginCodeOpensTheConfirmation() throws Exception {
-		String server = AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
-		ScanningActivity activity = Robolectric.buildActivity(ScanningActivity.class).setup().get();
-		// what the camera's decoder hands over
-		activity.analyzeCallback.onAnalyzeSuccess(null, "/emp/passport/scanlogin/doscan?key=pc-42");
+	public void pcLoginCodeOpensTheConfirmationAndTextShowsOnTheResultPage() throws Exception {
+		CompanyServer server = AppTestSupport.startServer(AppTestSupport.withContactsShortcut("扫一扫", "-13"));
+		try {
+			MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+			ScanningActivity scanner = AppTestSupport.scan(main, "/emp/passport/scanlogin/doscan?key=pc-42").get();
+			Intent confirm = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
+			assertEquals(server.getBaseAddress() + "/emp/passport/scanlogin/doscan?key=pc-42", confirm.getStringExtra("url"));
+			assertTrue(scanner.isFinishing());
 
-		Intent next = AppTestSupport.nextStarted(10);
-		assertNotNull(next);
-		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(server.replace("/emp", "") + "/emp/passport/scanlogin/doscan?key=pc-42", next.getStringExtra("url"));
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void plainTextShowsTheResultPage() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.signIn("zhangsan", "Zs123456");
-		ScanningActivity activity = Robolectric.buildActivity(ScanningActivity.class).setup().get();
-		activity.analyzeCallback.onAnalyzeSuccess(null, "仓库 A-12 货架");
-
-		Intent next = AppTestSupport.nextStarted(10);
-		assertNotNull(next);
-		assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+			AppTestSupport.scan(main, "仓库 A-12 货架");
+			ScanResultActivity result = AppTestSupport.openStarted(ScanResultActivity.class).get();
+			assertEquals("仓库 A-12 货架", ((TextView) result.findViewById(R.id.link_addr)).getText().toString());
+		} finally {
+			server.stop();
+		}
 	}
 }
