@@ -77,9 +77,11 @@ public class MainActivity extends BaseActivity {
 		// 登录后：版本更新检查、日程服务等（BaseActivity），服务器下发的后台任务
 		updateDataFromServer(null, false, true);
 		getTaskListWithThread();
-		// 未登录时从其它应用分享进来（登录页带来 share_form_brower）：登录后回到转发页，选择会话发出
+		// 未登录时从其它应用分享进来（登录页带来 share_form_brower）：登录后回到转发页，选择会话发出；分享到云盘的回到云盘
 		if (getIntent().hasExtra("share_form_brower")) {
-			startActivity(new Intent(this, com.talrilia.imkit.activity.ResendListActivity.class)
+			boolean cloudDisk = com.talrilia.imkit.RongContext.getInstance().isCloudDisk();
+			com.talrilia.imkit.RongContext.getInstance().setCloudDisk(false);
+			startActivity(new Intent(this, cloudDisk ? SaveCloudActivity.class : com.talrilia.imkit.activity.ResendListActivity.class)
 					.putExtra("share_form_brower", getIntent().getBundleExtra("share_form_brower")));
 		}
 	}

@@ -131,9 +131,12 @@ public class SaveCloudActivity extends BaseActivity {
 		}
 		if (Intent.ACTION_SEND.equals(action)) {
 			Log.d("OnePixelActivity", "Intent.ACTION_SEND");
+			i.putExtra("share_form_brower", intent.getExtras());
 		} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 			Log.d("OnePixelActivity", "Intent.ACTION_SEND_MULTIPLE");
-			new Bundle();
+			Bundle extras = new Bundle();
+			extras.putParcelableArrayList("filearray", stringExtra);
+			i.putExtra("share_form_brower", extras);
 		}
 		RongContext.getInstance().setCloudDisk(true);
 

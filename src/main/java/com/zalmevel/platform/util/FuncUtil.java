@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
@@ -204,11 +205,17 @@ public class FuncUtil {
     }
 
     /**
-     * 分享进来的内容：文件地址（多个时逗号分隔）或文字
+     * 分享进来的内容：文件地址（多个时逗号分隔）或文字；登录后带回的分享在 share_form_brower 中
      */
     static String getSharedContent(Intent intent) {
         if (intent == null) {
             return "";
+        }
+        Bundle shared = intent.getBundleExtra("share_form_brower");
+        if (shared != null) {
+            ArrayList<Uri> files = shared.getParcelableArrayList("filearray");
+            return getSharedContent(files != null ? new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)
+                    : new Intent(Intent.ACTION_SEND).putExtras(shared));
         }
         StringBuilder sb = new StringBuilder();
         try {
