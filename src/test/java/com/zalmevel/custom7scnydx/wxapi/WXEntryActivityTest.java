@@ -1,7 +1,13 @@
 package com.zalmevel.custom7scnydx.wxapi;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -18,16 +24,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.8: WeChat's answers come back through WXEntryActivity, which hands them to the app and closes. */
+/** Job 12.8: WeChat's answers come back through WXEntryActivity, started by WeChat with its answer, which hands them to the app and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
+    /** WeChat answers: it starts the app's WXEntryActivity through the SDK's message channel with the answer; the screen it starts. */
+    private static WXEntryActivity answeredByWeChat(BaseResp resp) {
+        Context app = RuntimeEnvironment.getApplication();
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        };
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + MMessageActV2.DEFAULT_ENTRY_CLASS_NAME;
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
+        args.bundle = new Bundle();
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        resp.toBundle(args.bundle);
+        assertTrue(MMessageActV2.send(weChat, args));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+    }
+
     @Test
     public void invoiceCardsAreBroadcastInsideTheApp() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         ChooseCardFromWXCardPackage.Resp resp = new ChooseCardFromWXCardPackage.Resp();
         resp.cardItemList = "[{\"card_id\":\"c1\"}]";
-        activity.onResp(resp);
+        WXEntryActivity activity = answeredByWeChat(resp);
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
@@ -39,11 +67,10 @@ public class WXEntryActivityTest {
 
     @Test
     public void aRefusedLoginShowsWeChatsReasonAndCloses() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = -4;
         resp.errStr = "auth denied";
-        activity.onResp(resp);
+        WXEntryActivity activity = answeredByWeChat(resp);
         assertEquals("auth denied", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
