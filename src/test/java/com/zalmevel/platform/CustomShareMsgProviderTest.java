@@ -1,60 +1,69 @@
 package com.zalmevel.platform;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.talrilia.imkit.ImTestSupport;
-import com.talrilia.imkit.RongIM;
-import com.talrilia.imkit.model.UIMessage;
-import com.talrilia.imkit.widget.CustomShareMsgProvider;
 import com.talrilia.message.CustomShareMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.RongIMClient;
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.22: tapping a received app-link card asks the company server for the target address and opens it. */
+/** Job 3.22: an app-link card 李四 sends is tapped in the chat; the company server gives the target address, which opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class CustomShareMsgProviderTest {
 
     @Test
     public void linkCardOpensTheServersAddress() throws Exception {
-        ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String server = weaver.fw.com.WeaverApplication.application.getServerAddress();
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        org.jivesoftware.smack.tcp.XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        try {
+            ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
+            // 李四's client shares a document card, as the app sends one over XMPP
+            CustomShareMessage share = new CustomShareMessage();
+            share.setContent("项目计划");
+            share.setExtra(new JSONObject().put("sharetypename", "文档").put("sharetype", "doc").put("shareid", "77")
+                    .put("linkurl", "/share/doc/77").put("msg_id", java.util.UUID.randomUUID().toString()).toString());
+            org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(me.toLowerCase() + "@" + MessageServer.DOMAIN,
+                    org.jivesoftware.smack.packet.Message.Type.chat);
+            message.setBody(new JSONObject(new String(share.encode(), "UTF-8")).put("objectName", "FW:CustomShareMsg").toString());
+            peer.sendPacket(message);
 
-        CustomShareMessage share = new CustomShareMessage();
-        share.setContent("Plan");
-        share.setExtra("{\"sharetypename\":\"Document\",\"sharetype\":\"doc\",\"shareid\":\"77\",\"linkurl\":\"/share/doc/77\"}");
-        Message message = Message.obtain(bob, Conversation.ConversationType.PRIVATE, share);
-        message.setMessageDirection(Message.MessageDirection.RECEIVE);
-        message.setSenderUserId(bob);
-        message.setSentStatus(Message.SentStatus.SENT);
-        CustomShareMsgProvider provider = new CustomShareMsgProvider();
-        android.view.View bubble = provider.newView(chat, null);
-        provider.onItemClick(bubble, 0, share, UIMessage.obtain(message));
+            View[] card = new View[1];
+            assertTrue("the card shows in the chat", ImTestSupport.waitFor(() -> (card[0] = AppTestSupport.findText(chat.getWindow().getDecorView(), "项目计划")) != null, 10));
+            View bubble = card[0];
+            while (!bubble.hasOnClickListeners()) {
+                bubble = (View) bubble.getParent();
+            }
+            bubble.performClick();
 
-        Intent[] web = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (web[0] = shadowOf(chat).getNextStartedActivity()) != null, 10));
-        assertEquals(WebViewActivity.class.getName(), web[0].getComponent().getClassName());
-        assertEquals("Document", web[0].getStringExtra("title"));
-        assertTrue(web[0].getStringExtra("url"), web[0].getStringExtra("url").endsWith("/share/doc/77"));
-        assertTrue(web[0].getStringExtra("url").startsWith(server.substring(0, server.indexOf("/emp"))));
-        assertEquals(bob, web[0].getStringExtra("targetId"));
+            Intent web = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
+            assertNotNull(web);
+            assertEquals("文档", web.getStringExtra("title"));
+            assertEquals(CompanyServer.shared().getBaseAddress() + "/share/doc/77", web.getStringExtra("url"));
+            assertEquals(lisi, web.getStringExtra("targetId"));
+        } finally {
+            peer.disconnect();
+        }
     }
 }

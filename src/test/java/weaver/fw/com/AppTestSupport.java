@@ -356,4 +356,12 @@ public final class AppTestSupport {
 		((com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback) decoder.get(scanner.get())).onAnalyzeSuccess(null, code);
 		return scanner;
 	}
+
+	/** The colleague's card found on the contacts tab, and its "send message" tapped; returns the chat it opens. */
+	public static org.robolectric.android.controller.ActivityController<ConversationActivity> openChat(MainActivity main, String name) throws Exception {
+		openPersonCard(main, name).get().findViewById(weaver.fw.com.weaverlibrary.R.id.send_msg_img).performClick();
+		org.robolectric.android.controller.ActivityController<ConversationActivity> chat = openStarted(ConversationActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return chat;
+	}
 }
