@@ -13,7 +13,7 @@ public class Discussion {
     private List<String> admins = new ArrayList<>();
     private String groupType = "0";
     private String enCrptyGroupType = "0";
-    private int maxGroupMember;
+    private int maxGroupMember = -1; // no limit of its own until one is set (the app then shows its default)
     private String seeHistoryMsg;
     private boolean commonMembersAddGroupUser = true;
     private boolean dRCodeAddGroupUser = true;

@@ -628,6 +628,8 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // the member limit's result goes on to the AvoidOnResult fragment that started it
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the value of the first AUTH_USER_CACHE entry is checked. An empty or missing value
         // puts the checkbox back, and any other value goes on to the toggle.
         if (requestCode == 506) {

@@ -364,4 +364,39 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		return chat;
 	}
+
+	/**
+	 * The message tab's "+" (start a group chat): in the picker each of these colleagues is searched and ticked, then
+	 * confirmed; the picker's own result goes back to the main screen. Returns the group screen it opens.
+	 */
+	public static org.robolectric.android.controller.ActivityController<CreateDiscussionActivity> startGroup(MainActivity main, String... names) throws Exception {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof weaver.fw.com.fragment.MessageFragment) {
+				f.getView().findViewById(weaver.fw.com.weaverlibrary.R.id.rel_right).performClick();
+			}
+		}
+		org.robolectric.android.controller.ActivityController<SelectHrmActivity> picker = openStarted(SelectHrmActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View contacts = picker.get().getSupportFragmentManager().findFragmentById(weaver.fw.com.weaverlibrary.R.id.fragment_layout).getView();
+		for (String name : names) {
+			if (!waitFor(() -> contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry) != null, 15)) {
+				throw new AssertionError("the picker shows no search");
+			}
+			contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry).performClick();
+			((android.widget.EditText) contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.condition_text)).setText(name);
+			contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.search_image).performClick();
+			android.view.View results = contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.search_recyclerview);
+			if (!waitFor(() -> findText(results, name) != null, 15)) {
+				throw new AssertionError("the picker finds no " + name);
+			}
+			android.view.View row = findText(results, name);
+			while (!row.hasOnClickListeners()) {
+				row = (android.view.View) row.getParent();
+			}
+			row.performClick();
+		}
+		contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.right_text).performClick();
+		resultBack(main, picker);
+		return openStarted(CreateDiscussionActivity.class);
+	}
 }

@@ -2,17 +2,17 @@ package weaver.fw.com;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+
 
 import weaver.fw.com.weaverlibrary.R;
 
@@ -21,33 +21,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.6: set the group's member limit: under 3 is refused on the screen; 50 is kept by the server and returned. */
+/**
+ * Job 4.6: the owner of a group started from the message tab's "+" with 李四 and 王五 opens the chat settings, the group admin
+ * settings and the member limit: under 3 is refused on the screen; 50 is kept by the message server and shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class SetGroupAmountActivityTest {
 
     @Test
     public void limitBelowThreeIsRefusedAndFiftyIsSaved() throws Exception {
-        MessageServer server = ImTestSupport.startMessageServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        server.putGroup("g-limit", me, java.util.Arrays.asList(me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                ImTestSupport.imUser("wangwu", "Ww123456")[0]));
-        SetGroupAmountActivity activity = Robolectric.buildActivity(SetGroupAmountActivity.class,
-                SetGroupAmountActivity.getIntent(RuntimeEnvironment.getApplication(), "g-limit", 500)).setup().get();
-        EditText amount = activity.findViewById(R.id.et_title);
-        assertEquals("500", amount.getText().toString());
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        CreateDiscussionActivity group = AppTestSupport.startGroup(main, "李四", "王五").get();
+        TextView create = group.findViewById(R.id.create_discussion);
+        // the screen is ready once the picked members are loaded
+        assertTrue(ImTestSupport.waitFor(() -> create.getText().length() > 0, 10));
+        create.performClick();
+        ConversationActivity chat = AppTestSupport.openStarted(ConversationActivity.class).get();
+        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
+        MessageServer server = MessageServer.start();
 
+        chat.findViewById(R.id_2.iv_right).performClick();
+        ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class).get();
+        assertTrue("the owner has the admin settings", ImTestSupport.waitFor(() -> settings.findViewById(R.id.tv_group_manager).isShown(), 10));
+        settings.findViewById(R.id.tv_group_manager).performClick();
+        ActivityController<DiscussionManagerActivity> manager = AppTestSupport.openStarted(DiscussionManagerActivity.class);
+        manager.get().findViewById(R.id.rl_member_amount).performClick();
+
+        ActivityController<SetGroupAmountActivity> limit = AppTestSupport.openStarted(SetGroupAmountActivity.class);
+        EditText amount = limit.get().findViewById(R.id.et_title);
+        assertEquals("500", amount.getText().toString());
+        String before = String.valueOf(server.group(groupId).opt("maxGroupMember"));
         amount.setText("2");
-        activity.findViewById(R.id.tv_right).performClick();
-        ImTestSupport.waitFor(() -> false, 1);
-        assertFalse(server.group("g-limit").has("maxGroupMember"));
-        assertFalse(activity.isFinishing());
+        limit.get().findViewById(R.id.tv_right).performClick();
+        assertFalse(limit.get().isFinishing());
+        assertEquals(before, String.valueOf(server.group(groupId).opt("maxGroupMember")));
 
         amount.setText("50");
-        activity.findViewById(R.id.tv_right).performClick();
-        assertTrue(ImTestSupport.waitFor(activity::isFinishing, 10));
-        assertEquals(50, server.group("g-limit").getInt("maxGroupMember"));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(50, shadowOf(activity).getResultIntent().getIntExtra(SetGroupAmountActivity.CURRENT_LIMIT, 0));
+        limit.get().findViewById(R.id.tv_right).performClick();
+        assertTrue(ImTestSupport.waitFor(limit.get()::isFinishing, 10));
+        assertEquals(50, server.group(groupId).getInt("maxGroupMember"));
+        assertEquals(Activity.RESULT_OK, shadowOf(limit.get()).getResultCode());
+        AppTestSupport.resultBack(manager.get(), limit);
+        assertEquals("50", ((TextView) manager.get().findViewById(R.id.tv_member_number)).getText().toString());
     }
 }
