@@ -1,61 +1,86 @@
 package com.zalmevel.platform;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.content.pm.ProviderInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
-import com.talrilia.common.CameraTool;
+import com.talrilia.imkit.ImTestSupport;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.io.OutputStream;
+
+import weaver.fw.com.AppTestSupport;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.CreateDiscussionActivity;
+import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.server.CompanyServer;
+import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.5: a photo taken with the camera (a group avatar) comes back resized, as a file of the app's own. */
+/** Job 12.5: a new group's icon taken with the camera is kept at most 640 wide, uploaded, and becomes the group's icon. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PhotoCaptureTest {
 
     @Test
-    public void aTakenPhotoIsKeptAtMost640Wide() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CameraTool tool = CameraTool.getInstance(activity);
-        tool.setCache(true);
-        tool.takePicture();
+    public void aTakenPhotoIsKeptAtMost640WideAndBecomesTheGroupsIcon() throws Exception {
+        CreateDiscussionActivity group = AppTestSupport.startGroup(ImTestSupport.launchAndLogIn("zhangsan", "Zs123456"), "李四", "王五").get();
+        TextView create = group.findViewById(R.id.create_discussion);
+        assertTrue(ImTestSupport.waitFor(() -> create.getText().length() > 0, 10));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        group.findViewById(R.id.iv_group_icon).performClick();
+        AppTestSupport.clickInDialog(LanguageUtil.getText(group, "camera_capture_btn"));
 
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
+        // the phone's camera app takes a 1280x960 photo into the file it was given, and answers OK
+        ShadowActivity.IntentForResult camera = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ProviderInfo provider = new ProviderInfo();
         provider.authority = output.getAuthority();
         provider.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(provider);
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+        Bitmap photo = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = group.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(group).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the group screen uploads the kept photo and takes it as the icon
+        java.lang.reflect.Field icon = com.talrilia.imkit.fragment.CreateDiscussionFragment.class.getDeclaredField("newIconId");
+        icon.setAccessible(true);
+        Object screen = group.getSupportFragmentManager().findFragmentById(R.id.fr_create_fragment);
+        assertTrue("the photo is uploaded", ImTestSupport.waitFor(() -> icon.get(screen) != null, 10));
 
-        tool.onActivityResult(CameraTool.REQUEST_CAMERA_IMAGE, Activity.RESULT_OK, null);
-        String kept = tool.getCachePath();
-        assertNotNull(kept);
-        assertTrue(new File(kept).exists());
+        create.performClick();
+        ConversationActivity chat = AppTestSupport.openStarted(ConversationActivity.class).get();
+        JSONObject made = MessageServer.start().group(chat.getIntent().getData().getQueryParameter("targetId"));
+        String media = made.getString("groupIconUrl");
+        assertEquals(icon.get(screen), media);
+        byte[] uploaded = CompanyServer.shared().mediaBytes(media);
+        assertNotNull(uploaded);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(kept, size);
+        BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, size);
         assertTrue(size.outWidth + "x" + size.outHeight, size.outWidth > 0 && size.outWidth <= 640);
     }
 }
