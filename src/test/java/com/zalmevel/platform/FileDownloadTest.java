@@ -35,7 +35,6 @@ import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12.1: a file 李四 sends is tapped in the chat; it is downloaded from the company server and handed to the app that opens its type. */

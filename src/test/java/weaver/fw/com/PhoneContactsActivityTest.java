@@ -23,7 +23,6 @@ import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5.6: the contacts tab's phone book shortcut asks for the contacts permission; granted, the phone book lists the device's contacts and dials one. */
