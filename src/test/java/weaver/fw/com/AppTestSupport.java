@@ -258,32 +258,181 @@ public final class AppTestSupport {
 		screen.findViewById(weaver.fw.com.weaverlibrary.R.id.btn_login).performClick();
 	}
 
-	/** The next screen of this class that the app starts (within the given seconds), set up as the system shows it. */
-	public static <T extends Activity> T open(Class<T> screen, int seconds) throws Exception {
-		Intent intent = nextStartedOf(screen, seconds);
-		if (intent == null) {
-			throw new AssertionError(screen.getSimpleName() + " does not open: " + lastToast());
-		}
-		return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** The main screen's personal tab, then its settings row: the settings screen. */
 	public static SettingActivity openSettings(MainActivity main) throws Exception {
 		openMeTab(main);
 		main.findViewById(weaver.fw.com.weaverlibrary.R.id.my_setting_layout).performClick();
-		return open(SettingActivity.class, 5);
+		return openStarted(SettingActivity.class, 5).get();
 	}
 
 	/** The first start from the launcher, with no server saved yet: the splash's check of the app's default server fails and the server screen opens. */
 	public static ServerActivity serverScreenFromLauncher() throws Exception {
 		WeaverApplication.application.setServerAddress("");
 		org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup();
-		return open(ServerActivity.class, 30);
+		return openStarted(ServerActivity.class, 30).get();
 	}
 
 	/** From the launcher, logged in as 张三, the page of the workbench's "公告" app, which calls the JS bridge. */
 	public static com.zalmevel.platform.WebViewActivity openNoticePage() throws Exception {
 		startServer();
 		return openWorkbenchApp(logInFromLauncher("zhangsan", "Zs123456").get(), "公告").get();
+	}
+
+	/** The answer the page got for its bridge call callbackId, the last one sent to it. */
+	public static org.json.JSONObject pageAnswer(com.zalmevel.platform.jsbridge.BridgeWebView webView, String callbackId) throws Exception {
+		String script = shadowOf(webView).getLastEvaluatedJavascript();
+		String call = "WeaverJSBridgeCallback(";
+		org.json.JSONArray args = new org.json.JSONArray("[" + script.substring(script.lastIndexOf(call) + call.length(), script.lastIndexOf(')')) + "]");
+		if (!callbackId.equals(args.getString(0))) {
+			throw new AssertionError("the last answer is for " + args.getString(0) + ", not " + callbackId);
+		}
+		return new org.json.JSONObject(args.getString(1));
+	}
+
+	/** The next screen of this class that the app starts (within the given seconds), set up from the Intent it started, as the system shows it. */
+	public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> openStarted(Class<T> screen, int seconds) throws Exception {
+		Intent intent = nextStartedOf(screen, seconds);
+		if (intent == null) {
+			throw new AssertionError(screen.getSimpleName() + " does not open: " + lastToast());
+		}
+		return org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The screen has closed: its own result goes back to the screen that started it, as the system hands it on. */
+	public static void resultBack(Activity caller, org.robolectric.android.controller.ActivityController<? extends Activity> screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!screen.get().isFinishing()) {
+			throw new AssertionError(screen.get().getClass().getSimpleName() + " has not closed");
+		}
+		shadowOf(caller).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+		screen.pause().stop().destroy();
+	}
+
+	/** As startServer, with a company server of its own that serves this data (the data file's, changed); returns it, for the test to stop. */
+	public static CompanyServer startServer(com.google.gson.JsonObject data) {
+		startServer();
+		CompanyServer server = new CompanyServer(data);
+		WeaverApplication.application.setServerAddress(server.startServer() + "/emp");
+		return server;
+	}
+
+	/** On the contacts tab: the name searched, and the found person's row tapped; returns the card it opens. */
+	public static org.robolectric.android.controller.ActivityController<PersonCardActivity> openPersonCard(MainActivity main, String name) throws Exception {
+		((android.widget.LinearLayout) main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(1).performClick();
+		if (!waitFor(() -> main.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry) != null, 15)) {
+			throw new AssertionError("the contacts tab shows no search");
+		}
+		main.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry).performClick();
+		android.widget.EditText search = main.findViewById(weaver.fw.com.weaverlibrary.R.id.condition_text);
+		search.requestFocus();
+		search.setText(name);
+		main.findViewById(weaver.fw.com.weaverlibrary.R.id.search_image).performClick();
+		android.view.View results = main.findViewById(weaver.fw.com.weaverlibrary.R.id.search_recyclerview);
+		if (!waitFor(() -> findText(results, name) != null, 15)) {
+			throw new AssertionError("the search finds no " + name);
+		}
+		// the row's own view, which the swipe menu's layout holds
+		android.view.View row = findText(results, name);
+		while (!row.hasOnClickListeners()) {
+			row = (android.view.View) row.getParent();
+		}
+		row.performClick();
+		return openStarted(PersonCardActivity.class, 10);
+	}
+
+	/** The data file's company data with this shortcut (btn_func) on the contacts tab's header. */
+	public static com.google.gson.JsonObject withContactsShortcut(String name, String btnFunc) {
+		com.google.gson.JsonObject data = CompanyServer.loadData();
+		com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+		item.addProperty("btn_name", name);
+		item.addProperty("btn_func", btnFunc);
+		item.addProperty("btn_func_set1", "");
+		item.addProperty("btn_func_set2", "");
+		item.addProperty("icon_default", "");
+		for (com.google.gson.JsonElement tab : data.getAsJsonObject("theme").getAsJsonArray("tabs")) {
+			if ("contacts".equals(tab.getAsJsonObject().get("nav_type").getAsString())) {
+				tab.getAsJsonObject().getAsJsonArray("childMenu").add(item);
+			}
+		}
+		return data;
+	}
+
+	/** Opens the contacts tab and taps its header's only shortcut. */
+	public static void tapContactsShortcut(MainActivity main) throws Exception {
+		((android.widget.LinearLayout) main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(1).performClick();
+		android.view.View[] shortcut = new android.view.View[1];
+		boolean shown = waitFor(() -> {
+			for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof weaver.fw.com.fragment.ContactsFragment && f.getView() != null) {
+					shortcut[0] = f.getView().findViewById(weaver.fw.com.weaverlibrary.R.id.create);
+				}
+			}
+			return shortcut[0] != null && shortcut[0].isShown();
+		}, 15);
+		if (!shown) {
+			throw new AssertionError("the contacts tab shows no shortcut");
+		}
+		shortcut[0].performClick();
+	}
+
+	/**
+	 * The contacts tab's scan shortcut (a server theme of withContactsShortcut("扫一扫", "-13")) tapped with the camera
+	 * allowed, and the scanner's camera reads this code (what the scan kit's decoder hands over); returns the scanner.
+	 */
+	public static org.robolectric.android.controller.ActivityController<weaver.fw.com.scanning.ScanningActivity> scan(MainActivity main, String code) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		tapContactsShortcut(main);
+		org.robolectric.android.controller.ActivityController<weaver.fw.com.scanning.ScanningActivity> scanner = openStarted(weaver.fw.com.scanning.ScanningActivity.class, 10);
+		// the screen sets up its camera a moment after it opens
+		if (!waitFor(() -> scanner.get().getSupportFragmentManager().findFragmentById(weaver.fw.com.weaverlibrary.R.id.fl_my_container) != null, 5)) {
+			throw new AssertionError("the scanner shows no camera");
+		}
+		java.lang.reflect.Field decoder = weaver.fw.com.scanning.ScanningActivity.class.getDeclaredField("analyzeCallback");
+		decoder.setAccessible(true);
+		((com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback) decoder.get(scanner.get())).onAnalyzeSuccess(null, code);
+		return scanner;
+	}
+
+	/** The colleague's card found on the contacts tab, and its "send message" tapped; returns the chat it opens. */
+	public static org.robolectric.android.controller.ActivityController<ConversationActivity> openChat(MainActivity main, String name) throws Exception {
+		openPersonCard(main, name).get().findViewById(weaver.fw.com.weaverlibrary.R.id.send_msg_img).performClick();
+		org.robolectric.android.controller.ActivityController<ConversationActivity> chat = openStarted(ConversationActivity.class, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		return chat;
+	}
+
+	/**
+	 * The message tab's "+" (start a group chat): in the picker each of these colleagues is searched and ticked, then
+	 * confirmed; the picker's own result goes back to the main screen. Returns the group screen it opens.
+	 */
+	public static org.robolectric.android.controller.ActivityController<CreateDiscussionActivity> startGroup(MainActivity main, String... names) throws Exception {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof weaver.fw.com.fragment.MessageFragment) {
+				f.getView().findViewById(weaver.fw.com.weaverlibrary.R.id.rel_right).performClick();
+			}
+		}
+		org.robolectric.android.controller.ActivityController<SelectHrmActivity> picker = openStarted(SelectHrmActivity.class, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View contacts = picker.get().getSupportFragmentManager().findFragmentById(weaver.fw.com.weaverlibrary.R.id.fragment_layout).getView();
+		for (String name : names) {
+			if (!waitFor(() -> contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry) != null, 15)) {
+				throw new AssertionError("the picker shows no search");
+			}
+			contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry).performClick();
+			((android.widget.EditText) contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.condition_text)).setText(name);
+			contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.search_image).performClick();
+			android.view.View results = contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.search_recyclerview);
+			if (!waitFor(() -> findText(results, name) != null, 15)) {
+				throw new AssertionError("the picker finds no " + name);
+			}
+			android.view.View row = findText(results, name);
+			while (!row.hasOnClickListeners()) {
+				row = (android.view.View) row.getParent();
+			}
+			row.performClick();
+		}
+		contacts.findViewById(weaver.fw.com.weaverlibrary.R.id.right_text).performClick();
+		resultBack(main, picker);
+		return openStarted(CreateDiscussionActivity.class, 10);
 	}
 }

@@ -22,7 +22,7 @@ public class ChangeLanguageFromInternetActivityTest {
 		AppTestSupport.startServer();
 		SettingActivity settings = AppTestSupport.openSettings(AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get());
 		settings.findViewById(R.id.ll_muti_language).performClick();
-		ChangeLanguageFromInternetActivity activity = AppTestSupport.open(ChangeLanguageFromInternetActivity.class, 5);
+		ChangeLanguageFromInternetActivity activity = AppTestSupport.openStarted(ChangeLanguageFromInternetActivity.class, 5).get();
 		ExpandableListView list = activity.findViewById(R.id.ab_language_switch_listview);
 		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(list, "English") != null, 10));
 		// the default language's texts are loaded first

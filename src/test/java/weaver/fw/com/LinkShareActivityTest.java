@@ -75,13 +75,13 @@ public class LinkShareActivityTest {
         } finally {
             lisi.disconnect();
         }
-        ConversationActivity chat = AppTestSupport.open(ConversationActivity.class, 5);
+        ConversationActivity chat = AppTestSupport.openStarted(ConversationActivity.class, 5).get();
         chat.findViewById(R.id_2.iv_right).performClick();
-        ConversationSetActivity settings = AppTestSupport.open(ConversationSetActivity.class, 5);
+        ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 5).get();
         View links = settings.findViewById(R.id.ll_url);
         assertTrue(ImTestSupport.waitFor(links::hasOnClickListeners, 10));
         links.performClick();
-        LinkShareActivity activity = AppTestSupport.open(LinkShareActivity.class, 5);
+        LinkShareActivity activity = AppTestSupport.openStarted(LinkShareActivity.class, 5).get();
 
         RecyclerView list = activity.findViewById(R.id.recy_view);
         assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 15));

@@ -36,13 +36,13 @@ public class LoginRoutesTest {
 	public void thirdPartyTokenSignsInOnlyWhenTheServerHoldsIt() throws Exception {
 		String server = AppTestSupport.startServer();
 		Robolectric.buildActivity(WelcomeActivity.class, fromThirdParty(server, "zhangsan", "token-from-another-app")).setup();
-		AppTestSupport.open(LoginActivity.class, 20);
+		AppTestSupport.openStarted(LoginActivity.class, 20).get();
 		assertTrue(AppTestSupport.waitFor(() -> "第三方登录凭证无效".equals(AppTestSupport.lastToast()), 15));
 		assertEquals("", WeaverApplication.application.getBaseUserId());
 
 		// the token that the data's third_login_tokens holds for lisi
 		Robolectric.buildActivity(WelcomeActivity.class, fromThirdParty(server, "lisi", "sso-7f3a9c")).setup();
-		AppTestSupport.open(LoginActivity.class, 20);
+		AppTestSupport.openStarted(LoginActivity.class, 20).get();
 		assertNotNull(AppTestSupport.nextStartedOf(MainActivity.class, 15));
 		assertEquals("lisi", WeaverApplication.config.contacts.loginId);
 	}

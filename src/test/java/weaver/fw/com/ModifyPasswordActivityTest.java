@@ -37,8 +37,8 @@ public class ModifyPasswordActivityTest {
 	public void vpnScreenOpensItAndAMistypedRepeatIsNotSent() throws Exception {
 		AppTestSupport.startServer();
 		AppTestSupport.loginScreenFromLauncher().get().findViewById(R.id.vpn_login).performClick();
-		AppTestSupport.open(SanForVPNLoginActivity.class, 5).findViewById(R.id.modify_vpn_password).performClick();
-		ModifyPasswordActivity activity = AppTestSupport.open(ModifyPasswordActivity.class, 5);
+		AppTestSupport.openStarted(SanForVPNLoginActivity.class, 5).get().findViewById(R.id.modify_vpn_password).performClick();
+		ModifyPasswordActivity activity = AppTestSupport.openStarted(ModifyPasswordActivity.class, 5).get();
 		int asked = CompanyServer.shared().requestLog().size();
 		save(activity, "", "New12345", "New12346");
 

@@ -50,7 +50,7 @@ public class NetVertifyActivityTest {
 			View hidden = serverScreen.findViewById(R.id_2.net_vertify);
 			assertEquals(View.VISIBLE, hidden.getVisibility());
 			hidden.performClick();
-			NetVertifyActivity knock = AppTestSupport.open(NetVertifyActivity.class, 5);
+			NetVertifyActivity knock = AppTestSupport.openStarted(NetVertifyActivity.class, 5).get();
 			((TextView) knock.findViewById(R.id.udp_port)).setText(String.valueOf(gateway.getLocalPort()));
 			((TextView) knock.findViewById(R.id.code_value)).setText("knock-1");
 			// the certificate, picked in the file chooser that "导入证书" opens

@@ -25,7 +25,7 @@ public class RegisterActivityTest {
 	private static RegisterActivity openFromLogin(LoginActivity login, int linkId) throws Exception {
 		assertEquals("the link is shown", View.VISIBLE, login.findViewById(linkId).getVisibility());
 		login.findViewById(linkId).performClick();
-		return AppTestSupport.open(RegisterActivity.class, 5);
+		return AppTestSupport.openStarted(RegisterActivity.class, 5).get();
 	}
 
 	private static void sendCode(RegisterActivity activity, String mobile) throws Exception {

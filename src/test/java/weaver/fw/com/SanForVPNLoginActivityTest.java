@@ -31,7 +31,7 @@ public class SanForVPNLoginActivityTest {
 		AppTestSupport.startServer();
 		SFUemSDK.addAccount("https://vpn.example.test", "vpnuser", "Vpn12345");
 		AppTestSupport.loginScreenFromLauncher().get().findViewById(R.id.vpn_login).performClick();
-		SanForVPNLoginActivity activity = AppTestSupport.open(SanForVPNLoginActivity.class, 5);
+		SanForVPNLoginActivity activity = AppTestSupport.openStarted(SanForVPNLoginActivity.class, 5).get();
 
 		login(activity, "Guess1234");
 		assertTrue(AppTestSupport.waitFor(() -> "user name or password is wrong".equals(AppTestSupport.lastToast()), 5));

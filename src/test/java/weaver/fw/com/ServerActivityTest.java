@@ -63,7 +63,7 @@ public class ServerActivityTest {
 		assertTrue(scanner.isFinishing());
 		shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-		LoginActivity login = AppTestSupport.open(LoginActivity.class, 15);
+		LoginActivity login = AppTestSupport.openStarted(LoginActivity.class, 15).get();
 		assertEquals("zhangsan", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
 		assertEquals("Zs123456", ((EditText) login.findViewById(R.id.et_userpassword)).getText().toString());
 	}

@@ -176,7 +176,7 @@ public class SettingActivityTest {
 	public void aboutShowsTheVersion() throws Exception {
 		SettingActivity activity = settings();
 		activity.findViewById(R.id.ll_about).performClick();
-		SettingAboutActivity about = AppTestSupport.open(SettingAboutActivity.class, 5);
+		SettingAboutActivity about = AppTestSupport.openStarted(SettingAboutActivity.class, 5).get();
 
 		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertEquals(LanguageUtil.getText(about, "current_client_version") + version,
@@ -187,7 +187,7 @@ public class SettingActivityTest {
 	public void textSizeIsKeptForTheWholeApp() throws Exception {
 		SettingActivity activity = settings();
 		activity.findViewById(R.id.ll_change_textsize).performClick();
-		SetTextSizeActivity size = AppTestSupport.open(SetTextSizeActivity.class, 5);
+		SetTextSizeActivity size = AppTestSupport.openStarted(SetTextSizeActivity.class, 5).get();
 		((android.widget.SeekBar) size.findViewById(R.id.text_size_seekbar)).setProgress(3);
 
 		assertEquals(3, com.example.base.TextFontUtil.getCurrentIndex());
@@ -224,7 +224,7 @@ public class SettingActivityTest {
 		assertTrue("the saved password is not kept in clear", !"Zs123456".equals(history.get(0).get("ojgated")));
 
 		AppTestSupport.openSettings(main).findViewById(R.id.ll_switch_account).performClick();
-		SwitchAccountActivity accounts = AppTestSupport.open(SwitchAccountActivity.class, 5);
+		SwitchAccountActivity accounts = AppTestSupport.openStarted(SwitchAccountActivity.class, 5).get();
 		android.widget.ListView list = accounts.findViewById(R.id.simple_list);
 		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10));
 		assertTrue("the current account is ticked", list.getAdapter().getItem(0).toString().startsWith("zhangsan ✓"));

@@ -42,7 +42,7 @@ public class TopVPNLoginActivityTest {
 		ServerActivity server = AppTestSupport.serverScreenFromLauncher();
 		server.findViewById(R.id_2.tv_right).performClick();
 		AppTestSupport.clickInDialog(LanguageUtil.getText(server, "top_vpn"));
-		TopVPNLoginActivity activity = AppTestSupport.open(TopVPNLoginActivity.class, 5);
+		TopVPNLoginActivity activity = AppTestSupport.openStarted(TopVPNLoginActivity.class, 5).get();
 
 		int toasts = ShadowToast.shownToastCount();
 		login(activity, "guess");

@@ -68,7 +68,7 @@ public class WebViewJsApiTest {
     }
 
     /** Signs in from the launcher and opens the workbench's "公告" app, whose page then calls the bridge. */
-    private static WebViewActivity openTilePage() throws Exception {
+    private static WebViewActivity openNoticePage() throws Exception {
         AppTestSupport.startServer();
         MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
         return AppTestSupport.openWorkbenchApp(main, "公告").get();
@@ -111,7 +111,7 @@ public class WebViewJsApiTest {
     /** Job 2.9 from a page: the page minimised to a floating ball comes back at the same page when the ball is tapped. */
     @Test
     public void aMinimisedAppComesBackFromItsFloatingBall() throws Exception {
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         page.getWebViewFragment().webView.dispatch("minimizeWindow", "{}", "cb1");
         assertTrue(page.isFinishing());
 
@@ -138,7 +138,7 @@ public class WebViewJsApiTest {
     /** Job 12.6 from a page: a call without pictures is refused and opens nothing; the gallery opens at the page's current picture. */
     @Test
     public void previewImageOpensTheGalleryAtTheCurrentPicture() throws Exception {
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("previewImage", "{\"urls\":[]}", "cb0");
         assertEquals(-1, lastAnswer(webView, "cb0").getInt("errCode"));
@@ -153,7 +153,7 @@ public class WebViewJsApiTest {
     /** Job 12.7 from a page: the voice screen closed without a recording is a cancel; a recording confirmed there comes to the page as MP3. */
     @Test
     public void startRecordAnswersThePageWithTheRecordedMp3() throws Exception {
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("startRecord", "{}", "cb1");
         ActivityController<VoiceActivity> voice = started(VoiceActivity.class);
@@ -188,7 +188,7 @@ public class WebViewJsApiTest {
     /** Job 7.6 from a page: the NFC screen reads the tag the phone is held to and the page gets its payload. */
     @Test
     public void readNFCAnswersThePageWithTheTag() throws Exception {
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("readNFC", "{}", "cb1");
         ActivityController<NFCActivity> nfc = started(NFCActivity.class);
@@ -238,7 +238,7 @@ public class WebViewJsApiTest {
         place.setLongitude(114.059);
         DeviceGeocoder.places = java.util.Collections.singletonList(place);
 
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
         ActivityController<WeaverLocationActivity> picker = started(WeaverLocationActivity.class);
@@ -274,7 +274,7 @@ public class WebViewJsApiTest {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("recordVideo", "{\"fieldid\":\"field7\"}", "cb1");
         ActivityController<com.talrilia.imkit.activity.VideoRecordActivity> camera = started(com.talrilia.imkit.activity.VideoRecordActivity.class);
@@ -299,7 +299,7 @@ public class WebViewJsApiTest {
     public void editFileWithoutAnEditorIsACancel() throws Exception {
         com.sun.net.httpserver.HttpServer documents = serve("PK document");
         try {
-            WebViewActivity page = openTilePage();
+            WebViewActivity page = openNoticePage();
             BridgeWebView webView = page.getWebViewFragment().webView;
             webView.dispatch("editFile", "{\"url\":\"http://127.0.0.1:" + documents.getAddress().getPort() + "/a.docx\",\"filename\":\"a.docx\"}", "cb1");
             ActivityController<com.talrilia.imkit.activity.FileDownLoadActivity> file = started(com.talrilia.imkit.activity.FileDownLoadActivity.class);
@@ -315,7 +315,7 @@ public class WebViewJsApiTest {
     /** Job 15.5 from a page: the page gets what the QYS auth page gave when it closed; leaving the auth page without a result is a cancel. */
     @Test
     public void qysAuthAnswersWhatTheAuthPageGave() throws Exception {
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("qysAuth", "{}", "cb1");
         Intent authPage = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
@@ -338,7 +338,7 @@ public class WebViewJsApiTest {
     /** Job 15.3 from a page: a face check that can't run (no camera, then the face SDK refusing its licence) is a failure for the page; the user stays signed in. */
     @Test
     public void faceVerifyThatCannotRunIsAFailureForThePage() throws Exception {
-        WebViewActivity page = openTilePage();
+        WebViewActivity page = openNoticePage();
         BridgeWebView webView = page.getWebViewFragment().webView;
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
@@ -405,7 +405,7 @@ public class WebViewJsApiTest {
         try {
             seals.setAccessToken("seal-token");
             seals.addAuth("B-9", "S-1", "auth-1", 3, "QUNJE_THREE", "a1b2c3d4e5f6");
-            WebViewActivity page = openTilePage();
+            WebViewActivity page = openNoticePage();
             BridgeWebView webView = page.getWebViewFragment().webView;
             String call = "{\"businessId\":\"B-9\",\"sealId\":\"S-1\",\"deviceNo\":\"QJ-01\",\"account\":\"zhangsan\","
                     + "\"host\":\"" + seals.getHost() + "\",\"token\":\"seal-token\",\"secret\":\"s\"}";
@@ -439,7 +439,7 @@ public class WebViewJsApiTest {
         com.sun.net.httpserver.HttpServer documents = serve("%PDF-1.4\n%%EOF\n");
         try {
             String base = "http://127.0.0.1:" + documents.getAddress().getPort();
-            WebViewActivity page = openTilePage();
+            WebViewActivity page = openNoticePage();
             BridgeWebView webView = page.getWebViewFragment().webView;
             webView.dispatch("wellSign", "{\"wellSign\":{\"title\":\"合同\",\"signpdfList\":[{\"fileName\":\"contract.pdf\","
                     + "\"fileDownloadUrl\":\"" + base + "/contract.pdf\",\"fileUploadUrl\":\"" + base + "/upload?requestid=12&imagefileid=34&nodeid=5\"}]}}", "cb1");
@@ -465,7 +465,7 @@ public class WebViewJsApiTest {
         place.setLatitude(22.543);
         place.setLongitude(114.059);
         DeviceGeocoder.places = java.util.Collections.singletonList(place);
-        openTilePage().getWebViewFragment().webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
+        openNoticePage().getWebViewFragment().webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
         WeaverLocationActivity picker = started(WeaverLocationActivity.class).get();
         android.widget.EditText search = picker.findViewById(R.id_2.condition_text);
         search.setText("市民中心");
