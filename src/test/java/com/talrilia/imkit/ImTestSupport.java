@@ -205,4 +205,93 @@ public final class ImTestSupport {
     public static boolean waitFor(Callable<Boolean> cond, int seconds) throws Exception {
         return weaver.fw.com.AppTestSupport.waitFor(cond, seconds);
     }
+
+    /**
+     * From the main screen, the chat with a colleague as a user opens it: the contacts tab, its search with the
+     * name typed, the found row tapped, then the send-message button of the colleague's card that opens.
+     */
+    public static weaver.fw.com.ConversationActivity openChat(weaver.fw.com.MainActivity main, String name) throws Exception {
+        android.widget.LinearLayout bar = main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar);
+        bar.getChildAt(1).performClick();
+        assertTrue("the contacts tab", waitFor(() -> main.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry) != null, 15));
+        main.findViewById(weaver.fw.com.weaverlibrary.R.id.contacts_search_entry).performClick();
+        ((android.widget.EditText) main.findViewById(weaver.fw.com.weaverlibrary.R.id.condition_text)).setText(name);
+        main.findViewById(weaver.fw.com.weaverlibrary.R.id.search_image).performClick();
+        android.view.View results = main.findViewById(weaver.fw.com.weaverlibrary.R.id.search_recyclerview);
+        android.view.View[] found = new android.view.View[1];
+        assertTrue(name + " is found", waitFor(() -> (found[0] = weaver.fw.com.AppTestSupport.findText(results, name)) != null, 15));
+        tap(main, found[0]);
+        weaver.fw.com.PersonCardActivity card = open(weaver.fw.com.PersonCardActivity.class, 10);
+        assertTrue("the card shows " + name, waitFor(() -> weaver.fw.com.AppTestSupport.findText(card.findViewById(weaver.fw.com.weaverlibrary.R.id.user_name), name) != null, 10));
+        card.findViewById(weaver.fw.com.weaverlibrary.R.id.send_msg_img).performClick();
+        return open(weaver.fw.com.ConversationActivity.class, 10);
+    }
+
+    /** The next screen of this class that the app starts (within the given seconds), set up as the system shows it. */
+    public static <T extends android.app.Activity> T open(Class<T> screen, int seconds) throws Exception {
+        android.content.Intent intent = weaver.fw.com.AppTestSupport.nextStartedOf(screen, seconds);
+        assertTrue(screen.getSimpleName() + " opens", intent != null);
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A finger's tap on the view, through its window (as list rows that take touches, not clicks, need). */
+    public static void tap(android.app.Activity screen, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+    }
+
+    /** The open chat's input bar. */
+    public static com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder inputBar() {
+        return (com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder) ((com.talrilia.imkit.widget.provider.TextInputProvider)
+                RongContext.getInstance().getPrimaryInputProvider()).mInputView.getTag();
+    }
+
+    /** Types the text into the open chat's input bar and taps send. */
+    public static void type(String text) {
+        inputBar().mEdit.setText(text);
+        inputBar().mSend.performClick();
+    }
+
+    /** The view of the screen showing the text (a bubble), once it shows (within 10 s); fails when it does not. */
+    public static android.view.View shownText(android.app.Activity screen, String text) throws Exception {
+        android.view.View[] found = new android.view.View[1];
+        assertTrue("\"" + text + "\" shows", waitFor(() -> (found[0] = weaver.fw.com.AppTestSupport.findText(screen.getWindow().getDecorView(), text)) != null, 10));
+        return found[0];
+    }
+
+    /** The last message of the open chat whose content is of the kind, once there is one (within 10 s); fails when none. */
+    public static com.talrilia.imkit.model.UIMessage shownMessage(Class<?> kind) throws Exception {
+        com.talrilia.imkit.model.UIMessage[] found = new com.talrilia.imkit.model.UIMessage[1];
+        assertTrue("the chat shows a " + kind.getSimpleName(), waitFor(() -> {
+            com.talrilia.imkit.widget.adapter.MessageListAdapter list = RongContext.getInstance().getMessageListAdapter();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (kind.isInstance(list.getItem(i).getContent())) {
+                    found[0] = list.getItem(i);
+                }
+            }
+            return found[0] != null;
+        }, 10));
+        return found[0];
+    }
+
+    /** Long-presses the bubble and taps the action of this title (a string key) in the action list that opens. */
+    public static void longPress(android.app.Activity chat, android.view.View bubble, String titleKey) {
+        assertTrue(bubble.performLongClick());
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the action list opens", popup != null && popup.isShowing());
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0);
+        com.chad.library.adapter.base.BaseQuickAdapter actions = (com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter();
+        String title = weaver.fw.com.util.LanguageUtil.getText(chat, titleKey);
+        for (int i = 0; i < actions.getData().size(); i++) {
+            if (title.equals(((com.example.base.view.popmenu.MenuItem) actions.getData().get(i)).getItemTitle())) {
+                actions.getOnItemClickListener().onItemClick(actions, bubble, i);
+                return;
+            }
+        }
+        throw new AssertionError("the action list offers no " + title);
+    }
 }

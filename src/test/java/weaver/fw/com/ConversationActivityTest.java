@@ -1,93 +1,102 @@
 package weaver.fw.com;
 
-import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.RongContext;
-import com.talrilia.imkit.RongIM;
-import com.talrilia.imkit.widget.provider.TextInputProvider;
 import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
+import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3.2 and 3.3: open a private chat as the app does, send a text; the peer receives it. */
+/**
+ * Jobs 3.2, 3.3, 3.11 and 3.25 from the launcher, the login and a colleague's card (contacts search → card → send
+ * message), with 李四 on his own client: texts go both ways, the chat comes up on the message tab, the lock opens the
+ * secret chat's check.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ConversationActivityTest {
 
-    /** After the login, a colleague's chat from their card: my text reaches their client, their answer shows in my chat. */
     @Test
-    public void privateChatSendsTextToThePeer() throws Exception {
+    public void privateChatSendsTextToThePeerAndShowsTheAnswer() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String me = RongIMClient.getInstance().getCurrentUserId();
-        List<org.jivesoftware.smack.packet.Message> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
-        org.jivesoftware.smack.tcp.XMPPTCPConnection bob = ImTestSupport.peer(com.zalmevel.platform.xmpp.server.MessageServer.start(),
-                "lisi", "Ls123456", bobInbox);
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
-            String bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
-            com.zalmevel.platform.util.ActivityUtil.openMessage(main, bobIm.split("\\|")[0], "李四", "");
-            Intent intent = weaver.fw.com.AppTestSupport.nextStartedOf(ConversationActivity.class, 10);
-            assertEquals(bobIm, intent.getData().getQueryParameter("targetId"));
-            ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+            ConversationActivity chat = ImTestSupport.openChat(main, "李四");
+            assertEquals(lisi, chat.getIntent().getData().getQueryParameter("targetId"));
+            // the messages and the bar have their height under the title bar
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            com.talrilia.imkit.fragment.ConversationFragment fragment = (com.talrilia.imkit.fragment.ConversationFragment) chat
+                    .getSupportFragmentManager().findFragmentById(R.id_2.fr_fragment);
+            assertTrue(fragment.getMessageListView().getHeight() > 0);
+            assertTrue(ImTestSupport.inputBar().mEdit.getHeight() > 0);
             // the chat's call button names the callee by this lookup
-            assertEquals("李四", com.zalmevel.platform.util.ActivityUtil.getUserInfoByRYID(bobIm).getName());
+            assertEquals("李四", com.zalmevel.platform.util.ActivityUtil.getUserInfoByRYID(lisi).getName());
 
-            TextInputProvider input = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
-            TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) input.mInputView.getTag();
-            bar.mEdit.setText("hello Bob");
-            bar.mSend.performClick();
-            assertTrue("Bob's client gets it", ImTestSupport.waitFor(() -> !bobInbox.isEmpty(), 10));
-            assertTrue(bobInbox.get(0).getFrom().startsWith(me.toLowerCase() + "@"));
-            assertEquals("hello Bob", new org.json.JSONObject(bobInbox.get(0).getBody()).getString("content"));
-            assertEquals("", bar.mEdit.getText().toString());
+            ImTestSupport.type("hello 李四");
+            assertTrue("李四's client gets it", ImTestSupport.waitFor(() -> !inbox.isEmpty(), 10));
+            assertTrue(inbox.get(0).getFrom().startsWith(me.toLowerCase() + "@"));
+            assertEquals("hello 李四", new org.json.JSONObject(inbox.get(0).getBody()).getString("content"));
+            assertEquals("", ImTestSupport.inputBar().mEdit.getText().toString());
 
-            ImTestSupport.sendText(bob, me, false, "hello Alice");
+            ImTestSupport.sendText(peer, me, false, "hello 张三");
+            ImTestSupport.shownText(chat, "hello 张三");
             com.talrilia.imkit.widget.adapter.MessageListAdapter shown = RongContext.getInstance().getMessageListAdapter();
-            assertTrue("the answer shows in the chat, after my text", ImTestSupport.waitFor(() -> shown.getCount() >= 2
-                    && "hello Alice".equals(((TextMessage) shown.getItem(shown.getCount() - 1).getContent()).getContent()), 10));
-            assertEquals("hello Bob", ((TextMessage) shown.getItem(shown.getCount() - 2).getContent()).getContent());
-            com.talrilia.imkit.model.UIMessage answer = shown.getItem(shown.getCount() - 1);
-            assertEquals(Message.MessageDirection.RECEIVE, answer.getMessageDirection());
-            activity.finish();
+            assertEquals("hello 张三", ((TextMessage) shown.getItem(shown.getCount() - 1).getContent()).getContent());
+            assertEquals(Message.MessageDirection.RECEIVE, shown.getItem(shown.getCount() - 1).getMessageDirection());
+            assertEquals("after my text", "hello 李四", ((TextMessage) shown.getItem(shown.getCount() - 2).getContent()).getContent());
+
+            // the chat is on the message tab, where forwarding takes its recent chats from
+            com.talrilia.imkit.widget.adapter.ConversationListAdapter tab = RongContext.getInstance().getConversationListAdapter();
+            assertTrue(ImTestSupport.waitFor(() -> {
+                for (int i = 0; i < tab.getItemCount(); i++) {
+                    if (lisi.equals(tab.getItem(i).getConversationTargetId())) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 5));
+            chat.finish();
         } finally {
-            bob.disconnect();
+            peer.disconnect();
         }
     }
 
-    /** Job 3.25: the lock in a private chat asks the message server for the pair's secret group and opens its web check. */
+    /** Job 3.25: the server's setting shows the lock in a private chat; it asks the message server for the pair's secret group and opens its web check. */
     @Test
-    public void secretChatGetsThePairsGroupAndOpensTheAuthCheck() throws Exception {
-        com.zalmevel.platform.xmpp.server.MessageServer server = ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("zhangsan", "Zs123456");
-        WeaverApplication.config.enAbleAuthEncrpty = true;
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
-        android.view.View lock = chat.findViewById(weaver.fw.com.weaverlibrary.R.id_2.operate_encrpty_icon);
-        assertEquals(android.view.View.VISIBLE, lock.getVisibility());
+    public void lockGetsThePairsSecretGroupAndOpensTheCheck() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        ConversationActivity chat = ImTestSupport.openChat(main, "李四");
+        View lock = chat.findViewById(R.id_2.operate_encrpty_icon);
+        assertEquals(View.VISIBLE, lock.getVisibility());
         lock.performClick();
 
-        Intent[] next = new Intent[1];
-        assertTrue(ImTestSupport.waitFor(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null, 10));
-        String groupId = next[0].getStringExtra("encrpty_targetId");
-        assertEquals("com.zalmevel.platform.WebViewActivity", next[0].getComponent().getClassName());
+        Intent check = AppTestSupport.nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10);
+        assertTrue("the check opens", check != null);
+        String groupId = check.getStringExtra("encrpty_targetId");
+        MessageServer server = MessageServer.start();
         assertEquals("1", server.group(groupId).getString("secretGroupType"));
-        assertTrue(server.group(groupId).getJSONArray("members").toString().contains(bob));
+        assertTrue(server.group(groupId).getJSONArray("members").toString().contains(lisi));
+        chat.finish();
     }
 }
