@@ -1,83 +1,53 @@
 package weaver.fw.com;
 
 import com.talrilia.imkit.ImTestSupport;
-import com.talrilia.imkit.RongIM;
-import com.talrilia.imkit.utils.ReplyMessageUtil;
-import com.talrilia.message.TextMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import weaver.fw.com.librarydemo.MessageUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3.17: a reply carries the quoted message's id to the peer; the quoted message is kept for the quote bubble. */
+/**
+ * Job 3.17 from the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a long-press on
+ * his text → 回复 makes the next text a reply, which reaches him naming the message it quotes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ReplyMessageTest {
 
-    private static String bob;
-
-    private static Message send(TextMessage text) throws Exception {
-        final Message[] sent = new Message[1];
-        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, bob, text, null, null,
-                new RongIMClient.SendMessageCallback() {
-                    @Override
-                    public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-                    }
-
-                    @Override
-                    public void onSuccess(Integer messageId) {
-                    }
-                },
-                new RongIMClient.ResultCallback<Message>() {
-                    @Override
-                    public void onSuccess(Message message) {
-                        sent[0] = message;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        assertTrue(ImTestSupport.waitFor(() -> sent[0] != null, 5));
-        return sent[0];
-    }
-
     @Test
-    public void replyQuotesTheMessage() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        Message quoted = send(TextMessage.obtain("lunch at 12?"));
-        String quotedId = quoted.getContent().getUuid();
-        assertNotNull(quotedId);
-        ReplyMessageUtil.putReplyMessageToCacheAndData(quotedId, quoted);
+    public void replyReachesThePeerNamingTheQuotedMessage() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            ConversationActivity chat = ImTestSupport.openChat(main, "李四");
+            ImTestSupport.sendText(lisi, me, false, "lunch at 12?");
+            String asked = ImTestSupport.shownMessage(com.talrilia.message.TextMessage.class).getContent().getUuid();
 
-        TextMessage reply = TextMessage.obtain("yes");
-        reply.setReply_message_id(quotedId);
-        send(reply);
+            ImTestSupport.longPress(chat, ImTestSupport.shownText(chat, "lunch at 12?"), "reply");
+            assertTrue(ImTestSupport.inputBar().mEdit.getHint().toString().contains("lunch at 12?"));
+            ImTestSupport.type("yes");
 
-        ImTestSupport.switchTo("lisi", "Ls123456");
-        List<Message> got = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, me, 5);
-        Message last = null;
-        for (Message m : got) {
-            if ("yes".equals(((TextMessage) m.getContent()).getContent())) {
-                last = m;
-            }
+            assertTrue("李四's client gets the reply", ImTestSupport.waitFor(() -> !inbox.isEmpty(), 10));
+            JSONObject reply = new JSONObject(inbox.get(0).getBody());
+            assertEquals("yes", reply.getString("content"));
+            assertEquals(asked, new JSONObject(reply.getString("extra")).getString("reply_msg_id"));
+            chat.finish();
+        } finally {
+            lisi.disconnect();
         }
-        assertNotNull(last);
-        assertEquals(quotedId, MessageUtils.getMessageReplyUdid(last.getContent()));
-        Message shown = ReplyMessageUtil.replyMessageCache.get(quotedId);
-        assertEquals("lunch at 12?", ((TextMessage) shown.getContent()).getContent());
     }
 }
