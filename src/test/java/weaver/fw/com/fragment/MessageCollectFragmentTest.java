@@ -9,43 +9,62 @@ import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.message.TextMessage;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.CollectMessageBean;
+import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3.13: browse the favourites kept on the message server: each comes back as its message. */
+/**
+ * Jobs 3.12 and 3.13 from the launcher into the chat with 李四 (his card's send message): his text long-pressed →
+ * 收藏 is kept by the message server, and the favourites list shows it as his message. The favourites' host screen
+ * is not in the tree (nothing starts MessageCollectFragment), so a plain screen holds the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class MessageCollectFragmentTest {
 
     @Test
-    public void favouritesAreListedAsTheirMessages() throws Exception {
-        MessageServer server = ImTestSupport.startMessageServer();
-        // wangwu's: the server keeps zhangsan's of earlier tests
-        String me = ImTestSupport.connectIm("wangwu", "Ww123456");
-        server.addCollect(me, "m-1", "RC:TxtMsg", "the plan", "From Bob");
+    public void favouriteFromTheChatIsListedAsTheMessage() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        MessageServer server = MessageServer.start();
+        XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        try {
+            ConversationActivity chat = ImTestSupport.openChat(main, "李四");
+            ImTestSupport.sendText(lisi, me, false, "the plan");
+            String msgId = ImTestSupport.shownMessage(TextMessage.class).getContent().getUuid();
+            ImTestSupport.longPress(chat, ImTestSupport.shownText(chat, "the plan"), "do_favorite1");
+            assertTrue("the server keeps it", ImTestSupport.waitFor(() -> server.collects(me) != null
+                    && server.collects(me).stream().anyMatch(c -> msgId.equals(c.optString("msgId"))), 10));
+            chat.finish();
+        } finally {
+            lisi.disconnect();
+        }
 
-        // the favourites' host screen is not in the tree: a plain one holds the list
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageCollectFragment fragment = new MessageCollectFragment();
         Bundle args = new Bundle();
         args.putString("Collect_Type", "");
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(R.id.listview);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        assertTrue(ImTestSupport.waitFor(() -> adapter.getData().size() == 1, 10));
-        CollectMessageBean bean = (CollectMessageBean) adapter.getData().get(0);
-        assertEquals("the plan", ((TextMessage) bean.getMessage()).getContent());
-        assertEquals("From Bob", bean.getCollectSource());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) fragment.getView().findViewById(R.id.listview)).getAdapter();
+        assertTrue(ImTestSupport.waitFor(() -> !adapter.getData().isEmpty(), 10));
+        CollectMessageBean newest = (CollectMessageBean) adapter.getData().get(0);
+        assertEquals("the plan", ((TextMessage) newest.getMessage()).getContent());
+        assertEquals("来自李四", newest.getCollectSource());
     }
 }
