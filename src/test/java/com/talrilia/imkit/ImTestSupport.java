@@ -294,4 +294,58 @@ public final class ImTestSupport {
         }
         throw new AssertionError("the action list offers no " + title);
     }
+
+    /** A message from a peer's client as the app sends one over XMPP (the content's JSON with its objectName, a message id in extra), to an IM id or a group. */
+    public static void send(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String to, boolean group, io.rong.imlib.model.MessageContent content,
+            String objectName) throws Exception {
+        org.json.JSONObject body = new org.json.JSONObject(new String(content.encode(), "UTF-8")).put("objectName", objectName);
+        org.json.JSONObject extra = body.optString("extra").isEmpty() ? new org.json.JSONObject() : new org.json.JSONObject(body.getString("extra"));
+        body.put("extra", extra.put("msg_id", extra.optString("msg_id", java.util.UUID.randomUUID().toString())).toString());
+        org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message((group ? to : to.toLowerCase()) + "@" + MessageServer.DOMAIN,
+                group ? org.jivesoftware.smack.packet.Message.Type.groupchat : org.jivesoftware.smack.packet.Message.Type.chat);
+        message.setBody(body.toString());
+        from.sendPacket(message);
+    }
+
+    /** A file uploaded to the company server's media by another person (signed in with their account), as their client does before sending it; its media id. */
+    public static String upload(String loginid, String password, String name, byte[] bytes, String type) throws Exception {
+        String server = weaver.fw.com.WeaverApplication.application.getServerAddress();
+        String token = weaver.fw.com.util.WeaverUtil.Login(org.robolectric.RuntimeEnvironment.getApplication(), server + "/passport/login",
+                loginid, password, "", "").getString("access_token");
+        okhttp3.RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), bytes)).build();
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server + "/api/media/upload?type=" + type + "&access_token=" + token).post(form).build()).execute()) {
+            return new org.json.JSONObject(answer.body().string()).getString("media_id");
+        }
+    }
+
+    /** The bubble of the message in the open chat's list (the view that takes its taps and long-presses). */
+    public static android.view.View bubbleOf(android.app.Activity chat, com.talrilia.imkit.model.UIMessage message) {
+        android.widget.ListView list = chat.findViewById(weaver.fw.com.weaverlibrary.R.id.rc_list);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == message) {
+                android.view.View bubble = longClickable(list.getChildAt(i));
+                assertTrue("the message has a bubble", bubble != null);
+                return bubble;
+            }
+        }
+        throw new AssertionError("the message is not shown");
+    }
+
+    private static android.view.View longClickable(android.view.View view) {
+        if (view.isLongClickable()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = longClickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
