@@ -1,84 +1,75 @@
 package com.talrilia.imkit.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.RongContext;
-import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.widget.NoPreLoadViewPager;
 import com.talrilia.message.ImageMessage;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.19: tapping a picture in a chat opens the swipe viewer at that picture, with the chat's other pictures. */
+/**
+ * Job 3.19 from the launcher into the chat with 李四 (his card's send message): of two pictures his own client sent,
+ * the second tapped opens the swipe viewer at it, with the chat's other picture before it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class PicturePagerActivityTest {
 
+    /** A picture as 李四's client sends one: uploaded by him, its media id, thumbnail and size in the extra. */
     private static ImageMessage picture(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String id = ImTestSupport.upload("lisi", "Ls123456", name, png.toByteArray(), "image");
         ImageMessage image = new ImageMessage();
-        image.setThumUri(Uri.fromFile(file));
-        image.setLocalUri(Uri.fromFile(file));
-        image.setExtra("{\"msg_id\":\"" + name + "\"}");
+        image.setRemoteUri(Uri.parse(RongContext.getInstance().getCurrentServiceUrl() + "/api/media/get?media_id=" + id));
+        image.setExtra(new JSONObject().put("imgUrl", id).put("thumbnailId", id).put("size", "40,30").toString());
         return image;
     }
 
     @Test
     public void tappedPictureOpensTheViewerOnIt() throws Exception {
-        ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, bob,
-                picture("first.png", 0xFF3366CC), 1000L, null);
-        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, bob, bob,
-                picture("second.png", 0xFFCC6633), 2000L, null);
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        RongIM.getInstance().startPrivateChat(card, bob, "Bob");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
-        assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 2, 5));
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        try {
+            ConversationActivity chat = ImTestSupport.openChat(main, "李四");
+            ImTestSupport.send(lisi, me, false, picture("first.png", 0xFF3366CC), "RC:ImgMsg");
+            assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 1, 10));
+            ImTestSupport.send(lisi, me, false, picture("second.png", 0xFFCC6633), "RC:ImgMsg");
+            assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 2, 10));
 
-        // tap the second picture's bubble in the chat
-        ListView list = chat.findViewById(R.id.rc_list);
-        View row = list.getAdapter().getView(1, null, list);
-        View bubble = row.findViewById(R.id.rc_img);
-        while (!bubble.hasOnClickListeners()) {
-            bubble = (View) bubble.getParent();
+            ImTestSupport.bubbleOf(chat, RongContext.getInstance().getMessageListAdapter().getItem(1)).performClick();
+            PicturePagerActivity pager = ImTestSupport.open(PicturePagerActivity.class, 5);
+            NoPreLoadViewPager pages = pager.findViewById(R.id.viewpager);
+            assertTrue(ImTestSupport.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 10));
+            assertEquals(1, pages.getCurrentItem());
+            pager.finish();
+            chat.finish();
+        } finally {
+            lisi.disconnect();
         }
-        bubble.performClick();
-        Intent viewer = shadowOf(chat).getNextStartedActivity();
-        assertEquals(PicturePagerActivity.class.getName(), viewer.getComponent().getClassName());
-
-        PicturePagerActivity pager = Robolectric.buildActivity(PicturePagerActivity.class, viewer).setup().get();
-        NoPreLoadViewPager pages = pager.findViewById(R.id.viewpager);
-        assertEquals(2, pages.getAdapter().getCount());
-        assertEquals(1, pages.getCurrentItem());
     }
 }
