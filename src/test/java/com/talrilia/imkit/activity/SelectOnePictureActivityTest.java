@@ -27,7 +27,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3.21: a picked picture is edited (a stroke drawn on a copy), saved, and returned as the picked picture. */
+/**
+ * Job 3.21: a picked picture is edited (a stroke drawn on a copy), saved, and returned as the picked picture. Nothing in
+ * the tree opens the picture screen in its edit mode (it reads edit_mode, SelectOnePictureActivity.java:53; the chat's
+ * camera opens it without, CameraInputProvider.java:75), so the test opens it with the extras it reads; the editor's
+ * own result goes back to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class SelectOnePictureActivityTest {
@@ -83,7 +88,7 @@ public class SelectOnePictureActivityTest {
         }
         assertTrue("the stroke is in the saved copy", marked > 0);
 
-        shadowOf(select).receiveResult(edit, Activity.RESULT_OK, null);
+        shadowOf(select).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         select.findViewById(R.id.sure).performClick();
         Intent result = shadowOf(select).getResultIntent();
         assertEquals(copy, result.getStringArrayListExtra("Urilist").get(0));
