@@ -348,4 +348,17 @@ public final class ImTestSupport {
         }
         return null;
     }
+
+    /** From the main screen's message tab, the chat whose row shows the text (e.g. its last message), tapped; the chat screen. */
+    public static weaver.fw.com.ConversationActivity openChatFromMessageTab(weaver.fw.com.MainActivity main, String text) throws Exception {
+        ((android.widget.LinearLayout) main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(0).performClick();
+        android.view.View[] row = new android.view.View[1];
+        assertTrue("the message tab shows \"" + text + "\"", waitFor(() -> (row[0] = weaver.fw.com.AppTestSupport.findText(
+                main.findViewById(weaver.fw.com.weaverlibrary.R.id.conversationlist), text)) != null, 10));
+        while (!(row[0].getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row[0] = (android.view.View) row[0].getParent();
+        }
+        row[0].performClick();
+        return open(weaver.fw.com.ConversationActivity.class, 5);
+    }
 }

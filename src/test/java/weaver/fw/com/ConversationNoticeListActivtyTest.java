@@ -1,68 +1,80 @@
 package weaver.fw.com;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.activity.NoticeEditPopWinActivity;
-import com.talrilia.message.NoticeMessage;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.7: publish a group announcement: the server keeps it, the group gets the notice, the list shows it. */
+/**
+ * Job 4.7 from the launcher: in my group, opened from its row on the message tab, the settings' 公告 lists the
+ * announcements; "+" → the editor publishes one: the server keeps it, the list shows it and 李四's client gets it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ConversationNoticeListActivtyTest {
 
     @Test
-    public void publishedNoticeIsKeptSentAndListed() throws Exception {
-        MessageServer server = ImTestSupport.startMessageServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String groupId = ImTestSupport.createGroup(server, "Sales", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+    public void publishedNoticeIsKeptListedAndSentToTheGroup() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        MessageServer server = MessageServer.start();
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", inbox);
+        try {
+            String groupId = ImTestSupport.createGroup(server, "销售组", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
+                    ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+            ImTestSupport.sendText(lisi, groupId, true, "周会几点？");
+            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "周会几点？");
 
-        // the group's settings: its announcement entry opens the list
-        ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, new Intent()
-                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
-                .putExtra("targetId", groupId).putExtra("title", "Sales")).setup().get();
-        android.widget.GridView entries = settings.findViewById(R.id.group_info);
-        assertTrue(ImTestSupport.waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0, 10));
-        entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(ConversationNoticeListActivty.class.getName(), intent.getComponent().getClassName());
-        ConversationNoticeListActivty activity = Robolectric.buildActivity(ConversationNoticeListActivty.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.list_view);
-        assertTrue(ImTestSupport.waitFor(() -> activity.findViewById(R.id.rl_loading).getVisibility() != android.view.View.VISIBLE, 10));
-        assertEquals(0, list.getAdapter().getCount());
+            chat.findViewById(R.id_2.iv_right).performClick();
+            ConversationSetActivity settings = ImTestSupport.open(ConversationSetActivity.class, 5);
+            GridView entries = settings.findViewById(R.id.group_info);
+            assertTrue(ImTestSupport.waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0, 10));
+            entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+            ConversationNoticeListActivty notices = ImTestSupport.open(ConversationNoticeListActivty.class, 5);
+            ListView list = notices.findViewById(R.id.list_view);
+            assertTrue(ImTestSupport.waitFor(() -> notices.findViewById(R.id.rl_loading).getVisibility() != android.view.View.VISIBLE, 10));
+            assertEquals(0, list.getAdapter().getCount());
 
-        // the creator's "+" opens the editor, which returns the text
-        activity.findViewById(R.id.create_activity_header).performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(NoticeEditPopWinActivity.class.getName(), editor.getComponent().getClassName());
-        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("inputStr", "Meeting at 3"));
-        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 1, 10));
-        assertEquals("Meeting at 3", server.notices(groupId).getJSONObject(0).getString("content"));
+            // the creator's "+" opens the editor; what it publishes comes back to the list
+            notices.findViewById(R.id.create_activity_header).performClick();
+            ShadowActivity.IntentForResult edit = shadowOf(notices).getNextStartedActivityForResult();
+            assertEquals(NoticeEditPopWinActivity.class.getName(), edit.intent.getComponent().getClassName());
+            NoticeEditPopWinActivity editor = Robolectric.buildActivity(NoticeEditPopWinActivity.class, edit.intent).setup().get();
+            AppTestSupport.findEditText(editor.getWindow().getDecorView()).setText("周会改到三点");
+            AppTestSupport.findText(editor.getWindow().getDecorView(), LanguageUtil.getText(editor, "sure")).performClick();
+            shadowOf(notices).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        List<Message> sent = RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 5);
-        assertEquals("Meeting at 3", ((NoticeMessage) sent.get(0).getContent()).getContent());
-        assertTrue(((NoticeMessage) sent.get(0).getContent()).getExtra().contains(server.notices(groupId).getJSONObject(0).getString("id")));
+            assertTrue("the list shows it", ImTestSupport.waitFor(() -> list.getAdapter().getCount() == 1, 10));
+            JSONObject kept = server.notices(groupId).getJSONObject(0);
+            assertEquals("周会改到三点", kept.getString("content"));
+            assertTrue("李四's client gets it in the group", ImTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getFrom().contains(groupId)
+                    && m.getBody().contains("周会改到三点") && m.getBody().contains(kept.optString("id"))), 10));
+            chat.finish();
+        } finally {
+            lisi.disconnect();
+        }
     }
 }
