@@ -1,25 +1,29 @@
 package com.talrilia.imkit.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
+import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
-import com.talrilia.message.TextMessage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
+import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -27,16 +31,71 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.29: "more" groups of the global search asks the message server for the groups named like the keyword; a hit opens its chat.
- * "More" chat records lists the chats whose messages on the device hold the keyword; a hit opens its records.
+ * Job 3.29 from the launcher, 李四 on his own client writing in four groups of ours named alike: the search that the
+ * forward screen opens (a group's text long-pressed → 转发 → its search field) finds the groups and the records; its
+ * "more" of the groups asks the message server for the groups named like the keyword, a hit opens its chat; its
+ * "more" of the records lists the chats holding the keyword, a hit opens its records.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class MessageSearchDetailActivityTest {
 
-    private static String group(String name) throws Exception {
-        final String[] id = new String[1];
-        RongIMClient.getInstance().createDiscussion("0", name, null, Arrays.asList(RongIMClient.getInstance().getCurrentUserId(), ImTestSupport.imUser("lisi", "Ls123456")[0]), "0", "0", null,
+    @Test
+    public void moreOfTheSearchListsTheGroupsAndTheRecordsAndOpensAHit() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        MessageServer server = MessageServer.start();
+        XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        // a keyword of this run's own: the server keeps the groups of earlier tests
+        String key = "预算" + Long.toString(System.nanoTime(), 36);
+        List<String> groups = new ArrayList<>();
+        try {
+            for (int i = 1; i <= 4; i++) {
+                groups.add(group(key + "组" + i, me, ImTestSupport.imUser("lisi", "Ls123456")[0]));
+                ImTestSupport.sendText(lisi, groups.get(i - 1), true, key + " 第" + i + "版");
+            }
+            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, key + " 第4版");
+            ImTestSupport.longPress(chat, ImTestSupport.shownText(chat, key + " 第4版"), "forwarding");
+            ResendListActivity resend = ImTestSupport.open(ResendListActivity.class, 5);
+            resend.findViewById(R.id.condition_text).performClick();
+            MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class,
+                    shadowOf(resend).getNextStartedActivityForResult().intent).setup().get();
+            AppTestSupport.findEditText(search.getWindow().getDecorView()).setText(key);
+
+            // the groups' "more"
+            ListView results = list(search.getWindow().getDecorView());
+            String more = LanguageUtil.getText(search, "more");
+            assertTrue("four groups and four records, each with more", ImTestSupport.waitFor(() -> count(results, more) == 2, 10));
+            results.performItemClick(null, index(results, more, 0), 0);
+            MessageSearchDetailActivity found = ImTestSupport.open(MessageSearchDetailActivity.class, 5);
+            ListView list = found.findViewById(R.id.listview);
+            assertTrue("the server's groups named like it", ImTestSupport.waitFor(() -> rows(list) == 4, 10));
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+            Intent opened = AppTestSupport.nextStartedOf(ConversationActivity.class, 5);
+            assertTrue(groups.contains(opened.getData().getQueryParameter("targetId")));
+            assertTrue(opened.getData().getQueryParameter("title").startsWith(key + "组"));
+            found.finish();
+
+            // the records' "more"
+            results.performItemClick(null, index(results, more, 1), 0);
+            MessageSearchDetailActivity records = ImTestSupport.open(MessageSearchDetailActivity.class, 5);
+            ListView chats = records.findViewById(R.id.listview);
+            assertTrue("the four chats holding it", ImTestSupport.waitFor(() -> rows(chats) == 4, 10));
+            chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats).performClick();
+            Intent hits = AppTestSupport.nextStartedOf(MessageSearchResultActivity.class, 5);
+            assertTrue(groups.contains(hits.getStringExtra("targetId")));
+            assertEquals("1", hits.getStringExtra("count"));
+            assertEquals(key, hits.getStringExtra("keyword"));
+            chat.finish();
+        } finally {
+            lisi.disconnect();
+        }
+    }
+
+    /** A group made as the create-group screen makes one (on the message server, with its name), kept in the IM cache the chats read. */
+    private static String group(String name, String... members) throws Exception {
+        String[] id = new String[1];
+        RongIMClient.getInstance().createDiscussion("0", name, null, java.util.Arrays.asList(members), "0", "0", null,
                 new RongIMClient.CreateDiscussionCallback() {
                     @Override
                     public void onSuccess(String groupId) {
@@ -48,62 +107,44 @@ public class MessageSearchDetailActivityTest {
                     }
                 });
         assertTrue(ImTestSupport.waitFor(() -> id[0] != null, 10));
+        com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().setDiscussionInfo(ImTestSupport.discussion(id[0]));
         return id[0];
     }
 
-    @Test
-    public void groupSearchListsTheServersGroupsAndOpensTheHit() throws Exception {
-        ImTestSupport.startMessageServer();
-        ImTestSupport.connectIm("zhangsan", "Zs123456");
-        // a name of this run's own: the server keeps the groups of earlier tests
-        String name = "Sales East " + System.nanoTime();
-        String east = group(name);
-        group("Ops");
-
-        // as the search screen's "more" of the groups opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSearchDetailActivity.class)
-                .putExtra("search_key", name).putExtra("search_title", "group").putExtra("data_type", 1);
-        MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
-        ListView list = search.findViewById(R.id.listview);
-        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
-        int row = list.getHeaderViewsCount();
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-
-        list.getAdapter().getView(row, null, list).performClick();
-        Intent chat = shadowOf(search).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(east, chat.getData().getQueryParameter("targetId"));
-        assertEquals(name, chat.getData().getQueryParameter("title"));
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void recordSearchListsTheChatsHoldingTheKeywordAndOpensTheirRecords() throws Exception {
-        ImTestSupport.startMessageServer();
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        String carol = ImTestSupport.imUser("wangwu", "Ww123456")[0];
-        String east = ImTestSupport.createGroup(null, "Sales East", me, bob);
-        String ops = ImTestSupport.createGroup(null, "Ops", me, carol);
-        RongIMClient im = RongIMClient.getInstance();
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, bob, TextMessage.obtain("budget is ready"));
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, me, TextMessage.obtain("thanks, budget seen"));
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, east, bob, TextMessage.obtain("lunch?"));
-        im.insertMessage(Conversation.ConversationType.DISCUSSION, ops, carol, TextMessage.obtain("lunch at noon"));
+    private static int count(ListView list, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            n += text.equals(String.valueOf(list.getItemAtPosition(i))) ? 1 : 0;
+        }
+        return n;
+    }
 
-        // as the search screen's "more" of the chat records opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSearchDetailActivity.class)
-                .putExtra("search_key", "budget").putExtra("search_title", "records").putExtra("data_type", 2);
-        MessageSearchDetailActivity search = Robolectric.buildActivity(MessageSearchDetailActivity.class, intent).setup().get();
-        ListView list = search.findViewById(R.id.listview);
-        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10));
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    /** The position of the nth (from 0) row showing the text. */
+    private static int index(ListView list, String text, int n) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i))) && n-- == 0) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
 
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-        Intent records = shadowOf(search).getNextStartedActivity();
-        assertEquals(MessageSearchResultActivity.class.getName(), records.getComponent().getClassName());
-        assertEquals(east, records.getStringExtra("targetId"));
-        assertEquals("Sales East", records.getStringExtra("title"));
-        assertEquals("2", records.getStringExtra("count"));
-        assertEquals("budget", records.getStringExtra("keyword"));
+    private static ListView list(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                ListView found = list(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
