@@ -1,59 +1,63 @@
 package weaver.fw.com;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.talrilia.imkit.ImTestSupport;
+import com.zalmevel.platform.xmpp.server.MessageServer;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5.7: my groups lists the discussions I am in; in selection mode a tap picks one. */
+/**
+ * Job 5.7 from the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) writes in with me, by
+ * its name; tapped, its chat opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MyConversationListActivityTest {
 
 	@Test
-	public void myDiscussionIsListedAndPicked() throws Exception {
-		AppTestSupport.startServer();
-		com.talrilia.imkit.ImTestSupport.switchTo("partner", "Pt123456");
-		String[] created = new String[1];
-		RongIMClient.getInstance().createDiscussion("合作项目组", "", Arrays.asList(com.talrilia.imkit.ImTestSupport.imUser("zhangsan", "Zs123456")[0]), new RongIMClient.CreateDiscussionCallback() {
-			@Override
-			public void onSuccess(String id) {
-				created[0] = id;
-			}
+	public void myGroupIsListedByNameAndOpens() throws Exception {
+		MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+		String me = RongIMClient.getInstance().getCurrentUserId();
+		MessageServer server = MessageServer.start();
+		XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+		try {
+			String groupId = ImTestSupport.createGroup(server, "合作项目组", me, ImTestSupport.imUser("lisi", "Ls123456")[0]);
+			ImTestSupport.sendText(lisi, groupId, true, "明天碰一下");
+			assertTrue("the group's chat is on the message tab", ImTestSupport.waitFor(() ->
+					AppTestSupport.findText(main.findViewById(R.id.conversationlist), "明天碰一下") != null, 10));
 
-			@Override
-			public void onError(RongIMClient.ErrorCode errorCode) {
+			android.widget.LinearLayout bar = main.findViewById(R.id.main_tab_bar);
+			bar.getChildAt(1).performClick();
+			assertTrue(ImTestSupport.waitFor(() -> main.findViewById(R.id.my_group) != null, 15));
+			main.findViewById(R.id.my_group).performClick();
+			MyConversationListActivity groups = ImTestSupport.open(MyConversationListActivity.class, 5);
+			ListView list = groups.findViewById(R.id.simple_list);
+			int position = -1;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if ("合作项目组".equals(list.getAdapter().getItem(i))) {
+					position = i;
+				}
 			}
-		});
-		assertTrue(AppTestSupport.waitFor(() -> created[0] != null, 5));
-
-		Intent intent = new Intent().putExtra("isSelectedMode", true);
-		MyConversationListActivity activity = Robolectric.buildActivity(MyConversationListActivity.class, intent).setup().get();
-		ListView list = activity.findViewById(R.id.simple_list);
-		int position = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("合作项目组".equals(list.getAdapter().getItem(i))) {
-				position = i;
-			}
+			assertTrue("the group is listed by its name: " + list.getAdapter().getItem(0), position >= 0);
+			list.performItemClick(null, position, position);
+			Intent chat = AppTestSupport.nextStartedOf(ConversationActivity.class, 5);
+			assertEquals(groupId, chat.getData().getQueryParameter("targetId"));
+			assertEquals("合作项目组", chat.getData().getQueryParameter("title"));
+		} finally {
+			lisi.disconnect();
 		}
-		assertTrue("the discussion is listed", position >= 0);
-		list.performItemClick(null, position, position);
-
-		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(created[0], shadowOf(activity).getResultIntent().getStringExtra("targetId"));
 	}
 }
