@@ -1,8 +1,7 @@
 package weaver.fw.com;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.utils.HrmManager;
@@ -11,53 +10,50 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-import weaver.fw.com.bean.PersonNode;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4.1: start a group chat with one picked person (plus me): the contacts' picker result opens a 1:1 chat with them. */
+/**
+ * Job 4.1 from the launcher: the message tab's 发起群聊 (the server's menu) opens the people picker; one colleague
+ * found by the picker's search, ticked and confirmed, opens a one-to-one chat with him.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class SelectHrmActivityTest {
 
-    private static PersonNode person(String id, String name) {
-        PersonNode n = new PersonNode();
-        n.id = id;
-        n.name = name;
-        n.userName = name;
-        return n;
-    }
-
     @Test
     public void onePickedPersonOpensAPrivateChat() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456").split("\\|")[0];
-        String server = WeaverApplication.application.getServerAddress();
-        String bob = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        main.findViewById(R.id.rel_right).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SelectHrmActivity.class.getName(), open.intent.getComponent().getClassName());
+        SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, open.intent).setup().get();
+        assertEquals("发起群聊", ((android.widget.TextView) picker.findViewById(R.id.tv_title)).getText().toString());
 
-        // the contacts' "-14" menu opens the picker with the server
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHrmActivity.class)
-                .putExtra("server", server).putExtra("selectedType", "2").putExtra("title", "Start a chat");
-        SelectHrmActivity activity = Robolectric.buildActivity(SelectHrmActivity.class, intent).setup().get();
-        Fragment contacts = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-        assertNotNull(contacts);
-        // what the picker leaves: me and Bob
-        HrmManager.getManager().add(me, person(me, "Alice"));
-        HrmManager.getManager().add(bob.split("\\|")[0], person(bob.split("\\|")[0], "Bob"));
-        contacts.onActivityResult(10086, Activity.RESULT_OK, null);
+        assertTrue(ImTestSupport.waitFor(() -> picker.findViewById(R.id.contacts_search_entry) != null, 15));
+        picker.findViewById(R.id.contacts_search_entry).performClick();
+        ((android.widget.EditText) picker.findViewById(R.id.condition_text)).setText("李四");
+        picker.findViewById(R.id.search_image).performClick();
+        View results = picker.findViewById(R.id.search_recyclerview);
+        View[] found = new View[1];
+        assertTrue(ImTestSupport.waitFor(() -> (found[0] = AppTestSupport.findText(results, "李四")) != null, 15));
+        ImTestSupport.tap(picker, found[0]);
+        assertTrue("he is ticked", ImTestSupport.waitFor(() -> HrmManager.getManager().getData().size() == 2, 5));
+        picker.findViewById(R.id.right_text).performClick();
+        assertTrue("the picker closes", ImTestSupport.waitFor(picker::isFinishing, 10));
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a chat opens", next);
-        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getData().getPath().endsWith("/conversation/private"));
-        assertEquals(bob, next.getData().getQueryParameter("targetId"));
-        assertEquals("Bob", next.getData().getQueryParameter("title"));
-        assertTrue("the picked people are cleared", HrmManager.getManager().getData().isEmpty());
+        shadowOf(main).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent chat = AppTestSupport.nextStartedOf(ConversationActivity.class, 5);
+        assertTrue("a chat opens", chat != null);
+        assertTrue(chat.getData().getPath().endsWith("/conversation/private"));
+        assertEquals(lisi, chat.getData().getQueryParameter("targetId"));
+        assertEquals("李四", chat.getData().getQueryParameter("title"));
     }
 }
