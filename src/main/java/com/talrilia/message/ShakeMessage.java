@@ -5,7 +5,7 @@ import io.rong.imlib.MessageTag;
 /**
  * 抖一抖消息。
  */
-@MessageTag(value = "FW:ShakeMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
+@MessageTag(value = "FW:CustomMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
 public class ShakeMessage extends ContentExtraMessage {
     public ShakeMessage() {
     }

@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity {
 		selectTab(0);
 		isOncreate = true;
 		listenUnreadCount();
+		listenShakes();
 		getMessageConfigDataWithThread();
 		// 登录后：版本更新检查、日程服务等（BaseActivity），服务器下发的后台任务
 		updateDataFromServer(null, false, true);
@@ -96,6 +97,21 @@ public class MainActivity extends BaseActivity {
 				showUnreadCount(count);
 			}
 		}, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.DISCUSSION);
+	}
+
+	/** 收到的抖一抖交给会话页（ShakeMsgBroadCast）：发来的人的会话开着时窗口抖动 */
+	private void listenShakes() {
+		RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+			@Override
+			public boolean onReceived(io.rong.imlib.model.Message message, int left) {
+				if (message.getContent() instanceof com.talrilia.message.ShakeMessage
+						&& message.getMessageDirection() == io.rong.imlib.model.Message.MessageDirection.RECEIVE) {
+					android.support.v4.content.LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(
+							new Intent("shake_message_brocast").putExtra("shake_targetId", message.getTargetId()));
+				}
+				return false;
+			}
+		});
 	}
 
 	public void showUnreadCount(int count) {
