@@ -211,4 +211,132 @@ public final class ImTestSupport {
     public static boolean waitFor(Callable<Boolean> cond, int seconds) throws Exception {
         return weaver.fw.com.AppTestSupport.waitFor(cond, seconds);
     }
+
+    /** A finger's tap on the view, through its window (as list rows that take touches, not clicks, need). */
+    public static void tap(android.app.Activity screen, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+    }
+
+    /** The open chat's input bar. */
+    public static com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder inputBar() {
+        return (com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder) ((com.talrilia.imkit.widget.provider.TextInputProvider)
+                RongContext.getInstance().getPrimaryInputProvider()).mInputView.getTag();
+    }
+
+    /** Types the text into the open chat's input bar and taps send. */
+    public static void type(String text) {
+        inputBar().mEdit.setText(text);
+        inputBar().mSend.performClick();
+    }
+
+    /** The view of the screen showing the text (a bubble), once it shows (within 10 s); fails when it does not. */
+    public static android.view.View shownText(android.app.Activity screen, String text) throws Exception {
+        android.view.View[] found = new android.view.View[1];
+        assertTrue("\"" + text + "\" shows", waitFor(() -> (found[0] = weaver.fw.com.AppTestSupport.findText(screen.getWindow().getDecorView(), text)) != null, 10));
+        return found[0];
+    }
+
+    /** The last message of the open chat whose content is of the kind, once there is one (within 10 s); fails when none. */
+    public static com.talrilia.imkit.model.UIMessage shownMessage(Class<?> kind) throws Exception {
+        com.talrilia.imkit.model.UIMessage[] found = new com.talrilia.imkit.model.UIMessage[1];
+        assertTrue("the chat shows a " + kind.getSimpleName(), waitFor(() -> {
+            com.talrilia.imkit.widget.adapter.MessageListAdapter list = RongContext.getInstance().getMessageListAdapter();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (kind.isInstance(list.getItem(i).getContent())) {
+                    found[0] = list.getItem(i);
+                }
+            }
+            return found[0] != null;
+        }, 10));
+        return found[0];
+    }
+
+    /** Long-presses the bubble and taps the action of this title (a string key) in the action list that opens. */
+    public static void longPress(android.app.Activity chat, android.view.View bubble, String titleKey) {
+        assertTrue(bubble.performLongClick());
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the action list opens", popup != null && popup.isShowing());
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) popup.getContentView()).getChildAt(0);
+        com.chad.library.adapter.base.BaseQuickAdapter actions = (com.chad.library.adapter.base.BaseQuickAdapter) grid.getAdapter();
+        String title = weaver.fw.com.util.LanguageUtil.getText(chat, titleKey);
+        for (int i = 0; i < actions.getData().size(); i++) {
+            if (title.equals(((com.example.base.view.popmenu.MenuItem) actions.getData().get(i)).getItemTitle())) {
+                actions.getOnItemClickListener().onItemClick(actions, bubble, i);
+                return;
+            }
+        }
+        throw new AssertionError("the action list offers no " + title);
+    }
+
+    /** A message from a peer's client as the app sends one over XMPP (the content's JSON with its objectName, a message id in extra), to an IM id or a group. */
+    public static void send(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String to, boolean group, io.rong.imlib.model.MessageContent content,
+            String objectName) throws Exception {
+        org.json.JSONObject body = new org.json.JSONObject(new String(content.encode(), "UTF-8")).put("objectName", objectName);
+        org.json.JSONObject extra = body.optString("extra").isEmpty() ? new org.json.JSONObject() : new org.json.JSONObject(body.getString("extra"));
+        body.put("extra", extra.put("msg_id", extra.optString("msg_id", java.util.UUID.randomUUID().toString())).toString());
+        org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message((group ? to : to.toLowerCase()) + "@" + MessageServer.DOMAIN,
+                group ? org.jivesoftware.smack.packet.Message.Type.groupchat : org.jivesoftware.smack.packet.Message.Type.chat);
+        message.setBody(body.toString());
+        from.sendPacket(message);
+    }
+
+    /** A file uploaded to the company server's media by another person (signed in with their account), as their client does before sending it; its media id. */
+    public static String upload(String loginid, String password, String name, byte[] bytes, String type) throws Exception {
+        String server = weaver.fw.com.WeaverApplication.application.getServerAddress();
+        String token = weaver.fw.com.util.WeaverUtil.Login(org.robolectric.RuntimeEnvironment.getApplication(), server + "/passport/login",
+                loginid, password, "", "").getString("access_token");
+        okhttp3.RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), bytes)).build();
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server + "/api/media/upload?type=" + type + "&access_token=" + token).post(form).build()).execute()) {
+            return new org.json.JSONObject(answer.body().string()).getString("media_id");
+        }
+    }
+
+    /** The bubble of the message in the open chat's list (the view that takes its taps and long-presses). */
+    public static android.view.View bubbleOf(android.app.Activity chat, com.talrilia.imkit.model.UIMessage message) {
+        android.widget.ListView list = chat.findViewById(weaver.fw.com.weaverlibrary.R.id.rc_list);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == message) {
+                android.view.View bubble = longClickable(list.getChildAt(i));
+                assertTrue("the message has a bubble", bubble != null);
+                return bubble;
+            }
+        }
+        throw new AssertionError("the message is not shown");
+    }
+
+    private static android.view.View longClickable(android.view.View view) {
+        if (view.isLongClickable()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = longClickable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the main screen's message tab, the chat whose row shows the text (e.g. its last message), tapped; the chat screen. */
+    public static weaver.fw.com.ConversationActivity openChatFromMessageTab(weaver.fw.com.MainActivity main, String text) throws Exception {
+        ((android.widget.LinearLayout) main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(0).performClick();
+        android.view.View[] row = new android.view.View[1];
+        assertTrue("the message tab shows \"" + text + "\"", waitFor(() -> (row[0] = weaver.fw.com.AppTestSupport.findText(
+                main.findViewById(weaver.fw.com.weaverlibrary.R.id.conversationlist), text)) != null, 10));
+        while (!(row[0].getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row[0] = (android.view.View) row[0].getParent();
+        }
+        row[0].performClick();
+        return weaver.fw.com.AppTestSupport.openStarted(weaver.fw.com.ConversationActivity.class, 5).get();
+    }
 }
