@@ -51,7 +51,7 @@ public class PhoneCallTest {
     public void mobileOpensTheDialerAndALandlineWithExtensionIsCalledAfterConfirming() throws Exception {
         JsonObject data = CompanyServer.loadData();
         for (JsonElement user : data.getAsJsonArray("users")) {
-            if ("lisi".equals(user.getAsJsonObject().get("loginid").getAsString())) {
+            if (user.getAsJsonObject().has("loginid") && "lisi".equals(user.getAsJsonObject().get("loginid").getAsString())) {
                 user.getAsJsonObject().addProperty("telephone", "0755-22222-888");
             }
         }
