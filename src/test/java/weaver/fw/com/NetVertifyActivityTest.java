@@ -26,6 +26,7 @@ import java.security.MessageDigest;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +80,8 @@ public class NetVertifyActivityTest {
 				sha.append(String.format("%02x", b & 0xff));
 			}
 			assertEquals("knock-1|" + sha, new String(buffer, 0, packet.getLength(), StandardCharsets.UTF_8));
+			// then the check goes on to the login screen (and ends here, not in the next test's application)
+			assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 30));
 		}
 	}
 }
