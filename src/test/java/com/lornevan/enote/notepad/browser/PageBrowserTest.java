@@ -74,7 +74,12 @@ public class PageBrowserTest {
             p.setRootNode(root);
             assertTrue(SafePageWriter.savePage(app, p, true));
         }
+        openBrowser();
+    }
 
+    /** The editor on page 3, and the browser its pages menu opens. */
+    private void openBrowser() {
+        Context app = RuntimeEnvironment.getApplication();
         Intent edit = new Intent(app, EditActivity.class)
                 .putExtra(GDef.KEY_BOOK_NAME, GDef.getBookName()).putExtra(GDef.KEY_PAGE_NUMBER, 3);
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
@@ -147,5 +152,15 @@ public class PageBrowserTest {
         assertEquals(EditActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(GDef.KEY_PAGE_NUMBER, -1));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The mark filter shows the marked page alone; a browser opened again, its filter button off, shows all pages. */
+    @Test
+    public void markFilterEndsWithItsBrowser() {
+        screen.findViewById(R.id_2.filter_mark).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        screen.finish();
+        openBrowser();
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }

@@ -101,13 +101,16 @@ public class BrowserModel {
         return result;
     }
 
-    /** Takes the pages read from the book and builds the views' data. */
+    /**
+     * Takes the pages read from the book and builds the views' data, unfiltered: a browser opens
+     * with its mark filter off, and a delete turns it off (BrowserController).
+     */
     public synchronized void setPages(List<PageInfo> list, int currentPage) {
         pages.clear();
         pages.addAll(list);
         selectedPages.clear();
         loading = false;
-        reBuildData(filterMark, currentPage);
+        reBuildData(false, currentPage);
     }
 
     public boolean isLoading() {
