@@ -51,10 +51,16 @@ public class IappPdfActivityTest {
             ActivityController<FileDownLoadActivity> files = Robolectric.buildActivity(FileDownLoadActivity.class,
                     AppTestSupport.nextStartedOf(FileDownLoadActivity.class, 10)).setup();
 
+            // the screens started earlier (this file screen among them) are passed over until the download is handed on
             ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-            assertTrue("the PDF goes to the iApp reader", AppTestSupport.waitFor(() ->
-                    (started[0] = shadowOf(files.get()).getNextStartedActivityForResult()) != null, 10));
-            assertEquals(IappPdfActivity.class.getName(), started[0].intent.getComponent().getClassName());
+            assertTrue("the PDF goes to the iApp reader", AppTestSupport.waitFor(() -> {
+                while ((started[0] = shadowOf(files.get()).getNextStartedActivityForResult()) != null) {
+                    if (started[0].intent.getComponent() != null && IappPdfActivity.class.getName().equals(started[0].intent.getComponent().getClassName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 10));
             assertEquals(222, started[0].requestCode);
             assertTrue(started[0].intent.getStringExtra("pdfPath").endsWith("contract.pdf"));
             assertTrue(started[0].intent.getBooleanExtra("isEditPDF", false));
