@@ -45,10 +45,18 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Runs the main looper until cond holds (background tasks finish on their own threads). */
+	/**
+	 * Runs the main looper until cond holds (background tasks finish on their own threads): its clock moves on
+	 * by up to the given seconds, and the background threads get as many real seconds, however loaded the machine.
+	 */
 	public static boolean waitFor(java.util.concurrent.Callable<Boolean> cond, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		long end = System.nanoTime() + seconds * 1_000_000_000L;
+		for (int i = 0; i < seconds * 20 || System.nanoTime() < end; i++) {
+			if (i < seconds * 20) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			} else {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (cond.call()) {
 				return true;
 			}
