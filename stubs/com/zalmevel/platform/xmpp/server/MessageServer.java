@@ -14,8 +14,9 @@
 // - every chat or groupchat message taken is acknowledged to its sender by a headline with the same id
 //   (MessageService updates the send time on it); a groupchat message to a group the server holds goes to
 //   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
-//   which MessageService takes a discussion's message; nothing is relayed to other domains; messages are
-//   delivered one at a time, in the order the server took them;
+//   which MessageService takes a discussion's message; nothing is relayed to other domains; what a client sends is
+//   taken one stanza at a time, in the order it came, and messages are delivered one at a time, in the order the
+//   server took them;
 // - a group's name and members change by the app's queries (updateGroupName, addGroupMember,
 //   deleteGroupMember, quitGroup); its other members (and one removed) are told by a discussion notice
 //   (objectName RC:DizNtf; type 1 added, 2 removed, 3 renamed, 4 left; operator; extension the ids or
@@ -54,6 +55,8 @@ import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaHandler;
 import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
@@ -139,6 +142,19 @@ public final class MessageServer {
         };
         inOrder.setServerRuntimeContext(context);
         ((StanzaRelayBroker) context.getStanzaRelay()).setInternalRelay(inOrder);
+        // Vysper also takes what the clients send on a pool of threads: two stanzas of one client could be taken the
+        // other way round, and an answer written while the thread that wrote the stream's new opening has not yet noted
+        // it goes out as the opening of another stream ("<?xml ..."), which ends the client's stream (a login then
+        // fails at its resource binding); as a server does, the stanzas are taken one after the other, in the order
+        // they came
+        Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
+        processor.setAccessible(true);
+        processor.set(context, new QueuedStanzaProcessor(new ProtocolWorker()) {
+            {
+                executor.shutdown();
+                executor = Executors.newSingleThreadExecutor();
+            }
+        });
     }
 
     /** Starts the server once per process on a free loopback port; returns it. */
