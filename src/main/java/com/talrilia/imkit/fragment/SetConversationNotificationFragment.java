@@ -24,29 +24,24 @@ public class SetConversationNotificationFragment extends ConversationSettingFrag
             public void to(boolean on, final CheckBox box) {
                 RongIM.getInstance().setConversationNotificationStatus(conversationType(), targetId(),
                         on ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY,
-                        new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
-                            @Override
-                            public void onSuccess(Conversation.ConversationNotificationStatus status) {
-                                box.setChecked(status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
-                            }
-
-                            @Override
-                            public void onError(RongIMClient.ErrorCode e) {
-                            }
-                        });
+                        showOn(box));
             }
         });
-        RongIM.getInstance().getConversationNotificationStatus(conversationType(), targetId(),
-                new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
-                    @Override
-                    public void onSuccess(Conversation.ConversationNotificationStatus status) {
-                        box.setChecked(status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
+        RongIM.getInstance().getConversationNotificationStatus(conversationType(), targetId(), showOn(box));
         return row(inflater.getContext(), LanguageUtil.getText(inflater.getContext(), "message_no_disturb"), box);
+    }
+
+    /** Ticks the box when the chat's status is do-not-disturb. */
+    private static RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> showOn(final CheckBox box) {
+        return new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
+            @Override
+            public void onSuccess(Conversation.ConversationNotificationStatus status) {
+                box.setChecked(status == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        };
     }
 }
