@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.RongContext;
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,21 +64,7 @@ public class FileManageActivityTest {
             } while (picker != null && picker.requestCode != FileInputProvider.FileInputProvider_Open_req);
             assertNotNull("文件 opens the picker", picker);
 
-            FileManageActivity activity = Robolectric.buildActivity(FileManageActivity.class, picker.intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = null;
-            for (ListView candidate : listsIn(activity.getWindow().getDecorView())) {
-                for (int i = 0; i < candidate.getCount(); i++) {
-                    if (report.equals(candidate.getItemAtPosition(i))) {
-                        list = candidate;
-                        list.performItemClick(null, i, i);
-                    }
-                }
-            }
-            assertNotNull("the picker lists the download", list);
-            ((Button) ((ViewGroup) list.getParent()).getChildAt(1)).performClick();
-            assertTrue(activity.isFinishing());
-            shadowOf(chat).receiveResult(picker.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            AppTestSupport.pickFile(chat, picker.intent, report);
 
             assertTrue("李四's client gets the file", ImTestSupport.waitFor(() -> {
                 for (Message m : inbox) {
@@ -95,17 +77,5 @@ public class FileManageActivityTest {
         } finally {
             lisi.disconnect();
         }
-    }
-
-    private static List<ListView> listsIn(View root) {
-        List<ListView> found = new ArrayList<>();
-        if (root instanceof ListView) {
-            found.add((ListView) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(listsIn(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
     }
 }

@@ -443,4 +443,23 @@ public final class AppTestSupport {
 		resultBack(main, picker);
 		return openStarted(CreateDiscussionActivity.class, 10);
 	}
+
+	/**
+	 * In the app's file picker (FileManageActivity) that the caller started for a result, as the system shows it: the
+	 * file's row on the page that lists it tapped, then that page's send button; the picker's own result goes back.
+	 */
+	public static void pickFile(Activity caller, Intent picker, java.io.File file) {
+		org.robolectric.android.controller.ActivityController<cwj.androidfilemanage.activity.FileManageActivity> screen =
+				org.robolectric.Robolectric.buildActivity(cwj.androidfilemanage.activity.FileManageActivity.class, picker).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View row = findText(screen.get().getWindow().getDecorView(), file.getName());
+		if (row == null) {
+			throw new AssertionError("the picker lists no " + file.getName());
+		}
+		android.widget.ListView list = (android.widget.ListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, position);
+		findText((android.view.View) list.getParent(), "发送").performClick();
+		resultBack(caller, screen);
+	}
 }

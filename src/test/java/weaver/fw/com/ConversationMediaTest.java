@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -44,7 +45,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -250,13 +250,13 @@ public class ConversationMediaTest {
         assertArrayEquals(Microphone.SOUND, android.util.Base64.decode(voice.getString("content"), android.util.Base64.NO_WRAP));
         assertEquals(2, voice.getInt("duration"));
 
-        File plan = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret-plan.txt");
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File plan = new File(downloads, "secret-plan.txt");
         Files.write(plan.toPath(), "the secret plan".getBytes());
         ShadowActivity.IntentForResult picker = plugin("encryption_file",
                 r -> r.requestCode == EncrptyFileInputProvider.EncrptyFileInputProvider_Open_req);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(plan.getAbsolutePath());
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("file_paths", paths));
+        AppTestSupport.pickFile(chat, picker.intent, plan);
         JSONObject file = received("FW:attachmentMsg");
         assertEquals("secret-plan.txt", file.getString("content"));
         assertArrayEquals(Files.readAllBytes(plan.toPath()), fetch(media(new JSONObject(file.getString("extra")).getString("fileid"))));
