@@ -1,6 +1,7 @@
 package com.zalmevel.platform;
 
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.zalmevel.platform.util.ActivityUtil;
@@ -19,7 +20,10 @@ import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3.28: in a chat opened from a colleague's card, chat settings → bubble colour → a preset swatch → done; the chat settings keep and show it. */
+/**
+ * Job 3.28: in a chat opened from a colleague's card, chat settings → bubble colour → a preset swatch → done; the chat
+ * settings keep and show it, and a text then sent in the chat has its bubble in that colour.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ColorPickActivityTest {
@@ -42,5 +46,9 @@ public class ColorPickActivityTest {
         settings.pause().resume();
         weaver.fw.com.view.ConnerDrawImageView rect = settings.get().findViewById(R.id.show_rect);
         assertEquals(Color.parseColor("#ffc8d2"), rect.cicleColor);
+        settings.pause().stop().destroy();
+        ImTestSupport.type("pink hello");
+        GradientDrawable bubble = (GradientDrawable) ImTestSupport.shownText(chat, "pink hello").getBackground();
+        assertEquals(Color.parseColor("#ffc8d2"), bubble.getColor().getDefaultColor());
     }
 }

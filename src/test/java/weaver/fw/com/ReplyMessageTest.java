@@ -1,5 +1,7 @@
 package weaver.fw.com;
 
+import android.view.View;
+
 import com.talrilia.imkit.ImTestSupport;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
@@ -20,14 +22,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 3.17 from the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a long-press on
- * his text → 回复 makes the next text a reply, which reaches him naming the message it quotes.
+ * his text → 回复 makes the next text a reply, which reaches him naming the message it quotes, and whose bubble shows
+ * the quoted text (the message server gives the quoted message by its id).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ReplyMessageTest {
 
     @Test
-    public void replyReachesThePeerNamingTheQuotedMessage() throws Exception {
+    public void replyReachesThePeerAndItsBubbleShowsTheQuotedText() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String me = RongIMClient.getInstance().getCurrentUserId();
         List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
@@ -45,6 +48,10 @@ public class ReplyMessageTest {
             JSONObject reply = new JSONObject(inbox.get(0).getBody());
             assertEquals("yes", reply.getString("content"));
             assertEquals(asked, new JSONObject(reply.getString("extra")).getString("reply_msg_id"));
+            assertTrue("the reply's bubble shows the quoted text", ImTestSupport.waitFor(() -> {
+                View yes = AppTestSupport.findText(chat.getWindow().getDecorView(), "yes");
+                return yes != null && AppTestSupport.findText((View) yes.getParent().getParent().getParent(), "lunch at 12?") != null;
+            }, 10));
             chat.finish();
         } finally {
             lisi.disconnect();

@@ -24,7 +24,8 @@
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
-//   group tags, announcements, invitations, collected messages, unite messages, client and push settings.
+//   group tags, announcements, invitations, collected messages, unite messages, client and push settings,
+//   and the messages taken, by the msg_id of their extra (getMessagesByIds, which a reply's quote asks).
 //   An answer is an IQ result whose query holds a JSON object; "status" false makes the app's callback fail.
 // start() starts it once per process; the app finds it through the RongKitConfig settings msg_host, msg_port
 // and msg_domain (the tests set them in ImTestSupport.startMessageServer).
@@ -69,6 +70,7 @@ import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.MessageStanza;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
@@ -114,6 +116,8 @@ public final class MessageServer {
     final Map<String, JSONArray> uniteHistories = new ConcurrentHashMap<>();
     final Map<String, JSONObject> clients = new ConcurrentHashMap<>();
     final List<JSONObject> callPushes = new CopyOnWriteArrayList<>();
+    /** The chat and groupchat messages taken, by the msg_id of their extra: {opBody, fromUserId, targetId, sendTime}. */
+    final Map<String, JSONObject> messages = new ConcurrentHashMap<>();
 
     private MessageServer() throws Exception {
         xmpp = new XMPPServer(DOMAIN);
@@ -576,11 +580,26 @@ public final class MessageServer {
             if (id == null || !("chat".equals(type) || "groupchat".equals(type))) {
                 return null;
             }
+            keep(stanza, sender, to);
             StanzaBuilder ack = StanzaBuilder.createMessageStanza(serverRuntimeContext.getServerEnitity(),
                     XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza, sessionContext), MessageStanzaType.HEADLINE, null,
                     String.valueOf(System.currentTimeMillis()));
             ack.addAttribute("id", id);
             return ack.build();
+        }
+
+        /** Keeps a taken message under the msg_id of its extra; one without a JSON body or msg_id is not kept. */
+        private void keep(XMPPCoreStanza stanza, String sender, Entity to) {
+            try {
+                String body = new MessageStanza(stanza).getBody(null);
+                String msgId = new JSONObject(new JSONObject(body).optString("extra")).optString("msg_id");
+                if (!msgId.isEmpty()) {
+                    messages.put(msgId, new JSONObject().put("opBody", body).put("fromUserId", sender.split("\\|")[0])
+                            .put("targetId", to == null ? "" : to.getNode()).put("sendTime", String.valueOf(System.currentTimeMillis())));
+                }
+            } catch (Exception e) {
+                // not a message of the app's
+            }
         }
 
         private void toMembers(XMPPCoreStanza stanza, ServerRuntimeContext serverRuntimeContext, String sender, String groupId,
@@ -632,6 +651,20 @@ public final class MessageServer {
                 return collect(me, method, q);
             case "msg/unite":
                 return unite(method, q);
+            case "msg": {
+                if (!"getMessagesByIds".equals(method)) {
+                    return fail("unknown method " + method);
+                }
+                JSONArray ids = q.optJSONArray("msgIds");
+                JSONArray history = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    if (messages.containsKey(ids.optString(i))) {
+                        history.put(messages.get(ids.optString(i)));
+                    }
+                }
+                // the history travels as JSON array text, as ReplyMessageUtil reads it
+                return ok().put("history", history.toString());
+            }
             case "client":
             case "pushRegister": {
                 JSONObject c = clients.computeIfAbsent(me, k -> new JSONObject());

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
 
@@ -48,6 +50,23 @@ public class MessageListFragment extends Fragment {
             adapter = new MessageListAdapter(context);
             listView.setAdapter(adapter);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RongContext.getInstance().getEventBus().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        RongContext.getInstance().getEventBus().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A message that replies quote came (ReplyMessageUtil loads it): the replies show it. */
+    public void onEventMainThread(Event.NotifyReplyMessageEvent event) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ReplyMessageUtil {
                     mRequests.remove(msgId);
                 }
             });
-            return message;
+            return null;
         }
     };
 

@@ -611,7 +611,7 @@ public class MessageUtils {
 
 	/**
 	 * 发出消息的扩展信息（extra）：msg_id、targetid、receiverids（接收人，逗号分隔），@ 的人（mentioneds），
-	 * 是否需要已读回执（isreceipt 1/0），再并入 other 的各项
+	 * 是否需要已读回执（isreceipt 1/0），所选的气泡颜色（bubblecolor，未选时为空），再并入 other 的各项
 	 */
 	public static String setJsonStr(String targetId, String msgId, String mentioneds, String receiverIds, boolean needReceipt, JSONObject other) {
 		JSONObject json = new JSONObject();
@@ -623,6 +623,7 @@ public class MessageUtils {
 				json.put("mentioneds", mentioneds);
 			}
 			json.put("isreceipt", needReceipt ? "1" : "0");
+			json.put("bubblecolor", com.zalmevel.platform.util.ActivityUtil.getPickColorFromCache());
 			if (other != null) {
 				java.util.Iterator<String> keys = other.keys();
 				while (keys.hasNext()) {

@@ -1,6 +1,8 @@
 package com.talrilia.imkit.widget.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.model.ProviderTag;
 import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.utils.ReplyMessageUtil;
 import com.talrilia.imkit.widget.provider.IContainerItemProvider;
 
 import io.rong.imlib.model.Message;
@@ -22,10 +25,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import weaver.fw.com.librarydemo.MessageUtils;
+
 /**
  * 消息列表：每条消息由其内容类型的模板（RongContext 中注册的 MessageProvider）画出气泡；
  * 自己发的靠右、别人发的靠左、通知居中；发送失败的消息旁有重发按钮（OnItemHandlerListener）；
- * 多选模式下每行有勾选框。
+ * 多选模式下每行有勾选框；回复消息的气泡下显示所回复的消息（其模板的 replyView）。
  */
 public class MessageListAdapter extends BaseAdapter {
 
@@ -108,6 +113,7 @@ public class MessageListAdapter extends BaseAdapter {
         FrameLayout content;
         ImageView warning;
         TextView sender;
+        FrameLayout quote;
         Class<?> contentType;
         View bubble;
     }
@@ -137,6 +143,8 @@ public class MessageListAdapter extends BaseAdapter {
             FrameLayout frame = new FrameLayout(context);
             frame.addView(holder.content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             column.addView(frame);
+            holder.quote = new FrameLayout(context);
+            column.addView(holder.quote);
             holder.row.addView(holder.check);
             holder.row.addView(holder.warning);
             holder.row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -164,6 +172,21 @@ public class MessageListAdapter extends BaseAdapter {
                 center ? Gravity.CENTER_HORIZONTAL : (mine ? Gravity.END : Gravity.START));
         if (lp != null) {
             holder.bubble.setLayoutParams(lp);
+        }
+        // a reply shows the message it quotes (ReplyMessageUtil loads it, and the list is drawn again when it comes)
+        // under its bubble, on the bubble's background, with the quote's colours picked against the bubble's colour
+        holder.quote.removeAllViews();
+        String quotedId = lp == null ? null : MessageUtils.getMessageReplyUdid(message.getContent());
+        Message quoted = TextUtils.isEmpty(quotedId) ? null : ReplyMessageUtil.replyMessageCache.get(quotedId);
+        IContainerItemProvider.MessageProvider quotedProvider = quoted == null || quoted.getContent() == null ? null
+                : RongContext.getInstance().getMessageTemplate(quoted.getContent().getClass());
+        View quote = quotedProvider == null ? null : quotedProvider.replyView(context, holder.quote);
+        if (quote != null) {
+            quotedProvider.bindReplyView(quote, quoted.getContent(), quoted, mine ? MessageUtils.getExtraDataByKey(message.getContent(), "bubblecolor") : "",
+                    message.getMessageDirection(), message);
+            Drawable background = holder.bubble.getBackground();
+            quote.setBackground(background == null || background.getConstantState() == null ? null : background.getConstantState().newDrawable().mutate());
+            holder.quote.addView(quote, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, lp.gravity));
         }
         holder.sender.setVisibility(center || mine ? View.GONE : View.VISIBLE);
         // the sender's name once known (the fragment refreshes the list when it comes), never the IM id

@@ -57,7 +57,11 @@ public interface IContainerItemProvider<T> {
             return null;
         }
 
-        public void bindReplyView(View view, K content, Message replyMessage, String replyText,
+        /**
+         * Binds the quoted message (content, replyMessage) under the bubble of the reply (message, messageDirection);
+         * bubbleColor is the colour of the reply's bubble ("" when it has the default one).
+         */
+        public void bindReplyView(View view, K content, Message replyMessage, String bubbleColor,
                                   Message.MessageDirection messageDirection, UIMessage message) {
         }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.model.ProviderTag;
 import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
+import com.talrilia.imkit.utils.ReplyMessageUtil;
 import com.talrilia.imkit.widget.MessageItemLongClickAction;
 import com.talrilia.imkit.widget.MessageItemLongClickActionManager;
 import com.talrilia.imkit.widget.OptionsPopupDialog;
@@ -25,11 +29,15 @@ import org.json.JSONObject;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
+import weaver.fw.com.librarydemo.MessageUtils;
 import weaver.fw.com.util.LanguageUtil;
+import weaver.fw.com.weaverlibrary.R;
 
 /**
- * 消息模板共用的气泡：自己发的是浅蓝底、别人发的是白底；居中的通知是灰底小字。
+ * 消息模板共用的气泡：自己发的是浅蓝底（或发送时所选的气泡颜色，extra 的 bubblecolor）、别人发的是白底；居中的通知是灰底小字；
+ * 被回复时显示写的人和一行摘要（reply_txt_layout）。
  * The templates whose bubble is their one-line summary extend it; a template centred by its
  * {@link ProviderTag} (centerInHorizontal) shows the notice form, and nothing opens on a click
  * unless the template says so.
@@ -53,6 +61,23 @@ abstract class MessageBubbles<K extends MessageContent> extends IContainerItemPr
     @Override
     public void onItemClick(View view, int position, K content, UIMessage message) {
         // Nothing opens from this message.
+    }
+
+    @Override
+    public View replyView(Context context, ViewGroup group) {
+        return LayoutInflater.from(context).inflate(R.layout.reply_txt_layout, null);
+    }
+
+    /** The quoted message's writer (once known) and its summary, in colours that stand out on the reply's bubble. */
+    @Override
+    public void bindReplyView(View view, K content, Message replyMessage, String bubbleColor,
+                              Message.MessageDirection messageDirection, UIMessage message) {
+        TextView name = view.findViewById(R.id.tv_name);
+        TextView text = view.findViewById(R.id.tv_replycontent);
+        UserInfo writer = RongUserInfoManager.getInstance().getUserInfo(replyMessage.getSenderUserId());
+        name.setText(writer == null || writer.getName() == null ? "" : writer.getName() + ":");
+        text.setText(getReplayContent(content));
+        ReplyMessageUtil.setReplyTextViewColor(messageDirection, bubbleColor, name, text);
     }
 
     /** A bubble (not a centred notice) opens the message's action list, as the image template does. */
@@ -100,7 +125,8 @@ abstract class MessageBubbles<K extends MessageContent> extends IContainerItemPr
         tv.setText(text);
         if (!center && tv.getBackground() instanceof GradientDrawable) {
             boolean mine = message != null && message.getMessageDirection() == Message.MessageDirection.SEND;
-            ((GradientDrawable) tv.getBackground()).setColor(mine ? SENT_COLOR : RECEIVED_COLOR);
+            String picked = mine ? MessageUtils.getExtraDataByKey(message.getContent(), "bubblecolor") : null;
+            ((GradientDrawable) tv.getBackground()).setColor(!mine ? RECEIVED_COLOR : TextUtils.isEmpty(picked) ? SENT_COLOR : Color.parseColor(picked));
         }
     }
 
