@@ -4,13 +4,13 @@ import java.io.File;
 
 /**
  * Storage places of the e-ink device environment: the external storage and the user's document
- * folder ("MyDoc") on it.
+ * folder ("mydoc") on it.
  */
 public class Environment {
 
     public static final String MEDIA_MOUNTED = android.os.Environment.MEDIA_MOUNTED;
 
-    private static final String MYDOC = "MyDoc";
+    private static final String MYDOC = "mydoc";
 
     public static File getExternalStorageDirectory() {
         return android.os.Environment.getExternalStorageDirectory();

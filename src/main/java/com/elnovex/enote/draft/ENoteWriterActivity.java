@@ -1647,7 +1647,7 @@ public class ENoteWriterActivity extends Activity implements
 			String str = "mydoc";
 			String toStr = ".lianyong";
 			String pdfPath = file.getAbsolutePath().replace(str, toStr)
-					.replace("drft", "pdf");
+					.replace(".drft", "0.png"); // the export's first page (CreatePdfThread writes pictures)
 			if(!new File(pdfPath).exists()&&mDocInfo.getFilePath()!=null)
 			new CreatePdfThread("CreatePdfThread").start();
 			if(!file.exists())

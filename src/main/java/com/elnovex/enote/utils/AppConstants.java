@@ -10,6 +10,6 @@ public class AppConstants {
     private AppConstants() {
     }
 
-    /** Root folder of the drafts (.drft): the 文稿 folder in MyDoc. */
+    /** Root folder of the drafts (.drft): the 文稿 folder in mydoc. */
     public static final String EDRAFT_HOME = EncryptInfo.EDRFT_FILE_PATH;
 }

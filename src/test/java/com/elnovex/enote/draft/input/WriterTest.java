@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class WriterTest {
 
     public static ActivityController<ENoteWriterActivity> open(final File file, String action) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), "MyDoc").mkdirs();
+        com.elnovex.osenv.Environment.getMydoc().mkdirs();
         Intent intent = new Intent(action, Uri.fromFile(file));
         final ActivityController<ENoteWriterActivity> controller =
                 Robolectric.buildActivity(ENoteWriterActivity.class, intent);
@@ -76,6 +77,17 @@ public class WriterTest {
     public static void type(ENoteWriterActivity writer, String text) {
         writer.findViewById(R.id.keyboard_btn).performClick();
         writer.getEnoteInputEditor().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /** Taps the save button and waits until the save and the export that it starts are done. */
+    private static void save(ENoteWriterActivity writer) throws Exception {
+        writer.getActionBar().getCustomView().findViewById(R.id.actionbar_save).performClick();
+        waitUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(writer, "mSaveTask").getStatus()
+                == AsyncTask.Status.FINISHED && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("CreatePdfThread")));
+        FutureTask<Void> exported = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(exported);
+        waitUntil(exported::isDone);
     }
 
     private static String text(EnoteEditor editor, int paragraph) {
@@ -145,16 +157,14 @@ public class WriterTest {
                 file.getParentFile().mkdirs();
                 ENoteWriterActivity writer = open(file).get();
                 type(writer, "\u8ba1\u5212");
-                writer.getActionBar().getCustomView().findViewById(R.id.actionbar_save).performClick();
-                // The save starts the picture export on its own threads; wait until its tasks are done.
-                waitUntil(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(writer, "mSaveTask").getStatus()
-                        == AsyncTask.Status.FINISHED && Thread.getAllStackTraces().keySet().stream()
-                        .noneMatch(t -> t.getName().equals("CreatePdfThread")));
-                FutureTask<Void> exported = new FutureTask<Void>(() -> null);
-                AsyncTask.SERIAL_EXECUTOR.execute(exported);
-                waitUntil(exported::isDone);
+                save(writer);
                 assertTrue(file.length() > 0);
                 assertTrue(new File(ENoteWriterActivity.EXPORT_ROOT_FOLDER + folder, "plan0.png").length() > 0);
+                // A later save exports the note once: the export thread logs once at its end.
+                int exports = ShadowLog.getLogsForTag("EDraft.test").size();
+                type(writer, "\u65e5\u7a0b");
+                save(writer);
+                assertEquals(exports + 1, ShadowLog.getLogsForTag("EDraft.test").size());
             }
             assertEquals(new ArrayList<Throwable>(), uncaught);
         } finally {
