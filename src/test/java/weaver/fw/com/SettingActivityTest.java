@@ -36,6 +36,7 @@ public class SettingActivityTest {
 		return AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
 	}
 
+	/** Logout ends the session; after a new login the title bar's buttons (the card's 更多) keep their own colour. */
 	@Test
 	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
 		SettingActivity activity = settings();
@@ -44,9 +45,16 @@ public class SettingActivityTest {
 		activity.findViewById(R.id.logout_layout).performClick();
 		AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "exit_account"));
 
-		assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 15));
+		org.robolectric.android.controller.ActivityController<LoginActivity> login = AppTestSupport.openStarted(LoginActivity.class, 15);
 		assertNull("the server no longer knows the token", CompanyServer.shared().userOfToken(token));
 		assertTrue(WeaverApplication.mPref.getBoolean("isLogOut", false));
+
+		AppTestSupport.typeLogin(login.get(), "zhangsan", "Zs123456");
+		MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
+		PersonCardActivity card = AppTestSupport.openPersonCard(main, "李四").get();
+		android.widget.TextView more = card.findViewById(R.id.btn_rtc);
+		android.widget.TextView own = android.view.LayoutInflater.from(card).inflate(R.layout.person_card_layout, null).findViewById(R.id.btn_rtc);
+		assertEquals(own.getCurrentTextColor(), more.getCurrentTextColor());
 	}
 
 	/**

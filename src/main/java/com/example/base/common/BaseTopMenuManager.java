@@ -13,7 +13,7 @@ public class BaseTopMenuManager {
 	protected int broundgroundColor = Color.WHITE;
 	/** 标题文字颜色 */
 	protected int titleColor = Color.BLACK;
-	/** 按钮文字/图标颜色，#RRGGBB */
+	/** 按钮文字/图标颜色，如给出的那样保存；读它的地方用 Color.parseColor，解析不了（如 "0xFFFFFF"）时按钮保持自身颜色 */
 	protected String nav_btn_color = "#333333";
 
 	public int getBackGroundColor() {
@@ -31,7 +31,7 @@ public class BaseTopMenuManager {
 	/**
 	 * @param titleColorHex   标题颜色，#RRGGBB 或 0xRRGGBB
 	 * @param backgroundColor 背景色（-1 即白色）
-	 * @param navBtnColorHex  按钮颜色，#RRGGBB 或 0xRRGGBB
+	 * @param navBtnColorHex  按钮颜色，原样保存（"0xFFFFFF" 即不给按钮着色）
 	 */
 	public void setColor(String titleColorHex, int backgroundColor, String navBtnColorHex) {
 		broundgroundColor = backgroundColor;
@@ -39,10 +39,7 @@ public class BaseTopMenuManager {
 		if (title != null) {
 			titleColor = Color.parseColor(title);
 		}
-		String nav = normalize(navBtnColorHex);
-		if (nav != null) {
-			nav_btn_color = nav;
-		}
+		nav_btn_color = navBtnColorHex;
 	}
 
 	/** "0xRRGGBB" 转为 "#RRGGBB"；无法识别时为 null */
