@@ -1,4 +1,4 @@
-// Stand-in for the company (e-mobile) server that the app reaches over HTTP at the address the user
+// Stand-in for the company server that the app reaches over HTTP at the address the user
 // sets (WeaverApplication's server address). It runs on this machine, on loopback and a free port,
 // and answers the interfaces the app calls (/passport/*, /api/*, /emp/api/*, /client/*) in the
 // shapes the app parses, from what it holds: the data file company-server.json beside this class

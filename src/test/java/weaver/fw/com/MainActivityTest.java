@@ -263,7 +263,7 @@ public class MainActivityTest {
 		AppTestSupport.startServer();
 		JsonObject data = CompanyServer.loadData();
 		data.getAsJsonObject("update").addProperty("version", "99.0.0");
-		data.getAsJsonObject("update").addProperty("url", "${base}/app/emobile.apk");
+		data.getAsJsonObject("update").addProperty("url", "${base}/app/app.apk");
 		CompanyServer newer = new CompanyServer(data);
 		WeaverApplication.application.setServerAddress(newer.startServer() + "/emp");
 		try {

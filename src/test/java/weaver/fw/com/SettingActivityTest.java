@@ -144,7 +144,7 @@ public class SettingActivityTest {
 		com.google.gson.JsonObject data = CompanyServer.loadData();
 		com.google.gson.JsonObject update = data.getAsJsonObject("update");
 		update.addProperty("version", "99.0.0");
-		update.addProperty("url", "${base}/app/emobile.apk");
+		update.addProperty("url", "${base}/app/app.apk");
 		CompanyServer newer = new CompanyServer(data);
 		try {
 			MainActivity main = logInTo(newer);
