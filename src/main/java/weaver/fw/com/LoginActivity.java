@@ -46,6 +46,7 @@ import com.zalmevel.platform.AppClose;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.bean.PrivacyStatueControl;
+import com.zalmevel.platform.bean.Watermark;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.exception.ServerMessageException;
 import com.zalmevel.platform.service.EService;
@@ -1117,6 +1118,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                         WeaverApplication.config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configO, "msg_dont_disturb"));
                         WeaverApplication.config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configO, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {
                         }.getType());
+                        WeaverApplication.config.watermarkData = new Gson().fromJson(String.valueOf(ActivityUtil.getJSONFromJson(configO, "watermark")), Watermark.class);
                         //解析返回数据并保存到共享
                         Gson gson = new Gson();
                         WeaverApplication.settingInfo = gson.fromJson(o.toString(), SettingInfo.class);

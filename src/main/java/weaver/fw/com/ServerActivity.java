@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.tools.PopNoRecordProxy;
 import com.topsec.sslvpn.IVPNHelper;
 import com.zalmevel.platform.AppClose;
+import com.zalmevel.platform.bean.Watermark;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.exception.RedircetException;
@@ -409,6 +410,7 @@ public class ServerActivity extends BaseActivity {
                                         WeaverApplication.config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configinfo, "msg_dont_disturb"));
                                         WeaverApplication.config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configinfo, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {
                                         }.getType());
+                                        WeaverApplication.config.watermarkData = new Gson().fromJson(String.valueOf(ActivityUtil.getJSONFromJson(configinfo, "watermark")), Watermark.class);
                                         WeaverApplication.config.jsapiMoreLocation = "1".equals(ActivityUtil.getDataFromJson(configinfo, "jsapiMoreLocation"));
                                         JSONObject clicklogininfo = ActivityUtil.getJSONFromJson(obj, "clicklogin_info");
                                         WeaverApplication.config.popout = "1".equals(ActivityUtil.getDataFromJson(clicklogininfo, "popout"));

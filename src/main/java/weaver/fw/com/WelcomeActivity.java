@@ -67,6 +67,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.topsec.sslvpn.IVPNHelper;
 import com.topsec.sslvpn.OnAcceptResultListener;
 import com.zalmevel.platform.AppClose;
+import com.zalmevel.platform.bean.Watermark;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
@@ -1108,6 +1109,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                             config.msg_dont_disturb = "1".equals(ActivityUtil.getDataFromJson(configInfo, "msg_dont_disturb"));
                             config.app_share_list = new Gson().fromJson(String.valueOf(ActivityUtil.getArrDataFromJson(configInfo, "app_share_list")), new TypeToken<ArrayList<AppShareInfo>>() {
                             }.getType());
+                            config.watermarkData = new Gson().fromJson(String.valueOf(ActivityUtil.getJSONFromJson(configInfo, "watermark")), Watermark.class);
                             //获取一键登录配置
                             JSONObject clickLoginInfo = ActivityUtil.getJSONFromJson(result, "clicklogin_info");
                             config.popout = "1".equals(ActivityUtil.getDataFromJson(clickLoginInfo, "popout"));

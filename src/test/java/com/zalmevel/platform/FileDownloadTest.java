@@ -37,7 +37,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12.1: a file 李四 sends is tapped in the chat; it is downloaded from the company server and handed to the app that opens its type. */
+/** Jobs 12.1 and 15.6: a file 李四 sends is tapped in the chat; its screen shows the company's watermark; the file is downloaded from the company server and handed to the app that opens its type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class FileDownloadTest {
@@ -78,6 +78,7 @@ public class FileDownloadTest {
             bubble.findViewById(R.id.lel_download).performClick();
 
             FileDownLoadActivity download = AppTestSupport.openStarted(FileDownLoadActivity.class, 10).get();
+            assertTrue("the file screen shows the company's watermark", AppTestSupport.drawsWatermark(download.findViewById(R.id.all_layout)));
             Intent[] shown = new Intent[1];
             assertTrue("the file is handed on", ImTestSupport.waitFor(() -> (shown[0] = org.robolectric.Shadows.shadowOf(download).getNextStartedActivity()) != null, 15));
             assertEquals(Intent.ACTION_VIEW, shown[0].getAction());

@@ -236,6 +236,24 @@ public final class AppTestSupport {
 		return null;
 	}
 
+	/** The company's watermark line (the data file's settings) that a screen draws when the server's settings carry one. */
+	public static final String WATERMARK = "内部资料 请勿外传";
+
+	/** Whether this view, drawn as the screen draws it, paints the company's watermark line. */
+	public static boolean drawsWatermark(android.view.View view) {
+		final boolean[] drawn = new boolean[1];
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()),
+				Math.max(1, view.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				drawn[0] |= WATERMARK.equals(text);
+				super.drawText(text, x, y, paint);
+			}
+		};
+		view.draw(canvas);
+		return drawn[0];
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

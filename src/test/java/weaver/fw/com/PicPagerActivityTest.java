@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7.4: a page's picture that holds a QR code, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
+/** Jobs 7.4 and 15.6: a page's picture that holds a QR code, shown under the company's watermark, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PicPagerActivityTest {
@@ -63,6 +63,7 @@ public class PicPagerActivityTest {
 					"{\"urls\":[\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/qr.png\"]}", "cb1");
 			PicPagerActivity gallery = AppTestSupport.openStarted(PicPagerActivity.class, 10).get();
 			assertTrue(AppTestSupport.waitFor(() -> gallery.findViewById(R.id.rc_photoView) != null, 10));
+			assertTrue("the picture shows under the company's watermark", AppTestSupport.drawsWatermark(gallery.findViewById(R.id.water_layout)));
 			gallery.findViewById(R.id.rc_photoView).performLongClick();
 
 			String identify = LanguageUtil.getText(gallery, "identifyQR");

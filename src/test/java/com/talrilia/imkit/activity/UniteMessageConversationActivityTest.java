@@ -31,7 +31,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3.30: a chat history a colleague forwards shows as a [聊天记录] bubble in the chat; tapping it opens the history, fetched from the message server. */
+/** Job 3.30: a chat history a colleague forwards shows as a [聊天记录] bubble in the chat; tapping it opens the history, fetched from the message server, over the company's watermark (job 15.6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class UniteMessageConversationActivityTest {
@@ -83,6 +83,7 @@ public class UniteMessageConversationActivityTest {
             assertEquals(Message.MessageDirection.RECEIVE, first.getMessageDirection());
             assertEquals("looks good", ((TextMessage) fragment.getAdapter().getItem(1).getContent()).getContent());
             assertEquals(Message.MessageDirection.SEND, fragment.getAdapter().getItem(1).getMessageDirection());
+            assertTrue("the company's watermark is under the messages", AppTestSupport.drawsWatermark(fragment.getView().findViewById(R.id.rc_list)));
         } finally {
             peer.disconnect();
         }
