@@ -453,8 +453,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Uses the cached discussion when present and otherwise fetches it. On failure the title falls
-     * back to a localized default only when no title was passed in, and the badge is hidden.
+     * Uses the cached discussion when present and otherwise fetches it and keeps it in the cache. On
+     * failure the title falls back to a localized default only when no title was passed in, and the
+     * badge is hidden.
      */
     private void initTitle(final int type) {
         Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
@@ -464,6 +465,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             CommonMessageRequest.getDiscussRequest(targetId, false, new CommonRequestCallback<Discussion, Integer>() {
                 @Override
                 public void onSuccess(Discussion response) {
+                    RongIM.getInstance().refreshDiscussionCache(response);
                     setGroupType(type, response);
                 }
 

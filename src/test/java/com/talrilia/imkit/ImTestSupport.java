@@ -115,21 +115,20 @@ public final class ImTestSupport {
         if (server != null) {
             server.putGroup(id[0], members[0], java.util.Arrays.asList(members));
         }
-        // the conversation screens keep the discussion in the IM cache
-        final io.rong.imlib.model.Discussion[] d = new io.rong.imlib.model.Discussion[1];
-        RongIMClient.getInstance().getDiscussion(id[0], new RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
-            @Override
-            public void onSuccess(io.rong.imlib.model.Discussion discussion) {
-                d[0] = discussion;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode e) {
-            }
-        });
-        assertTrue(waitFor(() -> d[0] != null, 5));
-        com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().setDiscussionInfo(d[0]);
         return id[0];
+    }
+
+    /**
+     * A group as its user makes one: the message tab's "+" with these colleagues picked (AppTestSupport.startGroup), the
+     * group screen named and created; the group's chat that the app opens.
+     */
+    public static weaver.fw.com.ConversationActivity groupFromPicker(weaver.fw.com.MainActivity main, String name, String... people) throws Exception {
+        weaver.fw.com.CreateDiscussionActivity group = weaver.fw.com.AppTestSupport.startGroup(main, people).get();
+        android.widget.TextView create = group.findViewById(weaver.fw.com.weaverlibrary.R.id.create_discussion);
+        assertTrue("the picked members are loaded", waitFor(() -> create.getText().length() > 0, 10));
+        ((android.widget.EditText) group.findViewById(weaver.fw.com.weaverlibrary.R.id.tv_dis_title)).setText(name);
+        create.performClick();
+        return weaver.fw.com.AppTestSupport.openStarted(weaver.fw.com.ConversationActivity.class, 10).get();
     }
 
     /** The discussion as the IM store has it now. */

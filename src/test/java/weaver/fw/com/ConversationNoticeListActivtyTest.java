@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.rong.imlib.RongIMClient;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.7 from the launcher: in my group, opened from its row on the message tab, the settings' 公告 lists the
+ * Job 4.7 from the launcher: in the group I made from the message tab's "+", its chat's settings' 公告 lists the
  * announcements; "+" → the editor publishes one: the server keeps it, the list shows it and 李四's client gets it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +37,12 @@ public class ConversationNoticeListActivtyTest {
     @Test
     public void publishedNoticeIsKeptListedAndSentToTheGroup() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
-        String me = RongIMClient.getInstance().getCurrentUserId();
         MessageServer server = MessageServer.start();
         List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
         XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", inbox);
         try {
-            String groupId = ImTestSupport.createGroup(server, "销售组", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                    ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-            ImTestSupport.sendText(lisi, groupId, true, "周会几点？");
-            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "周会几点？");
+            ConversationActivity chat = ImTestSupport.groupFromPicker(main, "销售组", "李四", "王五");
+            String groupId = chat.getIntent().getData().getQueryParameter("targetId");
 
             chat.findViewById(R.id_2.iv_right).performClick();
             ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 5).get();
@@ -59,6 +55,7 @@ public class ConversationNoticeListActivtyTest {
             assertEquals(0, list.getAdapter().getCount());
 
             // the creator's "+" opens the editor; what it publishes comes back to the list
+            assertTrue("the creator has \"+\"", notices.findViewById(R.id.create_activity_header).isShown());
             notices.findViewById(R.id.create_activity_header).performClick();
             ShadowActivity.IntentForResult edit = shadowOf(notices).getNextStartedActivityForResult();
             assertEquals(NoticeEditPopWinActivity.class.getName(), edit.intent.getComponent().getClassName());

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 4.3 and 4.4 (and 3.26): from a group chat's settings, opened from the launcher's login and the chat's
- * top-right, the owner renames the group, adds a member and removes one, a member quits: each reaches the message
- * server, and the other members (their own clients) are told.
+ * top-right, the owner of a group made from the message tab's "+" renames it, removes a member and adds her back,
+ * a member quits: each reaches the message server, and the other members (their own clients) are told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -72,8 +71,11 @@ public class ConversationSetActivityTest {
     private static ConversationSetActivity settings(String groupId, String title) {
         android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, title);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
+        return settings(Robolectric.buildActivity(ConversationActivity.class, shadowOf(card).getNextStartedActivity()).setup().get());
+    }
+
+    /** The group's settings, opened from the top-right of its chat. */
+    private static ConversationSetActivity settings(ConversationActivity chat) {
         chat.findViewById(R.id_2.iv_right).performClick();
         return Robolectric.buildActivity(ConversationSetActivity.class, startedForResult(chat, ConversationSetActivity.class).intent).setup().get();
     }
@@ -113,8 +115,9 @@ public class ConversationSetActivityTest {
     @Test
     public void ownerRenamesAddsAndRemovesAndTheOthersAreTold() throws Exception {
         threePeople();
-        String groupId = ImTestSupport.createGroup(server, "Team", me, bobIm);
-        ConversationSetActivity settings = settings(groupId, "Team");
+        ConversationActivity chat = ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
+        ConversationSetActivity settings = settings(chat);
 
         // rename: the title row → the title screen, saved
         settings.findViewById(R.id.rl_dis_title).performClick();
@@ -126,9 +129,24 @@ public class ConversationSetActivityTest {
         assertEquals("Sales", server.group(groupId).getString("groupName"));
         assertTrue("Bob is told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 3, "Sales"), 10));
 
-        // add: the grid's add tile → the picker → my colleagues → 王五, OK
+        // remove: the grid's remove tile → the members, 王五 ticked, done
         GridView grid = settings.findViewById(R.id.gr_member);
-        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10));
+        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5, 10));
+        grid.getAdapter().getView(4, null, grid).findViewById(R.id.as_im).performClick();
+        org.robolectric.android.controller.ActivityController<ShowDiscussionMemberActivity> members = Robolectric.buildActivity(
+                ShowDiscussionMemberActivity.class, startedForResult(settings, ShowDiscussionMemberActivity.class).intent).setup();
+        android.widget.ListView list = members.get().findViewById(R.id.list_view);
+        View carolRow = rowOf(list, "王五");
+        list.performItemClick(carolRow, list.getPositionForView(carolRow), 0);
+        members.get().findViewById(R.id.discuss_right).performClick();
+        assertTrue("Carol is out", ImTestSupport.waitFor(() -> !server.group(groupId).getJSONArray("members").toString().contains(carolIm)
+                && AppTestSupport.findText(list, "王五") == null, 10));
+        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 2, carolIm) && told(carolInbox, groupId, 2, carolIm), 10));
+        members.get().finish();
+        AppTestSupport.resultBack(settings, members);
+
+        // add: the grid's add tile → the picker → my colleagues → 王五 again, OK
+        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter().getCount() == 4, 10));
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.as_im).performClick();
         ShadowActivity.IntentForResult pick = startedForResult(settings, SelectHrmActivity.class);
         SelectHrmActivity picker = Robolectric.buildActivity(SelectHrmActivity.class, pick.intent).setup().get();
@@ -143,19 +161,7 @@ public class ConversationSetActivityTest {
         shadowOf(settings).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue("Carol is in", ImTestSupport.waitFor(() -> server.group(groupId).getJSONArray("members").toString().contains(carolIm), 10));
         assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 1, carolIm) && told(carolInbox, groupId, 1, carolIm), 10));
-
-        // remove: the grid's remove tile → the members, 王五 ticked, done
-        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter().getCount() == 5, 10));
-        grid.getAdapter().getView(4, null, grid).findViewById(R.id.as_im).performClick();
-        ShowDiscussionMemberActivity members = Robolectric.buildActivity(ShowDiscussionMemberActivity.class,
-                startedForResult(settings, ShowDiscussionMemberActivity.class).intent).setup().get();
-        android.widget.ListView list = members.findViewById(R.id.list_view);
-        View carolRow = rowOf(list, "王五");
-        list.performItemClick(carolRow, list.getPositionForView(carolRow), 0);
-        members.findViewById(R.id.discuss_right).performClick();
-        assertTrue("Carol is out", ImTestSupport.waitFor(() -> !server.group(groupId).getJSONArray("members").toString().contains(carolIm), 10));
-        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 2, carolIm) && told(carolInbox, groupId, 2, carolIm), 10));
-        assertEquals(2, ImTestSupport.discussion(groupId).getMemberIdList().size());
+        assertEquals(3, ImTestSupport.discussion(groupId).getMemberIdList().size());
     }
 
     @Test
@@ -179,15 +185,9 @@ public class ConversationSetActivityTest {
     /** Job 4.11: the creator's "make a WeChat group" shows the company server's refusal (it has no WeChat link). */
     @Test
     public void wechatGroupShowsTheServersRefusal() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
+        main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         WeaverApplication.config.create_wx_group = true;
-        String groupId = ImTestSupport.createGroup(null, "Team", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
-                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
-                .putExtra("targetId", groupId).putExtra("title", "Team");
-        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
+        ConversationSetActivity activity = settings(ImTestSupport.groupFromPicker(main, "Team", "李四", "王五"));
         View wechat = activity.findViewById(R.id.rl_group2weichat);
         assertTrue(ImTestSupport.waitFor(() -> wechat.getVisibility() == View.VISIBLE, 10));
         wechat.performClick();
@@ -195,17 +195,16 @@ public class ConversationSetActivityTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10));
     }
 
-    /** Job 4.10: the group's QR code comes from the share address the company server gives for the group. */
+    /** Job 4.10: the owner's settings show the group's QR row (and share); its code comes from the share address the company server gives. */
     @Test
     public void groupQrCodeShowsTheServersShareAddress() throws Exception {
-        String me = ImTestSupport.connectIm("zhangsan", "Zs123456");
-        String groupId = ImTestSupport.createGroup(null, "Team", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationSetActivity.class)
-                .putExtra("conversationType", Conversation.ConversationType.DISCUSSION.getValue())
-                .putExtra("targetId", groupId).putExtra("title", "Team");
-        ConversationSetActivity activity = Robolectric.buildActivity(ConversationSetActivity.class, intent).setup().get();
-        activity.findViewById(R.id.rl_group_qrcode).performClick();
+        main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        ConversationActivity chat = ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
+        ConversationSetActivity activity = settings(chat);
+        View qrcode = activity.findViewById(R.id.rl_group_qrcode);
+        assertTrue(ImTestSupport.waitFor(() -> qrcode.isShown() && activity.findViewById(R.id.rl_group_share).isShown(), 10));
+        qrcode.performClick();
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupQrCodeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(groupId, next.getStringExtra("groupId"));
@@ -217,18 +216,21 @@ public class ConversationSetActivityTest {
 
     /**
      * Job 3.26: the group chat's top-right opens its settings: the name, the member count and the members' avatars
-     * with add and remove for the creator; pin, do-not-disturb and clear act on the chat and show on the message tab.
+     * with add and remove for the creator; pin, do-not-disturb and clear act on the chat and show on the message tab,
+     * and the cleared chat is empty on return.
      */
     @Test
     public void settingsShowTheGroupAndPinMuteAndClearShowOnTheMessageTab() throws Exception {
         threePeople();
-        String groupId = ImTestSupport.createGroup(server, "Sales", me, bobIm, carolIm);
+        ConversationActivity chat = ImTestSupport.groupFromPicker(main, "Sales", "李四", "王五");
+        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
         ImTestSupport.sendText(bob, groupId, true, "kick-off at 10");
+        ImTestSupport.shownText(chat, "kick-off at 10");
         assertTrue(ImTestSupport.waitFor(() -> index(main, "kick-off at 10") == 0, 10));
         ImTestSupport.sendText(carol, me, false, "lunch?");
         assertTrue("the newest chat first", ImTestSupport.waitFor(() -> index(main, "lunch?") == 0 && index(main, "kick-off at 10") == 1, 10));
 
-        ConversationSetActivity activity = settings(groupId, "Sales");
+        ConversationSetActivity activity = settings(chat);
         android.widget.GridView members = activity.findViewById(R.id.gr_member);
         assertTrue(ImTestSupport.waitFor(() -> members.getAdapter() != null, 10));
         assertEquals("Sales", ((android.widget.TextView) activity.findViewById(R.id.tv_group_title)).getText().toString());
@@ -253,6 +255,9 @@ public class ConversationSetActivityTest {
         assertTrue("emptied", ImTestSupport.waitFor(() -> RongIMClient.getInstance()
                 .getLatestMessages(Conversation.ConversationType.DISCUSSION, groupId, 5).isEmpty(), 10));
         assertTrue(ImTestSupport.waitFor(() -> index(main, "kick-off at 10") < 0 && AppTestSupport.findText(tabRow(main, 0), "Sales") != null, 10));
+        // back in the chat, its messages are gone too
+        activity.finish();
+        assertTrue(ImTestSupport.waitFor(() -> AppTestSupport.findText(chat.getWindow().getDecorView(), "kick-off at 10") == null, 10));
     }
 
     /** The message tab's row at the position (a child of the list that shows Carol's chat). */

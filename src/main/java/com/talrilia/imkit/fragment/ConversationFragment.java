@@ -193,6 +193,13 @@ public class ConversationFragment extends UriFragment {
         adapter.notifyDataSetChanged();
     }
 
+    /** This conversation's messages cleared (the chat settings' clear): the list shows what the store holds now, none. */
+    public void onEventMainThread(Event.MessagesClearEvent event) {
+        if (isThisConversation(event.getType(), event.getTargetId())) {
+            mListFragment.load(event.getType(), event.getTargetId());
+        }
+    }
+
     /** A message withdrawn in this conversation shows the withdraw notice in its place. */
     public void onEventMainThread(Event.OnRefreshMessageListEvent event) {
         UIMessage withdrawn = event.getMessage();

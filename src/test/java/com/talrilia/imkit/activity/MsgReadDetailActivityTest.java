@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
-import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.widget.provider.FileInputProvider;
-import com.talrilia.imkit.widget.provider.TextInputProvider;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -26,20 +22,16 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import cwj.androidfilemanage.activity.FileManageActivity;
-import io.rong.imlib.RongIMClient;
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.18: a file sent to a group of three shows how many have not read it; after one member's client reports it
+ * Job 3.18: a file sent to a group of three, made from the message tab's "+", shows how many have not read it; after one member's client reports it
  * read, the details name who has read it and who not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,38 +42,25 @@ public class MsgReadDetailActivityTest {
     public void groupFileShowsItsReadCountAndWhoReadIt() throws Exception {
         weaver.fw.com.MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         MessageServer server = MessageServer.start();
-        String me = RongIMClient.getInstance().getCurrentUserId();
         List<org.jivesoftware.smack.packet.Message> lisiInbox = new CopyOnWriteArrayList<>();
         XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", lisiInbox);
         XMPPTCPConnection wangwu = ImTestSupport.peer(server, "wangwu", "Ww123456", new CopyOnWriteArrayList<>());
         try {
-            String groupId = ImTestSupport.createGroup(server, "项目组", me, ImTestSupport.imUser("lisi", "Ls123456")[0],
-                    ImTestSupport.imUser("wangwu", "Ww123456")[0]);
-            // 李四 writes in the group; its row on the message tab opens the group chat
-            ImTestSupport.sendText(lisi, groupId, true, "大家好");
-            View[] row = new View[1];
-            assertTrue(ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(main.findViewById(R.id.conversationlist), "大家好")) != null, 10));
-            ((View) row[0].getParent().getParent()).performClick();
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationActivity.class, 5)).setup().get();
+            // the message tab's "+": 李四 and 王五 picked, the group created; its chat opens
+            ConversationActivity chat = ImTestSupport.groupFromPicker(main, "项目组", "李四", "王五");
 
             // "+" → 文件 → the file picker: the plan is picked and sent
             File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             downloads.mkdirs();
             File plan = new File(downloads, "plan.pdf");
             java.nio.file.Files.write(plan.toPath(), "%PDF-1.4".getBytes("UTF-8"));
-            TextInputProvider.ViewHolder bar = (TextInputProvider.ViewHolder) ((TextInputProvider) RongContext.getInstance()
-                    .getPrimaryInputProvider()).mInputView.getTag();
-            bar.mPlus.performClick();
-            ((View) AppTestSupport.findText(bar.mExtendBoard, "文件").getParent()).performClick();
+            ImTestSupport.inputBar().mPlus.performClick();
+            ((View) AppTestSupport.findText(ImTestSupport.inputBar().mExtendBoard, "文件").getParent()).performClick();
             ShadowActivity.IntentForResult picker;
             do {
                 picker = shadowOf(chat).getNextStartedActivityForResult();
             } while (picker != null && picker.requestCode != FileInputProvider.FileInputProvider_Open_req);
-            FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class, picker.intent).setup().get();
-            ImTestSupport.waitFor(() -> pick(files.getWindow().getDecorView(), plan), 5);
-            assertTrue("the picker sends the file", files.isFinishing());
-            shadowOf(chat).receiveResult(picker.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            AppTestSupport.pickFile(chat, picker.intent, plan);
 
             View[] status = new View[1];
             assertTrue("two have not read it", ImTestSupport.waitFor(() ->
@@ -111,24 +90,4 @@ public class MsgReadDetailActivityTest {
         }
     }
 
-    /** Ticks the file in the picker's lists and taps its send button; true once done. */
-    private static boolean pick(View root, File file) {
-        if (root instanceof ListView) {
-            ListView list = (ListView) root;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (file.equals(list.getItemAtPosition(i))) {
-                    list.performItemClick(null, i, i);
-                    ((ViewGroup) list.getParent()).getChildAt(1).performClick();
-                    return true;
-                }
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (pick(((ViewGroup) root).getChildAt(i), file)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }
