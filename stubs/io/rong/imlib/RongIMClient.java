@@ -770,6 +770,7 @@ public class RongIMClient {
                     return true;
                 }
                 String local = path != null ? path : image.getLocalUri().getPath();
+                image.setLocalUri(Uri.fromFile(new File(local))); // the sender's own copy, as a file: address
                 String thumb = image.getThumUri() == null ? local : image.getThumUri().getPath();
                 String id = uploadFile(local, "image");
                 String thumbId = thumb.equals(local) ? id : uploadFile(thumb, "image");

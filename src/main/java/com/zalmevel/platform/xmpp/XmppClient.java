@@ -180,9 +180,10 @@ public class XmppClient {
         return id.contains("@") ? id : id + "@" + XmppConnection.SERVER_DOMAIN;
     }
 
-    /** The chat body MessageService reads: the content's JSON with its objectName. */
+    /** The chat body MessageService reads: the content's JSON with its objectName, without the sender's local file (localPath). */
     private static String body(MessageContent content) throws Exception {
         JSONObject json = new JSONObject(new String(content.encode(), "UTF-8"));
+        json.remove("localPath");
         MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
         if (tag != null) {
             json.put("objectName", tag.value());

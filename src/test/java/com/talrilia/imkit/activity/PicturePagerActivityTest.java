@@ -1,10 +1,13 @@
 package com.talrilia.imkit.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
 import com.talrilia.imkit.ImTestSupport;
-import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.NoPreLoadViewPager;
 import com.talrilia.message.ImageMessage;
 import com.zalmevel.platform.xmpp.server.MessageServer;
@@ -15,58 +18,96 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.19 from the launcher into the chat with 李四 (his card's send message): of two pictures his own client sent,
- * the second tapped opens the swipe viewer at it, with the chat's other picture before it.
+ * Jobs 3.3 and 3.19 from the launcher into the chat with 李四 (his card's send message), 李四 as his own client:
+ * a picture sent through "+" → 图片 opens in the viewer on the sender's phone; 李四 gets it without the path it had
+ * on the sender's phone, and the same picture, sent back by him, opens in the viewer from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class PicturePagerActivityTest {
 
-    /** A picture as 李四's client sends one: uploaded by him, its media id, thumbnail and size in the extra. */
-    private static ImageMessage picture(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String id = ImTestSupport.upload("lisi", "Ls123456", name, png.toByteArray(), "image");
-        ImageMessage image = new ImageMessage();
-        image.setRemoteUri(Uri.parse(RongContext.getInstance().getCurrentServiceUrl() + "/api/media/get?media_id=" + id));
-        image.setExtra(new JSONObject().put("imgUrl", id).put("thumbnailId", id).put("size", "40,30").toString());
-        return image;
+    /** The bubble tapped: the viewer opens and shows the picture (no load failure). */
+    private static void opensInTheViewer(ConversationActivity chat, UIMessage picture) throws Exception {
+        ImTestSupport.bubbleOf(chat, picture).performClick();
+        PicturePagerActivity pager = AppTestSupport.openStarted(PicturePagerActivity.class, 5).get();
+        NoPreLoadViewPager pages = pager.findViewById(R.id.viewpager);
+        assertTrue("the picture shows: " + AppTestSupport.lastToast(), ImTestSupport.waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i).findViewById(R.id.longImg).getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10));
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertFalse("no load failure", pages.getChildAt(i).findViewById(R.id.load_failed_layout).getVisibility() == View.VISIBLE);
+        }
+        pager.finish();
     }
 
     @Test
-    public void tappedPictureOpensTheViewerOnIt() throws Exception {
+    public void sentPictureOpensOnBothPhones() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String me = RongIMClient.getInstance().getCurrentUserId();
-        XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
-            ConversationActivity chat = weaver.fw.com.AppTestSupport.openChat(main, "李四").get();
-            ImTestSupport.send(lisi, me, false, picture("first.png", 0xFF3366CC), "RC:ImgMsg");
-            assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 1, 10));
-            ImTestSupport.send(lisi, me, false, picture("second.png", 0xFFCC6633), "RC:ImgMsg");
-            assertTrue(ImTestSupport.waitFor(() -> RongContext.getInstance().getMessageListAdapter().getCount() == 2, 10));
+            ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
+            // "+" → 图片: the phone's gallery gives back the picture picked there
+            File beach = new File(chat.getExternalCacheDir(), "beach.png");
+            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            try (FileOutputStream out = new FileOutputStream(beach)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImTestSupport.inputBar().mPlus.performClick();
+            ((View) AppTestSupport.findText(ImTestSupport.inputBar().mExtendBoard, LanguageUtil.getText(chat, "picture")).getParent()).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+            assertTrue("the gallery opens", gallery != null && Intent.ACTION_GET_CONTENT.equals(gallery.intent.getAction()));
+            shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(beach)));
 
-            ImTestSupport.bubbleOf(chat, RongContext.getInstance().getMessageListAdapter().getItem(1)).performClick();
-            PicturePagerActivity pager = weaver.fw.com.AppTestSupport.openStarted(PicturePagerActivity.class, 5).get();
-            NoPreLoadViewPager pages = pager.findViewById(R.id.viewpager);
-            assertTrue(ImTestSupport.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 10));
-            assertEquals(1, pages.getCurrentItem());
-            pager.finish();
+            UIMessage sent = ImTestSupport.shownMessage(ImageMessage.class);
+            assertTrue("sent", ImTestSupport.waitFor(() -> sent.getMessage().getSentStatus() == Message.SentStatus.SENT, 20));
+            opensInTheViewer(chat, sent);
+
+            JSONObject[] got = new JSONObject[1];
+            assertTrue("李四 gets the picture", ImTestSupport.waitFor(() -> {
+                for (org.jivesoftware.smack.packet.Message m : inbox) {
+                    if ("RC:ImgMsg".equals(new JSONObject(m.getBody()).optString("objectName"))) {
+                        got[0] = new JSONObject(m.getBody());
+                    }
+                }
+                return got[0] != null;
+            }, 10));
+            assertFalse("no path of the sender's phone: " + got[0], got[0].has("localPath"));
+
+            // 李四 sends the picture he got back to 张三 (a message of its own)
+            ImageMessage back = new ImageMessage(got[0].toString().getBytes("UTF-8"));
+            back.setExtra(new JSONObject(back.getExtra()).put("msg_id", java.util.UUID.randomUUID().toString()).toString());
+            ImTestSupport.send(lisi, me, false, back, "RC:ImgMsg");
+            assertTrue(ImTestSupport.waitFor(() -> ImTestSupport.shownMessage(ImageMessage.class) != sent, 10));
+            opensInTheViewer(chat, ImTestSupport.shownMessage(ImageMessage.class));
             chat.finish();
         } finally {
             lisi.disconnect();
