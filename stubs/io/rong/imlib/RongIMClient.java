@@ -1,7 +1,7 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (not served; the real one is a native
 // server client). A small working replacement: the message/conversation/discussion store of every
 // user lives in this process (Store), and a message sent by the connected user is stored for the
-// sender. With a message server set (the IM settings' msg_host) it goes over XMPP (XmppClient, as
+// sender; a status message (MessageTag without ISPERSISTED) is not stored. With a message server set (the IM settings' msg_host) it goes over XMPP (XmppClient, as
 // RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives goes into the
 // connected user's store and to its OnReceiveMessageListener. Without one it is delivered to the store
 // of each receiver in this process (the peer of a private chat, the other members of a discussion); a
@@ -472,11 +472,14 @@ public class RongIMClient {
         return sent;
     }
 
-    /** Gives a message an id and keeps it in the connected user's store (it updates the conversation). */
+    /** Gives a message an id and keeps it in the connected user's store (it updates the conversation); a status message is not kept. */
     private Message store(Message message) {
         message.setMessageId(nextMessageId.getAndIncrement());
         if (message.getUId() == null) {
             message.setUId(UUID.randomUUID().toString());
+        }
+        if (!persisted(message)) {
+            return message;
         }
         synchronized (RongIMClient.class) {
             Store s = mine();
@@ -537,14 +540,16 @@ public class RongIMClient {
         }
     }
 
-    /** Keeps a received message in the receiver's store and gives it to the receiver's listener, if connected. */
+    /** Keeps a received message (but a status message) in the receiver's store and gives it to the receiver's listener, if connected. */
     private static void receive(String receiver, final Message message) {
         message.setMessageId(nextMessageId.getAndIncrement());
         final OnReceiveMessageListener listener;
         synchronized (RongIMClient.class) {
-            Store s = store(receiver);
-            s.messages.add(message);
-            touch(s, message, countsAsUnread(message));
+            if (persisted(message)) {
+                Store s = store(receiver);
+                s.messages.add(message);
+                touch(s, message, countsAsUnread(message));
+            }
             listener = connected.get(receiver);
         }
         if (listener != null) {
@@ -555,6 +560,12 @@ public class RongIMClient {
                 }
             });
         }
+    }
+
+    /** Whether the device keeps the message: its content's MessageTag has ISPERSISTED (a status message has not). */
+    private static boolean persisted(Message message) {
+        MessageTag tag = message.getContent() == null ? null : message.getContent().getClass().getAnnotation(MessageTag.class);
+        return tag == null || (tag.flag() & MessageTag.ISPERSISTED) != 0;
     }
 
     private static boolean countsAsUnread(Message message) {

@@ -32,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 2.2: after the login, the message tab lists the chats colleagues open under their names and last texts, newest
- * first with their unread counts, and the unread total over the tab; tapping the title while disconnected reconnects.
+ * first with their unread counts, and the unread total over the tab, and no row for oneself once a chat is opened;
+ * tapping the title while disconnected reconnects.
  * Job 3.1: a connection the server drops comes back by itself, and the next message arrives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +79,14 @@ public class MessageFragmentTest {
 			assertTrue("the rows show the senders' names", AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "李四") != null
 					&& AppTestSupport.findText(rows(list).getChildAt(1), "王五") != null, 10));
 			rows(list).getChildAt(0).performClick();
-			android.content.Intent chat = AppTestSupport.nextStartedOf(weaver.fw.com.ConversationActivity.class, 5);
-			assertEquals("李四", chat.getData().getQueryParameter("title"));
+			weaver.fw.com.ConversationActivity chat = AppTestSupport.openStarted(weaver.fw.com.ConversationActivity.class, 5).get();
+			assertEquals("李四", chat.getIntent().getData().getQueryParameter("title"));
+			// the open chat tells one's other clients its unread is cleared (a status message): the list, read again on
+			// the next message, has no row for oneself
+			chat.finish();
+			ImTestSupport.sendText(wangwu, me, false, "好的");
+			assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "好的") != null, 10));
+			assertEquals("no row for oneself", 2, rows(list).getChildCount());
 		} finally {
 			wangwu.disconnect();
 			lisi.disconnect();
