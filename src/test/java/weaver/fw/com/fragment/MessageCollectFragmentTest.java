@@ -3,6 +3,7 @@ package weaver.fw.com.fragment;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talrilia.imkit.ImTestSupport;
@@ -31,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Jobs 3.12 and 3.13 from the launcher into the chat with 李四 (his card's send message): his text long-pressed →
  * 收藏 is kept by the message server, and the favourites list shows it as his message. The favourites' host screen
- * is not in the tree (nothing starts MessageCollectFragment), so a plain screen holds the list.
+ * is not in the tree (nothing starts MessageCollectFragment), so a plain screen holds the list. One's own text kept
+ * so is listed as from oneself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -50,6 +52,12 @@ public class MessageCollectFragmentTest {
             ImTestSupport.longPress(chat, ImTestSupport.shownText(chat, "the plan"), "do_favorite1");
             assertTrue("the server keeps it", ImTestSupport.waitFor(() -> server.collects(me) != null
                     && server.collects(me).stream().anyMatch(c -> msgId.equals(c.optString("msgId"))), 10));
+            // and one's own text
+            ImTestSupport.type("my part");
+            View mine = ImTestSupport.shownText(chat, "my part");
+            String mineId = ImTestSupport.shownMessage(TextMessage.class).getContent().getUuid();
+            ImTestSupport.longPress(chat, mine, "do_favorite1");
+            assertTrue(ImTestSupport.waitFor(() -> server.collects(me).stream().anyMatch(c -> mineId.equals(c.optString("msgId"))), 10));
             chat.finish();
         } finally {
             lisi.disconnect();
@@ -62,9 +70,12 @@ public class MessageCollectFragmentTest {
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) fragment.getView().findViewById(R.id.listview)).getAdapter();
-        assertTrue(ImTestSupport.waitFor(() -> !adapter.getData().isEmpty(), 10));
+        assertTrue(ImTestSupport.waitFor(() -> adapter.getData().size() >= 2, 10));
         CollectMessageBean newest = (CollectMessageBean) adapter.getData().get(0);
-        assertEquals("the plan", ((TextMessage) newest.getMessage()).getContent());
-        assertEquals("来自李四", newest.getCollectSource());
+        assertEquals("my part", ((TextMessage) newest.getMessage()).getContent());
+        assertEquals("来自张三", newest.getCollectSource());
+        CollectMessageBean his = (CollectMessageBean) adapter.getData().get(1);
+        assertEquals("the plan", ((TextMessage) his.getMessage()).getContent());
+        assertEquals("来自李四", his.getCollectSource());
     }
 }

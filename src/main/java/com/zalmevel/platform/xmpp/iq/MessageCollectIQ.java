@@ -104,6 +104,14 @@ public class MessageCollectIQ extends BaseIQ {
         return this;
     }
 
+    /** 发送者姓名：本人发的消息取登录时的本人姓名（用户信息缓存未必有本人），他人的取用户信息缓存 */
+    private static String senderName(UIMessage message, String targetId) {
+        if (message.getMessageDirection() == io.rong.imlib.model.Message.MessageDirection.SEND) {
+            return WeaverApplication.config.contacts.userName;
+        }
+        return RongUserInfoManager.getInstance().getUserInfo(targetId).getName();
+    }
+
     /**
      * 保存消息收藏
      * @param message
@@ -135,20 +143,21 @@ public class MessageCollectIQ extends BaseIQ {
                         StringBuilder builder = new StringBuilder() ;
                         // collectSource is the localized come_from text followed by the sender's
                         // name. For an unencrypted discussion message, the group id follows in
-                        // parentheses. If the name lookup fails, only the prefix is sent.
+                        // parentheses. If the name lookup fails, only the prefix is sent. One's own message
+                        // names oneself (senderName).
                         builder.append(LanguageUtil.getText(WeaverApplication.application, "come_from"));
                         try {
                             if(message.isEncrptyType()) {
                                 String targetId = message.getSenderUserId();
-                                builder.append(RongUserInfoManager.getInstance().getUserInfo(targetId).getName());
+                                builder.append(senderName(message, targetId));
                             } else {
                                 //不是加密的
                                 if(message.getConversationType() == Conversation.ConversationType.DISCUSSION) {
                                     String targetId = message.getSenderUserId();
-                                    builder.append(RongUserInfoManager.getInstance().getUserInfo(targetId).getName()+"("+discussionGroupId+")");
+                                    builder.append(senderName(message, targetId)+"("+discussionGroupId+")");
                                 } else {
                                     String targetId = message.getSenderUserId();
-                                    builder.append(RongUserInfoManager.getInstance().getUserInfo(targetId).getName());
+                                    builder.append(senderName(message, targetId));
                                 }
                             }
                         } catch (Exception e) {
