@@ -20,8 +20,10 @@ public class Environment {
         return android.os.Environment.getExternalStorageState();
     }
 
-    /** The user's document folder. */
+    /** The user's document folder, which the device always has (made here when the storage lacks it). */
     public static File getMydoc() {
-        return new File(getExternalStorageDirectory(), MYDOC);
+        File mydoc = new File(getExternalStorageDirectory(), MYDOC);
+        mydoc.mkdirs();
+        return mydoc;
     }
 }

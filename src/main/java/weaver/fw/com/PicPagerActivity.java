@@ -249,6 +249,8 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
             holder.progressText = (TextView) view.findViewById(R.id.rc_txt);
             holder.photoView = (PhotoView) view.findViewById(R.id.rc_photoView);
             holder.photoView.setVisibility(View.VISIBLE);
+            // the page's load tip holds no thumbnail here (the progress bar shows the loading): not over the picture
+            view.findViewById(R.id.iv_loadTip).setVisibility(View.GONE);
             holder.water_layout = (WaterView) view.findViewById(R.id.water_layout);
             // The watermark is drawn only when the config exists and enables it for image preview.
             holder.water_layout.setVisibility(View.VISIBLE);

@@ -25,9 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.2, 3.3, 3.11 and 3.25 from the launcher, the login and a colleague's card (contacts search → card → send
+ * Jobs 3.2, 3.3, 3.11, 3.25 and 15.6 from the launcher, the login and a colleague's card (contacts search → card → send
  * message), with 李四 on his own client: texts go both ways, the chat comes up on the message tab, the lock opens the
- * secret chat's check.
+ * secret chat's check; the messages show over the company's watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -49,6 +49,7 @@ public class ConversationActivityTest {
                     .getSupportFragmentManager().findFragmentById(R.id_2.fr_fragment);
             assertTrue(fragment.getMessageListView().getHeight() > 0);
             assertTrue(ImTestSupport.inputBar().mEdit.getHeight() > 0);
+            assertTrue("the company's watermark is under the messages", AppTestSupport.drawsWatermark(fragment.getMessageListView()));
             // the chat's call button names the callee by this lookup
             assertEquals("李四", com.zalmevel.platform.util.ActivityUtil.getUserInfoByRYID(lisi).getName());
 

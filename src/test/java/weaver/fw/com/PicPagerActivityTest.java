@@ -23,10 +23,11 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7.4 and 15.6: a page's picture that holds a QR code, shown under the company's watermark, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
+/** Jobs 7.4 and 15.6: a page's picture that holds a QR code, shown under the company's watermark with no load tip over it, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PicPagerActivityTest {
@@ -64,6 +65,8 @@ public class PicPagerActivityTest {
 			PicPagerActivity gallery = AppTestSupport.openStarted(PicPagerActivity.class, 10).get();
 			assertTrue(AppTestSupport.waitFor(() -> gallery.findViewById(R.id.rc_photoView) != null, 10));
 			assertTrue("the picture shows under the company's watermark", AppTestSupport.drawsWatermark(gallery.findViewById(R.id.water_layout)));
+			assertTrue(AppTestSupport.waitFor(() -> ((android.widget.ImageView) gallery.findViewById(R.id.rc_photoView)).getDrawable() != null, 10));
+			assertFalse("no grey square over the picture", gallery.findViewById(R.id.iv_loadTip).isShown());
 			gallery.findViewById(R.id.rc_photoView).performLongClick();
 
 			String identify = LanguageUtil.getText(gallery, "identifyQR");

@@ -36,10 +36,15 @@ public class SettingActivityTest {
 		return AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
 	}
 
-	/** Logout ends the session; after a new login the title bar's buttons (the card's 更多) keep their own colour. */
+	/** Logout ends the session; after a new login the title bar's buttons (the card's 更多) have the colour they had before. */
 	@Test
 	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
-		SettingActivity activity = settings();
+		AppTestSupport.startServer();
+		MainActivity first = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+		PersonCardActivity before = AppTestSupport.openPersonCard(first, "李四").get();
+		int moreBefore = ((android.widget.TextView) before.findViewById(R.id.btn_rtc)).getCurrentTextColor();
+		before.finish();
+		SettingActivity activity = AppTestSupport.openSettings(first);
 		String token = WeaverApplication.config.msg_token;
 		assertNotNull(CompanyServer.shared().userOfToken(token));
 		activity.findViewById(R.id.logout_layout).performClick();
@@ -52,9 +57,7 @@ public class SettingActivityTest {
 		AppTestSupport.typeLogin(login.get(), "zhangsan", "Zs123456");
 		MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
 		PersonCardActivity card = AppTestSupport.openPersonCard(main, "李四").get();
-		android.widget.TextView more = card.findViewById(R.id.btn_rtc);
-		android.widget.TextView own = android.view.LayoutInflater.from(card).inflate(R.layout.person_card_layout, null).findViewById(R.id.btn_rtc);
-		assertEquals(own.getCurrentTextColor(), more.getCurrentTextColor());
+		assertEquals("更多 as before the logout", moreBefore, ((android.widget.TextView) card.findViewById(R.id.btn_rtc)).getCurrentTextColor());
 	}
 
 	/**

@@ -13,8 +13,8 @@ public class BaseTopMenuManager {
 	protected int broundgroundColor = Color.WHITE;
 	/** 标题文字颜色 */
 	protected int titleColor = Color.BLACK;
-	/** 按钮文字/图标颜色，如给出的那样保存；读它的地方用 Color.parseColor，解析不了（如 "0xFFFFFF"）时按钮保持自身颜色 */
-	protected String nav_btn_color = "#333333";
+	/** 按钮文字/图标颜色，如给出的那样保存；读它的地方用 Color.parseColor，解析不了（如 "0xFFFFFF"）时按钮保持自身颜色。起初同登录、退出时给的默认值 */
+	protected String nav_btn_color = "0xFFFFFF";
 
 	public int getBackGroundColor() {
 		return broundgroundColor;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.WaterMarkListView;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
@@ -20,6 +21,8 @@ import io.rong.imlib.model.Message;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import weaver.fw.com.WeaverApplication;
 
 /**
  * 会话中的消息列表：读出会话最近的消息（旧的在上），新消息加在末尾。
@@ -42,7 +45,11 @@ public class MessageListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (listView == null) {
-            listView = new ListView(context);
+            listView = new WaterMarkListView(context);
+            // the company's watermark under the messages, shown when its settings ask for it in the chat window
+            if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
+                ((WaterMarkListView) listView).setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_msg_window);
+            }
             // the chat's message list is rc_list, as the app finds it (ActivityUtil.startShakeConversation)
             listView.setId(weaver.fw.com.weaverlibrary.R.id.rc_list);
             listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

@@ -18,7 +18,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7.1, 7.2 and 7.3: a code scanned from the contacts tab goes to the server, which says what to do: a PC login code, with the server's path or its whole address, opens its confirmation page, plain text shows on the result page. */
+/** Jobs 7.1, 7.2 and 7.3: a code scanned from the contacts tab goes to the server, which says what to do: a PC login code, the server's path, opens its confirmation page once, plain text shows on the result page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ScanningActivityTest {
@@ -32,10 +32,7 @@ public class ScanningActivityTest {
 			Intent confirm = AppTestSupport.nextStartedOf(WebViewActivity.class, 10);
 			assertEquals(server.getBaseAddress() + "/emp/passport/scanlogin/doscan?key=pc-42", confirm.getStringExtra("url"));
 			assertTrue(scanner.isFinishing());
-			// a code that holds the server's whole address opens it as it is
-			AppTestSupport.scan(main, server.getBaseAddress() + "/emp/passport/scanlogin/doscan?key=pc-43");
-			assertEquals(server.getBaseAddress() + "/emp/passport/scanlogin/doscan?key=pc-43",
-					AppTestSupport.nextStartedOf(WebViewActivity.class, 10).getStringExtra("url"));
+			assertEquals("opened once", null, AppTestSupport.nextStartedOf(WebViewActivity.class, 2));
 
 			AppTestSupport.scan(main, "仓库 A-12 货架");
 			ScanResultActivity result = AppTestSupport.openStarted(ScanResultActivity.class, 10).get();

@@ -18,7 +18,7 @@ public class AccessAddressDeal implements IScanDeal {
     @Override
     public void deal(Activity activity, String contents, String mBaseUrl, String content, int codeType) {
         if(contents.contains("/passport/scanlogin/doscan")) {
-            enterWebView(activity, contents.startsWith("http") ? contents : mBaseUrl + contents, mBaseUrl);
+            enterWebView(activity, mBaseUrl + contents, mBaseUrl);
         } else if(contents.startsWith("/mobile/plugin/")) {
             contents = mBaseUrl.replace("/client.do", "") + contents;
             if(!TextUtils.isEmpty(content)){

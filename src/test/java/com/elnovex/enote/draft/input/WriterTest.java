@@ -64,7 +64,6 @@ public class WriterTest {
 
     public static ActivityController<ENoteWriterActivity> open(final File file, String action) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        com.elnovex.osenv.Environment.getMydoc().mkdirs();
         Intent intent = new Intent(action, Uri.fromFile(file));
         final ActivityController<ENoteWriterActivity> controller =
                 Robolectric.buildActivity(ENoteWriterActivity.class, intent);
@@ -99,6 +98,7 @@ public class WriterTest {
         File file = new File(tmp.getRoot(), "diary.drft");
         ActivityController<ENoteWriterActivity> controller = open(file, Intent.ACTION_VIEW);
         ENoteWriterActivity writer = controller.get();
+        assertEquals("a new install opens with no storage warning", null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         EnoteEditor editor = writer.getEditor();
         EnoteInputEditor inputEditor = writer.getEnoteInputEditor();
 
