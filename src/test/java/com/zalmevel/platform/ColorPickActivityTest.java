@@ -21,8 +21,9 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 3.28: in a chat opened from a colleague's card, chat settings → bubble colour → a preset swatch → done; the chat
- * settings keep and show it, and a text then sent in the chat has its bubble in that colour.
+ * Job 3.28: in a chat opened from a colleague's card, a text sent has the default bubble (#A1D3FF); chat settings →
+ * bubble colour → a preset swatch → done; the chat settings keep and show it, and a text then sent in the chat has its
+ * bubble in that colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -31,6 +32,10 @@ public class ColorPickActivityTest {
     @Test
     public void pickedPresetBecomesTheBubbleColour() throws Exception {
         ConversationActivity chat = AppTestSupport.openChat(ImTestSupport.launchAndLogIn("zhangsan", "Zs123456"), "李四").get();
+        // before a colour is picked, a sent text has the default bubble
+        ImTestSupport.type("plain hello");
+        GradientDrawable plain = (GradientDrawable) ImTestSupport.shownText(chat, "plain hello").getBackground();
+        assertEquals(Color.parseColor("#A1D3FF"), plain.getColor().getDefaultColor());
         chat.findViewById(R.id_2.iv_right).performClick();
         ActivityController<ConversationSetActivity> settings = AppTestSupport.openStarted(ConversationSetActivity.class, 10);
         settings.get().findViewById(R.id.color_picker_layout).performClick();

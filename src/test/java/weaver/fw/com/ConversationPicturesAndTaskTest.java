@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3.27 and 3.14 from a chat with a colleague (his card's send message, after the login): the chat settings'
- * 图片 lists the pictures, those sent as files too; a long-pressed text becomes a task for the member picked.
+ * 图片 lists the pictures, those sent as files too, and opens each in the app's viewer; a long-pressed text becomes a
+ * task for the member picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -49,7 +50,9 @@ public class ConversationPicturesAndTaskTest {
         List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
         XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
-            // 李四 sends a photo as a file, then a text
+            // 李四 sends a picture, a photo as a file, then a text
+            ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject()
+                    .put("imageUri", "http://127.0.0.1/beach.png").toString().getBytes("UTF-8")), "RC:ImgMsg");
             FileMessage photo = new FileMessage();
             photo.setContent("site.jpg");
             photo.setExtra(new JSONObject().put("msg_id", java.util.UUID.randomUUID().toString()).put("fileid", "f-site").put("fileSize", "3").toString());
@@ -75,10 +78,12 @@ public class ConversationPicturesAndTaskTest {
                     AppTestSupport.nextStartedOf(ConversationSetPictureActivity.class, 5)).setup().get();
             assertNotNull("a title bar", AppTestSupport.findText(pictures.getWindow().getDecorView(), LanguageUtil.getText(pictures, "picture")));
             ListView list = list(pictures.getWindow().getDecorView());
-            assertEquals("the photo sent as a file", 1, list.getAdapter().getCount());
-            list.performItemClick(null, 0, 0);
-            Intent viewer = AppTestSupport.nextStartedOf(PicturePagerActivity.class, 5);
-            assertNotNull("it opens in the picture viewer", viewer);
+            assertEquals("the picture and the photo sent as a file", 2, list.getAdapter().getCount());
+            for (int i = 0; i < 2; i++) {
+                list.performItemClick(null, i, i);
+                Intent viewer = AppTestSupport.nextStartedOf(PicturePagerActivity.class, 5);
+                assertNotNull("it opens in the app's picture viewer", viewer);
+            }
 
             // long-press the text → 任务: the chat's two people to pick from; 李四 gets the task
             View text = AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报");

@@ -986,10 +986,11 @@ public final class MessageServer {
         c.remove("method");
         long now = System.currentTimeMillis();
         c.put("collectTime", String.valueOf(now));
-        // the message as the server keeps it: its body, sender and time
+        // the message as the server keeps it: its body, sender and time (one it never routed: from the content alone)
         JSONObject body = new JSONObject().put("msgid", q.optString("msgId"))
                 .put("objectName", q.optString("className")).put("content", q.optString("msgContent"));
-        c.put("msgInfo", new JSONObject().put("opBody", body.toString()).put("fromUserId", me)
+        JSONObject kept = messages.get(q.optString("msgId"));
+        c.put("msgInfo", kept != null ? kept : new JSONObject().put("opBody", body.toString()).put("fromUserId", me)
                 .put("targetId", q.optString("targetId")).put("sendTime", String.valueOf(now)));
         mine.add(0, c);
         return ok();

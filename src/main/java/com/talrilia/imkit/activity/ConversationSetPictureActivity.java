@@ -60,10 +60,6 @@ public class ConversationSetPictureActivity extends ConversationMessagesActivity
             startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", shown));
             return;
         }
-        ImageMessage image = (ImageMessage) message.getContent();
-        Uri uri = image.getLocalUri() != null ? image.getLocalUri() : image.getRemoteUri();
-        if (uri != null) {
-            startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        }
+        startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", message));
     }
 }

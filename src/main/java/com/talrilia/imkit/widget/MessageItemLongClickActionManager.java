@@ -445,6 +445,7 @@ public class MessageItemLongClickActionManager {
                         }
 
                         if (context instanceof ConversationActivity) {
+                            ConversationTitle = ((ConversationActivity) context).getChatTitle();
                             // A conversation with an encrypted real target id marks the message as
                             // encrypted before it is saved. Note that this changes the UIMessage
                             // itself.
@@ -456,8 +457,8 @@ public class MessageItemLongClickActionManager {
                         // The dialog may still be null if creating or showing it threw, so both
                         // callbacks check before dismissing.
                         final Dialog finalProcessing = processing;
-                        // ConversationTitle is a public field set from outside and is passed
-                        // unchanged, even when it is null.
+                        // ConversationTitle, the chat's title (set above), follows the sender in a
+                        // discussion's collectSource.
                         XmppClient.getInstance().saveCollectMessage(message, ConversationTitle, new OnMessageSendStatueCallBack() {
                             @Override
                             public void onScuccess(String id, Object data) {

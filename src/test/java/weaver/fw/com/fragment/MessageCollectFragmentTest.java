@@ -1,16 +1,22 @@
 package weaver.fw.com.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talrilia.imkit.ImTestSupport;
+import com.talrilia.imkit.activity.FileDownLoadActivity;
+import com.talrilia.imkit.model.UIMessage;
+import com.talrilia.message.FileMessage;
 import com.talrilia.message.TextMessage;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.CollectMessageBean;
+import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
@@ -30,34 +37,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.12 and 3.13 from the launcher into the chat with 李四 (his card's send message): his text long-pressed →
- * 收藏 is kept by the message server, and the favourites list shows it as his message. The favourites' host screen
- * is not in the tree (nothing starts MessageCollectFragment), so a plain screen holds the list. One's own text kept
- * so is listed as from oneself.
+ * Jobs 3.12 and 3.13 in a group made from the message tab's "+" (李四 on his own client): the file 李四 sends is
+ * long-pressed → 收藏 and kept by the message server, and so is one's own text; the favourites list shows each with its
+ * sender and the group, the file with its size, sender and time, and a tap on it opens the file. The favourites' host
+ * screen is not in the tree (nothing starts MessageCollectFragment), so a plain screen holds the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class MessageCollectFragmentTest {
 
     @Test
-    public void favouriteFromTheChatIsListedAsTheMessage() throws Exception {
+    public void groupFavouritesKeepTheirSenderGroupAndFile() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String me = RongIMClient.getInstance().getCurrentUserId();
         MessageServer server = MessageServer.start();
         XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        String media = ImTestSupport.upload("lisi", "Ls123456", "plan.pdf", "%PDF-1.4".getBytes("UTF-8"), "file");
         try {
-            ConversationActivity chat = weaver.fw.com.AppTestSupport.openChat(main, "李四").get();
-            ImTestSupport.sendText(lisi, me, false, "the plan");
-            String msgId = ImTestSupport.shownMessage(TextMessage.class).getContent().getUuid();
-            ImTestSupport.longPress(chat, ImTestSupport.shownText(chat, "the plan"), "do_favorite1");
-            assertTrue("the server keeps it", ImTestSupport.waitFor(() -> server.collects(me) != null
-                    && server.collects(me).stream().anyMatch(c -> msgId.equals(c.optString("msgId"))), 10));
+            ConversationActivity chat = ImTestSupport.groupFromPicker(main, "项目组", "李四", "王五");
+            FileMessage plan = new FileMessage();
+            plan.setContent("plan.pdf");
+            plan.setExtra(new JSONObject().put("fileid", media).put("fileSize", "8").toString());
+            ImTestSupport.send(lisi, chat.getTargetId(), true, plan, "FW:attachmentMsg");
+            UIMessage got = ImTestSupport.shownMessage(FileMessage.class);
+            ImTestSupport.longPress(chat, ImTestSupport.bubbleOf(chat, got), "do_favorite1");
+            assertTrue("the server keeps it", ImTestSupport.waitFor(() -> server.collects(me) != null && server.collects(me).size() == 1, 10));
             // and one's own text
             ImTestSupport.type("my part");
             View mine = ImTestSupport.shownText(chat, "my part");
-            String mineId = ImTestSupport.shownMessage(TextMessage.class).getContent().getUuid();
             ImTestSupport.longPress(chat, mine, "do_favorite1");
-            assertTrue(ImTestSupport.waitFor(() -> server.collects(me).stream().anyMatch(c -> mineId.equals(c.optString("msgId"))), 10));
+            assertTrue(ImTestSupport.waitFor(() -> server.collects(me).size() == 2, 10));
             chat.finish();
         } finally {
             lisi.disconnect();
@@ -69,13 +78,20 @@ public class MessageCollectFragmentTest {
         args.putString("Collect_Type", "");
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) fragment.getView().findViewById(R.id.listview)).getAdapter();
+        RecyclerView list = fragment.getView().findViewById(R.id.listview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(ImTestSupport.waitFor(() -> adapter.getData().size() >= 2, 10));
         CollectMessageBean newest = (CollectMessageBean) adapter.getData().get(0);
         assertEquals("my part", ((TextMessage) newest.getMessage()).getContent());
-        assertEquals("来自张三", newest.getCollectSource());
+        assertEquals("来自张三(项目组)", newest.getCollectSource());
         CollectMessageBean his = (CollectMessageBean) adapter.getData().get(1);
-        assertEquals("the plan", ((TextMessage) his.getMessage()).getContent());
-        assertEquals("来自李四", his.getCollectSource());
+        assertEquals("来自李四(项目组)", his.getCollectSource());
+        assertEquals("his, not the collector's", ImTestSupport.imUser("lisi", "Ls123456")[0].split("\\|")[0], his.getFromUserId());
+        assertTrue("sent before it was collected", Long.parseLong(his.getSendTime()) < Long.parseLong(his.getCollectTime()));
+        ImTestSupport.waitFor(() -> list.getChildCount() >= 2, 5);
+        assertEquals("8B", ((TextView) list.getChildAt(1).findViewById(R.id.tv_size)).getText().toString());
+        adapter.getOnItemClickListener().onItemClick(adapter, list.getChildAt(1), 1);
+        Intent open = AppTestSupport.nextStartedOf(FileDownLoadActivity.class, 5);
+        assertTrue("the file opens", open != null && media.equals(open.getStringExtra("fileid")));
     }
 }

@@ -187,6 +187,15 @@ public class MessageListAdapter extends BaseAdapter {
             Drawable background = holder.bubble.getBackground();
             quote.setBackground(background == null || background.getConstantState() == null ? null : background.getConstantState().newDrawable().mutate());
             holder.quote.addView(quote, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, lp.gravity));
+            // a tap on the quote opens the quoted message, as its template does (onReplyContentClick)
+            final IContainerItemProvider.MessageProvider qp = quotedProvider;
+            final Message q = quoted;
+            quote.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    qp.onReplyContentClick(v, q.getContent(), q);
+                }
+            });
         }
         holder.sender.setVisibility(center || mine ? View.GONE : View.VISIBLE);
         // the sender's name once known (the fragment refreshes the list when it comes), never the IM id

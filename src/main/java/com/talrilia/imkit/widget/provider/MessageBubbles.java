@@ -43,7 +43,7 @@ import weaver.fw.com.weaverlibrary.R;
  * unless the template says so.
  */
 abstract class MessageBubbles<K extends MessageContent> extends IContainerItemProvider.MessageProvider<K> {
-    static final int SENT_COLOR = 0xFFD6EBFF;
+    static final int SENT_COLOR = 0xFFA1D3FF;
     static final int RECEIVED_COLOR = Color.WHITE;
     static final int NOTICE_COLOR = 0xFFDDDDDD;
 
