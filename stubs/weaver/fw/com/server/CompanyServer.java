@@ -863,6 +863,8 @@ public final class CompanyServer {
         JsonArray userlist = new JsonArray();
         JsonObject tenant = findTenant(str(user, "corpid"));
         JsonObject entry = new JsonObject();
+        // the app keeps each entry in its user table under base_user_id (HrmUtil.insertBaseAllUserData)
+        entry.addProperty("base_user_id", str(user, "base_user_id"));
         entry.addProperty("tenant_id", tenant == null ? str(user, "corpid") : str(tenant, "id"));
         o.addProperty("main_tenant_id", tenant == null ? str(user, "corpid") : str(tenant, "id"));
         o.addProperty("tenantId", tenant == null ? str(user, "corpid") : str(tenant, "id"));

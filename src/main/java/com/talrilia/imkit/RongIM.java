@@ -81,11 +81,15 @@ import com.talrilia.imkit.widget.provider.VoIpMessageItemProvider;
 import com.talrilia.imkit.widget.provider.VoiceMessageItemProvider;
 import com.talrilia.imkit.widget.provider.VoteInfomationMsgProvider;
 import com.talrilia.imkit.widget.provider.VoteMessageProvider;
+import com.talrilia.message.ClearUnReadCountMessage;
+import com.talrilia.message.ClientActionMessage;
+import com.talrilia.message.ConversationOperationMessage;
 import com.talrilia.message.CustomShareMessage;
 import com.talrilia.message.FileMessage;
 import com.talrilia.message.ImageMessage;
 import com.talrilia.message.InformationNotificationMessage;
 import com.talrilia.message.LocationMessage;
+import com.talrilia.message.RefreshGroupIconMessage;
 import com.talrilia.message.TextMessage;
 import com.talrilia.push.RongPushClient;
 import com.talrilia.voice.VoiceUtils;
@@ -301,6 +305,11 @@ public class RongIM {
         RongIM.registerMessageTemplate(new CustomShareNotifyMessageItemProvider());// 通知的外联消息
         RongIM.registerMessageTemplate(new HistoryDividerMessageProvider());// 历史分隔条
         RongIM.registerMessageTemplate(new BiDaNotificationMsgItemProvider());
+        // 无模板的状态消息（多端同步）：SDK 初始化后注册，否则收到的是 UnknownMessage
+        RongIM.registerMessageType(ClearUnReadCountMessage.class);
+        RongIM.registerMessageType(ConversationOperationMessage.class);
+        RongIM.registerMessageType(RefreshGroupIconMessage.class);
+        RongIM.registerMessageType(ClientActionMessage.class);
     }
 
     /**

@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4.7 from the launcher: in the group I made from the message tab's "+", its chat's settings' 公告 lists the
- * announcements; "+" → the editor publishes one: the server keeps it, the list shows it and 李四's client gets it.
+ * announcements; "+" → the editor publishes one: the server keeps it, the list shows it with its publisher and date, and
+ * 李四's client gets it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -68,7 +69,11 @@ public class ConversationNoticeListActivtyTest {
             JSONObject kept = server.notices(groupId).getJSONObject(0);
             assertEquals("周会改到三点", kept.getString("content"));
             assertTrue("李四's client gets it in the group", ImTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getFrom().contains(groupId)
-                    && m.getBody().contains("周会改到三点") && m.getBody().contains(kept.optString("id"))), 10));
+                    && m.getBody().contains("周会改到三点") && m.getBody().contains(kept.optString("noticeid"))), 10));
+            // the row names its publisher and the date it was published
+            android.view.View row = list.getAdapter().getView(0, null, list);
+            String line = ((android.widget.TextView) row.findViewById(R.id.notice_create_time)).getText().toString();
+            assertTrue(line, line.matches("张三 " + LanguageUtil.getText(notices, "published_in") + "  \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
             chat.finish();
         } finally {
             lisi.disconnect();

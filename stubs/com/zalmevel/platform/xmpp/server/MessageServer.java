@@ -879,21 +879,23 @@ public final class MessageServer {
                     return fail("no notice");
                 }
                 n = new JSONObject(n.toString());
-                n.put("creater", me).put("createTime", System.currentTimeMillis());
-                if (n.optString("id").isEmpty()) {
-                    n.put("id", String.valueOf(ids.getAndIncrement()));
+                // kept under the names the notice list reads: noticeid, sendid (the publisher) and operate_date
+                n.put("sendid", me.split("\\|")[0])
+                        .put("operate_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date()));
+                if (n.optString("noticeid").isEmpty()) {
+                    n.put("noticeid", String.valueOf(ids.getAndIncrement()));
                 }
                 JSONArray list = notices.computeIfAbsent(n.optString("groupId"), k -> new JSONArray());
                 synchronized (list) {
                     for (int i = 0; i < list.length(); i++) {
-                        if (n.optString("id").equals(list.getJSONObject(i).optString("id"))) {
+                        if (n.optString("noticeid").equals(list.getJSONObject(i).optString("noticeid"))) {
                             list.remove(i);
                             break;
                         }
                     }
                     list.put(n);
                 }
-                return ok().put("success", n.optString("id")).put("notice", n);
+                return ok().put("success", n.optString("noticeid")).put("notice", n);
             }
             case "getReceive":
             case "getInviter": {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.MessageItemLongClickAction;
@@ -23,7 +24,6 @@ import com.talrilia.message.InformationNotificationMessage;
 import com.talrilia.imkit.widget.provider.InputProvider;
 import com.talrilia.imkit.widget.provider.TextInputProvider;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -228,7 +228,7 @@ public class ConversationFragment extends UriFragment {
         if (m != null && conversation != null && conversation.getTargetId() != null
                 && conversation.getTargetId().equals(m.getTargetId()) && m.getConversationType() == conversation.getConversationType()) {
             mListFragment.append(m);
-            RongIMClient.getInstance().clearMessagesUnreadStatus(m.getConversationType(), m.getTargetId());
+            RongIM.getInstance().clearMessagesUnreadStatus(m.getConversationType(), m.getTargetId());
         }
     }
 }

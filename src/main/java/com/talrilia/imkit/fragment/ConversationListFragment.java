@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.activity.ShowPCLoginMessageActivity;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIConversation;
@@ -149,6 +150,13 @@ public class ConversationListFragment extends UriFragment {
 
     public void onEventMainThread(Event.MessagesClearEvent event) {
         setNotifyList();
+    }
+
+    /** One's other client read these chats (MessageService's FW:ClearUnreadCount): their unread is cleared here too. */
+    public void onEventMainThread(Event.ClearSomeConversationUnreadEvent event) {
+        for (String targetId : event.getTargetIds()) {
+            RongIM.getInstance().clearMessagesUnreadStatus(weaver.fw.com.librarydemo.MessageUtils.getConversationTypeById(targetId), targetId);
+        }
     }
 
     public void onEventMainThread(Event.ConversationNotificationEvent event) {

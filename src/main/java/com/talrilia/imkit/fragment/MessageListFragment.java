@@ -96,7 +96,7 @@ public class MessageListFragment extends Fragment {
         adapter.clear();
         adapter.addCollection(items);
         adapter.notifyDataSetChanged();
-        RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId);
+        com.talrilia.imkit.RongIM.getInstance().clearMessagesUnreadStatus(type, targetId);
     }
 
     /** Adds a message at the end, once; one already shown that is posted again (RongIM does once it is sent) is drawn again in its new state. */

@@ -1217,7 +1217,7 @@ public class MessageUtils {
 
 	/** 当前用户在消息服务中的目标 id（“人员id|ryudid”），多端同步消息发给自己 */
 	private static String selfTarget() {
-		String ryudid = WeaverApplication.mPref == null ? "" : WeaverApplication.mPref.getString("ryudid", "");
+		String ryudid = com.talrilia.imkit.RongContext.getInstance().sharedPreferences.getString("ryudid", "");
 		String user = getCurrentUserIdNotContainsUid();
 		return TextUtils.isEmpty(ryudid) ? user : user + "|" + ryudid;
 	}

@@ -60,6 +60,9 @@ public class MessageFragmentTest {
 		List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
 		XMPPTCPConnection wangwu = ImTestSupport.peer(server, "wangwu", "Ww123456", inbox);
 		XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", inbox);
+		// one's own PC client: the same user, another resource
+		List<org.jivesoftware.smack.packet.Message> pcInbox = new CopyOnWriteArrayList<>();
+		XMPPTCPConnection pc = ImTestSupport.peer(server, "zhangsan", "Zs123456", pcInbox, "pc");
 		try {
 			ImTestSupport.sendText(wangwu, me, false, "在吗");
 			assertTrue(AppTestSupport.waitFor(() -> rows(list) != null && rows(list).getChildCount() == 1, 10));
@@ -70,26 +73,39 @@ public class MessageFragmentTest {
 			assertNotNull(AppTestSupport.findText(rows(list).getChildAt(1), "1"));
 			assertNotNull("the row shows the last text", AppTestSupport.findText(rows(list).getChildAt(0), "收到请回复"));
 			// the unread total sits over the message tab (the first of five), not over the next one
-			View badge = main.findViewById(R.id.main_unread);
+			com.talrilia.imkit.widget.RoundNumber badge = main.findViewById(R.id.main_unread);
 			View messageTab = ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(0);
 			assertEquals(View.VISIBLE, badge.getVisibility());
+			assertEquals("3", badge.getMessage());
 			float middle = badge.getX() + badge.getWidth() / 2f;
 			assertTrue("badge at " + middle + ", tab up to " + messageTab.getRight(), middle > messageTab.getLeft() && middle < messageTab.getRight());
 			// the rows and the chat opened from one carry the colleagues' names, not their IM ids
 			assertTrue("the rows show the senders' names", AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "李四") != null
 					&& AppTestSupport.findText(rows(list).getChildAt(1), "王五") != null, 10));
 			rows(list).getChildAt(0).performClick();
+			assertEquals("the read chat leaves the badge", "1", badge.getMessage());
 			weaver.fw.com.ConversationActivity chat = AppTestSupport.openStarted(weaver.fw.com.ConversationActivity.class, 5).get();
 			assertEquals("李四", chat.getIntent().getData().getQueryParameter("title"));
 			// the open chat tells one's other clients its unread is cleared (a status message): the list, read again on
 			// the next message, has no row for oneself
 			chat.finish();
+			String lisiId = ImTestSupport.imUser("lisi", "Ls123456")[0];
+			assertTrue("one's PC client is told", AppTestSupport.waitFor(() -> pcInbox.stream().anyMatch(m -> m.getBody().contains("FW:ClearUnreadCount")
+					&& m.getBody().contains(lisiId)), 10));
 			ImTestSupport.sendText(wangwu, me, false, "好的");
 			assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "好的") != null, 10));
+			assertEquals("no row for oneself", 2, rows(list).getChildCount());
+			// one's PC client reads 王五's chat: the phone clears its count, and makes no row of it
+			com.talrilia.message.ClearUnReadCountMessage read = new com.talrilia.message.ClearUnReadCountMessage();
+			read.setContent(ImTestSupport.imUser("wangwu", "Ww123456")[0]);
+			ImTestSupport.send(pc, me, false, read, "FW:ClearUnreadCount");
+			assertTrue("王五's count is cleared", AppTestSupport.waitFor(() -> AppTestSupport.findText(rows(list).getChildAt(0), "2") == null, 10));
+			assertEquals(View.GONE, badge.getVisibility());
 			assertEquals("no row for oneself", 2, rows(list).getChildCount());
 		} finally {
 			wangwu.disconnect();
 			lisi.disconnect();
+			pc.disconnect();
 		}
 
 		// the connection to the message server drops: the title says so, and tapping it connects again

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.model.UIConversation;
 import com.talrilia.imkit.utils.RongDateUtils;
 import com.talrilia.imkit.widget.provider.IContainerItemProvider;
 
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 
@@ -123,7 +123,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             return;
         }
         if (!keepUnread) {
-            RongIMClient.getInstance().clearMessagesUnreadStatus(conversation.getConversationType(), conversation.getConversationTargetId());
+            RongIM.getInstance().clearMessagesUnreadStatus(conversation.getConversationType(), conversation.getConversationTargetId());
         }
         // 群邀请通知（MessageService 收到的 "group_notice|<ryudid>"）打开邀请列表
         if (conversation.getConversationTargetId() != null && conversation.getConversationTargetId().startsWith("group_notice|")) {
