@@ -1471,6 +1471,8 @@ public class RongIMClient {
                                 Discussion d = new Discussion(discussionId, g.optString("createUser"), g.optString("groupName"));
                                 d.setMemberIdList(ids(g.optJSONArray("members")));
                                 d.setAdmins(ids(g.optJSONArray("admins")));
+                                d.setCommonMembersAddGroupUser(g.optBoolean("isCommonMembersAddGroupUser", true));
+                                d.setDRCodeAddGroupUser(g.optBoolean("isDRCodeAddGroupUser", true));
                                 synchronized (RongIMClient.class) {
                                     discussions.put(discussionId, d);
                                 }

@@ -3,7 +3,8 @@
 // and answers the interfaces the app calls (/passport/*, /api/*, /emp/api/*, /client/*) in the
 // shapes the app parses, from what it holds: the data file company-server.json beside this class
 // (settings, tenants, departments, users and passwords, theme, language packs, workbench, update)
-// and what the app sends it (uploads, reports, profile and password changes, language choices).
+// and what the app sends it (uploads, reports, profile and password changes, language choices); a group's
+// share address and card are made for the group that the message server's stand-in (MessageServer) holds.
 //
 // Sign-in is a plain stand-in: an account and password (or a phone and an SMS code, or a known SSO
 // key) are checked against the users, and a token is issued that the /api/ calls must carry as the
@@ -1589,14 +1590,30 @@ public final class CompanyServer {
         return Reply.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The address a group's QR code carries (joining the group from a scan). */
+    /**
+     * The address a group's QR code carries (joining the group from a scan), and the group's share card
+     * (share_info: a JSON string of the card's content and fields) for the group that the message server's
+     * stand-in holds.
+     */
     private JsonObject groupShareUrl(Request req) {
         String groupid = req.param("groupid");
         if (groupid == null || groupid.isEmpty()) {
             return error(ERR_FAILED, "groupid is empty");
         }
+        org.json.JSONObject group = com.zalmevel.platform.xmpp.server.MessageServer.start().group(groupid);
+        if (group == null) {
+            return error(ERR_FAILED, "no group " + groupid);
+        }
         JsonObject o = ok();
         o.addProperty("shareurl", baseAddress + "/group/join?groupid=" + groupid);
+        JsonObject card = new JsonObject();
+        card.addProperty("content", group.optString("groupName"));
+        card.addProperty("desc", "邀请你加入群聊");
+        card.addProperty("sharetype", "group");
+        card.addProperty("sharetypename", "群聊");
+        card.addProperty("shareid", groupid);
+        card.addProperty("linkurl", o.get("shareurl").getAsString());
+        o.addProperty("share_info", card.toString());
         return o;
     }
 

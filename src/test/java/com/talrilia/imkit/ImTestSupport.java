@@ -188,6 +188,41 @@ public final class ImTestSupport {
         return connection;
     }
 
+    /**
+     * A group query from a peer's client to the message server, as the app sends one (XmppClient: a query of the group
+     * namespace holding a JSON object with the method and its parameters); the JSON of the server's answer.
+     */
+    public static org.json.JSONObject groupQuery(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String method, Object... keysAndValues)
+            throws Exception {
+        org.json.JSONObject query = new org.json.JSONObject().put("method", method);
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            query.put((String) keysAndValues[i], value instanceof java.util.List ? new org.json.JSONArray((java.util.List<?>) value) : value);
+        }
+        org.jivesoftware.smack.packet.IQ iq = new com.zalmevel.platform.xmpp.iq.BaseIQ() {
+            @Override
+            public String getXmlns() {
+                return "http://zalmevel.com.cn/group";
+            }
+
+            @Override
+            public String getQuery() {
+                return query.toString();
+            }
+
+            @Override
+            public CharSequence getChildElementXML() {
+                return getBuf();
+            }
+        };
+        iq.setType(org.jivesoftware.smack.packet.IQ.Type.SET);
+        org.jivesoftware.smack.PacketCollector answers = from.createPacketCollector(new org.jivesoftware.smack.filter.PacketIDFilter(iq.getPacketID()));
+        from.sendPacket(iq);
+        String xml = ((org.jivesoftware.smack.packet.IQ) answers.nextResultOrThrow(5000)).getChildElementXML().toString();
+        answers.cancel();
+        return new org.json.JSONObject(xml.substring(xml.indexOf('{'), xml.lastIndexOf('}') + 1));
+    }
+
     /** A text from a peer's client as the app sends one over XMPP (the content's JSON with its objectName, a message id in extra), to an IM id or a group. */
     public static void sendText(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String to, boolean group, String text) throws Exception {
         com.talrilia.message.TextMessage content = com.talrilia.message.TextMessage.obtain(text);

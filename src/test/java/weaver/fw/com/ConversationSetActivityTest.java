@@ -67,13 +67,6 @@ public class ConversationSetActivityTest {
         }
     }
 
-    /** The group's settings, as the top-right of its chat opens them. */
-    private static ConversationSetActivity settings(String groupId, String title) {
-        android.app.Activity card = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.talrilia.imkit.RongIM.getInstance().startDiscussionChat(card, groupId, title);
-        return settings(Robolectric.buildActivity(ConversationActivity.class, shadowOf(card).getNextStartedActivity()).setup().get());
-    }
-
     /** The group's settings, opened from the top-right of its chat. */
     private static ConversationSetActivity settings(ConversationActivity chat) {
         chat.findViewById(R.id_2.iv_right).performClick();
@@ -164,13 +157,28 @@ public class ConversationSetActivityTest {
         assertEquals(3, ImTestSupport.discussion(groupId).getMemberIdList().size());
     }
 
+    /**
+     * Job 4.10 for a member, and 4.4: Bob, on his own client, makes a group of the three of us and turns its QR code and
+     * members' invitations off; his first text shows on my message tab under the group's name, the group's settings, opened
+     * from its chat, show no QR or share row, and I quit it.
+     */
     @Test
-    public void memberQuitsAfterConfirmingAndTheOthersAreTold() throws Exception {
+    public void memberOfOthersGroupSeesItsNameAndTheOwnersSwitchesAndQuits() throws Exception {
         threePeople();
-        // Bob's group on the message server, with me and Carol
-        String groupId = "g-quit-" + System.nanoTime();
-        server.putGroup(groupId, bobIm, java.util.Arrays.asList(bobIm, me, carolIm)).put("groupName", "Team");
-        ConversationSetActivity settings = settings(groupId, "Team");
+        String groupId = ImTestSupport.groupQuery(bob, "createGroup", "groupName", "Ops",
+                "members", java.util.Arrays.asList(bobIm, me, carolIm)).getString("groupId");
+        ImTestSupport.groupQuery(bob, "setQRCodeAddGroupUser", "groupId", groupId, "isOpen", "false");
+        ImTestSupport.groupQuery(bob, "setCommonMembersAddGroupUser", "groupId", groupId, "isOpen", "false");
+        ImTestSupport.sendText(bob, groupId, true, "welcome to ops");
+        assertTrue("the row shows the group's name", ImTestSupport.waitFor(() -> index(main, "welcome to ops") >= 0 && AppTestSupport.findText(
+                rowIn(AppTestSupport.findText(main.getWindow().getDecorView(), "welcome to ops")), "Ops") != null, 10));
+
+        ConversationSetActivity settings = settings(ImTestSupport.openChatFromMessageTab(main, "welcome to ops"));
+        GridView members = settings.findViewById(R.id.gr_member);
+        assertTrue("the members show", ImTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 3, 10));
+        assertEquals("the three of us, and no add tile", 3, members.getAdapter().getCount());
+        assertFalse(settings.findViewById(R.id.rl_group_qrcode).isShown());
+        assertFalse(settings.findViewById(R.id.rl_group_share).isShown());
         View quit = settings.findViewById(R.id.bt_quit_chat);
         assertTrue(ImTestSupport.waitFor(() -> quit.getVisibility() == View.VISIBLE, 10));
         quit.performClick();
@@ -182,11 +190,10 @@ public class ConversationSetActivityTest {
         assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains(me));
     }
 
-    /** Job 4.11: the creator's "make a WeChat group" shows the company server's refusal (it has no WeChat link). */
+    /** Job 4.11: the creator's "make a WeChat group" (the company's settings enable it) shows the company server's refusal (it has no WeChat link). */
     @Test
     public void wechatGroupShowsTheServersRefusal() throws Exception {
         main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
-        WeaverApplication.config.create_wx_group = true;
         ConversationSetActivity activity = settings(ImTestSupport.groupFromPicker(main, "Team", "李四", "王五"));
         View wechat = activity.findViewById(R.id.rl_group2weichat);
         assertTrue(ImTestSupport.waitFor(() -> wechat.getVisibility() == View.VISIBLE, 10));
@@ -195,7 +202,10 @@ public class ConversationSetActivityTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10));
     }
 
-    /** Job 4.10: the owner's settings show the group's QR row (and share); its code comes from the share address the company server gives. */
+    /**
+     * Job 4.10: the owner's settings show the group's QR row (and share); its code comes from the share address the company server gives,
+     * and 分享 opens the forward list with the group's card.
+     */
     @Test
     public void groupQrCodeShowsTheServersShareAddress() throws Exception {
         main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -212,6 +222,13 @@ public class ConversationSetActivityTest {
         GroupQrCodeActivity qr = Robolectric.buildActivity(GroupQrCodeActivity.class, next).setup().get();
         android.widget.ImageView image = qr.findViewById(R.id.group_qr_image);
         assertTrue(ImTestSupport.waitFor(() -> image.getDrawable() != null, 10));
+
+        activity.findViewById(R.id.rl_group_share).performClick();
+        Intent forward = AppTestSupport.nextStartedOf(com.talrilia.imkit.activity.ResendListActivity.class, 10);
+        assertTrue("the forward list opens", forward != null);
+        com.talrilia.message.CustomShareMessage card = forward.getParcelableExtra("content_msg");
+        assertEquals("Team", card.getContent());
+        assertTrue(new JSONObject(card.getExtra()).getString("linkurl").endsWith("groupid=" + groupId));
     }
 
     /**

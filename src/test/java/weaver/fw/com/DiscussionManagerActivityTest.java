@@ -44,7 +44,7 @@ public class DiscussionManagerActivityTest {
         CheckBox addMember = open("g-sales").findViewById(R.id.cb_group_add_member);
         boolean was = addMember.isChecked();
         addMember.performClick();
-        assertTrue(ImTestSupport.waitFor(() -> String.valueOf(!was).equals(server.group("g-sales").optString("commonMembersAddGroupUser")), 10));
+        assertTrue(ImTestSupport.waitFor(() -> String.valueOf(!was).equals(server.group("g-sales").optString("isCommonMembersAddGroupUser")), 10));
         assertEquals(!was, addMember.isChecked());
 
         CheckBox other = open("g-gone").findViewById(R.id.cb_group_add_member);

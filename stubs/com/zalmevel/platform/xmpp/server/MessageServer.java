@@ -797,10 +797,10 @@ public final class MessageServer {
                 g.put("maxGroupMember", q.opt("maxGroupMember"));
                 return ok();
             case "setCommonMembersAddGroupUser":
-                g.put("commonMembersAddGroupUser", q.opt("isOpen"));
+                g.put("isCommonMembersAddGroupUser", q.opt("isOpen"));
                 return ok();
             case "setQRCodeAddGroupUser":
-                g.put("qrCodeAddGroupUser", q.opt("isOpen"));
+                g.put("isDRCodeAddGroupUser", q.opt("isOpen"));
                 return ok();
             case "setDisableWords":
                 g.put("isDisableWords", q.opt("isDisableWords"));

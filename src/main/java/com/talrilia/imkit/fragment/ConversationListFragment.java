@@ -164,6 +164,11 @@ public class ConversationListFragment extends UriFragment {
         setNotifyList();
     }
 
+    /** A group's name became known (RongUserCacheListener posts it): its row shows it. */
+    public void onEventMainThread(io.rong.imlib.model.Discussion discussion) {
+        setNotifyList();
+    }
+
     /** The chats are the connected user's: read them again once the IM connects (RongIM and MessageService post it). */
     public void onEventMainThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
         if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {

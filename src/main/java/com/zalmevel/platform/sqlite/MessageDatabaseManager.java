@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
 import com.talrilia.message.InformationNotificationMessage;
 import com.zalmevel.platform.util.StringUtil;
 import com.zalmevel.platform.xmpp.iq.SetEncrptyGroupIQ;
@@ -32,7 +34,8 @@ import io.rong.imlib.model.MessageContent;
  * receive_time / send_time，clazz_name 消息类型名，content 消息内容（encode 的文本），send_status 发送状态，
  * sender_id，extra_content 附加信息，extra_column3 已读回执数据，extra_column4 消息 uid。
  * RCT_CONVERSATION：extra_column1 免打扰（1），extra_column4 加密类型。
- * RCT_GROUP：member_ids 逗号分隔，admin_id 管理员（逗号分隔），portrait_urls 群头像 media_id，extra_column4 加密类型。
+ * RCT_GROUP：member_ids 逗号分隔，admin_id 管理员（逗号分隔），portrait_urls 群头像 media_id，extra_column4 加密类型，
+ * extra_column5 成员邀请、extra_column6 二维码加群（"false" 为关）。
  * RCT_MESSAGE_ID：已入库的消息 uid（msg_id），extra_column1 方向，用于过滤重复推送。
  */
 public class MessageDatabaseManager {
@@ -409,6 +412,10 @@ public class MessageDatabaseManager {
         values.put("member_ids", join(members));
         values.put("member_count", members.size());
         db().update("RCT_GROUP", values, "group_id=?", new String[]{groupId});
+        Discussion cached = RongContext.getInstance().getCacheDiscussInfo().get(groupId);
+        if (cached != null) {
+            cached.setMemberIdList(members);
+        }
     }
 
     public void addGroupMember(String groupId, List<String> userIds) {
@@ -464,7 +471,7 @@ public class MessageDatabaseManager {
     }
 
     private Discussion getLocalDiscussion(String groupId) {
-        Cursor cursor = db().rawQuery("SELECT group_id, group_name, member_ids, admin_id, extra_column4 FROM RCT_GROUP WHERE group_id=?", new String[]{groupId});
+        Cursor cursor = db().rawQuery("SELECT group_id, group_name, member_ids, admin_id, extra_column4, extra_column5, extra_column6 FROM RCT_GROUP WHERE group_id=?", new String[]{groupId});
         try {
             if (!cursor.moveToFirst()) {
                 return null;
@@ -479,6 +486,8 @@ public class MessageDatabaseManager {
             if (StringUtil.isNotEmpty(cursor.getString(4))) {
                 discussion.setEnCrptyGroupType(cursor.getString(4));
             }
+            discussion.setCommonMembersAddGroupUser(!"false".equals(cursor.getString(5)));
+            discussion.setDRCodeAddGroupUser(!"false".equals(cursor.getString(6)));
             return discussion;
         } finally {
             cursor.close();
@@ -502,6 +511,8 @@ public class MessageDatabaseManager {
         }
         group.put("admin_id", join(admins));
         group.put("extra_column4", discussion.getEnCrptyGroupType());
+        group.put("extra_column5", String.valueOf(discussion.isCommonMembersAddGroupUser()));
+        group.put("extra_column6", String.valueOf(discussion.isDRCodeAddGroupUser()));
         db().insertWithOnConflict("RCT_GROUP", null, group, SQLiteDatabase.CONFLICT_REPLACE);
         if (!searchConversationByTargetId(discussion.getId())) {
             ContentValues conversation = new ContentValues();
@@ -530,6 +541,7 @@ public class MessageDatabaseManager {
                     return;
                 }
                 saveDiscussion(discussion);
+                RongIM.getInstance().refreshDiscussionCache(discussion);
                 if (callback != null) {
                     callback.onComplete(discussion);
                 }

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.rong.imlib.RongIMClient;
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.MainActivity;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.29 from the launcher, 李四 on his own client writing in four groups of ours named alike: the search that the
+ * Job 3.29 from the launcher, 李四 on his own client writing in four groups of ours named alike (made from the message tab's "+"): the search that the
  * forward screen opens (a group's text long-pressed → 转发 → its search field) finds the groups and the records; its
  * "more" of the groups asks the message server for the groups named like the keyword, a hit opens its chat; its
  * "more" of the records lists the chats holding the keyword, a hit opens its records.
@@ -43,7 +42,6 @@ public class MessageSearchDetailActivityTest {
     @Test
     public void moreOfTheSearchListsTheGroupsAndTheRecordsAndOpensAHit() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
-        String me = RongIMClient.getInstance().getCurrentUserId();
         MessageServer server = MessageServer.start();
         XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
         // a keyword of this run's own: the server keeps the groups of earlier tests
@@ -51,7 +49,9 @@ public class MessageSearchDetailActivityTest {
         List<String> groups = new ArrayList<>();
         try {
             for (int i = 1; i <= 4; i++) {
-                groups.add(group(key + "组" + i, me, ImTestSupport.imUser("lisi", "Ls123456")[0]));
+                ConversationActivity made = ImTestSupport.groupFromPicker(main, key + "组" + i, "李四", "王五");
+                groups.add(made.getIntent().getData().getQueryParameter("targetId"));
+                made.finish();
                 ImTestSupport.sendText(lisi, groups.get(i - 1), true, key + " 第" + i + "版");
             }
             ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, key + " 第4版");
@@ -90,25 +90,6 @@ public class MessageSearchDetailActivityTest {
         } finally {
             lisi.disconnect();
         }
-    }
-
-    /** A group made as the create-group screen makes one (on the message server, with its name), kept in the IM cache the chats read. */
-    private static String group(String name, String... members) throws Exception {
-        String[] id = new String[1];
-        RongIMClient.getInstance().createDiscussion("0", name, null, java.util.Arrays.asList(members), "0", "0", null,
-                new RongIMClient.CreateDiscussionCallback() {
-                    @Override
-                    public void onSuccess(String groupId) {
-                        id[0] = groupId;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode e) {
-                    }
-                });
-        assertTrue(ImTestSupport.waitFor(() -> id[0] != null, 10));
-        com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().setDiscussionInfo(ImTestSupport.discussion(id[0]));
-        return id[0];
     }
 
     private static int rows(ListView list) {

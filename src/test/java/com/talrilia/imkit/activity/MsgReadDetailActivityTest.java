@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.18: a file sent to a group of three, made from the message tab's "+", shows how many have not read it; after one member's client reports it
- * read, the details name who has read it and who not.
+ * Job 3.18: a file sent to a group of three, made from the message tab's "+", to which another member has added a fourth, shows how many have
+ * not read it; after one member's client reports it read, the details name who has read it and who not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -48,6 +48,12 @@ public class MsgReadDetailActivityTest {
         try {
             // the message tab's "+": 李四 and 王五 picked, the group created; its chat opens
             ConversationActivity chat = ImTestSupport.groupFromPicker(main, "项目组", "李四", "王五");
+            // 李四, on his own client, adds 赵六 (7034, of the same company): a group of four once his notice shows
+            String groupId = chat.getIntent().getData().getQueryParameter("targetId");
+            String me = io.rong.imlib.RongIMClient.getInstance().getCurrentUserId();
+            ImTestSupport.groupQuery(lisi, "addGroupMember", "groupId", groupId,
+                    "members", java.util.Collections.singletonList("7034" + me.substring(me.indexOf('|'))));
+            ImTestSupport.shownMessage(com.talrilia.message.DiscussionNotificationMessage.class);
 
             // "+" → 文件 → the file picker: the plan is picked and sent
             File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -63,8 +69,8 @@ public class MsgReadDetailActivityTest {
             AppTestSupport.pickFile(chat, picker.intent, plan);
 
             View[] status = new View[1];
-            assertTrue("two have not read it", ImTestSupport.waitFor(() ->
-                    (status[0] = AppTestSupport.findText(chat.getWindow().getDecorView(), "2人未读")) != null, 15));
+            assertTrue("three have not read it", ImTestSupport.waitFor(() ->
+                    (status[0] = AppTestSupport.findText(chat.getWindow().getDecorView(), "3人未读")) != null, 15));
 
             // 李四's client shows it and reports it read, as the app does, under the message's id
             assertTrue(ImTestSupport.waitFor(() -> lisiInbox.stream().anyMatch(m -> m.getBody().contains("plan.pdf")), 10));
@@ -81,9 +87,9 @@ public class MsgReadDetailActivityTest {
             Intent details = AppTestSupport.nextStartedOf(MsgReadDetailActivity.class, 5);
             Activity detail = Robolectric.buildActivity(MsgReadDetailActivity.class, details).setup().get();
             assertTrue("one has read it", ImTestSupport.waitFor(() -> AppTestSupport.findText(detail.getWindow().getDecorView(), "1 人已读") != null, 10));
-            assertNotNull(AppTestSupport.findText(detail.getWindow().getDecorView(), "1 人未读"));
+            assertNotNull(AppTestSupport.findText(detail.getWindow().getDecorView(), "2 人未读"));
             assertTrue("by name", ImTestSupport.waitFor(() -> AppTestSupport.findText(detail.getWindow().getDecorView(), "李四") != null
-                    && AppTestSupport.findText(detail.getWindow().getDecorView(), "王五") != null, 10));
+                    && AppTestSupport.findText(detail.getWindow().getDecorView(), "王五, 赵六") != null, 10));
         } finally {
             lisi.disconnect();
             wangwu.disconnect();
