@@ -1452,11 +1452,13 @@ public class RongIMClient {
     }
 
     /**
-     * The discussion, as a copy (the screens change theirs to show a change they made). One not made on this
-     * device is taken from the message server's groups of the user, when the message service is online.
+     * The discussion, as a copy (the screens change theirs to show a change they made). When the message service is
+     * online the message server's group of the user is asked each time: its name, members, admins (when it keeps
+     * them) and the owner's switches come into the copy here, which keeps what only this device holds; offline, or
+     * when the server does not answer or has no such group, the copy here is given as it is.
      */
     public void getDiscussion(final String discussionId, final ResultCallback<Discussion> callback) {
-        if (discussion(discussionId) != null || !com.zalmevel.platform.xmpp.XmppConnection.isConnected()) {
+        if (!com.zalmevel.platform.xmpp.XmppConnection.isConnected()) {
             getLocalDiscussion(discussionId, callback);
             return;
         }
@@ -1468,13 +1470,18 @@ public class RongIMClient {
                         for (int i = 0; all != null && i < all.length(); i++) {
                             org.json.JSONObject g = all.optJSONObject(i);
                             if (g != null && discussionId.equals(g.optString("groupId"))) {
-                                Discussion d = new Discussion(discussionId, g.optString("createUser"), g.optString("groupName"));
-                                d.setMemberIdList(ids(g.optJSONArray("members")));
-                                d.setAdmins(ids(g.optJSONArray("admins")));
-                                d.setCommonMembersAddGroupUser(g.optBoolean("isCommonMembersAddGroupUser", true));
-                                d.setDRCodeAddGroupUser(g.optBoolean("isDRCodeAddGroupUser", true));
                                 synchronized (RongIMClient.class) {
-                                    discussions.put(discussionId, d);
+                                    Discussion d = discussions.get(discussionId);
+                                    if (d == null) {
+                                        discussions.put(discussionId, d = new Discussion(discussionId, g.optString("createUser"), g.optString("groupName")));
+                                    }
+                                    d.setName(g.optString("groupName", d.getName()));
+                                    d.setMemberIdList(ids(g.optJSONArray("members")));
+                                    if (g.has("admins")) {
+                                        d.setAdmins(ids(g.optJSONArray("admins")));
+                                    }
+                                    d.setCommonMembersAddGroupUser(g.optBoolean("isCommonMembersAddGroupUser", true));
+                                    d.setDRCodeAddGroupUser(g.optBoolean("isDRCodeAddGroupUser", true));
                                 }
                                 break;
                             }

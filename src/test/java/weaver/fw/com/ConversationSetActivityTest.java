@@ -158,25 +158,32 @@ public class ConversationSetActivityTest {
     }
 
     /**
-     * Job 4.10 for a member, and 4.4: Bob, on his own client, makes a group of the three of us and turns its QR code and
-     * members' invitations off; his first text shows on my message tab under the group's name, the group's settings, opened
-     * from its chat, show no QR or share row, and I quit it.
+     * Job 4.10 for a member, and 4.4: Bob, on his own client, makes a group of the three of us; his first text shows on my
+     * message tab under the group's name, and the group's settings, opened from its chat, show its QR and share rows. He
+     * turns the QR code off: closed and opened again from the chat, my settings show no QR or share row, and members'
+     * invitations (the add tile) still on; I quit the group.
      */
     @Test
     public void memberOfOthersGroupSeesItsNameAndTheOwnersSwitchesAndQuits() throws Exception {
         threePeople();
         String groupId = ImTestSupport.groupQuery(bob, "createGroup", "groupName", "Ops",
                 "members", java.util.Arrays.asList(bobIm, me, carolIm)).getString("groupId");
-        ImTestSupport.groupQuery(bob, "setQRCodeAddGroupUser", "groupId", groupId, "isOpen", "false");
-        ImTestSupport.groupQuery(bob, "setCommonMembersAddGroupUser", "groupId", groupId, "isOpen", "false");
         ImTestSupport.sendText(bob, groupId, true, "welcome to ops");
         assertTrue("the row shows the group's name", ImTestSupport.waitFor(() -> index(main, "welcome to ops") >= 0 && AppTestSupport.findText(
                 rowIn(AppTestSupport.findText(main.getWindow().getDecorView(), "welcome to ops")), "Ops") != null, 10));
 
-        ConversationSetActivity settings = settings(ImTestSupport.openChatFromMessageTab(main, "welcome to ops"));
+        ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "welcome to ops");
+        ConversationSetActivity first = settings(chat);
+        assertTrue("QR and share show", ImTestSupport.waitFor(() -> first.findViewById(R.id.rl_group_qrcode).isShown()
+                && first.findViewById(R.id.rl_group_share).isShown(), 10));
+        ImTestSupport.groupQuery(bob, "setQRCodeAddGroupUser", "groupId", groupId, "isOpen", "false");
+        first.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the top-right takes one tap a second
+
+        ConversationSetActivity settings = settings(chat);
         GridView members = settings.findViewById(R.id.gr_member);
-        assertTrue("the members show", ImTestSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 3, 10));
-        assertEquals("the three of us, and no add tile", 3, members.getAdapter().getCount());
+        assertTrue("the members show", ImTestSupport.waitFor(() -> members.getAdapter() != null, 10));
+        assertEquals("the three of us and the add tile", 4, members.getAdapter().getCount());
         assertFalse(settings.findViewById(R.id.rl_group_qrcode).isShown());
         assertFalse(settings.findViewById(R.id.rl_group_share).isShown());
         View quit = settings.findViewById(R.id.bt_quit_chat);
