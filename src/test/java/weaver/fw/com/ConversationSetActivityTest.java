@@ -67,10 +67,12 @@ public class ConversationSetActivityTest {
         }
     }
 
-    /** The group's settings, opened from the top-right of its chat. */
-    private static ConversationSetActivity settings(ConversationActivity chat) {
+    /** The group's settings, opened from the top-right of its chat, once the group has loaded. */
+    private static ConversationSetActivity settings(ConversationActivity chat) throws Exception {
         chat.findViewById(R.id_2.iv_right).performClick();
-        return Robolectric.buildActivity(ConversationSetActivity.class, startedForResult(chat, ConversationSetActivity.class).intent).setup().get();
+        ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, startedForResult(chat, ConversationSetActivity.class).intent).setup().get();
+        assertTrue("the group loads", ImTestSupport.waitFor(() -> settings.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));
+        return settings;
     }
 
     /** The screen of this class that the activity started for a result last, passing over the others started before. */
