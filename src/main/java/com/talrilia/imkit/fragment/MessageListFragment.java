@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.RongIM;
 import com.talrilia.imkit.WaterMarkListView;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIMessage;
@@ -103,7 +104,7 @@ public class MessageListFragment extends Fragment {
         adapter.clear();
         adapter.addCollection(items);
         adapter.notifyDataSetChanged();
-        com.talrilia.imkit.RongIM.getInstance().clearMessagesUnreadStatus(type, targetId);
+        RongIM.getInstance().clearMessagesUnreadStatus(type, targetId);
     }
 
     /** Adds a message at the end, once; one already shown that is posted again (RongIM does once it is sent) is drawn again in its new state. */
