@@ -50,9 +50,11 @@ public class ConversationPicturesAndTaskTest {
         List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
         XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
-            // 李四 sends a picture, a photo as a file, then a text
+            // 李四 sends two pictures, a photo as a file, then a text
             ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject()
                     .put("imageUri", "http://127.0.0.1/beach.png").toString().getBytes("UTF-8")), "RC:ImgMsg");
+            ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject()
+                    .put("imageUri", "http://127.0.0.1/sea.png").toString().getBytes("UTF-8")), "RC:ImgMsg");
             FileMessage photo = new FileMessage();
             photo.setContent("site.jpg");
             photo.setExtra(new JSONObject().put("msg_id", java.util.UUID.randomUUID().toString()).put("fileid", "f-site").put("fileSize", "3").toString());
@@ -78,12 +80,22 @@ public class ConversationPicturesAndTaskTest {
                     AppTestSupport.nextStartedOf(ConversationSetPictureActivity.class, 5)).setup().get();
             assertNotNull("a title bar", AppTestSupport.findText(pictures.getWindow().getDecorView(), LanguageUtil.getText(pictures, "picture")));
             ListView list = list(pictures.getWindow().getDecorView());
-            assertEquals("the picture and the photo sent as a file", 2, list.getAdapter().getCount());
-            for (int i = 0; i < 2; i++) {
+            assertEquals("the pictures and the photo sent as a file", 3, list.getAdapter().getCount());
+            int paging = 0;
+            for (int i = 0; i < 3; i++) {
                 list.performItemClick(null, i, i);
                 Intent viewer = AppTestSupport.nextStartedOf(PicturePagerActivity.class, 5);
                 assertNotNull("it opens in the app's picture viewer", viewer);
+                if (!((io.rong.imlib.model.Message) viewer.getParcelableExtra("message")).getTargetId().endsWith("_")) {
+                    // a picture's row: the viewer pages to the chat's other picture
+                    PicturePagerActivity pager = Robolectric.buildActivity(PicturePagerActivity.class, viewer).setup().get();
+                    assertEquals("both pictures to page through", 2, ((com.talrilia.imkit.widget.NoPreLoadViewPager)
+                            pager.findViewById(R.id.viewpager)).getAdapter().getCount());
+                    pager.finish();
+                    paging++;
+                }
             }
+            assertEquals(2, paging);
 
             // long-press the text → 任务: the chat's two people to pick from; 李四 gets the task
             View text = AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报");

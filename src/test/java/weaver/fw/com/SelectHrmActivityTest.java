@@ -38,6 +38,10 @@ public class SelectHrmActivityTest {
         assertEquals("发起群聊", ((android.widget.TextView) picker.findViewById(R.id.tv_title)).getText().toString());
 
         assertTrue(ImTestSupport.waitFor(() -> picker.findViewById(R.id.contacts_search_entry) != null, 15));
+        // 确定(n/500) is white text: readable on its fill before a pick (grey) and after (select_bg)
+        java.util.function.IntSupplier fill = () -> ((android.graphics.drawable.GradientDrawable) picker.findViewById(R.id.right_text).getBackground()).getColor().getDefaultColor();
+        int picked = ((android.graphics.drawable.GradientDrawable) picker.getDrawable(R.drawable.select_bg)).getColor().getDefaultColor();
+        assertTrue("before a pick", fill.getAsInt() != 0xFFFFFFFF && fill.getAsInt() != picked && picked != 0xFFFFFFFF);
         picker.findViewById(R.id.contacts_search_entry).performClick();
         ((android.widget.EditText) picker.findViewById(R.id.condition_text)).setText("李四");
         picker.findViewById(R.id.search_image).performClick();
@@ -46,6 +50,7 @@ public class SelectHrmActivityTest {
         assertTrue(ImTestSupport.waitFor(() -> (found[0] = AppTestSupport.findText(results, "李四")) != null, 15));
         ImTestSupport.tap(picker, found[0]);
         assertTrue("he is ticked", ImTestSupport.waitFor(() -> HrmManager.getManager().getData().size() == 2, 5));
+        assertEquals("after a pick", picked, fill.getAsInt());
         picker.findViewById(R.id.right_text).performClick();
         assertTrue("the picker closes", ImTestSupport.waitFor(picker::isFinishing, 10));
 

@@ -60,6 +60,7 @@ public class ConversationSetPictureActivity extends ConversationMessagesActivity
             startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", shown));
             return;
         }
-        startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", message));
+        // as the chat opens a picture message: the viewer pages through the chat's pictures
+        startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", message).putExtra("show_all", true));
     }
 }
