@@ -761,7 +761,7 @@ public class RongIMClient {
     /**
      * Uploads the local file of a media content to the server the app keeps its media on (its
      * /api/media/upload, as UpLoadFileUtils does) and sets on the content what the receiving side
-     * reads: a picture's remote uri, with its media id (imgUrl), thumbnail (thumbnailId) and size in
+     * reads: a picture's remote uri (its bare media id, also imgUrl), thumbnail (thumbnailId) and size in
      * the extra; a file's fileid; a share's shareid. Content already uploaded is left as it is; a voice
      * message gets its recording as base64 instead. False when the file is missing or the upload fails.
      * Runs off the main thread.
@@ -788,7 +788,7 @@ public class RongIMClient {
                 android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
                 size.inJustDecodeBounds = true;
                 android.graphics.BitmapFactory.decodeFile(thumb, size);
-                image.setRemoteUri(Uri.parse(com.talrilia.imkit.RongContext.getInstance().getCurrentServiceUrl() + "/api/media/get?media_id=" + id));
+                image.setRemoteUri(Uri.parse(id)); // the bare media id, as the app's readers take a remote uri that is not http
                 image.setExtra(extra(image.getExtra()).put("imgUrl", id).put("thumbnailId", thumbId)
                         .put("size", size.outWidth + "," + size.outHeight).toString());
                 return true;
@@ -1453,9 +1453,10 @@ public class RongIMClient {
 
     /**
      * The discussion, as a copy (the screens change theirs to show a change they made). When the message service is
-     * online the message server's group of the user is asked each time: its name, members, admins (when it keeps
-     * them) and the owner's switches come into the copy here, which keeps what only this device holds; offline, or
-     * when the server does not answer or has no such group, the copy here is given as it is.
+     * online the message server's group of the user is asked each time: its name (also the title of the user's
+     * conversation), members, admins (when it keeps them) and the owner's switches come into the copy here, which
+     * keeps what only this device holds; offline, or when the server does not answer or has no such group, the copy
+     * here is given as it is.
      */
     public void getDiscussion(final String discussionId, final ResultCallback<Discussion> callback) {
         if (!com.zalmevel.platform.xmpp.XmppConnection.isConnected()) {
@@ -1476,6 +1477,10 @@ public class RongIMClient {
                                         discussions.put(discussionId, d = new Discussion(discussionId, g.optString("createUser"), g.optString("groupName")));
                                     }
                                     d.setName(g.optString("groupName", d.getName()));
+                                    Conversation c = mine().conversations.get(key(Conversation.ConversationType.DISCUSSION, discussionId));
+                                    if (c != null) {
+                                        c.setConversationTitle(d.getName());
+                                    }
                                     d.setMemberIdList(ids(g.optJSONArray("members")));
                                     if (g.has("admins")) {
                                         d.setAdmins(ids(g.optJSONArray("admins")));

@@ -211,7 +211,7 @@ public class ConversationMediaTest {
         ShadowActivity.IntentForResult gallery = plugin("picture", r -> Intent.ACTION_GET_CONTENT.equals(r.intent.getAction()));
         shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(beach)));
         JSONObject picture = received("RC:ImgMsg");
-        assertArrayEquals(Files.readAllBytes(beach.toPath()), fetch(picture.getString("imageUri")));
+        assertArrayEquals(Files.readAllBytes(beach.toPath()), fetch(media(picture.getString("imageUri"))));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowActivity.IntentForResult camera = plugin("camera_capture_btn", r -> MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()));
@@ -229,7 +229,7 @@ public class ConversationMediaTest {
         shadowOf(chat).receiveResult(confirm.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         JSONObject photo = received("RC:ImgMsg");
         File taken = new File(confirm.intent.getStringArrayListExtra("Urilist").get(0));
-        assertArrayEquals(Files.readAllBytes(taken.toPath()), fetch(photo.getString("imageUri")));
+        assertArrayEquals(Files.readAllBytes(taken.toPath()), fetch(media(photo.getString("imageUri"))));
     }
 
     /** Jobs 3.4 and 3.6: hold-to-speak sends the recording, "+" → 加密文件 the picked file; both reach 李四 with their content. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5.7 from the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) writes in with me, by
+ * Job 5.7 from the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) made and writes in, by
  * its name; tapped, its chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,8 @@ public class MyConversationListActivityTest {
 		MessageServer server = MessageServer.start();
 		XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
 		try {
-			String groupId = ImTestSupport.createGroup(server, "合作项目组", me, ImTestSupport.imUser("lisi", "Ls123456")[0]);
+			String groupId = ImTestSupport.groupQuery(lisi, "createGroup", "groupName", "合作项目组",
+					"members", java.util.Arrays.asList(ImTestSupport.imUser("lisi", "Ls123456")[0], me)).getString("groupId");
 			ImTestSupport.sendText(lisi, groupId, true, "明天碰一下");
 			assertTrue("the group's chat is on the message tab", ImTestSupport.waitFor(() ->
 					AppTestSupport.findText(main.findViewById(R.id.conversationlist), "明天碰一下") != null, 10));
