@@ -1453,8 +1453,8 @@ public class RongIMClient {
 
     /**
      * The discussion, as a copy (the screens change theirs to show a change they made). When the message service is
-     * online the message server's group of the user is asked each time: its name, members, admins (when it keeps
-     * them) and the owner's switches come into the copy here, which keeps what only this device holds; offline, or
+     * online the message server's group of the user is asked each time: its name, owner, members, admins and the
+     * owner's switches come into the copy here, which keeps what only this device holds; offline, or
      * when the server does not answer or has no such group, the copy here is given as it is.
      */
     public void getDiscussion(final String discussionId, final ResultCallback<Discussion> callback) {
@@ -1476,10 +1476,9 @@ public class RongIMClient {
                                         discussions.put(discussionId, d = new Discussion(discussionId, g.optString("createUser"), g.optString("groupName")));
                                     }
                                     d.setName(g.optString("groupName", d.getName()));
+                                    d.setCreatorId(g.optString("createUser", d.getCreatorId()));
                                     d.setMemberIdList(ids(g.optJSONArray("members")));
-                                    if (g.has("admins")) {
-                                        d.setAdmins(ids(g.optJSONArray("admins")));
-                                    }
+                                    d.setAdmins(ids(g.optJSONArray("admins")));
                                     d.setCommonMembersAddGroupUser(g.optBoolean("isCommonMembersAddGroupUser", true));
                                     d.setDRCodeAddGroupUser(g.optBoolean("isDRCodeAddGroupUser", true));
                                 }
@@ -1635,21 +1634,24 @@ public class RongIMClient {
         }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().quitGroup(discussionId, answer));
     }
 
-    /** Makes a member an admin of the group, or takes the role back when they are one already. */
-    public void changeGroupAdmin(String groupId, final String userId, final ResultCallback<Boolean> callback) {
+    /** Hands the group to a member: the message server makes them its owner and tells the members (operate). */
+    public void changeGroupAdmin(final String groupId, final String userId, final ResultCallback<Boolean> callback) {
         final Discussion d = discussion(groupId);
         if (d == null || !currentUserIdIsOwnerOrAdmin(d) || !d.getMemberIdList().contains(userId)) {
             callback.onFail(d == null ? ErrorCode.NOT_IN_DISCUSSION : ErrorCode.PARAMETER_ERROR);
             return;
         }
-        synchronized (RongIMClient.class) {
-            if (d.getAdmins().contains(userId)) {
-                d.getAdmins().remove(userId);
-            } else {
-                d.getAdmins().add(userId);
+        operate(groupId, new OperationCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(true);
             }
-        }
-        callback.onCallback(true);
+
+            @Override
+            public void onError(ErrorCode e) {
+                callback.onError(e);
+            }
+        }, c -> c.setCreatorId(userId), answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().changeGroupCreator(groupId, userId, answer));
     }
 
     private boolean currentUserIdIsOwnerOrAdmin(Discussion d) {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
+import com.zalmevel.platform.xmpp.XmppClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +23,19 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * 设置（operation_set）或取消（operation_cancel）群管理员：列出可选成员（设置时为非管理员、非群主，取消时为现有管理员），
- * 勾选后“确定”逐个变更（RongIMClient.changeGroupAdmin）
+ * 勾选后“确定”交消息服务器一并变更（XmppClient.addGroupManager / deleteGroupManager）
  */
 public class SetDiscussionManagerActivity extends SimpleListActivity {
 	private final List<String> candidates = new ArrayList<String>();
 	private ListView list;
 	private String targetId;
-	private int pending;
-	private boolean failed;
+	private boolean setting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		targetId = getIntent().getStringExtra("targetId");
-		final boolean setting = !"operation_cancel".equals(getIntent().getStringExtra("operation_type"));
+		setting = !"operation_cancel".equals(getIntent().getStringExtra("operation_type"));
 		list = showListScreen(LanguageUtil.getText(this, setting ? "set_group_manager" : "cancel_group_manager"));
 		TextView confirm = (TextView) findViewById(R.id.tv_right);
 		confirm.setVisibility(View.VISIBLE);
@@ -89,28 +90,25 @@ public class SetDiscussionManagerActivity extends SimpleListActivity {
 			finish();
 			return;
 		}
-		pending = chosen.size();
-		failed = false;
-		for (String id : chosen) {
-			RongIMClient.getInstance().changeGroupAdmin(targetId, id, new RongIMClient.ResultCallback<Boolean>() {
-				@Override
-				public void onSuccess(Boolean ok) {
-					done();
-				}
+		OnMessageSendStatueCallBack answer = new OnMessageSendStatueCallBack() {
+			@Override
+			public void onScuccess(String id, Object data) {
+				done(false);
+			}
 
-				@Override
-				public void onError(RongIMClient.ErrorCode e) {
-					failed = true;
-					done();
-				}
-			});
+			@Override
+			public void onFailed(String id, Object data) {
+				done(true);
+			}
+		};
+		if (setting) {
+			XmppClient.getInstance().addGroupManager(targetId, chosen, answer);
+		} else {
+			XmppClient.getInstance().deleteGroupManager(targetId, chosen, answer);
 		}
 	}
 
-	private void done() {
-		if (--pending > 0) {
-			return;
-		}
+	private void done(boolean failed) {
 		ActivityUtil.DisplayToast(this, LanguageUtil.getText(this, failed ? "request_failed" : "set_success"));
 		if (!failed) {
 			setResult(RESULT_OK);

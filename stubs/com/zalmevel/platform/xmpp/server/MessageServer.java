@@ -17,10 +17,11 @@
 //   which MessageService takes a discussion's message; nothing is relayed to other domains; what a client sends is
 //   taken one stanza at a time, in the order it came, and messages are delivered one at a time, in the order the
 //   server took them;
-// - a group's name and members change by the app's queries (updateGroupName, addGroupMember,
-//   deleteGroupMember, quitGroup); its other members (and one removed) are told by a discussion notice
-//   (objectName RC:DizNtf; type 1 added, 2 removed, 3 renamed, 4 left; operator; extension the ids or
-//   the name) from operator@group.domain/groupId, as MessageService takes one;
+// - a group's name, members and owner change by the app's queries (updateGroupName, addGroupMember,
+//   deleteGroupMember, quitGroup, changeGroupCreator); its other members (and one removed) are told by a discussion
+//   notice (objectName RC:DizNtf; type 1 added, 2 removed, 3 renamed, 4 left, 6 the new owner; operator; extension
+//   the ids or the name) from operator@group.domain/groupId, as MessageService takes one; its admins are kept
+//   (addGroupAdmin, deleteGroupAdmin) untold;
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
@@ -826,6 +827,24 @@ public final class MessageServer {
                 g.put("admins", left);
                 return ok();
             }
+            case "addGroupAdmin": {
+                JSONArray admins = g.has("admins") ? g.getJSONArray("admins") : new JSONArray();
+                JSONArray added = q.optJSONArray("admins");
+                for (int i = 0; added != null && i < added.length(); i++) {
+                    if (!String.valueOf(admins).toLowerCase().contains("\"" + added.optString(i).toLowerCase() + "\"")) {
+                        admins.put(added.optString(i));
+                    }
+                }
+                g.put("admins", admins);
+                return ok();
+            }
+            case "changeGroupCreator":
+                if (!me.equalsIgnoreCase(g.optString("createUser")) || !member(g, q.optString("userId"))) {
+                    return fail("only the owner hands the group to a member");
+                }
+                g.put("createUser", q.optString("userId").toLowerCase());
+                tellMembers(g, me, 6, q.optString("userId"), null);
+                return ok();
             default:
                 return fail("unknown method " + method);
         }

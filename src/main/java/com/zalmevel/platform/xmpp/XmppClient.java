@@ -331,6 +331,15 @@ public class XmppClient {
         send(new JsonIQ(NS_GROUP, "deleteGroupAdmin", "groupId", groupId, "admins", adminIds), callBack);
     }
 
+    public void addGroupManager(String groupId, List<String> adminIds, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_GROUP, "addGroupAdmin", "groupId", groupId, "admins", adminIds), callBack);
+    }
+
+    /** Hands the group to a member (IM id); the server tells the members (a discussion notice of type 6). */
+    public void changeGroupCreator(String groupId, String userId, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_GROUP, "changeGroupCreator", "groupId", groupId, "userId", userId), callBack);
+    }
+
     public void getDiscussionFlag(String groupId, OnMessageSendStatueCallBack callBack) {
         send(new JsonIQ(NS_GROUP_TAG, "getGroupTags", "groupId", groupId), callBack);
     }
