@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.talrilia.imkit.userInfoCache.RongUserInfoManager;
 import com.zalmevel.platform.util.ActivityUtil;
+import com.zalmevel.platform.util.StringUtil;
 import com.zalmevel.platform.xmpp.OnMessageSendStatueCallBack;
 import com.zalmevel.platform.xmpp.XmppClient;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,18 +67,43 @@ public class SetDiscussionManagerActivity extends SimpleListActivity {
 		candidates.clear();
 		List<String> admins = discussion.getAdmins() == null ? new ArrayList<String>() : discussion.getAdmins();
 		List<String> source = setting ? discussion.getMemberIdList() : admins;
-		List<String> names = new ArrayList<String>();
 		if (source != null) {
 			for (String id : source) {
 				if (setting && (admins.contains(id) || id.equals(discussion.getCreatorId()))) {
 					continue;
 				}
 				candidates.add(id);
-				UserInfo info = RongUserInfoManager.getInstance().getUserInfoByCache(id);
-				names.add(info != null && info.getName() != null ? info.getName() : MessageUtils.getUseridFormTarget(id));
 			}
 		}
-		showRows(list, android.R.layout.simple_list_item_multiple_choice, names);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// the members' names, from the contacts store or else the server, as the member list has them
+				final JSONArray users = ActivityUtil.getUserDataIfNoLocalByServer(SetDiscussionManagerActivity.this, candidates);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showRows(list, android.R.layout.simple_list_item_multiple_choice, names(users));
+					}
+				});
+			}
+		}).start();
+	}
+
+	private List<String> names(JSONArray users) {
+		List<String> names = new ArrayList<String>();
+		for (String id : candidates) {
+			String userId = MessageUtils.getUseridFormTarget(id);
+			String name = null;
+			for (int i = 0; users != null && i < users.length(); i++) {
+				if (userId.equals(users.optJSONObject(i).optString("userId"))) {
+					name = users.optJSONObject(i).optString("user_name", null);
+				}
+			}
+			UserInfo info = RongUserInfoManager.getInstance().getUserInfoByCache(id);
+			names.add(StringUtil.isNotEmpty(name) ? name : info != null && info.getName() != null ? info.getName() : userId);
+		}
+		return names;
 	}
 
 	private void apply() {

@@ -77,8 +77,7 @@ public class DiscussionManagerActivityTest {
         SetDiscussionManagerActivity set = AppTestSupport.openStarted(SetDiscussionManagerActivity.class, 10).get();
         ListView list = set.findViewById(R.id.simple_list);
         View[] row = new View[1];
-        // the rows show the user info cache's names, else the user ids (the cache has none of 李四 here)
-        assertTrue(ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, bobIm.split("\\|")[0])) != null, 10));
+        assertTrue(ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, "李四")) != null, 10));
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
         set.findViewById(R.id.tv_right).performClick();
         assertTrue(ImTestSupport.waitFor(set::isFinishing, 10));
