@@ -1,7 +1,7 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (not served; the real one is a native
 // server client). A small working replacement: the message/conversation/discussion store of every
 // user lives in this process (Store), and a message sent by the connected user is stored for the
-// sender; a status message (MessageTag without ISPERSISTED) is not stored. With a message server set (the IM settings' msg_host) it goes over XMPP (XmppClient, as
+// sender; a status message (MessageTag without ISPERSISTED) is not stored. With a message server set (this machine's msg_host, XmppConnection.serverSettings) it goes over XMPP (XmppClient, as
 // RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives goes into the
 // connected user's store and to its OnReceiveMessageListener. Without one it is delivered to the store
 // of each receiver in this process (the peer of a private chat, the other members of a discussion); a
@@ -376,8 +376,8 @@ public class RongIMClient {
 
     /**
      * Like the real lib, keeps the app's message service (XMPP: ActivityUtil.ConnectXmpp, MessageService)
-     * logged in as the message user, when a message server is set on this machine (the IM settings'
-     * msg_host). Started on the main thread, as MessageService needs.
+     * logged in as the message user, when a message server is set on this machine (msg_host of
+     * XmppConnection.serverSettings). Started on the main thread, as MessageService needs.
      */
     private static void loginMessageService(final String user, final String token) {
         if (!messageServer()) {
@@ -400,10 +400,10 @@ public class RongIMClient {
         });
     }
 
-    /** Whether a message server is set on this machine (the IM settings' msg_host): messages then go over XMPP. */
+    /** Whether a message server is set on this machine (msg_host of XmppConnection.serverSettings, kept at logout): messages then go over XMPP. */
     private static boolean messageServer() {
-        com.talrilia.imkit.RongContext context = com.talrilia.imkit.RongContext.getInstance();
-        return context != null && context.sharedPreferences.getString("msg_host", "").length() > 0;
+        android.content.SharedPreferences settings = com.zalmevel.platform.xmpp.XmppConnection.serverSettings();
+        return settings != null && settings.getString("msg_host", "").length() > 0;
     }
 
     /**

@@ -14,10 +14,10 @@ public final class ImTestSupport {
     private ImTestSupport() {
     }
 
-    /** Starts the message server's stand-in and points the app's message settings at it. */
+    /** Starts the message server's stand-in and points this machine's message server settings at it. */
     public static MessageServer startMessageServer() {
         MessageServer server = MessageServer.start();
-        RongContext.getInstance().sharedPreferences.edit().putString("msg_host", server.getHost())
+        XmppConnection.serverSettings().edit().putString("msg_host", server.getHost())
                 .putInt("msg_port", server.getPort()).putString("msg_domain", MessageServer.DOMAIN).commit();
         XmppConnection.closeConnection();
         return server;
@@ -64,7 +64,7 @@ public final class ImTestSupport {
      * message server started, waits for the app's XMPP login too. Returns the app's IM id.
      */
     public static String connectIm(String loginid, String password) throws Exception {
-        if (RongContext.getInstance().sharedPreferences.getString("msg_host", "").isEmpty()) {
+        if (XmppConnection.serverSettings().getString("msg_host", "").isEmpty()) {
             XmppConnection.closeConnection(); // no message server here: not the one of an earlier test either
         }
         String server = signIn(loginid, password);
@@ -75,7 +75,7 @@ public final class ImTestSupport {
         String[] me = imUser(loginid, password);
         assertTrue("IM connected", waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId()), 10));
         clearChats();
-        if (RongContext.getInstance().sharedPreferences.getString("msg_host", "").length() > 0) {
+        if (XmppConnection.serverSettings().getString("msg_host", "").length() > 0) {
             assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(me[0].toLowerCase())
                     && MessageServer.start().isOnline(me[0]), 20));
         }

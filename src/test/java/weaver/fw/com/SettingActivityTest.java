@@ -36,12 +36,14 @@ public class SettingActivityTest {
 		return AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
 	}
 
-	/** Logout ends the session; after a new login the title bar's buttons (the card's 更多) have the colour they had before. */
+	/**
+	 * Logout ends the session; after a new login as another person the title bar's buttons (the card's 更多) have the
+	 * colour they had before, and messages go both ways with the message server the machine was set to.
+	 */
 	@Test
 	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
-		AppTestSupport.startServer();
-		MainActivity first = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
-		PersonCardActivity before = AppTestSupport.openPersonCard(first, "李四").get();
+		MainActivity first = com.talrilia.imkit.ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+		PersonCardActivity before = AppTestSupport.openPersonCard(first, "王五").get();
 		int moreBefore = ((android.widget.TextView) before.findViewById(R.id.btn_rtc)).getCurrentTextColor();
 		before.finish();
 		SettingActivity activity = AppTestSupport.openSettings(first);
@@ -54,10 +56,25 @@ public class SettingActivityTest {
 		assertNull("the server no longer knows the token", CompanyServer.shared().userOfToken(token));
 		assertTrue(WeaverApplication.mPref.getBoolean("isLogOut", false));
 
-		AppTestSupport.typeLogin(login.get(), "zhangsan", "Zs123456");
+		AppTestSupport.typeLogin(login.get(), "lisi", "Ls123456");
 		MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
-		PersonCardActivity card = AppTestSupport.openPersonCard(main, "李四").get();
+		PersonCardActivity card = AppTestSupport.openPersonCard(main, "王五").get();
 		assertEquals("更多 as before the logout", moreBefore, ((android.widget.TextView) card.findViewById(R.id.btn_rtc)).getCurrentTextColor());
+
+		com.zalmevel.platform.xmpp.server.MessageServer server = com.zalmevel.platform.xmpp.server.MessageServer.start();
+		String me = com.talrilia.imkit.ImTestSupport.imUser("lisi", "Ls123456")[0];
+		assertTrue("logged in to the message server as 李四", AppTestSupport.waitFor(() -> server.isOnline(me), 20));
+		java.util.List<org.jivesoftware.smack.packet.Message> inbox = new java.util.concurrent.CopyOnWriteArrayList<>();
+		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(server, "wangwu", "Ww123456", inbox);
+		try {
+			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "在吗");
+			// the message tab lists 王五's text, and the chat opened from its row sends the answer to 王五
+			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
+			com.talrilia.imkit.ImTestSupport.type("在的");
+			assertTrue("王五 gets the answer", AppTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getBody().contains("在的")), 10));
+		} finally {
+			wangwu.disconnect();
+		}
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class StartApp {
 		String base = CompanyServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		WeaverApplication.application.setServerAddress(base + "/emp");
-		// the message server's stand-in, which the app's IM settings point at
+		// the message server's stand-in, which this machine's message server settings point at
 		com.zalmevel.platform.xmpp.server.MessageServer messages = com.talrilia.imkit.ImTestSupport.startMessageServer();
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

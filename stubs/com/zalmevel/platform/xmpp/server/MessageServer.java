@@ -27,8 +27,8 @@
 //   group tags, announcements, invitations, collected messages, unite messages, client and push settings,
 //   and the messages taken, by the msg_id of their extra (getMessagesByIds, which a reply's quote asks).
 //   An answer is an IQ result whose query holds a JSON object; "status" false makes the app's callback fail.
-// start() starts it once per process; the app finds it through the RongKitConfig settings msg_host, msg_port
-// and msg_domain (the tests set them in ImTestSupport.startMessageServer).
+// start() starts it once per process; the app finds it through this machine's message server settings msg_host,
+// msg_port and msg_domain (XmppConnection.serverSettings; the tests set them in ImTestSupport.startMessageServer).
 package com.zalmevel.platform.xmpp.server;
 
 import org.apache.mina.filter.codec.ProtocolCodecFilter;

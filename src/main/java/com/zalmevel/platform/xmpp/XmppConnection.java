@@ -1,5 +1,6 @@
 package com.zalmevel.platform.xmpp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -11,8 +12,8 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
- * 持有唯一的 XMPP 连接。服务器地址取自消息配置（sharedPreferences 中的 msg_host / msg_port /
- * msg_domain），未配置主机时用当前服务地址的主机。
+ * 持有唯一的 XMPP 连接。服务器地址取自本机的消息服务器设置（serverSettings 中的 msg_host / msg_port /
+ * msg_domain，退出登录不清除），未配置主机时用当前服务地址的主机。
  */
 public class XmppConnection {
     /** The XMPP domain that user and group JIDs are built on. */
@@ -20,10 +21,15 @@ public class XmppConnection {
 
     private static XMPPTCPConnection connection;
 
-    /** The connection, made on first use from the message settings. */
+    /** This machine's message server settings (msg_host, msg_port, msg_domain): a file of their own, which a logout keeps. */
+    public static SharedPreferences serverSettings() {
+        return RongContext.getInstance() != null ? RongContext.getInstance().getSharedPreferences("MessageServer", Context.MODE_PRIVATE) : null;
+    }
+
+    /** The connection, made on first use from the message server settings (serverSettings). */
     public static synchronized XMPPTCPConnection getConnection() {
         if (connection == null) {
-            SharedPreferences sp = RongContext.getInstance() != null ? RongContext.getInstance().sharedPreferences : null;
+            SharedPreferences sp = serverSettings();
             String host = sp != null ? sp.getString("msg_host", "") : "";
             if (StringUtil.isEmpty(host) && RongContext.getInstance() != null) {
                 String serviceUrl = RongContext.getInstance().getCurrentServiceUrl();
