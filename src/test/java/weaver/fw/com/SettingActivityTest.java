@@ -68,6 +68,8 @@ public class SettingActivityTest {
 		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(server, "wangwu", "Ww123456", inbox);
 		try {
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "在吗");
+			com.talrilia.imkit.widget.RoundNumber badge = main.findViewById(R.id.main_unread);
+			assertTrue("the badge counts 王五's text", AppTestSupport.waitFor(() -> "1".equals(badge.getMessage()), 10));
 			// the message tab lists 王五's text, and the chat opened from its row sends the answer to 王五
 			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
 			com.talrilia.imkit.ImTestSupport.type("在的");

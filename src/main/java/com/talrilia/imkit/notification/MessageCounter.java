@@ -77,6 +77,11 @@ public class MessageCounter {
         recount();
     }
 
+    /** The IM library has stored what MessageService told of before (OnReceiveMessageEvent comes ahead of the store). */
+    public void onEventMainThread(Event.freshConversationEvent event) {
+        recount();
+    }
+
     public void onEventMainThread(Event.ConversationRemoveEvent event) {
         recount();
     }
