@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3.27 and 3.14 from a chat with a colleague (his card's send message, after the login): the chat settings'
+ * Jobs 3.27 and 3.14 from a chat with a colleague (his row in the message tab, after the login): the chat settings'
  * 图片 lists the pictures, those sent as files too, and opens each in the app's viewer; a long-pressed text becomes a
  * task for the member picked.
  */
@@ -64,10 +64,9 @@ public class ConversationPicturesAndTaskTest {
             peer.sendPacket(file);
             ImTestSupport.sendText(peer, me, false, "周五前交周报");
 
-            com.zalmevel.platform.util.ActivityUtil.openMessage(main, lisi.split("\\|")[0], "李四", "");
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationActivity.class, 10)).setup().get();
-            assertTrue(ImTestSupport.waitFor(() -> AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报") != null, 10));
+            // the chat opened from the message tab, once his text is listed there
+            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "周五前交周报");
+            assertTrue("the newest message shows", ImTestSupport.waitFor(() -> AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报") != null, 10));
 
             // the chat's settings → 图片
             chat.findViewById(R.id_2.iv_right).performClick();

@@ -104,6 +104,8 @@ public class MessageListFragment extends Fragment {
         adapter.clear();
         adapter.addCollection(items);
         adapter.notifyDataSetChanged();
+        // at the newest (the transcript mode scrolls only a list that already shows rows)
+        listView.setSelection(adapter.getCount() - 1);
         RongIM.getInstance().clearMessagesUnreadStatus(type, targetId);
     }
 
