@@ -257,6 +257,22 @@ public final class ImTestSupport {
     }
 
     /** The open chat's input bar. */
+    /** "+" → 图片 in the chat: the phone's gallery (ACTION_GET_CONTENT) gives back a blue picture, beach.png, which the chat sends. */
+    public static void sendPicture(weaver.fw.com.ConversationActivity chat) throws Exception {
+        java.io.File beach = new java.io.File(chat.getExternalCacheDir(), "beach.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(beach)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        inputBar().mPlus.performClick();
+        ((android.view.View) weaver.fw.com.AppTestSupport.findText(inputBar().mExtendBoard, weaver.fw.com.util.LanguageUtil.getText(chat, "picture")).getParent()).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertTrue("the gallery opens", gallery != null && android.content.Intent.ACTION_GET_CONTENT.equals(gallery.intent.getAction()));
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(beach)));
+    }
+
     public static com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder inputBar() {
         return (com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder) ((com.talrilia.imkit.widget.provider.TextInputProvider)
                 RongContext.getInstance().getPrimaryInputProvider()).mInputView.getTag();

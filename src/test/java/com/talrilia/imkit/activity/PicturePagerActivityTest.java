@@ -1,9 +1,5 @@
 package com.talrilia.imkit.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 
 import com.talrilia.imkit.ImTestSupport;
@@ -18,10 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,12 +24,10 @@ import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3.3 and 3.19 from the launcher into the chat with 李四 (his card's send message), 李四 as his own client:
@@ -75,17 +66,7 @@ public class PicturePagerActivityTest {
         try {
             ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
             // "+" → 图片: the phone's gallery gives back the picture picked there
-            File beach = new File(chat.getExternalCacheDir(), "beach.png");
-            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF3366CC);
-            try (FileOutputStream out = new FileOutputStream(beach)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ImTestSupport.inputBar().mPlus.performClick();
-            ((View) AppTestSupport.findText(ImTestSupport.inputBar().mExtendBoard, LanguageUtil.getText(chat, "picture")).getParent()).performClick();
-            ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
-            assertTrue("the gallery opens", gallery != null && Intent.ACTION_GET_CONTENT.equals(gallery.intent.getAction()));
-            shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(beach)));
+            ImTestSupport.sendPicture(chat);
 
             UIMessage sent = ImTestSupport.shownMessage(ImageMessage.class);
             assertTrue("sent", ImTestSupport.waitFor(() -> sent.getMessage().getSentStatus() == Message.SentStatus.SENT, 20));

@@ -1,10 +1,7 @@
 package weaver.fw.com.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,12 +37,10 @@ import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3.12 and 3.13 in a group made from the message tab's "+" (李四 on his own client): the picture 李四 passes on
@@ -70,15 +63,7 @@ public class MessageCollectFragmentTest {
         String media = ImTestSupport.upload("lisi", "Ls123456", "plan.pdf", "%PDF-1.4".getBytes("UTF-8"), "file");
         try {
             ConversationActivity chat = ImTestSupport.groupFromPicker(main, "项目组", "李四", "王五");
-            File beach = new File(chat.getExternalCacheDir(), "beach.png");
-            Bitmap blue = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            blue.eraseColor(0xFF3366CC);
-            try (FileOutputStream out = new FileOutputStream(beach)) {
-                blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ImTestSupport.inputBar().mPlus.performClick();
-            ((View) AppTestSupport.findText(ImTestSupport.inputBar().mExtendBoard, LanguageUtil.getText(chat, "picture")).getParent()).performClick();
-            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(beach)));
+            ImTestSupport.sendPicture(chat);
             JSONObject[] passed = new JSONObject[1];
             assertTrue("李四 gets the picture", ImTestSupport.waitFor(() -> {
                 for (org.jivesoftware.smack.packet.Message m : inbox) {
