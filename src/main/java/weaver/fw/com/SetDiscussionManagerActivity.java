@@ -53,7 +53,7 @@ public class SetDiscussionManagerActivity extends SimpleListActivity {
 		RongIMClient.getInstance().getDiscussion(targetId, new RongIMClient.ResultCallback<Discussion>() {
 			@Override
 			public void onSuccess(Discussion discussion) {
-				show(discussion, setting);
+				show(discussion);
 			}
 
 			@Override
@@ -63,7 +63,7 @@ public class SetDiscussionManagerActivity extends SimpleListActivity {
 		});
 	}
 
-	private void show(Discussion discussion, boolean setting) {
+	private void show(Discussion discussion) {
 		candidates.clear();
 		List<String> admins = discussion.getAdmins() == null ? new ArrayList<String>() : discussion.getAdmins();
 		List<String> source = setting ? discussion.getMemberIdList() : admins;
