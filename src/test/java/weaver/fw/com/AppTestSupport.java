@@ -151,6 +151,9 @@ public final class AppTestSupport {
 		}
 		org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = org.robolectric.Robolectric.buildActivity(MainActivity.class, main).setup();
 		endIfFinished(loginScreen);
+		// the screen connects the IM on a thread of its own; its callbacks must not land in the next test
+		waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "io.rong.intent.action.SDK_CONNECTED".equals(i.getAction())), 10);
 		return mainScreen;
 	}
 
