@@ -550,6 +550,7 @@ public class RongIMClient {
                 s.messages.add(message);
                 touch(s, message, countsAsUnread(message));
             }
+            renamed(receiver, message);
             listener = connected.get(receiver);
         }
         if (listener != null) {
@@ -1606,6 +1607,23 @@ public class RongIMClient {
                 }
             }
         }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().updateGroupName(discussionId, name, answer));
+    }
+
+    /** A member's rename that the receiver is told of (a type-3 discussion notice): the discussion and the receiver's conversation take the name, as setDiscussionName gives them. */
+    private static void renamed(String receiver, Message message) {
+        if (!(message.getContent() instanceof com.talrilia.message.DiscussionNotificationMessage)
+                || ((com.talrilia.message.DiscussionNotificationMessage) message.getContent()).getType() != 3) {
+            return;
+        }
+        String name = ((com.talrilia.message.DiscussionNotificationMessage) message.getContent()).getExtension();
+        Discussion d = discussions.get(message.getTargetId());
+        if (d != null) {
+            d.setName(name);
+        }
+        Conversation c = store(receiver).conversations.get(key(Conversation.ConversationType.DISCUSSION, message.getTargetId()));
+        if (c != null) {
+            c.setConversationTitle(name);
+        }
     }
 
     @SuppressWarnings("unchecked")

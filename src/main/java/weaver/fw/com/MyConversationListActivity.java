@@ -13,6 +13,9 @@ import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import weaver.fw.com.librarydemo.MessageUtils;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -26,11 +29,11 @@ public class MyConversationListActivity extends SimpleListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListView list = showListScreen(LanguageUtil.getText(this, "my_group"));
+		final ListView list = showListScreen(LanguageUtil.getText(this, "my_group"));
 		final boolean selectMode = getIntent().getBooleanExtra("isSelectedMode", false)
 				|| getIntent().getBooleanExtra("resend_type", false);
 		List<Conversation> all = RongIMClient.getInstance().getConversationList(Conversation.ConversationType.DISCUSSION);
-		List<String> titles = new ArrayList<String>();
+		final List<String> titles = new ArrayList<String>();
 		if (all != null) {
 			for (Conversation c : all) {
 				groups.add(c);
@@ -38,6 +41,25 @@ public class MyConversationListActivity extends SimpleListActivity {
 			}
 		}
 		showRows(list, android.R.layout.simple_list_item_1, titles);
+		// 在线时列出消息服务上我所有的讨论组（GetMyConversationAllIQ），离线时保留本机会话
+		MessageUtils.getGroupTitleContainsData(null, 1000, 1, new RongIMClient.ResultCallback() {
+			@Override
+			public void onSuccess(Object o) {
+				JSONArray all = MessageUtils.getArrDataFromJson((JSONObject) o, "allGroups");
+				groups.clear();
+				titles.clear();
+				for (int i = 0; all != null && i < all.length(); i++) {
+					JSONObject g = all.optJSONObject(i);
+					groups.add(Conversation.obtain(Conversation.ConversationType.DISCUSSION, g.optString("groupId"), g.optString("groupName")));
+					titles.add(g.optString("groupName"));
+				}
+				showRows(list, android.R.layout.simple_list_item_1, titles);
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode e) {
+			}
+		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

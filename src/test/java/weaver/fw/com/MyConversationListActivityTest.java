@@ -1,6 +1,5 @@
 package weaver.fw.com;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
@@ -20,14 +19,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5.7 from the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) made and writes in, by
- * its name; tapped, its chat opens.
+ * Job 5.7 from the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) made with me, before anyone
+ * writes in it, by its name; tapped, its chat opens. After 李四 renames it, 我的群组, the message tab's row and the chat's
+ * title show the new name, with both members counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MyConversationListActivityTest {
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void myGroupIsListedByNameAndOpens() throws Exception {
 		MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
 		String me = RongIMClient.getInstance().getCurrentUserId();
@@ -36,29 +37,38 @@ public class MyConversationListActivityTest {
 		try {
 			String groupId = ImTestSupport.groupQuery(lisi, "createGroup", "groupName", "合作项目组",
 					"members", java.util.Arrays.asList(ImTestSupport.imUser("lisi", "Ls123456")[0], me)).getString("groupId");
-			ImTestSupport.sendText(lisi, groupId, true, "明天碰一下");
-			assertTrue("the group's chat is on the message tab", ImTestSupport.waitFor(() ->
-					AppTestSupport.findText(main.findViewById(R.id.conversationlist), "明天碰一下") != null, 10));
-
-			android.widget.LinearLayout bar = main.findViewById(R.id.main_tab_bar);
-			bar.getChildAt(1).performClick();
-			assertTrue(ImTestSupport.waitFor(() -> main.findViewById(R.id.my_group) != null, 15));
-			main.findViewById(R.id.my_group).performClick();
-			MyConversationListActivity groups = AppTestSupport.openStarted(MyConversationListActivity.class, 5).get();
-			ListView list = groups.findViewById(R.id.simple_list);
-			int position = -1;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				if ("合作项目组".equals(list.getAdapter().getItem(i))) {
-					position = i;
-				}
-			}
-			assertTrue("the group is listed by its name: " + list.getAdapter().getItem(0), position >= 0);
+			ListView list = myGroups(main, "合作项目组");
+			int position = ((android.widget.ArrayAdapter<String>) list.getAdapter()).getPosition("合作项目组");
 			list.performItemClick(null, position, position);
-			Intent chat = AppTestSupport.nextStartedOf(ConversationActivity.class, 5);
-			assertEquals(groupId, chat.getData().getQueryParameter("targetId"));
-			assertEquals("合作项目组", chat.getData().getQueryParameter("title"));
+			ConversationActivity chat = AppTestSupport.openStarted(ConversationActivity.class, 5).get();
+			assertEquals(groupId, chat.getIntent().getData().getQueryParameter("targetId"));
+			assertTitle(chat, "合作项目组");
+
+			ImTestSupport.sendText(lisi, groupId, true, "明天碰一下");
+			ImTestSupport.groupQuery(lisi, "updateGroupName", "groupId", groupId, "groupName", "华南渠道二组");
+			assertTitle(ImTestSupport.openChatFromMessageTab(main, "华南渠道二组"), "华南渠道二组");
+			myGroups(main, "华南渠道二组");
 		} finally {
 			lisi.disconnect();
 		}
+	}
+
+	/** Contacts tab → 我的群组, once it lists the group's name; the list. */
+	@SuppressWarnings("unchecked")
+	private static ListView myGroups(MainActivity main, String name) throws Exception {
+		((android.widget.LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+		assertTrue(ImTestSupport.waitFor(() -> main.findViewById(R.id.my_group) != null, 15));
+		main.findViewById(R.id.my_group).performClick();
+		ListView list = AppTestSupport.openStarted(MyConversationListActivity.class, 5).get().findViewById(R.id.simple_list);
+		assertTrue("我的群组 lists " + name, ImTestSupport.waitFor(() ->
+				((android.widget.ArrayAdapter<String>) list.getAdapter()).getPosition(name) >= 0, 10));
+		return list;
+	}
+
+	private static void assertTitle(ConversationActivity chat, String name) throws Exception {
+		android.widget.TextView title = chat.findViewById(R.id_2.tv_group_title);
+		android.widget.TextView count = chat.findViewById(R.id_2.tv_mem_size);
+		assertTrue("the chat's title: " + title.getText() + count.getText(), ImTestSupport.waitFor(() ->
+				name.equals(title.getText().toString()) && "(2)".equals(count.getText().toString()), 10));
 	}
 }

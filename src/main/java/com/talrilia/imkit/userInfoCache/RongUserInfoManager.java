@@ -143,13 +143,21 @@ public class RongUserInfoManager {
         }
     }
 
-    /** Keeps a discussion in the IM cache and tells the listener. */
+    /**
+     * Keeps a discussion in the IM cache and tells the listener. A discussion made only to refresh the title
+     * (isOnlyUseReciveNotifyMessageEncrptyType) changes only the cached discussion's name.
+     */
     public void setDiscussionInfo(Discussion discussion) {
         if (discussion == null || discussion.getId() == null) {
             return;
         }
         if (RongContext.getInstance() != null) {
-            RongContext.getInstance().getCacheDiscussInfo().put(discussion.getId(), discussion);
+            Map<String, Discussion> cached = RongContext.getInstance().getCacheDiscussInfo();
+            if (!discussion.isOnlyUseReciveNotifyMessageEncrptyType()) {
+                cached.put(discussion.getId(), discussion);
+            } else if (cached.get(discussion.getId()) != null) {
+                cached.get(discussion.getId()).setName(discussion.getName());
+            }
         }
         if (sListener != null) {
             sListener.onDiscussionUpdated(discussion);
