@@ -1,6 +1,9 @@
 package weaver.fw.com;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,11 +53,13 @@ public class ConversationPicturesAndTaskTest {
         List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
         XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
-            // 李四 sends two pictures, a photo as a file, then a text
-            ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject()
-                    .put("imageUri", "http://127.0.0.1/beach.png").toString().getBytes("UTF-8")), "RC:ImgMsg");
-            ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject()
-                    .put("imageUri", "http://127.0.0.1/sea.png").toString().getBytes("UTF-8")), "RC:ImgMsg");
+            // 李四 sends a picture, 50 texts, two more pictures, a photo as a file, then a text: the chat lists the latest 50
+            sendPicture(peer, me, Color.RED);
+            for (int i = 0; i < 50; i++) {
+                ImTestSupport.sendText(peer, me, false, "text " + i);
+            }
+            sendPicture(peer, me, Color.BLUE);
+            sendPicture(peer, me, Color.GREEN);
             FileMessage photo = new FileMessage();
             photo.setContent("site.jpg");
             photo.setExtra(new JSONObject().put("msg_id", java.util.UUID.randomUUID().toString()).put("fileid", "f-site").put("fileSize", "3").toString());
@@ -79,22 +84,27 @@ public class ConversationPicturesAndTaskTest {
                     AppTestSupport.nextStartedOf(ConversationSetPictureActivity.class, 5)).setup().get();
             assertNotNull("a title bar", AppTestSupport.findText(pictures.getWindow().getDecorView(), LanguageUtil.getText(pictures, "picture")));
             ListView list = list(pictures.getWindow().getDecorView());
-            assertEquals("the pictures and the photo sent as a file", 3, list.getAdapter().getCount());
-            int paging = 0;
-            for (int i = 0; i < 3; i++) {
+            assertEquals("the pictures and the photo sent as a file", 4, list.getAdapter().getCount());
+            int[] colors = {0, Color.GREEN, Color.BLUE, Color.RED}, pages = {0, 2, 2, 1};
+            for (int i = 0; i < 4; i++) {
                 list.performItemClick(null, i, i);
                 Intent viewer = AppTestSupport.nextStartedOf(PicturePagerActivity.class, 5);
                 assertNotNull("it opens in the app's picture viewer", viewer);
-                if (!((io.rong.imlib.model.Message) viewer.getParcelableExtra("message")).getTargetId().endsWith("_")) {
-                    // a picture's row: the viewer pages to the chat's other picture
+                if (colors[i] != 0) {
+                    // a picture's row: the viewer shows it, paging to the chat's other picture when the chat lists it
                     PicturePagerActivity pager = Robolectric.buildActivity(PicturePagerActivity.class, viewer).setup().get();
-                    assertEquals("both pictures to page through", 2, ((com.talrilia.imkit.widget.NoPreLoadViewPager)
-                            pager.findViewById(R.id.viewpager)).getAdapter().getCount());
+                    com.talrilia.imkit.widget.NoPreLoadViewPager shown = pager.findViewById(R.id.viewpager);
+                    assertEquals("the pictures to page through", pages[i], shown.getAdapter().getCount());
+                    int color = colors[i];
+                    assertTrue("row " + i + " shows its picture", ImTestSupport.waitFor(() -> {
+                        View picture = shown.findViewById(shown.getCurrentItem()).findViewById(R.id.longImg);
+                        Bitmap drawn = Bitmap.createBitmap(picture.getWidth() + 1, picture.getHeight() + 1, Bitmap.Config.ARGB_8888);
+                        picture.draw(new Canvas(drawn));
+                        return drawn.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == color;
+                    }, 10));
                     pager.finish();
-                    paging++;
                 }
             }
-            assertEquals(2, paging);
 
             // long-press the text → 任务: the chat's two people to pick from; 李四 gets the task
             View text = AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报");
@@ -128,6 +138,16 @@ public class ConversationPicturesAndTaskTest {
         } finally {
             peer.disconnect();
         }
+    }
+
+    /** 李四's picture of the color, put on the company server's media by his client, sent to me. */
+    private static void sendPicture(XMPPTCPConnection peer, String me, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject().put("imageUri",
+                ImTestSupport.upload("lisi", "Ls123456", "p.png", png.toByteArray(), "image")).toString().getBytes("UTF-8")), "RC:ImgMsg");
     }
 
     private static ListView list(View root) {

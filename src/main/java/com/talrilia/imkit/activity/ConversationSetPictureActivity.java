@@ -3,6 +3,8 @@ package com.talrilia.imkit.activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.talrilia.imkit.RongContext;
+import com.talrilia.imkit.widget.adapter.MessageListAdapter;
 import com.talrilia.message.FileMessage;
 import com.talrilia.message.ImageMessage;
 import com.zalmevel.platform.util.ActivityUtil;
@@ -60,7 +62,13 @@ public class ConversationSetPictureActivity extends ConversationMessagesActivity
             startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", shown));
             return;
         }
-        // as the chat opens a picture message: the viewer pages through the chat's pictures
-        startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", message).putExtra("show_all", true));
+        // as the chat opens a picture message: the viewer pages through the chat's pictures when the chat's list holds
+        // this one (it holds the latest 50); an older picture opens on itself
+        MessageListAdapter chat = RongContext.getInstance().getMessageListAdapter();
+        boolean listed = false;
+        for (int i = 0; chat != null && i < chat.getCount(); i++) {
+            listed |= chat.getItem(i).getMessage().getMessageId() == message.getMessageId();
+        }
+        startActivity(new Intent(this, PicturePagerActivity.class).putExtra("message", message).putExtra("show_all", listed));
     }
 }
