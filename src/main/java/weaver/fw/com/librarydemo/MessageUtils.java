@@ -1010,7 +1010,7 @@ public class MessageUtils {
 	}
 
 	/**
-	 * 发送图片消息：每个本地路径一条。不发原图时缩略图为缩小到 1/4 的副本，发原图时缩略图与原图相同
+	 * 发送图片消息：每个本地路径一条。不发原图时缩略图为宽不超过 200 px 的副本（JPEG 质量 12，与聊天发图相同），发原图时缩略图与原图相同
 	 */
 	public static void sendImageMessage(java.util.ArrayList<String> paths, Conversation.ConversationType type, String targetId, boolean original) {
 		if (paths == null || RongIM.getInstance() == null) {
@@ -1027,7 +1027,7 @@ public class MessageUtils {
 				String copy = weaver.fw.com.util.WeaverUtil.getCompresssSaveFilePath() + "/thumb_" + System.currentTimeMillis() + ".jpg";
 				try {
 					copyFile(local, copy);
-					weaver.fw.com.util.WeaverUtil.resizePicThuim(copy, 4);
+					weaver.fw.com.util.WeaverUtil.resizePicThuim(copy, 12);
 					thumb = Uri.fromFile(new java.io.File(copy));
 				} catch (Exception e) {
 					e.printStackTrace();

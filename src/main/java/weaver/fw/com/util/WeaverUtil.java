@@ -339,24 +339,9 @@ public class WeaverUtil {
 		return dir.getAbsolutePath();
 	}
 
-	/**
-	 * 把图片按 inSampleSize（>=1）缩小后覆盖原文件，用于生成缩略图
-	 */
-	public static void resizePicThuim(String path, int inSampleSize) {
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = Math.max(1, inSampleSize);
-			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-			if (bitmap == null) {
-				return;
-			}
-			FileOutputStream out = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-			bitmap.recycle();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	/** 缩略图：宽不超过 200 px，按 size 的质量存为 JPEG，覆盖原文件（ActivityUtil.resizePicThuim） */
+	public static String resizePicThuim(String picPath, int size) {
+		return ActivityUtil.resizePicThuim(picPath, size);
 	}
 
 	/** 用邮件应用给 email 写信；地址为空或没有邮件应用时提示 emptyTip */

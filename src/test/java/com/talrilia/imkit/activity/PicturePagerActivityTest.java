@@ -26,13 +26,15 @@ import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.weaverlibrary.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 3.3 and 3.19 from the launcher into the chat with 李四 (his card's send message), 李四 as his own client:
- * a picture sent through "+" → 图片 opens in the viewer on the sender's phone; 李四 gets it without the path it had
- * on the sender's phone, and the same picture, sent back by him, opens in the viewer from the server.
+ * a picture sent through "+" → 图片 shows in a bubble drawn from its thumbnail (at most 200 px wide) and opens in the viewer on
+ * the sender's phone; 李四 gets it without the path it had on the sender's phone, and the same picture, sent back by him,
+ * shows as large and opens in the viewer from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -70,6 +72,7 @@ public class PicturePagerActivityTest {
 
             UIMessage sent = ImTestSupport.shownMessage(ImageMessage.class);
             assertTrue("sent", ImTestSupport.waitFor(() -> sent.getMessage().getSentStatus() == Message.SentStatus.SENT, 20));
+            assertEquals("the bubble draws its thumbnail, at most 200 px wide", 200, ImTestSupport.bubbleOf(chat, sent).findViewById(R.id.rc_img).getWidth());
             opensInTheViewer(chat, sent);
 
             JSONObject[] got = new JSONObject[1];
@@ -88,6 +91,8 @@ public class PicturePagerActivityTest {
             back.setExtra(new JSONObject(back.getExtra()).put("msg_id", java.util.UUID.randomUUID().toString()).toString());
             ImTestSupport.send(lisi, me, false, back, "RC:ImgMsg");
             assertTrue(ImTestSupport.waitFor(() -> ImTestSupport.shownMessage(ImageMessage.class) != sent, 10));
+            assertEquals("a received picture draws its thumbnail too", 200,
+                    ImTestSupport.bubbleOf(chat, ImTestSupport.shownMessage(ImageMessage.class)).findViewById(R.id.rc_img).getWidth());
             opensInTheViewer(chat, ImTestSupport.shownMessage(ImageMessage.class));
             chat.finish();
         } finally {
