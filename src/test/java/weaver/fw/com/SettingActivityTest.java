@@ -85,7 +85,10 @@ public class SettingActivityTest {
 	 */
 	@Test
 	public void contactsSyncFillsTheStoreThatTheContactsTabSearches() throws Exception {
-		AppTestSupport.startServer();
+		com.google.gson.JsonObject data = CompanyServer.loadData();
+		data.getAsJsonArray("departments").get(2).getAsJsonObject().addProperty("name", "~`~`7 市场部`~`8 Marketing`~`~");
+		data.getAsJsonArray("users").get(3).getAsJsonObject().addProperty("base_user_name", "~`~`7 王五`~`8 Wu Wang`~`~");
+		CompanyServer server = AppTestSupport.startServer(data);
 		MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
 		SettingActivity activity = AppTestSupport.openSettings(main);
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.no_push_layout).getVisibility());
@@ -94,24 +97,27 @@ public class SettingActivityTest {
 
 		String synced = LanguageUtil.getText(activity, "synchronization_success");
 		assertTrue(AppTestSupport.waitFor(() -> synced.equals(AppTestSupport.lastToast()), 15));
-		assertTrue(weaver.fw.com.util.HrmUtil.getInstance().getWeaverUserInfo(activity, "7033").contains("王五"));
+		assertTrue(weaver.fw.com.util.HrmUtil.getInstance().getWeaverUserInfo(activity, "7033").contains("Wu Wang"));
 		assertTrue(weaver.fw.com.util.HrmUtil.getSyncHrmStamp().length() > 0);
 
 		android.widget.LinearLayout bar = main.findViewById(R.id.main_tab_bar);
 		bar.getChildAt(1).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> main.findViewById(R.id.contacts_search_entry) != null, 15));
 		main.findViewById(R.id.contacts_search_entry).performClick();
-		int asked = CompanyServer.shared().requestLog().size();
+		int asked = server.requestLog().size();
 		((android.widget.EditText) main.findViewById(R.id.condition_text)).setText("王五");
 		android.view.View results = main.findViewById(R.id.search_recyclerview);
-		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(results, "王五") != null, 10));
-		assertTrue(CompanyServer.shared().requestLog().subList(asked, CompanyServer.shared().requestLog().size())
+		// the server's names in several languages (~`~`7 …`~`8 …`~`~) show in the phone's, English here
+		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.findText(results, "Wu Wang") != null, 10));
+		assertNotNull("the department too", AppTestSupport.findText(results, "Marketing 市场专员"));
+		assertTrue(server.requestLog().subList(asked, server.requestLog().size())
 				.stream().noneMatch(r -> r.contains("/api/user/client/list")));
 
 		activity.findViewById(R.id.ll_clear_hrm).performClick();
 		AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "sure"));
 		assertEquals(LanguageUtil.getText(activity, "clear_succes"), AppTestSupport.lastToast());
 		assertEquals("", weaver.fw.com.util.HrmUtil.getSyncHrmStamp());
+		server.stop();
 	}
 
 	/**

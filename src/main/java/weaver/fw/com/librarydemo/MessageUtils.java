@@ -1025,6 +1025,7 @@ public class MessageUtils {
 			Uri thumb = localUri;
 			if (!original) {
 				String copy = weaver.fw.com.util.WeaverUtil.getCompresssSaveFilePath() + "/thumb_" + System.currentTimeMillis() + ".jpg";
+				new java.io.File(copy).getParentFile().mkdirs();
 				try {
 					copyFile(local, copy);
 					weaver.fw.com.util.WeaverUtil.resizePicThuim(copy, 4);

@@ -28,7 +28,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -222,11 +221,9 @@ public class WeaverUtil {
 		return Build.MANUFACTURER + " " + Build.MODEL;
 	}
 
-	/** 当前界面语言，如 zh_CN */
+	/** 手机语言的 id：7 简体中文、8 英文、9 繁体中文、10 其他 */
 	public static String getLocalLanguage() {
-		Locale locale = WeaverApplication.application != null
-				? LocalManageUtil.getSetLanguageLocale(WeaverApplication.application) : Locale.getDefault();
-		return TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
+		return ActivityUtil.getLocalLanguage();
 	}
 
 	/** 文字中的第一个网址；没有时返回空串 */
@@ -327,16 +324,12 @@ public class WeaverUtil {
 	}
 
 	public static boolean isXiaoMiPhone() {
-		return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+		return ActivityUtil.isXiaoMiPhone();
 	}
 
 	/** 图片压缩保存目录 */
 	public static String getCompresssSaveFilePath() {
-		File dir = new File(WeaverApplication.application.getCacheDir(), "compress");
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		return dir.getAbsolutePath();
+		return ActivityUtil.getCompresssSaveFilePath();
 	}
 
 	/**
