@@ -28,6 +28,7 @@ import io.rong.imlib.model.Conversation;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,9 @@ public class ConversationSetActivityTest {
         // remove: the grid's remove tile → the members, 王五 ticked, done
         GridView grid = settings.findViewById(R.id.gr_member);
         assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5, 10));
+        java.util.function.IntFunction<Integer> tile = i -> ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) grid.getAdapter()
+                .getView(i, null, grid).findViewById(R.id.as_im)).getDrawable()).getColor().getDefaultColor();
+        assertNotEquals("the add and remove tiles differ", tile.apply(3), tile.apply(4));
         grid.getAdapter().getView(4, null, grid).findViewById(R.id.as_im).performClick();
         org.robolectric.android.controller.ActivityController<ShowDiscussionMemberActivity> members = Robolectric.buildActivity(
                 ShowDiscussionMemberActivity.class, startedForResult(settings, ShowDiscussionMemberActivity.class).intent).setup();
