@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,6 +62,13 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getWindow() != null) {
+			if (WeaverApplication.config != null && WeaverApplication.config.and_no_screenshot) {
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+			} else {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+			}
+		}
 		setContentView(R.layout.activity_weaver_main);
 		server = getIntent().getStringExtra("server");
 		if (TextUtils.isEmpty(server)) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class NoScreenshotTest {
 
 	@Test
-	public void serverForbiddingScreenshotsSecuresTheLoginScreen() throws Exception {
+	public void serverForbiddingScreenshotsSecuresTheLoginAndMainScreens() throws Exception {
 		AppTestSupport.startServer();
 		JsonObject data = CompanyServer.loadData();
 		data.getAsJsonObject("setting").getAsJsonObject("config_info").addProperty("and_no_screenshot", "1");
@@ -31,6 +31,10 @@ public class NoScreenshotTest {
 			LoginActivity login = AppTestSupport.loginScreenFromLauncher().get();
 			assertTrue("screenshots and recording are blocked", AppTestSupport.waitFor(
 					() -> (login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0, 10));
+			// and on the main screen the login opens (消息, 通讯录 and the app tabs)
+			AppTestSupport.typeLogin(login, "zhangsan", "Zs123456");
+			MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
+			assertTrue("the main screen is secure", (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 		} finally {
 			strict.stop();
 		}
