@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.talrilia.imkit.ImTestSupport;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
@@ -26,12 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4.5: from the launcher's login, the owner of a group made from the message tab's "+" opens its settings → 群管理,
- * switches "members may add members" and sets 李四 a manager (设置管理员); the message server keeps both, and his phone
- * finds him a manager. A group the server does not know refuses the switch and it goes back.
+ * switches "members may add members", sets 李四 a manager (设置管理员) and cancels it (取消管理员); the message server keeps
+ * the switch, tells his phone and my chat draws each change. A group the server does not know refuses the switch and it
+ * goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class DiscussionManagerActivityTest {
+    private final List<Message> bobInbox = new CopyOnWriteArrayList<>();
     private XMPPTCPConnection bob;
 
     @After
@@ -48,12 +54,24 @@ public class DiscussionManagerActivityTest {
         return Robolectric.buildActivity(DiscussionManagerActivity.class, intent).setup().get();
     }
 
+    /** The entry (设置管理员 or 取消管理员) of the 群管理 screen tapped, 李四 ticked, 确定. */
+    private static void manage(DiscussionManagerActivity admin, int entry) throws Exception {
+        admin.findViewById(entry).performClick();
+        SetDiscussionManagerActivity set = AppTestSupport.openStarted(SetDiscussionManagerActivity.class, 10).get();
+        ListView list = set.findViewById(R.id.simple_list);
+        View[] row = new View[1];
+        assertTrue(ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, "李四")) != null, 10));
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        set.findViewById(R.id.tv_right).performClick();
+        assertTrue(ImTestSupport.waitFor(set::isFinishing, 10));
+    }
+
     @Test
     public void ownerSwitchAndManagerAreKeptByTheServerAndAnUnknownGroupTurnsItBack() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         MessageServer server = MessageServer.start();
         String bobIm = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        bob = ImTestSupport.peer(server, "lisi", "Ls123456", new java.util.ArrayList<>());
+        bob = ImTestSupport.peer(server, "lisi", "Ls123456", bobInbox);
         ConversationActivity chat = ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
         String groupId = chat.getIntent().getData().getQueryParameter("targetId");
         // the chat's top-right → settings → 群管理
@@ -72,23 +90,14 @@ public class DiscussionManagerActivityTest {
         assertTrue(ImTestSupport.waitFor(() -> String.valueOf(!was).equals(server.group(groupId).optString("isCommonMembersAddGroupUser")), 10));
         assertEquals(!was, addMember.isChecked());
 
-        // 设置管理员: 李四 ticked, 确定; his phone (his own client) finds him among the group's managers
-        admin.findViewById(R.id.tv_set_group_manager).performClick();
-        SetDiscussionManagerActivity set = AppTestSupport.openStarted(SetDiscussionManagerActivity.class, 10).get();
-        ListView list = set.findViewById(R.id.simple_list);
-        View[] row = new View[1];
-        assertTrue(ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, "李四")) != null, 10));
-        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
-        set.findViewById(R.id.tv_right).performClick();
-        assertTrue(ImTestSupport.waitFor(set::isFinishing, 10));
-        JSONArray his = ImTestSupport.groupQuery(bob, "getAllGroups").getJSONArray("allGroups");
-        String admins = "";
-        for (int i = 0; i < his.length(); i++) {
-            if (groupId.equals(his.getJSONObject(i).optString("groupId"))) {
-                admins = String.valueOf(his.getJSONObject(i).optJSONArray("admins")).toLowerCase();
-            }
-        }
-        assertTrue(admins, admins.contains(bobIm.toLowerCase()));
+        // 设置管理员 then 取消管理员 of 李四: his phone is told (the notice MessageService takes for its managers), my chat draws each
+        manage(admin, R.id.tv_set_group_manager);
+        assertTrue("Bob is told", ImTestSupport.waitFor(() -> bobInbox.stream().anyMatch(m -> m.getFrom().endsWith("/" + groupId)
+                && m.getBody().contains("\"type\":8") && m.getBody().toLowerCase().contains(bobIm.toLowerCase())), 10));
+        String me = WeaverApplication.config.contacts.userName;
+        ImTestSupport.shownText(chat, String.format(LanguageUtil.getText(chat, "rc_discussion_nt_msg_set_manager"), me, "李四"));
+        manage(admin, R.id.tv_cancel_group_manager);
+        ImTestSupport.shownText(chat, String.format(LanguageUtil.getText(chat, "rc_discussion_nt_msg_cancel_manager"), me, "李四"));
 
         CheckBox other = open("g-gone").findViewById(R.id.cb_group_add_member);
         boolean before = other.isChecked();

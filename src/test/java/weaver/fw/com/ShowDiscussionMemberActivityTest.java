@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4.5 (转让群主): from the launcher's login, the owner of a group made from the message tab's "+" opens its settings →
- * 群管理 → 转让群主 and picks 李四: the message server makes him the owner and tells his phone (his own client); my
- * settings, opened again, show me as a member, without 群管理.
+ * 群管理 → 转让群主 and picks 李四: the message server makes him the owner and tells his phone (his own client) and mine,
+ * whose chat draws the handover; my settings, opened again, show me as a member, without 群管理.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
@@ -94,6 +94,8 @@ public class ShowDiscussionMemberActivityTest {
             return false;
         }, 10));
         assertEquals(bobIm.toLowerCase(), MessageServer.start().group(groupId).getString("createUser"));
+        ImTestSupport.shownText(chat, String.format(LanguageUtil.getText(chat, "rc_discussion_nt_msg_for_readmin"),
+                WeaverApplication.config.contacts.userName, "李四"));
 
         // my settings, opened again: a member's (quit shows), without 群管理
         settings.finish();

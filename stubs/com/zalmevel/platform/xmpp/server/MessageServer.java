@@ -296,8 +296,8 @@ public final class MessageServer {
     }
 
     /**
-     * A discussion notice of the operator's change (type, extension) to the group's members but the operator, and
-     * to the one also named (a removed member).
+     * A discussion notice of the operator's change (type, extension) to the group's members, the operator's own
+     * clients among them, and to the one also named (a removed member, or the one who quit).
      */
     private void tellMembers(JSONObject g, String operator, int type, String extension, String also) throws Exception {
         JSONObject body = new JSONObject().put("objectName", "RC:DizNtf").put("type", type).put("operator", operator)
@@ -313,9 +313,7 @@ public final class MessageServer {
             to.add(also.toLowerCase());
         }
         for (String m : to) {
-            if (!m.equals(operator)) {
-                tell(from, m, body);
-            }
+            tell(from, m, body);
         }
     }
 
@@ -781,7 +779,7 @@ public final class MessageServer {
                     return fail("the owner disbands the group instead");
                 }
                 for (String left : remove(g, java.util.Collections.singletonList(me))) {
-                    tellMembers(g, me, 4, left, null);
+                    tellMembers(g, me, 4, left, left);
                 }
                 return ok();
             case "setGroupEncrptyType":
@@ -818,24 +816,35 @@ public final class MessageServer {
             case "deleteGroupAdmin": {
                 JSONArray admins = g.optJSONArray("admins");
                 JSONArray left = new JSONArray();
+                JSONArray cancelled = new JSONArray();
                 String removed = String.valueOf(q.optJSONArray("admins")).toLowerCase();
                 for (int i = 0; admins != null && i < admins.length(); i++) {
                     if (!removed.contains("\"" + admins.optString(i).toLowerCase() + "\"")) {
                         left.put(admins.optString(i));
+                    } else {
+                        cancelled.put(admins.optString(i));
                     }
                 }
                 g.put("admins", left);
+                if (cancelled.length() > 0) {
+                    tellMembers(g, me, 9, cancelled.toString(), null);
+                }
                 return ok();
             }
             case "addGroupAdmin": {
                 JSONArray admins = g.has("admins") ? g.getJSONArray("admins") : new JSONArray();
                 JSONArray added = q.optJSONArray("admins");
+                JSONArray made = new JSONArray();
                 for (int i = 0; added != null && i < added.length(); i++) {
                     if (!String.valueOf(admins).toLowerCase().contains("\"" + added.optString(i).toLowerCase() + "\"")) {
                         admins.put(added.optString(i));
+                        made.put(added.optString(i));
                     }
                 }
                 g.put("admins", admins);
+                if (made.length() > 0) {
+                    tellMembers(g, me, 8, made.toString(), null);
+                }
                 return ok();
             }
             case "changeGroupCreator":
