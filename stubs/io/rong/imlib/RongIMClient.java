@@ -3,7 +3,8 @@
 // user lives in this process (Store), and a message sent by the connected user is stored for the
 // sender; a status message (MessageTag without ISPERSISTED) is not stored. With a message server set (this machine's msg_host, XmppConnection.serverSettings) it goes over XMPP (XmppClient, as
 // RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives goes into the
-// connected user's store and to its OnReceiveMessageListener. Without one it is delivered to the store
+// connected user's store and to its OnReceiveMessageListener; at connect it pulls from the message server what was sent
+// to the user meanwhile (pullMessages since the stamp pull_conversations_stamp), which comes in the same way. Without one it is delivered to the store
 // of each receiver in this process (the peer of a private chat, the other members of a discussion); a
 // receiver that is connected gets it through its OnReceiveMessageListener.
 // Callbacks are posted to the main thread, as the real SDK does, so callers see their own return value
@@ -390,12 +391,34 @@ public class RongIMClient {
                         new com.zalmevel.platform.util.ConnectCallBack() {
                             @Override
                             public void onSuccess(String userId) {
+                                pullMissed();
                             }
 
                             @Override
                             public void onFail(ErrorCode errorCode) {
                             }
                         });
+            }
+        });
+    }
+
+    /**
+     * Like the real lib at connect, pulls what was sent to the user while no client of theirs was connected, since the
+     * stamp of the last pull ("pull_conversations_stamp", which a login resets): the message server delivers it as any
+     * message, so it comes in through MessageService (XMPP_RECEIVER) once; the stamp it answers is kept for the next pull.
+     */
+    private static void pullMissed() {
+        Object stamp = com.talrilia.common.ObjectToFile.readObject("pull_conversations_stamp");
+        com.zalmevel.platform.xmpp.XmppClient.getInstance().pullMessages(stamp == null ? "" : stamp.toString(), new OnMessageSendStatueCallBack() {
+            @Override
+            public void onScuccess(String id, Object data) {
+                if (data instanceof org.json.JSONObject && ((org.json.JSONObject) data).has("stamp")) {
+                    com.talrilia.common.ObjectToFile.writeObject(((org.json.JSONObject) data).optString("stamp"), "pull_conversations_stamp");
+                }
+            }
+
+            @Override
+            public void onFailed(String id, Object data) {
             }
         });
     }

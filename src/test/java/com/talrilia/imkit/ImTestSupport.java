@@ -17,6 +17,7 @@ public final class ImTestSupport {
     /** Starts the message server's stand-in and points this machine's message server settings at it. */
     public static MessageServer startMessageServer() {
         MessageServer server = MessageServer.start();
+        server.kept().clear(); // nothing kept by earlier tests for the users who were not connected
         XmppConnection.serverSettings().edit().putString("msg_host", server.getHost())
                 .putInt("msg_port", server.getPort()).putString("msg_domain", MessageServer.DOMAIN).commit();
         XmppConnection.closeConnection();

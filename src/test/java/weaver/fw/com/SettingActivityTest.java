@@ -38,7 +38,8 @@ public class SettingActivityTest {
 
 	/**
 	 * Logout ends the session; after a new login as another person the title bar's buttons (the card's 更多) have the
-	 * colour they had before, and messages go both ways with the message server the machine was set to.
+	 * colour they had before, and messages go both ways with the message server the machine was set to. What two people
+	 * send while that person is logged out comes in at the next login, once each and in order; nothing read is repeated.
 	 */
 	@Test
 	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
@@ -66,17 +67,63 @@ public class SettingActivityTest {
 		assertTrue("logged in to the message server as 李四", AppTestSupport.waitFor(() -> server.isOnline(me), 20));
 		java.util.List<org.jivesoftware.smack.packet.Message> inbox = new java.util.concurrent.CopyOnWriteArrayList<>();
 		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(server, "wangwu", "Ww123456", inbox);
+		org.jivesoftware.smack.tcp.XMPPTCPConnection zhangsan = com.talrilia.imkit.ImTestSupport.peer(server, "zhangsan", "Zs123456", inbox);
 		try {
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "在吗");
 			com.talrilia.imkit.widget.RoundNumber badge = main.findViewById(R.id.main_unread);
 			assertTrue("the badge counts 王五's text", AppTestSupport.waitFor(() -> "1".equals(badge.getMessage()), 10));
 			// the message tab lists 王五's text, and the chat opened from its row sends the answer to 王五
-			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
+			ConversationActivity talk = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
 			com.talrilia.imkit.ImTestSupport.type("在的");
 			assertTrue("王五 gets the answer", AppTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getBody().contains("在的")), 10));
+			// back out of the chat, then 李四 logs out; meanwhile 王五 sends a text and a picture, 张三 a text
+			android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+			system.callActivityOnPause(talk);
+			system.callActivityOnStop(talk);
+			system.callActivityOnDestroy(talk);
+
+			AppTestSupport.openSettings(main).findViewById(R.id.logout_layout).performClick();
+			AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "exit_account"));
+			login = AppTestSupport.openStarted(LoginActivity.class, 15);
+			assertTrue(AppTestSupport.waitFor(() -> !server.isOnline(me), 10));
+			String picture = com.talrilia.imkit.ImTestSupport.upload("wangwu", "Ww123456", "beach.png", beach(), "image");
+			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "三点开会");
+			com.talrilia.imkit.ImTestSupport.send(wangwu, me, false, new com.talrilia.message.ImageMessage(new org.json.JSONObject().put("imageUri", picture)
+					.put("extra", new org.json.JSONObject().put("imgUrl", picture).put("thumbnailId", picture).put("size", "320,240").toString()).toString().getBytes("UTF-8")), "RC:ImgMsg");
+			com.talrilia.imkit.ImTestSupport.sendText(zhangsan, me, false, "周报发我");
+
+			AppTestSupport.typeLogin(login.get(), "lisi", "Ls123456");
+			MainActivity again = AppTestSupport.openStarted(MainActivity.class, 20).get();
+			com.talrilia.imkit.widget.RoundNumber unread = again.findViewById(R.id.main_unread);
+			assertTrue("the badge counts what came meanwhile", AppTestSupport.waitFor(() -> "3".equals(unread.getMessage()), 20));
+			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(again, "周报发我").finish();
+			ConversationActivity chat = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(again, "王五");
+			com.talrilia.imkit.widget.adapter.MessageListAdapter list = com.talrilia.imkit.RongContext.getInstance().getMessageListAdapter();
+			java.util.List<String> shown = new java.util.ArrayList<>();
+			assertTrue(AppTestSupport.waitFor(() -> list.getCount() >= 4, 10));
+			for (int i = 0; i < list.getCount(); i++) {
+				io.rong.imlib.model.MessageContent c = list.getItem(i).getContent();
+				shown.add(c instanceof com.talrilia.message.TextMessage ? ((com.talrilia.message.TextMessage) c).getContent() : c.getClass().getSimpleName());
+			}
+			assertEquals(java.util.Arrays.asList("在吗", "在的", "三点开会", "ImageMessage"), shown);
+			com.talrilia.imkit.ImTestSupport.bubbleOf(chat, list.getItem(3)).performClick();
+			com.talrilia.imkit.activity.PicturePagerActivity pager = AppTestSupport.openStarted(com.talrilia.imkit.activity.PicturePagerActivity.class, 5).get();
+			android.view.ViewGroup pages = pager.findViewById(R.id.viewpager);
+			assertTrue("the picture opens", AppTestSupport.waitFor(() -> pages.getChildCount() > 0
+					&& pages.getChildAt(0).findViewById(R.id.longImg).getVisibility() == android.view.View.VISIBLE, 10));
 		} finally {
 			wangwu.disconnect();
+			zhangsan.disconnect();
 		}
+	}
+
+	/** A blue picture's PNG. */
+	private static byte[] beach() {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 
 	/**

@@ -23,6 +23,10 @@
 //   the ids or the name) from operator@group.domain/groupId, as MessageService takes one; its admins are kept
 //   (addGroupAdmin, deleteGroupAdmin) untold;
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
+// - what is sent to a user (a chat message, a group's message, a notice) while no client of theirs is connected is kept
+//   for them, in the order taken, until their IM library pulls it at connect (pullMessages, after the stamp of its last
+//   pull): it is then delivered as any message, with the time it was taken, a conversation operation (FW:Conop) with a
+//   delay stamp as from offline storage, and forgotten;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
 //   group tags, announcements, invitations, collected messages, unite messages, client and push settings,
@@ -119,6 +123,8 @@ public final class MessageServer {
     final List<JSONObject> callPushes = new CopyOnWriteArrayList<>();
     /** The chat and groupchat messages taken, by the msg_id of their extra: {opBody, fromUserId, targetId, sendTime}. */
     final Map<String, JSONObject> messages = new ConcurrentHashMap<>();
+    /** What was sent to each user while no client of theirs was connected, in the order taken, until their pull (pullMessages). */
+    final Map<String, List<Kept>> kept = new ConcurrentHashMap<>();
 
     private MessageServer() throws Exception {
         xmpp = new XMPPServer(DOMAIN);
@@ -275,14 +281,23 @@ public final class MessageServer {
         return invitations;
     }
 
+    /** What is kept for each user who was not connected, until their pull. */
+    public Map<String, ? extends List<?>> kept() {
+        return kept;
+    }
+
     private static Entity jid(String user) {
         return new EntityImpl(user, DOMAIN, null);
     }
 
-    /** A chat message with the body from the address to the user's clients that are logged in. */
+    /** A chat message with the body from the address to the user's clients that are logged in (kept for a user without one). */
     private void tell(Entity from, String user, JSONObject body) {
         ServerRuntimeContext context = xmpp.getServerRuntimeContext();
         Entity to = jid(user.toLowerCase());
+        if (!isOnline(to.getNode())) {
+            keepIfAbsent(to.getNode(), StanzaBuilder.createMessageStanza(from, to, MessageStanzaType.CHAT, null, body.toString())
+                    .addAttribute("id", "n" + ids.getAndIncrement()).build());
+        }
         for (String resource : context.getResourceRegistry().getBoundResources(to, true)) {
             StanzaBuilder message = StanzaBuilder.createMessageStanza(from, new EntityImpl(to, resource), MessageStanzaType.CHAT,
                     null, body.toString());
@@ -293,6 +308,59 @@ public final class MessageServer {
                 // a client that went away misses it, as with any offline member
             }
         }
+    }
+
+    /** A stanza kept for a user, with the server's time it was taken. */
+    static final class Kept {
+        final long time = System.currentTimeMillis();
+        final Stanza stanza;
+
+        Kept(Stanza stanza) {
+            this.stanza = stanza;
+        }
+    }
+
+    /** Keeps the stanza (to the user's bare address) for the user when no client of theirs is connected; whether it was kept. */
+    private boolean keepIfAbsent(String user, Stanza stanza) {
+        if (isOnline(user)) {
+            return false;
+        }
+        kept.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>()).add(new Kept(stanza));
+        return true;
+    }
+
+    /**
+     * Hands the user's clients what was kept for them after the stamp (server time in ms; "" all), in the order taken
+     * and as any message is delivered, with the time it was taken (urn:xmpp:time); a conversation operation (FW:Conop)
+     * also with a delay stamp, as one delivered from offline storage. What was kept is then forgotten. Answers the
+     * stamp to pull from next time.
+     */
+    private JSONObject pull(String me, String stamp) throws Exception {
+        long since = stamp.isEmpty() ? 0 : Long.parseLong(stamp);
+        long now = System.currentTimeMillis();
+        ServerRuntimeContext context = xmpp.getServerRuntimeContext();
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        List<Kept> mine = kept.getOrDefault(me, new ArrayList<>());
+        for (Kept k : mine) {
+            mine.remove(k);
+            if (k.time <= since) {
+                continue;
+            }
+            String at = utc.format(new java.util.Date(k.time));
+            boolean conop = "FW:Conop".equals(new JSONObject(new MessageStanza(k.stanza).getBody(null)).optString("objectName"));
+            for (String resource : context.getResourceRegistry().getBoundResources(jid(me), true)) {
+                Entity to = new EntityImpl(jid(me), resource);
+                StanzaBuilder message = StanzaBuilder.createClone(k.stanza, true, Arrays.asList(new Attribute("to", to.getFullQualifiedName())));
+                message.startInnerElement("time", "urn:xmpp:time").startInnerElement("stamp", "urn:xmpp:time").addText(at)
+                        .endInnerElement().endInnerElement();
+                if (conop) {
+                    message.startInnerElement("delay", "urn:xmpp:delay").addAttribute("from", DOMAIN).addAttribute("stamp", at).endInnerElement();
+                }
+                context.getStanzaRelay().relay(to, message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            }
+        }
+        return ok().put("stamp", String.valueOf(now));
     }
 
     /**
@@ -574,7 +642,10 @@ public final class MessageServer {
                 if (group != null) {
                     toMembers(stanza, serverRuntimeContext, sender, to.getNode(), group.optJSONArray("members"));
                 }
-            } else if (group == null && !toGroupDomain) {
+            } else if (group == null && !toGroupDomain && !("chat".equals(type) && to != null && to.getNode() != null
+                    && DOMAIN.equals(to.getDomain()) && keepIfAbsent(to.getNode().toLowerCase(), StanzaBuilder.createClone(stanza, true,
+                    Arrays.asList(new Attribute("from", XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza, sessionContext).getFullQualifiedName()),
+                            new Attribute("to", to.getBareJID().getFullQualifiedName()))).build()))) {
                 super.executeCore(stanza, serverRuntimeContext, isOutboundStanza, sessionContext);
             }
             String id = stanza.getID();
@@ -614,6 +685,7 @@ public final class MessageServer {
                 Entity member = jid(m);
                 Stanza routed = StanzaBuilder.createClone(stanza, true, Arrays.asList(new Attribute("from", from),
                         new Attribute("to", member.getFullQualifiedName()), new Attribute("type", "chat"))).build();
+                keepIfAbsent(m, routed);
                 for (String resource : serverRuntimeContext.getResourceRegistry().getBoundResources(member, true)) {
                     try {
                         serverRuntimeContext.getStanzaRelay().relay(new EntityImpl(member, resource), routed,
@@ -653,6 +725,9 @@ public final class MessageServer {
             case "msg/unite":
                 return unite(method, q);
             case "msg": {
+                if ("pullMessages".equals(method)) {
+                    return pull(me, q.optString("stamp"));
+                }
                 if (!"getMessagesByIds".equals(method)) {
                     return fail("unknown method " + method);
                 }

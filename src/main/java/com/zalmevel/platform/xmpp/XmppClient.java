@@ -233,6 +233,14 @@ public class XmppClient {
         send(new JsonIQ(NS_MSG, "getMessagesByIds", "msgIds", msgIds), callBack);
     }
 
+    /**
+     * Asks the server for what it kept for this user while no client of theirs was connected, after the stamp ("" all):
+     * it delivers those messages as any other, then answers the stamp to ask from next time.
+     */
+    public void pullMessages(String stamp, OnMessageSendStatueCallBack callBack) {
+        send(new JsonIQ(NS_MSG, "pullMessages", "stamp", stamp), callBack);
+    }
+
     // ------------------------------------------------------------------ favourites
 
     public void saveCollectMessage(UIMessage message, String conversationTitle, OnMessageSendStatueCallBack callBack) {
