@@ -18,10 +18,10 @@
 //   taken one stanza at a time, in the order it came, and messages are delivered one at a time, in the order the
 //   server took them;
 // - a group's name, members and owner change by the app's queries (updateGroupName, addGroupMember,
-//   deleteGroupMember, quitGroup, changeGroupCreator); its other members (and one removed) are told by a discussion
-//   notice (objectName RC:DizNtf; type 1 added, 2 removed, 3 renamed, 4 left, 6 the new owner; operator; extension
-//   the ids or the name) from operator@group.domain/groupId, as MessageService takes one; its admins are kept
-//   (addGroupAdmin, deleteGroupAdmin) untold;
+//   deleteGroupMember, quitGroup, changeGroupCreator) and its admins by addGroupAdmin and deleteGroupAdmin; its members,
+//   the operator's own clients and one removed are told by a discussion notice (objectName RC:DizNtf; type 1 added,
+//   2 removed, 3 renamed, 4 left, 6 the new owner, 8 managers set, 9 managers cancelled; operator; extension the ids
+//   or the name) from operator@group.domain/groupId, as MessageService takes one;
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - what is sent to a user (a chat message, a group's message, a notice) while no client of theirs is connected is kept
 //   for them, in the order taken, until their IM library pulls it at connect (pullMessages, after the stamp of its last
