@@ -63,9 +63,8 @@ public class UniteMessageConversationActivityTest {
             message.setBody(new JSONObject(new String(unite.encode(), "UTF-8")).put("objectName", "FW:UniteMsg").toString());
             peer.sendPacket(message);
 
-            com.zalmevel.platform.util.ActivityUtil.openMessage(main, lisi.split("\\|")[0], "李四", "");
-            ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationActivity.class, 10)).setup().get();
+            // the message tab lists 李四's chat once the message is in; its row opens the chat
+            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "李四");
             View[] bubble = new View[1];
             assertTrue("the history bubble shows", ImTestSupport.waitFor(() ->
                     (bubble[0] = AppTestSupport.findText(chat.getWindow().getDecorView(), "[聊天记录]李四和张三的聊天记录")) != null, 10));
