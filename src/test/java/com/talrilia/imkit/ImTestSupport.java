@@ -257,6 +257,17 @@ public final class ImTestSupport {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
     }
 
+    /** The person's picture of the color, put on the company server's media by their client (from), sent to the user. */
+    public static void sendPicture(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String loginid, String password, String to, int color)
+            throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        send(from, to, false, new com.talrilia.message.ImageMessage(new org.json.JSONObject().put("imageUri",
+                upload(loginid, password, "p.png", png.toByteArray(), "image")).toString().getBytes("UTF-8")), "RC:ImgMsg");
+    }
+
     /** The open chat's input bar. */
     /** "+" → 图片 in the chat: the phone's gallery (ACTION_GET_CONTENT) gives back a blue picture, beach.png, which the chat sends. */
     public static void sendPicture(weaver.fw.com.ConversationActivity chat) throws Exception {

@@ -54,12 +54,12 @@ public class ConversationPicturesAndTaskTest {
         XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
             // 李四 sends a picture, 50 texts, two more pictures, a photo as a file, then a text: the chat lists the latest 50
-            sendPicture(peer, me, Color.RED);
+            ImTestSupport.sendPicture(peer, "lisi", "Ls123456", me, Color.RED);
             for (int i = 0; i < 50; i++) {
                 ImTestSupport.sendText(peer, me, false, "text " + i);
             }
-            sendPicture(peer, me, Color.BLUE);
-            sendPicture(peer, me, Color.GREEN);
+            ImTestSupport.sendPicture(peer, "lisi", "Ls123456", me, Color.BLUE);
+            ImTestSupport.sendPicture(peer, "lisi", "Ls123456", me, Color.GREEN);
             FileMessage photo = new FileMessage();
             photo.setContent("site.jpg");
             photo.setExtra(new JSONObject().put("msg_id", java.util.UUID.randomUUID().toString()).put("fileid", "f-site").put("fileSize", "3").toString());
@@ -138,16 +138,6 @@ public class ConversationPicturesAndTaskTest {
         } finally {
             peer.disconnect();
         }
-    }
-
-    /** 李四's picture of the color, put on the company server's media by his client, sent to me. */
-    private static void sendPicture(XMPPTCPConnection peer, String me, int color) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ImTestSupport.send(peer, me, false, new com.talrilia.message.ImageMessage(new JSONObject().put("imageUri",
-                ImTestSupport.upload("lisi", "Ls123456", "p.png", png.toByteArray(), "image")).toString().getBytes("UTF-8")), "RC:ImgMsg");
     }
 
     private static ListView list(View root) {

@@ -86,10 +86,8 @@ public class SettingActivityTest {
 			AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "exit_account"));
 			login = AppTestSupport.openStarted(LoginActivity.class, 15);
 			assertTrue(AppTestSupport.waitFor(() -> !server.isOnline(me), 10));
-			String picture = com.talrilia.imkit.ImTestSupport.upload("wangwu", "Ww123456", "beach.png", beach(), "image");
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "三点开会");
-			com.talrilia.imkit.ImTestSupport.send(wangwu, me, false, new com.talrilia.message.ImageMessage(new org.json.JSONObject().put("imageUri", picture)
-					.put("extra", new org.json.JSONObject().put("imgUrl", picture).put("thumbnailId", picture).put("size", "320,240").toString()).toString().getBytes("UTF-8")), "RC:ImgMsg");
+			com.talrilia.imkit.ImTestSupport.sendPicture(wangwu, "wangwu", "Ww123456", me, 0xFF3366CC);
 			com.talrilia.imkit.ImTestSupport.sendText(zhangsan, me, false, "周报发我");
 
 			AppTestSupport.typeLogin(login.get(), "lisi", "Ls123456");
@@ -115,15 +113,6 @@ public class SettingActivityTest {
 			wangwu.disconnect();
 			zhangsan.disconnect();
 		}
-	}
-
-	/** A blue picture's PNG. */
-	private static byte[] beach() {
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF3366CC);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		return png.toByteArray();
 	}
 
 	/**
