@@ -93,7 +93,8 @@ public class SettingActivityTest {
 			AppTestSupport.typeLogin(login.get(), "lisi", "Ls123456");
 			MainActivity again = AppTestSupport.openStarted(MainActivity.class, 20).get();
 			com.talrilia.imkit.widget.RoundNumber unread = again.findViewById(R.id.main_unread);
-			assertTrue("the badge counts what came meanwhile", AppTestSupport.waitFor(() -> "3".equals(unread.getMessage()), 20));
+			AppTestSupport.waitFor(() -> "3".equals(unread.getMessage()), 20);
+			assertEquals("the badge counts what came meanwhile", "3", unread.getMessage());
 			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(again, "周报发我").finish();
 			ConversationActivity chat = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(again, "王五");
 			com.talrilia.imkit.widget.adapter.MessageListAdapter list = com.talrilia.imkit.RongContext.getInstance().getMessageListAdapter();

@@ -421,7 +421,9 @@ public final class MessageServer {
 
         @Override
         public void start() throws IOException {
-            NioSocketAcceptor a = new NioSocketAcceptor();
+            // one I/O thread: Vysper 0.7's XMPPDecoder decodes every session with one shared UTF-8 decoder
+            // (CharsetUtil.UTF8_DECODER), which two threads decoding at once break, losing a stanza
+            NioSocketAcceptor a = new NioSocketAcceptor(1);
             a.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
             XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
                 @Override
