@@ -41,8 +41,7 @@ public final class ImTestSupport {
             screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_image).performClick();
         }
         screen.findViewById(weaver.fw.com.weaverlibrary.R.id.btn_login).performClick();
-        android.content.Intent main = weaver.fw.com.AppTestSupport.nextStartedOf(weaver.fw.com.MainActivity.class, 20);
-        weaver.fw.com.MainActivity activity = org.robolectric.Robolectric.buildActivity(weaver.fw.com.MainActivity.class, main).setup().get();
+        weaver.fw.com.MainActivity activity = weaver.fw.com.AppTestSupport.openStarted(weaver.fw.com.MainActivity.class, 20).get();
         String[] me = imUser(loginid, password);
         assertTrue("logged in to the message server as " + me[0], waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId())
                 && XmppConnection.isLogin(me[0].toLowerCase()) && MessageServer.start().isOnline(me[0]), 20));
@@ -71,10 +70,12 @@ public final class ImTestSupport {
         String server = signIn(loginid, password);
         weaver.fw.com.util.WeaverUtil.cacheServerConfigData(weaver.fw.com.WeaverApplication.application, server,
                 server + "/api/theme/client/get?client_type=3");
+        long connects = weaver.fw.com.AppTestSupport.imConnects();
         org.robolectric.Robolectric.buildActivity(weaver.fw.com.MainActivity.class,
                 new android.content.Intent().putExtra("server", server)).setup();
         String[] me = imUser(loginid, password);
-        assertTrue("IM connected", waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId()), 10));
+        assertTrue("IM connected", waitFor(() -> me[0].equals(RongIMClient.getInstance().getCurrentUserId())
+                && weaver.fw.com.AppTestSupport.imConnects() > connects, 10));
         clearChats();
         if (XmppConnection.serverSettings().getString("msg_host", "").length() > 0) {
             assertTrue("logged in to the message server", waitFor(() -> XmppConnection.isLogin(me[0].toLowerCase())

@@ -145,15 +145,8 @@ public final class AppTestSupport {
 			screen.findViewById(weaver.fw.com.weaverlibrary.R.id.agress_tip_image).performClick();
 		}
 		screen.findViewById(weaver.fw.com.weaverlibrary.R.id.btn_login).performClick();
-		Intent main = nextStartedOf(MainActivity.class, 20);
-		if (main == null) {
-			throw new AssertionError("the login opens no main screen: " + lastToast());
-		}
-		org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = org.robolectric.Robolectric.buildActivity(MainActivity.class, main).setup();
+		org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = openStarted(MainActivity.class, 20);
 		endIfFinished(loginScreen);
-		// the screen connects the IM on a thread of its own; its callbacks must not land in the next test
-		waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "io.rong.intent.action.SDK_CONNECTED".equals(i.getAction())), 10);
 		return mainScreen;
 	}
 
@@ -324,7 +317,19 @@ public final class AppTestSupport {
 		if (intent == null) {
 			throw new AssertionError(screen.getSimpleName() + " does not open: " + lastToast());
 		}
-		return org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+		long connects = imConnects();
+		org.robolectric.android.controller.ActivityController<T> opened = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+		if (screen == MainActivity.class) {
+			// the main screen connects the IM on a thread of its own; its callbacks must not land in the next test
+			waitFor(() -> imConnects() > connects, 10);
+		}
+		return opened;
+	}
+
+	/** How many times the IM has connected in this test (its SDK_CONNECTED broadcasts). */
+	public static long imConnects() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "io.rong.intent.action.SDK_CONNECTED".equals(i.getAction())).count();
 	}
 
 	/** The screen has closed: its own result goes back to the screen that started it, as the system hands it on. */

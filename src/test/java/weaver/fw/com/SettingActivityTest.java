@@ -290,7 +290,7 @@ public class SettingActivityTest {
 		org.robolectric.android.controller.ActivityController<LoginActivity> login = AppTestSupport.loginScreenFromLauncher();
 		login.get().findViewById(R.id.save_password_layout).performClick();
 		AppTestSupport.typeLogin(login.get(), "zhangsan", "Zs123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.nextStartedOf(MainActivity.class, 20)).setup().get();
+		MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
 		java.util.List<java.util.Map<String, String>> history = com.zalmevel.platform.sqlite.CommonSqlHelper.getHelper()
 				.queryBySql(main, "select * from AcountHistory");
 		assertEquals("zhangsan", history.get(0).get("kogh"));

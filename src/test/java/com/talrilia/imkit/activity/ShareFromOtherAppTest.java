@@ -143,7 +143,7 @@ public class ShareFromOtherAppTest {
             login.findViewById(R.id.agress_tip_image).performClick();
         }
         login.findViewById(R.id.btn_login).performClick();
-        Robolectric.buildActivity(weaver.fw.com.MainActivity.class, AppTestSupport.nextStartedOf(weaver.fw.com.MainActivity.class, 20)).setup();
+        AppTestSupport.openStarted(weaver.fw.com.MainActivity.class, 20);
         String me = ImTestSupport.imUser("zhangsan", "Zs123456")[0];
         assertTrue("logged in to the message server", ImTestSupport.waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId())
                 && MessageServer.start().isOnline(me), 20));
