@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.util.WeaverUtil;
@@ -40,8 +39,7 @@ public class MainActivityTest {
 		intent.putExtra("server", server);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		// the screen connects the IM on a thread of its own; its callbacks must not land in the next test
-		assertTrue("the IM connects", AppTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-				.getBroadcastIntents().stream().anyMatch(i -> "io.rong.intent.action.SDK_CONNECTED".equals(i.getAction())), 10));
+		assertTrue("the IM connects", AppTestSupport.waitFor(() -> AppTestSupport.imConnects() > 0, 10));
 		return activity;
 	}
 
