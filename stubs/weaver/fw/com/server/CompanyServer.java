@@ -72,6 +72,8 @@ public final class CompanyServer {
     private final KeyPair loginKeys;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The language (lang_type) that each token's sign-in gave. */
+    private final Map<String, String> tokenLanguages = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final List<String[]> smsOutbox = Collections.synchronizedList(new ArrayList<String[]>());
     private final Map<String, Media> media = new ConcurrentHashMap<>();
@@ -278,6 +280,10 @@ public final class CompanyServer {
             Request req = Request.read(exchange);
             requestLog.add(req.method + " " + req.path);
             Reply reply = route(req);
+            if (reply.json != null && !"/api/hrm/client/sync".equals(normalize(req.path))) {
+                // names come in the session's language; the sync's stay in all languages, which the client picks from
+                reply.json = inLanguage(reply.json, language(req)).getAsJsonObject();
+            }
             byte[] body = reply.bytes != null ? reply.bytes : gson.toJson(reply.json).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.getResponseHeaders().set("Date", httpDate());
@@ -410,6 +416,7 @@ public final class CompanyServer {
         switch (path) {
             case "/api/passport/logout":
                 tokens.remove(req.param("access_token"));
+                tokenLanguages.remove(req.param("access_token"));
                 return Reply.json(ok());
             case "/api/baseuser/get":
                 return Reply.json(baseUserGet(req, user));
@@ -626,17 +633,20 @@ public final class CompanyServer {
         }
     }
 
-    private String issueToken(String baseUserId) {
+    private String issueToken(String baseUserId, String language) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, baseUserId);
+        if (language != null) {
+            tokenLanguages.put(token, language);
+        }
         return token;
     }
 
-    /** What a sign-in answers: the token and the user's own fields. */
-    private JsonObject signedIn(JsonObject user, String loginid) {
+    /** What a sign-in answers: the token, kept with the phone's language (lang_type), and the user's own fields. */
+    private JsonObject signedIn(JsonObject user, String loginid, String language) {
         JsonObject o = ok();
         String id = str(user, "base_user_id");
-        o.addProperty("access_token", issueToken(id));
+        o.addProperty("access_token", issueToken(id, language));
         o.addProperty("base_user_id", id);
         o.addProperty("base_user_name", str(user, "base_user_name"));
         o.addProperty("base_nick_name", str(user, "base_nick_name"));
@@ -671,7 +681,7 @@ public final class CompanyServer {
                 return error(ERR_FAILED, "第三方登录凭证无效");
             }
             synchronized (this) {
-                return signedIn(user, loginid);
+                return signedIn(user, loginid, req.param("lang_type"));
             }
         }
         if (!captchaOk(req)) {
@@ -696,7 +706,7 @@ public final class CompanyServer {
                 o.addProperty("errurl", baseAddress + str(user, "bind_page") + "?loginid=" + loginid);
                 return o;
             }
-            return signedIn(user, loginid);
+            return signedIn(user, loginid, req.param("lang_type"));
         }
     }
 
@@ -774,7 +784,7 @@ public final class CompanyServer {
         if (!active(user)) {
             return error(ERR_FAILED, "账号已停用");
         }
-        return signedIn(user, mobile);
+        return signedIn(user, mobile, req.param("lang_type"));
     }
 
     private JsonObject resetPassword(Request req) {
@@ -803,7 +813,7 @@ public final class CompanyServer {
         if (user == null || !active(user)) {
             return error(ERR_FAILED, "单点登录凭证无效");
         }
-        return signedIn(user, str(user, "loginid"));
+        return signedIn(user, str(user, "loginid"), req.param("lang_type"));
     }
 
     /** The page a scanned login code opens: confirms the waiting client's login as this user. */
@@ -829,6 +839,51 @@ public final class CompanyServer {
     }
 
     // ---- users, departments, tenants ----
+
+    /** The language a request asks for: its own lang_type (a sign-in's), else the one its token's sign-in gave; or null. */
+    private String language(Request req) {
+        String token = req.param("access_token");
+        return req.param("lang_type") != null ? req.param("lang_type") : token == null ? null : tokenLanguages.get(token);
+    }
+
+    /**
+     * A copy of the answer with each text in several languages, "~`~`7 张三`~`8 San Zhang`~`~" (the client's
+     * language ids: 7 simplified Chinese, 8 English, 9 traditional Chinese), in that language, else in the first given.
+     */
+    static JsonElement inLanguage(JsonElement e, String language) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                o.add(entry.getKey(), inLanguage(entry.getValue(), language));
+            }
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement item : e.getAsJsonArray()) {
+                a.add(inLanguage(item, language));
+            }
+            return a;
+        }
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString() || !e.getAsString().contains("~`~`")) {
+            return e;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("~`~`(.*?)`~`~").matcher(e.getAsString());
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String[] texts = m.group(1).split("`~`");
+            String text = texts[0].trim().replaceFirst("^\\d+\\s*", "");
+            for (String t : texts) {
+                String[] idAndText = t.trim().split("\\s+", 2);
+                if (idAndText.length == 2 && idAndText[0].equals(language)) {
+                    text = idAndText[1].trim();
+                }
+            }
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(text));
+        }
+        m.appendTail(out);
+        return new JsonPrimitive(out.toString());
+    }
 
     /** A user as the lists show one (no password). */
     private JsonObject listed(JsonObject user) {
