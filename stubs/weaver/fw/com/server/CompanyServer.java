@@ -380,8 +380,9 @@ public final class CompanyServer {
             case "/api/lang/client/list":
                 return Reply.json(languageList());
             case "/api/media/get":
-            case "/api/media/preview":
                 return mediaGet(req);
+            case "/media/preview/page":
+                return mediaPreviewPage(req);
             default:
                 break;
         }
@@ -439,6 +440,8 @@ public final class CompanyServer {
                 return Reply.json(channelKey(req, user));
             case "/api/media/upload":
                 return Reply.json(mediaUpload(req, user));
+            case "/api/media/preview":
+                return Reply.json(mediaPreview(req));
             case "/api/baseuser/attend/list":
                 return Reply.json(attendList(user));
             case "/api/msg/client/blacklist":
@@ -1273,6 +1276,73 @@ public final class CompanyServer {
                     gson.toJson(error("404", "media not found")).getBytes(StandardCharsets.UTF_8));
         }
         return Reply.bytes(200, m.contentType, m.bytes);
+    }
+
+    /**
+     * Online preview, as a document conversion service: a PDF or a docx is made a page of this server (previewPage), whose
+     * address the answer's tourl gives; a file it does not hold, or of another type, gets an errmsg.
+     */
+    private JsonObject mediaPreview(Request req) {
+        String id = req.param("media_id") == null ? "" : req.param("media_id");
+        if (!media.containsKey(id)) {
+            return error(ERR_FAILED, "文件不存在或已被删除");
+        }
+        if (previewPage(id, media.get(id)) == null) {
+            return error(ERR_FAILED, "该文件格式不支持在线预览");
+        }
+        JsonObject o = ok();
+        o.addProperty("tourl", baseAddress + "/media/preview/page?media_id=" + id);
+        return o;
+    }
+
+    private Reply mediaPreviewPage(Request req) {
+        String id = req.param("media_id") == null ? "" : req.param("media_id");
+        String html = media.containsKey(id) ? previewPage(id, media.get(id)) : null;
+        if (html == null) {
+            return Reply.bytes(404, "application/json; charset=utf-8",
+                    gson.toJson(error("404", "no preview")).getBytes(StandardCharsets.UTF_8));
+        }
+        return Reply.bytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The page that shows a medium under its name: a PDF embedded (and linked), a docx as the text of its paragraphs
+     * (word/document.xml's w:t runs, whose XML escapes are HTML's too); null for other files and a docx that is no Word file.
+     */
+    static String previewPage(String id, Media m) {
+        String name = m.name == null ? "" : m.name;
+        String file = "/api/media/get?media_id=" + id;
+        StringBuilder body = new StringBuilder();
+        if (name.toLowerCase(Locale.ROOT).endsWith(".pdf")) {
+            body.append("<embed src=\"").append(file).append("\" type=\"application/pdf\" width=\"100%\" height=\"600\">");
+        } else if (name.toLowerCase(Locale.ROOT).endsWith(".docx")) {
+            String xml = null;
+            try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(m.bytes))) {
+                for (java.util.zip.ZipEntry e; xml == null && (e = zip.getNextEntry()) != null; ) {
+                    xml = e.getName().equals("word/document.xml") ? new String(Request.readAll(zip), StandardCharsets.UTF_8) : null;
+                }
+            } catch (IOException e) {
+                return null;
+            }
+            if (xml == null) {
+                return null;
+            }
+            for (String paragraph : xml.split("</w:p>")) {
+                java.util.regex.Matcher run = java.util.regex.Pattern.compile("<w:t(?:\\s[^>]*)?>([^<]*)</w:t>").matcher(paragraph);
+                StringBuilder text = new StringBuilder();
+                while (run.find()) {
+                    text.append(run.group(1));
+                }
+                if (text.length() > 0) {
+                    body.append("<p>").append(text).append("</p>");
+                }
+            }
+        } else {
+            return null;
+        }
+        String title = name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+                + body + "<p><a href=\"" + file + "\">" + title + "</a></p></body></html>";
     }
 
     /** A group's avatar: the members' colours in quarters with the first one's initial, as a PNG medium. */
