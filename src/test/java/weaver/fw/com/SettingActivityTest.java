@@ -39,7 +39,8 @@ public class SettingActivityTest {
 	/**
 	 * Logout ends the session; after a new login as another person the title bar's buttons (the card's 更多) have the
 	 * colour they had before, and messages go both ways with the message server the machine was set to. What two people
-	 * send while that person is logged out comes in at the next login, once each and in order; nothing read is repeated.
+	 * send while that person is logged out, their PC client online, comes in at the next login, once each and in order;
+	 * nothing read is repeated; the PC client gets each text once, and none again at the phone's pull.
 	 */
 	@Test
 	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
@@ -68,6 +69,8 @@ public class SettingActivityTest {
 		java.util.List<org.jivesoftware.smack.packet.Message> inbox = new java.util.concurrent.CopyOnWriteArrayList<>();
 		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(server, "wangwu", "Ww123456", inbox);
 		org.jivesoftware.smack.tcp.XMPPTCPConnection zhangsan = com.talrilia.imkit.ImTestSupport.peer(server, "zhangsan", "Zs123456", inbox);
+		org.jivesoftware.smack.tcp.XMPPTCPConnection pc = null;
+		java.util.List<org.jivesoftware.smack.packet.Message> pcInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
 		try {
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "在吗");
 			com.talrilia.imkit.widget.RoundNumber badge = main.findViewById(R.id.main_unread);
@@ -76,7 +79,7 @@ public class SettingActivityTest {
 			ConversationActivity talk = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
 			com.talrilia.imkit.ImTestSupport.type("在的");
 			assertTrue("王五 gets the answer", AppTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getBody().contains("在的")), 10));
-			// back out of the chat, then 李四 logs out; meanwhile 王五 sends a text and a picture, 张三 a text
+			// back out of the chat, then 李四 logs out, his PC client online; meanwhile 王五 sends a text and a picture, 张三 a text
 			android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
 			system.callActivityOnPause(talk);
 			system.callActivityOnStop(talk);
@@ -86,9 +89,12 @@ public class SettingActivityTest {
 			AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "exit_account"));
 			login = AppTestSupport.openStarted(LoginActivity.class, 15);
 			assertTrue(AppTestSupport.waitFor(() -> !server.isOnline(me), 10));
+			pc = com.talrilia.imkit.ImTestSupport.peer(server, "lisi", "Ls123456", pcInbox, "pc");
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "三点开会");
 			com.talrilia.imkit.ImTestSupport.sendPicture(wangwu, "wangwu", "Ww123456", me, 0xFF3366CC);
 			com.talrilia.imkit.ImTestSupport.sendText(zhangsan, me, false, "周报发我");
+			java.util.function.Function<String, Long> pcGot = text -> pcInbox.stream().filter(m -> m.getBody().contains(text)).count();
+			assertTrue("the PC client gets the texts", AppTestSupport.waitFor(() -> pcGot.apply("三点开会") == 1 && pcGot.apply("周报发我") == 1, 10));
 
 			AppTestSupport.typeLogin(login.get(), "lisi", "Ls123456");
 			MainActivity again = AppTestSupport.openStarted(MainActivity.class, 20).get();
@@ -105,6 +111,7 @@ public class SettingActivityTest {
 				shown.add(c instanceof com.talrilia.message.TextMessage ? ((com.talrilia.message.TextMessage) c).getContent() : c.getClass().getSimpleName());
 			}
 			assertEquals(java.util.Arrays.asList("在吗", "在的", "三点开会", "ImageMessage"), shown);
+			assertEquals("no repeats on the PC client", java.util.Arrays.asList(1L, 1L), java.util.Arrays.asList(pcGot.apply("三点开会"), pcGot.apply("周报发我")));
 			com.talrilia.imkit.ImTestSupport.bubbleOf(chat, list.getItem(3)).performClick();
 			com.talrilia.imkit.activity.PicturePagerActivity pager = AppTestSupport.openStarted(com.talrilia.imkit.activity.PicturePagerActivity.class, 5).get();
 			android.view.ViewGroup pages = pager.findViewById(R.id.viewpager);
@@ -113,6 +120,9 @@ public class SettingActivityTest {
 		} finally {
 			wangwu.disconnect();
 			zhangsan.disconnect();
+			if (pc != null) {
+				pc.disconnect();
+			}
 		}
 	}
 

@@ -23,10 +23,11 @@
 //   2 removed, 3 renamed, 4 left, 6 the new owner, 8 managers set, 9 managers cancelled; operator; extension the ids
 //   or the name) from operator@group.domain/groupId, as MessageService takes one;
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
-// - what is sent to a user (a chat message, a group's message, a notice) while no client of theirs is connected is kept
-//   for them, in the order taken, until their IM library pulls it at connect (pullMessages, after the stamp of its last
-//   pull): it is then delivered as any message, with the time it was taken, a conversation operation (FW:Conop) with a
-//   delay stamp as from offline storage, and forgotten;
+// - what is sent to a user (a chat message, a group's message, a notice) while no client of theirs but the PC client
+//   ("pc") is connected goes to that PC client as any message and is kept for the phone, in the order taken, until the
+//   phone's IM library pulls it at connect (pullMessages, after the stamp of its last pull): it is then delivered to the
+//   client that pulls, and only to it, as any message, with the time it was taken, a conversation operation (FW:Conop)
+//   with a delay stamp as from offline storage, and forgotten;
 // - the app's own queries (<query xmlns="http://zalmevel.com.cn/..."> holding a JSON object with a
 //   "method") are answered by the handlers below from what the server holds: groups and their settings,
 //   group tags, announcements, invitations, collected messages, unite messages, client and push settings,
@@ -123,7 +124,7 @@ public final class MessageServer {
     final List<JSONObject> callPushes = new CopyOnWriteArrayList<>();
     /** The chat and groupchat messages taken, by the msg_id of their extra: {opBody, fromUserId, targetId, sendTime}. */
     final Map<String, JSONObject> messages = new ConcurrentHashMap<>();
-    /** What was sent to each user while no client of theirs was connected, in the order taken, until their pull (pullMessages). */
+    /** What was sent to each user while no client of theirs but the PC client was connected, in the order taken, until their pull (pullMessages). */
     final Map<String, List<Kept>> kept = new ConcurrentHashMap<>();
 
     private MessageServer() throws Exception {
@@ -281,7 +282,7 @@ public final class MessageServer {
         return invitations;
     }
 
-    /** What is kept for each user who was not connected, until their pull. */
+    /** What is kept for each user whose phone was not connected, until their pull. */
     public Map<String, ? extends List<?>> kept() {
         return kept;
     }
@@ -290,14 +291,12 @@ public final class MessageServer {
         return new EntityImpl(user, DOMAIN, null);
     }
 
-    /** A chat message with the body from the address to the user's clients that are logged in (kept for a user without one). */
+    /** A chat message with the body from the address to the user's clients that are logged in (kept for a user without their phone's). */
     private void tell(Entity from, String user, JSONObject body) {
         ServerRuntimeContext context = xmpp.getServerRuntimeContext();
         Entity to = jid(user.toLowerCase());
-        if (!isOnline(to.getNode())) {
-            keepIfAbsent(to.getNode(), StanzaBuilder.createMessageStanza(from, to, MessageStanzaType.CHAT, null, body.toString())
-                    .addAttribute("id", "n" + ids.getAndIncrement()).build());
-        }
+        keepIfAbsent(to.getNode(), StanzaBuilder.createMessageStanza(from, to, MessageStanzaType.CHAT, null, body.toString())
+                .addAttribute("id", "n" + ids.getAndIncrement()).build());
         for (String resource : context.getResourceRegistry().getBoundResources(to, true)) {
             StanzaBuilder message = StanzaBuilder.createMessageStanza(from, new EntityImpl(to, resource), MessageStanzaType.CHAT,
                     null, body.toString());
@@ -320,9 +319,9 @@ public final class MessageServer {
         }
     }
 
-    /** Keeps the stanza (to the user's bare address) for the user when no client of theirs is connected; whether it was kept. */
+    /** Keeps the stanza (to the user's bare address) for the user when no client of theirs but the PC client ("pc") is connected; whether it was kept. */
     private boolean keepIfAbsent(String user, Stanza stanza) {
-        if (isOnline(user)) {
+        if (!xmpp.getServerRuntimeContext().getResourceRegistry().getBoundResources(jid(user), true).stream().allMatch("pc"::equals)) {
             return false;
         }
         kept.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>()).add(new Kept(stanza));
@@ -330,12 +329,12 @@ public final class MessageServer {
     }
 
     /**
-     * Hands the user's clients what was kept for them after the stamp (server time in ms; "" all), in the order taken
+     * Hands the user's client that asks (its resource) what was kept after the stamp (server time in ms; "" all), in the order taken
      * and as any message is delivered, with the time it was taken (urn:xmpp:time); a conversation operation (FW:Conop)
      * also with a delay stamp, as one delivered from offline storage. What was kept is then forgotten. Answers the
      * stamp to pull from next time.
      */
-    private JSONObject pull(String me, String stamp) throws Exception {
+    private JSONObject pull(String me, String resource, String stamp) throws Exception {
         long since = stamp.isEmpty() ? 0 : Long.parseLong(stamp);
         long now = System.currentTimeMillis();
         ServerRuntimeContext context = xmpp.getServerRuntimeContext();
@@ -349,16 +348,14 @@ public final class MessageServer {
             }
             String at = utc.format(new java.util.Date(k.time));
             boolean conop = "FW:Conop".equals(new JSONObject(new MessageStanza(k.stanza).getBody(null)).optString("objectName"));
-            for (String resource : context.getResourceRegistry().getBoundResources(jid(me), true)) {
-                Entity to = new EntityImpl(jid(me), resource);
-                StanzaBuilder message = StanzaBuilder.createClone(k.stanza, true, Arrays.asList(new Attribute("to", to.getFullQualifiedName())));
-                message.startInnerElement("time", "urn:xmpp:time").startInnerElement("stamp", "urn:xmpp:time").addText(at)
-                        .endInnerElement().endInnerElement();
-                if (conop) {
-                    message.startInnerElement("delay", "urn:xmpp:delay").addAttribute("from", DOMAIN).addAttribute("stamp", at).endInnerElement();
-                }
-                context.getStanzaRelay().relay(to, message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            Entity to = new EntityImpl(jid(me), resource);
+            StanzaBuilder message = StanzaBuilder.createClone(k.stanza, true, Arrays.asList(new Attribute("to", to.getFullQualifiedName())));
+            message.startInnerElement("time", "urn:xmpp:time").startInnerElement("stamp", "urn:xmpp:time").addText(at)
+                    .endInnerElement().endInnerElement();
+            if (conop) {
+                message.startInnerElement("delay", "urn:xmpp:delay").addAttribute("from", DOMAIN).addAttribute("stamp", at).endInnerElement();
             }
+            context.getStanzaRelay().relay(to, message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
         }
         return ok().put("stamp", String.valueOf(now));
     }
@@ -600,7 +597,8 @@ public final class MessageServer {
             }
             JSONObject answer;
             try {
-                answer = answer(sessionContext.getInitiatingEntity().getNode(), query.getNamespaceURI(), text.toString());
+                answer = answer(sessionContext.getInitiatingEntity().getNode(), XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza,
+                        sessionContext).getResource(), query.getNamespaceURI(), text.toString());
             } catch (Exception e) {
                 answer = new JSONObject();
                 try {
@@ -645,7 +643,7 @@ public final class MessageServer {
             } else if (group == null && !toGroupDomain && !("chat".equals(type) && to != null && to.getNode() != null
                     && DOMAIN.equals(to.getDomain()) && keepIfAbsent(to.getNode().toLowerCase(), StanzaBuilder.createClone(stanza, true,
                     Arrays.asList(new Attribute("from", XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza, sessionContext).getFullQualifiedName()),
-                            new Attribute("to", to.getBareJID().getFullQualifiedName()))).build()))) {
+                            new Attribute("to", to.getBareJID().getFullQualifiedName()))).build()) && !isOnline(to.getNode().toLowerCase()))) {
                 super.executeCore(stanza, serverRuntimeContext, isOutboundStanza, sessionContext);
             }
             String id = stanza.getID();
@@ -708,8 +706,8 @@ public final class MessageServer {
         return new JSONObject().put("status", false).put("msg", msg);
     }
 
-    /** Answers one query of the app; me is the asking user. */
-    JSONObject answer(String me, String ns, String text) throws Exception {
+    /** Answers one query of the app; me is the asking user, resource the asking client's. */
+    JSONObject answer(String me, String resource, String ns, String text) throws Exception {
         JSONObject q = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
         String method = q.optString("method");
         String path = ns.substring(NS_APP.length());
@@ -726,7 +724,7 @@ public final class MessageServer {
                 return unite(method, q);
             case "msg": {
                 if ("pullMessages".equals(method)) {
-                    return pull(me, q.optString("stamp"));
+                    return pull(me, resource, q.optString("stamp"));
                 }
                 if (!"getMessagesByIds".equals(method)) {
                     return fail("unknown method " + method);
