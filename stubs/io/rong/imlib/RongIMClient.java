@@ -3,7 +3,7 @@
 // user lives in this process (Store), and a message sent by the connected user is stored for the
 // sender; a status message (MessageTag without ISPERSISTED) is not stored. With a message server set (this machine's msg_host, XmppConnection.serverSettings) it goes over XMPP (XmppClient, as
 // RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives goes into the
-// connected user's store and to its OnReceiveMessageListener; at connect it pulls from the message server what was sent
+// connected user's store and to its OnReceiveMessageListener; at connect and after a reconnection it pulls from the message server what was sent
 // to the user meanwhile (pullMessages since the stamp pull_conversations_stamp), which comes in the same way. Without one it is delivered to the store
 // of each receiver in this process (the peer of a private chat, the other members of a discussion); a
 // receiver that is connected gets it through its OnReceiveMessageListener.
@@ -362,7 +362,13 @@ public class RongIMClient {
             connected.put(user, sReceiveMessageListener);
         }
         client.mStatusListener.onStatusChange(ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        com.zalmevel.platform.xmpp.MessageService.getInstance().setOnReciveMessageListener(XMPP_RECEIVER);
+        // the app's MessageService is made on the main thread (its handler takes the making thread's looper), whatever thread connects
+        post(new Runnable() {
+            @Override
+            public void run() {
+                com.zalmevel.platform.xmpp.MessageService.getInstance().setOnReciveMessageListener(XMPP_RECEIVER);
+            }
+        });
         loginMessageService(user, token);
         if (callback != null) {
             post(new Runnable() {
@@ -392,6 +398,7 @@ public class RongIMClient {
                             @Override
                             public void onSuccess(String userId) {
                                 pullMissed();
+                                com.zalmevel.platform.xmpp.XmppConnection.getConnection().addConnectionListener(RECONNECTED);
                             }
 
                             @Override
@@ -403,7 +410,7 @@ public class RongIMClient {
     }
 
     /**
-     * Like the real lib at connect, pulls what was sent to the user while no client of theirs was connected, since the
+     * Like the real lib at connect (and after a reconnection, RECONNECTED), pulls what was sent to the user while no client of theirs was connected, since the
      * stamp of the last pull ("pull_conversations_stamp", which a login resets): the message server delivers it as any
      * message, so it comes in through MessageService (XMPP_RECEIVER) once; the stamp it answers is kept for the next pull.
      */
@@ -422,6 +429,19 @@ public class RongIMClient {
             }
         });
     }
+
+    /** Like the real lib after a reconnection of its own: what was kept meanwhile is pulled as at connect. */
+    private static final org.jivesoftware.smack.ConnectionListener RECONNECTED = new org.jivesoftware.smack.AbstractConnectionListener() {
+        @Override
+        public void reconnectionSuccessful() {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    pullMissed();
+                }
+            });
+        }
+    };
 
     /** Whether a message server is set on this machine (msg_host of XmppConnection.serverSettings, kept at logout): messages then go over XMPP. */
     private static boolean messageServer() {

@@ -47,14 +47,54 @@ public class WelcomeRoutesTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 	}
 
+	/** As a new process of the app starts: no message service yet (a login screen makes one) and no connection to the message server. */
+	private static void newProcess() throws Exception {
+		com.zalmevel.platform.xmpp.XmppConnection.closeConnection();
+		java.lang.reflect.Field service = com.zalmevel.platform.xmpp.MessageService.class.getDeclaredField("instance");
+		service.setAccessible(true);
+		service.set(null, null);
+	}
+
+	/** The main screen that a start opened (the Intent), set up as the system shows it; fails unless its IM connects. */
+	private static MainActivity openMain(Intent next) throws Exception {
+		long connects = AppTestSupport.imConnects();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertTrue("the IM connects", AppTestSupport.waitFor(() -> AppTestSupport.imConnects() > connects, 10));
+		return main;
+	}
+
+	/** The saved session in a new process, where no login screen ran: the main screen's IM connects, and a text that came meanwhile shows once, with the badge. */
 	@Test
 	public void relaunchWhileLoggedInGoesStraightToMain() throws Exception {
-		String server = AppTestSupport.startServer();
-		relaunchAfterLogin(false);
-		Intent next = AppTestSupport.nextStarted(20);
-		assertNotNull("a screen opens", next);
-		assertEquals("no login this time", MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(server, next.getStringExtra("server"));
+		MainActivity first = com.talrilia.imkit.ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+		String server = WeaverApplication.application.getServerAddress();
+		String me = io.rong.imlib.RongIMClient.getInstance().getCurrentUserId();
+		android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(first);
+		system.callActivityOnStop(first);
+		system.callActivityOnDestroy(first);
+		newProcess();
+		com.zalmevel.platform.xmpp.server.MessageServer messages = com.zalmevel.platform.xmpp.server.MessageServer.start();
+		assertTrue("the old process's client is gone", AppTestSupport.waitFor(() -> !messages.isOnline(me), 10));
+		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(messages, "wangwu", "Ww123456",
+				new java.util.concurrent.CopyOnWriteArrayList<>());
+		try {
+			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "在吗");
+			Robolectric.buildActivity(WelcomeActivity.class).setup();
+			Intent next = AppTestSupport.nextStarted(20);
+			assertNotNull("a screen opens", next);
+			assertEquals("no login this time", MainActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(server, next.getStringExtra("server"));
+			MainActivity main = openMain(next);
+			com.talrilia.imkit.widget.RoundNumber badge = main.findViewById(weaver.fw.com.weaverlibrary.R.id.main_unread);
+			assertTrue("the badge counts 王五's text once", AppTestSupport.waitFor(() -> "1".equals(badge.getMessage()), 20));
+			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
+			com.talrilia.imkit.widget.adapter.MessageListAdapter chat = com.talrilia.imkit.RongContext.getInstance().getMessageListAdapter();
+			assertTrue(AppTestSupport.waitFor(() -> chat.getCount() > 0, 10));
+			assertEquals("the chat shows it once", 1, chat.getCount());
+		} finally {
+			wangwu.disconnect();
+		}
 	}
 
 	/** Job 15.3: with the face check switched on, the saved session still needs a face; without a face licence it stays shut. */
@@ -67,15 +107,18 @@ public class WelcomeRoutesTest {
 		assertTrue(AppTestSupport.lastToast(), AppTestSupport.lastToast() != null && AppTestSupport.lastToast().matches(".*,\\d+"));
 	}
 
+	/** Job 1.11: the link starts a new process; the main screen it opens connects the IM. */
 	@Test
 	public void ssoKeyLinkSignsInAndOpensMain() throws Exception {
 		String server = AppTestSupport.startServer();
+		newProcess();
 		Intent next = launchTo(Uri.parse("emobile7://open?identity=ssologin&ssokey=sso-zhangsan&baseUrl="
 				+ Uri.encode(server.replace("/emp", ""))), MainActivity.class);
 		assertNotNull("the main screen opens", next);
 		assertEquals("7031", WeaverApplication.application.getBaseUserId());
 		// the link checks the server twice (on the link, and again after the saved-session check): let the second finish here
 		AppTestSupport.waitFor(() -> AppTestSupport.nextStarted(0) != null, 5);
+		openMain(next);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * Job 2.2: after the login, the message tab lists the chats colleagues open under their names and last texts, newest
  * first with their unread counts, and the unread total over the tab, and no row for oneself once a chat is opened;
  * tapping the title while disconnected reconnects.
- * Job 3.1: a connection the server drops comes back by itself, and the next message arrives.
+ * Job 3.1: a connection the server drops comes back by itself; what was sent meanwhile arrives once, before the next message.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
@@ -124,22 +124,34 @@ public class MessageFragmentTest {
 		String me = RongIMClient.getInstance().getCurrentUserId();
 		fastReconnection();
 		MessageServer server = MessageServer.start();
-		server.drop(me);
-		assertTrue("the server ends the session", AppTestSupport.waitFor(() -> !server.isOnline(me), 5));
-		assertTrue("the app logs in again by itself", AppTestSupport.waitFor(() -> server.isOnline(me)
-				&& RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 15));
-
 		XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
 		try {
-			ImTestSupport.sendText(lisi, me, false, "还在线吗");
+			server.drop(me);
+			assertTrue("the server ends the session", AppTestSupport.waitFor(() -> !server.isOnline(me), 5));
+			// 李四 writes while the phone is away
+			ImTestSupport.sendText(lisi, me, false, "刚才掉线了");
+			assertTrue("the app logs in again by itself", AppTestSupport.waitFor(() -> server.isOnline(me)
+					&& RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 15));
 			ViewGroup list = (ViewGroup) main.findViewById(R.id.conversationlist);
-			assertTrue("the message arrives", AppTestSupport.waitFor(() -> rows(list) != null && AppTestSupport.findText(list, "还在线吗") != null, 10));
+			assertTrue("what came meanwhile arrives", AppTestSupport.waitFor(() -> rows(list) != null && AppTestSupport.findText(list, "刚才掉线了") != null, 10));
+
+			ImTestSupport.sendText(lisi, me, false, "还在线吗");
+			assertTrue("the next message arrives, the row's last", AppTestSupport.waitFor(() -> AppTestSupport.findText(list, "还在线吗") != null
+					&& AppTestSupport.findText(list, "刚才掉线了") == null, 10));
+			ImTestSupport.openChatFromMessageTab(main, "还在线吗");
+			com.talrilia.imkit.widget.adapter.MessageListAdapter chat = com.talrilia.imkit.RongContext.getInstance().getMessageListAdapter();
+			List<String> shown = new java.util.ArrayList<>();
+			assertTrue(AppTestSupport.waitFor(() -> chat.getCount() >= 2, 10));
+			for (int i = 0; i < chat.getCount(); i++) {
+				shown.add(((com.talrilia.message.TextMessage) chat.getItem(i).getContent()).getContent());
+			}
+			assertEquals("once each, in order", java.util.Arrays.asList("刚才掉线了", "还在线吗"), shown);
 		} finally {
 			lisi.disconnect();
 		}
 	}
 
-	/** Smack's reconnection (ReconnectionManager) waits 5 to 15 s before its first tries; here 1 s, the app keeps Smack's delay. */
+	/** Smack's reconnection (ReconnectionManager) waits 5 to 15 s before its first tries; here 3 s (time for a message while away), the app keeps Smack's delay. */
 	private static void fastReconnection() throws Exception {
 		java.lang.reflect.Field listeners = org.jivesoftware.smack.XMPPConnection.class.getDeclaredField("connectionListeners");
 		listeners.setAccessible(true);
@@ -147,7 +159,7 @@ public class MessageFragmentTest {
 			if (l instanceof org.jivesoftware.smack.ReconnectionManager) {
 				java.lang.reflect.Field delay = l.getClass().getDeclaredField("randomBase");
 				delay.setAccessible(true);
-				delay.setInt(l, 1);
+				delay.setInt(l, 3);
 			}
 		}
 	}
