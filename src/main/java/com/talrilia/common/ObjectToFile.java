@@ -31,7 +31,7 @@ public class ObjectToFile {
     }
 
     private static File file(String key) {
-        return new File(getFilePath2(), ActivityUtil.getServerAndCurrentUserNameString() + "_" + key);
+        return new File(getFilePath2(), ActivityUtil.getServerAndUserString() + "_" + key);
     }
 
     /** Writes the object under the key; null deletes it. */

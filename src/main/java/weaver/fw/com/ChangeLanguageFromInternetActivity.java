@@ -558,7 +558,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
                                   //清除会话缓存
                                   MessageUtils.clearUserInfoData();
                                   //清除会话列表缓存数据
-                                  ObjectToFile.writeObject(mActivity, "", "pull_conversations_stamp", null);
+                                  ObjectToFile.writeObject("", "pull_conversations_stamp");
                                   // 获取并缓存租户列表
                                   try {
                                       String requestUrlTenantList = serverAddress + "/api/tenant/joinlist";

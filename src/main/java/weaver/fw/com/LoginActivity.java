@@ -385,13 +385,12 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
             // 登陆这个用户完全新的数据，清除缓存数据
             try {
-                // Cached conversations and the pull stamp are reset, so data from a previous
-                // account is not reused.
+                // Cached conversations are reset, so data from a previous account is not reused
+                // (the pull stamp is reset once the account that logs in is known, in loginMainMethod).
                 if (RongContext.getInstance() != null &&
                         RongContext.getInstance().conversationCacheData != null && !RongContext.getInstance().conversationCacheData.isEmpty()) {
                     RongContext.getInstance().conversationCacheData.clear();
                 }
-                ObjectToFile.writeObjectInBackground("", "pull_conversations_stamp");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1248,7 +1247,6 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                             RongContext.getInstance().conversationCacheData != null && !RongContext.getInstance().conversationCacheData.isEmpty()) {
                         RongContext.getInstance().conversationCacheData.clear();
                     }
-                    ObjectToFile.writeObjectInBackground("", "pull_conversations_stamp");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1397,6 +1395,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                             String face_biopsy = ActivityUtil.getDataFromJson(o, "face_biopsy");
                             WeaverApplication.application.setBaseUserId(contacts.userId);
                             WeaverApplication.application.setCurrentUserName(contacts.userName);
+                            // the pull stamp of the account that logs in is reset
+                            ObjectToFile.writeObject("", "pull_conversations_stamp");
 
                             // These values come from the latest settings fetch and would be
                             // lost when config is reloaded from the stored file just below, so

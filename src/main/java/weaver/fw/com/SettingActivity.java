@@ -969,7 +969,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     //清除当前环境下消息的所有缓存
                     try {
                         FileUtils.cleanCurrentEnvironmentMessgaeDBFiles();
-                        ObjectToFile.writeObject(context, "", "pull_conversations_stamp", null);
+                        ObjectToFile.writeObject("", "pull_conversations_stamp");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -67,15 +67,52 @@ public class WelcomeRoutesTest {
 		assertTrue(AppTestSupport.lastToast(), AppTestSupport.lastToast() != null && AppTestSupport.lastToast().matches(".*,\\d+"));
 	}
 
+	/**
+	 * The SSO link signs 张三 in; he logs out. 王五 had written to 何安 before 何安 ever logged in here. 何安 then signs in by
+	 * his SSO link (issue 49): his pull starts from his own stamp, not from 张三's, so 王五's text shows.
+	 */
 	@Test
 	public void ssoKeyLinkSignsInAndOpensMain() throws Exception {
-		String server = AppTestSupport.startServer();
-		Intent next = launchTo(Uri.parse("emobile7://open?identity=ssologin&ssokey=sso-zhangsan&baseUrl="
-				+ Uri.encode(server.replace("/emp", ""))), MainActivity.class);
-		assertNotNull("the main screen opens", next);
-		assertEquals("7031", WeaverApplication.application.getBaseUserId());
+		JsonObject data = CompanyServer.loadData();
+		data.getAsJsonObject("sso_keys").addProperty("sso-hean", "7063");
+		CompanyServer company = AppTestSupport.startServer(data);
+		company.addUser("7063", "hean", "Ha123456", "何安", "13800000063", "d1", "corp1");
+		com.zalmevel.platform.xmpp.server.MessageServer im = com.talrilia.imkit.ImTestSupport.startMessageServer();
+		String server = WeaverApplication.application.getServerAddress();
+		String hean = com.talrilia.imkit.ImTestSupport.imUser("hean", "Ha123456")[0];
+		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(im, "wangwu", "Ww123456", new java.util.ArrayList<>());
+		try {
+			com.talrilia.imkit.ImTestSupport.sendText(wangwu, hean, false, "明早九点到");
+			// the message service, made on the main thread as a login screen makes it (issue 49 part 1: the main screen's IM start in a new process)
+			com.zalmevel.platform.xmpp.MessageService.getInstance();
+			MainActivity main = ssoLink(server, "sso-zhangsan");
+			assertEquals("7031", WeaverApplication.application.getBaseUserId());
+			String zhangsan = com.talrilia.imkit.ImTestSupport.imUser("zhangsan", "Zs123456")[0];
+			assertTrue(AppTestSupport.waitFor(() -> im.isOnline(zhangsan), 20));
+			AppTestSupport.openSettings(main).findViewById(weaver.fw.com.weaverlibrary.R.id.logout_layout).performClick();
+			AppTestSupport.clickInDialog(weaver.fw.com.util.LanguageUtil.getText(main, "exit_account"));
+			AppTestSupport.openStarted(LoginActivity.class, 15);
+			assertTrue(AppTestSupport.waitFor(() -> !im.isOnline(zhangsan), 10));
+
+			MainActivity his = ssoLink(server, "sso-hean");
+			assertEquals("7063", WeaverApplication.application.getBaseUserId());
+			((android.widget.LinearLayout) his.findViewById(weaver.fw.com.weaverlibrary.R.id.main_tab_bar)).getChildAt(0).performClick();
+			assertTrue("何安's message tab shows 王五's text", AppTestSupport.waitFor(() -> AppTestSupport.findText(
+					his.findViewById(weaver.fw.com.weaverlibrary.R.id.conversationlist), "明早九点到") != null, 20));
+		} finally {
+			wangwu.disconnect();
+			company.stop();
+		}
+	}
+
+	/** The SSO link with the key, from outside to the launcher screen; the main screen it opens, once its IM has connected. */
+	private static MainActivity ssoLink(String server, String key) throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("emobile7://open?identity=ssologin&ssokey="
+				+ key + "&baseUrl=" + Uri.encode(server.replace("/emp", ""))))).setup();
+		MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
 		// the link checks the server twice (on the link, and again after the saved-session check): let the second finish here
 		AppTestSupport.waitFor(() -> AppTestSupport.nextStarted(0) != null, 5);
+		return main;
 	}
 
 	@Test

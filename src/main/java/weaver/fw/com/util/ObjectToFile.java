@@ -27,6 +27,11 @@ public class ObjectToFile {
 		return read(file(context, key, userKey));
 	}
 
+	/** IM 的对象（如拉取消息的时间戳）交给 com.talrilia.common.ObjectToFile：按服务器和当前用户各一份 */
+	public static void writeObject(Object obj, String key) {
+		com.talrilia.common.ObjectToFile.writeObject(obj, key);
+	}
+
 	public static void writeObjectInMultiLanguage(Context context, Object obj, String key, String userKey) {
 		write(new File(getLanguageDir(context, "language", userKey), key), obj);
 	}
