@@ -2,7 +2,7 @@
 // server client). A small working replacement: the message/conversation/discussion store of every
 // user lives in this process (Store), and a message sent by the connected user is stored for the
 // sender; a status message (MessageTag without ISPERSISTED) is not stored. With a message server set (this machine's msg_host, XmppConnection.serverSettings) it goes over XMPP (XmppClient, as
-// RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives goes into the
+// RongIM.sendMessageNotShowAndInsert sends), and what the app's MessageService receives (the store takes what MessageService keeps) goes into the
 // connected user's store and to its OnReceiveMessageListener; at connect it pulls from the message server what was sent
 // to the user meanwhile (pullMessages since the stamp pull_conversations_stamp), which comes in the same way. Without one it is delivered to the store
 // of each receiver in this process (the peer of a private chat, the other members of a discussion); a
@@ -430,17 +430,44 @@ public class RongIMClient {
     }
 
     /**
-     * What MessageService takes over XMPP: into the connected user's store and to its receive listener; the
-     * conversation list then reads the store again (MessageService tells it of the message before this).
+     * What MessageService takes over XMPP: to the connected user's receive listener, and into the store what MessageService
+     * keeps (kept); a notice removing the user from a group drops its conversation, as MessageService drops it from its
+     * own tables; the conversation list then reads the store again (MessageService tells it of the message before this).
      */
     private static final com.zalmevel.platform.sqlite.MessageDatabaseManager.OnReceiveMessageListener XMPP_RECEIVER =
             (message, left) -> {
                 String me = getInstance().currentUserId;
                 if (me != null) {
-                    receive(me, message);
+                    receive(me, message, kept(me, message));
+                    if (message.getContent() instanceof com.talrilia.message.DiscussionNotificationMessage
+                            && ((com.talrilia.message.DiscussionNotificationMessage) message.getContent()).getType() == 4
+                            && me.equalsIgnoreCase(((com.talrilia.message.DiscussionNotificationMessage) message.getContent()).getExtension())) {
+                        synchronized (RongIMClient.class) {
+                            store(me).conversations.remove(key(Conversation.ConversationType.DISCUSSION, message.getTargetId()));
+                        }
+                    }
                     com.talrilia.imkit.RongContext.getInstance().getEventBus().post(new com.talrilia.imkit.model.Event.freshConversationEvent());
                 }
             };
+
+    /**
+     * Whether the store keeps a message that MessageService took, as the real library holds what MessageService writes to
+     * its tables: what it stored (initMsgData gives the message the id of its row; a notice it drops has none), a
+     * discussion notice only in a conversation the store holds or of a group the user is added to (type 1), as
+     * MessageService makes a conversation for every other message but for no other notice (one's own quit, say).
+     */
+    private static boolean kept(String me, Message message) {
+        if (message.getMessageId() == 0) {
+            return false;
+        }
+        if (!(message.getContent() instanceof com.talrilia.message.DiscussionNotificationMessage)
+                || ((com.talrilia.message.DiscussionNotificationMessage) message.getContent()).getType() == 1) {
+            return true;
+        }
+        synchronized (RongIMClient.class) {
+            return store(me).conversations.containsKey(key(message.getConversationType(), message.getTargetId()));
+        }
+    }
 
     public void disconnect() {
         disconnect(true);
@@ -565,10 +592,15 @@ public class RongIMClient {
 
     /** Keeps a received message (but a status message) in the receiver's store and gives it to the receiver's listener, if connected. */
     private static void receive(String receiver, final Message message) {
+        receive(receiver, message, true);
+    }
+
+    /** As receive, keeping the message only when keep is true. */
+    private static void receive(String receiver, final Message message, boolean keep) {
         message.setMessageId(nextMessageId.getAndIncrement());
         final OnReceiveMessageListener listener;
         synchronized (RongIMClient.class) {
-            if (persisted(message)) {
+            if (keep && persisted(message)) {
                 Store s = store(receiver);
                 s.messages.add(message);
                 touch(s, message, countsAsUnread(message));
@@ -1672,11 +1704,13 @@ public class RongIMClient {
                 answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().deleteGroupMembers(discussionId, userIds, answer));
     }
 
+    /** Leaves the discussion (the message server tells its members and one's own clients); its conversation leaves one's store. */
     public void quitDiscussion(final String discussionId, OperationCallback callback) {
         final String me = currentUserId;
         operate(discussionId, callback, d -> {
             d.getMemberIdList().remove(me);
             d.getAdmins().remove(me);
+            mine().conversations.remove(key(Conversation.ConversationType.DISCUSSION, discussionId));
         }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().quitGroup(discussionId, answer));
     }
 

@@ -36,14 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 4.3 and 4.4 (and 3.26): from a group chat's settings, opened from the launcher's login and the chat's
  * top-right, the owner of a group made from the message tab's "+" renames it, removes a member and adds her back,
- * a member quits: each reaches the message server, and the other members (their own clients) are told.
+ * a member quits: each reaches the message server, the other members (their own clients) are told, and the owner's chat
+ * draws the removal and the quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ConversationSetActivityTest {
     private final List<org.jivesoftware.smack.packet.Message> bobInbox = new CopyOnWriteArrayList<>();
     private final List<org.jivesoftware.smack.packet.Message> carolInbox = new CopyOnWriteArrayList<>();
-    private XMPPTCPConnection bob, carol;
+    private final List<org.jivesoftware.smack.packet.Message> myPcInbox = new CopyOnWriteArrayList<>();
+    private XMPPTCPConnection bob, carol, myPc;
     private String me, bobIm, carolIm;
     private MessageServer server;
     private MainActivity main;
@@ -61,7 +63,7 @@ public class ConversationSetActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        for (XMPPTCPConnection c : new XMPPTCPConnection[]{bob, carol}) {
+        for (XMPPTCPConnection c : new XMPPTCPConnection[]{bob, carol, myPc}) {
             if (c != null) {
                 c.disconnect();
             }
@@ -140,7 +142,9 @@ public class ConversationSetActivityTest {
         members.get().findViewById(R.id.discuss_right).performClick();
         assertTrue("Carol is out", ImTestSupport.waitFor(() -> !server.group(groupId).getJSONArray("members").toString().contains(carolIm)
                 && AppTestSupport.findText(list, "王五") == null, 10));
-        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 2, carolIm) && told(carolInbox, groupId, 2, carolIm), 10));
+        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 4, carolIm) && told(carolInbox, groupId, 4, carolIm), 10));
+        assertTrue("my chat tells the removal once, and counts two", ImTestSupport.waitFor(() -> shown(chat, "张三 将 王五 移出了群聊") == 1
+                && "(2)".contentEquals(((android.widget.TextView) chat.findViewById(R.id_2.tv_mem_size)).getText()), 10));
         members.get().finish();
         AppTestSupport.resultBack(settings, members);
 
@@ -161,22 +165,42 @@ public class ConversationSetActivityTest {
         assertTrue("Carol is in", ImTestSupport.waitFor(() -> server.group(groupId).getJSONArray("members").toString().contains(carolIm), 10));
         assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 1, carolIm) && told(carolInbox, groupId, 1, carolIm), 10));
         assertEquals(3, ImTestSupport.discussion(groupId).getMemberIdList().size());
+
+        // Bob quits on his own client: my chat tells it once
+        ImTestSupport.groupQuery(bob, "quitGroup", "groupId", groupId);
+        assertTrue("my chat tells the quit once", ImTestSupport.waitFor(() -> shown(chat, "李四 退出了群聊") == 1, 10));
+        assertEquals(1, shown(chat, "张三 将 王五 移出了群聊"));
+    }
+
+    /** How many of the chat's rows show the text. */
+    private static int shown(ConversationActivity chat, String text) {
+        android.widget.ListView list = chat.findViewById(R.id.rc_list);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += AppTestSupport.findText(list.getChildAt(i), text) != null ? 1 : 0;
+        }
+        return n;
     }
 
     /**
      * Job 4.10 for a member, and 4.4: Bob, on his own client, makes a group of the three of us; his first text shows on my
      * message tab under the group's name, and the group's settings, opened from its chat, show its QR and share rows. He
      * turns the QR code off: closed and opened again from the chat, my settings show no QR or share row, and members'
-     * invitations (the add tile) still on; I quit the group.
+     * invitations (the add tile) still on; I quit the group: the others and my PC client are told. Bob removes me from another
+     * group of his; both are gone from my message tab and 我的群组, also after a logout and a new login.
      */
     @Test
     public void memberOfOthersGroupSeesItsNameAndTheOwnersSwitchesAndQuits() throws Exception {
         threePeople();
+        myPc = ImTestSupport.peer(server, "zhangsan", "Zs123456", myPcInbox, "pc");
         String groupId = ImTestSupport.groupQuery(bob, "createGroup", "groupName", "Ops",
                 "members", java.util.Arrays.asList(bobIm, me, carolIm)).getString("groupId");
         ImTestSupport.sendText(bob, groupId, true, "welcome to ops");
+        String shift = ImTestSupport.groupQuery(bob, "createGroup", "groupName", "Night shift", "members", java.util.Arrays.asList(bobIm, me))
+                .getString("groupId");
+        ImTestSupport.sendText(bob, shift, true, "night duty");
         assertTrue("the row shows the group's name", ImTestSupport.waitFor(() -> index(main, "welcome to ops") >= 0 && AppTestSupport.findText(
-                rowIn(AppTestSupport.findText(main.getWindow().getDecorView(), "welcome to ops")), "Ops") != null, 10));
+                rowIn(AppTestSupport.findText(main.getWindow().getDecorView(), "welcome to ops")), "Ops") != null && index(main, "night duty") >= 0, 10));
 
         ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "welcome to ops");
         ConversationSetActivity first = settings(chat);
@@ -199,8 +223,39 @@ public class ConversationSetActivityTest {
 
         assertTrue(ImTestSupport.waitFor(settings::isFinishing, 10));
         assertFalse(server.group(groupId).getJSONArray("members").toString().contains(me));
-        assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 4, me) && told(carolInbox, groupId, 4, me), 10));
+        assertTrue("both and my PC are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 2, me) && told(carolInbox, groupId, 2, me)
+                && told(myPcInbox, groupId, 2, me), 10));
         assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains(me));
+
+        // Bob removes me from his Night shift, then writes to me: my message tab and 我的群组 have neither group, also after a
+        // logout and a new login
+        ImTestSupport.groupQuery(bob, "deleteGroupMember", "groupId", shift, "members", java.util.Arrays.asList(me));
+        ImTestSupport.sendText(bob, me, false, "see you");
+        assertGroupsGone(main, "see you");
+        AppTestSupport.openSettings(main).findViewById(R.id.logout_layout).performClick();
+        AppTestSupport.clickInDialog(LanguageUtil.getText(main, "exit_account"));
+        AppTestSupport.typeLogin(AppTestSupport.openStarted(LoginActivity.class, 15).get(), "zhangsan", "Zs123456");
+        assertGroupsGone(AppTestSupport.openStarted(MainActivity.class, 20).get(), "see you");
+    }
+
+    /** Once the message tab shows the text, neither it nor 我的群组 (contacts tab) lists the group Ops or Night shift. */
+    @SuppressWarnings("unchecked")
+    private static void assertGroupsGone(MainActivity main, String text) throws Exception {
+        ((android.widget.LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(0).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> index(main, text) >= 0, 10));
+        for (String gone : new String[]{"Ops", "Night shift"}) {
+            assertTrue(gone, AppTestSupport.findText(main.findViewById(R.id.conversationlist), gone) == null);
+        }
+        ((android.widget.LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        assertTrue(ImTestSupport.waitFor(() -> main.findViewById(R.id.my_group) != null, 15));
+        main.findViewById(R.id.my_group).performClick();
+        android.widget.ListView groups = AppTestSupport.openStarted(MyConversationListActivity.class, 5).get().findViewById(R.id.simple_list);
+        java.util.function.BooleanSupplier none = () -> ((android.widget.ArrayAdapter<String>) groups.getAdapter()).getPosition("Ops") < 0
+                && ((android.widget.ArrayAdapter<String>) groups.getAdapter()).getPosition("Night shift") < 0;
+        assertTrue("this phone's groups", none.getAsBoolean());
+        Object local = groups.getAdapter();
+        ImTestSupport.waitFor(() -> groups.getAdapter() != local, 5);
+        assertTrue("the message server's groups", none.getAsBoolean());
     }
 
     /** Job 4.11: the creator's "make a WeChat group" (the company's settings enable it) shows the company server's refusal (it has no WeChat link). */

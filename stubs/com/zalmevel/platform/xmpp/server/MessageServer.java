@@ -20,7 +20,7 @@
 // - a group's name, members and owner change by the app's queries (updateGroupName, addGroupMember,
 //   deleteGroupMember, quitGroup, changeGroupCreator) and its admins by addGroupAdmin and deleteGroupAdmin; its members,
 //   the operator's own clients and one removed are told by a discussion notice (objectName RC:DizNtf; type 1 added,
-//   2 removed, 3 renamed, 4 left, 6 the new owner, 8 managers set, 9 managers cancelled; operator; extension the ids
+//   2 left, 3 renamed, 4 removed, 6 the new owner, 8 managers set, 9 managers cancelled; operator; extension the ids
 //   or the name) from operator@group.domain/groupId, as MessageService takes one;
 // - an invitation is told to its receiver by a notice from the system account group_notice|<udid>;
 // - what is sent to a user (a chat message, a group's message, a notice) while no client of theirs is connected is kept
@@ -847,7 +847,7 @@ public final class MessageServer {
                     gone.add(asked.optString(i).toLowerCase());
                 }
                 for (String removed : remove(g, gone)) {
-                    tellMembers(g, me, 2, removed, removed);
+                    tellMembers(g, me, 4, removed, removed);
                 }
                 return ok();
             }
@@ -856,7 +856,7 @@ public final class MessageServer {
                     return fail("the owner disbands the group instead");
                 }
                 for (String left : remove(g, java.util.Collections.singletonList(me))) {
-                    tellMembers(g, me, 4, left, left);
+                    tellMembers(g, me, 2, left, left);
                 }
                 return ok();
             case "setGroupEncrptyType":
