@@ -84,8 +84,9 @@ public class FileDownloadTest {
     /** The file that the download screen hands on to the app that opens zips, once it does. */
     private static File handedOn(FileDownLoadActivity download) throws Exception {
         Intent[] shown = new Intent[1];
-        assertTrue("the file is handed on", ImTestSupport.waitFor(() -> (shown[0] = org.robolectric.Shadows.shadowOf(download).getNextStartedActivity()) != null, 15));
-        assertEquals(Intent.ACTION_VIEW, shown[0].getAction());
+        // passing over screens started before (the chat's file picker)
+        assertTrue("the file is handed on", ImTestSupport.waitFor(() -> (shown[0] = org.robolectric.Shadows.shadowOf(download).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(shown[0].getAction()), 15));
         assertEquals("application/zip", shown[0].getType());
         assertTrue((shown[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         download.finish();
