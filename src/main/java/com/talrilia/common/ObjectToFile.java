@@ -48,15 +48,6 @@ public class ObjectToFile {
         }
     }
 
-    public static void writeObjectInBackground(final Object obj, final String key) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                writeObject(obj, key);
-            }
-        }).start();
-    }
-
     /** The object written under the key, or null. */
     public static Object readObject(String key) {
         File file = file(key);

@@ -3,7 +3,6 @@ package com.zalmevel.platform;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
@@ -16,7 +15,6 @@ import com.zalmevel.platform.xmpp.server.MessageServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,7 +39,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
-import weaver.fw.com.ConversationSetActivity;
 import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
 import weaver.fw.com.util.LanguageUtil;
@@ -133,14 +130,7 @@ public class FileDownloadTest {
             assertTrue("李四 gets it", ImTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getBody().contains("plans.zip")), 20));
 
             // the chat settings → 文件: his archive and mine, newest first; each row downloads its file
-            chat.findViewById(R.id_2.iv_right).performClick();
-            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationSetActivity.class, 5)).setup().get();
-            GridView tools = settings.findViewById(R.id.group_info);
-            assertTrue(ImTestSupport.waitFor(() -> tools.getAdapter() != null, 5));
-            tools.performItemClick(tools.getAdapter().getView(1, null, tools), 1, 1);
-            ConversationSetFileActivity files = Robolectric.buildActivity(ConversationSetFileActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationSetFileActivity.class, 5)).setup().get();
+            ConversationSetFileActivity files = ImTestSupport.openChatTool(chat, 1, ConversationSetFileActivity.class);
             ListView rows = (ListView) AppTestSupport.findText(files.getWindow().getDecorView(), "plans.zip").getParent();
             assertEquals(2, rows.getAdapter().getCount());
             byte[][] contents = {mine, ARCHIVE};

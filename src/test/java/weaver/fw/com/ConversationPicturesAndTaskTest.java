@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talrilia.imkit.ImTestSupport;
@@ -74,14 +73,7 @@ public class ConversationPicturesAndTaskTest {
             assertTrue("the newest message shows", ImTestSupport.waitFor(() -> AppTestSupport.findText(chat.getWindow().getDecorView(), "周五前交周报") != null, 10));
 
             // the chat's settings → 图片
-            chat.findViewById(R.id_2.iv_right).performClick();
-            ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationSetActivity.class, 5)).setup().get();
-            GridView tools = settings.findViewById(R.id.group_info);
-            assertTrue(ImTestSupport.waitFor(() -> tools.getAdapter() != null, 5));
-            tools.performItemClick(tools.getAdapter().getView(0, null, tools), 0, 0);
-            ConversationSetPictureActivity pictures = Robolectric.buildActivity(ConversationSetPictureActivity.class,
-                    AppTestSupport.nextStartedOf(ConversationSetPictureActivity.class, 5)).setup().get();
+            ConversationSetPictureActivity pictures = ImTestSupport.openChatTool(chat, 0, ConversationSetPictureActivity.class);
             assertNotNull("a title bar", AppTestSupport.findText(pictures.getWindow().getDecorView(), LanguageUtil.getText(pictures, "picture")));
             ListView list = list(pictures.getWindow().getDecorView());
             assertEquals("the pictures and the photo sent as a file", 4, list.getAdapter().getCount());
