@@ -646,7 +646,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            TalriLiaClient.getInstance().modifyGroupAnnounce(groupId, groupType, mGroupInfo.announce, null);
+                            TalriLiaClient.getInstance().modifyGroupAnnounce(groupId, groupType, dialog.getInputEditText().getText().toString(), null);
                         }
 
                     })
