@@ -458,6 +458,7 @@ public class RongIMClient {
             (message, left) -> {
                 String me = getInstance().currentUserId;
                 if (me != null) {
+                    withdrawn(me, message);
                     receive(me, message, kept(me, message));
                     if (message.getContent() instanceof com.talrilia.message.DiscussionNotificationMessage
                             && ((com.talrilia.message.DiscussionNotificationMessage) message.getContent()).getType() == 4
@@ -486,6 +487,40 @@ public class RongIMClient {
         }
         synchronized (RongIMClient.class) {
             return store(me).conversations.containsKey(key(message.getConversationType(), message.getTargetId()));
+        }
+    }
+
+    /**
+     * A withdrawal that MessageService took (an InformationNotificationMessage whose extra has notiType noti_withdraw): the
+     * withdrawn message of that conversation (its content's uuid is the withdrawId) holds the notice from now on, as the real
+     * library's table holds it after MessageService's updateMessageForWithDraw (a copy, so a chat's list shows the change
+     * when it handles it).
+     */
+    private static void withdrawn(String me, Message message) {
+        if (!(message.getContent() instanceof com.talrilia.message.InformationNotificationMessage)) {
+            return;
+        }
+        String extra = ((com.talrilia.message.InformationNotificationMessage) message.getContent()).getExtra();
+        org.json.JSONObject json;
+        try {
+            json = new org.json.JSONObject(extra == null ? "{}" : extra);
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        if (!"noti_withdraw".equals(json.optString("notiType"))) {
+            return;
+        }
+        synchronized (RongIMClient.class) {
+            List<Message> all = store(me).messages;
+            for (int i = 0; i < all.size(); i++) {
+                Message m = all.get(i);
+                if (matches(m, message.getConversationType(), message.getTargetId(), null) && m.getContent() != null
+                        && json.optString("withdrawId").equals(m.getContent().getUuid())) {
+                    Message notice = m.copy();
+                    notice.setContent(message.getContent());
+                    all.set(i, notice);
+                }
+            }
         }
     }
 
@@ -1246,6 +1281,11 @@ public class RongIMClient {
         List<Conversation> out = new ArrayList<>();
         synchronized (RongIMClient.class) {
             for (Conversation c : mine().conversations.values()) {
+                // the latest message as stored now, as the real library reads it from its table (a withdrawal replaces it there)
+                Message latest = find(c.getLatestMessageId());
+                if (latest != null) {
+                    c.setLatestMessage(latest.getContent());
+                }
                 if (types == null || types.length == 0) {
                     out.add(c);
                     continue;

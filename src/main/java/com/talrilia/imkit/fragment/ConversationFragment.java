@@ -23,6 +23,7 @@ import com.talrilia.message.DiscussionNotificationMessage;
 import com.talrilia.message.InformationNotificationMessage;
 import com.talrilia.imkit.widget.provider.InputProvider;
 import com.talrilia.imkit.widget.provider.TextInputProvider;
+import com.zalmevel.platform.util.ActivityUtil;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -214,6 +215,7 @@ public class ConversationFragment extends UriFragment {
             adapter.remove(position);
             adapter.add(UIMessage.obtain(m), position);
             adapter.notifyDataSetChanged();
+            RongContext.getInstance().getEventBus().post(new Event.freshConversationEvent()); // the 消息 row shows it too
         }
     }
 
@@ -222,12 +224,25 @@ public class ConversationFragment extends UriFragment {
                 && conversation.getTargetId().equals(targetId) && type == conversation.getConversationType();
     }
 
-    /** A message of this conversation that arrived goes to the end of the list. */
+    /** A message of this conversation that arrived goes to the end of the list; a withdrawal (noti_withdraw) takes the withdrawn message's place. */
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
         Message m = event.getMessage();
         if (m != null && conversation != null && conversation.getTargetId() != null
                 && conversation.getTargetId().equals(m.getTargetId()) && m.getConversationType() == conversation.getConversationType()) {
-            mListFragment.append(m);
+            String withdrawId = m.getContent() instanceof InformationNotificationMessage
+                    ? ActivityUtil.getStringFromJsonStr(((InformationNotificationMessage) m.getContent()).getExtra(), "withdrawId") : null;
+            if (TextUtils.isEmpty(withdrawId)) {
+                mListFragment.append(m);
+            } else {
+                MessageListAdapter adapter = mListFragment.getAdapter();
+                for (int i = adapter.getCount() - 1; i >= 0; i--) {
+                    if (withdrawId.equals(MessageUtils.getMessageUdid(adapter.getItem(i).getContent()))) {
+                        adapter.remove(i);
+                        adapter.add(UIMessage.obtain(m), i);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
             RongIM.getInstance().clearMessagesUnreadStatus(m.getConversationType(), m.getTargetId());
         }
     }
