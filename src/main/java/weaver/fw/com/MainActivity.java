@@ -58,6 +58,8 @@ public class MainActivity extends BaseActivity {
 	private final List<TextView> tabViews = new ArrayList<TextView>();
 	private final Fragment[] fragments = new Fragment[8];
 	private int currentTab = -1;
+	/** 消息页签的未读计数（onDestroy 时注销，每个主页面只留自己的） */
+	private com.talrilia.imkit.notification.MessageCounter.Counter unreadCounter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,7 @@ public class MainActivity extends BaseActivity {
 		placeUnreadOnMessageTab();
 		selectTab(0);
 		isOncreate = true;
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		listenUnreadCount();
 		listenShakes();
 		getMessageConfigDataWithThread();
@@ -101,12 +104,14 @@ public class MainActivity extends BaseActivity {
 		if (RongIM.getInstance() == null) {
 			return;
 		}
-		RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
+		unreadCounter = new com.talrilia.imkit.notification.MessageCounter.Counter(com.talrilia.imkit.model.ConversationTypeFilter.obtain(
+				Conversation.ConversationType.PRIVATE, Conversation.ConversationType.DISCUSSION)) {
 			@Override
 			public void onMessageIncreased(int count) {
 				showUnreadCount(count);
 			}
-		}, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.DISCUSSION);
+		};
+		com.talrilia.imkit.RongContext.getInstance().getMessageCounterLogic().registerMessageCounter(unreadCounter);
 	}
 
 	/** 收到的抖一抖交给会话页（ShakeMsgBroadCast）：发来的人的会话开着时窗口抖动 */
@@ -146,7 +151,30 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		isOncreate = false;
+		if (unreadCounter != null) {
+			com.talrilia.imkit.RongContext.getInstance().getMessageCounterLogic().unregisterMessageCounter(unreadCounter);
+		}
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.onDestroy();
+	}
+
+	/** 换了语言（ChangeLanguageFromInternetActivity 的“通知刷新”）：按新的语言包与主题重新生成页签与各页 */
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+	public void onRefreshPage(com.talrilia.eventbus.RefreshPage event) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			if (fragments[i] != null) {
+				transaction.remove(fragments[i]);
+				fragments[i] = null;
+			}
+		}
+		transaction.commitAllowingStateLoss();
+		int tab = currentTab;
+		currentTab = -1;
+		loadMenus();
+		initTabs();
+		placeUnreadOnMessageTab();
+		selectTab(Math.min(tab, menus.size() - 1));
 	}
 
 	/**

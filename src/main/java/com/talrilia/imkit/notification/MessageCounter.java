@@ -82,6 +82,13 @@ public class MessageCounter {
         recount();
     }
 
+    /** The store is the connected user's: count again once the IM connects (a login's unread already stored). */
+    public void onEventMainThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            recount();
+        }
+    }
+
     public void onEventMainThread(Event.ConversationRemoveEvent event) {
         recount();
     }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import weaver.fw.com.MyMsgSettingActivity;
 import weaver.fw.com.SettingActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.util.SsoLoginUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -37,7 +38,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		((TextView) view.findViewById(R.id.my_title)).setText(args.getString("title"));
 		view.findViewById(R.id.my_user_layout).setOnClickListener(this);
 		view.findViewById(R.id.my_setting_layout).setOnClickListener(this);
-		View logout = view.findViewById(R.id.my_logout);
+		((TextView) view.findViewById(R.id.my_setting_layout)).setText(LanguageUtil.getText(getActivity(), "settings_mobile"));
+		TextView logout = (TextView) view.findViewById(R.id.my_logout);
+		logout.setText(LanguageUtil.getText(getActivity(), "exit_account"));
 		logout.setOnClickListener(this);
 		logout.setVisibility(WeaverApplication.config != null && WeaverApplication.config.showLogoutInMyFragment ? View.VISIBLE : View.GONE);
 		return view;

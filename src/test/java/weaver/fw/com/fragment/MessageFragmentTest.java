@@ -151,6 +151,28 @@ public class MessageFragmentTest {
 		}
 	}
 
+	@Test
+	public void unreadStoredBeforeALoginShowsOnTheTabAtOnce() throws Exception {
+		MainActivity first = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+		String me = RongIMClient.getInstance().getCurrentUserId();
+		XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+		try {
+			ImTestSupport.sendText(lisi, me, false, "周报");
+			ImTestSupport.sendText(lisi, me, false, "收到请回复");
+			com.talrilia.imkit.widget.RoundNumber before = first.findViewById(R.id.main_unread);
+			assertTrue(AppTestSupport.waitFor(() -> "2".equals(before.getMessage()), 10));
+		} finally {
+			lisi.disconnect();
+		}
+		// logged out, the login typed again, nothing new comes: the two stored texts are over the tab
+		AppTestSupport.openSettings(first).findViewById(R.id.logout_layout).performClick();
+		AppTestSupport.clickInDialog(LanguageUtil.getText(first, "exit_account"));
+		AppTestSupport.typeLogin(AppTestSupport.openStarted(weaver.fw.com.LoginActivity.class, 15).get(), "zhangsan", "Zs123456");
+		MainActivity main = AppTestSupport.openStarted(MainActivity.class, 20).get();
+		com.talrilia.imkit.widget.RoundNumber badge = main.findViewById(R.id.main_unread);
+		assertTrue("badge " + badge.getMessage(), AppTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getMessage()), 10));
+	}
+
 	/** Smack's reconnection (ReconnectionManager) waits 5 to 15 s before its first tries; here 3 s (time for a message while away), the app keeps Smack's delay. */
 	private static void fastReconnection() throws Exception {
 		java.lang.reflect.Field listeners = org.jivesoftware.smack.XMPPConnection.class.getDeclaredField("connectionListeners");
