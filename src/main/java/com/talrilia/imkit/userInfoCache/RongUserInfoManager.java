@@ -164,6 +164,14 @@ public class RongUserInfoManager {
         }
     }
 
+    /** Forgets the users kept in memory and in the store; they are asked of the provider again (as after a language change). */
+    public synchronized void clearUserInfo() {
+        cache.clear();
+        if (database != null && database.isOpen()) {
+            database.delete(TABLE, null, null);
+        }
+    }
+
     private synchronized UserInfo load(String userId) {
         if (database == null || !database.isOpen()) {
             return null;

@@ -602,8 +602,10 @@ public class MessageUtils {
 		}
 	}
 
-	/** 清空消息库中缓存的人员信息（RCT_USER），之后按需重新向服务器取（如切换语言后显示新语言的姓名） */
+	/** 清空缓存的人员信息（消息库的 RCT_USER，会话与发送人姓名所取的用户信息缓存及其所读的人员表 HrmAllUser），之后按需重新向服务器取（如切换语言后显示新语言的姓名） */
 	public static boolean clearUserInfoData() {
+		com.talrilia.imkit.userInfoCache.RongUserInfoManager.getInstance().clearUserInfo();
+		com.zalmevel.platform.sqlite.EM_DBHelper.getEMDBHelper().delteTable("HrmAllUser");
 		return RongIM_DBHelper.getRongIM_DBHelper().delteTable("RCT_USER");
 	}
 

@@ -469,7 +469,7 @@ public class HrmUtil {
                 String userName = formatMultiLang(map.get("u_name"));
                 userJson.put("base_user_id", map.get("u_id"));
                 userJson.put("base_user_name",userName);
-                userJson.put("position", map.get("u_position"));
+                userJson.put("position", formatMultiLang(map.get("u_position")));
                 userJson.put("telephone", map.get("u_mobile"));
                 userJson.put("english_name", map.get("u_pyname"));
                 String isMale = map.get("u_gender");
@@ -550,7 +550,7 @@ public class HrmUtil {
                         String[] split = Hrm_name_simple_pingyin.split("\\^");
                         userJson.put("name_simple_pingyin", split.length > 0 ? split[0] : "");
                     }
-                    userJson.put("position", map.get("u_position"));
+                    userJson.put("position", formatMultiLang(map.get("u_position")));
                     userJson.put("telephone", map.get("u_mobile"));
                     String isMale = map.get("u_gender");
                     JSONObject avatar = initUserAvatarData(map.get("u_avatar"),isMale, userName, weaverAvatarModel);
@@ -642,7 +642,7 @@ public class HrmUtil {
                     String userName=formatMultiLang(map.get("u_name"));
                     userJson.put("base_user_id", map.get("u_id"));
                     userJson.put("base_user_name", userName);
-                    userJson.put("position", map.get("u_position"));
+                    userJson.put("position", formatMultiLang(map.get("u_position")));
                     userJson.put("telephone", map.get("u_mobile"));
                     userJson.put("english_name", map.get("u_pyname"));
                     String isMale = map.get("u_gender");
@@ -758,7 +758,7 @@ public class HrmUtil {
                     String userName=formatMultiLang(map.get("u_name"));
                     userJson.put("base_user_id", map.get("u_id"));
                     userJson.put("base_user_name", userName);
-                    userJson.put("position", map.get("u_position"));
+                    userJson.put("position", formatMultiLang(map.get("u_position")));
                     userJson.put("telephone", map.get("u_mobile"));
                     userJson.put("english_name", map.get("u_pyname"));
                     String isMale = map.get("u_gender");
@@ -1048,7 +1048,7 @@ public class HrmUtil {
                 String userName=formatMultiLang(map.get("u_name"));
                 userJson.put("base_user_id", map.get("u_id"));
                 userJson.put("base_user_name", userName);
-                userJson.put("position", map.get("u_position"));
+                userJson.put("position", formatMultiLang(map.get("u_position")));
                 userJson.put("telephone", map.get("u_mobile"));
                 userJson.put("english_name", map.get("u_pyname"));
                 String isMale = map.get("u_gender");
