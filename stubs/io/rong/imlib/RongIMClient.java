@@ -1446,6 +1446,7 @@ public class RongIMClient {
 
     // ---------------------------------------------------------------- discussions
 
+    /** Makes the group here; only the creator's store takes its conversation: the members' phones learn of it from the message server's notices (or its first message), as other phones would. */
     private String createDiscussion(String id, String name, List<String> userIds, String groupType, String encrptyType) {
         String discussionId = id == null || id.length() == 0 ? UUID.randomUUID().toString().replace("-", "") : id;
         Discussion d = new Discussion(discussionId, currentUserId, name);
@@ -1465,12 +1466,9 @@ public class RongIMClient {
         }
         synchronized (RongIMClient.class) {
             discussions.put(discussionId, d);
-            for (String member : members) {
-                Store s = store(member);
-                Conversation c = Conversation.obtain(Conversation.ConversationType.DISCUSSION, discussionId, name);
-                c.setSentTime(System.currentTimeMillis());
-                s.conversations.put(key(Conversation.ConversationType.DISCUSSION, discussionId), c);
-            }
+            Conversation c = Conversation.obtain(Conversation.ConversationType.DISCUSSION, discussionId, name);
+            c.setSentTime(System.currentTimeMillis());
+            mine().conversations.put(key(Conversation.ConversationType.DISCUSSION, discussionId), c);
         }
         return discussionId;
     }
@@ -1707,9 +1705,6 @@ public class RongIMClient {
             for (String u : userIds) {
                 if (!d.getMemberIdList().contains(u)) {
                     d.getMemberIdList().add(u);
-                    Conversation c = Conversation.obtain(Conversation.ConversationType.DISCUSSION, d.getId(), d.getName());
-                    c.setSentTime(System.currentTimeMillis());
-                    store(u).conversations.put(key(Conversation.ConversationType.DISCUSSION, d.getId()), c);
                 }
             }
         }, answer -> com.zalmevel.platform.xmpp.XmppClient.getInstance().addGroupMembers(discussionId, userIds, answer));

@@ -78,11 +78,8 @@ public class RongMentionManager {
         List<String> ids = new ArrayList<>();
         boolean all = false;
         for (UserInfo u : mentioned) {
-            if (AT_ALL.equals(u.getUserId())) {
-                all = true;
-            } else {
-                ids.add(u.getUserId());
-            }
+            all |= AT_ALL.equals(u.getUserId());
+            ids.add(u.getUserId());
         }
         mentioned.clear();
         return new MentionedInfo(all ? MentionedInfo.MentionedType.ALL : MentionedInfo.MentionedType.PART, ids, null);

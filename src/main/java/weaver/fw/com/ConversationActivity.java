@@ -1204,6 +1204,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    /** This group left (one's quit, or the owner removed one): its open chat closes. */
+    public void onEventMainThread(Event.QuitDiscussionEvent event) {
+        if (targetId.equalsIgnoreCase(event.getDiscussionId())) {
+            finish();
+        }
+    }
+
     /**
      * 监听人数的变化
      */

@@ -82,6 +82,64 @@ public class ConversationActivityTest {
         }
     }
 
+    /**
+     * Job 4.3: in a group made from the message tab's "+", "@" typed opens the member picker; 李四 and 王五 picked stand in
+     * the input as "@name ", and the text sent names them as mentioned (李四's client gets it); 所有人 names all.
+     */
+    @Test
+    public void atInAGroupPicksMembersAndTheTextNamesThem() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String wangwu = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+            android.widget.EditText edit = ImTestSupport.inputBar().mEdit;
+            edit.getText().insert(edit.getSelectionStart(), "@");
+            ShowDiscussionMemberActivity picker = AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 5).get();
+            android.widget.ListView list = picker.findViewById(R.id.list_view);
+            for (String name : new String[]{"李四", "王五"}) {
+                View[] row = new View[1];
+                assertTrue(name, ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, name)) != null, 10));
+                while (row[0].getParent() != list) {
+                    row[0] = (View) row[0].getParent();
+                }
+                list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+            }
+            picker.findViewById(R.id.discuss_right).performClick();
+            assertEquals("@李四 @王五 ", edit.getText().toString());
+            edit.getText().append("stand-up at 9");
+            ImTestSupport.inputBar().mSend.performClick();
+            assertEquals(lisi.substring(0, lisi.indexOf('|')) + "," + wangwu.substring(0, wangwu.indexOf('|')), mentioned(inbox, "@李四 @王五 stand-up at 9"));
+
+            edit.getText().insert(edit.getSelectionStart(), "@");
+            ShowDiscussionMemberActivity again = AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 5).get();
+            assertTrue("the members show", ImTestSupport.waitFor(() -> AppTestSupport.findText(again.findViewById(R.id.list_view), "李四") != null, 10));
+            again.findViewById(R.id.tv_chose_all).performClick();
+            assertEquals("@所有人 ", edit.getText().toString());
+            edit.getText().append("lunch");
+            ImTestSupport.inputBar().mSend.performClick();
+            assertEquals(com.talrilia.imkit.RongMentionManager.AT_ALL, mentioned(inbox, "@所有人 lunch"));
+        } finally {
+            peer.disconnect();
+        }
+    }
+
+    /** The mentioned ids of the extra of the text that the inbox gets (within 10 s). */
+    private static String mentioned(List<org.jivesoftware.smack.packet.Message> inbox, String text) throws Exception {
+        org.json.JSONObject[] body = new org.json.JSONObject[1];
+        assertTrue("李四's client gets \"" + text + "\"", ImTestSupport.waitFor(() -> {
+            for (org.jivesoftware.smack.packet.Message m : inbox) {
+                if (text.equals((body[0] = new org.json.JSONObject(m.getBody())).optString("content"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10));
+        return new org.json.JSONObject(body[0].getString("extra")).optString("mentioneds");
+    }
+
     /** Job 3.25: the server's setting shows the lock in a private chat; it asks the message server for the pair's secret group and opens its web check. */
     @Test
     public void lockGetsThePairsSecretGroupAndOpensTheCheck() throws Exception {

@@ -170,6 +170,26 @@ public class ConversationSetActivityTest {
         ImTestSupport.groupQuery(bob, "quitGroup", "groupId", groupId);
         assertTrue("my chat tells the quit once", ImTestSupport.waitFor(() -> shown(chat, "李四 退出了群聊") == 1, 10));
         assertEquals(1, shown(chat, "张三 将 王五 移出了群聊"));
+
+        // I remove 王五 again from my PC client; she logs in on this phone later: the group is not on her message tab
+        myPc = ImTestSupport.peer(server, "zhangsan", "Zs123456", myPcInbox, "pc");
+        ImTestSupport.groupQuery(myPc, "deleteGroupMember", "groupId", groupId, "members", java.util.Arrays.asList(carolIm));
+        assertTrue("she is told", ImTestSupport.waitFor(() -> told(carolInbox, groupId, 4, carolIm), 10));
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (android.app.Activity screen : new android.app.Activity[]{settings, chat}) { // back out of the settings and the chat
+            system.callActivityOnPause(screen);
+            system.callActivityOnStop(screen);
+            system.callActivityOnDestroy(screen);
+        }
+        AppTestSupport.openSettings(main).findViewById(R.id.logout_layout).performClick();
+        AppTestSupport.clickInDialog(LanguageUtil.getText(main, "exit_account"));
+        AppTestSupport.typeLogin(AppTestSupport.openStarted(LoginActivity.class, 15).get(), "wangwu", "Ww123456");
+        MainActivity hers = AppTestSupport.openStarted(MainActivity.class, 20).get();
+        assertTrue(ImTestSupport.waitFor(() -> com.zalmevel.platform.xmpp.XmppConnection.isLogin(carolIm), 20));
+        ImTestSupport.sendText(bob, carolIm, false, "see you");
+        assertTrue("李四's text shows under his name", ImTestSupport.waitFor(() -> index(hers, "see you") >= 0 && AppTestSupport.findText(
+                rowIn(AppTestSupport.findText(hers.getWindow().getDecorView(), "see you")), "李四") != null, 10));
+        assertTrue("not on her message tab", AppTestSupport.findText(hers.findViewById(R.id.conversationlist), "Sales") == null);
     }
 
     /** How many of the chat's rows show the text. */
@@ -227,9 +247,11 @@ public class ConversationSetActivityTest {
                 && told(myPcInbox, groupId, 2, me), 10));
         assertFalse(ImTestSupport.discussion(groupId).getMemberIdList().contains(me));
 
-        // Bob removes me from his Night shift, then writes to me: my message tab and 我的群组 have neither group, also after a
-        // logout and a new login
+        // Bob removes me from his Night shift while its chat is open, then writes to me: the chat closes; my message tab and
+        // 我的群组 have neither group, also after a logout and a new login
+        ConversationActivity night = ImTestSupport.openChatFromMessageTab(main, "night duty");
         ImTestSupport.groupQuery(bob, "deleteGroupMember", "groupId", shift, "members", java.util.Arrays.asList(me));
+        assertTrue("the open chat closes", ImTestSupport.waitFor(night::isFinishing, 10));
         ImTestSupport.sendText(bob, me, false, "see you");
         assertGroupsGone(main, "see you");
         AppTestSupport.openSettings(main).findViewById(R.id.logout_layout).performClick();

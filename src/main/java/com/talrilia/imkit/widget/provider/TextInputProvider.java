@@ -2,7 +2,9 @@ package com.talrilia.imkit.widget.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.bumptech.glide.Glide;
 
 import com.talrilia.imkit.RongContext;
 import com.talrilia.imkit.RongIM;
+import com.talrilia.imkit.RongMentionManager;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.message.FileMessage;
 import com.talrilia.message.TextMessage;
@@ -35,6 +38,7 @@ import weaver.fw.com.util.LanguageUtil;
 /**
  * 会话的文字输入栏：语音、输入框、"+"与发送按钮（语音与"+"在栏下展开按住说话与扩展插件面板）；发送把文字作为 TextMessage 发到当前会话（空白不发），
  * 发出后清空输入框并告诉 OnMessageSentListener。选文件返回后（extra "file_paths"）逐个发送文件消息。
+ * 讨论组里输入"@"交给 RongMentionManager（打开选人界面），选中的成员以"@名字 "插入输入框。
  */
 public class TextInputProvider extends InputProvider.MainInputProvider {
 
@@ -98,6 +102,33 @@ public class TextInputProvider extends InputProvider.MainInputProvider {
         });
         holder.mEdit = new EditText(context);
         holder.mEdit.setMaxLines(4);
+        holder.mEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Conversation conversation = getCurrentConversation();
+                if (count == 1 && s.charAt(start) == '@' && conversation != null
+                        && conversation.getConversationType() == Conversation.ConversationType.DISCUSSION) {
+                    RongMentionManager.getInstance().onMentionedInput(conversation.getConversationType(), conversation.getTargetId());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        // 选中的成员：紧挨光标前输入的"@"换成"@名字 "，否则在光标处插入
+        RongMentionManager.getInstance().setMentionListener(new RongMentionManager.MentionListener() {
+            @Override
+            public void onMentioned(io.rong.imlib.model.UserInfo user) {
+                Editable text = holder.mEdit.getText();
+                int at = holder.mEdit.getSelectionStart();
+                text.replace(at > 0 && text.charAt(at - 1) == '@' ? at - 1 : at, at, "@" + user.getName() + " ");
+            }
+        });
         holder.mSend = new Button(context);
         holder.mSend.setText(LanguageUtil.getText(context, "send"));
         holder.mSend.setOnClickListener(new View.OnClickListener() {
