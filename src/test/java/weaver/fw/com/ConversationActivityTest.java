@@ -137,7 +137,7 @@ public class ConversationActivityTest {
             }
             return false;
         }, 10));
-        return new org.json.JSONObject(body[0].getString("extra")).optString("mentioneds");
+        return new org.json.JSONObject(body[0].getString("extra")).optString("msg_at_userid");
     }
 
     /** Job 3.25: the server's setting shows the lock in a private chat; it asks the message server for the pair's secret group and opens its web check. */

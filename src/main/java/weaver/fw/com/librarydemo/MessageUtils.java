@@ -612,7 +612,7 @@ public class MessageUtils {
 	// ---------------------------------------------------------------- 消息扩展信息、敏感词、在线状态、群头像
 
 	/**
-	 * 发出消息的扩展信息（extra）：msg_id、targetid、receiverids（接收人，逗号分隔），@ 的人（mentioneds），
+	 * 发出消息的扩展信息（extra）：msg_id、targetid、receiverids（接收人，逗号分隔），@ 的人（msg_at_userid，MessageService 收到时按它判断是否提醒），
 	 * 是否需要已读回执（isreceipt 1/0），所选的气泡颜色（bubblecolor，未选时为空），再并入 other 的各项
 	 */
 	public static String setJsonStr(String targetId, String msgId, String mentioneds, String receiverIds, boolean needReceipt, JSONObject other) {
@@ -622,7 +622,7 @@ public class MessageUtils {
 			json.put("targetid", targetId == null ? "" : targetId);
 			json.put("receiverids", receiverIds == null ? "" : receiverIds);
 			if (!TextUtils.isEmpty(mentioneds)) {
-				json.put("mentioneds", mentioneds);
+				json.put("msg_at_userid", mentioneds);
 			}
 			json.put("isreceipt", needReceipt ? "1" : "0");
 			json.put("bubblecolor", com.zalmevel.platform.util.ActivityUtil.getPickColorFromCache());
