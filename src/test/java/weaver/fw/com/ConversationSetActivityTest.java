@@ -145,6 +145,14 @@ public class ConversationSetActivityTest {
         assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 4, carolIm) && told(carolInbox, groupId, 4, carolIm), 10));
         assertTrue("my chat tells the removal once, and counts two", ImTestSupport.waitFor(() -> shown(chat, "张三 将 王五 移出了群聊") == 1
                 && "(2)".contentEquals(((android.widget.TextView) chat.findViewById(R.id_2.tv_mem_size)).getText()), 10));
+        // Carol, removed, still writes into the group: it reaches no one (the texts after hers, one to Bob and Bob's into
+        // the group, come in the order sent)
+        ImTestSupport.sendText(carol, groupId, true, "still in?");
+        ImTestSupport.sendText(carol, bobIm, false, "ping");
+        ImTestSupport.sendText(bob, groupId, true, "back to work");
+        assertTrue(ImTestSupport.waitFor(() -> bobInbox.stream().anyMatch(m -> m.getBody().contains("ping")) && shown(chat, "back to work") == 1, 10));
+        assertFalse("Bob gets no text of Carol's in the group", bobInbox.stream().anyMatch(m -> m.getBody().contains("still in?")));
+        assertEquals("nor does my chat", 0, shown(chat, "still in?"));
         members.get().finish();
         AppTestSupport.resultBack(settings, members);
 

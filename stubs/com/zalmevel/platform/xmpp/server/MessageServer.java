@@ -12,8 +12,8 @@
 //   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection runs without TLS);
 //   the TLS context that Vysper builds at start is made over an empty key store and never used;
 // - every chat or groupchat message taken is acknowledged to its sender by a headline with the same id
-//   (MessageService updates the send time on it); a groupchat message to a group the server holds goes to
-//   its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
+//   (MessageService updates the send time on it); a groupchat message from a member of a group the server holds
+//   goes to its other members that are logged in, as a chat message from sender@group.domain/groupId, the form in
 //   which MessageService takes a discussion's message; nothing is relayed to other domains; what a client sends is
 //   taken one stanza at a time, in the order it came, and messages are delivered one at a time, in the order the
 //   server took them;
@@ -617,8 +617,8 @@ public final class MessageServer {
     }
 
     /**
-     * Vysper's message handling with the company's additions: a groupchat message to a group the server holds
-     * goes to its other members that are logged in, as a chat message from sender@group.domain/groupId (the
+     * Vysper's message handling with the company's additions: a groupchat message from a member of a group the server
+     * holds goes to its other members that are logged in, as a chat message from sender@group.domain/groupId (the
      * form MessageService takes a discussion's message in); what the members send back to that address, or to
      * the group, (receipts) ends here; a taken chat or groupchat message is acknowledged to its sender by a
      * headline with its id and the server's time as body.
@@ -637,7 +637,8 @@ public final class MessageServer {
             boolean toGroupDomain = to != null && GROUP_DOMAIN.equals(to.getDomain());
             JSONObject group = to == null || to.getNode() == null || !DOMAIN.equals(to.getDomain()) ? null : groups.get(to.getNode());
             if ("groupchat".equals(type)) {
-                if (group != null) {
+                // a group's message goes out only from a member (one removed, or who quit, reaches no one)
+                if (group != null && member(group, sender)) {
                     toMembers(stanza, serverRuntimeContext, sender, to.getNode(), group.optJSONArray("members"));
                 }
             } else if (group == null && !toGroupDomain && !("chat".equals(type) && to != null && to.getNode() != null
