@@ -39,8 +39,9 @@ public class SettingActivityTest {
 	/**
 	 * Logout ends the session; after a new login as another person the title bar's buttons (the card's 更多) have the
 	 * colour they had before, and messages go both ways with the message server the machine was set to. What two people
-	 * send while that person is logged out, their PC client online, comes in at the next login, once each and in order;
-	 * nothing read is repeated; the PC client gets each text once, and none again at the phone's pull.
+	 * send while that person is logged out, their PC client online (another user's PC client online before it), comes in at
+	 * the next login, once each and in order; nothing read is repeated; the PC client gets each text once, and none again at
+	 * the phone's pull; the phone shows 电脑端已登录 while the PC client is online.
 	 */
 	@Test
 	public void logoutEndsTheSessionAndOpensLogin() throws Exception {
@@ -70,6 +71,7 @@ public class SettingActivityTest {
 		org.jivesoftware.smack.tcp.XMPPTCPConnection wangwu = com.talrilia.imkit.ImTestSupport.peer(server, "wangwu", "Ww123456", inbox);
 		org.jivesoftware.smack.tcp.XMPPTCPConnection zhangsan = com.talrilia.imkit.ImTestSupport.peer(server, "zhangsan", "Zs123456", inbox);
 		org.jivesoftware.smack.tcp.XMPPTCPConnection pc = null;
+		org.jivesoftware.smack.tcp.XMPPTCPConnection otherPc = null;
 		java.util.List<org.jivesoftware.smack.packet.Message> pcInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
 		try {
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "在吗");
@@ -79,7 +81,8 @@ public class SettingActivityTest {
 			ConversationActivity talk = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
 			com.talrilia.imkit.ImTestSupport.type("在的");
 			assertTrue("王五 gets the answer", AppTestSupport.waitFor(() -> inbox.stream().anyMatch(m -> m.getBody().contains("在的")), 10));
-			// back out of the chat, then 李四 logs out, his PC client online; meanwhile 王五 sends a text and a picture, 张三 a text
+			// back out of the chat, then 李四 logs out, his PC client online after 张三's; meanwhile 王五 sends a text and a
+			// picture, 张三 a text
 			android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
 			system.callActivityOnPause(talk);
 			system.callActivityOnStop(talk);
@@ -89,7 +92,10 @@ public class SettingActivityTest {
 			AppTestSupport.clickInDialog(LanguageUtil.getText(activity, "exit_account"));
 			login = AppTestSupport.openStarted(LoginActivity.class, 15);
 			assertTrue(AppTestSupport.waitFor(() -> !server.isOnline(me), 10));
+			otherPc = com.talrilia.imkit.ImTestSupport.peer(server, "zhangsan", "Zs123456", new java.util.concurrent.CopyOnWriteArrayList<>(), "pc");
+			otherPc.sendPacket(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
 			pc = com.talrilia.imkit.ImTestSupport.peer(server, "lisi", "Ls123456", pcInbox, "pc");
+			pc.sendPacket(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available));
 			com.talrilia.imkit.ImTestSupport.sendText(wangwu, me, false, "三点开会");
 			com.talrilia.imkit.ImTestSupport.sendPicture(wangwu, "wangwu", "Ww123456", me, 0xFF3366CC);
 			com.talrilia.imkit.ImTestSupport.sendText(zhangsan, me, false, "周报发我");
@@ -101,6 +107,8 @@ public class SettingActivityTest {
 			com.talrilia.imkit.widget.RoundNumber unread = again.findViewById(R.id.main_unread);
 			AppTestSupport.waitFor(() -> "3".equals(unread.getMessage()), 20);
 			assertEquals("the badge counts what came meanwhile", "3", unread.getMessage());
+			android.view.View pcBar = AppTestSupport.findText(again.getWindow().getDecorView(), LanguageUtil.getText(again, "pc_login_bar"));
+			assertTrue("电脑端已登录", AppTestSupport.waitFor(pcBar::isShown, 10));
 			com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(again, "周报发我").finish();
 			ConversationActivity chat = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(again, "王五");
 			com.talrilia.imkit.widget.adapter.MessageListAdapter list = com.talrilia.imkit.RongContext.getInstance().getMessageListAdapter();
@@ -122,6 +130,9 @@ public class SettingActivityTest {
 			zhangsan.disconnect();
 			if (pc != null) {
 				pc.disconnect();
+			}
+			if (otherPc != null) {
+				otherPc.disconnect();
 			}
 		}
 	}

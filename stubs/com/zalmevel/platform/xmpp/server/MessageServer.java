@@ -4,10 +4,12 @@
 // session, roster, ping, and the routing of chat messages between the users logged in to it. What is the
 // company's own is added here as a Vysper module:
 // - the accounts (a Vysper storage provider): every user exists, any user with a non-empty password signs in;
-// - a client keeps the resource it asks for when binding (the app knows its user's PC client by "<user>/pc"):
-//   Vysper 0.7 makes one up for every session, so the registry renames it to the asked one when no session
-//   holds that name (Vysper's resource names are one space for all users); "setPCLoginStatus" "close" ends
-//   the user's "pc" sessions (退出电脑端);
+// - resources are each user's own, as on a server whose resource names are per user (Vysper 0.7 keeps one space of
+//   names for all users, so each user has a registry of Vysper's); a client keeps the resource it asks for when
+//   binding (the app knows its user's PC client by "<user>/pc"): Vysper 0.7 makes one up for every session, so the
+//   registry renames it to the asked one when no session of that user holds that name; "setPCLoginStatus" "close"
+//   ends the user's "pc" sessions (退出电脑端); a client's first available presence brings it the latest presence
+//   of the user's other available clients (the phone so learns of its PC client online before it);
 // - the stream is plain: each connection starts in the state Vysper reaches after STARTTLS, so SASL is
 //   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection runs without TLS);
 //   the TLS context that Vysper builds at start is made over an empty key store and never used;
@@ -58,6 +60,7 @@ import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.core.base.handler.MessageHandler;
 import org.apache.vysper.xmpp.modules.core.base.handler.XMPPCoreStanzaHandler;
+import org.apache.vysper.xmpp.modules.core.im.handler.PresenceHandler;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
@@ -78,10 +81,13 @@ import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.MessageStanza;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
+import org.apache.vysper.xmpp.stanza.PresenceStanza;
+import org.apache.vysper.xmpp.stanza.PresenceStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceState;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -137,7 +143,7 @@ public final class MessageServer {
         xmpp.setTLSCertificateInfo((InputStream) null, "");
         xmpp.addEndpoint(endpoint);
         xmpp.start();
-        AskedResourceRegistry.install(xmpp.getServerRuntimeContext());
+        PerUserResourceRegistry.install(xmpp.getServerRuntimeContext());
         // messages stay on this server: none is relayed to another domain's server
         xmpp.getServerRuntimeContext().getServerFeatures().setRelayingToFederationServers(false);
         xmpp.addModule(new XmppPingModule());
@@ -161,7 +167,18 @@ public final class MessageServer {
         // they came
         Field processor = DefaultServerRuntimeContext.class.getDeclaredField("stanzaProcessor");
         processor.setAccessible(true);
-        processor.set(context, new QueuedStanzaProcessor(new ProtocolWorker()) {
+        processor.set(context, new QueuedStanzaProcessor(new ProtocolWorker() {
+            @Override
+            public void processStanza(ServerRuntimeContext runtime, SessionContext session, Stanza stanza, SessionStateHolder holder) {
+                // what Vysper asks of a resource by its name alone is asked of this session's user's
+                Entity before = PerUserResourceRegistry.handling(session);
+                try {
+                    super.processStanza(runtime, session, stanza, holder);
+                } finally {
+                    PerUserResourceRegistry.IN_HAND.set(before);
+                }
+            }
+        }) {
             {
                 executor.shutdown();
                 executor = Executors.newSingleThreadExecutor();
@@ -459,15 +476,20 @@ public final class MessageServer {
     }
 
     /**
-     * Vysper's resource registry keeping the resource a session asked for (noted by the endpoint from the bind
-     * request) in place of the one it made up, when no session holds that name.
+     * Vysper's resource registry with each user's resources their own, as on a server whose resource names are per user
+     * (Vysper 0.7 keeps one space of names for all users): each user (bare JID) has a registry of Vysper's, an
+     * AskedResourceRegistry. What Vysper asks of a resource by its name alone (its state, its session) is asked of the
+     * registry of the user whose stanza or session the server is handling on this thread (IN_HAND), else of one that
+     * holds the name.
      */
-    private static final class AskedResourceRegistry extends ResourceRegistry {
-        static final String ASKED = "zalmevel.askedResource";
+    private static final class PerUserResourceRegistry extends ResourceRegistry {
+        /** The user (bare JID) whose stanza or session the server is handling on this thread. */
+        static final ThreadLocal<Entity> IN_HAND = new ThreadLocal<>();
+        private final Map<Entity, AskedResourceRegistry> users = new ConcurrentHashMap<>();
 
         /** Puts a registry of this kind where the server made its own (the context and the inbound relay keep it). */
         static void install(ServerRuntimeContext context) throws Exception {
-            AskedResourceRegistry registry = new AskedResourceRegistry();
+            PerUserResourceRegistry registry = new PerUserResourceRegistry();
             Field own = DefaultServerRuntimeContext.class.getDeclaredField("resourceRegistry");
             own.setAccessible(true);
             own.set(context, registry);
@@ -478,6 +500,128 @@ public final class MessageServer {
             relayRegistry.setAccessible(true);
             relayRegistry.set(relay, registry);
         }
+
+        /** Makes the session's user the one in hand on this thread; answers the one in hand before. */
+        static Entity handling(SessionContext session) {
+            Entity before = IN_HAND.get();
+            IN_HAND.set(session == null || session.getInitiatingEntity() == null ? null : session.getInitiatingEntity().getBareJID());
+            return before;
+        }
+
+        private ResourceRegistry of(Entity user) {
+            return user == null ? new AskedResourceRegistry() : users.computeIfAbsent(user.getBareJID(), u -> new AskedResourceRegistry());
+        }
+
+        private ResourceRegistry of(SessionContext session) {
+            return of(session == null ? null : session.getInitiatingEntity());
+        }
+
+        /** The registry of the user in hand when it holds the resource, else of a user who holds it. */
+        private ResourceRegistry holding(String resource) {
+            ResourceRegistry inHand = of(IN_HAND.get());
+            if (inHand.getSessionContext(resource) != null) {
+                return inHand;
+            }
+            for (ResourceRegistry registry : users.values()) {
+                if (registry.getSessionContext(resource) != null) {
+                    return registry;
+                }
+            }
+            return inHand;
+        }
+
+        @Override
+        public String bindSession(SessionContext session) {
+            return of(session).bindSession(session);
+        }
+
+        @Override
+        public boolean unbindResource(String resource) {
+            return holding(resource).unbindResource(resource);
+        }
+
+        @Override
+        public void unbindSession(SessionContext session) {
+            of(session).unbindSession(session);
+        }
+
+        @Override
+        public String getUniqueResourceForSession(SessionContext session) {
+            return of(session).getUniqueResourceForSession(session);
+        }
+
+        @Override
+        public List<String> getResourcesForSession(SessionContext session) {
+            return of(session).getResourcesForSession(session);
+        }
+
+        @Override
+        public SessionContext getSessionContext(String resource) {
+            return holding(resource).getSessionContext(resource);
+        }
+
+        @Override
+        protected List<String> getBoundResources(Entity entity) {
+            return getBoundResources(entity, true);
+        }
+
+        @Override
+        public List<String> getBoundResources(Entity entity, boolean considerBareID) {
+            return of(entity).getBoundResources(entity, considerBareID);
+        }
+
+        @Override
+        public List<SessionContext> getSessions(Entity entity) {
+            return of(entity).getSessions(entity);
+        }
+
+        @Override
+        public List<SessionContext> getSessions(Entity entity, Integer prioThreshold) {
+            return of(entity).getSessions(entity, prioThreshold);
+        }
+
+        @Override
+        public long getSessionCount() {
+            return users.values().stream().mapToLong(ResourceRegistry::getSessionCount).sum();
+        }
+
+        @Override
+        public List<SessionContext> getHighestPrioSessions(Entity entity, Integer prioThreshold) {
+            return of(entity).getHighestPrioSessions(entity, prioThreshold);
+        }
+
+        @Override
+        public boolean setResourceState(String resource, ResourceState state) {
+            return holding(resource).setResourceState(resource, state);
+        }
+
+        @Override
+        public ResourceState getResourceState(String resource) {
+            return holding(resource).getResourceState(resource);
+        }
+
+        @Override
+        public void setResourcePriority(String resource, int priority) {
+            holding(resource).setResourcePriority(resource, priority);
+        }
+
+        @Override
+        public List<String> getInterestedResources(Entity entity) {
+            return of(entity).getInterestedResources(entity);
+        }
+
+        @Override
+        public List<String> getAvailableResources(Entity entity) {
+            return of(entity).getAvailableResources(entity);
+        }
+    }
+
+    /**
+     * One user's resources: Vysper's resource registry keeping the resource a session asked for (noted by the endpoint
+     * from the bind request) in place of the one it made up, when no session of the user holds that name.
+     */
+    private static final class AskedResourceRegistry extends ResourceRegistry {
+        static final String ASKED = "zalmevel.askedResource";
 
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
@@ -507,11 +651,7 @@ public final class MessageServer {
     /** Ends the user's sessions bound to the resource (the server logs that client out). */
     private void endSessions(String user, String resource) {
         ResourceRegistry registry = xmpp.getServerRuntimeContext().getResourceRegistry();
-        for (String bound : new ArrayList<>(registry.getBoundResources(jid(user), true))) {
-            if (!bound.equals(resource)) {
-                continue;
-            }
-            SessionContext session = registry.getSessionContext(bound);
+        for (SessionContext session : registry.getSessions(new EntityImpl(jid(user), resource))) {
             for (IoSession io : endpoint.acceptor.getManagedSessions().values()) {
                 if (io.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION) == session) {
                     // the client is told (a stream error: another login took its place); the connection closes
@@ -566,7 +706,8 @@ public final class MessageServer {
 
         @Override
         protected void addHandlerDictionaries(List<HandlerDictionary> dictionary) {
-            dictionary.add(new DefaultHandlerDictionary(Arrays.<StanzaHandler>asList(new QueryHandler(), new ChatHandler())));
+            dictionary.add(new DefaultHandlerDictionary(Arrays.<StanzaHandler>asList(new QueryHandler(), new ChatHandler(),
+                    new PresenceHandling())));
         }
     }
 
@@ -693,6 +834,42 @@ public final class MessageServer {
                         // a member who went away misses it, as with any offline member
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Vysper's presence handling, with the user of the session in hand for the registry; a client's first available
+     * presence also brings it the latest presence of the user's other available clients, as a server does (the phone
+     * so learns of its PC client that came online before it).
+     */
+    private static final class PresenceHandling extends PresenceHandler {
+        @Override
+        protected Stanza executeCore(XMPPCoreStanza stanza, ServerRuntimeContext serverRuntimeContext, boolean isOutboundStanza,
+                                     SessionContext sessionContext) {
+            Entity before = PerUserResourceRegistry.handling(sessionContext);
+            try {
+                ResourceRegistry registry = serverRuntimeContext.getResourceRegistry();
+                Entity user = isOutboundStanza && sessionContext != null && stanza.getTo() == null
+                        && PresenceStanzaType.isAvailable(((PresenceStanza) stanza).getPresenceType())
+                        ? XMPPCoreStanzaHandler.extractUniqueSenderJID(stanza, sessionContext) : null;
+                boolean first = user != null && user.isResourceSet() && !ResourceState.isAvailable(registry.getResourceState(user.getResource()));
+                Stanza result = super.executeCore(stanza, serverRuntimeContext, isOutboundStanza, sessionContext);
+                for (String other : first ? registry.getAvailableResources(user) : new ArrayList<String>()) {
+                    try {
+                        Entity from = new EntityImpl(user, other);
+                        PresenceStanza latest = serverRuntimeContext.getPresenceCache().get(from);
+                        if (!other.equals(user.getResource()) && latest != null) {
+                            serverRuntimeContext.getStanzaRelay().relay(user, StanzaBuilder.createForwardStanza(latest, from, user),
+                                    IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+                        }
+                    } catch (Exception e) {
+                        // a client that went away tells nothing
+                    }
+                }
+                return result;
+            } finally {
+                PerUserResourceRegistry.IN_HAND.set(before);
             }
         }
     }
