@@ -4,7 +4,9 @@
  * download) and the TalriLia IM server (the JSON commands IMEngine posts to im/cmd). Written from
  * the module's callers: RetrofitHelper's services, EteamsInterceptor, TalriLiaClient and the
  * callback parsers. It keeps accounts, groups, messages, read marks, logged-in clients and files
- * in memory and answers from what it holds; sign-in checks the account it holds. It listens on the
+ * in memory and answers from what it holds; sign-in checks the account it holds. A group's changes
+ * are told to each logged-in client of each member (each IM login, one per client type of an
+ * account), in the reply to that client's next command. It listens on the
  * loopback interface only; start(0) takes a free port.
  */
 package com.zalmevel.teams.server;
@@ -88,7 +90,7 @@ public class TeamsServer {
     private final Map<String, String> sessions = new HashMap<>();     // jsessionid -> account key
     private final Map<String, String> tickets = new HashMap<>();      // IM ticket -> account key
     private final Map<String, Login> logins = new LinkedHashMap<>();  // IM token -> login
-    private final Map<String, List<JSONObject>> notifies = new HashMap<>();
+    private final Map<String, List<JSONObject>> notifies = new HashMap<>(); // IM token -> notices for that client
     private final Map<String, Integer> disturb = new HashMap<>();     // account key|chat key -> reminder
     private final Map<String, Long> clearTimes = new HashMap<>();     // account key|chat key -> time
     private final Map<String, byte[]> files = new HashMap<>();
@@ -401,7 +403,7 @@ public class TeamsServer {
                 error(reply, 10004, "unknown command " + cmd);
                 break;
         }
-        List<JSONObject> pending = notifies.remove(me.key());
+        List<JSONObject> pending = notifies.remove(token);
         if (pending != null && !pending.isEmpty()) {
             reply.put("notifies", new JSONArray(pending));
         }
@@ -426,6 +428,7 @@ public class TeamsServer {
         for (Login other : new ArrayList<>(logins.values())) {
             if (other.accountKey.equals(key) && other.clientType == login.clientType) {
                 logins.remove(other.token);
+                notifies.remove(other.token);
                 if (!other.deviceId.equals(login.deviceId)) {
                     replaced = other;
                 }
@@ -775,13 +778,19 @@ public class TeamsServer {
                 .put("user_num", group.roles.size()).put("avatar", group.avatar).put("announce", group.announce);
     }
 
+    /** Each logged-in client of the account (phone, PC, ...) is told, with its next command. */
     private void queue(String accountKey, JSONObject notify) {
-        List<JSONObject> list = notifies.get(accountKey);
-        if (list == null) {
-            list = new ArrayList<>();
-            notifies.put(accountKey, list);
+        for (Login login : logins.values()) {
+            if (!login.accountKey.equals(accountKey)) {
+                continue;
+            }
+            List<JSONObject> list = notifies.get(login.token);
+            if (list == null) {
+                list = new ArrayList<>();
+                notifies.put(login.token, list);
+            }
+            list.add(notify);
         }
-        list.add(notify);
     }
 
     private static JSONObject ok(JSONObject reply) throws JSONException {

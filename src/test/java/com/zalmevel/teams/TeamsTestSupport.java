@@ -101,6 +101,23 @@ public final class TeamsTestSupport {
         return user[0];
     }
 
+    /** Another client of this user (client type as IMUtils.getDeviceTypeTxt reads it), logged in straight at the IM server; returns its IM token. */
+    public static String loginClient(TeamsServer server, String username, int clientType, String deviceId) throws Exception {
+        JSONObject login = new JSONObject(post(server.getBaseUrl() + "teamsLogin",
+                "username=" + username + "&password=" + PASSWORD + "&adviceInfo=" + deviceId + "&imei=" + clientType,
+                "application/x-www-form-urlencoded"));
+        return new JSONObject(post(server.getBaseUrl() + "im/cmd", new JSONObject().put("cmd", "Login")
+                .put("ticket", login.getString("imTicketStr")).put("cid", login.getString("cid")).put("uid", login.getString("uid"))
+                .put("client_type", clientType).put("device_id", deviceId).toString(), "application/json")).getString("token");
+    }
+
+    /** That client's next command, its reply bringing what the server holds for it. */
+    public static JSONObject command(TeamsServer server, String token, String cmd) throws Exception {
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "im/cmd").header("imtoken", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("cmd", cmd).toString())).build())
+                .execute().body().string());
+    }
+
     public static String post(String url, String body, String type) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse(type), body)).build()).execute().body().string();

@@ -17,16 +17,10 @@ import com.zalmevel.teams.imlib.module.ErrorMsg;
 import com.zalmevel.teams.server.TeamsServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,17 +73,16 @@ public class GroupInfoActivityTest {
         assertFalse(disturb.isEnabled());
     }
 
-    /** 16.3: the owner's one OK in 群公告 stores the typed announcement, and another member's client is told it. */
+    /**
+     * 16.3: the owner's one OK in 群公告 stores the typed announcement, and each logged-in client is told
+     * it once: another member's phone and PC client, and the owner's own PC client.
+     */
     @Test
     public void oneOkStoresTypedAnnouncementAndTellsMembers() throws Exception {
         TeamsServer server = TeamsTestSupport.startServer();
-        // 张三, a member of 测试群, on his own client, logged in straight at the IM server
-        JSONObject login = new JSONObject(TeamsTestSupport.post(server.getBaseUrl() + "teamsLogin",
-                "username=zhangsan&password=" + TeamsTestSupport.PASSWORD + "&adviceInfo=iPhone&imei=2",
-                "application/x-www-form-urlencoded"));
-        String token = new JSONObject(TeamsTestSupport.post(server.getBaseUrl() + "im/cmd", new JSONObject().put("cmd", "Login")
-                .put("ticket", login.getString("imTicketStr")).put("cid", "1").put("uid", "101").put("client_type", 2)
-                .put("device_id", "iPhone-X").toString(), "application/json")).getString("token");
+        // 张三, a member of 测试群, on his phone and his PC client, and 李四's own PC client, logged in straight at the IM server
+        String[] clients = {TeamsTestSupport.loginClient(server, "zhangsan", 2, "iPhone-X"),
+                TeamsTestSupport.loginClient(server, "zhangsan", 0, "PC-zhangsan"), TeamsTestSupport.loginClient(server, "lisi", 0, "PC-lisi")};
 
         ConversationActivity chat = TeamsTestSupport.openGroupChat(TeamsTestSupport.logInFromLauncher("lisi"), 1);
         assertTrue(shadowOf(chat).clickMenuItem(1));
@@ -105,13 +98,12 @@ public class GroupInfoActivityTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         TeamsTestSupport.waitFor(() -> "周五下午三点开会".equals(server.getGroup("g2").announce));
 
-        // 张三's client's next command brings what the server holds for him
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "im/cmd").header("imtoken", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"cmd\":\"GetGroupList\"}")).build())
-                .execute().body().string();
-        JSONArray notifies = new JSONObject(reply).getJSONArray("notifies");
-        JSONObject last = notifies.getJSONObject(notifies.length() - 1);
-        assertEquals("NotifyGroupInfoChange", last.getString("cmd"));
-        assertEquals("周五下午三点开会", last.getJSONObject("groupinfo").getString("announce"));
+        // each client's next command brings what the server holds for it
+        for (String token : clients) {
+            JSONArray notifies = TeamsTestSupport.command(server, token, "GetGroupList").getJSONArray("notifies");
+            assertEquals(1, notifies.length());
+            assertEquals("NotifyGroupInfoChange", notifies.getJSONObject(0).getString("cmd"));
+            assertEquals("周五下午三点开会", notifies.getJSONObject(0).getJSONObject("groupinfo").getString("announce"));
+        }
     }
 }
