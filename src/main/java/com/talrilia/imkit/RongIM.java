@@ -3957,7 +3957,7 @@ public class RongIM {
             // null as mentions.
             if (textMessage.getContent().contains("@")
                     && conversationType == Conversation.ConversationType.DISCUSSION) {
-                MentionedInfo info = RongMentionManager.getInstance().onSendButtonClick();
+                MentionedInfo info = RongMentionManager.getInstance().onSendButtonClick(textMessage.getContent());
                 if (info != null) {
                     StringBuffer sb = null;
                     sb = new StringBuffer();

@@ -6,11 +6,12 @@ import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 讨论组中的 @ 提醒：输入"@"时交给监听（打开选人界面），选中的成员记下来并插入输入框，
- * 点发送时取出本条消息 @ 到的成员（"msg_at_all" 表示所有人）。
+ * 点发送时取出本条消息文字中仍有"@名字 "的成员（有所有人时只是 "msg_at_all"）。
  */
 public class RongMentionManager {
     /** The id that stands for everybody in the discussion. */
@@ -53,7 +54,8 @@ public class RongMentionManager {
         }
         for (UserInfo u : mentioned) {
             if (user.getUserId().equals(u.getUserId())) {
-                return;
+                mentioned.remove(u);
+                break;
             }
         }
         mentioned.add(user);
@@ -70,18 +72,21 @@ public class RongMentionManager {
         }
     }
 
-    /** The members mentioned in the message being sent (null: none), and forgets them. */
-    public synchronized MentionedInfo onSendButtonClick() {
+    /** The members whose "@name " stands in the text being sent (null: none; 所有人 alone when among them), and forgets all picked. */
+    public synchronized MentionedInfo onSendButtonClick(String text) {
         if (mentioned.isEmpty()) {
             return null;
         }
         List<String> ids = new ArrayList<>();
         boolean all = false;
         for (UserInfo u : mentioned) {
-            all |= AT_ALL.equals(u.getUserId());
-            ids.add(u.getUserId());
+            if (text.contains("@" + u.getName() + " ")) {
+                all |= AT_ALL.equals(u.getUserId());
+                ids.add(u.getUserId());
+            }
         }
         mentioned.clear();
-        return new MentionedInfo(all ? MentionedInfo.MentionedType.ALL : MentionedInfo.MentionedType.PART, ids, null);
+        return ids.isEmpty() ? null : new MentionedInfo(all ? MentionedInfo.MentionedType.ALL : MentionedInfo.MentionedType.PART,
+                all ? Collections.singletonList(AT_ALL) : ids, null);
     }
 }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.2, 3.3, 3.11, 3.25 and 15.6 from the launcher, the login and a colleague's card (contacts search → card → send
+ * Jobs 3.2, 3.3, 3.11, 3.25, 4.3 and 15.6 from the launcher, the login and a colleague's card (contacts search → card → send
  * message), with 李四 on his own client: texts go both ways, the chat comes up on the message tab, the lock opens the
  * secret chat's check; the messages show over the company's watermark.
  */
@@ -124,6 +124,101 @@ public class ConversationActivityTest {
         } finally {
             peer.disconnect();
         }
+    }
+
+    /**
+     * Job 3.3: the group's chat with a member's chat opened over it (settings → all members → 李四's card → send message)
+     * and left again: "@" and two picks stand in the group's input, and the text names those two.
+     */
+    @Test
+    public void atInAGroupReturnedToGoesIntoItsInput() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        String wangwu = ImTestSupport.imUser("wangwu", "Ww123456")[0];
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            ConversationActivity group = ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+            com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder bar = ImTestSupport.inputBar();
+            group.findViewById(R.id_2.iv_right).performClick();
+            ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 10).get();
+            assertTrue("the group loads", ImTestSupport.waitFor(() -> settings.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));
+            settings.findViewById(R.id.rl_members).performClick();
+            tapRow(AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 10).get().findViewById(R.id.list_view), "李四");
+            AppTestSupport.openStarted(PersonCardActivity.class, 10).get().findViewById(R.id.send_msg_img).performClick();
+            AppTestSupport.openStarted(ConversationActivity.class, 10).pause().stop().destroy(); // back from 李四's chat
+
+            at(bar.mEdit, "李四", "王五");
+            assertEquals("@李四 @王五 ", bar.mEdit.getText().toString());
+            bar.mEdit.getText().append("ok");
+            bar.mSend.performClick();
+            assertEquals(lisi.substring(0, lisi.indexOf('|')) + "," + wangwu.substring(0, wangwu.indexOf('|')), mentioned(inbox, "@李四 @王五 ok"));
+        } finally {
+            peer.disconnect();
+        }
+    }
+
+    /** Job 4.3: of 李四 and 王五 picked, "@王五 " deleted from the input before sending: the text names 李四 only. */
+    @Test
+    public void aPickDeletedFromTheInputIsNotNamed() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+            android.widget.EditText edit = ImTestSupport.inputBar().mEdit;
+            at(edit, "李四", "王五");
+            edit.getText().delete("@李四 ".length(), edit.getText().length());
+            edit.getText().append("stand-up at 9");
+            ImTestSupport.inputBar().mSend.performClick();
+            assertEquals(lisi.substring(0, lisi.indexOf('|')), mentioned(inbox, "@李四 stand-up at 9"));
+        } finally {
+            peer.disconnect();
+        }
+    }
+
+    /** Job 4.3: 李四 and then 所有人 picked: the text names 所有人 alone (msg_at_all, which MessageService takes as everyone). */
+    @Test
+    public void allWithAMemberNamesAllAlone() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
+        try {
+            ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+            android.widget.EditText edit = ImTestSupport.inputBar().mEdit;
+            at(edit, "李四");
+            edit.getText().insert(edit.getSelectionStart(), "@");
+            ShowDiscussionMemberActivity picker = AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 5).get();
+            assertTrue("the members show", ImTestSupport.waitFor(() -> AppTestSupport.findText(picker.findViewById(R.id.list_view), "李四") != null, 10));
+            picker.findViewById(R.id.tv_chose_all).performClick();
+            assertEquals("@李四 @所有人 ", edit.getText().toString());
+            edit.getText().append("lunch");
+            ImTestSupport.inputBar().mSend.performClick();
+            assertEquals(com.talrilia.imkit.RongMentionManager.AT_ALL, mentioned(inbox, "@李四 @所有人 lunch"));
+        } finally {
+            peer.disconnect();
+        }
+    }
+
+    /** "@" typed at the input's cursor opens the member picker; these members tapped and confirmed. */
+    private static void at(android.widget.EditText edit, String... names) throws Exception {
+        edit.getText().insert(edit.getSelectionStart(), "@");
+        ShowDiscussionMemberActivity picker = AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 5).get();
+        for (String name : names) {
+            tapRow(picker.findViewById(R.id.list_view), name);
+        }
+        picker.findViewById(R.id.discuss_right).performClick();
+    }
+
+    /** The list's row showing the name tapped, once it shows (within 10 s). */
+    private static void tapRow(android.widget.ListView list, String name) throws Exception {
+        View[] row = new View[1];
+        assertTrue(name, ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, name)) != null, 10));
+        while (row[0].getParent() != list) {
+            row[0] = (View) row[0].getParent();
+        }
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
     }
 
     /** The mentioned ids of the extra of the text that the inbox gets (within 10 s). */

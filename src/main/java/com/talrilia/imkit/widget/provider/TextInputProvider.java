@@ -63,6 +63,8 @@ public class TextInputProvider extends InputProvider.MainInputProvider {
     /** 所回复消息的 id（长按"回复"设定）：下一条发出的文字带上它 */
     private String replyMessageId;
     private OnMessageSentListener sentListener;
+    /** 选中的成员插入本输入框：在这里输入"@"打开选人界面时交给 RongMentionManager */
+    private RongMentionManager.MentionListener mentionListener;
 
     public TextInputProvider(RongContext context) {
         super(context);
@@ -112,6 +114,7 @@ public class TextInputProvider extends InputProvider.MainInputProvider {
                 Conversation conversation = getCurrentConversation();
                 if (count == 1 && s.charAt(start) == '@' && conversation != null
                         && conversation.getConversationType() == Conversation.ConversationType.DISCUSSION) {
+                    RongMentionManager.getInstance().setMentionListener(mentionListener);
                     RongMentionManager.getInstance().onMentionedInput(conversation.getConversationType(), conversation.getTargetId());
                 }
             }
@@ -121,14 +124,14 @@ public class TextInputProvider extends InputProvider.MainInputProvider {
             }
         });
         // 选中的成员：紧挨光标前输入的"@"换成"@名字 "，否则在光标处插入
-        RongMentionManager.getInstance().setMentionListener(new RongMentionManager.MentionListener() {
+        mentionListener = new RongMentionManager.MentionListener() {
             @Override
             public void onMentioned(io.rong.imlib.model.UserInfo user) {
                 Editable text = holder.mEdit.getText();
                 int at = holder.mEdit.getSelectionStart();
                 text.replace(at > 0 && text.charAt(at - 1) == '@' ? at - 1 : at, at, "@" + user.getName() + " ");
             }
-        });
+        };
         holder.mSend = new Button(context);
         holder.mSend.setText(LanguageUtil.getText(context, "send"));
         holder.mSend.setOnClickListener(new View.OnClickListener() {
