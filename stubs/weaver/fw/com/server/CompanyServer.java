@@ -72,7 +72,7 @@ public final class CompanyServer {
     private final KeyPair loginKeys;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    /** The language (lang_type) that each token's sign-in gave. */
+    /** The language (lang_type) that each token's sign-in gave, or that its session chose later (/api/lang/client/select). */
     private final Map<String, String> tokenLanguages = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final List<String[]> smsOutbox = Collections.synchronizedList(new ArrayList<String[]>());
@@ -843,7 +843,7 @@ public final class CompanyServer {
 
     // ---- users, departments, tenants ----
 
-    /** The language a request asks for: its own lang_type (a sign-in's), else the one its token's sign-in gave; or null. */
+    /** The language a request asks for: its own lang_type (a sign-in's), else its token's (the sign-in's or the one chosen since); or null. */
     private String language(Request req) {
         String token = req.param("access_token");
         return req.param("lang_type") != null ? req.param("lang_type") : token == null ? null : tokenLanguages.get(token);
@@ -1247,6 +1247,11 @@ public final class CompanyServer {
             if (user != null) {
                 user.addProperty("lang_tag", tag);
             }
+        }
+        // the session's later answers come in the chosen language, by the client's ids of the language tags
+        String language = "en".equals(tag) ? "8" : "zh_TW".equals(tag) ? "9" : "zh_CN".equals(tag) ? "7" : null;
+        if (language != null && req.param("access_token") != null) {
+            tokenLanguages.put(req.param("access_token"), language);
         }
         return ok();
     }

@@ -113,7 +113,7 @@ public class ShowPCLoginMessageActivity extends BaseActivity implements
 														// This is posted only after the server confirms the
 														// close. Listeners tell this "false" apart from the
 														// "true" posted on back.
-														RongContext.getInstance().getEventBus().post(new Event.OnPCLoginMessageEvent("false"));
+														RongContext.getInstance().getEventBus().postSticky(new Event.OnPCLoginMessageEvent("false"));
 														ShowPCLoginMessageActivity.this.finish();
 													}
 												});

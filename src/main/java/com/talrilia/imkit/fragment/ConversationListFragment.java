@@ -75,7 +75,8 @@ public class ConversationListFragment extends UriFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RongContext.getInstance().setConversationListAdapter(adapter);
-        RongContext.getInstance().getEventBus().register(this);
+        // sticky: a list built anew (e.g. after a language change) starts from the PC client's last state that MessageService posted
+        RongContext.getInstance().getEventBus().registerSticky(this);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -373,7 +373,7 @@ public class MessageService {
                         .onStatusChange(ConnectionStatus.DISCONNECTED);
                 EventBus eventBus = RongContext.getInstance().getEventBus();
                 eventBus.post(ConnectionStatus.DISCONNECTED);
-                eventBus.post(new Event.OnPCLoginMessageEvent("false"));
+                eventBus.postSticky(new Event.OnPCLoginMessageEvent("false"));
                 LogUtils.showErrorLog("xmpp", "connectionClosed");
             }
 
@@ -399,7 +399,7 @@ public class MessageService {
                             .onStatusChange(ConnectionStatus.DISCONNECTED);
                     EventBus eventBus = RongContext.getInstance().getEventBus();
                     eventBus.post(ConnectionStatus.DISCONNECTED);
-                    eventBus.post(new Event.OnPCLoginMessageEvent("false"));
+                    eventBus.postSticky(new Event.OnPCLoginMessageEvent("false"));
                 }
 
             }
@@ -427,7 +427,7 @@ public class MessageService {
                         .onStatusChange(ConnectionStatus.DISCONNECTED);
                 EventBus eventBus = RongContext.getInstance().getEventBus();
                 eventBus.post(ConnectionStatus.DISCONNECTED);
-                eventBus.post(new Event.OnPCLoginMessageEvent("false"));
+                eventBus.postSticky(new Event.OnPCLoginMessageEvent("false"));
             }
 
             LogUtils.writeLog2File("xmppConnection", "reconnectionFailed", "ConnectionListener :\r\nreconnectionFailed 重新连接失败:" + e.getMessage());
@@ -1217,7 +1217,7 @@ public class MessageService {
                     // while pushStatus is "0".
                     if (StringUtil.isNotEmpty(from) && from.contains(current_msgUserId.toLowerCase()) && from.contains("/pc")) {
                         if (Presence.Type.unavailable == type) {
-                            RongContext.getInstance().getEventBus().post(new Event.OnPCLoginMessageEvent("false"));
+                            RongContext.getInstance().getEventBus().postSticky(new Event.OnPCLoginMessageEvent("false"));
                             RongContext.getInstance().sharedPreferences.edit().putString("pushStatus", "1").commit();
                         } else if (Presence.Type.available == type) {
                             String lastByPclient = "0";
@@ -1231,7 +1231,7 @@ public class MessageService {
                             } else {
                                 RongContext.getInstance().sharedPreferences.edit().putString("pushStatus", lastByPclient).commit();
                             }
-                            RongContext.getInstance().getEventBus().post(new Event.OnPCLoginMessageEvent("true"));
+                            RongContext.getInstance().getEventBus().postSticky(new Event.OnPCLoginMessageEvent("true"));
                         }
                     } else {
                         String currentTargetId = RongContext.getInstance().getCurrentTargetId();
