@@ -1045,7 +1045,7 @@ public class RongIMClient {
         }
     }
 
-    private List<Message> history(Conversation.ConversationType type, String targetId, String objectName, long before, int count) {
+    private List<Message> history(Conversation.ConversationType type, String targetId, String objectName, long before, boolean byId, int count) {
         List<Message> out = new ArrayList<>();
         synchronized (RongIMClient.class) {
             List<Message> all = mine().messages;
@@ -1053,7 +1053,7 @@ public class RongIMClient {
                 Message m = all.get(i);
                 if (m.getConversationType() == type && targetId.equals(m.getTargetId())
                         && (objectName == null || objectName.equals(m.getObjectName()))
-                        && (before <= 0 || m.getSentTime() < before)) {
+                        && (before <= 0 || (byId ? m.getMessageId() : m.getSentTime()) < before)) {
                     out.add(m);
                 }
             }
@@ -1063,7 +1063,7 @@ public class RongIMClient {
 
     /** The newest count messages of a conversation, newest first. */
     public List<Message> getLatestMessages(Conversation.ConversationType type, String targetId, int count) {
-        return history(type, targetId, null, 0, count);
+        return history(type, targetId, null, 0, false, count);
     }
 
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count, ResultCallback<List<Message>> callback) {
@@ -1072,24 +1072,25 @@ public class RongIMClient {
 
     /** Messages sent before dataTime (0: the newest), newest first. */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, long dataTime, int count, ResultCallback<List<Message>> callback) {
-        callback.onCallback(history(type, targetId, null, dataTime, count));
+        callback.onCallback(history(type, targetId, null, dataTime, false, count));
     }
 
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, String objectName, long dataTime, int count, ResultCallback<List<Message>> callback) {
-        callback.onCallback(history(type, targetId, objectName, dataTime, count));
+        callback.onCallback(history(type, targetId, objectName, dataTime, false, count));
     }
 
-    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, long dataTime, int count) {
-        return history(type, targetId, null, dataTime, count);
+    /** The messages stored before the one of oldestMessageId (0 or less: the newest), newest first, as the real library's by id. */
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, long oldestMessageId, int count) {
+        return history(type, targetId, null, oldestMessageId, true, count);
     }
 
-    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, String objectName, long dataTime, int count) {
-        return history(type, targetId, objectName, dataTime, count);
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId, String objectName, long oldestMessageId, int count) {
+        return history(type, targetId, objectName, oldestMessageId, true, count);
     }
 
     /** The server keeps no more than this store: remote history is the stored history. */
     public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dataTime, int count, ResultCallback<List<Message>> callback) {
-        callback.onCallback(history(type, targetId, null, dataTime, count));
+        callback.onCallback(history(type, targetId, null, dataTime, false, count));
     }
 
     /**

@@ -258,6 +258,21 @@ public final class ImTestSupport {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
     }
 
+    /** A finger's drag down the view by its height, through its window (a list so scrolls up, toward its older rows). */
+    public static void dragDown(android.app.Activity screen, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, at[1] + 1, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE, x,
+                    at[1] + 1 + step * (view.getHeight() - 2) / 10f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, at[1] + view.getHeight() - 1, 0));
+    }
+
     /** The person's picture of the color, put on the company server's media by their client (from), sent to the user. */
     public static void sendPicture(org.jivesoftware.smack.tcp.XMPPTCPConnection from, String loginid, String password, String to, int color)
             throws Exception {

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.talrilia.imkit.RongContext;
@@ -26,7 +27,7 @@ import java.util.List;
 import weaver.fw.com.WeaverApplication;
 
 /**
- * 会话中的消息列表：读出会话最近的消息（旧的在上），新消息加在末尾。
+ * 会话中的消息列表：读出会话最近的消息（旧的在上），新消息加在末尾；滚到顶时读出最早一条之前的消息，加在上面。
  * canSend 为 false 时（如被禁言）输入栏不能发送。
  */
 public class MessageListFragment extends Fragment {
@@ -37,6 +38,26 @@ public class MessageListFragment extends Fragment {
 
     private ListView listView;
     private MessageListAdapter adapter;
+    private Conversation.ConversationType type;
+    private String targetId;
+    /** Whether the store may hold messages before the oldest shown (the last read gave a whole HISTORY). */
+    private boolean hasOlder;
+
+    /** The messages before the oldest shown go above it, the list keeping its place (not scrolled to the newest). */
+    private final Runnable loadOlder = new Runnable() {
+        @Override
+        public void run() {
+            List<Message> older = RongIM.getInstance().getHistoryMessages(type, targetId, adapter.getItem(0).getMessageId(), HISTORY);
+            hasOlder = older.size() >= HISTORY;
+            View first = listView.getChildAt(0);
+            for (Message m : older) {
+                adapter.add(UIMessage.obtain(m), 0);
+            }
+            listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED); // till the list is laid out again (onScroll)
+            adapter.notifyDataSetChanged();
+            listView.setSelectionFromTop(older.size(), first == null ? 0 : first.getTop() - listView.getPaddingTop());
+        }
+    };
 
     /**
      * The list and its adapter are made on attaching, so the conversation screen can load and reach them
@@ -57,6 +78,21 @@ public class MessageListFragment extends Fragment {
             listView.setDivider(null);
             adapter = new MessageListAdapter(context);
             listView.setAdapter(adapter);
+            // at the top of the list, the older messages
+            listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                    if (firstVisibleItem == 0 && totalItemCount > 0 && hasOlder) {
+                        hasOlder = false;
+                        listView.post(loadOlder);
+                    }
+                }
+            });
         }
     }
 
@@ -96,6 +132,9 @@ public class MessageListFragment extends Fragment {
     /** Shows the newest messages of the conversation, oldest first, and marks them read. */
     public void load(Conversation.ConversationType type, String targetId) {
         List<Message> latest = new ArrayList<>(RongIMClient.getInstance().getLatestMessages(type, targetId, HISTORY));
+        this.type = type;
+        this.targetId = targetId;
+        hasOlder = latest.size() >= HISTORY;
         Collections.reverse(latest);
         List<UIMessage> items = new ArrayList<>();
         for (Message m : latest) {

@@ -33,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 3.9 from the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a sent text
  * long-pressed → 撤回 gives way to the withdrawn line, which the chat's row on the message tab then shows, and 李四's client
- * gets the withdrawal naming it; his withdrawal of one of his texts gives way to it in my chat. (Delete is in
+ * gets the withdrawal naming it; his withdrawal of one of his texts gives way to it in my chat, also of a text older than the
+ * newest 50 that the chat shows first, once it is scrolled up to it (job 3.3). (Delete is in
  * ConversationMediaTest, favourite in MessageCollectFragmentTest, reply in ReplyMessageTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,49 @@ public class MessageItemLongClickActionManagerTest {
             AppTestSupport.clickInDialog(LanguageUtil.getText(main, "exit_account"));
             AppTestSupport.typeLogin(AppTestSupport.openStarted(LoginActivity.class, 15).get(), "zhangsan", "Zs123456");
             assertWithdrawn(ImTestSupport.openChatFromMessageTab(AppTestSupport.openStarted(MainActivity.class, 20).get(), notice), notice);
+        } finally {
+            lisi.disconnect();
+        }
+    }
+
+    /**
+     * 李四, on his own client, sends me 55 texts and withdraws the third after sending it: the chat opened from the message tab
+     * shows the newest 50, and scrolled up it shows the older ones before them in order, his withdrawal in the third's place.
+     */
+    @Test
+    public void scrollingUpShowsOlderTextsAndAWithdrawalAmongThem() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        try {
+            InformationNotificationMessage withdrawal = InformationNotificationMessage.obtain("李四 撤回了一条消息");
+            for (int i = 1; i <= 55; i++) {
+                TextMessage text = TextMessage.obtain("text " + i);
+                String msgId = java.util.UUID.randomUUID().toString();
+                text.setExtra(new JSONObject().put("msg_id", msgId).toString());
+                ImTestSupport.send(lisi, me, false, text, "RC:TxtMsg");
+                if (i == 3) {
+                    withdrawal.setExtra(ActivityUtil.setJsonStr(msgId));
+                    ImTestSupport.send(lisi, me, false, withdrawal, "RC:InfoNtf");
+                }
+            }
+            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "text 55");
+            android.view.View list = chat.findViewById(R.id.rc_list);
+            assertTrue("\"text 1\" shows once the chat is scrolled up", ImTestSupport.waitFor(() -> {
+                ImTestSupport.dragDown(chat, list);
+                return AppTestSupport.findText(chat.getWindow().getDecorView(), "text 1") != null;
+            }, 30));
+            ImTestSupport.shownText(chat, withdrawal.getMessage());
+            MessageListAdapter adapter = RongContext.getInstance().getMessageListAdapter();
+            assertEquals(55, adapter.getCount());
+            for (int i = 0; i < 55; i++) {
+                if (i == 2) {
+                    assertTrue(adapter.getItem(i).getContent() instanceof InformationNotificationMessage);
+                } else {
+                    assertEquals("text " + (i + 1), ((TextMessage) adapter.getItem(i).getContent()).getContent());
+                }
+            }
+            chat.finish();
         } finally {
             lisi.disconnect();
         }
