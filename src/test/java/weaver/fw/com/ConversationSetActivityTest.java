@@ -268,6 +268,18 @@ public class ConversationSetActivityTest {
         assertGroupsGone(AppTestSupport.openStarted(MainActivity.class, 20).get(), "see you");
     }
 
+    /** Job 4.1: Bob, on his own client, adds me to his group; his first text there shows on my message tab under the group's name. */
+    @Test
+    public void memberAddedByAnotherSeesTheGroupsNameOnTheMessageTab() throws Exception {
+        threePeople();
+        String groupId = ImTestSupport.groupQuery(bob, "createGroup", "groupName", "Ops", "members", java.util.Arrays.asList(bobIm, carolIm))
+                .getString("groupId");
+        ImTestSupport.groupQuery(bob, "addGroupMember", "groupId", groupId, "members", java.util.Arrays.asList(me));
+        ImTestSupport.sendText(bob, groupId, true, "welcome to ops");
+        assertTrue("the row shows the group's name", ImTestSupport.waitFor(() -> index(main, "welcome to ops") >= 0 && AppTestSupport.findText(
+                rowIn(AppTestSupport.findText(main.getWindow().getDecorView(), "welcome to ops")), "Ops") != null, 10));
+    }
+
     /** Once the message tab shows the text, neither it nor 我的群组 (contacts tab) lists the group Ops or Night shift. */
     @SuppressWarnings("unchecked")
     private static void assertGroupsGone(MainActivity main, String text) throws Exception {

@@ -25,7 +25,8 @@ public class UIConversation {
     }
 
     /**
-     * The title is the conversation's own, or else the cached discussion's name (discussions) or the
+     * The title is the conversation's own, or else the discussion's name (discussions: the cached one,
+     * else asked of the IM library, which refreshes the list when it answers) or the
      * known user's name (private chats: memory, store, else asked of the app's provider, which
      * refreshes the list when it answers), or else the target id; the icon is the user's portrait.
      */
@@ -34,8 +35,8 @@ public class UIConversation {
         String title = conversation.getConversationTitle();
         String targetId = conversation.getTargetId();
         if (conversation.getConversationType() == Conversation.ConversationType.DISCUSSION) {
-            Discussion discussion = discussion(targetId);
-            if ((title == null || title.length() == 0) && discussion != null) {
+            Discussion discussion = title == null || title.length() == 0 ? RongUserInfoManager.getInstance().getDiscussionInfo(targetId) : null;
+            if (discussion != null) {
                 title = discussion.getName();
             }
         } else {

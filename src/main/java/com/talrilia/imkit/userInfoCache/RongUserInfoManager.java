@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.talrilia.imkit.RongContext;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.UserInfo;
 
@@ -31,7 +32,7 @@ public class RongUserInfoManager {
     private static RongUserCacheListener sListener;
 
     private final Map<String, UserInfo> cache = new ConcurrentHashMap<>();
-    /** Users being asked of the provider. */
+    /** Users being asked of the provider, and discussions of the IM library. */
     private final Set<String> asking = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private SQLiteDatabase database;
 
@@ -141,6 +142,33 @@ public class RongUserInfoManager {
         if (sListener != null) {
             sListener.onUserInfoUpdated(info);
         }
+    }
+
+    /**
+     * The discussion from the IM cache; null when not cached, and then it is asked of the IM library
+     * (getDiscussion) in the background, and its answer kept and the listener told (setDiscussionInfo).
+     */
+    public Discussion getDiscussionInfo(final String discussionId) {
+        RongContext context = RongContext.getInstance();
+        if (context == null || TextUtils.isEmpty(discussionId)) {
+            return null;
+        }
+        Discussion discussion = context.getCacheDiscussInfo().get(discussionId);
+        if (discussion == null && asking.add(discussionId)) {
+            RongIMClient.getInstance().getDiscussion(discussionId, new RongIMClient.ResultCallback<Discussion>() {
+                @Override
+                public void onSuccess(Discussion answer) {
+                    asking.remove(discussionId);
+                    setDiscussionInfo(answer);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode e) {
+                    asking.remove(discussionId);
+                }
+            });
+        }
+        return discussion;
     }
 
     /**
