@@ -161,9 +161,12 @@ public class MainActivity extends BaseActivity {
 	/** 换了语言（ChangeLanguageFromInternetActivity 的“通知刷新”）：按新的语言包与主题重新生成页签与各页 */
 	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
 	public void onRefreshPage(com.talrilia.eventbus.RefreshPage event) {
-		// 会话列表在活动的 FragmentManager 中（MessageFragment.addFragmentInMessageList），新的消息页据此重建它
-		WeaverApplication.mPref.edit().putBoolean("request_readd", true).commit();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		// 会话列表在本活动的 FragmentManager 中（MessageFragment.addFragmentInMessageList）：一并移除，新的消息页重建它
+		Fragment conversationList = getSupportFragmentManager().findFragmentByTag("fragmentTag");
+		if (conversationList != null) {
+			transaction.remove(conversationList);
+		}
 		for (int i = 0; i < fragments.length; i++) {
 			if (fragments[i] != null) {
 				transaction.remove(fragments[i]);
