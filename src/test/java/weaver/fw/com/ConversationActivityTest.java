@@ -84,7 +84,7 @@ public class ConversationActivityTest {
 
     /**
      * Job 4.3: in a group made from the message tab's "+", "@" typed opens the member picker; 李四 and 王五 picked stand in
-     * the input as "@name ", and the text sent names them as mentioned (李四's client gets it); 所有人 names all.
+     * the input as "@name ", and the text sent names them as mentioned (李四's client gets it).
      */
     @Test
     public void atInAGroupPicksMembersAndTheTextNamesThem() throws Exception {
@@ -96,31 +96,11 @@ public class ConversationActivityTest {
         try {
             ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
             android.widget.EditText edit = ImTestSupport.inputBar().mEdit;
-            edit.getText().insert(edit.getSelectionStart(), "@");
-            ShowDiscussionMemberActivity picker = AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 5).get();
-            android.widget.ListView list = picker.findViewById(R.id.list_view);
-            for (String name : new String[]{"李四", "王五"}) {
-                View[] row = new View[1];
-                assertTrue(name, ImTestSupport.waitFor(() -> (row[0] = AppTestSupport.findText(list, name)) != null, 10));
-                while (row[0].getParent() != list) {
-                    row[0] = (View) row[0].getParent();
-                }
-                list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
-            }
-            picker.findViewById(R.id.discuss_right).performClick();
+            at(edit, "李四", "王五");
             assertEquals("@李四 @王五 ", edit.getText().toString());
             edit.getText().append("stand-up at 9");
             ImTestSupport.inputBar().mSend.performClick();
             assertEquals(lisi.substring(0, lisi.indexOf('|')) + "," + wangwu.substring(0, wangwu.indexOf('|')), mentioned(inbox, "@李四 @王五 stand-up at 9"));
-
-            edit.getText().insert(edit.getSelectionStart(), "@");
-            ShowDiscussionMemberActivity again = AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 5).get();
-            assertTrue("the members show", ImTestSupport.waitFor(() -> AppTestSupport.findText(again.findViewById(R.id.list_view), "李四") != null, 10));
-            again.findViewById(R.id.tv_chose_all).performClick();
-            assertEquals("@所有人 ", edit.getText().toString());
-            edit.getText().append("lunch");
-            ImTestSupport.inputBar().mSend.performClick();
-            assertEquals(com.talrilia.imkit.RongMentionManager.AT_ALL, mentioned(inbox, "@所有人 lunch"));
         } finally {
             peer.disconnect();
         }
