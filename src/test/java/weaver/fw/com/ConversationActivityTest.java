@@ -83,32 +83,9 @@ public class ConversationActivityTest {
     }
 
     /**
-     * Job 4.3: in a group made from the message tab's "+", "@" typed opens the member picker; 李四 and 王五 picked stand in
-     * the input as "@name ", and the text sent names them as mentioned (李四's client gets it).
-     */
-    @Test
-    public void atInAGroupPicksMembersAndTheTextNamesThem() throws Exception {
-        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
-        String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
-        String wangwu = ImTestSupport.imUser("wangwu", "Ww123456")[0];
-        List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
-        XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
-        try {
-            ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
-            android.widget.EditText edit = ImTestSupport.inputBar().mEdit;
-            at(edit, "李四", "王五");
-            assertEquals("@李四 @王五 ", edit.getText().toString());
-            edit.getText().append("stand-up at 9");
-            ImTestSupport.inputBar().mSend.performClick();
-            assertEquals(lisi.substring(0, lisi.indexOf('|')) + "," + wangwu.substring(0, wangwu.indexOf('|')), mentioned(inbox, "@李四 @王五 stand-up at 9"));
-        } finally {
-            peer.disconnect();
-        }
-    }
-
-    /**
-     * Job 3.3: the group's chat with a member's chat opened over it (settings → all members → 李四's card → send message)
-     * and left again: "@" and two picks stand in the group's input, and the text names those two.
+     * Jobs 3.3 and 4.3: the group's chat with a member's chat opened over it (settings → all members → 李四's card → send
+     * message) and left again: "@" opens the member picker, two picks stand in the group's input as "@name ", and the text
+     * names those two (李四's client gets it).
      */
     @Test
     public void atInAGroupReturnedToGoesIntoItsInput() throws Exception {
