@@ -224,7 +224,10 @@ public class ConversationFragment extends UriFragment {
                 && conversation.getTargetId().equals(targetId) && type == conversation.getConversationType();
     }
 
-    /** A message of this conversation that arrived goes to the end of the list; a withdrawal (noti_withdraw) takes the withdrawn message's place. */
+    /**
+     * A message of this conversation that arrived goes to the end of the list; a withdrawal (noti_withdraw) shows its notice
+     * in the withdrawn message's place, that message kept (its id is the one the store keeps, from which older ones are read).
+     */
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
         Message m = event.getMessage();
         if (m != null && conversation != null && conversation.getTargetId() != null
@@ -237,8 +240,7 @@ public class ConversationFragment extends UriFragment {
                 MessageListAdapter adapter = mListFragment.getAdapter();
                 for (int i = adapter.getCount() - 1; i >= 0; i--) {
                     if (withdrawId.equals(MessageUtils.getMessageUdid(adapter.getItem(i).getContent()))) {
-                        adapter.remove(i);
-                        adapter.add(UIMessage.obtain(m), i);
+                        adapter.getItem(i).getMessage().setContent(m.getContent());
                         adapter.notifyDataSetChanged();
                     }
                 }

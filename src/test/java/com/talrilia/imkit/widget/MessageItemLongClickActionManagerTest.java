@@ -105,7 +105,8 @@ public class MessageItemLongClickActionManagerTest {
 
     /**
      * 李四, on his own client, sends me 55 texts and withdraws the third after sending it: the chat opened from the message tab
-     * shows the newest 50, and scrolled up it shows the older ones before them in order, his withdrawal in the third's place.
+     * shows the newest 50; he withdraws the oldest of those (the sixth) while it is open, and scrolled up the chat shows every
+     * text once in order, his withdrawals in the third's and the sixth's places.
      */
     @Test
     public void scrollingUpShowsOlderTextsAndAWithdrawalAmongThem() throws Exception {
@@ -114,9 +115,10 @@ public class MessageItemLongClickActionManagerTest {
         XMPPTCPConnection lisi = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", new CopyOnWriteArrayList<>());
         try {
             InformationNotificationMessage withdrawal = InformationNotificationMessage.obtain("李四 撤回了一条消息");
+            String[] msgIds = new String[56];
             for (int i = 1; i <= 55; i++) {
                 TextMessage text = TextMessage.obtain("text " + i);
-                String msgId = java.util.UUID.randomUUID().toString();
+                String msgId = msgIds[i] = java.util.UUID.randomUUID().toString();
                 text.setExtra(new JSONObject().put("msg_id", msgId).toString());
                 ImTestSupport.send(lisi, me, false, text, "RC:TxtMsg");
                 if (i == 3) {
@@ -125,16 +127,20 @@ public class MessageItemLongClickActionManagerTest {
                 }
             }
             ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "text 55");
+            MessageListAdapter adapter = RongContext.getInstance().getMessageListAdapter();
+            withdrawal.setExtra(ActivityUtil.setJsonStr(msgIds[6]));
+            ImTestSupport.send(lisi, me, false, withdrawal, "RC:InfoNtf");
+            assertTrue("the oldest shown text withdrawn in its place", ImTestSupport.waitFor(() -> adapter.getCount() == 50
+                    && adapter.getItem(0).getContent() instanceof InformationNotificationMessage, 10));
             android.view.View list = chat.findViewById(R.id.rc_list);
             assertTrue("\"text 1\" shows once the chat is scrolled up", ImTestSupport.waitFor(() -> {
                 ImTestSupport.dragDown(chat, list);
                 return AppTestSupport.findText(chat.getWindow().getDecorView(), "text 1") != null;
             }, 30));
             ImTestSupport.shownText(chat, withdrawal.getMessage());
-            MessageListAdapter adapter = RongContext.getInstance().getMessageListAdapter();
             assertEquals(55, adapter.getCount());
             for (int i = 0; i < 55; i++) {
-                if (i == 2) {
+                if (i == 2 || i == 5) {
                     assertTrue(adapter.getItem(i).getContent() instanceof InformationNotificationMessage);
                 } else {
                     assertEquals("text " + (i + 1), ((TextMessage) adapter.getItem(i).getContent()).getContent());
