@@ -125,12 +125,18 @@ public final class ImTestSupport {
      * group screen named and created; the group's chat that the app opens.
      */
     public static weaver.fw.com.ConversationActivity groupFromPicker(weaver.fw.com.MainActivity main, String name, String... people) throws Exception {
+        return groupChatFromPicker(main, name, people).get();
+    }
+
+    /** As groupFromPicker, the chat as the system runs it (for a test to take it to the back and to the front again). */
+    public static org.robolectric.android.controller.ActivityController<weaver.fw.com.ConversationActivity> groupChatFromPicker(weaver.fw.com.MainActivity main,
+            String name, String... people) throws Exception {
         weaver.fw.com.CreateDiscussionActivity group = weaver.fw.com.AppTestSupport.startGroup(main, people).get();
         android.widget.TextView create = group.findViewById(weaver.fw.com.weaverlibrary.R.id.create_discussion);
         assertTrue("the picked members are loaded", waitFor(() -> create.getText().length() > 0, 10));
         ((android.widget.EditText) group.findViewById(weaver.fw.com.weaverlibrary.R.id.tv_dis_title)).setText(name);
         create.performClick();
-        return weaver.fw.com.AppTestSupport.openStarted(weaver.fw.com.ConversationActivity.class, 10).get();
+        return weaver.fw.com.AppTestSupport.openStarted(weaver.fw.com.ConversationActivity.class, 10);
     }
 
     /** The discussion as the IM store has it now. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.2, 3.3, 3.11, 3.25, 4.3 and 15.6 from the launcher, the login and a colleague's card (contacts search → card → send
+ * Jobs 3.2, 3.3, 3.5, 3.11, 3.25, 3.27, 4.3 and 15.6 from the launcher, the login and a colleague's card (contacts search → card → send
  * message), with 李四 on his own client: texts go both ways, the chat comes up on the message tab, the lock opens the
  * secret chat's check; the messages show over the company's watermark.
  */
@@ -83,27 +83,46 @@ public class ConversationActivityTest {
     }
 
     /**
-     * Jobs 3.3 and 4.3: the group's chat with a member's chat opened over it (settings → all members → 李四's card → send
-     * message) and left again: "@" opens the member picker, two picks stand in the group's input as "@name ", and the text
-     * names those two (李四's client gets it).
+     * Jobs 3.3, 3.5, 3.27 and 4.3: the group's chat, two pictures sent in it, with a member's chat opened over it (settings →
+     * all members → 李四's card → send message) and left again is the chat in use again: its input is the primary one, its
+     * "+" → 公司公告 opens for the group, its 图片 open in the viewer paging through its own two pictures; "@" opens the
+     * member picker, two picks stand in the group's input as "@name ", and the text names those two (李四's client gets it).
      */
     @Test
-    public void atInAGroupReturnedToGoesIntoItsInput() throws Exception {
+    public void aGroupReturnedToHasItsInputPluginsPicturesAndAt() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
         String wangwu = ImTestSupport.imUser("wangwu", "Ww123456")[0];
         List<org.jivesoftware.smack.packet.Message> inbox = new CopyOnWriteArrayList<>();
         XMPPTCPConnection peer = ImTestSupport.peer(MessageServer.start(), "lisi", "Ls123456", inbox);
         try {
-            ConversationActivity group = ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
+            org.robolectric.android.controller.ActivityController<ConversationActivity> shown = ImTestSupport.groupChatFromPicker(main, "Team", "李四", "王五");
+            ConversationActivity group = shown.get();
+            ImTestSupport.sendPicture(group);
+            ImTestSupport.sendPicture(group);
             com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder bar = ImTestSupport.inputBar();
             group.findViewById(R.id_2.iv_right).performClick();
+            shown.pause().stop(); // under its settings
             ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 10).get();
             assertTrue("the group loads", ImTestSupport.waitFor(() -> settings.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));
             settings.findViewById(R.id.rl_members).performClick();
             tapRow(AppTestSupport.openStarted(ShowDiscussionMemberActivity.class, 10).get().findViewById(R.id.list_view), "李四");
             AppTestSupport.openStarted(PersonCardActivity.class, 10).get().findViewById(R.id.send_msg_img).performClick();
             AppTestSupport.openStarted(ConversationActivity.class, 10).pause().stop().destroy(); // back from 李四's chat
+            shown.restart().resume(); // and the card, the members, the settings
+
+            assertTrue("the group's input is the primary one", RongContext.getInstance().getPrimaryInputProvider() != null && ImTestSupport.inputBar() == bar);
+            bar.mPlus.performClick();
+            ((View) AppTestSupport.findText(bar.mExtendBoard, "公司公告").getParent()).performClick();
+            assertEquals("公司公告 opens for the group", group.getIntent().getData().getQueryParameter("targetId"),
+                    AppTestSupport.nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10).getStringExtra("targetId"));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the top-right takes one tap a second
+            ConversationPicturesAndTaskTest.list(ImTestSupport.openChatTool(group, 1, com.talrilia.imkit.activity.ConversationSetPictureActivity.class)
+                    .getWindow().getDecorView()).performItemClick(null, 0, 0);
+            com.talrilia.imkit.activity.PicturePagerActivity viewer = AppTestSupport.openStarted(com.talrilia.imkit.activity.PicturePagerActivity.class, 5).get();
+            assertEquals("the viewer pages through the group's pictures", 2,
+                    ((com.talrilia.imkit.widget.NoPreLoadViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
+            viewer.finish();
 
             at(bar.mEdit, "李四", "王五");
             assertEquals("@李四 @王五 ", bar.mEdit.getText().toString());

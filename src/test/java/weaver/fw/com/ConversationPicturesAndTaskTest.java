@@ -132,7 +132,7 @@ public class ConversationPicturesAndTaskTest {
         }
     }
 
-    private static ListView list(View root) {
+    static ListView list(View root) {
         if (root instanceof ListView) {
             return (ListView) root;
         }

@@ -67,7 +67,6 @@ public class ConversationFragment extends UriFragment {
         });
         inputView = inputProvider.onCreateView(inflater, root);
         root.addView(inputView);
-        RongContext.getInstance().setPrimaryInputProvider(inputProvider);
         // 回复：长按消息选"回复"，输入栏发出的下一条文字带上所回复消息的 id
         MessageItemLongClickActionManager.getInstance().addReplyItemLongClickAction(new MessageItemLongClickAction.Builder()
                 .title("reply")
@@ -116,11 +115,26 @@ public class ConversationFragment extends UriFragment {
                 : Conversation.ConversationType.valueOf(last.toUpperCase(Locale.ROOT));
         conversation = Conversation.obtain(type, targetId, uri.getQueryParameter("title"));
         inputProvider.setCurrentConversation(conversation);
-        for (InputProvider.ExtendProvider p : RongContext.getInstance().getRegisteredExtendProviderList(type)) {
+        mListFragment.load(type, targetId);
+        share();
+    }
+
+    /** Back in front, e.g. after a chat opened over this one (which took them over): this chat's input, plugins and list are shared again. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (conversation != null) {
+            share();
+        }
+    }
+
+    /** Hands this chat's input (the primary input provider), its "+" plugins and its message list to RongContext, where the chat's screens look them up. */
+    private void share() {
+        RongContext.getInstance().setPrimaryInputProvider(inputProvider);
+        for (InputProvider.ExtendProvider p : RongContext.getInstance().getRegisteredExtendProviderList(conversation.getConversationType())) {
             p.setCurrentConversation(conversation);
             p.setCurrentFragment(this);
         }
-        mListFragment.load(type, targetId);
         RongContext.getInstance().setMessageListAdapter(mListFragment.getAdapter());
     }
 
