@@ -294,10 +294,12 @@ public final class ImTestSupport {
     /** "+" → 图片 in the chat: the phone's gallery (ACTION_GET_CONTENT) gives back a blue picture, beach.png, which the chat sends. */
     public static void sendPicture(weaver.fw.com.ConversationActivity chat) throws Exception {
         java.io.File beach = new java.io.File(chat.getExternalCacheDir(), "beach.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(beach)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        if (!beach.exists()) { // written once: a picture sent before may still be uploading from it
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(beach)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         inputBar().mPlus.performClick();
         ((android.view.View) weaver.fw.com.AppTestSupport.findText(inputBar().mExtendBoard, weaver.fw.com.util.LanguageUtil.getText(chat, "picture")).getParent()).performClick();

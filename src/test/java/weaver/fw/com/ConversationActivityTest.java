@@ -76,6 +76,7 @@ public class ConversationActivityTest {
                 }
                 return false;
             }, 5));
+            failedSendsGoAgainFromTheirMarks(main, chat, inbox);
             chat.finish();
         } finally {
             peer.disconnect();
@@ -129,9 +130,85 @@ public class ConversationActivityTest {
             bar.mEdit.getText().append("ok");
             bar.mSend.performClick();
             assertEquals(lisi.substring(0, lisi.indexOf('|')) + "," + wangwu.substring(0, wangwu.indexOf('|')), mentioned(inbox, "@李四 @王五 ok"));
+            failedSendsGoAgainFromTheirMarks(main, group, inbox);
         } finally {
             peer.disconnect();
         }
+    }
+
+    /**
+     * Job 3.3: with the link to the message server down, a text and a picture sent in the open chat fail and show their red
+     * marks; with the link back (the message tab's title tapped), a tap on each mark sends it again: the peer's client gets it
+     * once, and the chat shows it once, sent, with no failed row left.
+     */
+    private static void failedSendsGoAgainFromTheirMarks(MainActivity main, ConversationActivity chat,
+            List<org.jivesoftware.smack.packet.Message> inbox) throws Exception {
+        com.zalmevel.platform.xmpp.XmppConnection.closeConnection();
+        android.widget.TextView title = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof weaver.fw.com.fragment.MessageFragment) {
+                title = f.getView().findViewById(R.id.tv_title);
+            }
+        }
+        String offline = weaver.fw.com.util.LanguageUtil.getText(main, "wei_xin_no_connected");
+        android.widget.TextView tab = title;
+        assertTrue("the link is down", ImTestSupport.waitFor(() -> offline.equals(tab.getText().toString()), 5));
+        ImTestSupport.type("网络断了这条发不出去");
+        ImTestSupport.sendPicture(chat);
+        com.talrilia.imkit.widget.adapter.MessageListAdapter shown = RongContext.getInstance().getMessageListAdapter();
+        android.widget.ListView list = chat.findViewById(R.id.rc_list);
+        List<String> failed = new java.util.ArrayList<>();
+        assertTrue("the text and the picture fail, each with its red mark", ImTestSupport.waitFor(() -> {
+            failed.clear();
+            for (int i = 0; i < shown.getCount(); i++) {
+                if (shown.getItem(i).getSentStatus() == Message.SentStatus.FAILED) {
+                    failed.add(weaver.fw.com.librarydemo.MessageUtils.getMessageUdid(shown.getItem(i).getContent()));
+                }
+            }
+            return failed.size() == 2 && mark(list, failed.get(0)) != null && mark(list, failed.get(1)) != null;
+        }, 10));
+        int rows = shown.getCount();
+        int pictures = received(inbox, "RC:ImgMsg");
+        tab.performClick();
+        assertTrue("the link is back", ImTestSupport.waitFor(() -> !offline.equals(tab.getText().toString())
+                && RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 10));
+        for (String id : failed) {
+            mark(list, id).performClick();
+        }
+        assertTrue("the peer gets each once", ImTestSupport.waitFor(() -> received(inbox, "网络断了这条发不出去") == 1
+                && received(inbox, "RC:ImgMsg") == pictures + 1, 10));
+        assertTrue("the chat shows each once, sent", ImTestSupport.waitFor(() -> {
+            for (int i = 0; i < shown.getCount(); i++) {
+                if (shown.getItem(i).getSentStatus() != Message.SentStatus.SENT && shown.getItem(i).getMessageDirection() == Message.MessageDirection.SEND) {
+                    return false;
+                }
+            }
+            return shown.getCount() == rows && shown.getItem(rows - 2).getContent() instanceof TextMessage
+                    && shown.getItem(rows - 1).getContent() instanceof com.talrilia.message.ImageMessage;
+        }, 10));
+    }
+
+    /** The shown red mark of the failed message with this id (the row's view after its check box), or null. */
+    private static View mark(android.widget.ListView list, String id) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object row = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (row instanceof com.talrilia.imkit.model.UIMessage
+                    && id.equals(weaver.fw.com.librarydemo.MessageUtils.getMessageUdid(((com.talrilia.imkit.model.UIMessage) row).getContent()))) {
+                View mark = ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(1);
+                return mark.getVisibility() == View.VISIBLE ? mark : null;
+            }
+        }
+        return null;
+    }
+
+    /** How many messages the inbox holds whose body has the text. */
+    private static int received(List<org.jivesoftware.smack.packet.Message> inbox, String text) {
+        int count = 0;
+        for (org.jivesoftware.smack.packet.Message m : inbox) {
+            count += m.getBody().contains(text) ? 1 : 0;
+        }
+        return count;
     }
 
     /** Job 4.3: of 李四 and 王五 picked, "@王五 " deleted from the input before sending: the text names 李四 only. */

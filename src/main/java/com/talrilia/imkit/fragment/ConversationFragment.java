@@ -186,6 +186,11 @@ public class ConversationFragment extends UriFragment {
         }
     }
 
+    /** A message of this conversation failed to send (RongIM posts it): its row shows the red mark. */
+    public void onEventMainThread(Event.OnMessageSendErrorEvent event) {
+        onEventMainThread(event.getMessage());
+    }
+
     /** A sender's name became known (RongUserCacheListener posts it): the rows show it. */
     public void onEventMainThread(io.rong.imlib.model.UserInfo info) {
         if (mListFragment != null && mListFragment.getAdapter() != null) {
