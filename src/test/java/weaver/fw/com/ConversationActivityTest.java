@@ -186,6 +186,7 @@ public class ConversationActivityTest {
             return shown.getCount() == rows && shown.getItem(rows - 2).getContent() instanceof TextMessage
                     && shown.getItem(rows - 1).getContent() instanceof com.talrilia.message.ImageMessage;
         }, 10));
+        assertEquals("and no second copy after", 1, received(inbox, "网络断了这条发不出去"));
     }
 
     /** The shown red mark of the failed message with this id (the row's view after its check box), or null. */
