@@ -15,9 +15,7 @@ import com.talrilia.imkit.WaterMarkListView;
 import com.talrilia.imkit.model.Event;
 import com.talrilia.imkit.model.UIMessage;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
-import com.talrilia.message.ImageMessage;
 
-import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -27,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import weaver.fw.com.WeaverApplication;
-import weaver.fw.com.librarydemo.MessageUtils;
 
 /**
  * 会话中的消息列表：读出会话最近的消息（旧的在上），新消息加在末尾；滚到顶时读出最早一条之前的消息，加在上面。
@@ -81,30 +78,7 @@ public class MessageListFragment extends Fragment {
             listView.setDivider(null);
             adapter = new MessageListAdapter(context);
             listView.setAdapter(adapter);
-            // a failed message's red mark sends it again: the failed one deleted (its row leaves), then sent as a new one
-            adapter.setOnItemHandlerListener(new MessageListAdapter.OnItemHandlerListener() {
-                @Override
-                public void onWarningViewClick(int position, final Message message, View v) {
-                    RongIM.getInstance().deleteMessages(message.getTargetId(), new String[]{MessageUtils.getMessageUdid(message.getContent())},
-                            new RongIMClient.ResultCallback<Boolean>() {
-                                @Override
-                                public void onSuccess(Boolean deleted) {
-                                    if (deleted) {
-                                        message.setMessageId(0);
-                                        if (message.getContent() instanceof ImageMessage) {
-                                            RongIM.getInstance().sendImageMessage(message, "", "", (RongIMClient.SendImageMessageCallback) null);
-                                        } else {
-                                            RongIM.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
-                                        }
-                                    }
-                                }
-
-                                @Override
-                                public void onError(RongIMClient.ErrorCode errorCode) {
-                                }
-                            });
-                }
-            });
+            adapter.setOnItemHandlerListener(UniteMessageConversationFragment.RESEND_FAILED); // a failed message's red mark sends it again
             // at the top of the list, the older messages
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override

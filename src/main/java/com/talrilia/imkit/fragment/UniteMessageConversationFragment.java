@@ -79,6 +79,73 @@ public class UniteMessageConversationFragment extends UriFragment {
     boolean isShowUnreadMessageState;
     private String uniteMsgId;
 
+    /** A failed message's red mark sends it again: the failed one deleted by its id (its row leaves), then sent as a new one. */
+    static final MessageListAdapter.OnItemHandlerListener RESEND_FAILED = new MessageListAdapter.OnItemHandlerListener() {
+        @Override
+        public void onWarningViewClick(int position, final Message message, View v) {
+            // Resending happens only after the delete reports true. Delete errors and send
+            // results are ignored.
+            String udid = MessageUtils.getMessageUdid(message.getContent());
+
+            RongIM.getInstance().deleteMessages(message.getTargetId(), new String[]{udid}, new RongIMClient.ResultCallback<Boolean>() {
+
+                @Override
+                public void onSuccess(Boolean aBoolean) {
+                    if (aBoolean) {
+                        message.setMessageId(0);
+
+                        if (message.getContent() instanceof ImageMessage) {
+                            RongIM.getInstance().sendImageMessage(message, "", "", new RongIMClient.SendImageMessageCallback() {
+                                @Override
+                                public void onAttached(Message message) {
+
+                                }
+
+                                @Override
+                                public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+
+                                }
+
+                                @Override
+                                public void onSuccess(Message message) {
+
+                                }
+
+                                @Override
+                                public void onProgress(Message message, int progress) {
+
+                                }
+                            });
+                        } else {
+                            RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
+
+                                @Override
+                                public void onAttached(Message message) {
+
+                                }
+
+                                @Override
+                                public void onSuccess(Message message) {
+
+                                }
+
+                                @Override
+                                public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+
+                                }
+                            });
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+
+                }
+            });
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -294,71 +361,7 @@ public class UniteMessageConversationFragment extends UriFragment {
         mList.addHeaderView(mHeaderView);
         mList.setSelectionAfterHeaderView();
 
-        mAdapter.setOnItemHandlerListener(new MessageListAdapter.OnItemHandlerListener() {
-            @Override
-            public void onWarningViewClick(int position, final Message message, View v) {
-                // Resending happens only after the delete reports true. Delete errors and send
-                // results are ignored.
-                String udid = MessageUtils.getMessageUdid(message.getContent());
-
-                RongIM.getInstance().deleteMessages(message.getTargetId(), new String[]{udid}, new RongIMClient.ResultCallback<Boolean>() {
-
-                    @Override
-                    public void onSuccess(Boolean aBoolean) {
-                        if (aBoolean) {
-                            message.setMessageId(0);
-
-                            if (message.getContent() instanceof ImageMessage) {
-                                RongIM.getInstance().sendImageMessage(message, "", "", new RongIMClient.SendImageMessageCallback() {
-                                    @Override
-                                    public void onAttached(Message message) {
-
-                                    }
-
-                                    @Override
-                                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
-                                    }
-
-                                    @Override
-                                    public void onSuccess(Message message) {
-
-                                    }
-
-                                    @Override
-                                    public void onProgress(Message message, int progress) {
-
-                                    }
-                                });
-                            } else {
-                                RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
-
-                                    @Override
-                                    public void onAttached(Message message) {
-
-                                    }
-
-                                    @Override
-                                    public void onSuccess(Message message) {
-
-                                    }
-
-                                    @Override
-                                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
-                                    }
-                                });
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-
-                    }
-                });
-            }
-        });
+        mAdapter.setOnItemHandlerListener(RESEND_FAILED);
 
         return view;
     }
