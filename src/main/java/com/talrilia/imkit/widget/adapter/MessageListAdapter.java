@@ -113,6 +113,7 @@ public class MessageListAdapter extends BaseAdapter {
         FrameLayout content;
         ImageView warning;
         TextView sender;
+        LinearLayout column;
         FrameLayout quote;
         Class<?> contentType;
         View bubble;
@@ -132,11 +133,11 @@ public class MessageListAdapter extends BaseAdapter {
             holder.row.setPadding((int) (10 * d), (int) (6 * d), (int) (10 * d), (int) (6 * d));
             holder.check = new CheckBox(context);
             holder.warning = new ImageView(context);
-            holder.warning.setImageResource(android.R.drawable.stat_notify_error);
+            holder.warning.setImageResource(weaver.fw.com.weaverlibrary.R.drawable.rc_ic_send_failed);
             holder.content = new FrameLayout(context);
             holder.sender = new TextView(context);
             holder.sender.setTextSize(11);
-            LinearLayout column = new LinearLayout(context);
+            LinearLayout column = holder.column = new LinearLayout(context);
             column.setOrientation(LinearLayout.VERTICAL);
             column.addView(holder.sender);
             // the providers climb four levels from their bubble to the whole row (to show or hide it)
@@ -207,6 +208,10 @@ public class MessageListAdapter extends BaseAdapter {
         message.checkBoxView = holder.check;
         boolean failed = mine && message.getSentStatus() == Message.SentStatus.FAILED;
         holder.warning.setVisibility(failed ? View.VISIBLE : View.GONE);
+        // a failed message's mark stands just before its bubble: the row then ends with the bubble's width
+        holder.row.setGravity(failed ? Gravity.END | Gravity.CENTER_VERTICAL : Gravity.NO_GRAVITY);
+        holder.column.setLayoutParams(new LinearLayout.LayoutParams(failed ? ViewGroup.LayoutParams.WRAP_CONTENT : 0,
+                ViewGroup.LayoutParams.WRAP_CONTENT, failed ? 0 : 1));
         holder.warning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
