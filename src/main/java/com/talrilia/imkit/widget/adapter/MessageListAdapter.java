@@ -208,10 +208,12 @@ public class MessageListAdapter extends BaseAdapter {
         message.checkBoxView = holder.check;
         boolean failed = mine && message.getSentStatus() == Message.SentStatus.FAILED;
         holder.warning.setVisibility(failed ? View.VISIBLE : View.GONE);
-        // a failed message's mark stands just before its bubble: the row then ends with the bubble's width
-        holder.row.setGravity(failed ? Gravity.END | Gravity.CENTER_VERTICAL : Gravity.NO_GRAVITY);
-        holder.column.setLayoutParams(new LinearLayout.LayoutParams(failed ? ViewGroup.LayoutParams.WRAP_CONTENT : 0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, failed ? 0 : 1));
+        // a failed message's mark stands just before its bubble (the row then ends with the bubble's width), but
+        // while the check boxes show, where they keep the row's start
+        boolean beside = failed && !showCheckbox;
+        holder.row.setGravity(beside ? Gravity.END | Gravity.CENTER_VERTICAL : Gravity.NO_GRAVITY);
+        holder.column.setLayoutParams(new LinearLayout.LayoutParams(beside ? ViewGroup.LayoutParams.WRAP_CONTENT : 0,
+                ViewGroup.LayoutParams.WRAP_CONTENT, beside ? 0 : 1));
         holder.warning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
