@@ -48,9 +48,10 @@ class PkiSignOrDecryptThread extends Thread{
 				try {
 					activity.strSign = PKIUtil.envelopeDecrypt(strToSign, cert.getKeystore(), pwd);
 				}catch (Exception e) {
-					// Failed decryption leaves an empty string, not null, so the log, the upload
-					// and message 2 below still run.
-					activity.strSign = "";
+					// Failed decryption clears strSign and is reported as a failure below, so the
+					// log, the upload and message 2 do not run.
+					activity.strSign = null;
+					throw e;
 				}
 			}
 			else if(activity.isSignEx) {
