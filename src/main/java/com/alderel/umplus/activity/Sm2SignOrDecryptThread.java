@@ -48,12 +48,13 @@ class Sm2SignOrDecryptThread extends Thread {
 			if (DaoActivity.operateState == 4) {
 				try {
 					// The input is Base64 ciphertext, and the decrypted bytes are read as UTF-8.
-					// Any failure leaves an empty strSign, which still goes down the success path
+					// Any failure clears strSign and is passed on to the failure handling
 					// below.
 					byte[] decryptedData = ShcaCciStd.gSdk.doDecSM2Enveloper(cert.getContainerid(), pwd, Base64.decode(strToSign));				
 					activity.strSign = new String(decryptedData, "UTF-8");
 				}catch (Exception e) {	
-					activity.strSign = "";
+					activity.strSign = null;
+					throw e;
 				}
 			}
 			else if(activity.isSignEx){			
