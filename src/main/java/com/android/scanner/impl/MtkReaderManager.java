@@ -973,7 +973,7 @@ public class MtkReaderManager extends ReaderManager {
             } catch (Exception e) {
                 Log.e(TAG, "failed to remote call IScannerManagerService.setLightIntensity");
                 e.printStackTrace();
-                return true;
+                return false;
             }
         }
         return false;
