@@ -987,7 +987,7 @@ public class QcmReaderManager extends ReaderManager {
             Log.e(TAG, "failed to remote call IScannerManagerService.setLightIntensity");
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
