@@ -56,6 +56,7 @@ public class VoiceActivity extends BaseActivity {
     private TextView MVU;
 
     private AudioRecord recorder;
+    private AsyncTask<Void, Integer, Void> mWriteTask;
     private boolean mIsRecording = false;
     private boolean mIsPlaying = false;
     private MediaPlayer mPlayer;
@@ -121,12 +122,17 @@ public class VoiceActivity extends BaseActivity {
         initEncoder(MODE, SAMPLE_RATE, BITRATE, NUM_CHANNELS, QUALITY);
         // When audio is passed in, it is written to record.mp3 in the background, and the views
         // are bound only in the success callback. Until then findViews hasn't run and the view
-        // fields are null. On failure they stay unbound.
+        // fields are null. On failure a toast shows and the dialog closes.
         if (StringUtil.isNotEmpty(mp3base64)) {
             EMobileTask.doAsync(VoiceActivity.this, null, "", new Callable<String>() {
                 @Override
                 public String call() throws Exception {
-                    return ActivityUtil.getPathFromBase64(VoiceActivity.this, mp3base64, "", "record.mp3");
+                    // getPathFromBase64 gives null, not an exception, when the file can't be written.
+                    String path = ActivityUtil.getPathFromBase64(VoiceActivity.this, mp3base64, "", "record.mp3");
+                    if (path == null) {
+                        throw new IOException("record.mp3 not written");
+                    }
+                    return path;
                 }
             }, new Callback<String>() {
                 @Override
@@ -138,7 +144,9 @@ public class VoiceActivity extends BaseActivity {
             }, new Callback<Exception>() {
                 @Override
                 public void onCallback(Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(VoiceActivity.this, LanguageUtil.getText(context, "playing_exception"), Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }, false, true);
         } else {
@@ -216,6 +224,7 @@ public class VoiceActivity extends BaseActivity {
             task = null;
             timer = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -267,12 +276,15 @@ public class VoiceActivity extends BaseActivity {
             startTime();
         } catch (Exception e) {
             e.printStackTrace();
+            mIsRecording = false;
+            mStartStop.setText(LanguageUtil.getText(context, "begin_audio"));
+            pleaseSpeak.setText(LanguageUtil.getText(context, "begin_to_speak"));
         }
     }
 
     @SuppressLint("NewApi")
     private void startBufferedWrite(final File file) {
-        new AsyncTask<Void, Integer, Void>() {
+        mWriteTask = new AsyncTask<Void, Integer, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 DataOutputStream output = null;
@@ -343,7 +355,7 @@ public class VoiceActivity extends BaseActivity {
 
     /**
      * The order matters. Stop the seconds timer, clear mIsRecording so the writer loop leaves on
-     * its next pass, stop the recorder, then encode. The path swaps from .raw back to .mp3, so
+     * its next pass, stop the recorder, wait for the writer to close the raw file, then encode. The path swaps from .raw back to .mp3, so
      * ".../record.raw" becomes ".../record.mp3", and currentRecordPath points at the MP3
      * afterwards.
      */
@@ -355,6 +367,9 @@ public class VoiceActivity extends BaseActivity {
                 stopTime();
                 mIsRecording = false;
                 recorder.stop();
+                if (mWriteTask != null) {
+                    mWriteTask.get();
+                }
                 String rawPath = currentRecordPath;
                 String mp3Path = currentRecordPath.substring(0, currentRecordPath.lastIndexOf(".")) + ".mp3";
                 encodeFile(rawPath, mp3Path);
@@ -420,7 +435,7 @@ public class VoiceActivity extends BaseActivity {
                             pleaseSpeak.setText(LanguageUtil.getText(context, "play_over"));
                             // Only "play" mode moves to PLAY_FINISH and offers replay. In the
                             // other play-only mode playState stays PLAYING after the end.
-                            if (flag.equals("play")) {
+                            if ("play".equals(flag)) {
                                 playState = PLAY_FINISH;
                                 mStartStop.setText(LanguageUtil.getText(VoiceActivity.this, "replay"));
                             }
@@ -528,18 +543,22 @@ public class VoiceActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     if (mIsRecording) {
                         // stopRecorder, which includes encoding, runs off the UI thread with the
-                        // "creating_file" text. finish happens only in the success callback, once
-                        // the MP3 is at currentRecordPath. The error callback does nothing, so on
-                        // failure the dialog stays open.
+                        // "creating_file" text. finish happens only in the success callback, with
+                        // RESULT_CANCELED when no MP3 is at currentRecordPath. The error callback
+                        // does nothing, so if the task itself fails the dialog stays open.
                         EMobileTask.doAsync(VoiceActivity.this, null, LanguageUtil.getText(context, "creating_file"), new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws Exception {
                                 stopRecorder();
-                                return true;
+                                return currentRecordPath != null && currentRecordPath.endsWith(".mp3")
+                                        && new File(currentRecordPath).length() > 0;
                             }
                         }, new Callback<Boolean>() {
                             @Override
                             public void onCallback(Boolean result) {
+                                if (!result) {
+                                    setResult(RESULT_CANCELED);
+                                }
                                 mStartStop.setText(LanguageUtil.getText(context, "start"));
                                 context.finish();
                             }
