@@ -108,9 +108,6 @@ public class ElneVelManager {
         // device instead of reusing the old device's handles.
         this.mDeviceSn = bluetoothUkeySN;
 
-        // 清除上一次的证书
-        mPdfPkcs7 = null;
-
         mCurrentAppHandle = 0;
 
         mCurrentContainerHandle = 0;
@@ -127,6 +124,9 @@ public class ElneVelManager {
         ASYNC_THREAD_HANDLER.post(new Runnable() {
             @Override
             public void run() {
+                // 清除上一次的证书 (on this thread, so a signature task already running keeps it)
+                mPdfPkcs7 = null;
+
                 int connectCode = mEsDevice.connect(2, bluetoothUkeySN.getBytes());
 
                 if (connectCode != 0) {
@@ -217,6 +217,10 @@ public class ElneVelManager {
                 byte[] authenticatedAttribute = getAuthenticatedAttributeSet(decodeDegist);
 
                 byte[] hashData = getHashData(authenticatedAttribute);
+                if (hashData == null) {
+                    listener.onSignError("108", "计算摘要失败");
+                    return;
+                }
 
                 // The device signs the OID-prefixed hash, not the raw hash of the authenticated
                 // attributes.
@@ -250,12 +254,17 @@ public class ElneVelManager {
             mEsDevice.disconnect();
         }
         mDeviceSn = null;
-        mPdfPkcs7 = null;
         mCurrentAppHandle = 0;
         mCurrentContainerHandle = 0;
         // Drops queued tasks only; a task already running still finishes. Listeners of dropped
         // tasks are never called.
         ASYNC_THREAD_HANDLER.removeCallbacksAndMessages(null);
+        ASYNC_THREAD_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                mPdfPkcs7 = null;
+            }
+        });
     }
 
     /**
