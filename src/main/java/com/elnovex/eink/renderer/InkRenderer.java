@@ -25,21 +25,23 @@ public class InkRenderer {
      * children's children count too.
      */
     public RectF measure(GraphicsNode node, boolean deep) {
-        RectF out = new RectF();
+        RectF out = new RectF(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY,
+                Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
         if (node != null) {
             measure(node, deep, out);
+        }
+        if (out.left > out.right) {
+            out.setEmpty();
         }
         return out;
     }
 
     private void measure(GraphicsNode node, boolean deep, RectF out) {
-        if (node instanceof StrokeNode) {
+        // A stroke without points has no place, so it adds nothing.
+        if (node instanceof StrokeNode && ((StrokeNode) node).getPoints().length > 1) {
             RectF b = ((StrokeNode) node).getBounds();
-            if (out.isEmpty()) {
-                out.set(b);
-            } else {
-                out.union(b);
-            }
+            out.set(Math.min(out.left, b.left), Math.min(out.top, b.top),
+                    Math.max(out.right, b.right), Math.max(out.bottom, b.bottom));
         }
         for (GraphicsNode c : node.getChildren()) {
             if (deep || c instanceof StrokeNode) {
