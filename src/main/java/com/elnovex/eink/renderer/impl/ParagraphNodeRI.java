@@ -153,13 +153,12 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		if (enterDrawable == null)
 			return null;
 		
-		// Density is cut to an int. With 1.5, a 20 px wide drawable stays 20 px, and any density
-		// below 1 gives a zero-sized mark.
-		int multiple = (int) getRenderContext().getScreenDensity();
+		// The intrinsic size is scaled by the screen density and rounded to whole pixels.
+		float multiple = getRenderContext().getScreenDensity();
 		int width = enterDrawable.getIntrinsicWidth();
 		int height = enterDrawable.getIntrinsicHeight();
 		Rect enterBounds = new Rect(left, top, 
-				left + width * multiple, top + height * multiple);
+				left + Math.round(width * multiple), top + Math.round(height * multiple));
 		return enterBounds;
 	}
 	
@@ -359,11 +358,6 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 			Layoutable child = (Layoutable) gn;
 			spaceWidth = child.getDesiredWidth();
 
-			// 节点的宽度大于layoutWidth.
-			if (exceeds(spaceWidth, layoutWidth) && lineWidth == 0) {
-				break;
-			}
-
 			if (exceeds(lineWidth + spaceWidth, layoutWidth)
 					&& lineWidth != 0) {
 				addLine(lastLineEnd, lineAddHeight,
@@ -452,7 +446,8 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 			spaceWidth = 0;
 			break;
 		case 3:// 两端对齐
-			if (lineIndex != getLineCount() - 1) {
+			List<GraphicsNodeRenderer> children = getChildren();
+			if (children != null && end < children.size()) {
 				totalSpans = end - lineStart - 1;
 				spaceWidth = gap / totalSpans;
 			} else {
@@ -617,11 +612,11 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 			return attribute;
 		}
 		GraphicsNodeRenderer parent = this;
-		// The loop keeps going after a non-null value. The result is what the first
-		// TextBlockNodeRI ancestor holds, or the topmost ancestor if there is none.
+		// The loop stops at the nearest ancestor with a value, and goes no higher than the first
+		// TextBlockNodeRI ancestor.
 		while ((parent = parent.getParent()) != null) {
 			attribute = parent.getAttribute(clazz);
-			if (parent instanceof TextBlockNodeRI) {
+			if (attribute != null || parent instanceof TextBlockNodeRI) {
 				break;
 			}
 		}
