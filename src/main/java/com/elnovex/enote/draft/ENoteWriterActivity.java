@@ -75,6 +75,7 @@ import com.elnovex.widget.inkBrowser.gvt.enote.ParagraphsCache;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class ENoteWriterActivity extends Activity implements
@@ -540,6 +541,7 @@ public class ENoteWriterActivity extends Activity implements
 			mKeyboardManager.showTempDelayed(true);
 		}
 		if (mDocInfo == null) {
+			setVisible(true);
 			return;
 		}
 		// An activity left invisible (setVisible(false)) at the end of onResume must be finishing, so
@@ -766,7 +768,8 @@ public class ENoteWriterActivity extends Activity implements
 	private void saveStatus() {
 		Log.e(TAG, "saveStatus");
 		saveReference();
-		if (mLoadTask != null && mLoadTask.getStatus() != Status.RUNNING) {
+		if (mLoadTask != null && mLoadTask.getStatus() != Status.RUNNING
+				&& (mSaveTask == null || mSaveTask.getStatus() != Status.RUNNING)) {
 			try {
 				if (saveFile(mDocInfo.getFilePath())) {
 					Intent broadIntent = new Intent(
@@ -969,7 +972,7 @@ public class ENoteWriterActivity extends Activity implements
 
 	@SuppressLint("WorldWriteableFiles")
 	private void saveReference() {
-		SharedPreferences.Editor editor = getSharedPreferences("enote_document_info", Context.MODE_PRIVATE | Context.MODE_WORLD_WRITEABLE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("enote_document_info", Context.MODE_PRIVATE).edit();
 		editor.putString("file_path", mDocInfo.getFilePath());
 		editor.putString("file_name", mDocInfo.getFileName());
 		editor.putInt("scrollY", mEditor.getScrollY());
@@ -1648,7 +1651,7 @@ public class ENoteWriterActivity extends Activity implements
 			String toStr = ".lianyong";
 			String pdfPath = file.getAbsolutePath().replace(str, toStr)
 					.replace(".drft", "0.png"); // the export's first page (CreatePdfThread writes pictures)
-			if(!new File(pdfPath).exists()&&mDocInfo.getFilePath()!=null)
+			if(!new File(pdfPath).exists()&&mDocInfo.getFilePath()!=null&&!isEncrypt(path))
 			new CreatePdfThread("CreatePdfThread").start();
 			if(!file.exists())
 				mEditor.setModified(true);
@@ -1774,12 +1777,21 @@ public class ENoteWriterActivity extends Activity implements
 			Uri originalUri = data.getData();
 			ContentResolver cr = this.getContentResolver();			
 			Bitmap bitmap;
+			InputStream is = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(cr
-						.openInputStream(originalUri));	
+				is = cr.openInputStream(originalUri);
+				bitmap = BitmapFactory.decodeStream(is);	
 				mEditor.doInsertPicAction(bitmap);
 			} catch (FileNotFoundException e) {				
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 		}else if(requestCode==REQUEST_CODE_EXPORT_ROUTE && resultCode == RESULT_OK){
