@@ -1293,7 +1293,8 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
         // A call within ANIMATED_SCROLL_GAP ms of the last one jumps at once instead of starting
         // another 400 ms animation.
         if (AnimationUtils.currentAnimationTimeMillis() - mLastScroll > ANIMATED_SCROLL_GAP) {
-            mScrollFinalY = mScrollY + getScrollDelta(dx, dy);
+            dy = getScrollDelta(dx, dy);
+            mScrollFinalY = mScrollY + dy;
             mScroller.startScroll(mScrollX, mScrollY, 0, dy, 400);
             postInvalidate();
         } else {
@@ -2379,6 +2380,9 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
 		ParagraphPosition ppBuf = ps.replace(getParagraph(pStartIndex),
 				pStartOffset, getParagraph(pEndIndex), pEndOffset, editables);
 		updateCursorPos(ppBuf, true);
+		postWordChangeInfo();
+		cancelSearch();
+		checkWordCount();
 
 		Runnable doRunnable = new Runnable() {
 			@Override
