@@ -83,9 +83,6 @@ public class EnoteSearch {
 		}
 		
 		int count = layout.getParagraphs().count();
-		// Stored before searching, so drawing uses this text's length even when no new hit is
-		// found.
-		mSearchText = text ;
 		if(toNext) {
 			// 往前查找
 			if(pp != null) {
@@ -148,6 +145,9 @@ public class EnoteSearch {
 				}
 			}
 		}
+		// Stored only on a hit, so drawing uses the length of the text that the kept hits match.
+		if(ret)
+			mSearchText = text ;
 		return ret;
 	}
 	
