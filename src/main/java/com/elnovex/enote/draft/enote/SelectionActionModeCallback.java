@@ -4,6 +4,8 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.elnovex.enote.draft.R;
+
 /**
  * The action mode of a selection in the editor: copy, cut, paste over and delete.
  */
@@ -25,7 +27,7 @@ public class SelectionActionModeCallback implements ActionMode.Callback {
         menu.add(0, ID_COPY, 0, android.R.string.copy);
         menu.add(0, ID_CUT, 1, android.R.string.cut);
         menu.add(0, ID_PASTE, 2, android.R.string.paste);
-        menu.add(0, ID_DELETE, 3, android.R.string.cancel);
+        menu.add(0, ID_DELETE, 3, R.string.enote_label_delete);
         return true;
     }
 
