@@ -75,6 +75,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
     private float positionx=50;
     private float positiony=0;
     private int pagenum=0;
+    private boolean mSaveFailed=false;
     
     
     /**
@@ -129,7 +130,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
         //Remove file
         String fileName = mExportFileInfo.getFullName();
         if(fileName != null) {            
-            File file = new File(fileName);
+            File file = new File(mExportFileInfo.getParentPath(), fileName);
             // The worker also deletes the file when it sees the cancellation, so it may already be
             // gone.
             if(file.exists()) {
@@ -221,10 +222,6 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
             }
         }
            
-        // On success the method ends here, leaving the progress dialog as it is.
-        if (result) 
-            return;        
-        
         if (mExportProgressDialog != null) {
             if (mExportProgressDialog.isShowing()) {            
                 mExportProgressDialog.dismiss();
@@ -232,6 +229,11 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
         }
         
         if (isCancelled()) return;
+        
+        // Picture export (type 4), which the writer runs by itself after a save, shows nothing on
+        // success.
+        if (result && mExportFileInfo.getExportType() == 4)
+            return;
         
         if (result) {
             File file = new File(mExportFileInfo.getFullPath());
@@ -633,6 +635,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
+            throw new RuntimeException(e);
         }
         canvas=new Canvas(result);
         canvas.drawColor(Color.WHITE);
@@ -652,8 +655,8 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
     public void saveBitmap(Bitmap bitmap,int num){
         Log.e("Bitmap", "保存图片");
         // Pages are named name + page number + ".png", such as note0.png and note1.png, and an
-        // existing file of that name is replaced. Write errors are only logged, so
-        // exportEnote2Picture still reports success.
+        // existing file of that name is replaced. Write errors are logged and make
+        // exportEnote2Picture report failure.
         File f = new File(mExportFileInfo.getParentPath(), mExportFileInfo.getName()+ Integer.toString(num) + ".png");
         File pfile=f.getParentFile();
         if(!pfile.exists()){
@@ -665,12 +668,15 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
         try {
             FileOutputStream fos = new FileOutputStream(f);
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                mSaveFailed = true;
+            }
             fos.flush();
             fos.close();
             Log.i("Bitmap是否保存", "已经保存");
         } catch (Exception e1) {
             e1.printStackTrace();
+            mSaveFailed = true;
         }
     }
     private void checkLine(){
@@ -678,10 +684,11 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
         lastLine += 1;
         // At density 2 each new line moves down 75 + (15 + 15) * 2 = 135 pixels.
         positiony += 75 + (LINE_BASE_SHIFT + SPACING_ADD) * density;
-        // MAX_WORD_ONE_LINE acts as a line limit per page. Past 14 lines the page is written
-        // uncropped and a fresh page begins; only the last page is cropped, in
-        // exportEnote2Picture.
-        if (lastLine > MAX_WORD_ONE_LINE) {
+        // MAX_WORD_ONE_LINE acts as a line limit per page. Past 14 lines, or when the new line
+        // would pass the page bottom, the page is written uncropped and a fresh page begins; only
+        // the last page is cropped, in exportEnote2Picture.
+        if (lastLine > MAX_WORD_ONE_LINE
+                || positiony + 75 + (LINE_BASE_SHIFT + SPACING_ADD) * density > SCREEN_HEIGHT) {
             saveBitmap(result,pagenum);
             createBitmap(SCREEN_WIDTH,SCREEN_HEIGHT);
             pagenum += 1;
@@ -714,6 +721,8 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
            positionx += str.substring(i, i + 1).length()
                    * ONE_WORD_WIDTH;
            }
+           cropWidth=cropWidth<positionx?(int)positionx:cropWidth;
+           cropHeight=Math.max(cropHeight, (int)(positiony + TEXT_WORD_OFFSET + textPaint.descent()));
         } 
     }
     /**
@@ -724,6 +733,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
     private boolean exportEnote2Picture() {
         boolean result = false;
         pagenum=0;
+        mSaveFailed=false;
         createBitmap(SCREEN_WIDTH,SCREEN_HEIGHT);
         if (mEditor != null && mExportFileInfo != null) {
             EnoteLayout enoteLayout = mEditor.getEnoteLayout();
@@ -741,7 +751,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
                         exportWordStrokeContent2Picture(paragraph);
                     }
                     saveBitmap(cropBitmap(this.result),pagenum);
-                    result = true;
+                    result = !mSaveFailed;
                 }
             }
             
@@ -753,7 +763,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
         // Bitmap.createBitmap rejects a width or height of 0, so with nothing drawn the crop falls
         // back to 50 x 50. The crop extents keep their maxima across all pages of one export.
         cropWidth=cropWidth<=0?50:cropWidth;
-        cropHeight=cropHeight>0?cropHeight:50;
+        cropHeight=cropHeight>0?Math.min(cropHeight, result.getHeight()):50;
     return Bitmap.createBitmap(result, 0, 0, cropWidth,cropHeight,null,false);
         
     }
