@@ -121,7 +121,7 @@ public class EDraftImport extends AsyncTask<Void, Integer, UndoRedoActionList> {
 		
 		// 3. 非法，文件类型不支持， TODO 显示的时候限制
 		String fileName = mImportFile.getName();
-		if (!fileName.toLowerCase().endsWith(".txt")
+		if (fileName.contains(".") && !fileName.toLowerCase().endsWith(".txt")
 				&& !fileName.toLowerCase().endsWith(".doc")
 				&& !fileName.toLowerCase().endsWith(".docx")) {
 			new MsgDialog.Builder(mEditor.getContext()).setMessage(
@@ -254,6 +254,10 @@ public class EDraftImport extends AsyncTask<Void, Integer, UndoRedoActionList> {
 					return actionList;
 				} catch(Exception e) {
 					e.printStackTrace();
+					Message msg = mEditorHandler.obtainMessage();
+					msg.what = mRunning ? EditorHandler.FAIL : EditorHandler.CANCEL;
+					msg.obj = actionList;
+					mEditorHandler.sendMessage(msg);
 					return null;
 				}
 			}
@@ -470,8 +474,8 @@ public class EDraftImport extends AsyncTask<Void, Integer, UndoRedoActionList> {
 		}
 		
 		private void cancelImport(Message msg) {
-			// Only CANCEL messages carry a list. FAIL messages have none, so nothing is undone for
-			// them.
+			// CANCEL messages, and FAIL messages of an import that failed midway, carry the list of
+			// pasted paragraphs. A FAIL from a failed open has none, so nothing is undone for it.
 			if (msg.obj != null
 					&& msg.obj instanceof UndoRedoActionList) {
 				UndoRedoActionList list = (UndoRedoActionList) msg.obj;
