@@ -33,7 +33,17 @@ public class ImportTxtUtil implements IImportUtil{
 				encode = "GB2312";
 			}
 			FileInputStream inputStream = new FileInputStream(mImportFile);
-			InputStreamReader inputReader = new InputStreamReader(inputStream, encode);
+			InputStreamReader inputReader;
+			try {
+				inputReader = new InputStreamReader(inputStream, encode);
+			} catch (UnsupportedEncodingException e) {
+				try {
+					inputStream.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+				throw e;
+			}
 			mBufferReader = new BufferedReader(inputReader);
 			// Progress counts line.getBytes() in the platform charset, UTF-8 on Android, where a
 			// two-byte character takes three bytes. For example, a 1,000-byte file gives an
