@@ -386,7 +386,9 @@ public class SelectionBar implements View.OnClickListener {
 				mLayoutParams.width = mContext.getResources()
 						.getDimensionPixelSize(R.dimen.selectionbar_text_width);
 			}
-			mView.findViewById(R.id_2.selectionbar_candidate_bt).setVisibility(View.VISIBLE);
+			if (showingViewType != VIEW_TYPE.CANDIDATE) {
+				mView.findViewById(R.id_2.selectionbar_candidate_bt).setVisibility(View.VISIBLE);
+			}
 		} else {
 			if (mLayoutParams != null) {
 				mLayoutParams.width = mContext.getResources()
@@ -499,7 +501,8 @@ public class SelectionBar implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == HANDLER_CANCEL) {
-				if (mScrollTimer != null) {
+				if (mScrollTimer != null && mLayoutParams.x == mDestinateScrollX
+						&& mLayoutParams.y == mDestinateScrollY) {
 					mScrollTimer.cancel();
 					mScrollTimer.purge();
 					mScrollTimer = null;
