@@ -104,7 +104,7 @@ public class CandidateWindow extends PopupWindow {
     	int windowWidth = getWidth();
     	int halfWindowWidth = windowWidth/2;
     	// Example with window width 200 (half 100), editor width 800 and left padding 40: px 300
-    	// gives {100, 240}; px 50 gives {70, 20}; px 700 (above 660) gives {140, 700}. Callers use
+    	// gives {100, 240}; px 50 gives {70, 20}; px 700 (above 660) gives {140, 600}. Callers use
     	// only index 1, as the window x.
     	if(px >= halfWindowWidth && px <= (editorWidth - editorPadding - halfWindowWidth)){
     		px0px1[0] = halfWindowWidth;
@@ -114,7 +114,7 @@ public class CandidateWindow extends PopupWindow {
     		px0px1[1] = editorPadding/2;
     	} else if(px > (editorWidth - editorPadding - halfWindowWidth)){
     		px0px1[0] = px - editorWidth + windowWidth + editorPadding;
-    		px0px1[1] = editorWidth - halfWindowWidth;
+    		px0px1[1] = editorWidth - windowWidth;
     	}
     	return px0px1;
     }
