@@ -109,6 +109,7 @@ public class EnoteInputEditor extends RelativeLayout {
     
     @Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		
     		mFreeInputView.setEnoteEditor(mEditor);
 	}
@@ -369,7 +370,7 @@ public class EnoteInputEditor extends RelativeLayout {
     }
     
     public void showGuidInputWindow(int delayMillis){
-        mHandler.sendEmptyMessageDelayed(EnoteInputEditor.MSG_SHOW_GUIDE_INPUT_WINDOW, 200);
+        mHandler.sendEmptyMessageDelayed(EnoteInputEditor.MSG_SHOW_GUIDE_INPUT_WINDOW, delayMillis);
     }
     
     private GuideWindowAction mGuideWindowAction;
