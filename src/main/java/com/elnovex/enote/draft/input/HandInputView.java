@@ -238,9 +238,9 @@ public class HandInputView extends FrameLayout implements View.OnHoverListener {
 
             /**
              * The recognizer accumulates strokes across submits, so only the newest stroke is
-             * added each time. It is cleared when the round holds a single stroke, so one round's
-             * ink is not mixed into the next. With no strokes, nothing is submitted and no id is
-             * recorded.
+             * added each time. It is cleared before a round's first submit, which adds all of the
+             * round's strokes, so one round's ink is not mixed into the next. With no strokes,
+             * nothing is submitted and no id is recorded.
              */
             public void startRecognize() {
                 List<Stroke> strokeData = strokes.getStrokeData();
@@ -248,8 +248,11 @@ public class HandInputView extends FrameLayout implements View.OnHoverListener {
                     return;
                 }
                 Stroke strokeForRecognize = strokeData.get(strokeData.size() - 1);
-                if (strokeData.size() == 1) {
+                if (recogIdList.isEmpty()) {
                     mRecognizer.clear();
+                    for (int i = 0; i < strokeData.size() - 1; i++) {
+                        mRecognizer.addStroke(strokeData.get(i).getPoints());
+                    }
                 }
                 mRecognizer.addStroke(strokeForRecognize.getPoints());
                 int requestID = mRecognizer.submit();
