@@ -135,6 +135,11 @@ public class EnoteSelectionUtil {
         if (editor == null || start == null || end == null) {
             return null;
         }
+        if (start.compareTo(end) > 0) {
+            EnotePosition t = start;
+            start = end;
+            end = t;
+        }
         List<SelectContent> list = new ArrayList<SelectContent>();
         for (int i = start.getIndex(); i <= end.getIndex(); i++) {
             Paragraph p = editor.getParagraph(i);
