@@ -124,6 +124,12 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
                     reader = EoxmlFactory.getReader(savePath);
                     EoxmlHelper.move(reader, writer, sys);
                 }
+                if (oldfileWriter != null) {
+                    oldfileWriter.close();
+                    oldfileWriter = null;
+                }
+                writer.close();
+                writer = null;
                 // Lets the next save of this path compute its image diff.
                 ImageProvider.getInstance().setFilePath(savePath);
                 retVal = true;
