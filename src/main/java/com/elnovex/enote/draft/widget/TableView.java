@@ -175,7 +175,7 @@ public class TableView extends ViewGroup {
 			
 			}
 		}
-		setMeasuredDimension(measuredWidth, measuredHeight);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		
 	}
 	
@@ -218,6 +218,13 @@ public class TableView extends ViewGroup {
 
 		@Override
 		public void onChanged() {
+			removeAllViews();
+			for (int i = 0; i < mAdapter.getRowCount(); i++) {
+				for (int j = 0; j < mAdapter.getColumnCountByRow(i); j++) {
+					addView(mAdapter.getViewAt(i, j), mLayoutParams);
+				}
+			}
+			setOnChilrenListener();
 			requestLayout();
 			super.onChanged();
 		}
