@@ -1,6 +1,7 @@
 package com.elnovex.enote.draft.widget.symbolkey;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import java.util.List;
 import java.util.Vector;
@@ -86,8 +87,9 @@ public class KeyTable {
         List<RowItem> rowItemList = new Vector<RowItem>();
         mRowItemList = null;
 
+        XmlResourceParser xpp = null;
         try {
-            XmlPullParser xpp = res.getXml(resId);
+            xpp = res.getXml(resId);
             int eventType = xpp.getEventType();
             List<KeyItem> keyItemList = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -109,6 +111,10 @@ public class KeyTable {
             }
         } catch (Exception e) {
             rowItemList = null;
+        } finally {
+            if (xpp != null) {
+                xpp.close();
+            }
         }
 
         if (rowItemList != null) {
