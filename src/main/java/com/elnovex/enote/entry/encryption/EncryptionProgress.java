@@ -71,6 +71,11 @@ public class EncryptionProgress {
     /** Does the operation on one file through a temporary copy that replaces it when done. */
     private boolean process(File file) {
         File tmp = new File(file.getParentFile(), "." + file.getName() + ".tmp");
+        return convert(file, tmp) && replace(file, tmp);
+    }
+
+    /** Writes the converted content of file to tmp; tmp is removed if this fails. */
+    private boolean convert(File file, File tmp) {
         boolean ok;
         if (EncryptInfo.DIALOG_OF_ENCRYPTION.equals(mDialogType)) {
             ok = EncryptionHelper.encrypt(file, tmp, mPassword);
@@ -85,6 +90,12 @@ public class EncryptionProgress {
             tmp.delete();
             return false;
         }
+        return true;
+    }
+
+    /** Replaces file with the converted tmp. */
+    private boolean replace(File file, File tmp) {
+        boolean ok = true;
         if (!file.delete() || !tmp.renameTo(file)) {
             ok = FileUtil.copyFile(tmp, file);
             tmp.delete();
@@ -101,12 +112,21 @@ public class EncryptionProgress {
                 if (pages == null) {
                     return false;
                 }
-                for (File page : pages) {
-                    if (isCancelled() || !process(page)) {
+                File[] tmps = new File[pages.length];
+                for (int i = 0; i < pages.length; i++) {
+                    tmps[i] = new File(pages[i].getParentFile(), "." + pages[i].getName() + ".tmp");
+                    if (isCancelled() || !convert(pages[i], tmps[i])) {
+                        for (int j = 0; j <= i; j++) {
+                            tmps[j].delete();
+                        }
                         return false;
                     }
                 }
-                return true;
+                boolean ok = true;
+                for (int i = 0; i < pages.length; i++) {
+                    ok &= replace(pages[i], tmps[i]);
+                }
+                return ok;
             }
             return process(target);
         }
