@@ -241,7 +241,9 @@ public class SafeDataWriter<Data> extends AbstractDataWriter<Data> {
             }
 
             try {
-                FileUtil.deleteFile(src);
+                if (moveResult) {
+                    FileUtil.deleteFile(src);
+                }
             } catch (Exception e) {
             }
         }
