@@ -182,6 +182,8 @@ public class FileUtil {
                     for (File file : files) {
                         if (file.isHidden()) {
                             file.delete();
+                        } else if (file.isDirectory()) {
+                            deleteHiddenFiles(file);
                         }
                     }
 
@@ -194,6 +196,20 @@ public class FileUtil {
         }
 
         return flag;
+    }
+
+    private static void deleteHiddenFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isHidden()) {
+                file.delete();
+            } else if (file.isDirectory()) {
+                deleteHiddenFiles(file);
+            }
+        }
     }
 
     /**
