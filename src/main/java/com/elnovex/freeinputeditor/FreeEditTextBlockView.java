@@ -234,6 +234,7 @@ public class FreeEditTextBlockView implements View.OnTouchListener,
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
+			shortClickClicker.trace(event.getX(), event.getY());
 			long time = System.currentTimeMillis() - longPressStartTime;
 			
 			// Once movement leaves the click tolerance, the long-press timer and trace restart at
