@@ -22,6 +22,7 @@ public class PinyinComponent {
     private Context appContext;
     private static PinyinComponent instance;
     private IPinyinDecoderService decoderService;
+    private boolean serviceBound;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -60,6 +61,7 @@ public class PinyinComponent {
                         "com.elnovex.softkeyboard.PinyinDecoderService"));
                 // Binding is asynchronous; success here means only that the request was issued.
                 appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = true;
                 Log.d("TAG", "Pinyin Component success to start pinyin service");
             } else {
                 uninitializeContext();
@@ -71,8 +73,9 @@ public class PinyinComponent {
 
     public void uninitializeContext() {
         try {
-            // Unbinds only once the connection has delivered the service.
-            if (decoderService != null) {
+            // Unbinds whenever a bind request has been issued, connected or not.
+            if (serviceBound) {
+                serviceBound = false;
                 appContext.unbindService(serviceConnection);
                 decoderService = null;
             }
