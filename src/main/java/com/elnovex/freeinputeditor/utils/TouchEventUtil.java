@@ -171,11 +171,9 @@ public class TouchEventUtil {
                     diffY = -view.getScrollY();
                 }
 
-                if (!params.isSideKeyDown()
-                        && listener.onScrollBy(0, (int) diffY)) {
-                    // Clearing after an accepted scroll leaves only later movement for the fling
-                    // velocity.
-                    velocityTracker.clear();
+                if (!params.isSideKeyDown()) {
+                    // The tracker keeps the scrolled movement so the fling velocity can use it.
+                    listener.onScrollBy(0, (int) diffY);
                 }
 
                 if (params.isMoved() && params.isSideKeyMove()) {
