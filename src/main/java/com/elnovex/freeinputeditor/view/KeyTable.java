@@ -2,6 +2,7 @@ package com.elnovex.freeinputeditor.view;
 
 import android.content.res.Resources;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Vector;
@@ -106,11 +107,12 @@ public class KeyTable
         List<RowItem> outRowItemList=  new Vector<RowItem>();
         // Cleared before parsing, so a failed load never leaves rows from an earlier call.
         rowItems = null;
+        InputStream xmlinputstream = null;
         try {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream xmlinputstream=objResources.getAssets().open("symbols.xml");
+            xmlinputstream=objResources.getAssets().open("symbols.xml");
             parser.setInput(xmlinputstream,"utf-8");
 
             List<KeyItem> keyItemList = null;
@@ -145,6 +147,15 @@ public class KeyTable
             catch(Exception e) {
             e.printStackTrace();
             outRowItemList = null;
+        }
+        finally {
+            if (xmlinputstream != null) {
+                try {
+                    xmlinputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         boolean result = true;
         if(outRowItemList != null) {
