@@ -32,6 +32,7 @@ public class PennableLayout extends FrameLayout {
     private DrawMode mDrawMode = DrawMode.Cache;
     private final List<Float> mCurrent = new ArrayList<Float>();
     private boolean mInkCurrent = true;
+    private boolean mInkStroke = true;
     private boolean mWriting;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -84,7 +85,7 @@ public class PennableLayout extends FrameLayout {
             mWriting = true;
             int flags = mListener == null ? 0
                     : mListener.onStrokeStart(mPendingStrokes, new PointF(event.getX(), event.getY()));
-            mInkCurrent = (flags & HandwritingEventListener.FLAG_NO_INK) == 0;
+            mInkStroke = mInkCurrent = (flags & HandwritingEventListener.FLAG_NO_INK) == 0;
             break;
         }
         case MotionEvent.ACTION_MOVE: {
@@ -99,7 +100,7 @@ public class PennableLayout extends FrameLayout {
             mCurrent.add(event.getY());
             if (mListener != null) {
                 int flags = mListener.onPenMove(event);
-                mInkCurrent = (flags & HandwritingEventListener.FLAG_NO_INK) == 0;
+                mInkCurrent = mInkStroke && (flags & HandwritingEventListener.FLAG_NO_INK) == 0;
             }
             break;
         }
