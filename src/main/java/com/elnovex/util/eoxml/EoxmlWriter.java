@@ -98,9 +98,12 @@ public class EoxmlWriter implements Closeable {
         if (isEncrypting()) {
             properties.setProperty("check", EoxmlUtils.passwordCheck(password));
         }
-        out.putNextEntry(new java.util.zip.ZipEntry(EoxmlUtils.PROPERTIES_ENTRY));
-        properties.store(out, null);
-        out.closeEntry();
-        out.close();
+        try {
+            out.putNextEntry(new java.util.zip.ZipEntry(EoxmlUtils.PROPERTIES_ENTRY));
+            properties.store(out, null);
+            out.closeEntry();
+        } finally {
+            out.close();
+        }
     }
 }
