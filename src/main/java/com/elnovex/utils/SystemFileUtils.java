@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Helpers that create directories and write files through ISystemFileService handles, while
@@ -54,7 +55,8 @@ public class SystemFileUtils {
 
     /**
      * Copies a local file to dst through the service. Returns true once the read loop reaches the
-     * length measured up front, and false on null arguments or any I/O or remote error.
+     * length measured up front, and false on null arguments, a source that ends before that
+     * length, or any I/O or remote error.
      */
     public static boolean copyFile(ISystemFileService service, String src, String dst) {
 
@@ -70,8 +72,8 @@ public class SystemFileUtils {
             byte[] read_buffer = new byte[1024];
 
             File srcFile = new File(src);
-            // The length is taken once before reading, and the loop stops on this count rather
-            // than on end of stream.
+            // The length is taken once before reading, and the loop stops on this count; a source
+            // that ends sooner fails the copy.
             long fileLength = srcFile.length();
 
             in_srcFile = new FileInputStream(srcFile);
@@ -87,10 +89,13 @@ public class SystemFileUtils {
 
             for (long length = 0; length < fileLength;) {
                 long real_read_length = in_srcFile.read(read_buffer);
+                if (real_read_length < 0) {
+                    return false;
+                }
                 length += real_read_length;
 
                 if (real_read_length > 0) {
-                    service.write(dstFilePointer, read_buffer);
+                    service.write(dstFilePointer, Arrays.copyOf(read_buffer, (int) real_read_length));
                 }
             }
 
