@@ -295,6 +295,7 @@ public class HandwritingTextEditor extends FrameLayout implements Disposable {
                 if (mEditText.getSelectionStart() != offset) {
                     mEditText.setSelection(offset);
                     mEditText.setCursorVisible(true);
+                    mIsWritting = false;
                     ret = 1;
                     return ret;
                 }
