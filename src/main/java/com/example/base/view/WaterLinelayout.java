@@ -55,12 +55,14 @@ public class WaterLinelayout extends LinearLayout {
         // A null watermark returns before isShowWaterMark is updated, so the previous flag stays.
         if (this.warterMart == null) return;
         this.isShowWaterMark = isShowWaterMark;
-        // Density level 2 or 3 narrows the column gap to 120 or 60 px. Other levels keep the
-        // previous gap, so the gap never returns to 180.
+        // Density level 2 or 3 narrows the column gap to 120 or 60 px. Other levels use the
+        // default gap of 180.
         if (warterMart.density_val == 2) {
             density_val = 120;
         } else if (warterMart.density_val == 3) {
             density_val = 60;
+        } else {
+            density_val = 180;
         }
 
         invalidate();
