@@ -100,7 +100,8 @@ public class FingerPrintWebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the reference is dropped here; the dialog is not dismissed.
+        // A loading dialog still showing is dismissed before the reference is dropped.
+        dismissLoading();
         if (mLoadingDialog != null)
             mLoadingDialog = null;
     }
@@ -127,7 +128,7 @@ public class FingerPrintWebActivity extends Activity {
      */
     private void isSupportFinger() {
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-        if (!fingerprintManager.isHardwareDetected()) {
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
             Toast.makeText(getBaseContext(), LanguageUtil.getText(FingerPrintWebActivity.this, "support_finger_remind"),
                     Toast.LENGTH_SHORT).show();
             // finish() called inside onCreate means onResume is never reached. Returning before
@@ -149,14 +150,28 @@ public class FingerPrintWebActivity extends Activity {
             initHeader();
             configLogic();
         }
-        // The permission request is not awaited; the flow below starts whether or not it is
-        // granted.
+        // On M and above the flow starts once the permission request returns, whether or not it
+        // is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            return;
         }
 
-        // The flow starts at once by a programmatic click. "1" runs the use flow. Anything else,
+        // The flow starts by a programmatic click. "1" runs the use flow. Anything else,
         // including null, opens or closes fingerprint depending on the saved flag.
+        if ("1".equals(useStatus)) {
+            mUseFingerprint.callOnClick();
+        } else {
+            mOpenOrCloseFingerprint.callOnClick();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 0 || mUseFingerprint == null) {
+            return;
+        }
         if ("1".equals(useStatus)) {
             mUseFingerprint.callOnClick();
         } else {
