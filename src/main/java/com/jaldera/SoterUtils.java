@@ -1,5 +1,6 @@
 package com.jaldera;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,13 +33,15 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * All dialogs and the canceller are static fields shared by every call, so only one open flow can
- * run at a time. A dialog keeps the Context it was first built with.
+ * run at a time. A dialog is built again when a call comes with another Context.
  */
 public class SoterUtils {
     private static Dialog mBiometricDialog;
+    private static Context mBiometricDialogContext;
     private static View mCustomFingerprintView;
     private static TextView mFingerprintStatusHintView;
     private static ProgressDialog mLoadingDialog;
+    private static Context mLoadingDialogContext;
     private static SoterBiometricCanceller mCanceller;
     private static Button mOpenOrCloseFingerprint;
     private static Button mUseFingerprint;
@@ -167,8 +170,9 @@ public class SoterUtils {
     }
 
     /**
-     * The dialog is built once and then reused. Later calls change only the title, so the custom
-     * view and biometricType from the first call are kept. The custom view is set only for type 1;
+     * The dialog is built once per context and then reused. Later calls with the same context change
+     * only the title, so the custom view and biometricType from the first call for that context are
+     * kept. The custom view is set only for type 1;
      * otherwise the dialog has no view.
      */
     private static void showBiometricDialog(String title, int biometricType, Context context) {
@@ -176,7 +180,8 @@ public class SoterUtils {
         if (biometricType == 1) {
             customFingerprintView = mCustomFingerprintView;
         }
-        if (mBiometricDialog == null) {
+        if (mBiometricDialog == null || mBiometricDialogContext != context) {
+            mBiometricDialogContext = context;
             mBiometricDialog = new AlertDialog.Builder(context)
                     .setTitle(title)
                     .setCancelable(true)
@@ -205,7 +210,9 @@ public class SoterUtils {
         // and both also cancel the sensor.
         mBiometricDialog.setCanceledOnTouchOutside(false);
         //show dialog in service, need set dialog-type
-        mBiometricDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (!(context instanceof Activity)) {
+            mBiometricDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         mBiometricDialog.show();
     }
 
@@ -269,11 +276,12 @@ public class SoterUtils {
     }
 
     /**
-     * A single loading dialog is reused. It is indeterminate and cannot be cancelled by the user,
+     * One loading dialog per Context is reused. It is indeterminate and cannot be cancelled by the user,
      * so every path must dismiss it explicitly.
      */
     private static void showLoading(String hint, Context context) {
-        if (mLoadingDialog == null) {
+        if (mLoadingDialog == null || mLoadingDialogContext != context) {
+                mLoadingDialogContext = context;
                 mLoadingDialog = ProgressDialog.show(context, "", hint, true, false, null);
 
         } else {
