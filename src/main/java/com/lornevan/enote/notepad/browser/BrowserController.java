@@ -330,8 +330,11 @@ public class BrowserController implements ILoadDataObersver {
 
     private void setBrowserMode() {
         int currentEditMode = editMode;
-        ((RadioButton) rootView.findViewById(R.id_2.grid_mode)).setVisibility(View.GONE);
-        ((RadioButton) rootView.findViewById(R.id_2.list_mode)).setVisibility(View.GONE);
+        int switchVisibility = (-1 == currentEditMode) ? View.VISIBLE : View.GONE;
+        if (!isOnlyGridMode) {
+            ((RadioButton) rootView.findViewById(R.id_2.grid_mode)).setVisibility(switchVisibility);
+            ((RadioButton) rootView.findViewById(R.id_2.list_mode)).setVisibility(switchVisibility);
+        }
         setFilterButtonVisibility();
     }
 
@@ -390,8 +393,10 @@ public class BrowserController implements ILoadDataObersver {
         actionModeHandler.setActionModeFlag(-1);
         if (!actionModeHandler.inActionMode()) {
             enableFilterMark(false);
-            listAdapter.setCheckBoxStatus(false);
-            listAdapter.notifyDataSetChanged();
+            if (null != listAdapter) {
+                listAdapter.setCheckBoxStatus(false);
+                listAdapter.notifyDataSetChanged();
+            }
             actionModeHandler.startActionMode(1);
             actionModeHandler.changeMenuMode(0, isFilterMarkMode);
         }
@@ -399,7 +404,7 @@ public class BrowserController implements ILoadDataObersver {
 
     public void cancelDrag() {
         boolean gridChanged = gridView.isDataChanged();
-        boolean listChanged = listView.isDataChanged();
+        boolean listChanged = null != listView && listView.isDataChanged();
         // The model data is adjusted only if either view reports a change. Both views cancel
         // before the mode is reset, and the refresh comes last so the adapters redraw in normal
         // mode.
@@ -407,7 +412,9 @@ public class BrowserController implements ILoadDataObersver {
             DragMode.getInstance().adjustData();
         }
         gridView.cancelDrag();
-        listView.cancelDrag();
+        if (null != listView) {
+            listView.cancelDrag();
+        }
         exitDragMode();
         notifyDataSetChanged();
     }
@@ -415,7 +422,9 @@ public class BrowserController implements ILoadDataObersver {
     private void exitDragMode() {
         editMode = -1;
         setBrowserMode();
-        listAdapter.setCheckBoxStatus(false);
+        if (null != listAdapter) {
+            listAdapter.setCheckBoxStatus(false);
+        }
         if (actionModeHandler.getActionModeFlag() == 1) {
             enableFilterMark(true);
             actionModeHandler.finishActionMode();
@@ -479,8 +488,7 @@ public class BrowserController implements ILoadDataObersver {
         // getListPosition overrides the model's list position. Because these fields are static,
         // they outlive this controller and start at 0.
         if (yPosition != -1) {
-            listView.setSelection(yPosition);
-            listView.setTop(topPosition);
+            listView.setSelectionFromTop(yPosition, topPosition);
         }
         loadingView.setVisibility(View.GONE);
     }
