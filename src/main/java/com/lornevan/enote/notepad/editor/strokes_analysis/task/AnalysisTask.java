@@ -64,6 +64,7 @@ public class AnalysisTask {
 		// An AsyncTask instance can run only once, so each start builds a new Task and replaces
 		// the previous reference.
 		task = new Task();
+		isRunning = true;
 		task.execute();
 	}
 
@@ -100,12 +101,17 @@ public class AnalysisTask {
 
 		@Override
 		protected void onPostExecute(List<AnalysisResult> results) {
-			// A null result stops here: the callback is skipped and the running flag is left
-			// unchanged.
+			// A null result stops here: the callback is skipped and the running flag is
+			// cleared.
+			isRunning = false;
 			if(results == null)
 				return;
 			if(callBack != null)
 				callBack.completeAnalysis();
+		}
+
+		@Override
+		protected void onCancelled() {
 			isRunning = false;
 		}
 
