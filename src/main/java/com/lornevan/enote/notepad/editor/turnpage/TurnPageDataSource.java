@@ -78,7 +78,7 @@ public class TurnPageDataSource implements ITurnPageDataSource {
 			return GDef.getBackground();
 		int cur = PageModel.curentPageInfo().getPageNumber();
 		int max = BookModel.current().getPageCount();
-		if (cur == max)
+		if (cur > max)
 			return GDef.getBackground();
 		Bitmap bitmap = ThumbManager.getThumb(context, cur);
 		if (bitmap == null)
