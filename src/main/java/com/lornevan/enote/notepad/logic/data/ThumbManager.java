@@ -104,7 +104,7 @@ public class ThumbManager {
 	
 	private static Bitmap realLoad(Context context, int pageNumber) {
 		File original = BookFilesManager.findFile(pageNumber);
-		if (!original.exists()) return null;
+		if (original == null || !original.exists()) return null;
 		
 		Bitmap depthThumb = null;
 		try {
