@@ -149,10 +149,11 @@ public class ThumbsLazyLoader implements Handler.Callback {
             holder = new ThumbnailHolder();
             mBitmapCache.put(f.getPath(), holder);
         } else if (holder.state == ThumbnailHolder.LOADED) {
-            // LOADED without a reference is reset to NEEDED, so the file is requested again.
+            // LOADED without a reference means the load failed; the placeholder stays and the
+            // request counts as done.
             if(holder.bitmapRef==null){
-                setDefaultBackground(view,holder);
-                return false;
+                view.setImageResource(R.drawable.loading_data);
+                return true;
             }
             // Thumbnail already loaded, set it to the image view
             final Bitmap bmp = holder.bitmapRef.get();
