@@ -47,8 +47,12 @@ public class PageModel {
         byte[] config = reader.read(SafePageWriter.PAGE_CONFIG);
         if (config != null) {
             Map<String, String> values = parseConfig(config);
-            info.setPickDate(parseDate("yyyy-MM-dd", values.get(SafePageWriter.PICK_DATE)));
-            info.setAnalysisDate(parseDate("yyyy-MM-dd HH:mm:ss", values.get(SafePageWriter.ANALYSIS_DATE)));
+            if (values.containsKey(SafePageWriter.PICK_DATE)) {
+                info.setPickDate(parseDate("yyyy-MM-dd", values.get(SafePageWriter.PICK_DATE)));
+            }
+            if (values.containsKey(SafePageWriter.ANALYSIS_DATE)) {
+                info.setAnalysisDate(parseDate("yyyy-MM-dd HH:mm:ss", values.get(SafePageWriter.ANALYSIS_DATE)));
+            }
             if (values.containsKey(SafePageWriter.SPECIAL_MARK)) {
                 info.setSpecialMark(Integer.parseInt(values.get(SafePageWriter.SPECIAL_MARK)));
             }
