@@ -134,7 +134,7 @@ public class NavigateWindow extends PopupWindow {
 
 	public void updatePostion(int position){
 		jumpToPosition(position);
-		setScrollPosition(position);
+		setScrollPosition(position + 1);
 	}
 	private void initComponent() {
 
