@@ -84,6 +84,9 @@ public class ExportAudioDialog extends Dialog {
         root.addView(buttons);
         setContentView(root);
         updateViews();
+        if (mAudioNode != null) {
+            setOriName(mAudioNode);
+        }
     }
 
     public void setOnConfirmModifyListener(OnConfirmModifyNameListener listener) {
