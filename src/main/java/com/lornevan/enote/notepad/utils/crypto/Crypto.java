@@ -18,7 +18,9 @@ public class Crypto
         // 3.初始化种子集混淆
         for (index = 0; index < 256; index++)
         {
-            pointer = (short)((pointer + seed[index] + key[index % keyLen]) % 256);
+            // A negative (non-ASCII) key byte is wrapped into 0-255 instead of masked, so every key
+            // that worked before still gives the same stream and stored files stay readable.
+            pointer = (short)(((pointer + seed[index] + key[index % keyLen]) % 256 + 256) % 256);
             swap(seed, index, pointer);
         }
         pointer = 0;
