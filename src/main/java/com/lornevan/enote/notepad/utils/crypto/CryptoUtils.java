@@ -89,8 +89,9 @@ public class CryptoUtils {
      * @param source Source file.
      * @param target Target file to store the encrypted message.
      * @param key Encryption key.
+     * @return false, if the source can not be read or the target can not be written.
      */
-    public static void fullEncrypt(File source, File target, String key) {
+    public static boolean fullEncrypt(File source, File target, String key) {
         byte[] secret = key.getBytes();
         final Crypto crypto = new Crypto(secret, secret.length);
         BufferedInputStream bufferedInputStream = null;
@@ -104,10 +105,13 @@ public class CryptoUtils {
                 oneByteArray[0] ^= crypto.nextByte();
                 bufferedOutputStream.write(oneByteArray);
             }
+            bufferedOutputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (bufferedInputStream != null) {
                 try {
@@ -120,6 +124,7 @@ public class CryptoUtils {
                 } catch (IOException ignored) { }
             }
         }
+        return true;
     }
 
     /**
@@ -128,9 +133,10 @@ public class CryptoUtils {
      * @param source Source file.
      * @param target Target file to store the result.
      * @param key Decryption key.
+     * @return false, if the source can not be read or the target can not be written.
      */
-    public static void fullDecrypt(File source, File target, String key) {
-        fullEncrypt(source, target, key);
+    public static boolean fullDecrypt(File source, File target, String key) {
+        return fullEncrypt(source, target, key);
     }
 
     /**
