@@ -490,6 +490,9 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
         if (!path.contains(GDef.getBookName())) {
             //录音文件与笔记本名称已做绑定，当笔记本名称有改变时录音文件名也应该进行相应改变
             int docIndex = path.lastIndexOf("/.recorder");
+            if (docIndex == -1) {
+                return;
+            }
             String prostr = path.substring(0, docIndex);
             int doc2Index = prostr.lastIndexOf("/");
             prostr = prostr.substring(0, doc2Index);
@@ -1140,9 +1143,6 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                     return duration;
                 }
                 duration = AudioUtil.getFileDuration(mAudioNode.getAudioName());
-                setAudioDuration((int)duration);
-                setAudioMaxDuration((int)duration);
-                prePlayTime = duration;
                 return duration / 1000;
             }
 
@@ -1152,6 +1152,9 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 if (isCancelled()) {
                     return;
                 }
+                setAudioDuration((int)duration);
+                setAudioMaxDuration((int)duration);
+                prePlayTime = duration;
                 onUpdatePrepare(result);
             }
         }
@@ -1196,11 +1199,11 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 updateState(1);
                 mHandler.sendEmptyMessage(MSG_RECORD_RESTART);
             } else if (i == R.id.stop_record) {
-                // The layout switches to the play view before the queued stop request runs. The
-                // stop handler then stores the duration.
+                // The stop request is queued before the layout switches to the play view, so it
+                // runs ahead of the prepare request. The stop handler then stores the duration.
+                mHandler.sendEmptyMessage(MSG_RECORD_STOP);
                 setAudioState(3);
                 updateAudio();
-                mHandler.sendEmptyMessage(MSG_RECORD_STOP);
             }
         }
 
@@ -1281,6 +1284,7 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
             IAudioService ias = mInkBrowser.getService();
             try {
                 ias.seekTo(seekBar.getProgress());
+                setAudioState(4);
                 // Restart resumes the player and playback polling from the new position.
                 mHandler.sendEmptyMessage(MSG_PLAY_RESTART);
 
@@ -1324,6 +1328,7 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 //停止播放
                 if (curAudioState== 4 || curAudioState==5) {
                     stopPlayer();
+                    setAudioState(3);
                 }
                 selectExportPath();
             } else if (id == R.id.bar_audio_modify) {
@@ -1331,6 +1336,7 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 int curAudioState = getAudioState();
                 if (curAudioState== 4||curAudioState==5) {
                     stopPlayer();
+                    setAudioState(3);
                 }
                 showModifyName(mAudioNode);
             } else if (id == R.id.bar_audio_delete){
