@@ -177,6 +177,15 @@ public class DragableExpandListView extends ExpandableListView {
                         return super.onTouchEvent(ev);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    handler.removeMessages(DRAG_MODE_MSG);
+                    if (isDragMode) {
+                        isDragMode = false;
+                        stopDrag();
+                    } else {
+                        return super.onTouchEvent(ev);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -303,8 +312,8 @@ public class DragableExpandListView extends ExpandableListView {
         if (tempPosition != INVALID_POSITION) {
             dragPosition = tempPosition;
         }
-        if (y < getChildAt(1).getTop()) {
-            dragPosition = 0;
+        if (getChildCount() > 1 && y < getChildAt(1).getTop()) {
+            dragPosition = getFirstVisiblePosition();
         } else if (y > getChildAt(getChildCount() - 1).getBottom()) {
             dragPosition = getAdapter().getCount() - 1;
         }
