@@ -221,6 +221,7 @@ public class DraggableGridView extends GridView {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             Log.d(TAG, "onTouchEvent: Grid ACTION_UP isDragMode = "
                     + isDragMode);
             // A release before DRAG_MODE_DELAY cancels the pending drag, so a short tap never
@@ -356,6 +357,11 @@ public class DraggableGridView extends GridView {
                 }
 
                 final ViewGroup moveViewGroup = (ViewGroup) getChildViewAt(position);
+                if (moveViewGroup == null) {
+                    // Slots outside the visible rows have no child view to animate.
+                    dragPosition = position;
+                    continue;
+                }
 
                 moveAni = getMoveAnimation(moveXValue + animaToX, moveYValue
                         + animaToY);
@@ -406,7 +412,7 @@ public class DraggableGridView extends GridView {
     private int getVisibleItemIndex(int position) {
         int frisrtVisiblePosition = getFirstVisiblePosition();
         // A position past the last visible child maps to the index one before it.
-        int realPosition = Math.abs(position - frisrtVisiblePosition);
+        int realPosition = position - frisrtVisiblePosition;
         int lastVisiblePosition = getLastVisiblePosition()
                 - frisrtVisiblePosition;
         if (realPosition > lastVisiblePosition) {
