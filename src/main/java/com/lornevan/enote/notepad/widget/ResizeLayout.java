@@ -45,7 +45,7 @@ public class ResizeLayout extends LinearLayout {
         Rect rect = new Rect();
         focused.getDrawingRect(rect);
         offsetDescendantRectToMyCoords(focused, rect);
-        int offset = rect.bottom + getScrollY() - getHeight() / 2;
+        int offset = rect.bottom - getHeight() / 2;
         if (offset > 0) {
             scrollTo(0, offset);
         }
