@@ -177,6 +177,13 @@ public class TitleInputView extends RelativeLayout {
                     isShowIME = !isShowIME;
                     showIME(isShowIME);
                     break;
+                case R.id.title_cancel:
+                    setVisibility(View.GONE);
+                    break;
+                case R.id.title_finish:
+                    saveTitle();
+                    setVisibility(View.GONE);
+                    break;
                 
             }
         }
