@@ -578,6 +578,16 @@ public class TurnPageWidget extends GLSurfaceView implements View.OnTouchListene
         mPointerPos.mPos.set(event.getX(), event.getY());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // 每次按下就直接删除动画: a running animation is ended before reset() clears the
+                // curl state that animationEnd reads.
+                boolean wasAnimating = mAnimateState != ANIMATION_READY;
+                if (wasAnimating) {
+                    animationEnd(); // 每次点击直接删除动画
+                    if (mTurnPageAnimationListener != null) {
+                        mTurnPageAnimationListener.onTurnPageAnimationEnd();
+                        updateBitmaps();
+                    }
+                }
                 reset();
                 isPrepare = false;
                 // Only finger touches start a drag. A stylus returns false here, after reset, so
@@ -587,11 +597,7 @@ public class TurnPageWidget extends GLSurfaceView implements View.OnTouchListene
                 }
                 mTouchCount = 0;
                 mIsActinDown = true;
-                // 每次按下就直接删除动画
-                if (mAnimateState != ANIMATION_READY) {
-                    animationEnd(); // 每次点击直接删除动画
-                    mAnimateState = ANIMATION_READY;
-                } else {
+                if (!wasAnimating) {
                     mRenderer.removeCurlMesh(mPageRight);
                     mRenderer.removeCurlMesh(mPageCurl);
                     mPageCurl.setRect(mRenderer.getPageRect());
@@ -739,7 +745,7 @@ public class TurnPageWidget extends GLSurfaceView implements View.OnTouchListene
 
                 // After 150 ms of dragging, onStartTurnPage is sent. startTime is then cleared so
                 // it is sent only once per drag.
-                if (eclipseTime >= 150) {
+                if (startTime != 0 && eclipseTime >= 150) {
                     startTime = 0;
                     if (mPageObserver != null) {
                         mPageObserver.onStartTurnPage(state);
