@@ -98,12 +98,12 @@ public class TurnPageWidget2 extends View {
     }
 
     /**
-     * Sizes go to TurnPageWidget's static fields, with the width reduced by WIDTH_OFFSET: 1080
+     * Sizes go to this class's static fields, with the width reduced by WIDTH_OFFSET: 1080
      * becomes 1071.
      */
     public void setSize(int width, int height) {
-        TurnPageWidget.WIDTH = width - WIDTH_OFFSET;
-        TurnPageWidget.HEIGHT = height;
+        TurnPageWidget2.WIDTH = width - WIDTH_OFFSET;
+        TurnPageWidget2.HEIGHT = height;
     }
 
     public boolean isScrollFinished() {
