@@ -16,6 +16,7 @@ import com.lorsalia.sdk.util.DisplayUtil;
 import com.lorsalia.sdk.util.QYSBitmapUtils;
 import com.lorsalia.sdk.wedgit.QYSProgressImageView;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -57,6 +58,11 @@ public class QYSPhotoUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The first frame is decoded on the main thread at every bind. Option 2 is
             // MediaMetadataRetriever.OPTION_CLOSEST_SYNC.
             Bitmap bitmap = media.getFrameAtTime(0, 2);
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             final int width = DisplayUtil.dp2px(mContext, 60);
             // Keeps the frame's aspect ratio at a fixed 60dp width. For a 1920x1080 frame and
             // 180px width, height = 180*1080/1920 = 101.25.
