@@ -1013,6 +1013,7 @@ public class QYSSealPresenter implements QYSSealContract.Presenter {
                                 mView.commonPromptDialog(mContext.getString(R.string.intelligent_usage_network_error), model.getUsingInfo().isHasUsing(), false);
                             }
                         });
+                mCompositeDisposable.add(mDisconnectedDisposable);
             }
         }
     }
