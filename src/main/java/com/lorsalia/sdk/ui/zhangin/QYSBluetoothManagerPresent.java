@@ -138,7 +138,7 @@ public class QYSBluetoothManagerPresent implements QYSBluetoothManagerController
         mDeviceNo = deviceNo;
         mView.showConnectingPage(mDeviceNo);
         if (isZhangin()){
-            Observable.timer(2000,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+            Disposable disposable = Observable.timer(2000,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -146,6 +146,7 @@ public class QYSBluetoothManagerPresent implements QYSBluetoothManagerController
                             startZhanginConnect(mDeviceNo);
                         }
                     });
+            mCompositeDisposable.add(disposable);
         }else {
             startQunjConnect(mDeviceNo);
         }
