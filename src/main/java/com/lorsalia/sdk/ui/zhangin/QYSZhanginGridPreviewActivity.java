@@ -97,9 +97,17 @@ public class QYSZhanginGridPreviewActivity extends BaseActivity {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(filePath);
                 Bitmap sourceBitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
 
-                Bitmap resultBitmap = QYSBitmapUtils.zoomImage(sourceBitmap,getPhotoWidth(),getPhotoWidth()*sourceBitmap.getHeight()*1f/sourceBitmap.getWidth());
-                picHolder.ivPhoto.setImageBitmap(resultBitmap);
+                if (sourceBitmap != null) {
+                    Bitmap resultBitmap = QYSBitmapUtils.zoomImage(sourceBitmap,getPhotoWidth(),getPhotoWidth()*sourceBitmap.getHeight()*1f/sourceBitmap.getWidth());
+                    picHolder.ivPhoto.setImageBitmap(resultBitmap);
+                } else {
+                    picHolder.ivPhoto.setImageBitmap(null);
+                }
                 picHolder.ivVideoFlag.setVisibility(View.VISIBLE);
             }else {
                 Bitmap imageBitmap = QYSBitmapUtils.getSmallBitmap(filePath, 200,300);
