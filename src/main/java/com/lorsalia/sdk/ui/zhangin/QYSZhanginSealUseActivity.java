@@ -317,7 +317,7 @@ public class QYSZhanginSealUseActivity extends BaseActivity {
                 // The flag is set only after the device accepts the order. It blocks back
                 // navigation until the timer stops the recording.
                 isAcrossUsing = true;
-                mTvRecordTime.setText(String.format("00:0%d/00:0%d", 0, VIDEO_TIME));
+                mTvRecordTime.setText(String.format("00:%02d/00:%02d", 0, VIDEO_TIME));
                 mUsingInfo.setLeftCount(mUsingInfo.getLeftCount() - 1);
                 sealUsageCallback();
                 startRecordAndTimer();
@@ -343,7 +343,7 @@ public class QYSZhanginSealUseActivity extends BaseActivity {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong <= VIDEO_TIME) {
-                            mTvRecordTime.setText(String.format("00:0%d/00:0%d", aLong, VIDEO_TIME));
+                            mTvRecordTime.setText(String.format("00:%02d/00:%02d", aLong, VIDEO_TIME));
                             // Once the last tick is reached, the timer is disposed before
                             // recording stops, so no later tick can run after the stop.
                             if (aLong == VIDEO_TIME) {
@@ -455,6 +455,10 @@ public class QYSZhanginSealUseActivity extends BaseActivity {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(filePath);
             Bitmap videoFirstFrameBitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                media.release();
+            } catch (Exception e) {
+            }
             int maxSize = DisplayUtil.dp2px(this, 56);
             Bitmap bitmap = QYSBitmapUtils.zoomImage(videoFirstFrameBitmap, maxSize, 1.33f * maxSize);
 
