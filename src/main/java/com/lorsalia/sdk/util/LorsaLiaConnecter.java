@@ -181,6 +181,7 @@ public class LorsaLiaConnecter {
         connect(device);
         // Only WM_ChANNEL_ATTACHED removes this timeout. Without it, after 10 s the device is
         // reported as not found and the connection is closed.
+        serviceHandler.removeMessages(WM_BLE_CONNECT_TIMEOUT);
         serviceHandler.sendEmptyMessageDelayed(WM_BLE_CONNECT_TIMEOUT, BLE_CONNECT_TIME_OUT);
     }
 
@@ -216,7 +217,11 @@ public class LorsaLiaConnecter {
             mBluetoothGatt.disconnect();
             mBluetoothGatt.close();
             mBluetoothGatt = null;
+            mBluetoothGattCharacteristic = null;
             BleLog.e(TAG, "disConnect");
+        }
+        if (mBatteryTimer != null) {
+            mBatteryTimer.cancel();
         }
     }
 
@@ -265,8 +270,13 @@ public class LorsaLiaConnecter {
                 } else {
                     cmdItem = command.substring((i - 1) * packageSize);
                 }
-                mBluetoothGattCharacteristic.setValue(cmdItem);
-                mBluetoothGatt.writeCharacteristic(mBluetoothGattCharacteristic);
+                BluetoothGatt gatt = mBluetoothGatt;
+                BluetoothGattCharacteristic characteristic = mBluetoothGattCharacteristic;
+                if (gatt == null || characteristic == null) {
+                    return;
+                }
+                characteristic.setValue(cmdItem);
+                gatt.writeCharacteristic(characteristic);
                 // Spaces the packets out so each write can finish before the next setValue. This
                 // blocks the calling thread for about 100 ms per packet.
                 Thread.sleep(100);
