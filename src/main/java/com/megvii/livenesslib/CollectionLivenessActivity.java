@@ -480,10 +480,13 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
 
             // The mask is told whether the reported camera faces front, which decides how the face
             // overlay is drawn.
-            if (hasFontCammer) {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
-            } else {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
+            int facing = hasFontCammer ? Camera.CameraInfo.CAMERA_FACING_FRONT
+                    : Camera.CameraInfo.CAMERA_FACING_BACK;
+            for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                Camera.getCameraInfo(i, cameraInfo);
+                if (cameraInfo.facing == facing) {
+                    break;
+                }
             }
 
             mFaceMask.setFrontal(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -714,14 +717,15 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
 
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(filePath);
-
-                fos.write(data);
-
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         // 获取环境图片
         try {
@@ -755,14 +759,15 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
 
                     FileOutputStream fos = null;
                     fos = new FileOutputStream(env_filePath);
-
-                    fos.write(data_ex);
-
-                    fos.close();
+                    try {
+                        fos.write(data_ex);
+                    } finally {
+                        fos.close();
+                    }
 
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -942,13 +947,19 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
 
                         FileOutputStream fos = null;
                         fos = new FileOutputStream(collectionFilePath);
-
-                        fos.write(data);
-
-                        fos.close();
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deleteImage(collectionFilePath);
+                    hasCollectionImage = false;
+                    bottom.setVisibility(View.GONE);
+                    doPreview();
+                    mICamera.actionDetect(this);
                 }
             }
         }
@@ -1205,8 +1216,17 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
         mDialogUtil.onDestory();
         mIDetection.onDestroy();
         sensorUtil.release();
+        deleteImage(filePath);
+        deleteImage(env_filePath);
+        deleteImage(collectionFilePath);
 
 
+    }
+
+    private void deleteImage(String path) {
+        if (path != null && path.length() > 0) {
+            new File(path).delete();
+        }
     }
 
 }
