@@ -135,6 +135,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 			for (i = 0; i < Camera.getNumberOfCameras(); i++) {
 				Camera.getCameraInfo(i, info);
 				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					frontCameraIndex = i;
 					break;
 				}
 
@@ -288,10 +289,10 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 
 			CameraInfo info = new CameraInfo();
 
-			// With a front camera, info is read for the camera index equal to CAMERA_FACING_FRONT.
+			// With a front camera, info is read for the front camera index found in onCreate.
 			// The mask is then told whether that camera faces front.
 			if (hasFontCammer) {
-				Camera.getCameraInfo(CameraInfo.CAMERA_FACING_FRONT, info);
+				Camera.getCameraInfo(frontCameraIndex, info);
 			} else {
 				Camera.getCameraInfo(0, info);
 			}
@@ -435,6 +436,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 	float degress=0.2f;
 	private String delta = "";
 	private boolean hasFontCammer=true;
+	private int frontCameraIndex = CameraInfo.CAMERA_FACING_FRONT;
 	@Override
 	public DetectionType onDetectionSuccess(DetectionFrame v) {
 		FaceIDDataStruct faceIDDataStruct = mDetector.getFaceIDDataStruct();
@@ -764,6 +766,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 				// The saved images are deleted whichever way the request ends, before the result
 				// is returned.
 				try {
+					new File(collectionFilePath).delete();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					new File(filePath).delete();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -787,6 +794,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 		}, new com.calvivik.view.task.Callback<Exception>() {
 			@Override
 			public void onCallback(Exception arg) {
+				try {
+					new File(collectionFilePath).delete();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				try {
 					new File(filePath).delete();
 				} catch (Exception e) {
