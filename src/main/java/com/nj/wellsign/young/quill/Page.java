@@ -471,9 +471,11 @@ public class Page {
             } else if (item instanceof TextItem) {
                 annot = pdfPage.addAnnot(rect, "FreeText", ((TextItem) item).text, 0);
                 solidified.add(item);
-            } else {
+            } else if (item instanceof ImageItem) {
                 annot = pdfPage.addAnnot(rect, "Stamp", ((ImageItem) item).signDataPath, 0);
                 solidified.add(item);
+            } else {
+                continue;
             }
             if (annot instanceof Ink) {
                 ((Ink) annot).resetAppearance();
