@@ -13,6 +13,8 @@ import com.nj.wellsign.young.verticalScreen.hq.doc.viewer.DV_PageView;
 import com.nj.wellsign.young.wellsignsdk.R;
 import com.nj.wellsign.young.wellsignsdk.util.DateUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
@@ -579,7 +581,7 @@ public abstract class PageShape extends Annotation {
     }
 
     public Bitmap getZoomIcon(){
-        return rotateIcon;
+        return zoomIcon;
     }
 
     /**
@@ -668,8 +670,8 @@ public abstract class PageShape extends Annotation {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap zoom = BitmapFactory.decodeStream(context.getResources().openRawResource(R.mipmap.icon_zoom),null,opt);
-        Bitmap rotate = BitmapFactory.decodeStream(context.getResources().openRawResource(R.mipmap.icon_rotate),null,opt);
+        Bitmap zoom = decodeRawResource(context, R.mipmap.icon_zoom, opt);
+        Bitmap rotate = decodeRawResource(context, R.mipmap.icon_rotate, opt);
 
         Matrix m = new Matrix();
         m.postScale(0.7f,0.7f);
@@ -678,8 +680,21 @@ public abstract class PageShape extends Annotation {
             setIcons(Bitmap.createBitmap(zoom,0,0,zoom.getWidth(),zoom.getHeight(),m,true),Bitmap.createBitmap(rotate,0,0,rotate.getWidth(),rotate.getHeight(),m,true));
     }
 
+    private static Bitmap decodeRawResource(Context context, int id, BitmapFactory.Options opt){
+        InputStream in = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in, null, opt);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
+    }
+
     public Bitmap getRotateIcon(){
-        return zoomIcon;
+        return rotateIcon;
     }
 
 
