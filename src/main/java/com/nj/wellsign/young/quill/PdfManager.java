@@ -95,8 +95,11 @@ public class PdfManager {
      */
     public boolean createPdfFromPaths(String destPath, List<String> sourceImages) {
         List<String> temps = new ArrayList<>();
+        List<FileHandler> handlers = new ArrayList<>();
+        List<Image> images = new ArrayList<>();
+        PDFDocument doc = null;
         try {
-            PDFDocument doc = PDFDocument.create();
+            doc = PDFDocument.create();
 
             //ori 是没有压缩过的
             for (int i = 0; i < sourceImages.size(); i++) {
@@ -106,8 +109,10 @@ public class PdfManager {
                 Bitmap compress = BitmapUtils.loadRotatedAndSave(oriPath, 1179648, tmpPath);
                 temps.add(tmpPath);
                 FileHandler fileHandler = FileHandler.create(tmpPath, 1);
+                handlers.add(fileHandler);
 
                 Image image = Image.load(fileHandler);
+                images.add(image);
                 image.loadFrame(0);
                 PDFPage page = doc.createPage(i);
 
@@ -148,12 +153,37 @@ public class PdfManager {
             e.printStackTrace();
             return false;
         } finally {
+            releaseAll(doc, images, handlers);
             // Temp JPEGs are deleted whether the conversion succeeds or fails.
             for (String item : temps) {
                 FileUtils2.deleteFile(item);
             }
         }
         return true;
+    }
+
+    private void releaseAll(PDFDocument doc, List<Image> images, List<FileHandler> handlers) {
+        try {
+            if (doc != null) {
+                doc.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (Image image : images) {
+            try {
+                image.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        for (FileHandler handler : handlers) {
+            try {
+                handler.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -267,16 +297,21 @@ public class PdfManager {
 
     public boolean createPdfFromBitmaps(String outFilePath, List<Bitmap> bitmaps) {
         List<String> temps = new ArrayList<>();
+        List<FileHandler> handlers = new ArrayList<>();
+        List<Image> images = new ArrayList<>();
+        PDFDocument doc = null;
         try {
-            PDFDocument doc = PDFDocument.create();
+            doc = PDFDocument.create();
 
             for (int i = 0; i < bitmaps.size(); i++) {
                 String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg";
                 Bitmap compress = BitmapUtils.compressToFile(bitmaps.get(i), 1024 * 256, tmpPath);
                 temps.add(tmpPath);
                 FileHandler fileHandler = FileHandler.create(tmpPath, 1);
+                handlers.add(fileHandler);
 
                 Image image = Image.load(fileHandler);
+                images.add(image);
                 image.loadFrame(0);
                 PDFPage page = doc.createPage(i);
                 page.setSize(compress.getWidth(), compress.getHeight());
@@ -310,6 +345,7 @@ public class PdfManager {
             System.out.println("转换失败了，原因：" + e.getMessage() + "--------" + e.toString());
 
         } finally {
+            releaseAll(doc, images, handlers);
             // Temp JPEGs are deleted on both the success and failure paths.
             for (String item : temps) {
                 FileUtils2.deleteFile(item);
@@ -430,12 +466,13 @@ public class PdfManager {
 
             pageCount = document.countPages();
 
-            if (importDocument == null) {
-                importDocument = PDFDocument.open(FileHandler.create(filePath, 1), null);
+            if (importDocument != null) {
+                importDocument.close();
+                importDocument = null;
             }
-            // Pages are inserted at index pageCount - 1. The first source opened stays cached in
-            // importDocument, so later calls import from that same source whatever filePath they
-            // pass.
+            importDocument = PDFDocument.open(FileHandler.create(filePath, 1), null);
+            // Pages are inserted at index pageCount - 1. Each call opens the given filePath into
+            // importDocument, closing the source opened by the previous call.
             Progress progress = PDFDocument.startImportPages(document, pageCount - 1, importDocument, new int[]{0, 1}, null);
             int ret;
             if (progress != null)
@@ -508,7 +545,9 @@ public class PdfManager {
                     }
                 }
             }
-            progress.release();
+            if (progress != null) {
+                progress.release();
+            }
             pageSize = pdfPage.getSize();
             float scaleH = pageSize.getWidth()/viewWidth;
             float scaleV = pageSize.getHeight()/viewHeight;
@@ -611,6 +650,7 @@ public class PdfManager {
                             if(bp!=null){
                                 bp.eraseColor(Color.WHITE);
                                 fr.release();
+                                fr = null;
                             }
                             return null;
                         }
@@ -691,7 +731,9 @@ public class PdfManager {
                     }
                 }
             }
-            progress.release();
+            if (progress != null) {
+                progress.release();
+            }
             pageSize = pdfPage.getSize();
             //获取屏幕宽高
             WindowManager wm =  (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -793,12 +835,18 @@ public class PdfManager {
                             // Before returning null, the partly drawn bitmap is wiped to white.
                             renderBitmap.eraseColor(Color.WHITE);
                             fr.release();
+                            renderContext.release();
+                            renderer.release();
                             return null;
                         }
                     }
                 }
                 System.out.println("$$$$$$$$跳出渲染了，ret为："+ret+"$$$$$$$");
-                fr.release();
+                if (fr != null) {
+                    fr.release();
+                }
+                renderContext.release();
+                renderer.release();
                 return renderBitmap;
             } catch (OutOfMemoryError e){
                 System.out.println("渲染这边崩溃了2："+e.toString());
