@@ -87,7 +87,7 @@ public class PenStroke extends Annotation {
         paint  = new Paint();
         viewThickness = 22;
         docThickness = 0f;
-        penColor = Color.BLACK;
+        this.penColor = Color.BLACK;
         path= new Path();
         originX=0f;
         originY=0f;
@@ -135,8 +135,8 @@ public class PenStroke extends Annotation {
         penColor = stream.readInt();
         // Stored width is read but not used.
         stream.readFloat();
-        // SignState.scale is added to the stored thickness on every read.
-        viewThickness = stream.readFloat() + SignState.scale;
+        // The stored thickness already includes SignState.scale.
+        viewThickness = stream.readFloat();
         int toolId = stream.readInt();
         // The tool is stored by ordinal, so reordering ToolType changes how existing data is read.
         if (toolId < 0 || toolId >= ToolType.values().length) {
@@ -680,7 +680,7 @@ public class PenStroke extends Annotation {
         if (pdfDone) {
             return;
         }
-        if (pdfMode) {
+        if (pdfMode && !pdfSegments.isEmpty()) {
             buildPdfPath();
             return;
         }
@@ -885,7 +885,7 @@ public class PenStroke extends Annotation {
 
     /**
      * A missing key, a null point list or an unparsable number is caught here and gives null. The
-     * stroke is marked pdfMode, so renderToPdf only builds a path from pdfSegments for it.
+     * stroke is marked pdfMode, so renderToPdf builds a path from pdfSegments for it once they exist.
      */
     public static PenStroke fromJson(String json, Gson gson) {
         try {
