@@ -264,6 +264,8 @@ public class PickArea extends PageShape {
 			// If we are unable to load the image to an appropriate size, we need
 			// to scale our image down.
 			options.inSampleSize = 8 * sampleSize;
+			s.close();
+			s = new FileInputStream(file);
 			try {
 				bitmap = BitmapFactory.decodeStream(s, null, options);
 			} catch (OutOfMemoryError e2) {
