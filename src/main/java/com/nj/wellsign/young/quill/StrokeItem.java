@@ -285,6 +285,7 @@ public class StrokeItem extends PageShape {
 
             color = dis.readInt();
             width = dis.readFloat();
+            updateStyle(width, color);
             // The ordinal indexes ToolType.values(), so reordering that enum changes what saved
             // data means. An out-of-range value throws and is rethrown as is.
             toolType = Annotation.ToolType.values()[dis.readInt()];
