@@ -1,8 +1,8 @@
 package com.nj.wellsign.young.verticalScreen.hq;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -17,12 +17,15 @@ public class LastCall {
 
     private final LastCallBack callBack;
     private final long delayMs;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
     private ScheduledFuture<?> pending;
 
     public LastCall(LastCallBack callBack, long delayMs) {
         this.callBack = callBack;
         this.delayMs = delayMs;
+        ScheduledThreadPoolExecutor pool = (ScheduledThreadPoolExecutor) executor;
+        pool.setKeepAliveTime(Math.max(delayMs, 1), TimeUnit.MILLISECONDS);
+        pool.allowCoreThreadTimeOut(true);
     }
 
     public synchronized void call(final Object obj) {
