@@ -1082,6 +1082,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     ParcelFileDescriptor parcelFileDescriptor = cr.openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     filename = SignVerticalViewActivity.cacheContentPdfFile(context, fileDescriptor, pdfName);
+                    parcelFileDescriptor.close();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1568,7 +1569,8 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         try {
             // The document is opened on first use and kept in the field for later jumps.
             if (pdfDocument == null) {
-                pdfDocument = PDFDocument.open(FileHandler.create(pdfPath, 1), null);
+                pdfDocument = PDFDocument.open(FileHandler.create(pdfPath, 1),
+                        SignState.signDirectory == null ? null : SignState.signDirectory.getBytes());
             }
             PDFPage pdfPage = pdfDocument.getPage(pageIndex);
             DV_PageView page = pageContainer.getOrCreatePage(pageIndex);
@@ -1611,7 +1613,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                         zoom = zoomB;
                     } else {
                         float minOffset = Math.min(top, pdfPageHeight - (top + height));
-                        zoom = pdfPageWidth / (minOffset * 2 + height);
+                        zoom = pdfPageHeight / (minOffset * 2 + height);
                     }
                 }
                 PointF rectCenter = new PointF(left + width / 2, top + height / 2);
@@ -1657,6 +1659,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     List<Bitmap> loadMoreBitmaps = WellSign.getInstance(mContext).getPDFBitmap(currentLoadMorePage * 10, (currentLoadMorePage + 1) * 10 - 1, 1, pdfPath);
                     if (loadMoreBitmaps != null){
                         int pageNum = currentLoadMorePage * 10 + 1;
+                        final List<VerticalThumbnailInfo> loadedThumbs = new ArrayList<>();
                         for (final Bitmap bitmap:loadMoreBitmaps){
                             boolean haveSavedData = checkIfPageHaveSavedData(pageNum - 1);
                             final VerticalThumbnailInfo interval = new VerticalThumbnailInfo();
@@ -1666,19 +1669,20 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                             interval.pageNum = pageNum;
                             pageNum++;
                             if (thumbData != null){
-                                thumbData.add(interval);
+                                loadedThumbs.add(interval);
                             }else {
                                 return;
                             }
                         }
                         // The batch counter advances only after a non-null batch has been
-                        // appended, so the next request continues from the following ten pages.
+                        // collected, so the next request continues from the following ten pages.
                         currentLoadMorePage++;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (thumbData == null || thumbAdapter == null) return;
                                 try {
+                                    thumbData.addAll(loadedThumbs);
                                     // Selection is restored to the current page only once its
                                     // thumbnail exists; otherwise every item keeps its flag until
                                     // a later batch arrives.
@@ -1919,8 +1923,8 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 				while (ret == 1) {
 					ret = progress.continueProgress(0);
 				}
+				progress.release();
 			}
-			progress.release();
 			fileHandlerEdit.release();
 			// The original is deleted before the rename, so the document at path exists only as
 			// the temporary file until renameTo completes.
@@ -1969,11 +1973,16 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 			System.out.println("保存失败,异常信息为："+ e.getLastError());
 			SignState.log.append("保存失败,异常信息为：").append(e.getLastError());
 			e.printStackTrace();
-			// On failure the callback runs on the calling thread, not through runOnUiThread.
+			// On failure the callback is posted to the UI thread.
 			if(userCallBack != null){
 				isSolidfing = false;
-				ivMask.setVisibility(View.GONE);
-				userCallBack.signOut(false,2);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ivMask.setVisibility(View.GONE);
+						userCallBack.signOut(false,2);
+					}
+				});
 			}
 		} finally {
 			// The document is closed whether or not the save succeeded, so pdfDocument must be
@@ -1983,6 +1992,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			pdfDocument = null;
 		}
 	}
 
@@ -2296,9 +2306,13 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
      * @param notOpen true 时先显示截图遮罩
      */
     private void solid(boolean notOpen) {
-        // When nothing needs solidifying, or a save is already running, no thread is started. The
-        // flag is cleared, the mask is hidden, and signOut(true, 1) is reported.
-        if (!isNeedSolid() || isSolidfing) {
+        // When a save is already running, this returns at once. When nothing needs solidifying,
+        // no thread is started. The flag is cleared, the mask is hidden, and signOut(true, 1) is
+        // reported.
+        if (isSolidfing) {
+            return;
+        }
+        if (!isNeedSolid()) {
             isSolidfing = false;
             Log.e("handWriterView", "不需要固化");
             if (userCallBack != null) {
@@ -2416,8 +2430,13 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     e.printStackTrace();
                     System.out.println("固化存在异常：" + e.getMessage());
                     if (userCallBack != null) {
-                        ivMask.setVisibility(View.GONE);
-                        userCallBack.signOut(false, 2);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ivMask.setVisibility(View.GONE);
+                                userCallBack.signOut(false, 2);
+                            }
+                        });
                     }
                 } finally {
                     if (pdfDocument != null) {
@@ -4294,8 +4313,8 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     // continueProgress stops returning 1.
                     while (saveprogress.continueProgress(0) == 1) {
                     }
+                    saveprogress.release();
                 }
-                saveprogress.release();
                 nativeFile.release();
                 File oldFile = new File(savePath);
                 oldFile.delete();
