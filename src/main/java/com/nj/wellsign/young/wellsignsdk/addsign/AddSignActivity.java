@@ -572,6 +572,7 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
                 // saving fails.
                 savePenPrefs();
 
+                final Bitmap capturedScreen = captureScreen();
                 LoadingDialog.show(context, "正在保存签名...");
                 new Thread(new Runnable() {
                     @Override
@@ -667,7 +668,7 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
                             outputStream.close();
 
 
-                            Bitmap screenBitmap = captureScreen();
+                            Bitmap screenBitmap = capturedScreen;
                             // The crop box is the stroke bounds widened by 10 px on the left, top
                             // and right and by 20 px at the bottom. Bounds (100,50)-(400,170) give
                             // Rect(90,40,410,190), which is 320 x 150. Stroke coordinates are used
@@ -866,7 +867,7 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
         } else if (penThickness == penThicknessValues[8]) {
             penSizeText.setText("9");
             penSizeSeekBar.setProgress(80);
-            thumbInset = DisplayUtil2.dip2px(context, 1);
+            thumbInset = DisplayUtil2.dip2px(context, 2);
         } else if (penThickness == penThicknessValues[9]) {
             penSizeText.setText("10");
             penSizeSeekBar.setProgress(90);
@@ -1131,11 +1132,14 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void remove(Page page, LinkedList<PenStroke> penStrokes) {
-        // Removal shows the mask and rotate button again and disables clear.
-        rotateView.setVisibility(View.VISIBLE);
-        clearView.setEnabled(false);
-        maskLayout.setVisibility(View.VISIBLE);
+        // A removal that leaves the page empty shows the mask and rotate button again and
+        // disables clear.
         handWriterView.remove(penStrokes);
+        if (handWriterView.getPage().isEmpty()) {
+            rotateView.setVisibility(View.VISIBLE);
+            clearView.setEnabled(false);
+            maskLayout.setVisibility(View.VISIBLE);
+        }
 
     }
 
