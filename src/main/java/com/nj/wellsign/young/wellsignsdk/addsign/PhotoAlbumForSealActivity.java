@@ -26,9 +26,11 @@ public class PhotoAlbumForSealActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uuid = getIntent().getStringExtra("extra_uuid");
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-        pick.setType("image/*");
-        startActivityForResult(pick, REQUEST_PICK);
+        if (savedInstanceState == null) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+            pick.setType("image/*");
+            startActivityForResult(pick, REQUEST_PICK);
+        }
     }
 
     @Override
