@@ -129,7 +129,7 @@ public class TemplateManageActivity extends AppCompatActivity implements View.On
         if(id == R.id.tv_right)
         {
             //确认
-            if(itemClickEnabled){
+            if(itemClickEnabled && selectedPosition != -1){
                 // Disabled first so that a second tap cannot start another copy before finish()
                 // takes effect.
                 confirmButton.setEnabled(false);
@@ -346,20 +346,22 @@ public class TemplateManageActivity extends AppCompatActivity implements View.On
         }
         try
         {
-            // finish() does not return from this method. The loading thread below still starts.
+            // finish() does not return from this method, so the loading thread is skipped by an
+            // explicit return.
             renderer = PdfManager.getInstance(activity, appId, appKey);
         }
         catch (PDFException e)
         {
             e.printStackTrace();
             finish();
+            return;
         }
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                templates = loadTemplates();
+                final List<TemplateFile> templates = loadTemplates();
 
                 //通过对比模板文件的最后更改时间判断是否要更新封面图
                 if (templates.size() > 0)
@@ -387,13 +389,19 @@ public class TemplateManageActivity extends AppCompatActivity implements View.On
                         }
                     });
                 }
-                // Built off the UI thread but attached only through handler.post.
-                adapter = new TemplateGridAdapter(activity, templates);
+                // Built off the UI thread but stored and attached only through handler.post.
+                final TemplateGridAdapter adapter = new TemplateGridAdapter(activity, templates);
                 handler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        TemplateManageActivity.this.templates = templates;
+                        TemplateManageActivity.this.adapter = adapter;
+                        if(selectedPosition != -1)
+                        {
+                            adapter.setSelectedPosition(selectedPosition);
+                        }
                         templateGrid.setAdapter(adapter);
                         templateGrid.setOnItemClickListener(TemplateManageActivity.this);
                     }
