@@ -12,6 +12,8 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
         int pageHeight = view.getHeight();
 
         float alpha = 0;
+        view.setScaleX(1);
+        view.setScaleY(1);
         if (0 <= position && position <= 1) {
             alpha = 1 - position;
         } else if (-1 < position && position < 0) {
