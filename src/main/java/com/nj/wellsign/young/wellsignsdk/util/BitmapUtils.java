@@ -35,8 +35,13 @@ public class BitmapUtils {
             ret = bitmap;
         }
         try {
-            ret.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(target));
-        } catch (FileNotFoundException e) {
+            FileOutputStream fos = new FileOutputStream(target);
+            try {
+                ret.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return ret;
@@ -94,10 +99,14 @@ public class BitmapUtils {
                 // If this retry also runs out of memory, the error is swallowed and null is
                 // returned.
                 options2.inSampleSize = minSize * 8;
+                is2.close();
+                is2 = new FileInputStream(path);
                 try {
                     bitmap = BitmapFactory.decodeStream(is2, null, options2);
                 } catch (OutOfMemoryError e5) {
                 }
+            } finally {
+                is2.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,9 +211,12 @@ public class BitmapUtils {
             } while (quality > 0);
             File file = new File(target);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(result);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(result);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -318,7 +330,7 @@ public class BitmapUtils {
     /**
      * A null bitmap writes nothing. PNG keeps alpha and ignores the quality value.
      */
-    public static void savePng(Bitmap bmp, String savePath, String fileName) {
+    public static void savePng(Bitmap bmp, String savePath, String fileName) throws IOException {
         byte[] result;
         if (bmp == null) {
             return;
@@ -398,7 +410,11 @@ public class BitmapUtils {
         byteArray = stream.toByteArray();
         try {
             FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(byteArray);
+            try {
+                outStream.write(byteArray);
+            } finally {
+                outStream.close();
+            }
             bitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
