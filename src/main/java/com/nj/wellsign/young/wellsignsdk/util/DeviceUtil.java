@@ -88,7 +88,7 @@ public class DeviceUtil {
      * Writes data to savePath + "." + extension (BitmapUtils.savePng passes "png"), making the
      * folder when missing.
      */
-    public static void saveFile(byte[] data, String savePath, String extension) {
+    public static void saveFile(byte[] data, String savePath, String extension) throws IOException {
         if (data == null) {
             return;
         }
@@ -103,6 +103,7 @@ public class DeviceUtil {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (out != null) {
                 try {
