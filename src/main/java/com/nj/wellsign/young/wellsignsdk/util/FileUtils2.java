@@ -43,8 +43,7 @@ public class FileUtils2 {
         // is missing, not a regular file, unreadable, or reading fails.
         StringBuffer buffer = new StringBuffer();
         if (file.exists() && file.isFile() && file.canRead()) {
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 String tempstr = null;
                 while ((tempstr = br.readLine()) != null) {
                     buffer.append(tempstr);
@@ -186,8 +185,7 @@ public class FileUtils2 {
         if (file.isDirectory()) {
             Log.d("TestFile", "The File doesn't not exist.");
         } else {
-            try {
-                InputStream instream = new FileInputStream(file);
+            try (InputStream instream = new FileInputStream(file)) {
                 InputStreamReader inputreader = new InputStreamReader(instream);
                 BufferedReader buffreader = new BufferedReader(inputreader);
                 String line = "";
@@ -219,7 +217,11 @@ public class FileUtils2 {
         List<File> files = listFiles2(strPath);
         for (File f : files) {
             if (f.exists() && f.isFile() && f.canRead()) {
-                jsons.add(readFile(f).toString());
+                StringBuffer content = readFile(f);
+                if (content == null) {
+                    return;
+                }
+                jsons.add(content.toString());
             }
         }
         if (SignState.templateListener == null) {
@@ -287,6 +289,8 @@ public class FileUtils2 {
                 BitmapUtils.savePng(map, path, "png");
             } catch (JSONException e) {
 
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
