@@ -96,6 +96,8 @@ import com.nj.wellsign.young.wellsignsdk.viewpager.MyViewPager;
 import com.nj.wellsign.young.wellsignsdk.viewpager.ViewPagerAdapter;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -1005,8 +1007,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;
             opt.inInputShareable = true;
-            Bitmap bitmapDetels = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_zoom), null, opt);
-            Bitmap bitmapRotare = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_rotate), null, opt);
+            Bitmap bitmapDetels = decodeRawIcon(R.mipmap.icon_zoom, opt);
+            Bitmap bitmapRotare = decodeRawIcon(R.mipmap.icon_rotate, opt);
             text.setControlBitmaps(bitmapDetels, bitmapRotare);
         }
         showTextDeleteDialog(text);
@@ -1020,8 +1022,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bitmapdetels = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_zoom), null, opt);
-        Bitmap bitmaprotate = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_rotate), null, opt);
+        Bitmap bitmapdetels = decodeRawIcon(R.mipmap.icon_zoom, opt);
+        Bitmap bitmaprotate = decodeRawIcon(R.mipmap.icon_rotate, opt);
         Matrix matrixdetels = new Matrix();
 
         // Control icons are scaled to 70% for editing, e.g. 60 px becomes 42 px.
@@ -1031,6 +1033,18 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         currentWriter.setZoomCallback(createZoomCallback());
         // Paging stays off while text is being edited.
         viewPager.setScrollble(false);
+    }
+
+    private Bitmap decodeRawIcon(int resId, BitmapFactory.Options opt) {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, opt);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
@@ -1090,7 +1104,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             // above 1 the region at startX/startY is rendered without fitting.
             if (zoom <= 1.0f) {
                 //恢复缩放视图
-                if (noteBook.getCurrentPage().transformation.offsetX != 0.0f || noteBook.getCurrentPage().transformation.offsetX != 0.0f) {
+                if (noteBook.getCurrentPage().transformation.offsetX != 0.0f || noteBook.getCurrentPage().transformation.offsetY != 0.0f) {
                     renderPage(noteBook.getCurrentPage(), 0, 0, 1f, true, false, false, currentWriter);
                 }
             } else {
@@ -1106,10 +1120,15 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // Moves the PDF one page forward and renders it. Past the end it clamps to the last page
         // and returns false. Sign areas are looked up by 1-based page number.
         int index1 = pdfController.getCurrentPage() + 1;
-        signAreas = this.signAreaMap.get(index1 + 1);
+        signAreas = this.signAreaMap != null ? this.signAreaMap.get(index1 + 1) : null;
         if (index1 <= pdfController.getPageCount() - 1) {
             this.currentWriter.offsetXForNext();
             pdfController.setCurrentPage(index1);
+            if (index1 == noteBook.getPageCount()) {
+                noteBook.setCurrentPage(pageAfterCurrent());
+            } else {
+                noteBook.setCurrentPage(noteBook.getPage(index1));
+            }
             renderPage(this.noteBook.getCurrentPage(), 0, 0, 1.0f, true, false, false, currentWriter);
             return true;
         }
@@ -1123,7 +1142,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // Moves back one page, and pageBeforeCurrent moves the note book back too unless it is on
         // its first page. Below index 0 it clamps to 0 and returns false.
         int index1 = pdfController.getCurrentPage() - 1;
-        this.signAreas = this.signAreaMap.get(index1 + 1);
+        this.signAreas = this.signAreaMap != null ? this.signAreaMap.get(index1 + 1) : null;
         if (index1 >= 0) {
             this.currentWriter.offsetXForPre();
             pdfController.setCurrentPage(index1);
@@ -1537,7 +1556,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             if (buttonOptions.getCommentBtnText() != null) {
                 commentText.setText(buttonOptions.getCommentBtnText());
             }
-            if (buttonOptions.getTextBtnText() != null) {
+            if (buttonOptions.getPicBtnText() != null) {
                 albumText.setText(buttonOptions.getPicBtnText());
             }
         }
