@@ -94,6 +94,8 @@ import com.nj.wellsign.young.wellsignsdk.viewpager.MyViewPager;
 import com.nj.wellsign.young.wellsignsdk.viewpager.ViewPagerAdapter;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -238,6 +240,11 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             handWriter.offsetXForNext();
             page += 1;
             pageManager.setCurrentPage(page);
+            if (page == noteBook.getPageCount()) {
+                noteBook.setCurrentPage(getPageForIndex());
+            } else {
+                noteBook.setCurrentPage(noteBook.getPage(page));
+            }
             renderPage(noteBook.getCurrentPage(), 0, 0, 1f, true, false, false, handWriter);
             return true;
         } else {
@@ -282,8 +289,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         op.inPreferredConfig = Bitmap.Config.RGB_565;
         op.inPurgeable = true;
         op.inInputShareable = true;
-        Bitmap deleteBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_zoom), null, op);
-        Bitmap rotateBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_rotate), null, op);
+        Bitmap deleteBitmap = decodeIcon(R.mipmap.icon_zoom, op);
+        Bitmap rotateBitmap = decodeIcon(R.mipmap.icon_rotate, op);
         Matrix m = new Matrix();
         float sx = 0.7f;
         float sy = 0.7f;
@@ -2306,6 +2313,18 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             return noteBook.getCurrentPage();
         } else {
             return noteBook.previousPage();
+        }
+    }
+
+    private Bitmap decodeIcon(int resId, BitmapFactory.Options op) {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, op);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
     }
 
