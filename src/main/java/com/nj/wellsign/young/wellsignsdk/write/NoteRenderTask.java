@@ -73,6 +73,7 @@ class NoteRenderTask implements Runnable {
             // The view moved to another page while rendering, so the bitmap is dropped rather than
             // shown on the wrong page.
             Log.e("RENDER", "手写板的page和book对应的page不一样");
+            activity.pendingRefresh = false;
             return;
         }
 
