@@ -108,6 +108,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -913,7 +914,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         // parseZoom.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (parseZoom <= 1) {
-                if (!(noteBook.currentPage().transformation.originX == 0) || !(noteBook.currentPage().transformation.originX == 0))
+                if (!(noteBook.currentPage().transformation.originX == 0) || !(noteBook.currentPage().transformation.originY == 0))
                     loadPage(noteBook.currentPage(), 0, 0, 1, true, false, false, currentWriter);
             } else {
                 loadPage(noteBook.currentPage(), parseX, parseY, parseZoom, false, false, abort, currentWriter);
@@ -1766,8 +1767,8 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             options.inPreferredConfig = Bitmap.Config.RGB_565;   //表示16位位图 565代表对应三原色占的位数
             options.inPurgeable = true;
             options.inInputShareable = true;
-            Bitmap zoom = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.icon_zoom), null, options);
-            Bitmap rotate = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.icon_rotate), null, options);
+            Bitmap zoom = decodeRawResource(R.mipmap.icon_zoom, options);
+            Bitmap rotate = decodeRawResource(R.mipmap.icon_rotate, options);
             textItem.setIcons(zoom, rotate);
         }
         onTextItemSelected(textItem);
@@ -1782,8 +1783,8 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         options.inPreferredConfig = Bitmap.Config.RGB_565;   //表示16位位图 565代表对应三原色占的位数
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.icon_zoom), null, options);
-        Bitmap bitmap2 = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.icon_rotate), null, options);
+        Bitmap bitmap1 = decodeRawResource(R.mipmap.icon_zoom, options);
+        Bitmap bitmap2 = decodeRawResource(R.mipmap.icon_rotate, options);
         Matrix m = new Matrix();
         // Icons are shown at 0.7 size, so a 40 px icon becomes 28 px.
         m.postScale(0.7f, 0.7f);
@@ -1792,6 +1793,19 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         textItem.setIcons(bitmap1, bitmap2);
         currentWriter.setZoomCallback(createZoomCallback());
         viewPager.setScrollble(false);
+    }
+
+    private Bitmap decodeRawResource(int id, BitmapFactory.Options options) {
+        InputStream in = getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -2388,8 +2402,8 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             e.printStackTrace();
             System.out.println("读取文件发生异常：" + e.toString());
         }
-        // If the file could not be read, the buffer is empty, parsing throws JSONException, and no
-        // strokes are added for this item.
+        // If the file could not be read, the buffer is empty, parsing throws JSONException, no
+        // strokes are added for this item, and the item stays on the page as its picture.
         try {
             JSONObject object = new JSONObject(buffer.toString());
             JSONArray lineArray = object.getJSONArray("lineArray");
@@ -2460,6 +2474,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             page.strokeItems.addAll(strokes);
         } catch (JSONException e) {
             e.printStackTrace();
+            pendingStrokes.remove(item);
         }
     }
 
