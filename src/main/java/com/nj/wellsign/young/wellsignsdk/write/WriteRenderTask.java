@@ -70,6 +70,7 @@ class WriteRenderTask implements Runnable {
 
             // The view moved to another page while rendering, so the bitmap is dropped rather than
             // shown on the wrong page.
+            activity.needsReload = false;
             return;
         }
 
