@@ -394,7 +394,9 @@ public class CameraTool {
 					cachePath = getAbsoluteImagePath(uri,activity);
                     // Takes the extension of the source file, for example "/dcim/a.jpg" gives
                     // ".jpg", so the saved copy keeps it.
-                    imageType = cachePath.substring(cachePath.lastIndexOf("."), cachePath.length());
+                    if (cachePath != null && cachePath.lastIndexOf(".") >= 0) {
+                        imageType = cachePath.substring(cachePath.lastIndexOf("."), cachePath.length());
+                    }
                     cachePath = resizePic(cachePath);
 					// Forces caching on so the fallback copy survives the check below. The flag
 					// stays on for later calls.
@@ -480,6 +482,7 @@ public class CameraTool {
         matrix.postScale(ft, ft);
         Bitmap resizeBmp = Bitmap.createBitmap(inBm, 0, 0,
                 inBm.getWidth(), inBm.getHeight(), matrix, true);
+        this.bitmap = resizeBmp;
         String captureUri = saveBitmap(resizeBmp);
         return captureUri;
     }
@@ -573,7 +576,7 @@ public class CameraTool {
         return captureUri;
     }
     /**
-     * Returns null when there is no bitmap. If the write fails it still returns the planned path.
+     * Returns null when there is no bitmap or the write fails.
      */
     public String saveBitmap(Bitmap bm) {
         BufferedOutputStream os = null;
@@ -589,8 +592,10 @@ public class CameraTool {
                 imPath = f.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                imPath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                imPath = null;
             } finally {
                 if (os != null) {
                     try {
