@@ -156,7 +156,7 @@ public class ImageLoader {
                 } catch (RuntimeException e) {
                     fail = new FailReason(FailReason.FailType.UNKNOWN, e);
                 }
-                if (bitmap != null && (options == null || options.cacheInMemory)) {
+                if (bitmap != null && size == null && (options == null || options.cacheInMemory)) {
                     memoryCache.put(uri, bitmap);
                 }
                 final Bitmap result = bitmap;
@@ -198,13 +198,14 @@ public class ImageLoader {
         if (cached != null) {
             return cached;
         }
+        final Handler progressHandler = options != null && options.handler != null ? options.handler : main;
         InputStream in = downloader.getStream(uri, null);
         try {
             return diskCache.save(uri, in, -1, new DiskCache.ProgressListener() {
                 @Override
                 public void onBytesCopied(final int current, final int total) {
                     if (progressListener != null) {
-                        main.post(new Runnable() {
+                        progressHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 progressListener.onProgressUpdate(uri, view, current, total);
