@@ -54,6 +54,31 @@ public class BaseImageDownloader {
         HttpURLConnection conn = (HttpURLConnection) new URL(imageUri).openConnection();
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
-        return new BufferedInputStream(conn.getInputStream(), 32 * 1024);
+        InputStream in;
+        try {
+            in = conn.getInputStream();
+        } catch (IOException e) {
+            drainAndDisconnect(conn);
+            throw e;
+        }
+        return new BufferedInputStream(in, 32 * 1024);
+    }
+
+    private static void drainAndDisconnect(HttpURLConnection conn) {
+        InputStream err = conn.getErrorStream();
+        if (err != null) {
+            try {
+                byte[] buf = new byte[8 * 1024];
+                while (err.read(buf) != -1) {
+                }
+            } catch (IOException ignored) {
+            } finally {
+                try {
+                    err.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        conn.disconnect();
     }
 }
