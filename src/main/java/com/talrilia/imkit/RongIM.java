@@ -426,6 +426,10 @@ public class RongIM {
         try {
             String appId = RongContext.getInstance().sharedPreferences.getString("SWappId","");
             if(!TextUtils.isEmpty(appId)){
+                if (rtmClient != null) {
+                    rtmClient.release();
+                    rtmClient = null;
+                }
                 // 在 SDK 初始化方法中，传入相关回调接口类
                 rtmClient = RtmClient.createInstance(RongContext.getInstance(), appId, new RtmClientListener() {
                     // 连接状态改变事件，保存当前状态
@@ -453,8 +457,10 @@ public class RongIM {
                         intent.putExtra("account", deviceId);
                         intent.putExtra("message", content);
                         intent.putExtra("msg", message);
-                        // Sent as a normal, non-local broadcast through mContext. Receivers must
-                        // register for the "Receive_signling_callback_Tag" action.
+                        // Sent as a normal, non-local broadcast through mContext, limited to this
+                        // app's package. Receivers must register for the
+                        // "Receive_signling_callback_Tag" action.
+                        intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                     }
 
@@ -508,7 +514,8 @@ public class RongIM {
 
 
     /**
-     * Same field as getRtmClient(). Null until setupAgoraEngine has created a client.
+     * Same field as getRtmClient(). Null until setupAgoraEngine has created a client, and again
+     * after a successful logoutRtmClient().
      */
     public RtmClient getmAgoraAPI() {
         return rtmClient;
@@ -530,6 +537,7 @@ public class RongIM {
             @Override
             public void onSuccess(Void aVoid) {
                 getmAgoraAPI().release();
+                rtmClient = null;
                 RongContext.getInstance().sharedPreferences.edit().putString("SWappId","").commit();
                 RongContext.getInstance().sharedPreferences.edit().putInt("SWRtmLoginStatus",1).commit();
                 RongContext.getInstance().sharedPreferences.edit().putBoolean("SWRtmLogin",false).commit();
