@@ -37,7 +37,7 @@ public class WaterRecycleListView extends RecyclerView {
     }
 
     public WaterRecycleListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         init();
     }
 
