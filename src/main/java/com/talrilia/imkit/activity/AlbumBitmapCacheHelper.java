@@ -62,6 +62,7 @@ public class AlbumBitmapCacheHelper {
         synchronized (AlbumBitmapCacheHelper.class) {
             cache.evictAll();
             showList.clear();
+            executor.shutdown();
             instance = null;
         }
     }
