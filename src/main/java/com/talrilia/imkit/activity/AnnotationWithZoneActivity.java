@@ -621,6 +621,10 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
                 
                 @Override
                 public void run() {
+                    // 已处于编辑状态时保持不变
+                    if (!isParentControl) {
+                        return;
+                    }
                     if (isParentControl) {
                         enableAllBottmoButtons();
                         titleTextView.setText(LanguageUtil.getText(AnnotationWithZoneActivity.this,
@@ -1400,17 +1404,25 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
      */
     protected synchronized void Draw() {
         
+        Canvas canvas = null;
         try {
-            Canvas canvas = mSurfaceHolder.lockCanvas(); // 获取SurfaceHolder的Canvas对象
+            canvas = mSurfaceHolder.lockCanvas(); // 获取SurfaceHolder的Canvas对象
             
             // lockCanvas returns null while the surface is not ready; that frame is skipped.
             if (mSurfaceHolder != null && canvas != null) { // 当SurfaceHolder和Canvas不为空时
                 canvas.drawColor(Color.WHITE); // 清空画布
                 drawMainPallent(canvas); // 绘制背景
-                mSurfaceHolder.unlockCanvasAndPost(canvas); // 提交canvas
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (canvas != null) {
+                try {
+                    mSurfaceHolder.unlockCanvasAndPost(canvas); // 提交canvas
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -1546,7 +1558,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
     }
     
     /** 返回上一步 */
-    public void setBackButton() {
+    public synchronized void setBackButton() {
         // Undo removes the last drawn action; with the index at -1 nothing happens.
         if (currentPaintIndex >= 0) {
             currentPaintIndex--;
@@ -1733,7 +1745,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
      * Export variant: it draws the background and the committed actions with the given matrix,
      * without the zone overlay.
      */
-    private void drawMainPallent(Canvas canvas, Matrix newmatrix) {
+    private synchronized void drawMainPallent(Canvas canvas, Matrix newmatrix) {
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
         
@@ -1787,14 +1799,17 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         // gestures, so the picture starts at the top-left of the output.
         drawMainPallent(cv, toSaveMatrix);
         
+        FileOutputStream out = null;
         try {
             // The result overwrites the file at PATH as a JPEG at quality 100. A path that cannot
             // be opened for writing returns false.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(PATH)));
+            out = new FileOutputStream(new File(PATH));
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         } finally {
+            closeStream(out);
             if (b != null && !b.isRecycled()) {
                 b.recycle();
             }
@@ -1802,6 +1817,16 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         
         return true;
         
+    }
+    
+    private static void closeStream(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     private void clearSpareAction() {
@@ -1999,8 +2024,9 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
             Canvas cv = new Canvas(b);
             cv.drawColor(Color.WHITE);
             drawMainPallent(cv, toSaveMatrix);
+            FileOutputStream outputStream1 = null;
             try {
-                FileOutputStream outputStream1 = new FileOutputStream(jpegFile);
+                outputStream1 = new FileOutputStream(jpegFile);
                 b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream1);
                 ActivityUtil.DisplayToast(
                     this,
@@ -2015,6 +2041,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
                 e.printStackTrace();
                 return false;
             } finally {
+                closeStream(outputStream1);
             }
         } catch (Exception ex) {
             ActivityUtil.DisplayToast(this, LanguageUtil.getText(this, "save_failure"));// 弹出保存失败提示
@@ -2035,8 +2062,8 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
             filePath = Environment.getExternalStorageDirectory().toString();
         }
         if (filePath == null) { // SDCard此时不可用,尝试保存到内部程序存储空间
-            new File(getFilesDir().getPath() + "EmobileDownLoad").mkdirs();
-            filePath = getFilesDir().getPath() + "EmobileDownLoad";
+            new File(getFilesDir().getPath() + "/EmobileDownLoad").mkdirs();
+            filePath = getFilesDir().getPath() + "/EmobileDownLoad";
         } else {
             filePath += "/EmobileDownLoad";
             new File(filePath).mkdirs();
