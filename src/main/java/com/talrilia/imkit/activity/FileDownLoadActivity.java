@@ -117,6 +117,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                                3：打印pdf
                                其他：普通打开文件*/
     private boolean jsapiEditFile; //js通道编辑文件时为true；
+    private boolean ofdPermissionGranted;
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
@@ -298,18 +299,21 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
      * 文件下载
      */
     private void downloadfile() {
-        // The storage permission request for ofd files runs alongside the download; the task below
-        // starts without waiting for its result.
-        if (extensionNotPoint.equalsIgnoreCase("ofd")) {
+        // The storage permission request for ofd files comes first; the task below starts only
+        // once it has been granted.
+        if (extensionNotPoint.equalsIgnoreCase("ofd") && !ofdPermissionGranted) {
             MessageUtils.getFilePermissionsMethodCommon(this, new Callback<Boolean>() {
                 @Override
                 public void onCallback(Boolean aBoolean) {
                     if (aBoolean) {
+                        ofdPermissionGranted = true;
+                        downloadfile();
                     } else {
                         Toast.makeText(FileDownLoadActivity.this, LanguageUtil.getText(FileDownLoadActivity.this, "no_storage_permission"), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
+            return;
         }
         asyncTask = EMobileTask.doAsyncReturnAsyTask(this, null, null, new Callable<Boolean>() {
 
@@ -657,6 +661,13 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            if (isBindOfficeService) {
+                unbindService(connection);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -930,7 +941,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                 String type="text/html";
                 intent = generateHtmlFileIntent(file, type, intent);
 
-            } else if (extension.endsWith("jpg") || extension.endsWith("jpeg") || extension.equals("png")) {
+            } else if (extension.endsWith("jpg") || extension.endsWith("jpeg") || extension.endsWith("png")) {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = getUri(intent, new File(filePath));
@@ -1144,7 +1155,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
 
     private WpsProSaveReceiver wpsProSaveReceiver;
     private IAppOffice iappoffice;
-    private OfficeService officeService;
+    private volatile OfficeService officeService;
     private boolean isBindOfficeService = false;// 是否绑定wps服务
 
     /**
@@ -1162,7 +1173,12 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             isBindOfficeService = initOfficeService();
         }
         if (!isBindOfficeService) {
-            Toast.makeText(this, "\u7ed1\u5b9aWPS\u5931\u8d25,\u8bf7\u91cd\u65b0\u6253\u5f00\u6587\u6863", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FileDownLoadActivity.this, "\u7ed1\u5b9aWPS\u5931\u8d25,\u8bf7\u91cd\u65b0\u6253\u5f00\u6587\u6863", Toast.LENGTH_LONG).show();
+                }
+            });
             finish();
             return;
         }
@@ -1254,8 +1270,8 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("cn.wps.moffice.service.startup".equals(intent.getAction())) {
-                    synchronized (this) {
-                        notifyAll();
+                    synchronized (FileDownLoadActivity.this) {
+                        FileDownLoadActivity.this.notifyAll();
                     }
                 }
             }
