@@ -135,7 +135,8 @@ public class MessageSearchActivity extends Activity {
                     if (title != null && title.toLowerCase(Locale.ROOT).contains(lower)) {
                         found.add(new Row(ui, null, 0, title));
                     }
-                    for (Message m : RongIMClient.getInstance().getLatestMessages(c.getConversationType(), c.getTargetId(), 500)) {
+                    List<Message> latest = RongIMClient.getInstance().getLatestMessages(c.getConversationType(), c.getTargetId(), 500);
+                    for (Message m : latest != null ? latest : new ArrayList<Message>()) {
                         if (m.getContent() instanceof TextMessage) {
                             String text = ((TextMessage) m.getContent()).getContent();
                             if (text != null && text.toLowerCase(Locale.ROOT).contains(lower)) {
