@@ -588,4 +588,14 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 			goBackMethod();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (speechRecognizer != null) {
+			speechRecognizer.cancel();
+			speechRecognizer.destroy();
+			speechRecognizer = null;
+		}
+		super.onDestroy();
+	}
 }
