@@ -309,8 +309,8 @@ public class PicturePagerActivity extends BaseActivity {
                                 }
                             }
 
-                            mImageAdapter.addData(mImageList, conformDirection.equals(RongCommonDefine.GetMessageDirection.FRONT));
                             isFirstTime = false;
+                            mImageAdapter.addData(mImageList, conformDirection.equals(RongCommonDefine.GetMessageDirection.FRONT));
                             setCurrentItem(mImageList);
                         } else if (mImageList.size() > 0) {
                             mImageAdapter.addData(mImageList, conformDirection.equals(RongCommonDefine.GetMessageDirection.FRONT));
@@ -623,7 +623,7 @@ public class PicturePagerActivity extends BaseActivity {
             // Small means narrower than the screen. For example, a 540 px wide image on a 1080 px
             // screen gets a minimum scale of 2.0 and a maximum of 4.0, so it opens filling the
             // screen width.
-            if (imageWidth < phoneWidth) {
+            if (imageWidth > 0 && imageWidth < phoneWidth) {
                 isSmallImage = true;
             }
             return isSmallImage;
@@ -728,8 +728,8 @@ public class PicturePagerActivity extends BaseActivity {
                 ExifInterface ei;
                 try {
                     ei = new ExifInterface(path);
-                    height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, ExifInterface.ORIENTATION_NORMAL);
-                    width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, ExifInterface.ORIENTATION_NORMAL);
+                    height = ei.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                    width = ei.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -924,10 +924,13 @@ public class PicturePagerActivity extends BaseActivity {
                 // mImageList.size() here is the size after the new batch was added, so the old
                 // pages land after it.
                 mImageList.addAll(mImageList.size(), newMImageList);
+                mCurrentIndex += imageInfos.size();
             } else if (!isFirstTime && !isDuplicate(imageInfos.get(0).getMessageId())) {
                 mImageList.addAll(mImageList.size(), imageInfos);
             }
+            showIndex = -1;
             notifyDataSetChanged();
+            mViewPager.setCurrentItem(mCurrentIndex, false);
         }
 
         private File getGlideCacheFile(Context context, String finalImageUriStr) {
@@ -943,6 +946,7 @@ public class PicturePagerActivity extends BaseActivity {
                 // cache. Opening a different directory would always miss.
                 DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 250 * 1024 * 1024L);
                 DiskLruCache.Value value = diskLruCache.get(safeKey);
+                diskLruCache.close();
                 if(value != null) {
                     imageFile = value.getFile(0);
                     return imageFile;
