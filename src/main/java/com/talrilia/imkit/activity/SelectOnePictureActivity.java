@@ -178,8 +178,8 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
         setResult(RESULT_OK,intent2);
         finish();
 	} else if (i == R.id.ll_edit) {
-		// Both this branch and the crop branch read the first path, so they need a non-empty list,
-		// or get(0) throws.
+		// This branch reads the first path, so it needs a non-empty list, or get(0) throws; the
+		// crop branch returns on an empty list.
 		String picPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Android/data/"
@@ -211,6 +211,9 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 			titleColor = 0;
+		}
+		if (imageLists.isEmpty()) {
+			return;
 		}
 		// This falls back to 1 when no index was stored.
 		int currentIndex = WeaverApplication.mPref.getInt("currentIndex", 1);
