@@ -351,10 +351,15 @@ public class VideoPlayerActivity extends BaseActivity  {
 					bis.close();
 					if (is != null)
 						is.close();
+				} else {
+					response.close();
+					return null;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				cacheFile.delete();
+				return null;
 			} finally {
 				try {
 					if (fos != null) {
