@@ -463,7 +463,7 @@ public class VideoRecordActivity
                     // Camera areas use -1000..1000 on both axes, so a touch at half the view width
                     // maps to 0.
                     int x =(int) (event.getX() / mSurfaceView.getWidth() * 2000) - 1000;
-                    int y = (int) (event.getY() / mSurfaceView.getWidth() * 2000) - 1000;
+                    int y = (int) (event.getY() / mSurfaceView.getHeight() * 2000) - 1000;
                     Rect rect = new Rect();
                     // This builds a 200-unit square around the touch, clipped to the allowed
                     // range.
@@ -513,6 +513,7 @@ public class VideoRecordActivity
             mZoom = mZoom - 2;
         }
         Log.e("videorecord","mZoom:"+mZoom);
+        if (mCamera == null) return;
         try {
             Camera.Parameters parameters = mCamera.getParameters();
             parameters.setZoom(mZoom);
@@ -658,9 +659,9 @@ public class VideoRecordActivity
         // currentCamera 0 is the back camera. The rotation follows the accelerometer angle at the
         // time of capture.
         if (currentCamera == 0) {
-            m.setRotate((angle + 90) % 360);
+            m.postRotate((angle + 90) % 360);
         } else {
-            m.setRotate(-(angle + 90) % 360);
+            m.postRotate(-(angle + 90) % 360);
         }
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), m, true);
@@ -991,7 +992,7 @@ public class VideoRecordActivity
                             // 当前用户姓名
                             String obj = null;
                             try {
-                                obj = WeaverApplication.config.contacts != null ? WeaverApplication.config.contacts.userName : null;
+                                obj = WeaverApplication.config.contacts != null ? WeaverApplication.config.contacts.userName : "未知姓名";
                             } catch (Exception e) {
                                 obj = "未知姓名";
                                 e.printStackTrace();
@@ -2087,9 +2088,9 @@ public class VideoRecordActivity
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             // Frame size and bit rate come from the 720p profile for camera id 1. The one listed
             // model uses the 1080p profile instead.
-            CamcorderProfile cProfile = CamcorderProfile.get(1, CamcorderProfile.QUALITY_720P);
+            CamcorderProfile cProfile = CamcorderProfile.get(cameraPosition, CamcorderProfile.QUALITY_720P);
             if ("SM-N9009".equals(URLEncoder.encode(Build.MODEL))) {
-                cProfile = CamcorderProfile.get(1, CamcorderProfile.QUALITY_1080P);
+                cProfile = CamcorderProfile.get(cameraPosition, CamcorderProfile.QUALITY_1080P);
             }
             mMediaRecorder.setVideoSize(cProfile.videoFrameWidth, cProfile.videoFrameHeight);
             mMediaRecorder.setVideoEncodingBitRate(cProfile.videoBitRate);
@@ -2249,11 +2250,11 @@ public class VideoRecordActivity
                                 smallAnimationSet.setFillAfter(true);
                                 cancel_button.offsetLeftAndRight(cancel_button.getWidth() / 2);
                                 cancel_button.startAnimation(smallAnimationSet);
+                                stop();
                             }
                         });
 
 
-                        stop();
                         if (mOnRecordFinishListener != null) {
                             mOnRecordFinishListener.onRecordFinish();
                         }
@@ -2517,7 +2518,11 @@ public class VideoRecordActivity
                 }
                 File myCaptureFile = new File(dirFile.getPath(), System.currentTimeMillis() + ".jpg");
                 FileOutputStream fos = new FileOutputStream(myCaptureFile);
-                fos.write(data);
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
 
                 // 停止预览
                 try {
