@@ -194,6 +194,8 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
                 @Override
                 public void run() {
                     showTip(LanguageUtil.getText(VoiceToTextActivity.this, "hint_msg_timeout"));// 超时
+                    ll_progress.setVisibility(View.GONE);
+                    ll_convert_faild.setVisibility(View.VISIBLE);
 
                 }
             });
@@ -319,9 +321,9 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
             ll_convert_faild.setVisibility(View.GONE);//转换失败隐藏
             ll_progress.setVisibility(View.GONE);//进度条隐藏
             tv_cancel.setVisibility(View.GONE);//隐藏取消按钮
-            // Only non-empty text is cached under msg_id. After an empty result, the next opening
+            // Only the final non-empty text is cached under msg_id. After an empty result, the next opening
             // runs recognition again. commit() writes synchronously.
-            if (StringUtil.isNotEmpty(resultBuffer.toString())) {
+            if (isLast && StringUtil.isNotEmpty(resultBuffer.toString())) {
                 //保存到本地
                 SharedPreferences wechat_friend_sharemode =
                         RongContext.getInstance().sharedPreferences;
@@ -423,6 +425,7 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
         // Any recognition still in progress is cancelled before the parameters are cleared.
         mSpeech.cancel();
         destorySpeech();
+        mSpeech.destroy();
 
     }
 
