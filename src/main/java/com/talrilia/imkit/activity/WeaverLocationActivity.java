@@ -123,6 +123,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 	private LatLng curlatLonPoint;
 	private double fromweblatitude, fromweblongitude;
 	private OnLocationChangedListener mListener;
+	private OnLocationChangedListener pausedListener;
 	private AMapLocationClient mlocationClient;
 	private AMapLocationClientOption mLocationOption;
 
@@ -305,6 +306,15 @@ public class WeaverLocationActivity extends BaseActivity implements
 				public void onClick(View arg0) {
 					if (curlatLonPoint == null) {
 						ActivityUtil.DisplayToast(WeaverLocationActivity.this, LanguageUtil.getText(WeaverLocationActivity.this, "no_location_data"));
+						return;
+					}
+					if (aMap == null) {
+						Intent data = new Intent();
+						data.putExtra("address", selectedLocationTitle);
+						data.putExtra("latitude", curlatLonPoint.latitude);
+						data.putExtra("longitude", curlatLonPoint.longitude);
+						setResult(RESULT_OK, data);
+						finish();
 						return;
 					}
 					aMap.getMapScreenShot(new OnMapScreenShotListener() {
@@ -637,6 +647,13 @@ public class WeaverLocationActivity extends BaseActivity implements
 		if (mapView != null) {
 			mapView.onResume();
 		}
+		if (pausedListener != null) {
+			mListener = pausedListener;
+			pausedListener = null;
+			if (currentlocation == null && mlocationClient != null) {
+				mlocationClient.startLocation();
+			}
+		}
 	}
 
 	@Override
@@ -645,6 +662,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		if (mapView != null) {
 			mapView.onPause();
 			// onLocationChanged ignores fixes while mListener is null.
+			pausedListener = mListener;
 			deactivate();
 		}
 	}
@@ -940,7 +958,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 							searchDatas.addAll(ZPois);
 							searchAdapter = new PiosAdatper(searchDatas, true);
 							search_list.setAdapter(searchAdapter);
-							search_list.setHasNext(false);
+							search_list.setHasNext(result.getPageCount() > 1);
 						} else if (searchAdapter != null) {
 							searchDatas.addAll(ZPois);
 							searchAdapter.notifyDataSetChanged();
@@ -1021,6 +1039,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 								pois.remove(removedIndex);
 							}
 							selectedLocationTitle = chooseItem.getTitle();
+							chooseItem = null;
 						} else { // 如果是第一次定位，直接把该点作为第一个点添加
 							// The device location becomes row 0 only when the search came from a
 							// fix (ismapMove false). Searches started by camera moves list plain
@@ -1146,6 +1165,9 @@ public class WeaverLocationActivity extends BaseActivity implements
 		// Each tap starts a new LocationUtil, and its fixes go to locationListener.
 		if (v.getId() == R.id_2.setmylocation) {
 			try {
+				if (localUtil != null) {
+					localUtil.destroyLocation();
+				}
 				localUtil = new LocationUtil(this, locationListener, true);
 			} catch (Exception e) {
 				e.printStackTrace();
