@@ -44,6 +44,9 @@ public class ClearConversationMsgFragment extends ConversationSettingFragment {
 
                             @Override
                             public void onError(RongIMClient.ErrorCode e) {
+                                if (getActivity() != null) {
+                                    ActivityUtil.DisplayToast(getActivity(), LanguageUtil.getText(getActivity(), "clear_chat_history") + ": " + String.valueOf(e));
+                                }
                             }
                         });
                     }
