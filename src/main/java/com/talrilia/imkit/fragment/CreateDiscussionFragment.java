@@ -151,13 +151,18 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
     }
 
     public void notifyDataFromHrm(final ArrayList<Node> deleteDatas, final Boolean isAdd) {
+        // The refresh works on copies taken here on the UI thread, which are published back in the
+        // callback, so the shared fields are only changed on the UI thread.
+        final LinkedHashMap<String, Node> selectedWork = new LinkedHashMap<>(selectedDatas);
+        final ArrayList<Node> groupDataWork = (ArrayList<Node>) groupData.clone();
         EMobileTask.doAsync(getActivity(), null, null, new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
                 try {
-                    groupDataTemp.clear();
-                    groupDataTemp = (ArrayList<Node>) groupData.clone();
+                    // Local copies of the fields of the same names, published in the callback.
+                    ArrayList<Node> groupDataTemp = groupDataWork;
+                    LinkedHashMap<String, Node> selectedDatas = selectedWork;
 
                     // drop the trailing add/delete placeholder nodes
                     if (groupDataTemp.size() >= 3) {
@@ -285,6 +290,9 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
         }, new Callback<Boolean>() {
             @Override
             public void onCallback(Boolean result) {
+                selectedDatas.clear();
+                selectedDatas.putAll(selectedWork);
+                groupDataTemp = groupDataWork;
                 // iniView runs on every refresh. Its null checks make the lookups, texts and
                 // listeners happen only once, while the title, count, read-status row and grid are
                 // redone each time.
@@ -354,14 +362,19 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
         } else {
             // The first configured count is the default. A lone "0" hides the option entirely, and
             // "-1" means the full history is visible.
-            showItem = seeHistoryCount.get(0);
-            if (seeHistoryCount.size() == 1 && "0".equals(showItem)) {
+            boolean firstSeeHistory = showItem == null;
+            if (firstSeeHistory) {
+                showItem = seeHistoryCount.get(0);
+            }
+            if (seeHistoryCount.size() == 1 && "0".equals(seeHistoryCount.get(0))) {
                 rl_seeHistory.setVisibility(View.GONE);
                 rl_set_seeCount.setVisibility(View.GONE);
             } else {
                 rl_seeHistory.setVisibility(View.VISIBLE);
-                rl_set_seeCount.setVisibility(View.VISIBLE);
-                checkBox.setChecked(true);
+                if (firstSeeHistory) {
+                    checkBox.setChecked(true);
+                }
+                rl_set_seeCount.setVisibility(checkBox.isChecked() ? View.VISIBLE : View.GONE);
                 if ("-1".equals(showItem)) {
                     tv_msg_count_tip.setText(LanguageUtil.getText(activity, "group_see_history_all") );
                 } else {
