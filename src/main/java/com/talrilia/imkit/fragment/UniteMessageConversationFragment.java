@@ -384,7 +384,7 @@ public class UniteMessageConversationFragment extends UriFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (getActionBarHandler() != null)
+        if (getActionBarHandler() != null && mConversation != null)
             getActionBarHandler().onTitleChanged(mConversation.getConversationTitle());
 
         mList.setOnTouchListener(new View.OnTouchListener() {
@@ -457,7 +457,12 @@ public class UniteMessageConversationFragment extends UriFragment {
                 }
 
                 // Short content that does not fill the list is switched back to top stacking.
-                resetListViewStack();
+                mList.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        resetListViewStack();
+                    }
+                });
 
                 mAdapter.notifyDataSetChanged();
             }
