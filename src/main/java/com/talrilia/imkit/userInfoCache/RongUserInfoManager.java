@@ -54,22 +54,24 @@ public class RongUserInfoManager {
      */
     public static synchronized void connectDB(Context context, String currentMsgUserId, String serverKey) {
         RongUserInfoManager manager = getInstance();
-        if (manager.database != null && manager.database.isOpen()) {
-            manager.database.close();
+        synchronized (manager) {
+            if (manager.database != null && manager.database.isOpen()) {
+                manager.database.close();
+            }
+            manager.cache.clear();
+            // the user's message storage folder, where RongIM_DBHelper opens files/<app key>/[<server>/]<user>/storage
+            if (!TextUtils.isEmpty(currentMsgUserId)) {
+                new java.io.File(context.getFilesDir(), com.zalmevel.platform.sqlite.RongIM_DBHelper.appkey
+                        + (TextUtils.isEmpty(serverKey) ? "" : "/" + serverKey) + "/" + currentMsgUserId).mkdirs();
+            }
+            String name = "rong_user_" + (sAppKey == null ? "" : sAppKey) + "_" + (serverKey == null ? "" : serverKey)
+                    + "_" + (currentMsgUserId == null ? "" : currentMsgUserId);
+            name = name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".db";
+            manager.database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+            manager.database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (user_id TEXT PRIMARY KEY, name TEXT, portrait TEXT,"
+                    + " default_show_name TEXT, default_show_color TEXT, work_cond_icon TEXT, work_cond_txt TEXT,"
+                    + " count_type TEXT, count_clear_type TEXT)");
         }
-        manager.cache.clear();
-        // the user's message storage folder, where RongIM_DBHelper opens files/<app key>/[<server>/]<user>/storage
-        if (!TextUtils.isEmpty(currentMsgUserId)) {
-            new java.io.File(context.getFilesDir(), com.zalmevel.platform.sqlite.RongIM_DBHelper.appkey
-                    + (TextUtils.isEmpty(serverKey) ? "" : "/" + serverKey) + "/" + currentMsgUserId).mkdirs();
-        }
-        String name = "rong_user_" + (sAppKey == null ? "" : sAppKey) + "_" + (serverKey == null ? "" : serverKey)
-                + "_" + (currentMsgUserId == null ? "" : currentMsgUserId);
-        name = name.replaceAll("[^A-Za-z0-9_.-]", "_") + ".db";
-        manager.database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
-        manager.database.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (user_id TEXT PRIMARY KEY, name TEXT, portrait TEXT,"
-                + " default_show_name TEXT, default_show_color TEXT, work_cond_icon TEXT, work_cond_txt TEXT,"
-                + " count_type TEXT, count_clear_type TEXT)");
     }
 
     /**
