@@ -104,10 +104,13 @@ public class ReplyMessageUtil {
             getReplyMessages(msgids, new RongIMClient.ResultCallback<List<Message>>() {
                 @Override
                 public void onSuccess(List<Message> messages) {
-                    message = messages.get(0);
                     // The pending mark is cleared before the put so a later eviction and miss can
                     // trigger a new fetch.
                     mRequests.remove(msgId);
+                    if (messages.isEmpty()) {
+                        return;
+                    }
+                    message = messages.get(0);
                     put(msgId, message);
                     getContext().getEventBus().post(new Event.NotifyReplyMessageEvent(msgId, message));
                 }
@@ -242,6 +245,12 @@ public class ReplyMessageUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(RongIMClient.ErrorCode.NOT_FOLLOWED);
+                    }
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(e);
+                    }
                 }
 
             }
@@ -390,6 +399,7 @@ public class ReplyMessageUtil {
                     @Override
                     public void subscribe(@androidx.annotation.NonNull final SingleEmitter<Boolean> singleEmitter) throws Exception {
                         try {
+                            synchronized (ReplyMessageUtil.class) {
                             CacheAPI.getMaps(CacheAPI.CacheType.SERVER_USER_KEY, REPLY_MESSAGE_DATA, new CacheRespCallback<HashMap<String,Message>>(WeaverApplication.application) {
                                 @Override
                                 public void onResponse(HashMap<String,Message> stringConversationMap) {
@@ -408,6 +418,7 @@ public class ReplyMessageUtil {
                                     singleEmitter.onSuccess(true);
                                 }
                             });
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Success is always emitted because the result is ignored; errors only
@@ -436,6 +447,7 @@ public class ReplyMessageUtil {
                     @Override
                     public void subscribe(@androidx.annotation.NonNull final SingleEmitter<Boolean> singleEmitter) throws Exception {
                         try {
+                            synchronized (ReplyMessageUtil.class) {
                             CacheAPI.getMaps(CacheAPI.CacheType.SERVER_USER_KEY, REPLY_MESSAGE_DATA, new CacheRespCallback<HashMap<String,Message>>(WeaverApplication.application) {
                                 @Override
                                 public void onResponse(HashMap<String,Message> stringConversationMap) {
@@ -464,6 +476,7 @@ public class ReplyMessageUtil {
                                     singleEmitter.onSuccess(true);
                                 }
                             });
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             singleEmitter.onSuccess(true);
