@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -28,6 +29,11 @@ public class AsyncImageView extends ImageView {
      */
     public void setAvatar(String url, int defaultResId) {
         if (TextUtils.isEmpty(url)) {
+            // A pending load is cancelled so that it cannot replace the default later. A tag that
+            // the caller set (setTag) has replaced Glide's request, and Glide throws on it.
+            if (getTag() instanceof Request) {
+                Glide.with(getContext()).clear(this);
+            }
             if (defaultResId != 0) {
                 setImageResource(defaultResId);
             } else {
