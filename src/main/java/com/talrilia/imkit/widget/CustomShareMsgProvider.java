@@ -336,7 +336,7 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
                 String senderUserId = data.getSenderUserId();
                 holder.tv_msg_type.setText(LanguageUtil.getText(context, "msg_task"));
                 holder.task_title.setText("任务标题：" + messageContent);
-                holder.task_time.setText(LanguageUtil.getText(context, "creation_time") + "：" + MessageUtils.getformatData(System.currentTimeMillis() + ""));
+                holder.task_time.setText(LanguageUtil.getText(context, "creation_time") + "：" + MessageUtils.getformatData(data.getSentTime() + ""));
                 holder.task_create.setText(LanguageUtil.getText(context, "creator") + "：" + ActivityUtil.getUserNameByRYID(senderUserId));
                 holder.tv_msg_type.setPadding(0, 0, 0, 0);
             } else if (shareType.equals("pdoc") || shareType.equals("folder")) {
@@ -488,7 +488,12 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
         if (!TextUtils.isEmpty(colort)) {
             // The colour must be in a format Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB"; any other string makes parseColor throw.
-            DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(Color.parseColor(colort)), type);
+            try {
+                DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(Color.parseColor(colort)), type);
+            } catch (IllegalArgumentException e) {
+                DrawableTintUtil.unTintListDrawable(type);
+                isSetType = false;
+            }
         } else {
             DrawableTintUtil.unTintListDrawable(type);
             isSetType = false;
