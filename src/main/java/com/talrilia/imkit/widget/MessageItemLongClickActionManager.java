@@ -214,10 +214,12 @@ public class MessageItemLongClickActionManager {
         try {
             // Removes the action whose title matches the localised "more_select" text, ignoring
             // case. Any exception during the loop is printed and swallowed.
-            for (MessageItemLongClickAction selectItem : messageItemLongClickActions) {
+            Iterator<MessageItemLongClickAction> it = messageItemLongClickActions.iterator();
+            while (it.hasNext()) {
+                MessageItemLongClickAction selectItem = it.next();
                 String title = selectItem.getTitle(context);
                 if (LanguageUtil.getText(context, "more_select").equalsIgnoreCase(title)) {
-                    messageItemLongClickActions.remove(selectItem);
+                    it.remove();
                 }
             }
         } catch (Exception e) {
@@ -444,8 +446,10 @@ public class MessageItemLongClickActionManager {
                             e.printStackTrace();
                         }
 
+                        String chatTitle = null;
                         if (context instanceof ConversationActivity) {
                             ConversationTitle = ((ConversationActivity) context).getChatTitle();
+                            chatTitle = ConversationTitle;
                             // A conversation with an encrypted real target id marks the message as
                             // encrypted before it is saved. Note that this changes the UIMessage
                             // itself.
@@ -457,9 +461,9 @@ public class MessageItemLongClickActionManager {
                         // The dialog may still be null if creating or showing it threw, so both
                         // callbacks check before dismissing.
                         final Dialog finalProcessing = processing;
-                        // ConversationTitle, the chat's title (set above), follows the sender in a
+                        // chatTitle, the chat's title (set above), follows the sender in a
                         // discussion's collectSource.
-                        XmppClient.getInstance().saveCollectMessage(message, ConversationTitle, new OnMessageSendStatueCallBack() {
+                        XmppClient.getInstance().saveCollectMessage(message, chatTitle, new OnMessageSendStatueCallBack() {
                             @Override
                             public void onScuccess(String id, Object data) {
                                 ActivityUtil.DisplayToast(context, LanguageUtil.getText(context, "doc_favorite_success"));
@@ -748,7 +752,7 @@ public class MessageItemLongClickActionManager {
                             Uri uritemp = AudioPlayManager.getInstance().getPlayingUri();
                             // If the voice message being deleted is the one playing, playback is
                             // stopped first.
-                            if (uritemp != null && uritemp == uri) {//长按语音 删除时停止播放
+                            if (uritemp != null && uritemp.equals(uri)) {//长按语音 删除时停止播放
                                 AudioPlayManager.getInstance().stopPlay();
                             }
                         }
