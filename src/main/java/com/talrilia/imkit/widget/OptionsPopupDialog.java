@@ -211,11 +211,10 @@ public class OptionsPopupDialog {
         int h = 0;
         int dialogHeight;
         try {
-            // The height covers the whole physical screen: display height plus status bar plus
-            // navigation bar, for example 2210 + 72 + 130 = 2412. Clipping is disabled below so
-            // the window can extend over both bars. A non-Activity context or a missing dimen
-            // throws here and falls back to MATCH_PARENT.
-            h = mContext.getResources().getDisplayMetrics().heightPixels + getStatusBarHeight(mContext) + getBottomKeyboardHeight((Activity) mContext);
+            // The height covers the whole physical screen: display height plus navigation bar,
+            // for example 2210 + 130 = 2340. Clipping is disabled below so the window can extend
+            // over both bars. A non-Activity context throws here and falls back to MATCH_PARENT.
+            h = mContext.getResources().getDisplayMetrics().heightPixels + getBottomKeyboardHeight((Activity) mContext);
             dialogHeight = h;
         } catch (Exception e) {
             e.printStackTrace();
