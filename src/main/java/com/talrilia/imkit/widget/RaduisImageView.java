@@ -128,19 +128,20 @@ public class RaduisImageView extends AppCompatImageView {
      * @param radius
      */
     public void setRadius(int radius) {
+        int oldRadius = this.radius;
         this.radius = radius;
-        // Only corners still at 0 pick up the new radius. A corner that already holds a non-zero
-        // value keeps it, including one copied from an earlier radius.
-        if (defaultRadius == leftTopRadius) {
+        // Corners still at 0 or still holding the previous general radius pick up the new radius.
+        // A corner that holds any other non-zero value keeps it.
+        if (defaultRadius == leftTopRadius || oldRadius == leftTopRadius) {
             leftTopRadius = radius;
         }
-        if (defaultRadius == rightTopRadius) {
+        if (defaultRadius == rightTopRadius || oldRadius == rightTopRadius) {
             rightTopRadius = radius;
         }
-        if (defaultRadius == rightBottomRadius) {
+        if (defaultRadius == rightBottomRadius || oldRadius == rightBottomRadius) {
             rightBottomRadius = radius;
         }
-        if (defaultRadius == leftBottomRadius) {
+        if (defaultRadius == leftBottomRadius || oldRadius == leftBottomRadius) {
             leftBottomRadius = radius;
         }
         invalidate();
