@@ -46,6 +46,9 @@ public class RoundProgressView extends View {
             throw new IllegalArgumentException("max must be positive");
         }
         this.max = max;
+        if (progress > max) {
+            progress = max;
+        }
         postInvalidate();
     }
 
