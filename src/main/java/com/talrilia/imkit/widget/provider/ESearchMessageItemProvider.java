@@ -52,6 +52,7 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         ViewHolder holder = new ViewHolder();
         holder.tev_answer_title = (TextView) view.findViewById(R.id.tev_answer_title);
         holder.tev_content = (TextView) view.findViewById(R.id.tev_content);
+        holder.defaultContentColors = holder.tev_content.getTextColors();
         holder.tv_detail_msg = (TextView) view.findViewById(R.id.tv_detail_msg);
         holder.lel_answer_list = (LinearLayout) view.findViewById(R.id.lel_answer_list);
         holder.lel_answer_item = (LinearLayout) view.findViewById(R.id.lel_answer_item);
@@ -77,12 +78,14 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         View textView = (View) holder.tev_answer_title.getParent();
         textView.setBackgroundResource(R.drawable.common_left);
         setMessageViewBackground(null, textView, "#ffffff");
+        holder.tev_content.setText("");
+        holder.tev_content.setTextColor(holder.defaultContentColors);
         try {
             String extra = ESearchMessage.getExtra();
             if (!TextUtils.isEmpty(extra)){
                 Gson gson = new Gson();
                 // Bad JSON or a color that Color.parseColor rejects is caught below. Text already
-                // set here stays, shown in the previous color.
+                // set here stays, shown in the default color.
                 ESearchResult.ESearchData m = gson.fromJson(ESearchMessage.getExtra(), ESearchResult.ESearchData.class);
                 holder.tev_content.setText(m.getAutomaticContent());
                 String automaticContentColor = m.getAutomaticContentColor();
@@ -157,7 +160,8 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
                         // URLEncoder turns spaces into "+"; rewriting them as "%20" keeps spaces
                         // for decoders that do not read "+" as a space. UTF-8 is always supported,
                         // so the catch is not expected to run.
-                        encodeKeyword = URLEncoder.encode(ESearchMessage.getContent(), "UTF-8").replaceAll("\\+", "%20");
+                        String content = ESearchMessage.getContent();
+                        encodeKeyword = URLEncoder.encode(content == null ? "" : content, "UTF-8").replaceAll("\\+", "%20");
                         encodeUserName = URLEncoder.encode(WeaverApplication.config.contacts.userName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -195,6 +199,7 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         ImageView img_close_hint;
         LinearLayout lel_close_hint;
         LinearLayout lel_answer_item;
+        ColorStateList defaultContentColors;
 
     }
 
