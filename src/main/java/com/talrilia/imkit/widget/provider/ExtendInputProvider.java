@@ -189,7 +189,7 @@ public class ExtendInputProvider extends InputProvider.ExtendProvider {
                         // provider.
                         String extend_url = ActivityUtil.getDataFromJson(jsonObject, "islocal");
                         String extend_name = ActivityUtil.getDataFromJson(jsonObject, "extend_name");
-                        String extend_logo = ActivityUtil.getDataFromJson(jsonObject, "extend_logo");
+                        String extend_logo = RongContext.getInstance().getCurrentServiceUrl() + "/api/media/get?media_id=" + ActivityUtil.getDataFromJson(jsonObject, "extend_logo");
                         String agentid = ActivityUtil.getDataFromJson(jsonObject, "agentid");
                         // An entry without agentid uses "0", unlike the top-level click, which
                         // passes the field unchanged.
