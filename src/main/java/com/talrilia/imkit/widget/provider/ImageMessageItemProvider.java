@@ -145,13 +145,15 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
                                     param.height = 100;
                                     param.width = 140;
                                     holder.reply_img.setLayoutParams(param);
-                                    holder.reply_img.setAvatar(null, R.drawable.broken_image);
+                                    // Set directly: Glide allows no clear (as setAvatar does)
+                                    // inside its own callbacks.
+                                    holder.reply_img.setImageResource(R.drawable.broken_image);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
-                                // Returning false leaves the target's own failure handling in
-                                // place after the broken image is set.
-                                return false;
+                                // Returning true skips the target's own failure handling, so the
+                                // broken image set above stays.
+                                return true;
                             }
 
                             @Override
