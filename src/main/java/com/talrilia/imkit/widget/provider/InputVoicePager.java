@@ -74,6 +74,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
     PopupWindow mPopWindow;
     private static final String TAG = "VoiceInputProvider";
     private MediaRecorder mMediaRecorder;
+    private PhoneStateListener mPhoneStateListener;
     private Uri mCurrentRecUri;
     private ImageView mIcon;
     private TextView mText;
@@ -481,9 +482,9 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_UPDATE_VOLUME), delay);
 
                     // Below API 21, an incoming ring stops the recording and discards it. This
-                    // registration runs again on every 150 ms poll. A SecurityException, thrown
-                    // when the phone-state permission is missing, is only logged.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    // registration runs once per recording and stopRec removes it. A SecurityException,
+                    // thrown when the phone-state permission is missing, is only logged.
+                    if (Build.VERSION.SDK_INT < 21 && mPhoneStateListener == null) {
                         try {
                             TelephonyManager telephonyManager = (TelephonyManager) RongContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                             PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -497,6 +498,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                                 }
                             };
                             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                            mPhoneStateListener = phoneStateListener;
                         } catch (SecurityException e) {
                             e.printStackTrace();
                         }
@@ -586,15 +588,16 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                     mIcon.setImageResource(R.drawable.rc_ic_volume_wraning);
                     mMessage.setText(LanguageUtil.getText(mContext,"rc_voice_short"));
                     Toast.makeText(mContext, LanguageUtil.getText(mContext,"rc_voice_short"), Toast.LENGTH_SHORT).show();
-                    // The popup stays up 200 ms to show the warning. The file is discarded only if
-                    // the popup is still showing when this runs.
+                    // The popup stays up 200 ms to show the warning. The file is discarded at once,
+                    // and the popup is dismissed only if no new recording has started meanwhile.
+                    stopRec(false);
+                    final long tooShortStartTime = smStartRecTime;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mPopWindow != null && mPopWindow.isShowing()) {
+                            if (smStartRecTime == tooShortStartTime && mPopWindow != null && mPopWindow.isShowing()) {
                                 mPopWindow.dismiss();
                                 mPopWindow = null;
-                                stopRec(false);
                             }
                         }
                     }, 200);
@@ -670,21 +673,26 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
     /**
      * With send false, the file is deleted and the URI cleared. With send true, the file is
      * checked for length, existence and playability before it is sent to the current conversation.
-     * It does nothing except release audio focus when no recorder is open.
+     * It does nothing except release audio focus and the call-state listener when no recorder is open.
      */
     private void stopRec(boolean send) throws VoiceInputProvider.VoiceException {
         muteAudioFocus(RongContext.getInstance(), false);
+        if (mPhoneStateListener != null) {
+            ((TelephonyManager) RongContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
         if (mMediaRecorder != null) {
             RongContext.getInstance().getEventBus().post(Event.VoiceInputOperationEvent.obtain(Event.VoiceInputOperationEvent.STATUS_INPUT_COMPLETE));
             try {
-                // If stop or release throws, the exception is only logged and the file handling
-                // below still runs.
+                // If stop throws, the exception is only logged, the recorder is still released
+                // and the file handling below still runs.
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
 
             if (!send) {
@@ -715,10 +723,11 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                 // The file is opened and prepared with MediaPlayer only to check that it can be
                 // decoded. A failure shows a toast and sends nothing.
                 MediaPlayer mp = new MediaPlayer();
-
+                FileInputStream fis = null;
 
                 try {
-                    mp.setDataSource(new FileInputStream(file).getFD());
+                    fis = new FileInputStream(file);
+                    mp.setDataSource(fis.getFD());
                     mp.prepare();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -733,8 +742,17 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                     e.printStackTrace();
                     prepareFailed = true;
                 } finally {
-                    mp.stop();
+                    if (!prepareFailed) {
+                        mp.stop();
+                    }
                     mp.release();
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 if (prepareFailed) {
