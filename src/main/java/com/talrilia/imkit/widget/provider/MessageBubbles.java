@@ -1,5 +1,6 @@
 package com.talrilia.imkit.widget.provider;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -134,7 +135,11 @@ abstract class MessageBubbles<K extends MessageContent> extends IContainerItemPr
     static void openUrl(View view, String extra) {
         String url = urlOf(extra);
         if (url != null) {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens this url.
+            }
         }
     }
 
