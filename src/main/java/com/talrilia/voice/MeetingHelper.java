@@ -248,6 +248,7 @@ public class MeetingHelper {
                         if (meetingMemberOld.gettype() != 0 && meetingMemberOld.gettype() != 5 && meetingMemberOld.gettype() != 7) {
                             choosePeopleList.remove(meetingMemberOld);
                             choosePeopleList.add(createMeetingMember(account, 1));
+                            i--;
                         }
                         //这里需要迭代器
                         iterator.remove();//从邀请列表中删除那个已在会议里的人
@@ -279,6 +280,7 @@ public class MeetingHelper {
                         if (meetingMemberOld.gettype() != 0 && meetingMemberOld.gettype() != 5 && meetingMemberOld.gettype() != 7) {
                             choosePeopleList.remove(meetingMemberOld);
                             choosePeopleList.add(createMeetingMember(account, 1));
+                            i--;
                         }
                         //这里需要迭代器
                         iterator.remove();//从邀请列表中删除那个已在会议里的人
