@@ -144,6 +144,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
      */
     VideoMeetingAdapter videoMeetingAdapter;
     VideoMeetingViewAdapter videoMeetingViewAdapter;
+    private final SpaceItemDecoration topItemDecoration = new SpaceItemDecoration(20, 0);
+    private final SpaceItemDecoration bottomItemDecoration = new SpaceItemDecoration(20, 0);
 
     /**
      * av parmas
@@ -675,6 +677,9 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                                 }
                             }
                         } else if (msg_.contains("videoMeeting")) {//切换为多人视频
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             MeetingHelper.isHost = false;
                             isMeeting = true;
                             MeetingHelper.isMeeting = true;
@@ -707,6 +712,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                                 e.printStackTrace();
                             }
                             setMemberViewList(handler);
+                                }
+                            });
                         } else if (msg_.equals("invite")) {
                             Message message = Message.obtain();
                             message.obj = account;
@@ -1998,7 +2005,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         }
         MeetingHelper.reportCallDetail(null, channelName, 2, 2, 1, VoiceUtils.getMyUserId(), 0, 0, callLog, VoiceUtils.getMyUserId(), 11, callLog);//变成多人
         setMemberViewList(handler);
-        changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_time.getText().toString()), true);
+        changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_title_time.getText().toString()), true);
     }
 
     public void changeVideoMeeting(long baseTime, boolean visablerecycleview) {
@@ -2036,7 +2043,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler_video_meeting.setLayoutManager(linearLayoutManager);
-        recycler_video_meeting.addItemDecoration(new SpaceItemDecoration(20, 0));
+        recycler_video_meeting.removeItemDecoration(topItemDecoration);
+        recycler_video_meeting.addItemDecoration(topItemDecoration);
         recycler_video_meeting.setAdapter(videoMeetingAdapter);
     }
 
@@ -2045,7 +2053,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycler_video_meeting_view.setLayoutManager(linearLayoutManager);
-        recycler_video_meeting_view.addItemDecoration(new SpaceItemDecoration(20, 0));
+        recycler_video_meeting_view.removeItemDecoration(bottomItemDecoration);
+        recycler_video_meeting_view.addItemDecoration(bottomItemDecoration);
         recycler_video_meeting_view.setAdapter(videoMeetingViewAdapter);
     }
 
