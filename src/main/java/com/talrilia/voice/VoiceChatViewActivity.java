@@ -618,14 +618,17 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
     }
 
     VoiceMeetingAdapter voiceMeetingAdapter;
+    private SpaceItemDecoration spaceItemDecoration;
 
     public void initAdapter() {
         voiceMeetingAdapter = new VoiceMeetingAdapter(VoiceChatViewActivity.this, MeetingHelper.totalMemberList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(VoiceChatViewActivity.this, 3);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_voice_meeting.setLayoutManager(gridLayoutManager);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(20, 0);
-        recycler_voice_meeting.addItemDecoration(spaceItemDecoration);
+        if (spaceItemDecoration == null) {
+            spaceItemDecoration = new SpaceItemDecoration(20, 0);
+            recycler_voice_meeting.addItemDecoration(spaceItemDecoration);
+        }
         recycler_voice_meeting.setHasFixedSize(true);
         recycler_voice_meeting.setAdapter(voiceMeetingAdapter);
     }
@@ -853,7 +856,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                 mRtcEngine.disableVideo();
                 int ret = mRtcEngine.joinChannel(channelKey, channelName, null, userId);
                 int isDefaultAudiio = mRtcEngine.setDefaultAudioRoutetoSpeakerphone(false);//默认是听筒
-                mRtcEngine.setEnableSpeakerphone(true);//设置扬声器
+                mRtcEngine.setEnableSpeakerphone(MeetingHelper.isSpeak);//设置扬声器
                 Log.e("sw", "加入音频返回码：" + ret + "频道名" + channelName + "---userId:" + userId+"是否默认听筒，0为是："+isDefaultAudiio);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1157,11 +1160,12 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                                     VoiceUtils.refuseAccount = account;
                                 } else if (VoiceUtils.refuseAccount.replace("_pc", "").equals(account.replace("_pc", ""))) {
                                     VoiceUtils.refuseAccount = "";
+                                    String peerAccount = account.replace("_pc", "");
                                     //发送通话记录消息并取消邀请
-                                    VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, account, "1", time,encrpty_real_targetId);
-                                    VoiceUtils.sendOutlineVoice("对方已取消呼叫", "" + account);
-                                    VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(account));
-                                    VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(account + "_pc"));
+                                    VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, peerAccount, "1", time,encrpty_real_targetId);
+                                    VoiceUtils.sendOutlineVoice("对方已取消呼叫", "" + peerAccount);
+                                    VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(peerAccount));
+                                    VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(peerAccount + "_pc"));
                                     VoiceUtils.localInvitationMap.clear();
                                     leaveChannel();
                                     finish();
@@ -1349,6 +1353,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
             MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(VoiceUtils.getMyUserId(),0));
             MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(userId+"",0));
             MeetingHelper.totalNum = mostNum - 2;
+            changeVoiceMeeting(tv_user_time.getBase(), true);
         } else {//单呼改为多方会议，用户在频道外走的流程，这时候主持人是自己
             MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(VoiceUtils.getMyUserId(),0));
             MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(userId+"",1));
@@ -1364,7 +1369,9 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
         MeetingHelper.reportCallDetail(null, channelName, 2, 1, 1, VoiceUtils.getMyUserId(), 0, 0,
                 members, VoiceUtils.getMyUserId(), 11, members);
         //重新初始化频道
-        handler.sendEmptyMessage(1020);
+        if (!MeetingHelper.isInChannel) {
+            handler.sendEmptyMessage(1020);
+        }
 
     }
 
