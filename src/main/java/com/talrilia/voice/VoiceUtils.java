@@ -876,13 +876,13 @@ public class VoiceUtils {
         int h = 0;
         int f = 0;
         int s = 0;
-        // Seconds left over within the current hour. Only the branch for durations over one hour
-        // reads it.
+        // Seconds left over within the current hour. Only the branch for durations of one hour or
+        // more reads it.
         int temp = t % 3600;//t 以秒为单位
-        if (t > 3600) {
+        if (t >= 3600) {
             h = t / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     f = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
@@ -962,11 +962,13 @@ public class VoiceUtils {
     }
 
     /**
-     * The player is stopped, released and cleared only while it is playing.
+     * The player is stopped if it is playing, then released and cleared whenever it exists.
      */
     public static void stopAlarm() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
