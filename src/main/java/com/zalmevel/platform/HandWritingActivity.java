@@ -502,7 +502,7 @@ public class HandWritingActivity extends BaseActivity {
 					graffitiView.pageDatas.put(graffitiView.manyCurIndex, graffitiView.mPaintList);
 
 					sighHandManager.setGriffitiDatas(graffitiView.pageDatas);
-					showView.pageDatas.put(showView.manyCurIndex, showView.bitmaps);
+					showView.pageDatas.put(showView.manyCurIndex, new ArrayList<Bitmap>(showView.bitmaps));
 					sighHandManager.setMangPageDatas(showView.pageDatas);
 					hasDataPutToSignManager = true;
 				} catch (Exception e) {
@@ -525,6 +525,7 @@ public class HandWritingActivity extends BaseActivity {
 									HandWritingActivity.this,
 									getResources().getString(R.string.save_failure) + ":"
 									+ getResources().getString(R.string.out_of_words));
+							hasDataPutToSignManager = false;
 							return;
 						} else {
 							// The cursor is turned off while the board is rendered so it does not
@@ -842,7 +843,7 @@ public class HandWritingActivity extends BaseActivity {
 				if (!file1.exists()) {
 					file1.mkdirs();
 				}
-				originsavePath=file1.getPath();;
+				originsavePath=file1.getPath()+File.separator;
 				if (getIntent().hasExtra("IsConversationTag")) {
 					// Conversation saves get a millisecond-time name, so earlier images are kept.
 					// Other saves reuse one name and overwrite the previous file.
@@ -860,6 +861,13 @@ public class HandWritingActivity extends BaseActivity {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 				// Any failure while writing returns null, so the caller sends back no path.
 				return null;
 			}
@@ -975,7 +983,7 @@ public class HandWritingActivity extends BaseActivity {
 				if (!file1.exists()) {
 					file1.mkdirs();
 				}
-				originsavePath=file1.getPath();
+				originsavePath=file1.getPath()+File.separator;
 				if (getIntent().hasExtra("IsConversationTag")) {
 					originsavePath+=System.currentTimeMillis()+".jpg";
 				}else{
@@ -1039,13 +1047,17 @@ public class HandWritingActivity extends BaseActivity {
 		bottom = bottom > bitmap.getHeight() ? bitmap.getHeight() : bottom;
 		paintWidth=(int)(right-left);
 		paintHeight=(int)(bottom-top);
+		if (paintWidth <= 0 || paintHeight <= 0) {
+			return null;
+		}
 		bitmap=Bitmap.createBitmap(bitmap,(int)left, (int)top, paintWidth,paintHeight, new Matrix(), true);
 		
 		File file = new File(ActivityUtil.getDeviceRootPath() + "image/");
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		savePath = file.getPath();
+		savePath = file.getPath() + File.separator;
+		FileOutputStream fos = null;
 		try {
 			file = new File(savePath);
 			if (!file.exists()) {
@@ -1060,7 +1072,7 @@ public class HandWritingActivity extends BaseActivity {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			bitmap=Bitmap.createScaledBitmap(bitmap, paintWidth, paintHeight, true);
 			if(isFromFlow) {//流程手写生成缩略图
 				bitmap = ActivityUtil.zoomBitmap(bitmap, 0.25f);
@@ -1071,6 +1083,13 @@ public class HandWritingActivity extends BaseActivity {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 			return null;
 		}
 		
@@ -1186,7 +1205,7 @@ public class HandWritingActivity extends BaseActivity {
 			currentColor = Color.RED;
 			break;
 		}
-		return Color.rgb(255, 0, 0);
+		return currentColor;
 	}
 	
 	public void showProgrssDialog(String title, String text) {
