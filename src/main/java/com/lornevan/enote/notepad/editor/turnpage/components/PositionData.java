@@ -3,7 +3,7 @@ package com.lornevan.enote.notepad.editor.turnpage.components;
 import android.graphics.PointF;
 
 import com.lornevan.enote.notepad.editor.turnpage.utils.MathUtils;
-import com.lornevan.enote.notepad.widget.TurnPageWidget;
+import com.lornevan.enote.notepad.widget.TurnPageWidget2;
 
 public class PositionData {
 
@@ -22,11 +22,11 @@ public class PositionData {
      * uses the bottom corner when the touch is in the lower half, otherwise the top corner.
      */
     public void calcCorner(float touchY, TurnPageDir dir) {
-        cornerX = TurnPageWidget.WIDTH;
+        cornerX = TurnPageWidget2.WIDTH;
         if (dir == TurnPageDir.Back)
-            cornerY = TurnPageWidget.HEIGHT;
+            cornerY = TurnPageWidget2.HEIGHT;
         else
-            cornerY = touchY > TurnPageWidget.HEIGHT / 2 ? TurnPageWidget.HEIGHT : 0;
+            cornerY = touchY > TurnPageWidget2.HEIGHT / 2 ? TurnPageWidget2.HEIGHT : 0;
         rightTopOrLeftBottom = cornerY == 0;
     }
 
@@ -45,16 +45,16 @@ public class PositionData {
         bezierLineA.start.y = cornerY;
 
         // Keep the fold start inside the page: pull the touch point back and recompute
-        if (touchMoving.x > 0 && touchMoving.x < TurnPageWidget.WIDTH) {
-            if (bezierLineA.start.x < 0 || bezierLineA.start.x > TurnPageWidget.WIDTH) {
+        if (touchMoving.x > 0 && touchMoving.x < TurnPageWidget2.WIDTH) {
+            if (bezierLineA.start.x < 0 || bezierLineA.start.x > TurnPageWidget2.WIDTH) {
                 // The touch point moves toward the corner along the same line by the ratio WIDTH /
                 // start. For example, WIDTH 600, start 700 and a touch 400 from the corner become
                 // about 343 from it, with the y offset scaled alike.
                 if (bezierLineA.start.x < 0)
-                    bezierLineA.start.x = TurnPageWidget.WIDTH - bezierLineA.start.x;
+                    bezierLineA.start.x = TurnPageWidget2.WIDTH - bezierLineA.start.x;
 
                 float f1 = Math.abs(cornerX - touchMoving.x);
-                float f2 = TurnPageWidget.WIDTH * f1 / bezierLineA.start.x;
+                float f2 = TurnPageWidget2.WIDTH * f1 / bezierLineA.start.x;
                 touchMoving.x = Math.abs(cornerX - f2);
 
                 float f3 = Math.abs(cornerX - touchMoving.x) * Math.abs(cornerY - touchMoving.y) / f1;
