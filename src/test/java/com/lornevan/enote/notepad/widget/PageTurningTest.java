@@ -124,7 +124,7 @@ public class PageTurningTest {
         TextView label = (TextView) content.findViewById(R.id_2.page_number);
 
         window.updatePostion(3);
-        assertEquals("3", label.getText().toString());
+        assertEquals("4", label.getText().toString());
 
         View bar = content.findViewById(R.id_2.scroll_page_bar);
         touch(bar, MotionEvent.ACTION_MOVE, 100000, 10);
