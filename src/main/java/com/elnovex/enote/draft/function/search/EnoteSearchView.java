@@ -49,6 +49,7 @@ public class EnoteSearchView extends FrameLayout implements View.OnClickListener
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The content is built on attach, not in the constructors, so mInputTextView is null until
         // the view is attached.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.enote_search_view, null, false);
