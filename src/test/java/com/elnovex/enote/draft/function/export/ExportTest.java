@@ -1,6 +1,7 @@
 package com.elnovex.enote.draft.function.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,5 +59,8 @@ public class ExportTest {
         File txt = new File(folder, "plan.txt");
         assertTrue(txt.exists());
         assertEquals("计划\r\n", new String(Files.readAllBytes(txt.toPath()), "GB2312"));
+        // The progress dialog goes, and the finish dialog tells where the file was written.
+        assertFalse(ReflectionHelpers.<ExportProgressDialog>getField(action, "mExportProgressDialog").isShowing());
+        assertEquals(txt.getPath(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
