@@ -1,10 +1,13 @@
 package com.elnovex.enote.draft.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,7 +163,13 @@ public class WriterTest {
                 type(writer, "\u8ba1\u5212");
                 save(writer);
                 assertTrue(file.length() > 0);
-                assertTrue(new File(ENoteWriterActivity.EXPORT_ROOT_FOLDER + folder, "plan0.png").length() > 0);
+                File png = new File(ENoteWriterActivity.EXPORT_ROOT_FOLDER + folder, "plan0.png");
+                assertTrue(png.length() > 0);
+                // The picture of the typed note holds its text, not a 50 x 50 corner, and its
+                // export, done, shows no dialog.
+                Bitmap page = BitmapFactory.decodeFile(png.getPath());
+                assertTrue(page.getWidth() > 50 && page.getHeight() > 50);
+                assertNull(ShadowAlertDialog.getLatestAlertDialog());
                 // A later save exports the note once: the export thread logs once at its end.
                 int exports = ShadowLog.getLogsForTag("EDraft.test").size();
                 type(writer, "\u65e5\u7a0b");
