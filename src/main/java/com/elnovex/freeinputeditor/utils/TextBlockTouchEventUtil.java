@@ -174,11 +174,9 @@ public class TextBlockTouchEventUtil {
                     diffY = -view.getScrollY();
                 }
 
-                if (!params.isSideKeyDown()
-                        && listener.onScrollBy(0, (int) diffY)) {
-                    // An accepted scroll clears velocity history, so the fling at ACTION_UP uses
-                    // only later movement.
-                    velocityTracker.clear();
+                if (!params.isSideKeyDown()) {
+                    // The tracker keeps the scrolled movement, so the fling at ACTION_UP can use it.
+                    listener.onScrollBy(0, (int) diffY);
                 }
 
                 if (params.isMoved() && params.isSideKeyMove()) {
