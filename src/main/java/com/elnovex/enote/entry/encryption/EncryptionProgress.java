@@ -98,7 +98,9 @@ public class EncryptionProgress {
         boolean ok = true;
         if (!file.delete() || !tmp.renameTo(file)) {
             ok = FileUtil.copyFile(tmp, file);
-            tmp.delete();
+            if (ok) {
+                tmp.delete();
+            }
         }
         return ok;
     }
