@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ParagraphNodeRITest {
 
     private static ParagraphNodeRI layOut(String text, int align) {
-        TextBlockNodeImpl block = new TextBlockNodeImpl(new RectF(0, 0, 100, 400), 20);
+        return layOut(text, align, 100);
+    }
+
+    private static ParagraphNodeRI layOut(String text, int align, float width) {
+        TextBlockNodeImpl block = new TextBlockNodeImpl(new RectF(0, 0, width, 400), 20);
         ParagraphNode paragraph = new ParagraphNode();
         paragraph.setAttribute(new ParagraphAlignmentSpan(align));
         for (char c : text.toCharArray()) {
@@ -43,6 +47,16 @@ public class ParagraphNodeRITest {
         assertEquals(20, chars);
         // Each line starts below the one before it.
         assertTrue(p.getLineRectF(1).top >= p.getLineRectF(0).bottom - 0.01f);
+    }
+
+    @Test
+    public void aJustifiedLineFillsTheWidthAndAWideCharacterGetsALineOfItsOwn() {
+        ParagraphNodeRI p = layOut("wwwwwwwwwwwwwwwwwwww", 3);
+        int last = p.getLineNodes(0).size() - 1;
+        assertEquals(100, p.getChildren().get(last).measure(true, false).right, 0.01f);
+
+        ParagraphNodeRI narrow = layOut("ww", 0, 5);
+        assertEquals(2, narrow.getLineCount());
     }
 
     @Test
