@@ -144,8 +144,8 @@ public class PdfManager {
                 while (ret == 1) {
                     ret = progress.continueProgress(0);
                 }
+                progress.release();
             }
-            progress.release();
             fileHandler.release();
 
         } catch (PDFException e) {
@@ -268,8 +268,8 @@ public class PdfManager {
                 while (ret == 1) {
                     ret = progress.continueProgress(0);
                 }
+                progress.release();
             }
-            progress.release();
             fileHandler.release();
             //执行重命名
             new File(path).delete();
@@ -334,8 +334,8 @@ public class PdfManager {
                 while (ret == 1) {
                     ret = progress.continueProgress(0);
                 }
+                progress.release();
             }
-            progress.release();
             fileHandler.release();
             // true is only returned after the save loop completes. Any PDFException falls through
             // to false.
@@ -475,10 +475,11 @@ public class PdfManager {
             // importDocument, closing the source opened by the previous call.
             Progress progress = PDFDocument.startImportPages(document, pageCount - 1, importDocument, new int[]{0, 1}, null);
             int ret;
-            if (progress != null)
+            if (progress != null) {
                 for (ret = 1; ret == 1; ret = progress.continueProgress(0))
                     ;
-            progress.release();
+                progress.release();
+            }
 
             pageCount = document.countPages();
             saveDocument();
