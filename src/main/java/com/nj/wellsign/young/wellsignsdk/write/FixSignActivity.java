@@ -1462,7 +1462,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
 
     final void addSignAreaHints() {
         // signAreaMap is keyed by 1-based page number.
-        this.signAreas = this.signAreaMap.get(this.bookPageIndex + 1);
+        this.signAreas = this.signAreaMap != null ? this.signAreaMap.get(this.bookPageIndex + 1) : null;
         if (this.signAreas != null) {
             try {
                 PDFPage page = pdfDocument.getPage(bookPageIndex);
