@@ -209,7 +209,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * HandWriterView reports the visible window here. A recycled background bitmap forces a full
      * re-render at scale 1. In portrait, at scale 1 or below the page is re-rendered only if it is
-     * still shifted horizontally; when zoomed in, it is rendered for the given corner and scale.
+     * still shifted; when zoomed in, it is rendered for the given corner and scale.
      */
     @Override
     public void onParsePDFBitmap(final int upRightX, final int upRightY, final float currentScale, final boolean rendered) {
@@ -220,7 +220,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (currentScale <= 1.0f) {
-                if (noteBook.getCurrentPage().transformation.offsetX != 0 || noteBook.getCurrentPage().transformation.offsetX != 0) {
+                if (noteBook.getCurrentPage().transformation.offsetX != 0 || noteBook.getCurrentPage().transformation.offsetY != 0) {
                     renderPage(noteBook.getCurrentPage(), 0, 0, 1f, true, false, false, handWriter);
                 }
             } else {
