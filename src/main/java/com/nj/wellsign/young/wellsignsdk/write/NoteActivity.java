@@ -317,8 +317,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             op.inPreferredConfig = Bitmap.Config.RGB_565;
             op.inPurgeable = true;
             op.inInputShareable = true;
-            Bitmap deleteBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_zoom), null, op);
-            Bitmap rotateBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.mipmap.icon_rotate), null, op);
+            Bitmap deleteBitmap = decodeIcon(R.mipmap.icon_zoom, op);
+            Bitmap rotateBitmap = decodeIcon(R.mipmap.icon_rotate, op);
             text.setIcons(deleteBitmap, rotateBitmap);
         }
         showDeleteDialog(text);
