@@ -94,6 +94,9 @@ public class AddSignActivityTest {
         pad.findViewById(R.id.tv_addsign_eraser).performClick();
         stroke(board, 80, 85, 82, 86);
         assertEquals(1, board.getPage().getStrokes().size());
+        // a stroke is left: the pad is not shown empty, and clear stays on
+        assertEquals(View.GONE, mask.getVisibility());
+        assertTrue(clear.isEnabled());
         clear.performClick();
         assertTrue(board.getPage().isEmpty());
         assertEquals(View.VISIBLE, mask.getVisibility());
@@ -114,6 +117,8 @@ public class AddSignActivityTest {
         assertTrue(new File(png).isFile());
         String json = FileUtils2.readFile(new File(png.substring(0, png.lastIndexOf('.')))).toString();
         assertTrue(json.contains("\"lineArray\"") && json.contains("\"signSnap\""));
+        // the strokes keep the pen's colour (black is #222222)
+        assertTrue(json.contains("0x222222"));
         // the stroke ran 80 px across and 40 px down; the saved size is the drawn outline's
         String[] size = new org.json.JSONObject(json).getString("bornRectSize").split(",");
         assertTrue(Float.parseFloat(size[0]) > 70 && Float.parseFloat(size[0]) < 200);
