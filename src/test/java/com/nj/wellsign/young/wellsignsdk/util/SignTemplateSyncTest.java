@@ -85,6 +85,11 @@ public class SignTemplateSyncTest {
         assertFalse(new File(dir.getParentFile(), "evil").exists());
         assertEquals(0, dir.list().length);
 
+        // a snapshot that is not Base64 costs its picture only, not the templates after it
+        FileUtils2.restoreTemplates(dir.getAbsolutePath(), TemplateCodec.encode(
+                "[\"{\\\"id\\\":\\\"a\\\",\\\"signSnap\\\":\\\"A\\\"}\",\"{\\\"id\\\":\\\"b\\\",\\\"signSnap\\\":\\\"\\\"}\"]"));
+        assertTrue(new File(dir, "a").exists() && new File(dir, "b").exists());
+
         write(dir, "again", "{}");
         FileUtils2.restoreTemplates(dir.getAbsolutePath(), "");
         assertEquals(0, dir.list().length);
