@@ -459,11 +459,14 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 					folder.mkdirs();
 				}
 				FileOutputStream out = new FileOutputStream(filePath);
-				out.write(data);
-				out.close();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
 			}
 		} catch (Exception e1) {
-
+			e1.printStackTrace();
 		}
 		try {
 			byte[] data1;
@@ -489,11 +492,14 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 						folder1.mkdirs();
 					}
 					FileOutputStream out1 = new FileOutputStream(env_filePath);
-					out1.write(data1);
-					out1.close();
+					try {
+						out1.write(data1);
+					} finally {
+						out1.close();
+					}
 				}
 			} catch (Exception e1) {
-
+				e1.printStackTrace();
 			}
 
 		} catch (Exception e) {
@@ -643,8 +649,11 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 							folder.mkdirs();
 						}
 						FileOutputStream out = new FileOutputStream(collectionFilePath);
-						out.write(dataFull);
-						out.close();
+						try {
+							out.write(dataFull);
+						} finally {
+							out.close();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -904,6 +913,12 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 		mDialogUtil.onDestory();
 		mIDetection.onDestroy();
 		sensorUtil.release();
+		// The face images are not left on shared storage when the check fails or is left.
+		new File(filePath).delete();
+		new File(env_filePath).delete();
+		if (collectionFilePath != null) {
+			new File(collectionFilePath).delete();
+		}
 	}
 
 	@Override
