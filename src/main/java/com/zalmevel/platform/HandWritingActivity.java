@@ -976,9 +976,9 @@ public class HandWritingActivity extends BaseActivity {
 	        String originsavePath;
 	        if (savebitmap != null) {
 						
+			FileOutputStream fos = null;
 			try {
 				String sdpath = ActivityUtil.getDeviceRootPath() + "image/";
-				FileOutputStream fos = null;
 				file1 = new File(sdpath);
 				if (!file1.exists()) {
 					file1.mkdirs();
@@ -1004,6 +1004,13 @@ public class HandWritingActivity extends BaseActivity {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+				}
 				return null;
 			}
 	        }
