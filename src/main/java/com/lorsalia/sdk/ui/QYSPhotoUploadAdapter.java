@@ -66,7 +66,8 @@ public class QYSPhotoUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final int width = DisplayUtil.dp2px(mContext, 60);
             // Keeps the frame's aspect ratio at a fixed 60dp width. For a 1920x1080 frame and
             // 180px width, height = 180*1080/1920 = 101.25.
-            final float height = ((float) (width * bitmap.getHeight())) / bitmap.getWidth();
+            // A first frame that can't be decoded (null) leaves the thumbnail empty.
+            final float height = bitmap == null ? 0 : ((float) (width * bitmap.getHeight())) / bitmap.getWidth();
             Bitmap photo = QYSBitmapUtils.zoomImage(bitmap, width, height);
             photoHolder.itemIvPhoto.setImageBitmap(photo);
         } else {
