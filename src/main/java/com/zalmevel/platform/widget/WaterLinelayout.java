@@ -56,8 +56,7 @@ public class WaterLinelayout extends LinearLayout {
     }
     /**
      * A null watermark is stored but leaves the flag unchanged and triggers no redraw. density_val
-     * 2 maps to 120 and 3 maps to 60. Any other value keeps the current density_val, so it never
-     * returns to 180 once lowered.
+     * 2 maps to 120 and 3 maps to 60. Any other value gives the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark){
         this.warterMart = warterMart;
@@ -67,6 +66,8 @@ public class WaterLinelayout extends LinearLayout {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
