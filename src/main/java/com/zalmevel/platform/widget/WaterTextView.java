@@ -61,8 +61,7 @@ public class WaterTextView extends TextView {
 
     /**
      * A null watermark is stored but leaves the flag unchanged and triggers no redraw. density_val
-     * 2 maps to 120 and 3 maps to 60. Any other value keeps the current density_val, which never
-     * returns to 180 once lowered.
+     * 2 maps to 120 and 3 maps to 60. Any other value gives the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
         this.warterMart = warterMart;
@@ -72,6 +71,8 @@ public class WaterTextView extends TextView {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
