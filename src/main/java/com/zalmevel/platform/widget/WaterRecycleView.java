@@ -61,8 +61,7 @@ public class WaterRecycleView extends RecyclerView {
     }
     /**
      * A null watermark is stored without changing the flag or redrawing. density_val 2 maps to 120
-     * and 3 maps to 60. Other values keep the current density_val, so once lowered it never
-     * returns to 180.
+     * and 3 maps to 60. Other values give the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark){
         this.warterMart = warterMart;
@@ -72,6 +71,8 @@ public class WaterRecycleView extends RecyclerView {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
