@@ -67,7 +67,7 @@ public class WaterRelativeLayout extends RelativeLayout {
     }
     /**
      * A null watermark is stored without changing the flag or redrawing. 2 maps to 120 and 3 maps
-     * to 60. Other values keep the current density_val.
+     * to 60. Other values give the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark){
         this.warterMart = warterMart;
@@ -77,6 +77,8 @@ public class WaterRelativeLayout extends RelativeLayout {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
