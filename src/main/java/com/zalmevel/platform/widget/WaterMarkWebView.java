@@ -41,8 +41,7 @@ public class WaterMarkWebView extends WebView {
     /**
      * Sets the layout's public fields directly, using the same rules as
      * WaterRelativeLayout.setWarterMart. A null value is stored but leaves the flag alone and
-     * triggers no redraw. 2 maps to 120, 3 maps to 60, and other values keep the current
-     * density_val.
+     * triggers no redraw. 2 maps to 120, 3 maps to 60, and other values give the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
         if (waterRelativeLayout != null) {
@@ -53,6 +52,8 @@ public class WaterMarkWebView extends WebView {
                     waterRelativeLayout.density_val = 120;
                 } else if (waterRelativeLayout.warterMart.density_val == 3) {
                     waterRelativeLayout.density_val = 60;
+                } else {
+                    waterRelativeLayout.density_val = 180;
                 }
                 waterRelativeLayout.invalidate();
             }
