@@ -42,7 +42,7 @@ public class WaterMarkTbsWebView extends WebView {
     /**
      * Writes the layout's public fields directly, under the same rules as
      * WaterRelativeLayout.setWarterMart. A null value is stored without changing the flag or
-     * redrawing. 2 becomes 120, 3 becomes 60, and any other value keeps the current density_val.
+     * redrawing. 2 becomes 120, 3 becomes 60, and any other value gives the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
         if (waterRelativeLayout != null) {
@@ -53,6 +53,8 @@ public class WaterMarkTbsWebView extends WebView {
                     waterRelativeLayout.density_val = 120;
                 } else if (waterRelativeLayout.warterMart.density_val == 3) {
                     waterRelativeLayout.density_val = 60;
+                } else {
+                    waterRelativeLayout.density_val = 180;
                 }
                 waterRelativeLayout.invalidate();
             }
