@@ -203,6 +203,20 @@ public class DaoActivityTest {
     }
 
     @Test
+    public void aDecryptionThatFailsComesBackAsAFailureNotAnEmptyText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaoActivity.class)
+                .putExtra(DaoActivity.EXTRA_APP_NAME, "UTest")
+                .putExtra(DaoActivity.EXTRA_RANDOM, Base64.encodeToString("envelope".getBytes("UTF-8"), Base64.NO_WRAP))
+                .putExtra(DaoActivity.EXTRA_OPERATE_STATE, DaoActivity.OPERATE_DECRYPT);
+        DaoActivity activity = Robolectric.buildActivity(DaoActivity.class, intent).setup().get();
+        signWith(activity, "9999", true);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(new LogDao(activity).getAllLogs("alice").isEmpty());
+    }
+
+    @Test
     public void aWrongPinOnTheVisibleScreenOnlySaysSoAndLetsTheUserRetry() throws Exception {
         DaoActivity activity = open().get();
         signWith(activity, "9999", false);
