@@ -74,4 +74,20 @@ public class QYSZhanginGridPreviewActivityTest {
         assertEquals(1, previewActivity.getCurrentIndex());
         assertEquals("2/2", ((TextView) previewActivity.findViewById(R.id.qiyuesuo_default_action_title)).getText().toString());
     }
+
+    @Test
+    public void aVideoWhoseFirstFrameCannotBeDecodedShowsAsAVideoCell() throws Exception {
+        QYSPhotoUploadBean video = new QYSPhotoUploadBean();
+        video.setFilePath(folder.newFile("stamp.mp4").getAbsolutePath());
+        ArrayList<QYSPhotoUploadBean> evidence = new ArrayList<>();
+        evidence.add(video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QYSZhanginGridPreviewActivity.class)
+                .putExtra("EXTRAS_ORIGIN_DATA", evidence);
+        QYSZhanginGridPreviewActivity activity =
+                Robolectric.buildActivity(QYSZhanginGridPreviewActivity.class, intent).setup().get();
+
+        GridView grid = activity.findViewById(R.id.gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.item_iv_video_flag).getVisibility());
+    }
 }
