@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.weaverlibrary.R;
@@ -61,5 +63,18 @@ public class HandWritingActivityTest {
         JSONObject answer = AppTestSupport.pageAnswer(webView, "cb2");
         assertEquals(0, answer.getInt("errCode"));
         assertTrue(new File(answer.getString("path")).length() > 0);
+    }
+
+    @Test
+    public void saveInFreeWritingWithTheWritingOnlyOnTheBoardClosesThePad() throws Exception {
+        WebViewActivity page = AppTestSupport.openNoticePage();
+        page.getWebViewFragment().webView.dispatch("handWriting", "{}", "cb1");
+        ActivityController<HandWritingActivity> pad = AppTestSupport.openStarted(HandWritingActivity.class, 10);
+        pad.get().findViewById(R.id_2.paint_writeboard).performClick();
+        stroke(pad.get().findViewById(R.id_2.fingerView), new float[][]{{40, 60}, {80, 90}, {120, 70}});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pad.get().findViewById(R.id_2.paint_writing).performClick();
+        pad.get().findViewById(R.id_2.save).performClick();
+        assertTrue(pad.get().isFinishing());
     }
 }
