@@ -583,7 +583,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                     e.printStackTrace();
                 }
             } else if (message.equals("videoMeeting")) {
-                changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_time.getText().toString()), true);
+                changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_title_time.getText().toString()), true);
             } else if (message.equals("1030")) {// 成员视图列表已变化，刷新人数显示
                 try {
                     tv_user_title_name.setText(MeetingHelper.showUserName("" + MeetingHelper.centerViewId, VideoChatViewActivity.this));
