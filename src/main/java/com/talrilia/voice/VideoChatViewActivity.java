@@ -1745,10 +1745,11 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                                 VoiceUtils.refuseAccount = account;
                             else if (VoiceUtils.refuseAccount.replace("_pc", "").equals(account.replace("_pc", ""))) {
                                 VoiceUtils.refuseAccount = "";
-                                VoiceUtils.sendVoiceMessage(VideoChatViewActivity.this, account, "2", still, encrpty_real_targetId);
-                                VoiceUtils.sendOutlineVoice("对方已取消呼叫", "" + account);
-                                VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(account));
-                                VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(account + "_pc"));
+                                String peeraccount = account.replace("_pc", "");
+                                VoiceUtils.sendVoiceMessage(VideoChatViewActivity.this, peeraccount, "2", still, encrpty_real_targetId);
+                                VoiceUtils.sendOutlineVoice("对方已取消呼叫", "" + peeraccount);
+                                VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(peeraccount));
+                                VoiceUtils.cancelRtmInvite(VoiceUtils.localInvitationMap.get(peeraccount + "_pc"));
                                 VoiceUtils.localInvitationMap.clear();
                                 leaveChannel();
                                 finish();
