@@ -246,6 +246,9 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                         msg.what = 1009;
                         handler.sendMessage(msg);
                     } else if (message.contains("voiceMeeting")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         MeetingHelper.isHost=false;
                         isMeeting=true;
                         MeetingHelper.isMeeting=true;
@@ -263,6 +266,8 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                         intent.putExtra("message", message);
                         intent.putExtra("msg",text);
                         sendBroadcast(intent);
+                            }
+                        });
                     } else if (message.equals("invite")) {//主持人邀请其他人加入
                         Message msg = Message.obtain();
                         msg.obj = account;
