@@ -62,6 +62,14 @@ public class CustomShareMsgProviderTest {
             assertEquals("文档", web.getStringExtra("title"));
             assertEquals(CompanyServer.shared().getBaseAddress() + "/share/doc/77", web.getStringExtra("url"));
             assertEquals(lisi, web.getStringExtra("targetId"));
+
+            // a card whose header colour lacks its "#" shows too, the chat does not crash
+            share.setContent("周报");
+            share.setExtra(new JSONObject(share.getExtra()).put("sharetypebgcolor", "1E90FF").put("msg_id", java.util.UUID.randomUUID().toString()).toString());
+            message = new org.jivesoftware.smack.packet.Message(message.getTo(), org.jivesoftware.smack.packet.Message.Type.chat);
+            message.setBody(new JSONObject(new String(share.encode(), "UTF-8")).put("objectName", "FW:CustomShareMsg").toString());
+            peer.sendPacket(message);
+            assertTrue(ImTestSupport.waitFor(() -> AppTestSupport.findText(chat.getWindow().getDecorView(), "周报") != null, 10));
         } finally {
             peer.disconnect();
         }
