@@ -103,7 +103,8 @@ abstract class ConversationMessagesActivity extends Activity {
         shown.clear();
         adapter.clear();
         if (targetId != null) {
-            for (Message m : RongIMClient.getInstance().getLatestMessages(type, targetId, MAX_MESSAGES)) {
+            List<Message> latest = RongIMClient.getInstance().getLatestMessages(type, targetId, MAX_MESSAGES);
+            for (Message m : latest != null ? latest : new ArrayList<Message>()) {
                 if (accept(m)) {
                     shown.add(m);
                     adapter.add(label(m));
