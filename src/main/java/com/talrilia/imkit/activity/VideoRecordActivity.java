@@ -1150,8 +1150,8 @@ public class VideoRecordActivity
     }
 
     /**
-     * This writes a JPEG to the capture URI from CameraTool. The path is returned even if writing
-     * failed; it is null only when there is no URI or no bitmap.
+     * This writes a JPEG to the capture URI from CameraTool. The path is null when there is no URI
+     * or no bitmap, or when writing failed.
      */
     public String saveBitmap(Bitmap bm, int quality) {
         BufferedOutputStream bos = null;
@@ -1167,8 +1167,10 @@ public class VideoRecordActivity
                 path = file.getAbsolutePath();
             } catch (FileNotFoundException fe) {
                 fe.printStackTrace();
+                path = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                path = null;
             } finally {
                 if (bos != null) {
                     try {
