@@ -94,4 +94,26 @@ public class SelectOnePictureActivityTest {
         assertEquals(copy, result.getStringArrayListExtra("Urilist").get(0));
         assertTrue(result.getBooleanExtra("isPictureOriginal", false));
     }
+
+    /** Job 3.21 with drawing over other apps allowed (the editor shows its floating dot): the editor opened to edit a picture stays in edit mode, also when the user comes back to it. */
+    @Test
+    public void editorOpenedToEditStaysInEditModeWithItsFloatingDot() throws Exception {
+        WeaverApplication.config = new weaver.fw.com.bean.Config();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AnnotationWithZoneActivity.class)
+                .putExtra("path", picture.getAbsolutePath()).putExtra("shouldAddToBitmap", true).putExtra("isFromPicEdit", true);
+        org.robolectric.android.controller.ActivityController<AnnotationWithZoneActivity> editor =
+                Robolectric.buildActivity(AnnotationWithZoneActivity.class, edit).setup();
+        String editing = weaver.fw.com.util.LanguageUtil.getText(editor.get(), "edit");
+        android.widget.TextView title = editor.get().findViewById(R.id.tv_title);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(editing, title.getText().toString());
+        editor.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(editing, title.getText().toString());
+    }
 }
