@@ -270,7 +270,9 @@ public class CameraTool {
 						String path = getAbsoluteImagePath(data.getData(), activity);
 						// The extension is kept so the cached copy gets the same suffix. For
 						// example, "/x/a.jpg" gives ".jpg".
-						imageType = path.substring(path.lastIndexOf("."), path.length());
+						if (path != null && path.lastIndexOf(".") >= 0) {
+							imageType = path.substring(path.lastIndexOf("."), path.length());
+						}
 						// The String overload does not delete its input, so the user's original
 						// picture is left in place.
 						cachePath = resizePic(path);//选择照片的时候缓存下来，照相的时候把照片删除
@@ -554,7 +556,7 @@ public class CameraTool {
 		if (imgUri==null || newbmp==null) {
 			return null;
 		}
-		// The returned path is set before writing and is returned even when the write throws.
+		// The returned path is set before writing; a write that throws returns null.
 		path = imgUri.getPath();
 		File capturePath = new File(path);
 		BufferedOutputStream outStream = null;
@@ -565,8 +567,10 @@ public class CameraTool {
 			path = capturePath.getAbsolutePath();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			path = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			if (outStream!=null) {
 				try {
