@@ -54,8 +54,7 @@ public class WaterMarkListView extends ListView {
 
     /**
      * A null watermark clears the field but keeps the show flag and spacing, and skips the redraw.
-     * Level 2 gives spacing 120, level 3 gives 60, and any other level keeps the current value,
-     * which starts at 180.
+     * Level 2 gives spacing 120, level 3 gives 60, and any other level the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
         this.warterMart = warterMart;
@@ -65,6 +64,8 @@ public class WaterMarkListView extends ListView {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
