@@ -70,8 +70,7 @@ public class WaterRecycleListView extends RecyclerView {
 
     /**
      * A null watermark clears the field but keeps the show flag and spacing, and skips the redraw.
-     * Level 2 gives 120, level 3 gives 60, and other levels keep the current value, starting at
-     * 180.
+     * Level 2 gives 120, level 3 gives 60, and other levels the default 180.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
         this.warterMart = warterMart;
@@ -81,6 +80,8 @@ public class WaterRecycleListView extends RecyclerView {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
             invalidate();
         }
