@@ -59,8 +59,7 @@ public class WaterView extends View {
     }
 
     /**
-     * Level 2 maps to spacing 120 and level 3 to 60. Any other level keeps the current value, 180
-     * at first. A null watermark leaves the flag and spacing unchanged and skips the redraw.
+     * Level 2 maps to spacing 120 and level 3 to 60. Any other level gives the default 180. A null watermark leaves the flag and spacing unchanged and skips the redraw.
      */
     public void setWarterMart(Watermark warterMart, boolean isShowWaterMark) {
         this.warterMart = warterMart;
@@ -71,6 +70,8 @@ public class WaterView extends View {
                 density_val = 120;
             } else if (this.warterMart.density_val == 3) {
                 density_val = 60;
+            } else {
+                density_val = 180;
             }
 
             invalidate();
