@@ -36,7 +36,7 @@ public class WaterRecycleView extends RecyclerView {
         init();
     }
     public WaterRecycleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         init();
     }
 
