@@ -132,7 +132,8 @@ public class MessageListFragment extends Fragment {
 
     /** Shows the newest messages of the conversation, oldest first, and marks them read. */
     public void load(Conversation.ConversationType type, String targetId) {
-        List<Message> latest = new ArrayList<>(RongIMClient.getInstance().getLatestMessages(type, targetId, HISTORY));
+        List<Message> stored = RongIMClient.getInstance().getLatestMessages(type, targetId, HISTORY);
+        List<Message> latest = stored != null ? new ArrayList<>(stored) : new ArrayList<Message>();
         this.type = type;
         this.targetId = targetId;
         hasOlder = latest.size() >= HISTORY;
