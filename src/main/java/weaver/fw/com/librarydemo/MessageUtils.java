@@ -1187,8 +1187,9 @@ public class MessageUtils {
 							break;
 						}
 						int count = 0;
-						for (io.rong.imlib.model.Message m : RongIMClient.getInstance().getLatestMessages(c.getConversationType(),
-								c.getTargetId(), Integer.MAX_VALUE)) {
+						List<io.rong.imlib.model.Message> latest = RongIMClient.getInstance().getLatestMessages(c.getConversationType(),
+								c.getTargetId(), Integer.MAX_VALUE);
+						for (io.rong.imlib.model.Message m : latest != null ? latest : new ArrayList<io.rong.imlib.model.Message>()) {
 							if (m.getContent() instanceof com.talrilia.message.TextMessage) {
 								String text = ((com.talrilia.message.TextMessage) m.getContent()).getContent();
 								if (text != null && text.contains(keyword)) {
