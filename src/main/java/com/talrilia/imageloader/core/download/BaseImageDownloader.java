@@ -64,7 +64,7 @@ public class BaseImageDownloader {
         return new BufferedInputStream(in, 32 * 1024);
     }
 
-    private static void drainAndDisconnect(HttpURLConnection conn) {
+    protected static void drainAndDisconnect(HttpURLConnection conn) {
         InputStream err = conn.getErrorStream();
         if (err != null) {
             try {
