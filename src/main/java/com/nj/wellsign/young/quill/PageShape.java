@@ -680,7 +680,7 @@ public abstract class PageShape extends Annotation {
             setIcons(Bitmap.createBitmap(zoom,0,0,zoom.getWidth(),zoom.getHeight(),m,true),Bitmap.createBitmap(rotate,0,0,rotate.getWidth(),rotate.getHeight(),m,true));
     }
 
-    private static Bitmap decodeRawResource(Context context, int id, BitmapFactory.Options opt){
+    public static Bitmap decodeRawResource(Context context, int id, BitmapFactory.Options opt){
         InputStream in = context.getResources().openRawResource(id);
         try {
             return BitmapFactory.decodeStream(in, null, opt);

@@ -96,8 +96,6 @@ import com.nj.wellsign.young.wellsignsdk.viewpager.MyViewPager;
 import com.nj.wellsign.young.wellsignsdk.viewpager.ViewPagerAdapter;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -1007,8 +1005,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;
             opt.inInputShareable = true;
-            Bitmap bitmapDetels = decodeRawIcon(R.mipmap.icon_zoom, opt);
-            Bitmap bitmapRotare = decodeRawIcon(R.mipmap.icon_rotate, opt);
+            Bitmap bitmapDetels = PageShape.decodeRawResource(this, R.mipmap.icon_zoom, opt);
+            Bitmap bitmapRotare = PageShape.decodeRawResource(this, R.mipmap.icon_rotate, opt);
             text.setControlBitmaps(bitmapDetels, bitmapRotare);
         }
         showTextDeleteDialog(text);
@@ -1022,8 +1020,8 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bitmapdetels = decodeRawIcon(R.mipmap.icon_zoom, opt);
-        Bitmap bitmaprotate = decodeRawIcon(R.mipmap.icon_rotate, opt);
+        Bitmap bitmapdetels = PageShape.decodeRawResource(this, R.mipmap.icon_zoom, opt);
+        Bitmap bitmaprotate = PageShape.decodeRawResource(this, R.mipmap.icon_rotate, opt);
         Matrix matrixdetels = new Matrix();
 
         // Control icons are scaled to 70% for editing, e.g. 60 px becomes 42 px.
@@ -1033,18 +1031,6 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         currentWriter.setZoomCallback(createZoomCallback());
         // Paging stays off while text is being edited.
         viewPager.setScrollble(false);
-    }
-
-    private Bitmap decodeRawIcon(int resId, BitmapFactory.Options opt) {
-        InputStream in = getResources().openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(in, null, opt);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override

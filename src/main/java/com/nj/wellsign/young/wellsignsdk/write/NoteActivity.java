@@ -94,8 +94,6 @@ import com.nj.wellsign.young.wellsignsdk.viewpager.MyViewPager;
 import com.nj.wellsign.young.wellsignsdk.viewpager.ViewPagerAdapter;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -289,8 +287,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         op.inPreferredConfig = Bitmap.Config.RGB_565;
         op.inPurgeable = true;
         op.inInputShareable = true;
-        Bitmap deleteBitmap = decodeIcon(R.mipmap.icon_zoom, op);
-        Bitmap rotateBitmap = decodeIcon(R.mipmap.icon_rotate, op);
+        Bitmap deleteBitmap = PageShape.decodeRawResource(this, R.mipmap.icon_zoom, op);
+        Bitmap rotateBitmap = PageShape.decodeRawResource(this, R.mipmap.icon_rotate, op);
         Matrix m = new Matrix();
         float sx = 0.7f;
         float sy = 0.7f;
@@ -317,8 +315,8 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             op.inPreferredConfig = Bitmap.Config.RGB_565;
             op.inPurgeable = true;
             op.inInputShareable = true;
-            Bitmap deleteBitmap = decodeIcon(R.mipmap.icon_zoom, op);
-            Bitmap rotateBitmap = decodeIcon(R.mipmap.icon_rotate, op);
+            Bitmap deleteBitmap = PageShape.decodeRawResource(this, R.mipmap.icon_zoom, op);
+            Bitmap rotateBitmap = PageShape.decodeRawResource(this, R.mipmap.icon_rotate, op);
             text.setIcons(deleteBitmap, rotateBitmap);
         }
         showDeleteDialog(text);
@@ -2313,18 +2311,6 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             return noteBook.getCurrentPage();
         } else {
             return noteBook.previousPage();
-        }
-    }
-
-    private Bitmap decodeIcon(int resId, BitmapFactory.Options op) {
-        InputStream in = getResources().openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(in, null, op);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-            }
         }
     }
 

@@ -108,7 +108,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1767,8 +1766,8 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             options.inPreferredConfig = Bitmap.Config.RGB_565;   //表示16位位图 565代表对应三原色占的位数
             options.inPurgeable = true;
             options.inInputShareable = true;
-            Bitmap zoom = decodeRawResource(R.mipmap.icon_zoom, options);
-            Bitmap rotate = decodeRawResource(R.mipmap.icon_rotate, options);
+            Bitmap zoom = PageShape.decodeRawResource(this, R.mipmap.icon_zoom, options);
+            Bitmap rotate = PageShape.decodeRawResource(this, R.mipmap.icon_rotate, options);
             textItem.setIcons(zoom, rotate);
         }
         onTextItemSelected(textItem);
@@ -1783,8 +1782,8 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         options.inPreferredConfig = Bitmap.Config.RGB_565;   //表示16位位图 565代表对应三原色占的位数
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bitmap1 = decodeRawResource(R.mipmap.icon_zoom, options);
-        Bitmap bitmap2 = decodeRawResource(R.mipmap.icon_rotate, options);
+        Bitmap bitmap1 = PageShape.decodeRawResource(this, R.mipmap.icon_zoom, options);
+        Bitmap bitmap2 = PageShape.decodeRawResource(this, R.mipmap.icon_rotate, options);
         Matrix m = new Matrix();
         // Icons are shown at 0.7 size, so a 40 px icon becomes 28 px.
         m.postScale(0.7f, 0.7f);
@@ -1793,19 +1792,6 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         textItem.setIcons(bitmap1, bitmap2);
         currentWriter.setZoomCallback(createZoomCallback());
         viewPager.setScrollble(false);
-    }
-
-    private Bitmap decodeRawResource(int id, BitmapFactory.Options options) {
-        InputStream in = getResources().openRawResource(id);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
