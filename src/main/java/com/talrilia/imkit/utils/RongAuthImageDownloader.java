@@ -71,14 +71,7 @@ public class RongAuthImageDownloader extends BaseImageDownloader {
             ((HttpsURLConnection) conn).setHostnameVerifier(DO_NOT_VERIFY);
         }
         // The buffer is 32 * 0x400 = 32768 bytes (32 KiB).
-        InputStream in;
-        try {
-            in = conn.getInputStream();
-        } catch (IOException e) {
-            drainAndDisconnect(conn);
-            throw e;
-        }
-        return new BufferedInputStream(in, 32 * 0x400);
+        return new BufferedInputStream(openInputStream(conn), 32 * 0x400);
     }
 
     /**

@@ -54,17 +54,20 @@ public class BaseImageDownloader {
         HttpURLConnection conn = (HttpURLConnection) new URL(imageUri).openConnection();
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
-        InputStream in;
+        return new BufferedInputStream(openInputStream(conn), 32 * 1024);
+    }
+
+    /** The connection's stream; when it can't be opened, the error stream is drained and the connection closed. */
+    protected static InputStream openInputStream(HttpURLConnection conn) throws IOException {
         try {
-            in = conn.getInputStream();
+            return conn.getInputStream();
         } catch (IOException e) {
             drainAndDisconnect(conn);
             throw e;
         }
-        return new BufferedInputStream(in, 32 * 1024);
     }
 
-    protected static void drainAndDisconnect(HttpURLConnection conn) {
+    private static void drainAndDisconnect(HttpURLConnection conn) {
         InputStream err = conn.getErrorStream();
         if (err != null) {
             try {
