@@ -821,7 +821,11 @@ public class WebViewFragment extends BaseViewPagerFragment {
                 }
             }
         };
-        getActivity().registerReceiver(invoiceReceiver, new IntentFilter(ACTION_WX_INVOICE));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(invoiceReceiver, new IntentFilter(ACTION_WX_INVOICE), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(invoiceReceiver, new IntentFilter(ACTION_WX_INVOICE));
+        }
     }
 
     @Override
