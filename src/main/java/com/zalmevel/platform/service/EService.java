@@ -64,6 +64,7 @@ public class EService extends Service {
      */
     public static boolean isMainTaskUpdate = false;
     private Disposable mainTaskDisposable;
+    private Thread synCalThread;
 
     @Override
     @Nullable
@@ -309,6 +310,9 @@ public class EService extends Service {
         // Disposes the Rx timers before super runs, so no further tick reaches the destroyed
         // service.
         disposeAllTask();
+        if (synCalThread != null) {
+            synCalThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -353,10 +357,10 @@ public class EService extends Service {
      * out or while a calendar load is already running.
      */
     private void synCal() {
-        new Thread(new Runnable() {
+        synCalThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(15 * 60 * 1000);
                         boolean isLogOut = WeaverApplication.mPref.getBoolean("isLogOut", false);
@@ -392,15 +396,18 @@ public class EService extends Service {
 
                             }
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         // Catching inside the loop keeps it running after a failed round. An
-                        // interrupt during sleep also lands here and the loop continues.
+                        // interrupt during sleep ends the loop instead.
                         e.printStackTrace();
                     }
 
                 }
             }
-        }).start();
+        });
+        synCalThread.start();
     }
 
 
