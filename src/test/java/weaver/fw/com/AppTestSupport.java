@@ -27,7 +27,8 @@ public final class AppTestSupport {
 		com.zalmevel.platform.AppClose.getInstance().getActivitys().clear();
 		// the login key of a server an earlier test talked to; the app reads this server's key from its settings
 		WeaverApplication.login_public_key = null;
-		// the account history database of this test's application, not of an earlier one
+		// the account history database of this test's application, not of an earlier one (an open handle is kept)
+		com.zalmevel.platform.sqlite.CommonSqlHelper.getHelper().closeDB();
 		com.zalmevel.platform.sqlite.CommonSqlHelper.getHelper().openOrCreateDB(RuntimeEnvironment.getApplication());
 		// the IM context keeps the first application it saw; each test has its own application
 		try {

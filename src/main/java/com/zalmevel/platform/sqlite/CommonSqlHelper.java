@@ -20,7 +20,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * Helper over the private "commonwf" database. The handle is static and shared: execSql and
- * queryBySql reopen it on every call, and closeDB sets it to null.
+ * queryBySql open it when it is not already open, and closeDB sets it to null.
  */
 public class CommonSqlHelper {
     /**
@@ -50,8 +50,11 @@ public class CommonSqlHelper {
         if (context == null) {
             return;
         }
-        // Runs on every execSql and queryBySql call and replaces the static handle. The table is
-        // created with "if not exists", so existing rows survive reopening.
+        // Runs on every execSql and queryBySql call and reuses the static handle while it is
+        // open. The table is created with "if not exists", so existing rows survive reopening.
+        if (sqlDatabase != null && sqlDatabase.isOpen()) {
+            return;
+        }
         sqlDatabase = context.openOrCreateDatabase("commonwf", Context.MODE_PRIVATE,
                 null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
