@@ -145,6 +145,7 @@ public class EM_DBHelper {
 			sqlDatabase = null;
 		}
 		DBCipherManager.resetDBCipher();
+		tabToFiles.clear();
 	}
 
 	/**
@@ -275,6 +276,9 @@ public class EM_DBHelper {
 			values.append("?, ");
 			args.add(map.get(files[i]));
 		}
+		if (args.isEmpty()) {
+			return false;
+		}
 		String columnsStr = columns.toString();
 		columnsStr = columnsStr.substring(0, columnsStr.length() - 2);
 		String valuesStr = values.toString();
@@ -316,6 +320,9 @@ public class EM_DBHelper {
 			columns.append(files[i]).append(", ");
 			values.append("?, ");
 			args.add(String.valueOf(map.get(files[i])));
+		}
+		if (args.isEmpty()) {
+			return false;
 		}
 		String columnsStr = columns.toString();
 		columnsStr = columnsStr.substring(0, columnsStr.length() - 2);
@@ -616,6 +623,8 @@ public class EM_DBHelper {
 		try {
 			sqlDatabase.execSQL("DROP TABLE IF EXISTS " + tabName);
 			sqlDatabase.execSQL("ALTER TABLE " + tabName+"_temp "+" RENAME TO "+ tabName);
+			tabToFiles.remove(tabName);
+			tabToFiles.remove(tabName + "_temp");
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -636,10 +645,13 @@ public class EM_DBHelper {
 		try {
 			sqlDatabase.beginTransactionNonExclusive();
 			sqlDatabase.execSQL("ALTER TABLE " + oldName + "  RENAME TO " + newName);
+			sqlDatabase.setTransactionSuccessful();
+			tabToFiles.remove(oldName);
+			tabToFiles.remove(newName);
 		} catch (Exception e) {
 			 e.printStackTrace();
+			 return false;
 		}finally{
-			sqlDatabase.setTransactionSuccessful();
 			sqlDatabase.endTransaction();
 		}
 		
