@@ -62,6 +62,11 @@ public class EM_DataBase {
                     @Override
                     public void accept(Boolean s1) throws Exception {
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
