@@ -513,7 +513,9 @@ public class MessageDatabaseManager {
         group.put("extra_column4", discussion.getEnCrptyGroupType());
         group.put("extra_column5", String.valueOf(discussion.isCommonMembersAddGroupUser()));
         group.put("extra_column6", String.valueOf(discussion.isDRCodeAddGroupUser()));
-        db().insertWithOnConflict("RCT_GROUP", null, group, SQLiteDatabase.CONFLICT_REPLACE);
+        if (db().update("RCT_GROUP", group, "group_id=?", new String[]{discussion.getId()}) == 0) {
+            db().insert("RCT_GROUP", null, group);
+        }
         if (!searchConversationByTargetId(discussion.getId())) {
             ContentValues conversation = new ContentValues();
             conversation.put("target_id", discussion.getId());
