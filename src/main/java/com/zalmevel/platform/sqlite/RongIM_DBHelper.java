@@ -49,6 +49,7 @@ public class RongIM_DBHelper {
 		}  
 
 		database.setVersion(viersion);
+		database.close();
 		dbHelper = new RongIM_DBHelper();
 	}
 
@@ -278,6 +279,9 @@ public class RongIM_DBHelper {
 	 * The next getRongIM_DBHelper call opens the database for the user id stored at that time.
 	 */
 	public static void resetMessageDB() {
+		if (dbHelper != null && dbHelper.database != null) {
+			dbHelper.database.close();
+		}
 		dbHelper = null;
 	}
 	//---------------------------------------------update----------------------------------------------------------
