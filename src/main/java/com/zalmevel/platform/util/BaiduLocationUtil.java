@@ -32,6 +32,7 @@ public class BaiduLocationUtil {
 
     public Context context;
     public LocationClient locationClient;
+    private BDAbstractLocationListener resultLocationListener;
 
     /**
      * 构造方法默认 IsNeedSigle 为false
@@ -148,15 +149,17 @@ public class BaiduLocationUtil {
 
         }
         if (locationClient != null) {
-            locationClient.registerLocationListener(new BDAbstractLocationListener() {
+            if (resultLocationListener != null) {
+                locationClient.unRegisterLocationListener(resultLocationListener);
+            }
+            resultLocationListener = new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        // A server error shows a toast only; neither success nor faile is called.
+                        // A server error shows a toast and is then reported through faile below.
                         if (bdLocation != null && bdLocation.getLocType() == BDLocation.TypeServerError) {
                             ActivityUtil.DisplayToast(context, LanguageUtil.getText(context, "app_name") + LanguageUtil.getText(context, "unable_location_perssion"));
-                            return;
                         }
                         if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
                             double lat = bdLocation.getLatitude();//获取纬度
@@ -221,7 +224,8 @@ public class BaiduLocationUtil {
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            locationClient.registerLocationListener(resultLocationListener);
             locationClient.start();
         }
     }
