@@ -62,6 +62,7 @@ public class GetSysContactHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return list;
         } finally {
             if (cursor != null) {
                 cursor.close();
