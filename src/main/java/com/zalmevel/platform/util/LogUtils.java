@@ -85,8 +85,11 @@ public class LogUtils {
                     FileOutputStream fos = new FileOutputStream(savePath+logName);
 
                     // getBytes uses the platform default charset, which is UTF-8 on Android.
-                    fos.write(content.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(content.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -131,8 +134,11 @@ public class LogUtils {
             //写数据流
             FileOutputStream fos = new FileOutputStream(savePath+logName);
 
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         }catch(Exception ex){
             ex.printStackTrace();
         }
@@ -168,8 +174,11 @@ public class LogUtils {
             //写数据流
             FileOutputStream fos = new FileOutputStream(savePath+logName);
 
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         }catch(Exception ex){
             ex.printStackTrace();
         }
@@ -210,8 +219,11 @@ public class LogUtils {
             //写数据流
             FileOutputStream fos = new FileOutputStream(savePath+logName);
 
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         }catch(Exception ex){
             ex.printStackTrace();
         }
