@@ -110,6 +110,7 @@ public class SuspensionManager {
                 haspermission = false;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + application.getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
                 ActivityUtil.DisplayToast(application, "请允许emobile悬浮权限");
                 return haspermission;
@@ -249,6 +250,7 @@ public class SuspensionManager {
     private WindowManager.LayoutParams bottomParams;
     private int bottomSize;
     private int radio;
+    private AnimatorSet hideAnimSet;
 
     /**
      * True while the dot sits over the corner target, so enlarging and vibrating happen once on
@@ -464,6 +466,7 @@ public class SuspensionManager {
             animSet.playTogether(anim, anim2);
             animSet.setDuration(500);
             animSet.start();
+            hideAnimSet = animSet;
             // Added after start(), which still works because the animation runs on later frames;
             // GONE is applied only when it ends.
             animSet.addListener(new Animator.AnimatorListener() {
@@ -474,7 +477,10 @@ public class SuspensionManager {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    view2.setVisibility(View.GONE);
+                    if (hideAnimSet == animator) {
+                        hideAnimSet = null;
+                        view2.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -501,6 +507,11 @@ public class SuspensionManager {
         try {
 
             final View view2 = view222;
+            AnimatorSet pending = hideAnimSet;
+            hideAnimSet = null;
+            if (pending != null) {
+                pending.cancel();
+            }
             // Made visible first so the slide-in from the corner offset back to 0 can be seen.
             view2.setVisibility(View.VISIBLE);
             view2.clearFocus();
