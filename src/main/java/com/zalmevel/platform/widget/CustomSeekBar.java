@@ -66,8 +66,8 @@ public class CustomSeekBar extends SeekBar {
                 lastY = 0;
                 handler.removeMessages(1);
                 // Covers an up that arrives before the delayed message runs. A hold over 800 ms
-                // without moving more than 5 px counts as a long click, and the up is consumed so
-                // SeekBar never sees it.
+                // without moving more than 5 px counts as a long click; SeekBar still sees the up so
+                // tracking ends, and the up is consumed.
                 if ((System.currentTimeMillis() - downTime) > 800 && possibleLongTouch) {
                     if (!hasLongTouch) {
                         hasLongTouch = true;
@@ -75,6 +75,7 @@ public class CustomSeekBar extends SeekBar {
                             longClickListener.onLongClick();
                         }
                     }
+                    super.onTouchEvent(event);
                     return true;
                 } else {
                     return super.onTouchEvent(event);
