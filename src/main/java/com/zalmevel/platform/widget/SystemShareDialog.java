@@ -141,6 +141,10 @@ public class SystemShareDialog implements View.OnClickListener {
                 setFileBillEnable(false);
                 setUploadCludEnable(false);
             }else {
+                // A list of one entry leaves no entry for the bill row, so it is hidden.
+                if (WeaverApplication.config.app_share_list.size() == 1) {
+                    setFileBillEnable(false);
+                }
 
                 // Position decides the row: entry 0 fills the cloud row, entry 1 fills the bill
                 // row, and any later entries are ignored.
