@@ -11,7 +11,7 @@
 //   ends the user's "pc" sessions (退出电脑端); a client's first available presence brings it the latest presence
 //   of the user's other available clients (the phone so learns of its PC client online before it);
 // - the stream is plain: each connection starts in the state Vysper reaches after STARTTLS, so SASL is
-//   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection runs without TLS);
+//   offered at once (Vysper 0.7 offers SASL only after TLS, and the app's XmppConnection takes TLS only where a server offers it);
 //   the TLS context that Vysper builds at start is made over an empty key store and never used;
 // - every chat or groupchat message taken is acknowledged to its sender by a headline with the same id
 //   (MessageService updates the send time on it); a groupchat message from a member of a group the server holds

@@ -45,7 +45,7 @@ public class XmppConnection {
                 SERVER_DOMAIN = sp.getString("msg_domain", "");
             }
             ConnectionConfiguration config = new ConnectionConfiguration(host, port, SERVER_DOMAIN);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             config.setReconnectionAllowed(true);
             config.setSendPresence(false);
             connection = new XMPPTCPConnection(config);
