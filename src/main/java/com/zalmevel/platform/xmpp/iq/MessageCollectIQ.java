@@ -2,6 +2,7 @@ package com.zalmevel.platform.xmpp.iq;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.Constants;
@@ -121,7 +122,8 @@ public class MessageCollectIQ extends BaseIQ {
         json = null ;
         setPacketID(ActivityUtil.getUid());
         // Built in a local and copied to the field only once a non-empty extra yields a payload.
-        // Otherwise the field keeps its previous value.
+        // Otherwise the field stays null.
+        this.xmlString = null;
         String xmlString = getXmlUrl();
         MessageContent content = message.getContent();
         Class<?> clazz = content.getClass();
@@ -215,7 +217,7 @@ public class MessageCollectIQ extends BaseIQ {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        xmlString += getQuery();
+        xmlString += TextUtils.htmlEncode(getQuery());
         xmlString += "</query>";
         toXML();
         return this;
