@@ -268,8 +268,10 @@ public class ChatTarget implements Parcelable {
         dest.writeString(this.rCid);
         dest.writeString(this.rUid);
         dest.writeLong(this.sysGroupId);
+        dest.writeLong(this.sysType);
         dest.writeInt(this.groupMask);
         dest.writeString(this.entityId);
+        dest.writeByte(this.loginUser ? (byte) 1 : (byte) 0);
     }
 
     protected ChatTarget(Parcel in) {
@@ -282,8 +284,10 @@ public class ChatTarget implements Parcelable {
         this.rCid = in.readString();
         this.rUid = in.readString();
         this.sysGroupId = in.readLong();
+        this.sysType = in.readLong();
         this.groupMask = in.readInt();
         this.entityId = in.readString();
+        this.loginUser = in.readByte() != 0;
     }
 
     public static final Creator<ChatTarget> CREATOR = new Creator<ChatTarget>() {
