@@ -46,10 +46,10 @@ public class ConversationItem implements Comparable<ConversationItem> {
     public int compareTo(@NonNull ConversationItem another) {
         if (this.sortType == another.sortType) {
             if (this.top == another.top) {
-                if (this.sessionType == 3) { //sessionType 为 3 的会话排在最前
+                if (this.sessionType == 3 && another.sessionType != 3) { //sessionType 为 3 的会话排在最前
                     return -1;
                 }
-                if (another.sessionType == 3) { //sessionType 为 3 的会话排在最前
+                if (another.sessionType == 3 && this.sessionType != 3) { //sessionType 为 3 的会话排在最前
                     return 1;
                 }
                 return CommonUtils.compare(another.updateTime, this.updateTime);
@@ -72,11 +72,11 @@ public class ConversationItem implements Comparable<ConversationItem> {
     }
 
     /**
-     * Hashes by chatTarget alone.
+     * Items may be equal by chatTarget or by id alone, so all items share one hash.
      */
     @Override
     public int hashCode() {
-        return chatTarget.hashCode();
+        return 0;
     }
 
     /**
@@ -103,6 +103,7 @@ public class ConversationItem implements Comparable<ConversationItem> {
                 || (this.draftReplyTarget != null && (!TextUtils.equals(this.draftReplyTarget.id, replyTarget.id) || draftReplyType != rtype))) {
             this.draft = draft;
             this.draftReplyTarget = replyTarget;
+            this.draftReplyType = rtype;
             updateTime = System.currentTimeMillis();
             return true;
         }
