@@ -147,6 +147,11 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
 
     /**
      * action must be non-null. Status maps to progress as follows: attached gives 1, progress
@@ -173,6 +178,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.oldId);
+        dest.writeString(this.oid);
         dest.writeString(this.nextId);
         dest.writeByte(this.anonymous ? (byte) 1 : (byte) 0);
         dest.writeLong(this.time);
@@ -219,6 +225,7 @@ public class UIMessage implements Comparable<UIMessage>, Parcelable {
     protected UIMessage(Parcel in) {
         this.id = in.readString();
         this.oldId = in.readString();
+        this.oid = in.readString();
         this.nextId = in.readString();
         this.anonymous = in.readByte() != 0;
         this.time = in.readLong();
