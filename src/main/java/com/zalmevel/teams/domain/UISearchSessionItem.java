@@ -10,8 +10,8 @@ public class UISearchSessionItem implements Comparable<UISearchSessionItem> {
     public ChatTarget chatTarget;
 
     /**
-     * Orders by type ascending, then by name. When this item's name is null it sorts after the
-     * other.
+     * Orders by type ascending, then by name. A null name sorts after a non-null name; two null
+     * names are equal.
      */
     @Override
     public int compareTo(UISearchSessionItem another) {
@@ -19,7 +19,9 @@ public class UISearchSessionItem implements Comparable<UISearchSessionItem> {
             return this.type - another.type;
         } else {
             if (name == null) {
-                return 1;
+                return another.name == null ? 0 : 1;
+            } else if (another.name == null) {
+                return -1;
             } else {
                 return name.compareTo(another.name);
             }
