@@ -122,7 +122,7 @@ public class ConversationItemMapper {
         List<ConversationItem> list = new ArrayList<>();
         for (SessionEntity session: sessions){
             try{
-                // No chatTarget filter here, so an entity whose type has no case (type 8 included)
+                // No chatTarget filter here, so an entity whose type has no case
                 // comes back with a null chatTarget.
                 list.add(transformSessionEntity(session));
             }catch(Exception e){
@@ -154,6 +154,9 @@ public class ConversationItemMapper {
                 break;
             case 7:
                 item.chatTarget = ChatTarget.getGroupMsgTarget(1, session.groupId);
+                break;
+            case 8:
+                item.chatTarget = ChatTarget.getOtherTeamTarget(session.cid, session.uid);
                 break;
             case 5:
                 item.chatTarget = ChatTarget.getOtherTeamFolder();
