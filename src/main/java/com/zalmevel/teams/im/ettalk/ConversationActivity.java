@@ -145,6 +145,12 @@ public class ConversationActivity extends ToolbarActivity implements IChatHistor
                                 provider.onCancel();
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                provider.onCancel();
+                            }
+                        })
                         .show();
             }
 
