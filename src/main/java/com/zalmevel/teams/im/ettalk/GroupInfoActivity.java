@@ -111,6 +111,12 @@ public class GroupInfoActivity extends ToolbarActivity implements GroupInfoBehav
                     public void onClick(DialogInterface dialog, int which) {
                         provider.onCancel();
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        provider.onCancel();
+                    }
                 }).show();
     }
 }
