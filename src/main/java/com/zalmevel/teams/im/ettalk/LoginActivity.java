@@ -141,6 +141,7 @@ public class LoginActivity extends BaseActivity {
 
                                             e.printStackTrace();
                                             mProgressDialog.dismiss();
+                                            showMessage("登陆失败");
 
                                         }
 
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     void switchPwdShow() {
-        int inputType = checkboxShowPwd.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        int inputType = checkboxShowPwd.isChecked() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         password.setInputType(inputType);
         if (!TextUtils.isEmpty(password.getText())) {
