@@ -26,7 +26,7 @@ class JSONResponseBodyConverters {
                 jsonArray = new JSONArray(value.string());
             } catch (JSONException e) {
                 e.printStackTrace();
-                return jsonArray = null;
+                throw new IOException(e);
             }
             return jsonArray;
         }
@@ -42,7 +42,7 @@ class JSONResponseBodyConverters {
                 object = new JSONObject(value.string());
             } catch (JSONException e) {
                 e.printStackTrace();
-                return object = null;
+                throw new IOException(e);
             }
             return object;
         }
