@@ -332,6 +332,10 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
     if (jumpPositionFlag) {
       if (jumpIndex > 0) {
         mPageIndex = jumpIndex;
+        setEnabledColor(firstPage, mPageIndex > 1);
+        setEnabledColor(previousPage, mPageIndex > 1);
+        setEnabledColor(nextPage, mPageIndex < mTotalPage);
+        setEnabledColor(lastPage, mPageIndex < mTotalPage);
       }
     }
     // Pages are 1-based. Page 3 is cached in allData[2].
@@ -365,6 +369,7 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
   }
 
   private void getChatHistory() {
+    final int pageIndex = mPageIndex;
     compositeCallbackWrapper.add(TalriLiaClient.getInstance()
         .getChatHistoryByPageIndex(chatTarget, mPageIndex, new PageResultCallback<UIMessage>() {
       @Override
@@ -380,8 +385,12 @@ public class ChatHistoryFragment extends UriFragment implements View.OnClickList
             previousTime = message.time;
           }
         }
-        messageList = MessageListItem.transformUIMessageList(data);
-        allData[mPageIndex - 1] = messageList;
+        List<MessageListItem> items = MessageListItem.transformUIMessageList(data);
+        allData[pageIndex - 1] = items;
+        if (pageIndex != mPageIndex) {
+          return;
+        }
+        messageList = items;
         mAdapter.setNewData(messageList);
         messageListView.scrollToPosition(0);
         findListViewPosition();
