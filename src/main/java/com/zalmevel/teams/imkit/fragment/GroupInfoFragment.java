@@ -314,18 +314,26 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
         if (in) {
             // Joins are reloaded from the server. Leaves are removed locally, with no request.
             getGroupMemberList();
-            mGroupInfo.memberCount += operateUser.size();
+            if (mGroupInfo != null) {
+                mGroupInfo.memberCount += operateUser.size();
+            }
         } else {
             // Matching uses equals() between the stored members and the given users.
             memberList.removeAll(operateUser);
-            mGroupInfo.memberCount -= operateUser.size();
+            if (mGroupInfo != null) {
+                mGroupInfo.memberCount -= operateUser.size();
+            }
             // 更新头像图标
             List<GroupMember> temp = new ArrayList<GroupMember>(memberList.subList(0, Math.min(memberList.size(), 7)));
-            temp.add(null);
+            if (isGroupMember) {
+                temp.add(null);
+            }
             groupMemberAdapter.setNewData(temp);
         }
         // The count is adjusted by the number of users in the event, not reloaded.
-        setGroupMemberCount(mGroupInfo.memberCount);
+        if (mGroupInfo != null) {
+            setGroupMemberCount(mGroupInfo.memberCount);
+        }
 
         // The mark is refreshed at most once, and only if some affected user has a different cid
         // than the login cid.
@@ -471,7 +479,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
         } else if (v == tvGroupName) {
 
             boolean eventHandled = false;
-            if (mGroupInfo.canEditGroupName()) {
+            if (mGroupInfo != null && mGroupInfo.canEditGroupName()) {
                 if (behaviorListener != null) {
                     eventHandled = behaviorListener.onGroupNameClick(v, groupId);
                 }
@@ -511,7 +519,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
         } else if (v == groupPlacard) {
 
             // 如果有群公告编辑权限，就直接弹出编辑的Dialog，否则判断是否有群公告信息，没有就弹出Toast提示，有就弹出Dialog进行内容展示
-            boolean canEdit = mGroupInfo.canEditGroupAnnounce();
+            boolean canEdit = mGroupInfo != null && mGroupInfo.canEditGroupAnnounce();
             // && binds tighter than ||, so editors always get the dialog; others get it only when
             // an announcement exists.
             if (canEdit || mGroupInfo != null && !TextUtils.isEmpty(mGroupInfo.announce)) {
@@ -600,7 +608,7 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
 
             @Override
             public void onError(ErrorMsg msg) {
-
+                showMessage(msg.getErrorMsg());
             }
 
         };
