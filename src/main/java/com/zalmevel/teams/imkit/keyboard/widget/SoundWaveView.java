@@ -137,11 +137,11 @@ public class SoundWaveView extends View {
 
         float maxCircleSize = mButtonRadius;
 
-        mPaint.setShadowLayer(5, 3, 3, 0xDC143C);
+        mPaint.setShadowLayer(5, 3, 3, 0xFFDC143C);
         // Pressing shrinks the circle by mShrinkSize to give press feedback.
         if (mPressStatus == STATUS_PRESSED) {
             maxCircleSize = mButtonRadius - mShrinkSize;
-            mPaint.setShadowLayer(5, 1, 1, 0xEEEEEE);
+            mPaint.setShadowLayer(5, 1, 1, 0xFFEEEEEE);
         }
         mPaint.setColor(mPrimaryColor);
         canvas.drawCircle(cX, cY, maxCircleSize, mPaint);
