@@ -25,6 +25,17 @@ public class ImageItem implements Serializable, Comparable<ImageItem> {
     }
 
     @Override
+    public int hashCode() {
+        int h = 0;
+        if (path != null) {
+            for (int i = 0; i < path.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+            }
+        }
+        return 31 * h + (int) (addTime ^ (addTime >>> 32));
+    }
+
+    @Override
     public int compareTo(@NonNull ImageItem another) {
         // Sorts newest first: a larger addTime comes earlier.
         return addTime > another.addTime ? -1 : addTime == another.addTime ? 0 : 1;
