@@ -84,16 +84,23 @@ public class FrescoView extends ImageView {
             @Override
             public void run() {
                 Bitmap bitmap = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                    connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(30000);
                     InputStream in = connection.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    connection.disconnect();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     WLog.e("FrescoView", "load " + uri + ": " + e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final Bitmap result = bitmap;
                 MAIN.post(new Runnable() {
