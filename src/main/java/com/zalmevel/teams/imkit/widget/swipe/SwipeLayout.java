@@ -107,7 +107,9 @@ public class SwipeLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (dragView != null && showMode == ShowMode.PullOut) {
-            dragView.setTranslationX(dragEdge == DragEdge.Right ? menuWidth() : -menuWidth());
+            View surface = getSurfaceView();
+            float base = surface == null ? 0 : surface.getTranslationX();
+            dragView.setTranslationX(base + (dragEdge == DragEdge.Right ? menuWidth() : -menuWidth()));
         }
         for (OnLayout listener : new ArrayList<>(layoutListeners)) {
             listener.onLayout(this);
@@ -158,7 +160,13 @@ public class SwipeLayout extends FrameLayout {
             surface.setTranslationX(offset);
         }
         if (dragView != null && showMode == ShowMode.PullOut) {
-            dragView.setTranslationX(offset + (dragEdge == DragEdge.Right ? menuWidth() : -menuWidth()));
+            float menuOffset = offset + (dragEdge == DragEdge.Right ? menuWidth() : -menuWidth());
+            if (smooth) {
+                dragView.animate().translationX(menuOffset).setDuration(150).start();
+            } else {
+                dragView.animate().cancel();
+                dragView.setTranslationX(menuOffset);
+            }
         }
     }
 
