@@ -7,8 +7,10 @@ import com.zalmevel.teams.imlib.callback.UploadCallback;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +58,9 @@ class HttpUploadClient implements IUploadClient {
 
     private String doUpload(File file, final UploadCallback callback) {
         HttpURLConnection connection = null;
+        OutputStream out = null;
+        InputStream in = null;
+        InputStream reply = null;
         try {
             connection = (HttpURLConnection) new URL(host + "upload?name="
                     + URLEncoder.encode(file.getName(), "UTF-8")).openConnection();
@@ -66,8 +71,8 @@ class HttpUploadClient implements IUploadClient {
             long total = Math.max(1, file.length());
             long written = 0;
             int lastPercent = -1;
-            OutputStream out = connection.getOutputStream();
-            InputStream in = new FileInputStream(file);
+            out = connection.getOutputStream();
+            in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -90,7 +95,7 @@ class HttpUploadClient implements IUploadClient {
                 return null;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream reply = connection.getInputStream();
+            reply = connection.getInputStream();
             while ((n = reply.read(buffer)) != -1) {
                 body.write(buffer, 0, n);
             }
@@ -101,9 +106,22 @@ class HttpUploadClient implements IUploadClient {
             WLog.e(TAG, "upload failed: " + e);
             return null;
         } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            closeQuietly(reply);
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 }
