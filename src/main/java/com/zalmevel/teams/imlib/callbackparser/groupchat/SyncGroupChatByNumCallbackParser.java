@@ -79,9 +79,8 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 						ArrayList<Message> msgs = GsonUtil.getObjects(object
 								.getJSONArray("datas").toString(),
 								Message.class);
-						// Overwritten for each group, so it reflects only the last group that
-						// returned data.
-						has_new_msg = (msgs.size() > 0);
+						// Set once any group on the page has returned messages.
+						has_new_msg = has_new_msg || msgs.size() > 0;
 						for (Message m : msgs) {
 							Msg msgObject = GsonUtil.getObject(m.getMsg(),
 									Msg.class);
@@ -150,9 +149,9 @@ public class SyncGroupChatByNumCallbackParser extends CallbackParser {
 									for (GroupChat sgc : msgResult
 											.getGroupChatList()) {
 										for (Message msg : sgc.getMessageList()) {
-											if (isFromMe(msg)) {
-												if (ret_msgids
-														.contains(msg.getSer_msgid())) {
+											if (!isFromMe(msg)) {
+												if (ret_msgids != null
+														&& ret_msgids.contains(msg.getSer_msgid())) {
 													msg.setRead_status(false);
 												}
 											} else {
