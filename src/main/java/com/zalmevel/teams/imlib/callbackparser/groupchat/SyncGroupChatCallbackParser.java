@@ -87,8 +87,8 @@ public class SyncGroupChatCallbackParser extends CallbackParser {
 						ArrayList<Message> list = (ArrayList<Message>) GsonUtil
 								.getObjects(array.toString(), Message.class);	
 						
-						// only the last parsed group decides whether read status is queried
-						readStatus = list.size() > 0;
+						// any parsed group with messages causes read status to be queried
+						readStatus |= list.size() > 0;
 						
 						for (Message message : list) {
 							Msg msgO = GsonUtil
