@@ -201,7 +201,7 @@ public class IMUtils {
     }
 
     private static String getAvCallMsgBrief(Msg msg) {
-        if (isAvCallMsg(msg)) {
+        if (isAvCallMsg(msg) && msg.getDt() != null && !msg.getDt().isEmpty()) {
             MsgDataValue msgDataValue = msg.getDt().get(0);
             if (msgDataValue != null && msgDataValue.getTxt() != null) {
                 MsgTxt msgTxt = msgDataValue.getTxt();
