@@ -935,9 +935,9 @@ public class PDFBookmarkIterator {
 	 *          [in] The index of the action to be set. Valid range: [0, count -1].
 	 * @param action
 	 *          [in] The new {@link PDFAction} to be set.
-	 * @return <code>true</code> if the native call reports that the item
-	 *         corresponding to <code>index</code> was not found,
-	 *         <code>false</code> otherwise or if <code>index</code> is negative.
+	 * @return <code>true</code> means the action is set successfully.
+	 *         <code>false</code> means the item corresponding to <code>index</code>
+	 *         was not found or <code>index</code> is negative.
 	 * @exception PDFException
 	 *                with error code e_ErrInvalidHandle, if the current instance
 	 *                doesn't have a valid handle.
@@ -971,9 +971,9 @@ public class PDFBookmarkIterator {
 			throw new PDFException(err);
 		}
 		
-		// This is the inverse of the sibling methods: true only when native reports -14, and
-		// success returns false.
-		return err == -14;
+		// -14 means the action at index was not found and becomes false, as in the sibling
+		// methods.
+		return err != -14;
 	}
 	
 	/**
