@@ -732,7 +732,7 @@ public class PDFDocument {
 	 * @throws PDFException
 	 */
 	public int getAreaType(String areaName) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(9999);
 		if (areaName == null || areaName.trim().length() == 0) throw new PDFException(-9);
 		Integer type = new Integer(-1);
 		int error_code = Na_getAreaType(documentHandle, areaName, type);
@@ -1422,8 +1422,9 @@ public class PDFDocument {
     /**
      * Only one save flag is accepted, and only 1, 2 or 8. REMOVESECURITY, LINEARIZED and any
      * combination such as 1|8 = 9 throw -9. The steps run in this order:
-     * EncryptionParams.checkEncryptionParams (through reflection), then each ZalteroDRM map entry is
-     * pushed to native, then error_code is checked. The output file mode is checked last, just
+     * EncryptionParams.checkEncryptionParams (through reflection), then, while no step has failed,
+     * each ZalteroDRM map entry is pushed to native, then error_code is checked. The output file
+     * mode is checked last, just
      * before the native start.
      */
     public Progress startEncryption(EncryptionParams params, FileHandler fileHandler, int flags)
@@ -1467,7 +1468,7 @@ public class PDFDocument {
         		HashMap<String, String> drmParamMap = (HashMap<String, String>)field.get(params);
         		if ( drmParamMap != null ) {
         			Iterator<Map.Entry<String, String>> iterator = drmParamMap.entrySet().iterator();
-        			while(iterator.hasNext()){
+        			while(0 == error_code && iterator.hasNext()){
         				Map.Entry<String, String> entry = iterator.next();
         				error_code = Na_setZalteroDRMEncryptionParamValue(documentHandle, entry.getKey(), entry.getValue());
         			}
