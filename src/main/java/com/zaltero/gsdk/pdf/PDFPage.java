@@ -83,6 +83,9 @@ public class PDFPage {
 	/** Annotations already loaded  */
 	private Boolean isLoaded = new Boolean(false);
 	
+	/** Lock guarding isLoaded and the annotation calls */
+	private final Object mLoadLock = new Object();
+	
 	//============================================================
 	// PDFPage member
 	//============================================================	
@@ -205,8 +208,8 @@ public class PDFPage {
 	protected void empty() {
 
 		// Empty all annotations
-		synchronized(isLoaded) {
-			// This autoboxes to Boolean.FALSE, replacing the object the enclosing block locked on.
+		synchronized(mLoadLock) {
+			// This autoboxes to Boolean.FALSE.
 			isLoaded	= false;
 			synchronized (mAnnots) {
 				if(mAnnots != null && !mAnnots.isEmpty())
@@ -630,7 +633,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999;
 	 */
 	public int countAnnots(String strFilterName) throws PDFException{
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			// Validate PDFPage.
 			if(mPageHandle == 0){
 				throw new PDFException(9999);
@@ -728,7 +731,7 @@ public class PDFPage {
 	 * @exception PDFException Unknown: 9999; Unloaded: -18; Param: -9;
 	 */
 	public void removeAnnot(Annot annot) throws PDFException{
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			if(0 == mPageHandle){
 				throw new PDFException(9999);
 			}
@@ -771,7 +774,7 @@ public class PDFPage {
 	 */
 	public Annot getAnnot(String strFilterName, int index) throws PDFException
 	{
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			if(0 == mPageHandle)
 				throw new PDFException(9999);
 			
@@ -810,7 +813,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public Annot getAnnotAtDevicePos(String strFilterName, Matrix matrix, Point point, float distance) throws PDFException{
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			if(0 == mPageHandle)
 				throw new PDFException(9999);
 			
@@ -850,7 +853,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public Annot getAnnotAtPos(String strFilterName, PointF point, float distance) throws PDFException{
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			if(0 == mPageHandle)
 				throw new PDFException(9999);
 			
@@ -893,7 +896,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public Annot addAnnot(RectF rect, String strFilterName, String strContent, int nFlags)throws PDFException{
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			// Validate PDFPage.
 			if(mPageHandle == 0){
 				throw new PDFException(9999);
@@ -935,7 +938,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public Annot deserializeAnnot(Archive archive) throws PDFException {
-		synchronized(isLoaded) {
+		synchronized(mLoadLock) {
 
 			// Validate PDFPage.
 			if(mPageHandle == 0){
@@ -973,7 +976,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public void serializeAnnot(Archive archive, Annot annot) throws PDFException {
-		synchronized(isLoaded) {
+		synchronized(mLoadLock) {
 
 			// Validate PDFPage.
 			if(mPageHandle == 0){
@@ -1006,7 +1009,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999;
 	 */
 	public Annot[] getAllAnnotsByTabOrder(String strFilterName) throws PDFException {
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 
 			if(mPageHandle == 0){
 				throw new PDFException(9999);
@@ -1108,7 +1111,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public Progress startRenderAnnots(RenderContext context, Renderer renderer, Annot[] annots) throws PDFException {
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			// Validate page.
 			if( mPageHandle == 0){
 				throw new PDFException(9999);
@@ -1163,7 +1166,7 @@ public class PDFPage {
 	 * @exception PDFException Unloaded: -18; Unknown: 9999; Param: -9;
 	 */
 	public Progress startRenderPageAnnots(RenderContext context, Renderer renderer) throws PDFException {
-		synchronized (isLoaded) {
+		synchronized (mLoadLock) {
 			// Validate page.
 			if( mPageHandle == 0){
 				throw new PDFException(9999);
@@ -1773,7 +1776,7 @@ public class PDFPage {
 	 * @exception PDFException Unknown: 9999;
 	 */
 	public void loadAnnots() throws PDFException {
-		synchronized(isLoaded) {
+		synchronized(mLoadLock) {
 			if(mPageHandle == 0){
 				throw new PDFException(9999);
 			}
@@ -1800,7 +1803,7 @@ public class PDFPage {
 	 * @exception PDFException Unknown: 9999;
 	 */
 	public void unloadAnnots() throws PDFException {
-		synchronized(isLoaded) {
+		synchronized(mLoadLock) {
 			if(mPageHandle == 0){
 				throw new PDFException(9999);
 			}
