@@ -146,6 +146,9 @@ public class PDFTextSearch
             return false;
         }
 
+        if (mTextSearchHandle != 0) {
+            Na_release(mTextSearchHandle);
+        }
         mTextSearchHandle = outHandleSearch;
         return true;
     }
