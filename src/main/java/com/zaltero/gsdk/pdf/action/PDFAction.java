@@ -217,10 +217,15 @@ public class PDFAction {
 		PDFEmbeddedGotoAction embedAction = new PDFEmbeddedGotoAction(actionHandle);
 		// The setters run in this order: destination, target, new-window flag, attachment. The
 		// first one to throw ends the call.
-		embedAction.setDestination(destination);
-		embedAction.setTarget(target);
-		embedAction.setNewWindow(bNewWindow);
-		embedAction.setAttachment(attachment);
+		try {
+			embedAction.setDestination(destination);
+			embedAction.setTarget(target);
+			embedAction.setNewWindow(bNewWindow);
+			embedAction.setAttachment(attachment);
+		} catch (Throwable t) {
+			embedAction.release();
+			throw t;
+		}
 		return embedAction;
 	}
 	
@@ -267,10 +272,15 @@ public class PDFAction {
 		}
 		
 		PDFEmbeddedGotoAction embedAction = new PDFEmbeddedGotoAction(actionHandle);
-		embedAction.setDestName(destName);
-		embedAction.setTarget(target);
-		embedAction.setNewWindow(bNewWindow);
-		embedAction.setAttachment(attachment);
+		try {
+			embedAction.setDestName(destName);
+			embedAction.setTarget(target);
+			embedAction.setNewWindow(bNewWindow);
+			embedAction.setAttachment(attachment);
+		} catch (Throwable t) {
+			embedAction.release();
+			throw t;
+		}
 		return embedAction;
 	}
 	
