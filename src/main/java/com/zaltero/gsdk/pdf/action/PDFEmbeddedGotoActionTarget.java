@@ -521,10 +521,13 @@ public class PDFEmbeddedGotoActionTarget {
 			}
 
 			PDFEmbeddedGotoActionTarget getnexttarget = null;
-			// Only the handle written here decides the result. Zero means this target is the last
-			// one in the chain.
+			// A nonzero status is thrown. Otherwise a zero handle written here means this target is
+			// the last one in the chain.
 			Long target = new Long(0);
-			Na_getNextTarget(dataHandle, target);
+			int ret = Na_getNextTarget(dataHandle, target);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 
 			if (target.longValue() == 0) {
 				return null;
@@ -558,7 +561,10 @@ public class PDFEmbeddedGotoActionTarget {
 			if (target == null || target.getHandle() == 0) {
 				throw new PDFException(-9);
 			}
-			Na_setNextTarget(dataHandle, target.getHandle());
+			int ret = Na_setNextTarget(dataHandle, target.getHandle());
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
