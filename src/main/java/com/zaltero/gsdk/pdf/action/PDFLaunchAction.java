@@ -113,7 +113,10 @@ public class PDFLaunchAction extends PDFAction {
 			
 			// Starts false, so a value left unset by the native call reads as the same window.
 			Boolean hasnew = new Boolean(false);
-			Na_isNewWindow(dataHandle, hasnew);
+			int ret = Na_isNewWindow(dataHandle, hasnew);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 			
 			return hasnew.booleanValue();
 		} catch (Throwable e) {
@@ -135,7 +138,10 @@ public class PDFLaunchAction extends PDFAction {
 				throw new PDFException(9999);
 			}
 			
-			Na_setNewWindow(dataHandle, newWindow);
+			int ret = Na_setNewWindow(dataHandle, newWindow);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -433,7 +439,10 @@ public class PDFLaunchAction extends PDFAction {
 
 			Long attach_handle = new Long(0);
 			PDFAttachment attachment = null;
-			Na_getAttachment(dataHandle, attach_handle);
+			int ret = Na_getAttachment(dataHandle, attach_handle);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 			// A zero handle means there is no attachment, and null is returned.
 			if (0 == attach_handle.longValue()) {
 				return null;
