@@ -47,10 +47,14 @@ public class PDFRemoteGotoAction extends PDFAction
 		{
 			throw new PDFException(9999);
 		}
-		// A new PDFDestination is passed to the native call and that same object is returned. The
-		// call's int result is not examined.
+		// A new PDFDestination is passed to the native call and that same object is returned. A
+		// nonzero int result from the call is thrown as a PDFException.
 		PDFDestination pdfDest = new PDFDestination();
-		Na_getDestination(dataHandle, pdfDest);
+		int errCode = Na_getDestination(dataHandle, pdfDest);
+		if (errCode != 0)
+		{
+			throw new PDFException(errCode);
+		}
 		return pdfDest;
 	}
 	
@@ -109,7 +113,11 @@ public class PDFRemoteGotoAction extends PDFAction
 		{
 			throw new PDFException(-9);
 		}
-		Na_setDestination(dataHandle, dest);
+		int errCode = Na_setDestination(dataHandle, dest);
+		if (errCode != 0)
+		{
+			throw new PDFException(errCode);
+		}
 	}
 	
 	/**
