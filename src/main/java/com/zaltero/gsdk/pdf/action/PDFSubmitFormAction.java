@@ -132,7 +132,11 @@ public class PDFSubmitFormAction extends PDFAction
 		}
 		
 		// The attachment object itself, not a handle, is given to the native call.
-		Na_setAttachmentHandle(dataHandle, attachment);
+		int errCode = Na_setAttachmentHandle(dataHandle, attachment);
+		if (errCode != 0)
+		{
+			throw new PDFException(errCode);
+		}
 	}
 	
 	/**
