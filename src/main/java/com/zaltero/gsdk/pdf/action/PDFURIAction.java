@@ -46,10 +46,14 @@ public class PDFURIAction extends PDFAction
 		{
 			throw new PDFException(9999);
 		}
-		// The value starts as false and is unboxed on return. The native call's result code is not
-		// checked.
+		// The value starts as false and is unboxed on return. A nonzero result code from the native
+		// call is thrown.
 		Boolean isMapPosition = new Boolean(false);
-		Na_isMapPosition(dataHandle, isMapPosition);
+		int errCode = Na_isMapPosition(dataHandle, isMapPosition);
+		if (errCode != 0)
+		{
+			throw new PDFException(errCode);
+		}
 		return isMapPosition;
 	}
 	
@@ -65,8 +69,12 @@ public class PDFURIAction extends PDFAction
 		{
 			throw new PDFException(9999);
 		}
-		// Any boolean is accepted. The native call's result code is not checked.
-		Na_setMapPosition(dataHandle, mapMousePos);
+		// Any boolean is accepted. A nonzero result code from the native call is thrown.
+		int errCode = Na_setMapPosition(dataHandle, mapMousePos);
+		if (errCode != 0)
+		{
+			throw new PDFException(errCode);
+		}
 	}
 	
 	/**
