@@ -41,7 +41,7 @@ public class Text extends Markup {
     /** Constant: icon name. */
     public static final String ICONNAME_UPARROW = "UpArrow";
     /** Constant: icon name. */
-    public static final String ICONNAME_UPLEFTARROW = "UpleftArrow";
+    public static final String ICONNAME_UPLEFTARROW = "UpLeftArrow";
 
     /**
      * Get icon name of text annotation.
