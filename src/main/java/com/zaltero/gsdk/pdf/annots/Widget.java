@@ -191,7 +191,7 @@ public class Widget extends Annot {
 			throw unchecked(new PDFException(-9));
 		}
 
-		Integer errCode = 0;
+		Integer errCode = new Integer( 0);
 		Bitmap bitmap = Na_getMKIconBitmap(mAnnotHandle, type, errCode);
 		if (errCode != 0 && errCode != -14)
 			throw unchecked(new PDFException(errCode));
