@@ -245,7 +245,7 @@ public class PDFForm
     {
         if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
         
-        // There is only one filler per form. Once it is created, later calls hand back the same
+        // There is only one filler per form. Until it is ended, later calls hand back the same
         // object and start no further native session.
         if (null != mFormFiller) 
         {
@@ -293,6 +293,8 @@ public class PDFForm
 
         int err_code = Na_endFormFiller(mFormFiller.getHandle());
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
+
+        mFormFiller = null;
     }
 
     /**
@@ -586,6 +588,11 @@ public class PDFForm
         
         int err_code = Na_removeField(mFormHandle, field.getName());
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
+
+        synchronized(mFormFileds)
+        {
+            mFormFileds.remove(field.getName());
+        }
     }
 
     /**
