@@ -142,8 +142,8 @@ public class PDFFormField {
 	private int mFieldType = 0;
 
 	/**
-	 * The type is not passed here, so mFieldType stays 0 (TYPE_UNKNOWN) and getType reports that
-	 * for every field made through this constructor.
+	 * The type is not passed here, so mFieldType stays 0 (TYPE_UNKNOWN); getType asks the form for
+	 * the real type instead.
 	 */
 	protected PDFFormField(PDFForm form, String fieldName) {
 		mForm = form;
@@ -156,8 +156,16 @@ public class PDFFormField {
 	 * @return The field type(@see PDFFormField type definition).
 	 */
 	public int getType() {
-		// No native query is made. The result is only what the public constructor stored, or 0.
-		return mFieldType;
+		// Without a usable form, the result is what the public constructor stored, or 0.
+		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
+			return mFieldType;
+		}
+		Integer type = new Integer(mFieldType);
+		int ret = Na_getType(mForm.getHandle(), mFieldName, type);
+		if (ret != 0 && ret != -14) {
+			throw new PDFException(ret);
+		}
+		return type.intValue();
 	}
 
 	/**
