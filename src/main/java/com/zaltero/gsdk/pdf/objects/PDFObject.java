@@ -31,7 +31,7 @@ public class PDFObject {
 	 * Release this object.
 	 */
 	public void release(){
-		// Throws 9999 if either handle is missing. This method does not clear mObjHandle.
+		// Throws 9999 if either handle is missing. This method clears mObjHandle once released.
 		if( mDocument == null || 
 				mDocument.getHandle() == 0 || 
 				mObjHandle == 0) 
@@ -40,5 +40,6 @@ public class PDFObject {
 		int ret = Na_release(mDocument.getHandle(),mObjHandle);
 		if( ret != 0 )
 			throw new PDFException(ret);
+		mObjHandle = 0;
 	}
 }
