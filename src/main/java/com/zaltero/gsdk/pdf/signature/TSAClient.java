@@ -74,19 +74,25 @@ public class TSAClient {
 			}
 
 			OutputStream out = tc.getOutputStream();
-			out.write(request);
-			out.close();
+			try {
+				out.write(request);
+			} finally {
+				out.close();
+			}
 
 			InputStream inp = tc.getInputStream();			
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			try {
+				int dataLength = 0;
+				byte[] dataBuffer = new byte[1024];
 
-			int dataLength = 0;
-			byte[] dataBuffer = new byte[1024];
-
-			// read returns -1 at end of stream, which ends the loop. Each chunk copied is at most
-			// 1024 bytes.
-			while ((dataLength = inp.read(dataBuffer, 0, 1024)) >= 0) {
-				bout.write(dataBuffer, 0, dataLength);
+				// read returns -1 at end of stream, which ends the loop. Each chunk copied is at most
+				// 1024 bytes.
+				while ((dataLength = inp.read(dataBuffer, 0, 1024)) >= 0) {
+					bout.write(dataBuffer, 0, dataLength);
+				}
+			} finally {
+				inp.close();
 			}
 
 			return bout.toByteArray();
