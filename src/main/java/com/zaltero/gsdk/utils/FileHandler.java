@@ -89,7 +89,7 @@ public class FileHandler {
 		if (0 != nError)
 			throw new PDFException(nError);
 			
-		FileHandler fileHandler = new FileHandler(pFileHandler);
+		FileHandler fileHandler = new FileHandler(pFileHandler, pJNIHandler);
 		fileHandler.fileMode = fileMode;
 		
 		return fileHandler;
