@@ -46,6 +46,7 @@ public class BaiduFaceDetectActivity extends FaceDetectActivity {
 			public Boolean call() throws Exception {
 				String server = WeaverApplication.config.contacts.server;
 				String path = ActivityUtil.getPathFromBase64(BaiduFaceDetectActivity.this, base64, "bdcollectionface", "collect.png");
+				try {
 				Map<String, String> params = new HashMap<String, String>();
 				JSONObject media = OkHttpHelper.getInstance(BaiduFaceDetectActivity.this)
 						.uploadImage(server + "/api/media/upload?type=image&from=face", new File(path), new DownLoadListener() {
@@ -67,8 +68,10 @@ public class BaiduFaceDetectActivity extends FaceDetectActivity {
 				}
 				JSONObject json = OkHttpHelper.getInstance(BaiduFaceDetectActivity.this)
 						.getAndGetJson(server + "/api/face/formation?avatar_mediaid=" + mediaId);
-				new File(path).delete();
 				return "0".equals(ActivityUtil.getDataFromJson(json, "errcode"));
+				} finally {
+					new File(path).delete();
+				}
 			}
 		}, new Callback<Boolean>() {
 			@Override
