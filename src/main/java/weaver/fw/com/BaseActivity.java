@@ -196,6 +196,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	            JSONObject json = null;
 	            boolean hasReturnEncry = false;
 	            String result = null;
+	            Exception requestError = null;
 	            // 取版本更新信息
 	            urlBak = "";
 	
@@ -203,7 +204,8 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	                result = OkHttpHelper.getInstance(BaseActivity.this).getAndGetString(url);
 	                json = new JSONObject(result);
 	            } catch (Exception e) {
-	                hasReturnEncry = true;
+	                hasReturnEncry = result != null;
+	                if (result == null) requestError = e;
 	            }
 	
 	            // 返回内容不是明文 JSON 时按加密内容解密
@@ -225,9 +227,10 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	                    String url1 = BaseActivity.this.server + "/api/theme/client/get?client_type=3";
 	                    WeaverUtil.cacheServerConfigData(BaseActivity.this, BaseActivity.this.server, url1);
 	                }
-	                return LanguageUtil.getText(BaseActivity.this, "no_need_to_update");
+	                return requestError != null ? requestError.toString() : LanguageUtil.getText(BaseActivity.this, "no_need_to_update");
 	            }
 	
+	            newVersionNumber = newVersion;
 	            ActivityUtil.downLoadHtml(BaseActivity.this, json);
 	            updateUrl = ActivityUtil.getDataFromJson(json, "url");
 	            urlBak = ActivityUtil.getDataFromJson(json, "urlBak");
@@ -444,7 +447,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 										dialog.show();
 									} else {
 										ActivityUtil.sureDialog(BaseActivity.this,
-												"提示", e.toString() + "/n" + e.getMessage());
+												"提示", e.toString() + "\n" + e.getMessage());
 									}
 								}
 							});
