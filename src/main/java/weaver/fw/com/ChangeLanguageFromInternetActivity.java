@@ -113,6 +113,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
                 false);
         this.getResources().getConfiguration();
         mLastSelectLanguageTag = SPUtil.getInstance(this).getCurrentLanguageTag();
+        mVersion = SPUtil.getInstance(this).getCurrentLanguageVersion();
         LogUtils.showErrorLog("langlog", "ChangeLanguageFromInternetActivity的onCreate（）的mLastSelectLanguageTag："+mLastSelectLanguageTag);
         // This call uses mLoadingLayout and mLanguageBeanList at once, so both must be assigned
         // above it. listView is read only inside the completion callback, not during this call.
@@ -219,6 +220,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
                         final String serverUrl = WeaverApplication.application.getServerAddress() + "/api/lang/client/detail?client_type=3&lang_tag="+finalDefLanguageTag+"&version=" +mVersion;
                         final JSONObject firstJson = OkHttpHelper.getInstance(mActivity).getAndGetJson(serverUrl);
                         final String firstErrorCode = ActivityUtil.getDataFromJson(firstJson, "errcode");
+                        mVersion = ActivityUtil.getDataFromJson(firstJson, "version");
                         //保存当前的语言版本
                         SPUtil.getInstance(mActivity).saveCurrentLanguageVersion(mVersion);
                         if ("0".equals(firstErrorCode)){
@@ -249,6 +251,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
                 }, new Callback<Exception>() {
                     @Override
                     public void onCallback(Exception e) {
+                        ExceptionWorkAndToast.ExceptionToast(ChangeLanguageFromInternetActivity.this,e);
                     }
                 }, false, true);
             } catch (Exception e) {
@@ -485,7 +488,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
                             } else {
                                 LogUtils.showErrorLog("langlog", "onChildClick的mIsFromLoginActivity的clearMultiLanguageCacheData（）");
                                 clearMultiLanguageCacheData();
-                                return "";
+                                return ActivityUtil.getDataFromJson(firstJson, "errmsg") + ":" + firstErrorCode;
                             }
                         }
                     }, new Callback<String>() {
@@ -595,7 +598,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
                               } else {
                                   LogUtils.showErrorLog("langlog", "onChildClick的不是mIsFromLoginActivity的clearMultiLanguageCacheData（）");
                                   clearMultiLanguageCacheData();
-                                  return "";
+                                  return ActivityUtil.getDataFromJson(secondJson, "errmsg") + ":" + secondErrorCode;
                               }
                           } else {
                               // A failed select returns "errmsg:errcode", for example "denied:5",
