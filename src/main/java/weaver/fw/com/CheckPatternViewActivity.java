@@ -106,7 +106,7 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
         //设置头像
         try {
             // The avatar is a JSON string holding media_id. When it is empty, no image is loaded.
-            String avatar = WeaverApplication.config.contacts.avatar;
+            String avatar = WeaverApplication.config != null ? WeaverApplication.config.contacts.avatar : null;
             if (!TextUtils.isEmpty(avatar)) {
                 JSONObject jsonObject = new JSONObject(avatar);
                 String media_id = ActivityUtil.getDataFromJson(jsonObject, "media_id");
