@@ -327,7 +327,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             adapter = (MessageListAdapter) conversationFragment.getMessageListAdapter();
             mListview = conversationFragment.getMessageListView();
 
-            RongMentionManager.getInstance().setMentionedInputListener(new IMentionedInputListener() {
+            mentionedInputListener = new IMentionedInputListener() {
                 @Override
                 public boolean onMentionedInput(ConversationType conversationType, String targetId) {
                     // In an encrypted session, an @ typed in this same conversation is consumed
@@ -346,13 +346,15 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intent);
                     return true;
                 }
-            });
+            };
 
         }
 
     }
 
     private EditSuccessBroadCastReceiver Editreceiver;
+
+    private IMentionedInputListener mentionedInputListener;
 
     /**
      * Returns "<external storage>/Android/data/<package>/blog/photo" when external storage is
@@ -372,9 +374,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         String path;
 
         if (file == null) {
-            dir = new File(getFilesDir().getPath() + "data/blog/photo");
+            dir = new File(getFilesDir().getPath() + "/data/blog/photo");
             dir.mkdirs();
-            path = getFilesDir().getPath() + "data/blog/photo";
+            path = getFilesDir().getPath() + "/data/blog/photo";
         } else {
             dir = new File(file + "/" + "Android/data/" + getPackageName() + "/blog/photo");
             path = file + "/" + "Android/data/" + getPackageName() + "/blog/photo";
@@ -401,7 +403,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // The type comes from the last path segment, e.g. ".../discussion?targetId=..." gives
             // DISCUSSION. A segment that matches no ConversationType makes valueOf throw. Without
             // a targetId the type stays null.
-            mConversationType = ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+            mConversationType = ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
         }
 
         if (mConversationType != null && mConversationType == ConversationType.PRIVATE) {
@@ -613,6 +615,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        if (mentionedInputListener != null) {
+            RongMentionManager.getInstance().setMentionedInputListener(mentionedInputListener);
+        }
         //清理未读数
         MessageUtils.sendClearUnreadMessage(targetId);
         SharedPreferences mPref = WeaverApplication.mPref;
@@ -653,6 +658,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         RongContext.dissmissDropMenu();
+        RongMentionManager.getInstance().setMentionedInputListener(null);
     }
 
     @Override
@@ -722,6 +728,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
             }
         } else if (requestCode == 506) {
+            if (data == null) {
+                return;
+            }
             String encrpty_targetId = data.getStringExtra("encrpty_targetId");
             //主要是确保拿到auth
             String auth = null;
@@ -758,14 +767,20 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     String fileDir = getFilePath();
                     File dest_file = new File(fileDir, System.currentTimeMillis() + ".jpg");
                     InputStream is = new FileInputStream(compressedImageFile.getPath());
-                    FileOutputStream fos = new FileOutputStream(dest_file);
-                    byte[] temp = new byte[8192];
-                    int byteread = 0;
-                    while ((byteread = is.read(temp)) > 0) {
-                        fos.write(temp, 0, byteread);
+                    try {
+                        FileOutputStream fos = new FileOutputStream(dest_file);
+                        try {
+                            byte[] temp = new byte[8192];
+                            int byteread = 0;
+                            while ((byteread = is.read(temp)) > 0) {
+                                fos.write(temp, 0, byteread);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    is.close();
 
                     //压缩文件
 
