@@ -172,7 +172,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
 
     /**
      * Posting takes two steps: store the notice on the server, then send a NoticeMessage into the
-     * conversation. The list reloads only after the IM send succeeds.
+     * conversation. The list reloads after the IM send, whether it succeeds or fails.
      */
     private void setNoticeMessage(final String inputStr) {
         try {
@@ -200,14 +200,15 @@ public class ConversationNoticeListActivty extends BaseActivity {
 
                     @Override
                     public void onSuccess(Integer integer) {
-                        // If the IM send fails, the notice is already stored on the server, but
-                        // this screen is not refreshed.
+                        // If the IM send fails, the notice is already stored on the server, so
+                        // this screen is refreshed in that case too.
                         initData();
                     }
 
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-
+                        Toast.makeText(activity, LanguageUtil.getText(activity,"Send_failed"), Toast.LENGTH_SHORT).show();
+                        initData();
                     }
                 }, new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                     @Override
