@@ -479,8 +479,14 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFail(Integer errorCode) {
-
+                public void onFail(final Integer errorCode) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            ExceptionWorkAndToast.ExceptionToast(ConversationSetActivity.this, new ServerMessageException(null));
+                        }
+                    });
                 }
             });
 
@@ -1321,7 +1327,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                     String errcode = MessageUtils.getDataFromJson(jsonFromServer, "errcode");
                     // errcode "0" completes with a success toast. "5037" emits the reply so the
                     // confirm dialog opens. Any other errcode fails with errmsg. An exception here
-                    // is only logged and emits nothing, so no toast appears.
+                    // fails with the network error text.
                     if ("0".equals(errcode)) {
 
                         e.onComplete();
@@ -1335,6 +1341,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception excetpion) {
                     excetpion.printStackTrace();
+                    e.onError(new Throwable(ExceptionWorkAndToast.getExceptionText(context, excetpion)));
                 }
             }
 
@@ -1776,9 +1783,9 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
 
             if (type == Conversation.ConversationType.PRIVATE) {
                 // NumberUtils.toInt gives 500 when Constants.group_limit is null or not a number.
-                // Only the newly picked ids are counted, because the other party is put into
-                // HrmManager after this check.
-                if (ids.size() > NumberUtils.toInt(Constants.group_limit, 500)) {
+                // The current user and the other party are counted along with the newly picked
+                // ids.
+                if (ids.size() + 2 > NumberUtils.toInt(Constants.group_limit, 500)) {
                     HrmManager.getManager().clear();
                     Toast.makeText(this, LanguageUtil.getText(this, "out_of_members"), Toast.LENGTH_SHORT).show();
                     return;
@@ -1841,7 +1848,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                         ConversationSetActivity.this.memberNameList.addAll(names);
                         if (tv_discussion_total != null) {
 
-                            tv_discussion_total.setText(ConversationSetActivity.this.memberIdList.size() + LanguageUtil.getText(ConversationSetActivity.this, "person"));
+                            tv_discussion_total.setText(ConversationSetActivity.this.memberIdList.size() + " " + LanguageUtil.getText(ConversationSetActivity.this, "person"));
                         }
                         // Unlike updateDiscussionMemberViews, this rebuild takes ids straight from
                         // memberIdList without filtering on userInfoMap. It keeps the same limits:
