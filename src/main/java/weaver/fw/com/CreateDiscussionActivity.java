@@ -56,6 +56,14 @@ public class CreateDiscussionActivity  extends BaseActivity implements RongIM.Cr
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (RongContext.getInstance().getmCreateGroupSettingListener() == this) {
+            RongContext.getInstance().setmCreateGroupSettingListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         fr_create_fragment = getSupportFragmentManager().findFragmentById(R.id.fr_create_fragment);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
