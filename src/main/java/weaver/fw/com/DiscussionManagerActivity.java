@@ -413,7 +413,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onScuccess(String messageId, Object extra) {
                         RongContext.getInstance().getCacheDisableGroupMsgRead().put(targetId, !isChecked);
-                        LogUtils.showErrorLog("ryt", "onScuccess messageId = " + messageId + " extra=" + extra.toString());
+                        LogUtils.showErrorLog("ryt", "onScuccess messageId = " + messageId + " extra=" + (extra == null ? null : extra.toString()));
                     }
 
                     @Override
@@ -488,6 +488,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
         // Turning the switch off sends "0" but keeps seeHistoryMsg. A later turn-on then re-sends
         // the previous count. Example: "20", then off (sends "0"), then on sends "20" again.
         String setMsgNum = seeHistoryMsg;
+        final String oldSeeHistoryMsg = seeHistoryMsg;
         if (toggle) {
             // When the stored count is "0" there is nothing to restore, so the first available
             // option is used.
@@ -521,6 +522,8 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailed(String messageId, Object extra) {
+                seeHistoryMsg = oldSeeHistoryMsg;
+                seeHistoryBox.setChecked(!toggle);
                 DisplayToast(LanguageUtil.getText(activity, "group_see_history_set_fail"));
             }
         });
@@ -585,8 +588,8 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
                                     activity.finish();
                                 }
                             }
-                            // This screen closes only after the local conversation has been
-                            // removed successfully.
+                            // This screen closes once the local conversation removal has
+                            // finished, whether or not it succeeded.
                             RongIM.getInstance().removeConversation(Conversation.ConversationType.DISCUSSION, targetId, new RongIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
@@ -595,7 +598,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
 
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                    finish();
                                 }
                             });
                         }
@@ -633,7 +636,9 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
         // Only the value of the first AUTH_USER_CACHE entry is checked. An empty or missing value
         // puts the checkbox back, and any other value goes on to the toggle.
         if (requestCode == 506) {
-            data.getStringExtra("encrpty_targetId");
+            if (data != null) {
+                data.getStringExtra("encrpty_targetId");
+            }
             String pwd = null;
             Set<Map.Entry<String, String>> en = WeaverApplication.application.AUTH_USER_CACHE.entrySet();
             Iterator<Map.Entry<String, String>> iterator = en.iterator();
