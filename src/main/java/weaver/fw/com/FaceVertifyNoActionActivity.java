@@ -51,10 +51,6 @@ public class FaceVertifyNoActionActivity extends FaceDetectActivity {
         // The count arrives from the caller under the same extra name this activity sends back on
         // a server rejection, so it carries over between attempts. It defaults to 0.
         vertifyFailedCount = getIntent().getIntExtra("vertifyFailedCount", 0);
-        // This launch counts as an attempt only when either inherited field is non-empty.
-        if (StringUtil.isNotEmpty(userid) || StringUtil.isNotEmpty(captureDevicePositionBack)) {
-            vertifyFailedCount++;
-        }
         mFaceDetectRoundView.setIsFold(ActivityUtil.isFoldOpen(this));
 
         findViewById(com.baidu.idl.face.platform.ui.R.id.face_back).setOnClickListener(new View.OnClickListener() {
