@@ -1204,10 +1204,10 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
 
     private void doLogin() {
-        // Agreement is needed unless the server sets enable_login to "0". A server not yet in
-        // privacyMap defaults to login_default being "1".
+        // Agreement is needed only when the server sets enable_login to "1", which shows the
+        // agreement row. A server not yet in privacyMap defaults to login_default being "1".
         boolean b = isAgressPrivacy(server, "1".equals(privacyInfo.login_default));
-        if (!"0".equals(privacyInfo.enable_login) && !b) {
+        if ("1".equals(privacyInfo.enable_login) && !b) {
             AlertDialog dialog = new AlertDialog(this).builder();
             if (StringUtil.isNotEmpty(privacyInfo.login_tips)) {
                 dialog.setMsg(privacyInfo.login_tips);
@@ -1614,11 +1614,11 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
         LogUtils.showErrorLog("login_debug", "LoginActivity的getSystemLanguageTag()的systemLocale值:===" + locale.toString());
         // 中文简体
-        if (Locale.CHINA == locale) {
+        if (Locale.CHINA.equals(locale)) {
             returnStr = "zh_CN";
-        } else if (Locale.TAIWAN == locale) {
+        } else if (Locale.TAIWAN.getLanguage().equals(locale.getLanguage()) && Locale.TAIWAN.getCountry().equals(locale.getCountry())) {
             returnStr = "zh_TW";
-        } else if (Locale.ENGLISH == locale) {
+        } else if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage())) {
             returnStr = "en";
         } else {
             //中文简体
@@ -1769,6 +1769,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                         }, new Callback<Exception>() {
                             @Override
                             public void onCallback(Exception result) {
+                                ExceptionWorkAndToast.ExceptionToast(context,
+                                        result);
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
