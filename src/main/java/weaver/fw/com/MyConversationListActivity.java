@@ -64,7 +64,7 @@ public class MyConversationListActivity extends SimpleListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Conversation c = groups.get(position);
-				String title = c.getConversationTitle();
+				String title = c.getConversationTitle() == null ? c.getTargetId() : c.getConversationTitle();
 				if (selectMode) {
 					Intent data = new Intent();
 					data.putExtra("targetId", c.getTargetId());
