@@ -384,10 +384,10 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         WeaverApplication.config.contacts.userName = user_name_str;
-                        // The local cache stores gender as the display words "女" or "男", not the
-                        // "1"/"2" code sent to the server. onCreate maps only "-1" and "2"
+                        // The local cache stores gender as the same "-1"/"1"/"2" code sent to the
+                        // server. onCreate maps only "-1" and "2"
                         // specially, so any other stored value shows as male.
-                        WeaverApplication.config.contacts.gender = "2".equals(sexValue)?"女":"男";
+                        WeaverApplication.config.contacts.gender = sexValue;
                         WeaverApplication.config.contacts.nickName = nick_name_str;
                         WeaverApplication.config.contacts.email = email_name_str;
                         WeaverApplication.config.contacts.birthday = birthday_name_str;
