@@ -167,7 +167,7 @@ public class MyQrCodeActivity extends BaseActivity {
                             String tenant_name = null;
                             // Only the entry whose tenant_id equals main_tenant_id fills the
                             // fields. If several match, the last one wins. If none match, the
-                            // fields stay null and are written as the text "null". An entry that
+                            // fields stay null and are written as empty values. An entry that
                             // throws is skipped.
                             for (int i = 0; i < userlist.length(); i++) {
                                 try {
@@ -198,12 +198,12 @@ public class MyQrCodeActivity extends BaseActivity {
                             vCard_builder.append("em-userid:"+userId).append("\n");
                             vCard_builder.append("BEGIN:VCARD").append("\n");
                             vCard_builder.append("VERSION:3.0").append("\n");
-                            vCard_builder.append("N:"+base_user_name).append("\n");
-                            vCard_builder.append("TEL;CELL;VOICE:"+mobile).append("\n");
-                            vCard_builder.append("TEL;WORK;VOICE:"+telephone).append("\n");
-                            vCard_builder.append("EMAIL:"+email).append("\n");
-                            vCard_builder.append("TITLE:"+position).append("\n");
-                            vCard_builder.append("ORG:"+tenant_name).append("\n");
+                            vCard_builder.append("N:"+(base_user_name == null ? "" : base_user_name)).append("\n");
+                            vCard_builder.append("TEL;CELL;VOICE:"+(mobile == null ? "" : mobile)).append("\n");
+                            vCard_builder.append("TEL;WORK;VOICE:"+(telephone == null ? "" : telephone)).append("\n");
+                            vCard_builder.append("EMAIL:"+(email == null ? "" : email)).append("\n");
+                            vCard_builder.append("TITLE:"+(position == null ? "" : position)).append("\n");
+                            vCard_builder.append("ORG:"+(tenant_name == null ? "" : tenant_name)).append("\n");
                             vCard_builder.append("ADR;WORK:"+"").append("\n");
                             vCard_builder.append("END:VCARD");
 
