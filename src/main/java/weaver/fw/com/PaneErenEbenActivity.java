@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnovex.penpanel.PenPanel;
 import com.elnovex.widget.PenPickerView;
@@ -158,6 +159,7 @@ public class PaneErenEbenActivity extends BaseActivity implements
         if (file1.exists()) {
             File file = new File(dir, "handwrite.jpg");
             Bitmap bitmapNew = null;
+            FileOutputStream output = null;
             try {
 
                 // 在白色底图上重绘笔迹
@@ -177,7 +179,7 @@ public class PaneErenEbenActivity extends BaseActivity implements
                 file.createNewFile();
                 file.createNewFile();
 
-                FileOutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.flush();
@@ -192,7 +194,14 @@ public class PaneErenEbenActivity extends BaseActivity implements
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_SHORT).show();
             } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                     bmp = null;
