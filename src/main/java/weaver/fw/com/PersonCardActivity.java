@@ -436,9 +436,8 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				gender = ActivityUtil.getDataFromJson(jsonObject, "gender");
 				JSONArray userlist = ActivityUtil.getArrDataFromJson(jsonObject, "userlist");
 
-				// getJSONObject throws when "avatar" is absent, which sends the whole load to the
-				// error callback.
-				avatar = jsonObject.getJSONObject("avatar");
+				// optJSONObject gives null when "avatar" is absent, and the load goes on without it.
+				avatar = jsonObject.optJSONObject("avatar");
 				work_cond_txt = ActivityUtil.getDataFromJson(jsonObject, "work_cond_txt");
 				work_cond_icon = ActivityUtil.getDataFromJson(jsonObject, "work_cond_icon");
 				try {
@@ -594,6 +593,8 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				}
 				findViewById(R.id.loading_layout).setVisibility(View.GONE);
 				btn_rtc.setVisibility(View.VISIBLE);
+				guangzhu_text.setText(LanguageUtil.getText(PersonCardActivity.this,
+						isAttentioned ? "attentioned" : "add_the_attention"));
 				
 				// A card URL switches to the web card. The native scroll view and bottom bar are
 				// hidden, and the header data is still filled in below.
