@@ -304,7 +304,7 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
         private void showLongDialog(Context context, String imageurl, int position) {
             final IosDialog dialog = new IosDialog(PicPagerActivity.this);
             final List<SheetItem> datas = new ArrayList<>();
-            if (!WeaverApplication.config.shieldSavePic) {
+            if ((WeaverApplication.config != null) && !WeaverApplication.config.shieldSavePic) {
                 datas.add(new SheetItem(LanguageUtil.getText(PicPagerActivity.this, "rc_save_picture"), null
                         , 1));//保存图片
                 if (!WeaverApplication.config.android_hide_external_open) {
