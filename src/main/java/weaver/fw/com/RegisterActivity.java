@@ -283,6 +283,7 @@ public class RegisterActivity extends BaseActivity{
 				try {
 					final String captchaText = verty_code.getText().toString();
 					final String phoneNum = et_usertel.getText().toString();
+					final String captchaKey = udid;
 
 					// The button label shows progress. Any server reply sets the resend label, and
 					// an exception restores the original label.
@@ -290,11 +291,11 @@ public class RegisterActivity extends BaseActivity{
 					EMobileTask.doAsync(RegisterActivity.this, null, null, new Callable<Boolean>() {
 						@Override
 						public Boolean call() throws Exception {
-							// The phone number and captcha text are URL-encoded. udid is appended
-							// as it is.
+							// The phone number and captcha text are URL-encoded. The key of the
+							// image shown when send was tapped is appended as it is.
 							String url = server + "/passport/sendcode?mobile=" + URLEncoder.encode(phoneNum, "UTF-8");
 							if (WeaverApplication.config.enable_register_captcha || WeaverApplication.config.enable_sms_captcha) {
-								url = url + "&key=" + udid + "&captcha_text=" + URLEncoder.encode(captchaText, "UTF-8");
+								url = url + "&key=" + captchaKey + "&captcha_text=" + URLEncoder.encode(captchaText, "UTF-8");
 							}
 							JSONObject json = OkHttpHelper.getInstance(activity).getAndGetJson(url);
 							if ("0".equals(ActivityUtil.getDataFromJson(json, "errcode"))) {
