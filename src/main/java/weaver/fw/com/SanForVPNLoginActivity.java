@@ -736,6 +736,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                   } else {
                       params.put("pripsw", oldPwd);
                       params.put("newpsw", newPwd);
+                      vpnpassword = newPwd;
                   }
               }
               break;
