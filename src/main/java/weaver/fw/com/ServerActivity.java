@@ -1316,8 +1316,7 @@ public class ServerActivity extends BaseActivity {
                         }
 
                         // 校验证书密码，加载失败时提示并返回
-                        try{
-                            FileInputStream keyStoreStream = new FileInputStream(CERTPATHFILE);
+                        try (FileInputStream keyStoreStream = new FileInputStream(CERTPATHFILE)) {
                             KeyStore keyStore = KeyStore.getInstance("PKCS12");
                             char[] password = string == null ? null : string.toCharArray();
                             keyStore.load(keyStoreStream, password);
