@@ -1088,8 +1088,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (VpnSettingActivity.getTopVPNStatus()) {//如果开启了top VPN，到登录界面后转到top VPN登录界面
                     toLoginActivity();
                     TopVPNLoginActivity.startActivity(SettingActivity.this, false);
-                    // This branch returns before AppClose.closeAll, so unlike every other path it
-                    // leaves the existing screens open.
+                    // This branch closes the existing screens itself and then returns.
+                    AppClose.getInstance().closeAll();
                     return;
                 } else {
                     toLoginActivity();
