@@ -67,7 +67,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
     private TextView iv_right;
     private ShowDiscussionMemberActivity activity;
     private List<UserInfo> list;
-    private static showMemberAdapter adapter;
+    private showMemberAdapter adapter;
     private String[] array;
     private ListView list_view;
     private TextView tv_chose_all;
@@ -351,7 +351,9 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
             public void updateListView(String firstLetter) {
                 // Returns -1 when no member starts with that letter.
                 int position = adapter.getPositionForSection(firstLetter.charAt(0));
-                list_view.setSelection(position);
+                if (position != -1) {
+                    list_view.setSelection(position + list_view.getHeaderViewsCount());
+                }
             }
         });
         letterIndexView.setLetters(array);
@@ -613,7 +615,8 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
         // Only rows on screen are redrawn; rows off screen pick up the checked state when they are
         // next bound.
         if (listViewPosition != -1 &&
-                listViewPosition >= list_view.getFirstVisiblePosition() && listViewPosition <= list_view.getLastVisiblePosition()) {
+                listViewPosition + list_view.getHeaderViewsCount() >= list_view.getFirstVisiblePosition()
+                && listViewPosition + list_view.getHeaderViewsCount() <= list_view.getLastVisiblePosition()) {
             adapter.getView(listViewPosition, list_view.getChildAt(listViewPosition - list_view.getFirstVisiblePosition()
                     + list_view.getHeaderViewsCount()), list_view);
         }
@@ -634,7 +637,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
                     // A user who is already a manager first loses the manager role over XMPP, and
                     // ownership is transferred only after that succeeds. The removal request sends
                     // the id lowercased.
-                    if (!admins.isEmpty() && admins.contains(baseUserId)) {
+                    if (admins != null && !admins.isEmpty() && admins.contains(baseUserId)) {
                         List<String> adminId = new ArrayList<String>();
                         adminId.add(baseUserId.toLowerCase());
                         XmppClient.getInstance().deleteGroupManager(targetId, adminId,
