@@ -32,6 +32,9 @@ public class ShowMoreHrmActivity extends BaseActivity {
             title = "其他企业";
         }
         tvTitle.setText(title);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
