@@ -1356,6 +1356,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             } catch (Exception e) {
                 e.printStackTrace();
                 openLoginActivity();
+                return;
             }
             initSanFor();
             setSanForListener();
