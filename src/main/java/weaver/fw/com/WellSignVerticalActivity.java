@@ -142,7 +142,13 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
         @Override
         public void handleMessage(Message msg) {
             // Progress only moves forward and is clamped to 0..100. For example arg1 values 40,
-            // 30, 120 show 40, 40, 100. Only what == 100 is handled here.
+            // 30, 120 show 40, 40, 100. what == 101 reports a failed download.
+            if (msg.what == 101) {
+                if (null != loadingDialog) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(WellSignVerticalActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
             if (msg.what == 100) {
                 if (currProgress < msg.arg1) {
                     currProgress = msg.arg1;
@@ -882,8 +888,11 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
      * match leave the previous value in place.
      */
     private void getFileMd5(final JSONObject signpdfListItemJson, final boolean isSwitchPDF) {
-        fileUploadUrl = ActivityUtil.getDataFromJson(signpdfListItemJson, "fileUploadUrl");
-        String[] split = fileUploadUrl.split("&");
+        String itemUploadUrl = ActivityUtil.getDataFromJson(signpdfListItemJson, "fileUploadUrl");
+        if (StringUtil.isNotEmpty(itemUploadUrl)) {
+            fileUploadUrl = itemUploadUrl;
+        }
+        String[] split = itemUploadUrl.split("&");
         for (int i = 0; i < split.length; i++) {
             String string = split[i];
             if (string.contains("requestid")) {
@@ -1011,6 +1020,8 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                 filePath = new File(destFile, fileName);
             }
         }
+        loadingDialog = null;
+        currProgress = 0;
         final File targetFile = filePath;
         final boolean finalIsSwitchPDF = isSwitchPDF;
 
@@ -1056,9 +1067,15 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                             if (StringUtil.isNotEmpty(serverMd5) && !serverMd5.equals(fileMD5)) {
                                 try {
                                     file.delete();
-                                    Toast toast = Toast.makeText(WellSignVerticalActivity.this, "网络不稳定，请重新打开", Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.CENTER, 0, 0);
-                                    toast.show();
+                                    runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(WellSignVerticalActivity.this, "网络不稳定，请重新打开", Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1402,6 +1419,19 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
 	@Override
 	protected void closeHQFile() {
+		/**
+		 * 非流程、非保存操作后退出时，把文档路径和参数返回给调用方
+		 */
+		if (StringUtil.isNotEmpty(operateType) && !operateType.startsWith("flow_") && !operateType.equals("sign_save")) {
+			// After a last action that was neither a flow step nor a save, 9013 returns the local
+			// path, params and upload URL, set before super.closeHQFile finishes the screen. When no
+			// action was taken, no result is set here.
+			Intent intent = new Intent();
+			intent.putExtra("path", pdfPath);
+			intent.putExtra("params", wellSignParams);
+			intent.putExtra("fileUploadUrl", fileUploadUrl);
+			setResult(9013, intent);
+		}
 		super.closeHQFile();
 	}
 
@@ -1433,19 +1463,6 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 			timer.cancel();
 			timer = null;
 		}
-
-        /**
-         * 非流程、非保存操作后退出时，把文档路径和参数返回给调用方
-         */
-        if (StringUtil.isNotEmpty(operateType) && !operateType.startsWith("flow_") && !operateType.equals("sign_save")) {
-            // After a last action that was neither a flow step nor a save, 9013 returns the local
-            // path, params and upload URL. When no action was taken, no result is set here.
-            Intent intent = new Intent();
-            intent.putExtra("path", pdfPath);
-            intent.putExtra("params", wellSignParams);
-            intent.putExtra("fileUploadUrl", fileUploadUrl);
-            setResult(9013, intent);
-        }
     }
 
     public boolean canUseStatueBar() {
