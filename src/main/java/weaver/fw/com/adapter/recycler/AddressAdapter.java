@@ -441,6 +441,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                         @Override
                                         public void onFail(Throwable throwable) {
+                                            subject.onComplete();
+                                            ToastUtils.showShort(throwable.getMessage());
                                         }
                                     });
 
@@ -469,6 +471,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                                     @Override
                                                     public void onFail(Throwable throwable) {
+                                                        subject.onComplete();
+                                                        ToastUtils.showShort(throwable.getMessage());
                                                     }
                                                 });
                                             }
@@ -605,7 +609,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // With private-conversation permission in mode "2", unselecting also
                             // fetches the department's members and removes each from the
                             // selection, except the current user.
-                            if ("2".equals(selectedType) && WeaverApplication.config.open_private_conversation_permission) {
+                            if ("2".equals(selectedType) && WeaverApplication.config != null && WeaverApplication.config.open_private_conversation_permission) {
                                 HrmManager.getManager().getParentNodeDatas(context, n, new CommonRequestCallback<Map<String, Node>, Throwable>() {
                                     @Override
                                     public void onSuccess(Map<String, Node> nodes) {
@@ -802,12 +806,14 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 } else {
                                     if (dialog != null) {
                                         dialog.dismiss();
+                                        dialog = null;
                                     }
                                 }
 
                             } else {
                                 if (dialog != null) {
                                     dialog.dismiss();
+                                    dialog = null;
                                 }
                             }
                         }
@@ -818,6 +824,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // On failure the dialog is dismissed but isExpand is left unchanged.
                         if (dialog != null) {
                             dialog.dismiss();
+                            dialog = null;
                         }
                     }
                 }, false, offline);
