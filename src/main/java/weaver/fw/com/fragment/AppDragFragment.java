@@ -446,7 +446,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
                     ActivityUtil.DisplayToast(activity,"暂未开启相关功能");
                 }
             } else if ("-12".equals(view_type)) {//电话
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
                     if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                         String[] permission = {Manifest.permission.READ_CONTACTS};
@@ -1130,11 +1130,11 @@ public class AppDragFragment extends BaseViewPagerFragment {
                                     public List<GroupData> call() {
                                         List<GroupData> datas = null;
                                         try {
-                                            datas = getAppDatas(corpId, false);
+                                            datas = getAppDatas(corpId, true);
                                         } catch (ServerMessageException e) {
                                             e.printStackTrace();
                                         }
-                                        return datas == null ? new ArrayList<GroupData>() : datas;
+                                        return datas;
                                     }
                                 }, new com.calvivik.view.task.Callback<List<GroupData>>() {
                                     @Override
@@ -1235,6 +1235,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
             errcode = ActivityUtil.getDataFromJson(dataJson, "errcode");
             mSetType = ActivityUtil.getDataFromJson(dataJson, "set_type");
             if ("0".equals(errcode)) {
+                errMsgBuffer.setLength(0);
                 //写入缓存
                 String englishOrNomberForString = ActivityUtil.getEnglishOrNomberForString(url);
                 ObjectToFile.writeObject(getActivity(), dataJson.toString(), englishOrNomberForString, "");
@@ -1345,7 +1346,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
                                     appData.andDownloadurl = ActivityUtil.getDataFromJson(agent, "and_downloadurl");
                                     appData.appAuth = ActivityUtil.getDataFromJson(agent, "app_auth");
                                     appData.appGopage = ActivityUtil.getDataFromJson(agent, "app_gopage");
-                                    appData.count_show_type = ActivityUtil.getDataFromJson(agent, "app_gopage");
+                                    appData.count_show_type = ActivityUtil.getDataFromJson(agent, "count_show_type");
                                     appDatas.add(appData);
                                 }
                             }
@@ -1382,7 +1383,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
         private List<AppDragAdapter> list;
 
         public UnreadThread(List<AppDragAdapter> list) {
-            this.list = list;
+            this.list = list == null ? null : new ArrayList<>(list);
         }
 
         @Override
