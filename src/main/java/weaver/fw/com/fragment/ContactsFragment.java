@@ -939,9 +939,9 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
                     ActivityUtil.DisplayToast(activity, LanguageUtil.getText(activity, "not_use"));
                 }
 			} else if ("-12".equals(btn_func)) {//电话本
-				// The runtime check is done only above API 23. On API 23 itself the phone book
+				// The runtime check is done from API 23 on. Below API 23 the phone book
 				// opens directly. Request code MY_REQUEST_CODE returns through onRequestPermissionsResult.
-				if (Build.VERSION.SDK_INT > 23 &&
+				if (Build.VERSION.SDK_INT >= 23 &&
 						ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
 								!= PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, MY_REQUEST_CODE);
@@ -1613,7 +1613,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 
 							@Override
 							public void onFail(Throwable throwable) {
-
+								replaySubject.onError(throwable);
 							}
 						});
 
@@ -1975,6 +1975,9 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 							try {
 								if (result != null && contactsRecyclerAdapter != null) {
 									List<Tenantlist> tempList = new ArrayList<>();
+									if (firstRecentPosition < 0) {
+										firstRecentPosition = tenantlists.size();
+									}
 									// Everything from firstRecentPosition to the end is replaced
 									// by the new recents.
 									for (int i = firstRecentPosition; i < tenantlists.size(); i++) {
@@ -2037,6 +2040,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 	 */
 
 	public void LoadData() {
+		final List<Tenantlist> pendingRecents = new ArrayList<>();
 		// The write runs before the data load starts, and a failure in it does not stop the load.
 		try {
 			ObjectToFile.writeObject(getActivity(), "", "888888", null);
@@ -2075,9 +2079,8 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 									"recents.size()" + recents.size() + "tenantlists " + tenantlists.size());
 
                         if (!recents.isEmpty()) {
-                            // Recents start right after the current rows, so this is their index.
-                            firstRecentPosition = tenantlists.size();
-                            tenantlists.addAll(recents);
+                            // Recents are appended to the adapter list on the main thread.
+                            pendingRecents.addAll(recents);
                         }
                     }
 
@@ -2090,6 +2093,12 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             isLoading = false;
+                            if (!pendingRecents.isEmpty()) {
+                                // Recents start right after the current rows, so this is their index.
+                                firstRecentPosition = tenantlists.size();
+                                tenantlists.addAll(pendingRecents);
+                                updateStatus();
+                            }
                             LogUtils.showErrorLog("loadRecentData()",
                                     "onCallback end time = " + System.currentTimeMillis()
                                             + " " + aBoolean);
@@ -2226,7 +2235,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 						// proScrolly is the negative of the net distance scrolled. It is built in
 						// onScrolled as proScrolly - dy, so scrolling down 300 px in total gives
 						// -300. It is reset to 0 after use.
-						mRecyclerView.scrollTo(0, ContactsFragment.this.proScrolly);
+						mRecyclerView.scrollBy(0, -ContactsFragment.this.proScrolly);
 						proScrolly = 0;
 					}
 				}, 500);
@@ -2282,7 +2291,11 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 				intent.setClass(getActivity(), ContactsAllPersonActivity.class);
 				intent.putExtra("menu", menu);
 				intent.putExtra("server", server);
-				intent.putExtra("corpid", tenantlists.get(0).corpId);
+				for (Tenantlist tenantlist : tenantlists) {
+					if (tenantlist.type == 0 && tenantlist.isMainCompany) {
+						intent.putExtra("corpid", tenantlist.corpId);
+					}
+				}
 				intent.putExtra("isOrganization", false);
 				intent.putExtra("companyName", LanguageUtil.getText(activity, "my_focus"));
 				intent.putExtra("isSelectedMode", isSelectedMode);
@@ -2540,14 +2553,14 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 					.setBackgroundColor(getResources().getColor(R.color.gray5))
 					.setImage(R.drawable.work_center_list_send_weixin)
 					.setImagePadding(padding)
-					.setWidth(height)
-					.setHeight(width));
+					.setWidth(width)
+					.setHeight(height));
 			swipeRightMenu.addMenuItem(new SwipeMenuItem(activity)
 					.setBackgroundColor(getResources().getColor(R.color.gray5))
 					.setImage(R.drawable.create_discussion)
 					.setImagePadding(padding)
-					.setWidth(height)
-					.setHeight(width));
+					.setWidth(width)
+					.setHeight(height));
 
 
 		}
