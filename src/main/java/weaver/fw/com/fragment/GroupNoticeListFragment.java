@@ -1,5 +1,6 @@
 package weaver.fw.com.fragment;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -85,7 +86,6 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
     public void resetLoadingViewAndRefreshDatas() {
         isLoading = false;
         hasNext = true;
-        position = 0;
         pageNumber = 1;
         allData.clear();
         // The adapter is notified right after clearing, so the list empties at once instead of
@@ -158,7 +158,11 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
                     final List<InviterBean> inviterData = GsonUtil.getObject(object.toString(), GroupNoticeItem.class).inviterData;
                     // The list and the adapter are changed together on the UI thread, so the
                     // ListView never sees a count that differs from its data.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override public void run() {
                             if (inviterData != null && (inviterData == null || !inviterData.isEmpty())) {
                                 // A page shorter than pageSize is taken as the last page. If
@@ -182,6 +186,8 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
                                 }
                                 list_view.onRefreshComplete();
                                 adapter.notifyDataSetChanged();
+                                list_view.setVisibility(View.VISIBLE);
+                                rl_no_data.setVisibility(View.GONE);
                                 isLoading = false;
                                 // The page number advances only after a non-empty page. An empty
                                 // or failed response leaves it unchanged, so the next request asks
@@ -205,11 +211,15 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
             }
 
             @Override public void onFailed(String tag, Object errcode) {
-                if (allData.isEmpty()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            list_view.setVisibility(View.GONE);
-                            rl_no_data.setVisibility(View.VISIBLE);
+                            list_view.onRefreshComplete();
+                            if (allData.isEmpty()) {
+                                list_view.setVisibility(View.GONE);
+                                rl_no_data.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }
@@ -397,7 +407,9 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
                 }
             }
 
-            // The click callbacks update the holder that was bound when the listener was set.
+            // The click callbacks update the holder that was bound when the listener was set, and
+            // only while it still shows the same invitation.
+            holder.bean = inviterBean;
             final Holder finalHolder = holder;
             holder.tv_no.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -412,16 +424,22 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
                                         // which lands in the generic failure toast.
                                         int code = result.optInt("code");
                                         if (code == 200) {
-                                            finalHolder.ll_operation.setVisibility(View.VISIBLE);
-                                            finalHolder.tv_op_tip.setVisibility(View.VISIBLE);
-                                            finalHolder.tv_no.setVisibility(View.GONE);
-                                            finalHolder.tv_true.setVisibility(View.GONE);
-                                            finalHolder.line1.setVisibility(View.VISIBLE);
-                                            finalHolder.tv_op_tip.setText(LanguageUtil.getText(getActivity(), "has_reject"));
-                                            // Writing the new status back to the bean makes later
-                                            // getView calls render the rejected state without
-                                            // reloading the list.
-                                            inviterBean.status = "2";
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override public void run() {
+                                                    if (finalHolder.bean == inviterBean) {
+                                                        finalHolder.ll_operation.setVisibility(View.VISIBLE);
+                                                        finalHolder.tv_op_tip.setVisibility(View.VISIBLE);
+                                                        finalHolder.tv_no.setVisibility(View.GONE);
+                                                        finalHolder.tv_true.setVisibility(View.GONE);
+                                                        finalHolder.line1.setVisibility(View.VISIBLE);
+                                                        finalHolder.tv_op_tip.setText(LanguageUtil.getText(getActivity(), "has_reject"));
+                                                    }
+                                                    // Writing the new status back to the bean makes later
+                                                    // getView calls render the rejected state without
+                                                    // reloading the list.
+                                                    inviterBean.status = "2";
+                                                }
+                                            });
                                         } else if (code == 500) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override public void run() {
@@ -474,16 +492,22 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
                                         JSONObject result = (JSONObject) object;
                                         int code = result.optInt("code");
                                         if (code == 200) {
-                                            finalHolder.ll_operation.setVisibility(View.VISIBLE);
-                                            finalHolder.tv_op_tip.setVisibility(View.VISIBLE);
-                                            finalHolder.tv_no.setVisibility(View.GONE);
-                                            finalHolder.tv_true.setVisibility(View.GONE);
-                                            finalHolder.line1.setVisibility(View.VISIBLE);
-                                            finalHolder.tv_op_tip.setText(getString(R.string.has_agree));
-                                            // Writing the new status back to the bean makes later
-                                            // getView calls render the accepted state without
-                                            // reloading the list.
-                                            inviterBean.status = "1";
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override public void run() {
+                                                    if (finalHolder.bean == inviterBean) {
+                                                        finalHolder.ll_operation.setVisibility(View.VISIBLE);
+                                                        finalHolder.tv_op_tip.setVisibility(View.VISIBLE);
+                                                        finalHolder.tv_no.setVisibility(View.GONE);
+                                                        finalHolder.tv_true.setVisibility(View.GONE);
+                                                        finalHolder.line1.setVisibility(View.VISIBLE);
+                                                        finalHolder.tv_op_tip.setText(getString(R.string.has_agree));
+                                                    }
+                                                    // Writing the new status back to the bean makes later
+                                                    // getView calls render the accepted state without
+                                                    // reloading the list.
+                                                    inviterBean.status = "1";
+                                                }
+                                            });
                                         } else if (code == 500) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override public void run() {
@@ -536,6 +560,7 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
             TextView tv_no;
             TextView tv_true;
             View line1;
+            InviterBean bean;
         }
     }
 }
