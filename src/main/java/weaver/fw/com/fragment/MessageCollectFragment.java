@@ -383,9 +383,9 @@ public class MessageCollectFragment extends BaseFragment {
                     MessageDatabaseManager.getInstance().getDiscussionIfNotExist(targetid);
                 }
                 RongIM.getInstance().startConversation(getActivity(), conversation.getConversationType(), targetid, conversation.getConversationTitle());
-                // This checks the conversation's own target id, unlike the field check in
+                // This checks the fragment's targetId field, like the field check in
                 // listViewClickMethod.
-                if (!TextUtils.isEmpty(targetid)) {
+                if (!TextUtils.isEmpty(targetId)) {
                     getActivity().finish();
                 }
                 return null;
@@ -453,8 +453,8 @@ public class MessageCollectFragment extends BaseFragment {
                     }
                 });
                 dialog.show();
-                // The long press is reported as not consumed.
-                return false;
+                // The long press is reported as consumed.
+                return true;
             }
         });
 
@@ -1202,6 +1202,7 @@ public class MessageCollectFragment extends BaseFragment {
                         // advances depends on whether searchKey is set, so one mode's position
                         // never moves the other.
                         if (StringUtil.isNotEmpty(searchKey)) {
+                            searchCollectMessages.clear();
                             searchPageNumber++;
                         } else {
                             pageNumber++;
