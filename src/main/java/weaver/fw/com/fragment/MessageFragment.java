@@ -396,6 +396,9 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 	 * page, either embedded or in another screen. Negative codes open built-in features.
 	 */
 	private void TopMenuClick(HashMap<String, String> map) {
+		if (createPop != null) {
+			createPop.dismiss();
+		}
 
 		try {
 			String btn_func = map.get("btn_func");
@@ -486,9 +489,9 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					ActivityUtil.DisplayToast(activity, LanguageUtil.getText(activity, "not_use"));
 				}
 			}else if ("-12".equals(btn_func)){
-				// Only above API 23 is READ_CONTACTS requested at runtime. 102 is the request code
+				// From API 23 on, READ_CONTACTS is requested at runtime. 102 is the request code
 				// passed on in onRequestPermissionsResult.
-				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 102);
 					}else{
@@ -557,7 +560,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 		}
 
 		// Branches that return early (codes 1, 2, 3, -16 and -17, the camera refusal and both -14
-		// refusals) skip this dismissal. The popup then stays open after a click on those entries.
+		// refusals) skip this dismissal, but the popup was already dismissed at the start.
 		if (createPop != null) {
 			createPop.dismiss();
 		}
@@ -725,6 +728,12 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				// skipped, and the remaining tenants are still processed.
 				if (data!=null &&"0".equals(ActivityUtil.getDataFromJson(data, "errcode"))) {
 					JSONArray tenantlist=ActivityUtil.getArrDataFromJson(data, "tenantlist");
+					try {
+						RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.PRIVATE, ExtendInputProvider.class);
+						RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.DISCUSSION, ExtendInputProvider.class);
+					}catch (Exception e){
+						e.printStackTrace();
+					}
 					for (int i = 0; i < tenantlist.length(); i++) {
 						try {
 							JSONObject obj = tenantlist.getJSONObject(i);						
@@ -756,19 +765,13 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 	
 
 	/**
-	 * Existing ExtendInputProvider entries for private and discussion conversations are removed
-	 * before the new ones are added. Each provider is registered for both conversation types.
+	 * The caller removes existing ExtendInputProvider entries for private and discussion
+	 * conversations once, before any tenant's are added. Each provider is registered for both conversation types.
 	 */
 	private void operateInputProvider(JSONObject fun) {
 
 		JSONArray extendlist = ActivityUtil.getArrDataFromJson(fun,"extendlist");
 		String corpid=ActivityUtil.getDataFromJson(fun, "tenant_corpid");
-		try {
-			RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.PRIVATE, ExtendInputProvider.class);
-			RongContext.getInstance().removeInputExtentionProvider(Conversation.ConversationType.DISCUSSION, ExtendInputProvider.class);
-		}catch (Exception e){
-			e.printStackTrace();
-		}
 
 		// An empty extendlist skips both branches and leaves the input extensions removed.
 		if (extendlist.length() == 1) {
@@ -929,7 +932,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
                     MessageUtils.createDiscussionOrPluginActivity(activity, server);
                 }
             }
-        }else if(requestCode == 506){
+        }else if(requestCode == 506 && data != null){
 
 			String targetId = data.getStringExtra("encrpty_targetId");
 
