@@ -19,6 +19,7 @@ import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.util.ActivityUtil;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -90,9 +91,9 @@ public class PhoneCodeFragment extends Fragment {
                             @Override
                             public Boolean call() throws Exception {
                                 JSONObject json;
-                                String url = server + "/passport/sendcode?phone=" + phoneNum;
+                                String url = server + "/passport/sendcode?phone=" + URLEncoder.encode(phoneNum, "UTF-8");
                                 if (WeaverApplication.config.enable_register_captcha)
-                                    url += "&key=" + udid + "&captchaText=" + captchaText;
+                                    url += "&key=" + udid + "&captchaText=" + URLEncoder.encode(captchaText, "UTF-8");
                                 json = OkHttpHelper.getInstance(activity).getAndGetJson(url);
                                 String status = ActivityUtil.getDataFromJson(json, "errcode");
                                 // An errcode of "0" means the code was sent. The returned
