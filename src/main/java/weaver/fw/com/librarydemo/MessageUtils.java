@@ -537,8 +537,11 @@ public class MessageUtils {
 				file.getParentFile().mkdirs();
 			}
 			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-			out.write(bytes);
-			out.close();
+			try {
+				out.write(bytes);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -890,11 +893,12 @@ public class MessageUtils {
 		if (reported.getBoolean(msgId, false)) {
 			return;
 		}
-		reported.edit().putBoolean(msgId, true).apply();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				get(WeaverApplication.application, server() + "/api/msg/client/read?msg_id=" + Uri.encode(msgId));
+				if (get(WeaverApplication.application, server() + "/api/msg/client/read?msg_id=" + Uri.encode(msgId)) != null) {
+					reported.edit().putBoolean(msgId, true).apply();
+				}
 			}
 		}).start();
 	}
@@ -914,6 +918,7 @@ public class MessageUtils {
 			return;
 		}
 		final android.content.SharedPreferences counts = store(context, "msg_read_count");
+		textView.setVisibility(android.view.View.VISIBLE);
 		showUnread(context, textView, counts.getInt(msgId, -1));
 		textView.setTag(msgId);
 		new Thread(new Runnable() {
@@ -1061,14 +1066,20 @@ public class MessageUtils {
 
 	private static void copyFile(String from, String to) throws java.io.IOException {
 		java.io.InputStream in = new java.io.FileInputStream(from);
-		java.io.OutputStream out = new java.io.FileOutputStream(to);
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+		try {
+			java.io.OutputStream out = new java.io.FileOutputStream(to);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/** 消息模块缓存中该人员的姓名；没有时为空串 */
