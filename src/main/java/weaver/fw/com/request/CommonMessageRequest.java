@@ -53,7 +53,8 @@ public class CommonMessageRequest {
         try {
             countDownLatch.await();
         } catch (InterruptedException e) {
-            // The interrupt is swallowed, so whatever result.t holds at that moment is returned.
+            // The interrupt status is restored; whatever result.t holds at that moment is returned.
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return result.t;
