@@ -95,6 +95,8 @@ public class CommonRequest {
 						}
 					}
 					LogUtils.showErrorLog("GroupQrCodeRequest", obj.toString());
+				} else if (callback != null) {
+					callback.onFail(null);
 				}
             }
 
@@ -226,6 +228,7 @@ public class CommonRequest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return LanguageUtil.getText(mContext, "request_failed");
 		}
 		return null;
 	}
@@ -323,6 +326,7 @@ public class CommonRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			messageString = LanguageUtil.getText(mContext, "request_failed");
 		}
 		return messageString;
 	}
