@@ -23,7 +23,7 @@ public class RetrofitManager {
             .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()));
     private Retrofit retrofit = null;
     private Retrofit rxRetrofit = null;
-    private static RetrofitManager instance;
+    private static volatile RetrofitManager instance;
 
     private RetrofitManager() {
         retrofit = builder.build();
