@@ -39,12 +39,16 @@ public abstract class BaseSubscriber<T> implements Subscriber<T> {
     @Override
     public void onSubscribe(@NonNull Subscription s) {
         try {
-            // Unbounded demand. Without a request, a Reactive Streams publisher emits no onNext at
-            // all.
-            s.request(Long.MAX_VALUE);
             subscription = s;
             if (loadingDialog != null)
                 loadingDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // Unbounded demand. Without a request, a Reactive Streams publisher emits no onNext at
+            // all.
+            s.request(Long.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
         }
