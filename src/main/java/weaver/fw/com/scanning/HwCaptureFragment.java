@@ -170,13 +170,17 @@ public class HwCaptureFragment extends BaseScanFragment{
     @Override
     public void onStart() {
         super.onStart();
-        remoteView.onStart();
+        if (remoteView != null) {
+            remoteView.onStart();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        remoteView.onResume();
+        if (remoteView != null) {
+            remoteView.onResume();
+        }
     }
 
     @Override
