@@ -174,8 +174,8 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
                 isHwScan = true;
             }
         }else {
-            // Without an intent style, the stored preference decides. Empty means HW, and "zxing"
-            // or "hwscan" pick their scanner. Any other value leaves all three flags false, which
+            // Without an intent style, the stored preference decides. Empty means HW, and "zxing",
+            // "zbar" or "hwscan" pick their scanner. Any other value leaves all three flags false, which
             // still ends in the HwCaptureFragment branch below.
             String scanStyle = getScanStyle();
             if (TextUtils.isEmpty(scanStyle)) {
@@ -183,6 +183,8 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
             } else {
                 if (ZXING.toLowerCase().equals(scanStyle)) {
                     isZxing = true;
+                } else if (ZBAR.toLowerCase().equals(scanStyle)) {
+                    isZbar = true;
                 } else if (HWSCAN.toLowerCase().equals(scanStyle)) {
                     isHwScan = true;
                 }
