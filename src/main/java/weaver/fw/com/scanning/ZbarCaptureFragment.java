@@ -37,7 +37,7 @@ public class ZbarCaptureFragment extends BaseScanFragment implements CameraScann
         View layoutView = null;
         Bundle bundle = getArguments();
         if(bundle != null){
-            int layoutId = bundle.getInt("layout_id");
+            int layoutId = bundle.getInt("layout_id", -1);
             if(layoutId != -1){
                 layoutView = inflater.inflate(layoutId, null);
             }
