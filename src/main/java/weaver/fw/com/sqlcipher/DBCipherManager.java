@@ -80,7 +80,6 @@ public class DBCipherManager {
             Log.e(TAG, "exculSQL"+e.getMessage());
         } finally {
             sqLiteDatabase.endTransaction();
-            sqLiteDatabase.close();
         }
     }
 
