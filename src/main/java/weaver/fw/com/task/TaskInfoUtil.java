@@ -234,6 +234,7 @@ public class TaskInfoUtil {
                             webView.removeJavascriptInterface("searchBoxJavaBridge_");
                             webView.removeJavascriptInterface("accessibility");
                             webView.removeJavascriptInterface("accessibilityTraversal");
+                            webView.destroy();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -290,8 +291,6 @@ public class TaskInfoUtil {
         return isBelong;
     }
 
-    private static Disposable disposable;
-
     /**
      * 判断时间是否在时间段内
      */
@@ -308,6 +307,7 @@ public class TaskInfoUtil {
             Calendar end = Calendar.getInstance();
             end.setTime(endTime);
 
+            boolean sameDay = end.get(Calendar.DATE) == begin.get(Calendar.DATE);
             //日期移位
             if (endTime.getHours() < beginTime.getHours()) {
                 end.add(Calendar.DATE, 1);
@@ -319,6 +319,10 @@ public class TaskInfoUtil {
                 }
             }
 
+            // A time earlier than begin falls on the next day, after midnight.
+            if (sameDay && date.before(begin)) {
+                date.add(Calendar.DATE, 1);
+            }
             if ((date.equals(begin) || date.after(begin))
                     && (date.equals(end) || date.before(end))) {
                 //如果在开始日之后，结束日之前，返回true
@@ -430,12 +434,13 @@ public class TaskInfoUtil {
                     .subscribe(new BaseObserver<Long>() {
 
                         int temp = 0;
+                        Disposable intervalDisposable;
 
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-                            // The handle is kept in a static field so onSuccess can stop the
+                            // The handle is kept in this observer so onSuccess can stop the
                             // interval after the last tick.
-                            disposable = d;
+                            intervalDisposable = d;
 
                         }
 
@@ -444,8 +449,8 @@ public class TaskInfoUtil {
                             temp++;
                             vibrator.vibrate(2000);
                             if (temp >= vibrateCount) {
-                                if (disposable != null && !disposable.isDisposed()) {
-                                    disposable.dispose();
+                                if (intervalDisposable != null && !intervalDisposable.isDisposed()) {
+                                    intervalDisposable.dispose();
                                 }
                             }
 
@@ -503,8 +508,9 @@ public class TaskInfoUtil {
                     public void onCallback(File file) {
                         // A null file means nothing is played.
                         if (file != null) {
+                            MediaPlayer mediaPlayer = null;
                             try {
-                                MediaPlayer mediaPlayer = new MediaPlayer();
+                                mediaPlayer = new MediaPlayer();
                                 mediaPlayer.reset();//重置为初始状态
                                 mediaPlayer.setDataSource(file.getAbsolutePath());
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -522,6 +528,9 @@ public class TaskInfoUtil {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                }
                             }
                         }
                     }
