@@ -40,6 +40,7 @@ public abstract class BaseDialog extends DialogFragment {
                 return;
             }else{
                 super.show(manager, tag);
+                manager.executePendingTransactions();
             }
         }catch(Exception e){
             Log.e(TAG,"Activity已销毁，DialogFragment加载失败！");
