@@ -77,6 +77,7 @@ public class CacheAPI {
         if (callback == null) {
             return;
         }
+        T data;
         try {
             // This picks the CacheCallback overload, so the key uses the callback's generic class
             // name.
@@ -84,16 +85,18 @@ public class CacheAPI {
             MMKV mmkv = MMKV.mmkvWithID(COMMON_CACHE_DATA);
             String json = mmkv.decodeString(cacheKey);
             if (!TextUtils.isEmpty(json)) {
-                T data = GsonUtil.getGson().fromJson(json, callback.getType());
-                callback.onSuccess(data);
+                data = GsonUtil.getGson().fromJson(json, callback.getType());
             } else {
                 callback.onFail("The cache is empty.");
+                return;
             }
         } catch (Exception e) {
             // Parse or read errors are reported the same way as a missing entry.
             callback.onFail("The cache is empty.");
             e.printStackTrace();
+            return;
         }
+        callback.onSuccess(data);
     }
 
 
