@@ -17,7 +17,7 @@ public abstract class CacheRespCallback<T> extends CacheCallback<T> {
     private WeakReference<Context> weakReference;
 
     public CacheRespCallback(Context context) {
-        this.weakReference = new WeakReference<>(context);
+        this.weakReference = context == null ? null : new WeakReference<>(context);
     }
 
     @Override
