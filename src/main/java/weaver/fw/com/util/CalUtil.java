@@ -227,6 +227,7 @@ public class CalUtil {
             //加载所有的本地会议信息
             List<CalInfo> allLocalSchedules = loadAllLocalScheduleDate(context, fromdate, enddate);
             boolean isget=false;
+            String authParams = "";
             List<String> clalfilter =getClalfilter();
             for (CalInfo calInfo : allLocalSchedules) {
                 try {
@@ -281,12 +282,14 @@ public class CalUtil {
                             String substring = tourl.substring(requestUrl.indexOf("?") + 1);
                             String em_client_type = ActivityUtil.getRequestParameter(substring, "em_client_type");
                             String em_auth_code = ActivityUtil.getRequestParameter(substring, "em_auth_code");
-                            // Appends the two auth parameters with "&" when the URL already has a
-                            // query, and with "?" otherwise.
-                            requestUrl = requestUrl.contains("?") ? requestUrl + "&em_client_type=" +
-                                    em_client_type + "&em_auth_code=" + em_auth_code : requestUrl + "?em_client_type="
-                                    + em_client_type + "&em_auth_code=" + em_auth_code;
+                            authParams = "em_client_type=" + em_client_type + "&em_auth_code=" + em_auth_code;
                         }
+                    }
+                    // Appends the two auth parameters with "&" when the URL already has a
+                    // query, and with "?" otherwise.
+                    if (isget) {
+                        requestUrl = requestUrl.contains("?") ? requestUrl + "&" + authParams
+                                : requestUrl + "?" + authParams;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -492,11 +495,11 @@ public class CalUtil {
      */
     public boolean synchronToLocal2(Context context, String url, String linkUrl, String fromdate, String
             enddate, String sysid, String scheduletype) {
+        if (isLoading) {
+            return false;
+        }
         try {
             if (StringUtil.isEmpty(sysid)) {
-                return false;
-            }
-            if (isLoading) {
                 return false;
             }
             isLoading = true;
@@ -670,6 +673,9 @@ public class CalUtil {
      */
     public boolean synchronToLocal(Context context, String url, String linkUrl, String fromdate, String
             enddate, String sysid, String scheduletype, String dongjus) {
+        if (isLoading) {
+            return false;
+        }
         try {
             if (StringUtil.isEmpty(sysid)) {
                 return false;
@@ -678,9 +684,6 @@ public class CalUtil {
             // flag itself.
             if ("1".equals(dongjus)) {
                 return synchronToLocal2(context, url, linkUrl, fromdate, enddate, sysid, scheduletype);
-            }
-            if (isLoading) {
-                return false;
             }
             isLoading = true;
             try {
