@@ -78,11 +78,14 @@ public class EmLogFileUtils {
 			} else {
 				out.putNextEntry(new ZipEntry(prefix + f.getName()));
 				FileInputStream in = new FileInputStream(f);
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
+				try {
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.closeEntry();
 				count++;
 			}
