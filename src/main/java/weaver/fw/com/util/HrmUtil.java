@@ -331,6 +331,8 @@ public class HrmUtil {
             }
             jsonObject.put("userlist", userlist);
         } catch (Exception e) {
+            e.printStackTrace();
+            jsonObject.remove("errcode");
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -924,6 +926,7 @@ public class HrmUtil {
                                             +parentTotal );
                                     HrmUtil.getInstance().updateDeptIdTotalCount(context, node.id, (parentTotal+ userlist.length()));
                                 }
+                                n.total_count = "" + userlist.length();
 
                                 return downAllUsers;
                             }
@@ -1434,7 +1437,7 @@ public class HrmUtil {
                             mobile_prefix = ActivityUtil.getDataFromJson(userJson, "mobile_prefix");
                             hrm_name_simple_pingyin = ActivityUtil.getDataFromJson(userJson, "hrm_name_simple_pingyin");
                             hrm_name_full_pingyin = ActivityUtil.getDataFromJson(userJson, "hrm_name_full_pingyin");
-                            base_name_simple_pingyin = ActivityUtil.getDataFromJson(userJson, "mobibase_name_simple_pingyinle_prefix");
+                            base_name_simple_pingyin = ActivityUtil.getDataFromJson(userJson, "base_name_simple_pingyin");
                             showorder = NumberUtils.toLong(ActivityUtil.getDataFromJson(userJson, "showorder"), 0);
                             email = ActivityUtil.getDataFromJson(userJson, "email");
                             sqLiteStatement.bindString(13, showcolor);
@@ -1882,7 +1885,7 @@ public class HrmUtil {
         try {
             android.database.sqlite.SQLiteDatabase db = EM_DBHelper.getEMDBHelper().getSQLDatabase();
             String likeArg = "%" + searchkey + "%";
-            cursor = db.rawQuery("select id,name,corpid,userId,baseUserName,status,imageurl,show_color,show_name,telephone from HR_RESOURCE where isPerson='1' and "
+            cursor = db.rawQuery("select id,name,corpid,userId,baseUserName,status,imageurl,show_color,show_name,telephone,position from HR_RESOURCE where isPerson='1' and ("
                                     + "name"
                                     + " like ? or "
                                     + "hrm_name_simple_pingyin"
@@ -1891,7 +1894,7 @@ public class HrmUtil {
                                     + " like ?  "
                                     + " or "
                                     + "telephone"
-                                    + " like ?  ",
+                                    + " like ?)  ",
                             new String[]{likeArg, likeArg, likeArg, likeArg});
             PersonNode rootNode = null;
             while (cursor.moveToNext()) {
