@@ -135,10 +135,13 @@ public class NetVertifyUtil {
 			FileInputStream in = new FileInputStream(certPath);
 			byte[] buffer = new byte[8192];
 			int n;
-			while ((n = in.read(buffer)) != -1) {
-				digest.update(buffer, 0, n);
+			try {
+				while ((n = in.read(buffer)) != -1) {
+					digest.update(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest.digest()) {
 				sb.append(String.format("%02x", b & 0xff));
