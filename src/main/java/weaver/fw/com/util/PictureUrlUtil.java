@@ -125,20 +125,21 @@ public class PictureUrlUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final String tag = "_" + String.valueOf(server).hashCode();
 				WelcomeInfo welcome = settingInfo.getWelcome_info();
 				if (welcome != null) {
-					String local = download(context, initOpenPicUrl(welcome.getWelcome_bg_img(), server), "welcome_bg");
+					String local = download(context, initOpenPicUrl(welcome.getWelcome_bg_img(), server), "welcome_bg" + tag);
 					if (local != null) {
 						welcome.setWelcome_bg_img(local);
 					}
 				}
 				LoginInfo login = settingInfo.getLogin_info();
 				if (login != null) {
-					String logo = download(context, initOpenPicUrl(login.getLogin_logo(), server), "login_logo");
+					String logo = download(context, initOpenPicUrl(login.getLogin_logo(), server), "login_logo" + tag);
 					if (logo != null) {
 						login.setLogin_logo(logo);
 					}
-					String bg = download(context, initOpenPicUrl(login.getLogin_bg_img(), server), "login_bg");
+					String bg = download(context, initOpenPicUrl(login.getLogin_bg_img(), server), "login_bg" + tag);
 					if (bg != null) {
 						login.setLogin_bg_img(bg);
 					}
@@ -154,32 +155,54 @@ public class PictureUrlUtil {
 			return null;
 		}
 		HttpURLConnection connection = null;
+		InputStream in = null;
+		FileOutputStream out = null;
+		File tmp = null;
 		try {
 			File dir = new File(context.getFilesDir(), "setting_pic");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			File file = new File(dir, name);
+			tmp = new File(dir, name + ".tmp");
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = connection.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
 			out.close();
-			in.close();
+			out = null;
+			if (!tmp.renameTo(file)) {
+				return null;
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (tmp != null && tmp.exists()) {
+				tmp.delete();
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}
