@@ -64,6 +64,7 @@ public class RealPathFromUriUtils {
 
 	private static File copyToCache(Context context, Uri uri) {
 		String name = queryName(context, uri);
+		name = name == null ? null : new File(name).getName();
 		File dir = new File(context.getCacheDir(), "uri_files");
 		if (!dir.exists()) {
 			dir.mkdirs();
