@@ -82,11 +82,13 @@ public class SettingInfoUtil {
 			return null;
 		}
 		ObjectInputStream inputStream = null;
+		FileInputStream fileStream = null;
 		Object result=null;
 		String fileName=getServerString(serverAddress)+userId;
 		try {
 			// Any failure, including a file that was never written, ends with a null result.
-			inputStream = new ObjectInputStream(new FileInputStream(getFilePath()+"/"+fileName));
+			fileStream = new FileInputStream(getFilePath()+"/"+fileName);
+			inputStream = new ObjectInputStream(fileStream);
 			result= inputStream.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -100,6 +102,12 @@ public class SettingInfoUtil {
 			if(inputStream != null){
 				try {
 					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if(fileStream != null){
+				try {
+					fileStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
