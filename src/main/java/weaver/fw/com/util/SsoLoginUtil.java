@@ -185,6 +185,7 @@ public class SsoLoginUtil {
             mTempWebView.removeJavascriptInterface("accessibilityTraversal");
             WebStorage webStorage = WebStorage.getInstance();
             webStorage.deleteAllData();
+            mTempWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,6 +206,7 @@ public class SsoLoginUtil {
             mTempWebView.removeJavascriptInterface("accessibilityTraversal");
             WebStorage webStorage = WebStorage.getInstance();
             webStorage.deleteAllData();
+            mTempWebView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
