@@ -6,6 +6,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
@@ -59,9 +60,16 @@ public class TimeManager {
                 public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                     URL url = new URL(WeaverApplication.application.getServerAddress() + "/passport/getsetting?em_client_type=3&f=t");
                     URLConnection uc = url.openConnection();
-                    uc.connect();
-                    // The time comes from the response Date header, and the body is never read.
-                    long serverTime = uc.getDate();
+                    long serverTime;
+                    try {
+                        uc.connect();
+                        // The time comes from the response Date header, and the body is never read.
+                        serverTime = uc.getDate();
+                    } finally {
+                        if (uc instanceof HttpURLConnection) {
+                            ((HttpURLConnection) uc).disconnect();
+                        }
+                    }
                     emitter.onNext(serverTime);
                     emitter.onComplete();
                 }
