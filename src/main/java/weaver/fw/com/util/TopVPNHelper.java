@@ -183,7 +183,7 @@ public class TopVPNHelper {
 			return;
 		}
 		try {
-			loginDialog.show();
+			showLoginDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -269,6 +269,7 @@ public class TopVPNHelper {
 				TopVPNHelper.strAddr = TopVPNHelper.strAddr.substring(indexKeyword + "https://".length());
 			}
 		}
+		iRemotePort = 443;
 		strArrayTemp = TopVPNHelper.strAddr.split(":");
 		if (2 == strArrayTemp.length) {
 			if (1 > strArrayTemp[0].length() || 1 > strArrayTemp[1].length()) {
