@@ -59,9 +59,10 @@ public class UpLoadFileUtils {
     public static void upFilelistForEteams(final String filePath, final Context context, final ChatTarget targetid, final ConversationType pingying, final boolean last, final UploadCallback uploadCallback) {
         try {
             final File file = new File(filePath);
-            // File.length() is 0 both for an empty file and a missing one. This path only shows a
-            // toast, and uploadCallback is not called.
+            // File.length() is 0 both for an empty file and a missing one. This path shows a
+            // toast and reports failure through uploadCallback.
             if (file.length() == 0) {
+                uploadCallback.onFailed();
                 Toast.makeText(context, LanguageUtil.getText(context, "file_is_empty"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -143,6 +144,7 @@ public class UpLoadFileUtils {
         try {
             final File file = new File(filePath);
             if (file.length() == 0) {
+                uploadCallback.onFailed();
                 Toast.makeText(context, LanguageUtil.getText(context, "file_is_empty"), Toast.LENGTH_SHORT).show();
                 return;
             }
