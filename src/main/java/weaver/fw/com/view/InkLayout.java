@@ -235,6 +235,7 @@ public class InkLayout extends View {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			strokes.clear();
 		}
 		dataModified = false;
 		invalidate();
