@@ -90,4 +90,21 @@ public class SuspensionManagerTest {
         assertEquals(2, overlays().size());
         SuspensionManager.getInstance().remobeSuspension();
     }
+
+    /** Without the overlay permission, minimising a page opens the system's overlay setting for this app. */
+    @Test
+    public void minimisingWithoutOverlayPermissionOpensItsSetting() throws Exception {
+        AppTestSupport.startServer();
+        MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+        WebViewActivity page = AppTestSupport.openWorkbenchApp(main, "公告").get();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) {
+        }
+        page.getWebViewFragment().webView.dispatch("minimizeWindow", "{}", "cb1");
+        Intent opened = AppTestSupport.nextStarted(2);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, opened == null ? null : opened.getAction());
+        assertEquals(0, overlays().size());
+    }
 }
