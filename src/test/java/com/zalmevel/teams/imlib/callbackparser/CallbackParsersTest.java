@@ -81,7 +81,7 @@ public class CallbackParsersTest {
 
     @Test
     public void pagedGroupSyncIsDeliveredInOrderOnceReadStatusIsKnown() throws Exception {
-        TeamsTestSupport.startServer();
+        TeamsTestSupport.loginIm(TeamsTestSupport.startServer(), "zhangsan");
         IMEngine.getInstance().setHost(null);
         final List<SyncGroupChatResult> delivered = new ArrayList<>();
         long seqId = 990000;
@@ -116,7 +116,7 @@ public class CallbackParsersTest {
     }
 
     private static JSONObject page(long seqId, String msgId, boolean last) throws Exception {
-        JSONObject message = new JSONObject().put("ser_msgid", msgId).put("from_cid", "1").put("from_uid", "102")
+        JSONObject message = new JSONObject().put("ser_msgid", msgId).put("from_cid", "1").put("from_uid", "101")
                 .put("msg", "{\"type\":\"1\",\"dt\":[{\"txt\":{\"v\":\"hi\"}}]}");
         JSONObject chat = new JSONObject().put("group_id", "g1").put("ret", new JSONObject().put("ret", "0"))
                 .put("datas", new JSONArray().put(message));
