@@ -115,6 +115,35 @@ public class CallbackParsersTest {
         assertTrue(delivered.get(1).isLastPage());
     }
 
+    /** A sync whose last group has no new messages still asks which of the others' messages I have not read. */
+    @Test
+    public void groupSyncEndingInAQuietGroupKeepsMyUnreadMessages() throws Exception {
+        TeamsTestSupport.loginIm(TeamsTestSupport.startServer(), "zhangsan");
+        IMEngine.getInstance().setHost(null);
+        final List<SyncGroupChatResult> delivered = new ArrayList<>();
+        long seqId = 991000;
+        CallbackHandler.registerCallback(seqId, new ResultCallback<SyncGroupChatResult>() {
+            @Override
+            public void onSuccess(SyncGroupChatResult result) {
+                delivered.add(result);
+            }
+
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        });
+        JSONObject reply = page(seqId, "m3", true);
+        reply.getJSONArray("datas").put(new JSONObject().put("group_id", "g2")
+                .put("ret", new JSONObject().put("ret", "0")).put("datas", new JSONArray()));
+        reply.getJSONArray("datas").getJSONObject(0).getJSONArray("datas").getJSONObject(0).put("from_uid", "102");
+        NativeClient.dispatch(NativeClient.CMD_SYNC_GROUP_CHAT, reply);
+        NativeClient.dispatch(NativeClient.CMD_GET_GROUP_MSG_READ_STATUS, status(seqId, "x", 0)
+                .put("recv_msgids", new JSONArray().put("m3")));
+
+        assertEquals(1, delivered.size());
+        assertFalse(delivered.get(0).getGroupChatList().get(0).getMessageList().get(0).isRead_status());
+    }
+
     private static JSONObject page(long seqId, String msgId, boolean last) throws Exception {
         JSONObject message = new JSONObject().put("ser_msgid", msgId).put("from_cid", "1").put("from_uid", "101")
                 .put("msg", "{\"type\":\"1\",\"dt\":[{\"txt\":{\"v\":\"hi\"}}]}");
