@@ -1,6 +1,7 @@
 package com.zalmevel.teams.im.ettalk;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.zalmevel.teams.TeamsTestSupport;
 import com.zalmevel.teams.domain.ChatTarget;
 import com.zalmevel.teams.domain.ConversationItem;
 import com.zalmevel.teams.imkit.R;
+import com.zalmevel.teams.imkit.TalriLia;
 import com.zalmevel.teams.imlib.TalriLiaClient;
 import com.zalmevel.teams.imlib.callback.ResultCallback;
 import com.zalmevel.teams.imlib.module.ErrorMsg;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,5 +108,18 @@ public class GroupInfoActivityTest {
             assertEquals("NotifyGroupInfoChange", notifies.getJSONObject(0).getString("cmd"));
             assertEquals("周五下午三点开会", notifies.getJSONObject(0).getJSONObject("groupinfo").getString("announce"));
         }
+    }
+
+    /** 16.3: a group the server no longer has shows its error, and tapping its name and 群公告 then does not crash. */
+    @Test
+    public void aGroupTheServerLacksCanStillBeTapped() throws Exception {
+        TeamsTestSupport.startServer();
+        weaver.fw.com.SettingActivity from = TeamsTestSupport.logInFromLauncher("lisi");
+        GroupInfoActivity activity = TeamsTestSupport.start(GroupInfoActivity.class, new Intent(from, GroupInfoActivity.class)
+                .setData(TalriLia.getGroupInfoUri(ChatTarget.getGroupMsgTarget(0, "g9"))));
+        TeamsTestSupport.waitFor(() -> "群不存在".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.et_tv_group_name).performClick();
+        activity.findViewById(R.id.et_group_placard).performClick();
+        assertEquals(activity.getString(R.string.et_no_data), ShadowToast.getTextOfLatestToast());
     }
 }
