@@ -180,7 +180,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 		}
 		// Out-parameter filled by Na_getAttachment. A handle left at 0 is read as no attachment.
 		Long fileSpecHandle = new Long(0);
-		Na_getAttachment(dataHandle, fileSpecHandle);
+		int errCode = Na_getAttachment(dataHandle, fileSpecHandle);
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 
 		if (fileSpecHandle == 0) {
 			return null;
@@ -248,7 +251,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 		// result. Fields the native code does not set keep their defaults: pageIndex 0, zoomMode 0
 		// and null params.
 		PDFDestination destination = new PDFDestination();
-		Na_getDestination(dataHandle, destination);
+		int errCode = Na_getDestination(dataHandle, destination);
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 		return destination;
 	}
 
@@ -269,7 +275,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 			throw new PDFException(9999);
 		}
 		Long targetHandle = new Long(0);
-		Na_getTarget(dataHandle, targetHandle);
+		int errCode = Na_getTarget(dataHandle, targetHandle);
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 		// A handle of 0 from native code means there is no target, and it is returned as null.
 		if (targetHandle == 0) {
 			return null;
@@ -303,7 +312,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 		// new Boolean gives this out-parameter its own instance rather than the shared
 		// Boolean.FALSE. The result is unboxed on return.
 		Boolean bNewWindow = new Boolean(false);
-		Na_isNewWindow(dataHandle, bNewWindow);
+		int errCode = Na_isNewWindow(dataHandle, bNewWindow);
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 
 		return bNewWindow;
 	}
@@ -337,7 +349,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 		if (fileSpec == null || fileSpec.getHandle() == 0) {
 			throw new PDFException(-9);
 		}
-		Na_setAttachment(dataHandle, fileSpec.getHandle());
+		int errCode = Na_setAttachment(dataHandle, fileSpec.getHandle());
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 	}
 
 	/**
@@ -406,7 +421,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 			throw new PDFException(-9);
 		}
 		// The destination goes to native code without its zoom mode or params being checked again.
-		Na_setDestination(dataHandle, destination);
+		int errCode = Na_setDestination(dataHandle, destination);
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 	}
 
 	/**
@@ -433,7 +451,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 			throw new PDFException(9999);
 		}
 
-		Na_setNewWindow(dataHandle, bNewWindow);
+		int errCode = Na_setNewWindow(dataHandle, bNewWindow);
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 	}
 
 	/**
@@ -464,6 +485,9 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 		if (target == null || target.getHandle() == 0) {
 			throw new PDFException(-9);
 		}
-		Na_setTarget(dataHandle, target.getHandle());
+		int errCode = Na_setTarget(dataHandle, target.getHandle());
+		if (errCode != 0) {
+			throw new PDFException(errCode);
+		}
 	}
 }
