@@ -26,7 +26,10 @@ public class PDFGotoAction extends PDFAction {
 			// A new PDFDestination is passed to the native call each time and returned with
 			// whatever it holds afterwards.
 			PDFDestination destination = new PDFDestination();
-			Na_getDestination(dataHandle, destination);
+			int ret = Na_getDestination(dataHandle, destination);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 			return destination;
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
@@ -57,7 +60,10 @@ public class PDFGotoAction extends PDFAction {
 				throw new PDFException(-9);
 			}
 
-			Na_setDestination(dataHandle, destination);
+			int ret = Na_setDestination(dataHandle, destination);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
