@@ -31,7 +31,10 @@ public class PDFImportDataAction extends PDFAction {
 
 			Long attach_handle = new Long(0);
 			PDFAttachment attachment = null;
-			Na_getAttachment(dataHandle, attach_handle);
+			int ret = Na_getAttachment(dataHandle, attach_handle);
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 			// A zero handle means the action has no data file, and null is returned.
 			if (0 == attach_handle.longValue()) {
 				return null;
@@ -76,7 +79,10 @@ public class PDFImportDataAction extends PDFAction {
 				throw new PDFException(-9);
 			}
 
-			Na_setAttachment(dataHandle, attachment.getHandle());
+			int ret = Na_setAttachment(dataHandle, attachment.getHandle());
+			if (ret != 0) {
+				throw new PDFException(ret);
+			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
