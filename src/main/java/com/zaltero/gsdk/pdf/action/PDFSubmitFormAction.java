@@ -55,7 +55,11 @@ public class PDFSubmitFormAction extends PDFAction
 		}
 		
 		Long lHandle = new Long(0);
-		Na_getAttachmentHandle(dataHandle, lHandle);
+		int errCode = Na_getAttachmentHandle(dataHandle, lHandle);
+		if (errCode != 0)
+		{
+			throw new PDFException(errCode);
+		}
 		// A zero handle means the action has no attachment, so null is returned without building
 		// an object.
 		if (lHandle == 0)
