@@ -487,8 +487,7 @@ public class PDFLaunchAction extends PDFAction {
 				throw new PDFException(-9);
 			}
 
-			// Unlike PDFImportDataAction.setAttachment, the native status is checked, and a
-			// nonzero value throws.
+			// The native status is checked, and a nonzero value throws.
 			ret = Na_setAttachment(dataHandle, attachment.getHandle());
 
 			if (ret != 0) {
