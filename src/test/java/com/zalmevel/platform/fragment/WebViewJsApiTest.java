@@ -453,6 +453,19 @@ public class WebViewJsApiTest {
         }
     }
 
+    /** Job 9.1 from a page: where the document cannot be fetched, the countersign screen says so. */
+    @Test
+    public void wellSignTellsWhenTheDocumentDownloadFails() throws Exception {
+        com.sun.net.httpserver.HttpServer documents = serve("%PDF-1.4\n%%EOF\n");
+        String base = "http://127.0.0.1:" + documents.getAddress().getPort();
+        documents.stop(0);
+        WebViewActivity page = openNoticePage();
+        page.getWebViewFragment().webView.dispatch("wellSign", "{\"wellSign\":{\"title\":\"合同\",\"signpdfList\":[{\"fileName\":\"contract.pdf\","
+                + "\"fileDownloadUrl\":\"" + base + "/contract.pdf\",\"fileUploadUrl\":\"" + base + "/upload?requestid=12&imagefileid=34&nodeid=5\"}]}}", "cb1");
+        started(weaver.fw.com.WellSignVerticalActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> "网络异常，请稍后重试".equals(AppTestSupport.lastToast()), 10));
+    }
+
     /** Job 13.1 from a page: the picker's search rows read the place's names, also where the geocoder knows no city. */
     @Test
     @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
