@@ -307,4 +307,32 @@ public class ConversationActivityTest {
         assertTrue(server.group(groupId).getJSONArray("members").toString().contains(lisi));
         chat.finish();
     }
+
+    /** Job 3.25: the lock's check left with back (no result) leaves the chat open. */
+    @Test
+    public void theLocksCheckLeftWithBackKeepsTheChat() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
+        chat.findViewById(R.id_2.operate_encrpty_icon).performClick();
+        Intent check = AppTestSupport.nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10);
+        assertTrue("the check opens", check != null);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(check, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue("the chat stays", !chat.isFinishing());
+        chat.finish();
+    }
+
+    /** Job 3.2 on a phone set to Turkish (whose capital of i is İ): the private chat opens as one, with its lock. */
+    @Test
+    public void aPrivateChatOpensOnATurkishPhone() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
+            assertEquals(View.VISIBLE, chat.findViewById(R.id_2.operate_encrpty_icon).getVisibility());
+            chat.finish();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
