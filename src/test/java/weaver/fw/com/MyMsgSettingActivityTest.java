@@ -53,6 +53,27 @@ public class MyMsgSettingActivityTest {
 		assertEquals("小王", CompanyServer.shared().user("7033").get("base_nick_name").getAsString());
 	}
 
+	/** Job 6.1: 女 chosen shows as 女 when the screen opens again, and a later edit there keeps it on the server. */
+	@Test
+	public void femaleChosenStaysFemale() throws Exception {
+		MyMsgSettingActivity activity = open();
+		activity.findViewById(R.id.sex_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((android.widget.ListView) dialog.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+		dialog.findViewById(R.id.sure).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "操作成功".equals(AppTestSupport.lastToast()), 10));
+
+		MyMsgSettingActivity again = Robolectric.buildActivity(MyMsgSettingActivity.class, activity.getIntent()).setup().get();
+		assertEquals("女", ((TextView) again.findViewById(R.id.sex_name)).getText().toString());
+		org.robolectric.shadows.ShadowToast.reset();
+		again.findViewById(R.id.nickName_layout).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input_text)).setText("小王");
+		dialog.findViewById(R.id.sure).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "操作成功".equals(AppTestSupport.lastToast()), 10));
+		assertEquals("2", CompanyServer.shared().user("7033").get("gender").getAsString());
+	}
+
 	@Test
 	public void qrCodeCarriesMyCard() throws Exception {
 		MyMsgSettingActivity activity = open();
