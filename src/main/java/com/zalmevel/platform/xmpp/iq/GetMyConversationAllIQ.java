@@ -103,6 +103,7 @@ public class GetMyConversationAllIQ extends BaseIQ {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return json.toString();
+        // The search text may hold XML markup characters, so the JSON is escaped for the query element.
+        return json.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
