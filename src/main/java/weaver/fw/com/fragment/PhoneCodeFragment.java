@@ -84,6 +84,7 @@ public class PhoneCodeFragment extends Fragment {
                         final Activity activity = getActivity();
                         final String phoneNum = et_usertel.getText().toString();
                         final String captchaText = verty_code.getText().toString();
+                        final String captchaKey = udid;
                         // The in-progress label stays until a callback sets "再次发送" after a reply
                         // or "发送验证码" after an exception.
                         btn_code.setText("发送中");
@@ -93,7 +94,7 @@ public class PhoneCodeFragment extends Fragment {
                                 JSONObject json;
                                 String url = server + "/passport/sendcode?phone=" + URLEncoder.encode(phoneNum, "UTF-8");
                                 if (WeaverApplication.config.enable_register_captcha)
-                                    url += "&key=" + udid + "&captchaText=" + URLEncoder.encode(captchaText, "UTF-8");
+                                    url += "&key=" + captchaKey + "&captchaText=" + URLEncoder.encode(captchaText, "UTF-8");
                                 json = OkHttpHelper.getInstance(activity).getAndGetJson(url);
                                 String status = ActivityUtil.getDataFromJson(json, "errcode");
                                 // An errcode of "0" means the code was sent. The returned
