@@ -1407,6 +1407,10 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // 保存密码（二次认证中改过密码时为新密码）
+            if (StringUtil.isNotEmpty(vpnpassword)) {
+                WeaverApplication.mPref.edit().putString("vpnpassword", ActivityUtil.getEncString(vpnpassword)).commit();
+            }
         }
         WeaverApplication.mPref.edit().putBoolean("vpnstatus", true).commit();
         ActivityUtil.DisplayToast(this, LanguageUtil.getText(this, "vpn_login_success"));
@@ -1887,6 +1891,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                 } else {
                     authParams.put("pripsw", oldPwd);
                     authParams.put("newpsw", newPwd);
+                    vpnpassword = newPwd;
                 }
                 break;
             default:
