@@ -34,6 +34,19 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void privacySettingsWithoutEnableLoginStillLogIn() throws Exception {
+		com.google.gson.JsonObject data = weaver.fw.com.server.CompanyServer.loadData();
+		data.getAsJsonObject("setting").getAsJsonObject("privacy_info").remove("enable_login");
+		weaver.fw.com.server.CompanyServer server = AppTestSupport.startServer(data);
+		try {
+			AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+			assertEquals("7031", WeaverApplication.application.getBaseUserId());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void wrongPasswordStaysOnLogin() throws Exception {
 		AppTestSupport.startServer();
 		LoginActivity login = AppTestSupport.loginScreenFromLauncher().get();
