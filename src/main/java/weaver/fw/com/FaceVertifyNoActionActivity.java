@@ -196,23 +196,18 @@ public class FaceVertifyNoActionActivity extends FaceDetectActivity {
                         Map<String, String> paramMap = new HashMap<String, String>();
                         paramMap.put("delta", System.currentTimeMillis() + "");
                         paramMap.put("userid", userid);
-                        JSONObject json = OkHttpHelper.getInstance(FaceVertifyNoActionActivity.this).verfyFace(url, new File(src), new File(crop), paramMap);
+                        JSONObject json;
+                        // The temporary image files are deleted once the request ends, whatever
+                        // its outcome.
+                        try {
+                            json = OkHttpHelper.getInstance(FaceVertifyNoActionActivity.this).verfyFace(url, new File(src), new File(crop), paramMap);
+                        } finally {
+                            new File(crop).delete();
+                            new File(src).delete();
+                        }
                         String code = ActivityUtil.getDataFromJson(json, "errcode");
-                        // An errcode of "0" means accepted. The temporary image files are deleted
-                        // only on this path.
+                        // An errcode of "0" means accepted.
                         if ("0".equals(code)) {
-                            try {
-                                File file = new File(crop);
-                                file.delete();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            try {
-                                File file = new File(src);
-                                file.delete();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                             return "";
                         } else {
                             // The returned text always contains ":", so it is never empty. The
