@@ -1320,7 +1320,7 @@ public class HrmUtil {
                                 mobile_prefix = ActivityUtil.getDataFromJson(userJson, "mobile_prefix");
                                 hrm_name_simple_pingyin = ActivityUtil.getDataFromJson(userJson, "hrm_name_simple_pingyin");
                                 hrm_name_full_pingyin = ActivityUtil.getDataFromJson(userJson, "hrm_name_full_pingyin");
-                                base_name_simple_pingyin = ActivityUtil.getDataFromJson(userJson, "mobibase_name_simple_pingyinle_prefix");
+                                base_name_simple_pingyin = ActivityUtil.getDataFromJson(userJson, "base_name_simple_pingyin");
                                 showorder = NumberUtils.toLong(ActivityUtil.getDataFromJson(userJson, "showorder"), 0);
                                 email = ActivityUtil.getDataFromJson(userJson, "email");
                                 sqLiteStatement.bindString(13, showcolor);
