@@ -35,7 +35,7 @@ public class HwCaptureFragment extends BaseScanFragment{
         Bundle bundle = getArguments();
         View v = null;
         if (bundle != null) {
-            int layout_id = bundle.getInt("layout_id");
+            int layout_id = bundle.getInt("layout_id", -1);
             // A layout_id of -1 selects the built-in layout. A custom layout must still contain a
             // FrameLayout with id frl_root, because it is cast below.
             if (layout_id != -1) {
