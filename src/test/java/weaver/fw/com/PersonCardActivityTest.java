@@ -37,6 +37,24 @@ public class PersonCardActivityTest {
 		assertTrue(attends.toString(), attends.toString().contains("\"7032\""));
 	}
 
+	/** Job 5.3: the card of a colleague already followed says so. */
+	@Test
+	public void cardOfAFollowedColleagueSaysFollowed() throws Exception {
+		com.google.gson.JsonObject data = weaver.fw.com.server.CompanyServer.loadData();
+		com.google.gson.JsonArray attends = new com.google.gson.JsonArray();
+		attends.add("7032");
+		data.getAsJsonArray("users").get(1).getAsJsonObject().add("attends", attends);
+		weaver.fw.com.server.CompanyServer server = AppTestSupport.startServer(data);
+		try {
+			MainActivity main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+			PersonCardActivity card = AppTestSupport.openPersonCard(main, "李四").get();
+			assertTrue(AppTestSupport.waitFor(() -> "总部/研发部".equals(((TextView) card.findViewById(R.id.department)).getText().toString()), 10));
+			assertEquals(LanguageUtil.getText(card, "attentioned"), ((TextView) card.findViewById(R.id.guangzhu_text)).getText().toString());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/**
 	 * Names in two languages ("~`~`7 …`~`8 …`~`~") come from the server, before any sync, in the language that the
 	 * login gave: the organisation tree, the colleague's card and the chat's title, in English, then in Chinese.
