@@ -216,6 +216,30 @@ public class MainActivityTest {
 		return null;
 	}
 
+	/** Job 2.4: with the server out of reach, the workbench shows the apps that it showed last. */
+	@Test
+	public void workbenchShowsItsLastAppsWhenTheServerIsOutOfReach() throws Exception {
+		AppTestSupport.startServer();
+		CompanyServer server = new CompanyServer(CompanyServer.loadData());
+		String address = server.startServer() + "/emp";
+		WeaverApplication.application.setServerAddress(address);
+		try {
+			MainActivity activity = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456").get();
+			LinearLayout bar = activity.findViewById(R.id.main_tab_bar);
+			bar.getChildAt(1).performClick();
+			assertTrue(AppTestSupport.waitFor(() -> shows(activity, "示例科技有限公司"), 15));
+			bar.getChildAt(2).performClick();
+			assertTrue(AppTestSupport.waitFor(() -> shows(activity, "公告"), 15));
+		} finally {
+			server.stop();
+		}
+		Intent intent = new Intent();
+		intent.putExtra("server", address);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		((LinearLayout) again.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> shows(again, "公告"), 15));
+	}
+
 	/** Job 2.7: a company whose "use app" tab is an offline app (islocal 1) shows the page its app data names. */
 	@Test
 	public void offlineAppTabShowsItsPage() throws Exception {
