@@ -299,7 +299,12 @@ public class CameraTool {
 			 	if (isCrop) {
 					Intent intent = new Intent("com.android.camera.action.CROP");
 					intent.putExtra("crop", "true");// 发送裁剪信号
-					intent.setDataAndType(mImgUri, "image/*");// mImageCaptureUri
+					if (Build.VERSION.SDK_INT >= 24) {
+						intent.setDataAndType(FileUtils.getFileProvideUri(activity, new File(mImgUri.getPath())), "image/*");// mImageCaptureUri
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					}else {
+						intent.setDataAndType(mImgUri, "image/*");// mImageCaptureUri
+					}
 					// 就是拍照之后调用startActivityForResult,返回给onActivityResult()方法所写的Uri指向那里去
 					// Crop options
 					intent.putExtra("outputX", cropX);// 裁剪区的宽
@@ -458,7 +463,7 @@ public class CameraTool {
 			Bitmap newbmp = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), rect, options);
 			Matrix mtx = new Matrix();
 			mtx.postScale(fSample, fSample);
-			bit = Bitmap.createBitmap(newbmp, 0, 0, bit.getWidth(), bit.getHeight(), mtx, true);
+			bit = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(), newbmp.getHeight(), mtx, true);
 			return saveBitmap(bit);
 		}
 		return null;
