@@ -104,12 +104,12 @@ public class CacheAPI {
         if (callback == null) {
             return;
         }
+        HashMap<String, Message> dataMap = new HashMap<>();
         try {
             String cacheKey = getUniqueKey(callback, cacheType, userIds);
             MMKV mmkv = MMKV.mmkvWithID(COMMON_CACHE_DATA);
             String json = mmkv.decodeString(cacheKey);
             if (!TextUtils.isEmpty(json)) {
-                HashMap<String, Message> dataMap = new HashMap<>();
                 // Values come back as generic maps. Each one is serialized back to JSON and passed
                 // to Message.obtain.
                 LinkedTreeMap<String, Object> linkedTreeMap = GsonUtil.getGson().fromJson(json, new TypeToken<T>() {
@@ -117,14 +117,16 @@ public class CacheAPI {
                 for (String key : linkedTreeMap.keySet()) {
                     dataMap.put(key, Message.obtain(GsonUtil.getGson().toJson(linkedTreeMap.get(key))));
                 }
-                callback.onSuccess(dataMap);
             } else {
                 callback.onFail("The cache is empty.");
+                return;
             }
         } catch (Exception e) {
             callback.onFail("The cache is empty.");
             e.printStackTrace();
+            return;
         }
+        callback.onSuccess(dataMap);
     }
 
     private static String getUniqueKey(Object data, CacheType cacheType, String userIds) {
