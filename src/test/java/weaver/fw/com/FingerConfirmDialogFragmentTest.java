@@ -69,4 +69,15 @@ public class FingerConfirmDialogFragmentTest {
 		assertEquals(host.getString(R.string.verify_success), message.getText().toString());
 		assertEquals("[count, success]", events.toString());
 	}
+
+	/** A double tap shows the dialog twice before the first show has run: it opens once, without a crash. */
+	@Test
+	public void showingTheDialogTwiceQuicklyOpensItOnce() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FingerConfirmDialogFragment dialog = FingerConfirmDialogFragment.newInstance();
+		dialog.show(host.getSupportFragmentManager(), "finger");
+		dialog.show(host.getSupportFragmentManager(), "finger");
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+	}
 }
