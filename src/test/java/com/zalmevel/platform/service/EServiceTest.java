@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.task.TaskInfoManager;
@@ -46,6 +49,34 @@ public class EServiceTest {
             assertTrue(AppTestSupport.waitFor(() -> server.reports().stream().filter(r -> r.has("task_id")
                     && "t1".equals(r.get("task_id").getAsString())).count() >= 2, 10));
             assertEquals(null, reported(server, "t2"));
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            TaskInfoManager.getInstance().clearData();
+            server.stop();
+        }
+    }
+
+    /** A window that crosses midnight, checked in its hours after midnight: the task is reported. */
+    @Test
+    public void aTaskIsReportedInTheHoursAfterMidnightOfItsWindow() throws Exception {
+        // From 30 minutes ahead round to 20 minutes ahead: the window crosses midnight, and now lies after it.
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        long now = System.currentTimeMillis();
+        JsonObject data = CompanyServer.loadData();
+        data.add("tasks", JsonParser.parseString("{\"main_task_cycle\":3600,\"tasklist\":[{\"task_id\":\"t3\",\"task_type\":1,"
+                + "\"task_cycle\":1,\"task_time_type\":2,\"task_starttime\":\"" + hm.format(new Date(now + 30 * 60000))
+                + "\",\"task_endtime\":\"" + hm.format(new Date(now + 20 * 60000)) + "\"}]}"));
+        CompanyServer server = AppTestSupport.startServer(data);
+        ServiceController<EService> service = null;
+        try {
+            AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+            Application app = RuntimeEnvironment.getApplication();
+            Intent[] started = new Intent[1];
+            assertTrue(AppTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null, 15));
+            service = Robolectric.buildService(EService.class, started[0]).create().startCommand(0, 1);
+            assertTrue("t3 is reported", AppTestSupport.waitFor(() -> "1".equals(reported(server, "t3")), 10));
         } finally {
             if (service != null) {
                 service.destroy();
