@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15.2: a company page (a workbench tile after the login from the launcher) asks for the fingerprint through the JS bridge; a phone without a fingerprint reader answers status 0. */
+/** A company page (a workbench tile after the login from the launcher) asks for the fingerprint through the JS bridge; a phone without a fingerprint reader answers status 0. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintWebActivityTest {
 

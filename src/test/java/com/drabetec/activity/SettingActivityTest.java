@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Job 17.2: the ID and face collection settings; a choice made goes through the change listener
+ * The ID and face collection settings; a choice made goes through the change listener
  * that the screen sets on each preference, which its dialog calls. Nothing in the app starts this
  * screen (its SDK's collector screen is not in the tree).
  */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17.2: the option rows of the collection SDK show the label before "/" and report taps by row. Nothing in the tree shows these rows (the SDK's collector screen is missing), so the adapter is tried on its own. */
+/** The option rows of the collection SDK show the label before "/" and report taps by row. Nothing in the tree shows these rows (the SDK's collector screen is missing), so the adapter is tried on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsAdapterTest {
 

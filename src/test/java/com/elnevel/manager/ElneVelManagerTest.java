@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 9.21: connect the bluetooth uKey, verify its PIN, sign, read its seal. No key is in reach. */
+/** Connect the bluetooth uKey, verify its PIN, sign, read its seal. No key is in reach. */
 @RunWith(RobolectricTestRunner.class)
 public class ElneVelManagerTest {
 

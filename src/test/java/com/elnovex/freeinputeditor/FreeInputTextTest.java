@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10.7: the free input editor's text: selecting with a long press or the side key, copy and paste, candidates, the symbol keys. */
+/** The free input editor's text: selecting with a long press or the side key, copy and paste, candidates, the symbol keys. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeInputTextTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10.7: pen input widgets: the pen places the cursor, strokes go to the recogniser, pinyin gives candidates. */
+/** Pen input widgets: the pen places the cursor, strokes go to the recogniser, pinyin gives candidates. */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingWidgetsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15.3 (face verification) and 15.4 (face enrolment) at the login, on a server that asks for
+ * Face verification and face enrolment at the login, on a server that asks for
  * a face check with the Megvii liveness library (isUseKuangShi), whose licence is never held here
  * and whose engine does not load: verification stops at the licence, enrolment at the engine.
  */

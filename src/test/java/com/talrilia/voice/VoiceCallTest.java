@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8.1: a 1:1 voice call: the channel key comes from the company server, the RTM invitation reaches
- * the callee, who answers; the call screen goes to talking. Job 8.3: an incoming invitation opens the
+ * A 1:1 voice call: the channel key comes from the company server, the RTM invitation reaches
+ * the callee, who answers; the call screen goes to talking. An incoming invitation opens the
  * answer screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,7 @@ public class VoiceCallTest {
         assertTrue(VoiceUtils.IS_IN_CALLING);
     }
 
-    /** Job 8.6: a talked call that the caller hangs up is reported to the company server with its members. */
+    /** A talked call that the caller hangs up is reported to the company server with its members. */
     @Test
     public void finishedCallIsReportedToTheCompanyServer() throws Exception {
         peerAnswers(new RemoteInvitation[1], true);
@@ -143,7 +143,7 @@ public class VoiceCallTest {
         assertTrue(report.get("chat_member_list").getAsString().contains(bob));
     }
 
-    /** Job 8.5: a call shrunk to the floating window closes its screen; tapping the window brings it back. */
+    /** A call shrunk to the floating window closes its screen; tapping the window brings it back. */
     @Test
     public void shrunkCallFloatsAndComesBack() throws Exception {
         peerAnswers(new RemoteInvitation[1], true);
@@ -163,7 +163,7 @@ public class VoiceCallTest {
         assertEquals("ch-float", back.getStringExtra("channelName"));
     }
 
-    /** Job 8.2: the same with video: the video screen shows the in-call controls once answered. */
+    /** The same with video: the video screen shows the in-call controls once answered. */
     @Test
     public void outgoingVideoCallIsAnswered() throws Exception {
         final RemoteInvitation[] got = new RemoteInvitation[1];
@@ -185,7 +185,7 @@ public class VoiceCallTest {
         VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
         assertTrue("refused: the call screen closes", ImTestSupport.waitFor(call::isFinishing, 10));
 
-        // job 8.6: the record of the missed call is in the chat with the callee
+        // The record of the missed call is in the chat with the callee
         java.util.List<io.rong.imlib.model.Message> chat = io.rong.imlib.RongIMClient.getInstance()
                 .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, bobIm, 5);
         com.talrilia.message.VoIpMessage record = (com.talrilia.message.VoIpMessage) chat.get(0).getContent();
@@ -195,7 +195,7 @@ public class VoiceCallTest {
     }
 
     /**
-     * Job 8.4: in a group chat, the phone icon → 语音会议 → the two other members picked from the group: the
+     * In a group chat, the phone icon → 语音会议 → the two other members picked from the group: the
      * meeting screen opens, the call rings on both and the message server pushes it to them.
      */
     @Test
@@ -259,7 +259,7 @@ public class VoiceCallTest {
         }
     }
 
-    /** Job 8.6: the record of a call that was talked gives its length; a video call not answered asks to redial. */
+    /** The record of a call that was talked gives its length; a video call not answered asks to redial. */
     @Test
     public void callRecordGivesTheTalkedLengthOrAsksToRedial() throws Exception {
         VoiceUtils.sendVoiceMessage(host, carol, "1", "75");
@@ -277,7 +277,7 @@ public class VoiceCallTest {
         assertEquals(weaver.fw.com.util.LanguageUtil.getText(host, "Not_connected_click_redial"), video.getContent());
     }
 
-    /** Job 8.3: after the login, a call from a colleague rings on the answer screen; answering it talks. */
+    /** After the login, a call from a colleague rings on the answer screen; answering it talks. */
     @Test
     public void incomingCallRingsAndIsAnswered() throws Exception {
         final boolean[] accepted = new boolean[1];

@@ -21,7 +21,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 3.28: in a chat opened from a colleague's card, a text sent has the default bubble (#A1D3FF); chat settings →
+ * In a chat opened from a colleague's card, a text sent has the default bubble (#A1D3FF); chat settings →
  * bubble colour → a preset swatch → done; the chat settings keep and show it, and a text then sent in the chat has its
  * bubble in that colour.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3.22: an app-link card 李四 sends is tapped in the chat; the company server gives the target address, which opens. */
+/** An app-link card 李四 sends is tapped in the chat; the company server gives the target address, which opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class CustomShareMsgProviderTest {

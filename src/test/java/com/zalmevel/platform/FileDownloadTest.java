@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 12.1, 15.6 and 3.27: a file 李四 sends is tapped in the chat; its screen shows the company's watermark; the file is
+ * A file 李四 sends is tapped in the chat; its screen shows the company's watermark; the file is
  * downloaded from the company server and handed to the app that opens its type, as each row of the chat settings' 文件
  * is; 在线预览 opens the company server's preview page.
  */
@@ -91,7 +91,7 @@ public class FileDownloadTest {
         return new File(shown[0].getData().getPath().substring("/root".length()));
     }
 
-    /** Jobs 12.1 and 3.27: the archive 李四 sent downloads from its bubble, and each file of the chat settings' 文件, his and one 张三 sends, from its row. */
+    /** The archive 李四 sent downloads from its bubble, and each file of the chat settings' 文件, his and one 张三 sends, from its row. */
     @Test
     public void filesDownloadFromTheirBubbleAndTheChatSettings() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -143,7 +143,7 @@ public class FileDownloadTest {
         }
     }
 
-    /** Job 12.1: 在线预览 on 李四's PDF and docx opens the company server's preview page of each; on a file it does not hold, its message shows. */
+    /** 在线预览 on 李四's PDF and docx opens the company server's preview page of each; on a file it does not hold, its message shows. */
     @Test
     public void receivedDocumentsPreviewOnline() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");

@@ -23,7 +23,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9.18: a page's signature pad (handWriting from a workbench tile's page): the signature comes back to the page as an image; a pad left empty gives none. */
+/** A page's signature pad (handWriting from a workbench tile's page): the signature comes back to the page as an image; a pad left empty gives none. */
 @RunWith(RobolectricTestRunner.class)
 public class HandWritingActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2.10: an application's messages, stored as they arrive (MessageService hands each to MessageDatabaseManager), are listed
+ * An application's messages, stored as they arrive (MessageService hands each to MessageDatabaseManager), are listed
  * on its message page. Nothing in the app starts MessageAppActivity (no caller in the tree); it opens with the targetId and
  * title it reads.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.5: a new group's icon taken with the camera is kept at most 640 wide, uploaded, and becomes the group's icon. */
+/** A new group's icon taken with the camera is kept at most 640 wide, uploaded, and becomes the group's icon. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PhotoCaptureTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12.4: a file shared to "cloud disk" from another app while this one is not running starts the app; after the login it is saved to the cloud disk, whose page opens. */
+/** A file shared to "cloud disk" from another app while this one is not running starts the app; after the login it is saved to the cloud disk, whose page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveCloudTest {
 

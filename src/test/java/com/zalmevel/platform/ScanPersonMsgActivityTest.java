@@ -21,7 +21,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5.9: a business card scanned from the contacts tab shows the person; its numbers dial, its mail writes, save adds a contact. */
+/** A business card scanned from the contacts tab shows the person; its numbers dial, its mail writes, save adds a contact. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ScanPersonMsgActivityTest {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2.8: a workbench tile opens its company page in the in-app browser, and the page drives the native screen through the JS bridge. */
+/** A workbench tile opens its company page in the in-app browser, and the page drives the native screen through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 9.7 to 9.17: the PDF SDK over its native library. The library here is the stand-in
+ * The PDF SDK over its native library. The library here is the stand-in
  * (stubs/native), which holds no licence: each job runs up to the licence check, which refuses it
  * with PDFException.ERRCODE_INVALIDLICENSE, and the wrappers' own checks run before it.
  */
@@ -56,7 +56,7 @@ public class PdfSdkLicenceTest {
         }
     }
 
-    /** 9.7: the program's set-up initialises, then the unlock is refused and so is every font. */
+    /** The program's set-up initialises, then the unlock is refused and so is every font. */
     @Test
     public void librarySetupStaysUnlicensed() {
         PDFLibrary library = PDFLibrary.getInstance();
@@ -71,7 +71,7 @@ public class PdfSdkLicenceTest {
         assertRefused(-9, () -> PdfManager.getInstance(RuntimeEnvironment.getApplication(), "SN", "KEY"));
     }
 
-    /** 9.8: neither a new document nor a file to open one from is given out. */
+    /** Neither a new document nor a file to open one from is given out. */
     @Test
     public void documentsAreRefused() {
         assertRefused(REFUSED, () -> PDFDocument.create());
@@ -79,7 +79,7 @@ public class PdfSdkLicenceTest {
         assertRefused(-9, () -> PDFDocument.open(null, null));
     }
 
-    /** 9.9: rendering needs a renderer and a render context; both are refused. */
+    /** Rendering needs a renderer and a render context; both are refused. */
     @Test
     public void renderingIsRefused() {
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -88,28 +88,28 @@ public class PdfSdkLicenceTest {
         assertRefused(REFUSED, () -> RenderContext.create());
     }
 
-    /** 9.10: text needs a parsed page, which no refused document gives. */
+    /** Text needs a parsed page, which no refused document gives. */
     @Test
     public void textNeedsAPage() {
         assertRefused(REFUSED, () -> FileHandler.create(new byte[]{'%', 'P', 'D', 'F'}, 1));
         assertRefused(-9, () -> PDFTextPage.create(null));
     }
 
-    /** 9.11: actions are refused when made. */
+    /** Actions are refused when made. */
     @Test
     public void actionsAreRefused() {
         assertRefused(REFUSED, () -> PDFAction.createURIAction("http://127.0.0.1/", false));
         assertRefused(-9, () -> PDFAction.createURIAction(null, false));
     }
 
-    /** 9.12: annotations' icon provider is refused. */
+    /** Annotations' icon provider is refused. */
     @Test
     public void annotationsAreRefused() {
         assertRefused(REFUSED, () -> Annot.setIconProvider(new AnnotIconProvider() { }));
         assertRefused(-9, () -> Annot.setIconProvider(null));
     }
 
-    /** 9.13: a form filler's action handler is refused. */
+    /** A form filler's action handler is refused. */
     @Test
     public void formsAreRefused() {
         FormActionHandler handler = new FormActionHandler() { };
@@ -117,27 +117,27 @@ public class PdfSdkLicenceTest {
         assertRefused(-9, () -> PDFFormFiller.setActionHandler(0L, handler));
     }
 
-    /** 9.14: attachments and watermarks need a document, and archives are refused. */
+    /** Attachments and watermarks need a document, and archives are refused. */
     @Test
     public void attachmentsAndWatermarksAreRefused() {
         assertRefused(REFUSED, () -> Archive.create());
         assertRefused(-9, () -> PDFWatermark.create(null, (Bitmap) null, null));
     }
 
-    /** 9.15: no signature handler is registered. */
+    /** No signature handler is registered. */
     @Test
     public void signaturesAreRefused() {
         assertRefused(REFUSED, () -> Signature.registerDefaultHandler());
         assertRefused(-9, () -> Signature.registerHandler(" ", "sub", null));
     }
 
-    /** 9.16: no security handler is registered. */
+    /** No security handler is registered. */
     @Test
     public void securityIsRefused() {
         assertRefused(REFUSED, () -> PDFDocument.registerSecurityHandler("Custom", new SecurityHandler() { }));
     }
 
-    /** 9.17: pressure ink is refused; an Android bitmap is wrapped without the library. */
+    /** Pressure ink is refused; an Android bitmap is wrapped without the library. */
     @Test
     public void pressureInkIsRefused() {
         assertRefused(REFUSED, () -> PSI.create(true));

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12.2 and 3.4: in 李四's chat after the login, "+" → 文件 opens the picker on "this phone"; the file picked there is sent to 李四. */
+/** In 李四's chat after the login, "+" → 文件 opens the picker on "this phone"; the file picked there is sent to 李四. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManageActivityTest {
 

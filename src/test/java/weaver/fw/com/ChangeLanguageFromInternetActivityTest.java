@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1.22: in the settings opened after the login from the launcher, pick a language from the server's list; its texts are
+ * In the settings opened after the login from the launcher, pick a language from the server's list; its texts are
  * downloaded and used, also by the main screen left open under the settings (its tabs and 我的).
  */
 @RunWith(RobolectricTestRunner.class)

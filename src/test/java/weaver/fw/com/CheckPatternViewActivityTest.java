@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15.1: the gesture lock set in the settings after the login from the launcher asks when the app comes
+ * The gesture lock set in the settings after the login from the launcher asks when the app comes
  * back from the background; the right pattern opens it, five wrong ones clear it and log out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17.1: the company messages list loads older items above when scrolled to the top. Nothing in the tree
+ * The company messages list loads older items above when scrolled to the top. Nothing in the tree
  * starts CompanyServerActivity (a demo screen without a caller), so it starts as such a caller would, with no extras.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.2, 3.3, 3.5, 3.11, 3.25, 3.27, 4.3 and 15.6 from the launcher, the login and a colleague's card (contacts search → card → send
+ * From the launcher, the login and a colleague's card (contacts search → card → send
  * message), with 李四 on his own client: texts go both ways, the chat comes up on the message tab, the lock opens the
  * secret chat's check; the messages show over the company's watermark.
  */
@@ -84,7 +84,7 @@ public class ConversationActivityTest {
     }
 
     /**
-     * Jobs 3.3, 3.5, 3.27 and 4.3: the group's chat, two pictures sent in it, with a member's chat opened over it (settings →
+     * The group's chat, two pictures sent in it, with a member's chat opened over it (settings →
      * all members → 李四's card → send message) and left again is the chat in use again: its input is the primary one, its
      * "+" → 公司公告 opens for the group, its 图片 open in the viewer paging through its own two pictures; "@" opens the
      * member picker, two picks stand in the group's input as "@name ", and the text names those two (李四's client gets it).
@@ -137,7 +137,7 @@ public class ConversationActivityTest {
     }
 
     /**
-     * Job 3.3: with the link to the message server down, a text and a picture sent in the open chat fail and show their red
+     * With the link to the message server down, a text and a picture sent in the open chat fail and show their red
      * marks; with the link back (the message tab's title tapped), a tap on each mark sends it again: the peer's client gets it
      * once, and the chat shows it once, sent, with no failed row left.
      */
@@ -212,7 +212,7 @@ public class ConversationActivityTest {
         return count;
     }
 
-    /** Job 4.3: of 李四 and 王五 picked, "@王五 " deleted from the input before sending: the text names 李四 only. */
+    /** Of 李四 and 王五 picked, "@王五 " deleted from the input before sending: the text names 李四 only. */
     @Test
     public void aPickDeletedFromTheInputIsNotNamed() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -232,7 +232,7 @@ public class ConversationActivityTest {
         }
     }
 
-    /** Job 4.3: 李四 and then 所有人 picked: the text names 所有人 alone (msg_at_all, which MessageService takes as everyone). */
+    /** 李四 and then 所有人 picked: the text names 所有人 alone (msg_at_all, which MessageService takes as everyone). */
     @Test
     public void allWithAMemberNamesAllAlone() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -289,7 +289,7 @@ public class ConversationActivityTest {
         return new org.json.JSONObject(body[0].getString("extra")).optString("msg_at_userid");
     }
 
-    /** Job 3.25: the server's setting shows the lock in a private chat; it asks the message server for the pair's secret group and opens its web check. */
+    /** The server's setting shows the lock in a private chat; it asks the message server for the pair's secret group and opens its web check. */
     @Test
     public void lockGetsThePairsSecretGroupAndOpensTheCheck() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -308,7 +308,7 @@ public class ConversationActivityTest {
         chat.finish();
     }
 
-    /** Job 3.25: the lock's check left with back (no result) leaves the chat open. */
+    /** The lock's check left with back (no result) leaves the chat open. */
     @Test
     public void theLocksCheckLeftWithBackKeepsTheChat() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -321,7 +321,7 @@ public class ConversationActivityTest {
         chat.finish();
     }
 
-    /** Job 3.2 on a phone set to Turkish (whose capital of i is İ): the private chat opens as one, with its lock. */
+    /** On a phone set to Turkish (whose capital of i is İ): the private chat opens as one, with its lock. */
     @Test
     public void aPrivateChatOpensOnATurkishPhone() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");

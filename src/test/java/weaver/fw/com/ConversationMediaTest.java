@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3.3, 3.4 and 3.8: from the launcher and the login screen into the chat with a colleague (his card's
+ * From the launcher and the login screen into the chat with a colleague (his card's
  * send message), with 李四 as his own client: what the "+" board and hold-to-speak send reaches him as content
  * he can fetch, a location shows once, and a text he sent can be deleted.
  */
@@ -177,7 +177,7 @@ public class ConversationMediaTest {
         out.close();
     }
 
-    /** Job 3.8: a text 李四 sent is deleted by a long-press on it: out of the chat and the store. */
+    /** A text 李四 sent is deleted by a long-press on it: out of the chat and the store. */
     @Test
     public void receivedTextCanBeDeleted() throws Exception {
         chatWithLisi();
@@ -202,7 +202,7 @@ public class ConversationMediaTest {
         }
     }
 
-    /** Jobs 3.3 and 3.21: "+" → 图片 sends the picked picture, "+" → 拍照 the confirmed photo; 李四 fetches each from the server. */
+    /** "+" → 图片 sends the picked picture, "+" → 拍照 the confirmed photo; 李四 fetches each from the server. */
     @Test
     public void pictureAndPhotoReachThePeerAsMedia() throws Exception {
         chatWithLisi();
@@ -232,7 +232,7 @@ public class ConversationMediaTest {
         assertArrayEquals(Files.readAllBytes(taken.toPath()), fetch(media(photo.getString("imageUri"))));
     }
 
-    /** Jobs 3.4 and 3.6: hold-to-speak sends the recording, "+" → 加密文件 the picked file; both reach 李四 with their content. */
+    /** Hold-to-speak sends the recording, "+" → 加密文件 the picked file; both reach 李四 with their content. */
     @Test
     @Config(shadows = Microphone.class)
     public void voiceAndEncryptedFileReachThePeerWithTheirContent() throws Exception {
@@ -262,7 +262,7 @@ public class ConversationMediaTest {
         assertArrayEquals(Files.readAllBytes(plan.toPath()), fetch(media(new JSONObject(file.getString("extra")).getString("fileid"))));
     }
 
-    /** Jobs 3.3 and 13.1: "+" → 位置 sends the place picked on the map: 李四 gets it, and it shows once in the chat. */
+    /** "+" → 位置 sends the place picked on the map: 李四 gets it, and it shows once in the chat. */
     @Test
     public void locationShowsOnceAndReachesThePeer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.7 from the launcher: in the group I made from the message tab's "+", its chat's settings' 公告 lists the
+ * From the launcher: in the group I made from the message tab's "+", its chat's settings' 公告 lists the
  * announcements; "+" → the editor publishes one: the server keeps it, the list shows it with its publisher and date, and
  * 李四's client gets it.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3.27 and 3.14 from a chat with a colleague (his row in the message tab, after the login): the chat settings'
+ * From a chat with a colleague (his row in the message tab, after the login): the chat settings'
  * 图片 lists the pictures, those sent as files too, and opens each in the app's viewer; a long-pressed text becomes a
  * task for the member picked.
  */

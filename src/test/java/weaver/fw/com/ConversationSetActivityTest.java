@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4.3 and 4.4 (and 3.26): from a group chat's settings, opened from the launcher's login and the chat's
+ * From a group chat's settings, opened from the launcher's login and the chat's
  * top-right, the owner of a group made from the message tab's "+" renames it, removes a member and adds her back,
  * a member quits: each reaches the message server, the other members (their own clients) are told, and the owner's chat
  * draws the removal and the quit.
@@ -211,7 +211,7 @@ public class ConversationSetActivityTest {
     }
 
     /**
-     * Job 4.10 for a member, and 4.4: Bob, on his own client, makes a group of the three of us; his first text shows on my
+     * Bob, on his own client, makes a group of the three of us; his first text shows on my
      * message tab under the group's name, and the group's settings, opened from its chat, show its QR and share rows. He
      * turns the QR code off: closed and opened again from the chat, my settings show no QR or share row, and members'
      * invitations (the add tile) still on; I quit the group: the others and my PC client are told. Bob removes me from another
@@ -268,7 +268,7 @@ public class ConversationSetActivityTest {
         assertGroupsGone(AppTestSupport.openStarted(MainActivity.class, 20).get(), "see you");
     }
 
-    /** Job 4.1: Bob, on his own client, adds me to his group; his first text there shows on my message tab under the group's name. */
+    /** Bob, on his own client, adds me to his group; his first text there shows on my message tab under the group's name. */
     @Test
     public void memberAddedByAnotherSeesTheGroupsNameOnTheMessageTab() throws Exception {
         threePeople();
@@ -300,7 +300,7 @@ public class ConversationSetActivityTest {
         assertTrue("the message server's groups", none.getAsBoolean());
     }
 
-    /** Job 4.11: the creator's "make a WeChat group" (the company's settings enable it) shows the company server's refusal (it has no WeChat link). */
+    /** The creator's "make a WeChat group" (the company's settings enable it) shows the company server's refusal (it has no WeChat link). */
     @Test
     public void wechatGroupShowsTheServersRefusal() throws Exception {
         main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
@@ -313,7 +313,7 @@ public class ConversationSetActivityTest {
     }
 
     /**
-     * Job 4.10: the owner's settings show the group's QR row (and share); its code comes from the share address the company server gives,
+     * The owner's settings show the group's QR row (and share); its code comes from the share address the company server gives,
      * and 分享 opens the forward list with the group's card.
      */
     @Test
@@ -342,7 +342,7 @@ public class ConversationSetActivityTest {
     }
 
     /**
-     * Job 3.26: the group chat's top-right opens its settings: the name, the member count and the members' avatars
+     * The group chat's top-right opens its settings: the name, the member count and the members' avatars
      * with add and remove for the creator; pin, do-not-disturb and clear act on the chat and show on the message tab,
      * and the cleared chat is empty on return.
      */

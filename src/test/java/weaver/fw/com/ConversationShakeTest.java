@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.23 from the launcher into the chat with 李四 (his card's send message), 李四 and 王五 on their own clients: a
+ * From the launcher into the chat with 李四 (his card's send message), 李四 and 王五 on their own clients: a
  * shake shakes my chat window and reaches 李四; his shake shakes my open chat with him, 王五's does not. Nothing in the
  * tree sends a shake with a target (ActivityUtil.startShakeConversation is called only with none,
  * ConversationActivity.java:1281), so the test calls it for the open chat as its caller would.

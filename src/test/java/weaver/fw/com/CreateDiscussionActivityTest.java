@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4.1 and 4.2: the message tab's "+" → start group chat → the picker, two people picked → the group
+ * The message tab's "+" → start group chat → the picker, two people picked → the group
  * screen, create: the message server makes the group, its members get what is said and their answers come back.
  */
 @RunWith(RobolectricTestRunner.class)

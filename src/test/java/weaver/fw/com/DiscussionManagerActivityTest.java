@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.5: from the launcher's login, the owner of a group made from the message tab's "+" opens its settings → 群管理,
+ * From the launcher's login, the owner of a group made from the message tab's "+" opens its settings → 群管理,
  * switches "members may add members", sets 李四 a manager (设置管理员) and cancels it (取消管理员); the message server keeps
  * the switch, tells his phone and my chat draws each change. A group the server does not know refuses the switch and it
  * goes back.

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15.2: the fingerprint dialog reports a matching finger, and counts one that does not match. Nothing in the
+ * The fingerprint dialog reports a matching finger, and counts one that does not match. Nothing in the
  * tree shows FingerConfirmDialogFragment (its caller is not in the first commit), so a plain activity shows it
  * with the listener such a caller sets.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1.6: a server that wants a client certificate: the picked .p12 is opened with its password (a wrong one
+ * A server that wants a client certificate: the picked .p12 is opened with its password (a wrong one
  * is refused) and kept for the connection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.27: from the launcher into a group chat that a colleague writes in (the message tab's row), its settings'
+ * From the launcher into a group chat that a colleague writes in (the message tab's row), its settings'
  * "links" item lists the links shared in that chat, from the company server's history.
  */
 @RunWith(RobolectricTestRunner.class)

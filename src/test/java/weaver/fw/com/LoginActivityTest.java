@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 1.1 and 1.8: from the launcher the splash checks the saved server and opens the login screen;
+ * From the launcher the splash checks the saved server and opens the login screen;
  * the account and password typed there log in and open the main screen; a wrong password keeps the screen.
  */
 @RunWith(RobolectricTestRunner.class)

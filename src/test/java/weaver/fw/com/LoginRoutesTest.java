@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1.12, 1.17 and 15.7: a third party's sign-in token handed to the launcher screen, a device that must be
+ * A third party's sign-in token handed to the launcher screen, a device that must be
  * bound, an app that may not be used, a network that goes through a proxy.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class LoginRoutesTest {
 		assertEquals("lisi", WeaverApplication.config.contacts.loginId);
 	}
 
-	/** Job 1.17: the server's login answer sends an unbound device to its binding page, and a blocked app gets the download notice; neither logs in. */
+	/** The server's login answer sends an unbound device to its binding page, and a blocked app gets the download notice; neither logs in. */
 	@Test
 	public void unboundDeviceOpensTheBindingPageAndABlockedAppTheNotice() throws Exception {
 		String server = AppTestSupport.startServer();
@@ -70,7 +70,7 @@ public class LoginRoutesTest {
 		assertEquals("", WeaverApplication.application.getBaseUserId());
 	}
 
-	/** Job 15.7: with the server's proxyControl "2", no login while the network goes through a proxy. */
+	/** With the server's proxyControl "2", no login while the network goes through a proxy. */
 	@Test
 	public void proxiedNetworkMayNotLogIn() throws Exception {
 		AppTestSupport.startServer();

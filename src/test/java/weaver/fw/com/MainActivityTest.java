@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2.1, 2.3, 2.4, 2.7, 5.1, 5.2, 1.18, 1.21, 2.12: the main screen's tabs as the server's theme sets them, the workbench, the contacts and the personal tab; what the main screen does after the login. */
+/** The main screen's tabs as the server's theme sets them, the workbench, the contacts and the personal tab; what the main screen does after the login. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MainActivityTest {
@@ -117,7 +117,7 @@ public class MainActivityTest {
 		return view;
 	}
 
-	/** Job 5.2: a name typed into the contacts search is looked up on the server. */
+	/** A name typed into the contacts search is looked up on the server. */
 	@Test
 	public void contactsSearchFindsAColleague() throws Exception {
 		MainActivity activity = open();
@@ -154,7 +154,7 @@ public class MainActivityTest {
 		assertFalse(shows(activity, "no such interface"));
 	}
 
-	/** Job 2.3: the workbench header's shortcut from the theme opens the portal page it names. */
+	/** The workbench header's shortcut from the theme opens the portal page it names. */
 	@Test
 	public void workbenchShortcutOpensThePortal() throws Exception {
 		MainActivity activity = open();
@@ -173,7 +173,7 @@ public class MainActivityTest {
 		assertEquals("p1", next.getStringExtra("func_id"));
 	}
 
-	/** Jobs 2.4, 2.5: a tile shows its app's count from the server, and opens the app's own address (not its logo). */
+	/** A tile shows its app's count from the server, and opens the app's own address (not its logo). */
 	@Test
 	public void workbenchTileOpensItsApp() throws Exception {
 		MainActivity activity = open();
@@ -191,7 +191,7 @@ public class MainActivityTest {
 		assertEquals(WeaverApplication.application.getServerAddressNoEmp() + "/notice/index.html", next.getStringExtra("url"));
 	}
 
-	/** Jobs 2.4, 2.7: another company's workbench is its own: one app in the tab, whose address comes from the server. */
+	/** Another company's workbench is its own: one app in the tab, whose address comes from the server. */
 	@Test
 	public void partnersWorkbenchIsItsApp() throws Exception {
 		MainActivity activity = open("partner", "Pt123456");
@@ -216,7 +216,7 @@ public class MainActivityTest {
 		return null;
 	}
 
-	/** Job 2.4: with the server out of reach, the workbench shows the apps that it showed last. */
+	/** With the server out of reach, the workbench shows the apps that it showed last. */
 	@Test
 	public void workbenchShowsItsLastAppsWhenTheServerIsOutOfReach() throws Exception {
 		AppTestSupport.startServer();
@@ -240,7 +240,7 @@ public class MainActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> shows(again, "公告"), 15));
 	}
 
-	/** Job 2.7: a company whose "use app" tab is an offline app (islocal 1) shows the page its app data names. */
+	/** A company whose "use app" tab is an offline app (islocal 1) shows the page its app data names. */
 	@Test
 	public void offlineAppTabShowsItsPage() throws Exception {
 		AppTestSupport.startServer();
@@ -279,7 +279,7 @@ public class MainActivityTest {
 		assertNull("the server no longer knows the token", CompanyServer.shared().userOfToken(token));
 	}
 
-	/** Job 1.21: after the login the main screen asks the server for a newer version and offers it. */
+	/** After the login the main screen asks the server for a newer version and offers it. */
 	@Test
 	public void loginOffersANewerVersion() throws Exception {
 		AppTestSupport.startServer();
@@ -296,7 +296,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Jobs 2.12, 13.3: after the login the server's task list is fetched; the tasks to run at login report to the server. */
+	/** After the login the server's task list is fetched; the tasks to run at login report to the server. */
 	@Test
 	public void loginRunsTheServerTasks() throws Exception {
 		AppTestSupport.startServer();
@@ -306,7 +306,7 @@ public class MainActivityTest {
 		assertTrue(weaver.fw.com.task.TaskInfoManager.getInstance().hasTaskInfoList());
 	}
 
-	/** Job 5.1: "my colleagues" lists the people of the user's own company only. */
+	/** "my colleagues" lists the people of the user's own company only. */
 	@Test
 	public void myColleaguesAreOfMyCompany() throws Exception {
 		AppTestSupport.startServer();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6.2: change a password. The first commit starts ModifyPasswordActivity only from the Sangfor VPN screen's
+ * Change a password. The first commit starts ModifyPasswordActivity only from the Sangfor VPN screen's
  * "modify VPN password" (SanForVPNLoginActivity.java:246, with isModifyVpnPassTcp), which the login screen's VPN
  * link opens. Nothing in the tree starts its company-server mode (the settings' "reset password" opens the SMS
  * reset), so that mode starts as its caller would, with the server, after the login from the launcher.

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5.7 from the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) made with me, before anyone
+ * From the launcher: the contacts tab's 我的群组 lists the group 李四 (on his own client) made with me, before anyone
  * writes in it, by its name; tapped, its chat opens. After 李四 renames it, 我的群组, the message tab's row and the chat's
  * title show the new name, with both members counted.
  */

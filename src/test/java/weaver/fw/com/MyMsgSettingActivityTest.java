@@ -25,7 +25,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6.1 and 5.10: edit my profile on the server; show my card as a QR code. */
+/** Edit my profile on the server; show my card as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class MyMsgSettingActivityTest {
@@ -53,7 +53,7 @@ public class MyMsgSettingActivityTest {
 		assertEquals("小王", CompanyServer.shared().user("7033").get("base_nick_name").getAsString());
 	}
 
-	/** Job 6.1: 女 chosen shows as 女 when the screen opens again, and a later edit there keeps it on the server. */
+	/** 女 chosen shows as 女 when the screen opens again, and a later edit there keeps it on the server. */
 	@Test
 	public void femaleChosenStaysFemale() throws Exception {
 		MyMsgSettingActivity activity = open();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1.7: hidden authentication. On the first start's server screen, typing "隐身" shows its button; the
+ * Hidden authentication. On the first start's server screen, typing "隐身" shows its button; the
  * knock set there (port, code, a certificate picked from the phone) goes to the gateway before the server is checked.
  */
 @RunWith(RobolectricTestRunner.class)

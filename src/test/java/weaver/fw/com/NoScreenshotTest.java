@@ -13,7 +13,7 @@ import weaver.fw.com.server.CompanyServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 15.6: a company server whose settings forbid screenshots (config_info and_no_screenshot) gets secure screens from the launcher on. */
+/** A company server whose settings forbid screenshots (config_info and_no_screenshot) gets secure screens from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class NoScreenshotTest {

@@ -25,7 +25,7 @@ import weaver.fw.com.view.InkLayout;
 import weaver.fw.com.weaverlibrary.R;
 
 /**
- * Job 9.19: a stroke written on the pen pad is returned, cropped to its bounds, as an image file
+ * A stroke written on the pen pad is returned, cropped to its bounds, as an image file
  * under the "path" extra; nothing written returns "cancelled". Nothing in the app starts
  * PaneErenEbenActivity (no caller in the tree, no bridge handler), so it opens as a caller would,
  * without extras.

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5.1, 5.3: a colleague found on the contacts tab opens his card from the server, with the department; follow him.
+ * A colleague found on the contacts tab opens his card from the server, with the department; follow him.
  * Names in two languages show in the phone's: on the card, in the tree (also after a sync) and in the chats.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class PersonCardActivityTest {
 		assertTrue(attends.toString(), attends.toString().contains("\"7032\""));
 	}
 
-	/** Job 5.3: the card of a colleague already followed says so. */
+	/** The card of a colleague already followed says so. */
 	@Test
 	public void cardOfAFollowedColleagueSaysFollowed() throws Exception {
 		com.google.gson.JsonObject data = weaver.fw.com.server.CompanyServer.loadData();
@@ -84,7 +84,7 @@ public class PersonCardActivityTest {
 		}
 	}
 
-	/** After a sync the company's tree is read from the contacts store: a position in two languages shows in the phone's (issue 56). */
+	/** After a sync the company's tree is read from the contacts store: a position in two languages shows in the phone's. */
 	@Test
 	public void syncedTreeShowsPositionsInThePhonesLanguage() throws Exception {
 		com.google.gson.JsonObject data = weaver.fw.com.server.CompanyServer.loadData();
@@ -131,7 +131,7 @@ public class PersonCardActivityTest {
 
 	/**
 	 * Names that the chats have shown in Chinese read in English after a logout and a login in English: the message
-	 * tab's row, the private chat's title and the group's sender names (issue 56).
+	 * tab's row, the private chat's title and the group's sender names.
 	 */
 	@Test
 	public void chatsNameColleaguesInTheNextLoginsLanguage() throws Exception {

@@ -25,7 +25,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5.6: the contacts tab's phone book shortcut asks for the contacts permission; granted, the phone book lists the device's contacts and dials one. */
+/** The contacts tab's phone book shortcut asks for the contacts permission; granted, the phone book lists the device's contacts and dials one. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PhoneContactsActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7.4 and 15.6: a page's picture that holds a QR code, shown under the company's watermark with no load tip over it, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
+/** A page's picture that holds a QR code, shown under the company's watermark with no load tip over it, long pressed in the gallery the page opened, is identified; the code goes to the server's scan action. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class PicPagerActivityTest {

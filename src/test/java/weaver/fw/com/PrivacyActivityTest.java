@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1.2: the privacy policy page: agreeing answers RESULT_OK; declining, after the warning, answers nothing.
+ * The privacy policy page: agreeing answers RESULT_OK; declining, after the warning, answers nothing.
  * Nothing in the tree starts PrivacyActivity (its caller is not in the first commit), so the page starts as
  * such a caller would, with the policy's address in "url", the one extra it reads.
  */

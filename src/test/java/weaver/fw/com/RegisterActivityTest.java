@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1.14 and 1.15: from the login screen that the splash opens, log in with a phone's SMS code, and reset a forgotten password. */
+/** From the login screen that the splash opens, log in with a phone's SMS code, and reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class RegisterActivityTest {
@@ -34,7 +34,7 @@ public class RegisterActivityTest {
 		assertTrue("the code is sent", AppTestSupport.waitFor(() -> "发送成功".equals(AppTestSupport.lastToast()), 10));
 	}
 
-	/** Job 1.14, on a server that allows registration: a wrong SMS code is refused, the code the server sent logs in. */
+	/** On a server that allows registration: a wrong SMS code is refused, the code the server sent logs in. */
 	@Test
 	public void smsCodeLogsInAndOpensMain() throws Exception {
 		AppTestSupport.startServer();
@@ -60,7 +60,7 @@ public class RegisterActivityTest {
 		}
 	}
 
-	/** Job 1.15: the SMS code resets the password; back on the login screen the new password logs in. */
+	/** The SMS code resets the password; back on the login screen the new password logs in. */
 	@Test
 	public void forgottenPasswordIsResetBySms() throws Exception {
 		AppTestSupport.startServer();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.17 from the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a long-press on
+ * From the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a long-press on
  * his picture → 回复 makes the next text a reply, which reaches him naming the message it quotes, and whose bubble shows
  * the quoted picture (the message server gives the quoted message by its id); a tap on the quote opens the picture.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14.1: the login screen's "VPN 登录" opens the Sangfor VPN login; a wrong password keeps the VPN down, the gateway's account brings it up. */
+/** The login screen's "VPN 登录" opens the Sangfor VPN login; a wrong password keeps the VPN down, the gateway's account brings it up. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class SanForVPNLoginActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.1 from the launcher: the message tab's 发起群聊 (the server's menu) opens the people picker; one colleague
+ * From the launcher: the message tab's 发起群聊 (the server's menu) opens the people picker; one colleague
  * found by the picker's search, ticked and confirmed, opens a one-to-one chat with him.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1.4 and 1.5: on the first start the splash opens the server screen; a server typed or scanned there is checked, then the login screen opens. */
+/** On the first start the splash opens the server screen; a server typed or scanned there is checked, then the login screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class ServerActivityTest {
@@ -45,7 +45,7 @@ public class ServerActivityTest {
 		assertNotNull("the server's login settings are kept", WeaverApplication.settingInfo.getLogin_info());
 	}
 
-	/** Job 1.5: the scanner's QR (server, user, password on three lines) checks the server and fills the login screen. */
+	/** The scanner's QR (server, user, password on three lines) checks the server and fills the login screen. */
 	@Test
 	public void scannedLoginCodeFillsTheLoginScreen() throws Exception {
 		String server = AppTestSupport.startServer();

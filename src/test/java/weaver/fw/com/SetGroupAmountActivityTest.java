@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.6: the owner of a group started from the message tab's "+" with 李四 and 王五 opens the chat settings, the group admin
+ * The owner of a group started from the message tab's "+" with 李四 and 王五 opens the chat settings, the group admin
  * settings and the member limit: under 3 is refused on the screen; 50 is kept by the message server and shown.
  */
 @RunWith(RobolectricTestRunner.class)

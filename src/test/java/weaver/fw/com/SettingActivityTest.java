@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1.18, 1.19, 1.21, 5.5, 6.3, 6.4, 6.5, 6.6, 6.7, 6.8, 6.9: the rows of the settings screen, opened from the
+ * The rows of the settings screen, opened from the
  * main screen's personal tab after the login from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class SettingActivityTest {
 	}
 
 	/**
-	 * Jobs 5.5, 6.6: with the server's enable_sync and sync_url the contacts sync row fills the local store with
+	 * With the server's enable_sync and sync_url the contacts sync row fills the local store with
 	 * the company's people, and the contacts tab then finds them there, not on the server; the clear row empties it.
 	 */
 	@Test
@@ -179,7 +179,7 @@ public class SettingActivityTest {
 	}
 
 	/**
-	 * Job 6.4: a server whose settings turn the log report on (client_log_report_flag) shows the row that uploads
+	 * A server whose settings turn the log report on (client_log_report_flag) shows the row that uploads
 	 * the app's logs; the share row zips them and hands them to another app.
 	 */
 	@Test
@@ -210,7 +210,7 @@ public class SettingActivityTest {
 		}
 	}
 
-	/** Job 1.21: with nothing newer on the server, the update row says so. */
+	/** With nothing newer on the server, the update row says so. */
 	@Test
 	public void checkForUpdateAsksTheCompanyServer() throws Exception {
 		SettingActivity activity = settings();
@@ -223,7 +223,7 @@ public class SettingActivityTest {
 				.stream().anyMatch(r -> r.contains("/client/updateCheck")));
 	}
 
-	/** Job 1.21: a newer version on the server is offered on the main screen after the login, and by the update row. */
+	/** A newer version on the server is offered on the main screen after the login, and by the update row. */
 	@Test
 	public void newerVersionIsOffered() throws Exception {
 		AppTestSupport.startServer();
@@ -304,7 +304,7 @@ public class SettingActivityTest {
 		assertNotNull(AppTestSupport.nextStartedOf(DingActivity.class, 5));
 	}
 
-	/** Jobs 1.19 and 15.8: the account saved at login, its password kept encrypted, is offered for switching. */
+	/** The account saved at login, its password kept encrypted, is offered for switching. */
 	@Test
 	public void switchAccountOffersTheSavedAccounts() throws Exception {
 		AppTestSupport.startServer();

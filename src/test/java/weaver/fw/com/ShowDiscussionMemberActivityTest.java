@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.5 (转让群主): from the launcher's login, the owner of a group made from the message tab's "+" opens its settings →
+ * 转让群主: from the launcher's login, the owner of a group made from the message tab's "+" opens its settings →
  * 群管理 → 转让群主 and picks 李四: the message server makes him the owner and tells his phone (his own client) and mine,
  * whose chat draws the handover; my settings, opened again, show me as a member, without 群管理.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5.8: a user in two companies opens the other company's contacts from the contacts tab. */
+/** A user in two companies opens the other company's contacts from the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ShowMoreHrmActivityTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14.2: the first start's server screen, its "VPN" and the Topsec choice open the Topsec VPN login; the
+ * The first start's server screen, its "VPN" and the Topsec choice open the Topsec VPN login; the
  * gateway's stand-in refuses a wrong password and brings the tunnel up for an account it holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1.3, 1.10, 1.11, 1.13 and 15.3: the routes the splash takes besides the login screen. The links are
+ * The routes the splash takes besides the login screen. The links are
  * the outside starts of the launcher screen (ACTION_VIEW with the link as data, as another app or the
  * browser hands it); the manifest gives no scheme, so the links carry the test's own.
  */
@@ -97,7 +97,7 @@ public class WelcomeRoutesTest {
 		}
 	}
 
-	/** Job 15.3: with the face check switched on, the saved session still needs a face; without a face licence it stays shut. */
+	/** With the face check switched on, the saved session still needs a face; without a face licence it stays shut. */
 	@Test
 	public void faceCheckOnWakeIsNotSkipped() throws Exception {
 		AppTestSupport.startServer();
@@ -108,8 +108,8 @@ public class WelcomeRoutesTest {
 	}
 
 	/**
-	 * Job 1.11: the link starts a new process and signs 张三 in; he logs out. 王五 had written to 何安 before 何安 ever logged in here. 何安 then signs in by
-	 * his SSO link (issue 49): his pull starts from his own stamp, not from 张三's, so 王五's text shows.
+	 * The link starts a new process and signs 张三 in; he logs out. 王五 had written to 何安 before 何安 ever logged in here. 何安 then signs in by
+	 * his SSO link: his pull starts from his own stamp, not from 张三's, so 王五's text shows.
 	 */
 	@Test
 	public void ssoKeyLinkSignsInAndOpensMain() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 17.3: a client queries and sets sync status through the service's binder. */
+/** A client queries and sets sync status through the service's binder. */
 @RunWith(RobolectricTestRunner.class)
 public class ISyncStatusServiceTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17.4: the about screen, closed by its back image. Nothing in the app starts it; it is opened as declared, without extras. */
+/** The about screen, closed by its back image. Nothing in the app starts it; it is opened as declared, without extras. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 9.22: another app has a text signed with a certificate of the signed-in account. Nothing in
+ * Another app has a text signed with a certificate of the signed-in account. Nothing in
  * this app starts the signing screen: another app starts it (it is exported) by its class, with the
  * request in the extras the screen reads, as here.
  */

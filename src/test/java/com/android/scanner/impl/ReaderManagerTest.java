@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7.5: a caller drives the PDA's built-in scanner through the "barcodescanner" service. */
+/** A caller drives the PDA's built-in scanner through the "barcodescanner" service. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderManagerTest {
 

@@ -22,7 +22,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
 
-/** Job 11.5: the host app configures the seal SDK (host, secret, token); calls then carry it. */
+/** The host app configures the seal SDK (host, secret, token); calls then carry it. */
 @RunWith(RobolectricTestRunner.class)
 public class QYSHostConfigTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import weaver.fw.com.AppTestSupport;
 
 /**
- * Job 11.1 from a company page (a workbench tile after the login), its useSeal call: a seal the
+ * From a company page (a workbench tile after the login), its useSeal call: a seal the
  * seal server has no authorisation for is covered as unavailable; a seal out of reach ends on the
  * failed state after the connect timeout. (The authorised usage, a stamp and leaving without one
  * are WebViewJsApiTest's useSealSucceedsOnlyAfterAStamp.)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4.9 from the launcher: in my group, opened from its row on the message tab, the settings' 群标签 opens the
+ * From the launcher: in my group, opened from its row on the message tab, the settings' 群标签 opens the
  * tags; a typed tag saved is kept by the message server for me and shows in the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import weaver.fw.com.MainActivity;
 import weaver.fw.com.WeaverApplication;
 
 /**
- * Job 9.20 from the launcher and a workbench page: the page asks to edit a PDF (editFile); with the iApp signing
+ * From the launcher and a workbench page: the page asks to edit a PDF (editFile); with the iApp signing
  * reader chosen for PDFs (and_pdf_sign_type "1", which nothing in the tree sets, Constants.java:53, so the test sets
  * the company's choice), the file screen downloads it and hands it to IappPdfActivity for result 222 with the licence
  * (demo_lic); the reader refuses it, says so and answers RESULT_CANCELED, so the file screen closes and the page hears a cancel.

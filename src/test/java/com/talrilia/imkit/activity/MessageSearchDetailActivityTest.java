@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.29 from the launcher, 李四 on his own client writing in four groups of ours named alike (made from the message tab's "+"): the search that the
+ * From the launcher, 李四 on his own client writing in four groups of ours named alike (made from the message tab's "+"): the search that the
  * forward screen opens (a group's text long-pressed → 转发 → its search field) finds the groups and the records; its
  * "more" of the groups asks the message server for the groups named like the keyword, a hit opens its chat; its
  * "more" of the records lists the chats holding the keyword, a hit opens its records.

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.32 from the launcher, with a company whose theme puts 私信箱 (-11) among the message tab's menus: it opens the
+ * From the launcher, with a company whose theme puts 私信箱 (-11) among the message tab's menus: it opens the
  * private mailbox, which lists the one-to-one chats only (李四's, not the group 王五 writes in), with the unread count
  * in its title. 李四 and 王五 write from their own clients.
  */

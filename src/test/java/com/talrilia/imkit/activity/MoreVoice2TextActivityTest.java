@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.6, the full-screen voice composer, after the login from the launcher: it opens on the words recognised so
+ * The full-screen voice composer, after the login from the launcher: it opens on the words recognised so
  * far; holding the mic asks the speech service (not here: the words stay); the edited text reaches 李四's own
  * client. Nothing in the tree opens the composer (it reads targetId and voice_result, MoreVoice2TextActivity.java:85),
  * so the test opens it with those, for the chat with 李四.

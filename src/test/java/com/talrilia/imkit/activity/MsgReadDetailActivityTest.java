@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.18: a file sent to a group of three, made from the message tab's "+", to which another member has added a fourth, shows how many have
+ * A file sent to a group of three, made from the message tab's "+", to which another member has added a fourth, shows how many have
  * not read it; after one member's client reports it read, the details name who has read it and who not.
  */
 @RunWith(RobolectricTestRunner.class)

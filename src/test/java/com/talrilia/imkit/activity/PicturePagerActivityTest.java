@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.3 and 3.19 from the launcher into the chat with 李四 (his card's send message), 李四 as his own client:
+ * From the launcher into the chat with 李四 (his card's send message), 李四 as his own client:
  * a picture sent through "+" → 图片 shows in a bubble drawn from its thumbnail (at most 200 px wide) and opens in the viewer on
  * the sender's phone; 李四 gets it without the path it had on the sender's phone, and the same picture, sent back by him,
  * shows as large and opens in the viewer from the server.

@@ -25,7 +25,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.10 from the launcher, 李四 and 王五 on their own clients: in the chat with 李四 (his card's send message), his text
+ * From the launcher, 李四 and 王五 on their own clients: in the chat with 李四 (his card's send message), his text
  * long-pressed → 转发 lists the recent chats of the message tab; the group picked and the send confirmed, 王五 gets it
  * in the group.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.21: a picked picture is edited (a stroke drawn on a copy), saved, and returned as the picked picture. Nothing in
+ * A picked picture is edited (a stroke drawn on a copy), saved, and returned as the picked picture. Nothing in
  * the tree opens the picture screen in its edit mode (it reads edit_mode, SelectOnePictureActivity.java:53; the chat's
  * camera opens it without, CameraInputProvider.java:75), so the test opens it with the extras it reads; the editor's
  * own result goes back to it.
@@ -95,7 +95,7 @@ public class SelectOnePictureActivityTest {
         assertTrue(result.getBooleanExtra("isPictureOriginal", false));
     }
 
-    /** Job 3.21 with drawing over other apps allowed (the editor shows its floating dot): the editor opened to edit a picture stays in edit mode, also when the user comes back to it. */
+    /** With drawing over other apps allowed (the editor shows its floating dot): the editor opened to edit a picture stays in edit mode, also when the user comes back to it. */
     @Test
     public void editorOpenedToEditStaysInEditModeWithItsFloatingDot() throws Exception {
         WeaverApplication.config = new weaver.fw.com.bean.Config();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.11: another app shares a PDF (ACTION_SEND); Android picks this app's share screen by its intent
+ * Another app shares a PDF (ACTION_SEND); Android picks this app's share screen by its intent
  * filter → 发送给联系人 → one person ticked among the recent chats → confirm → send: the file goes up to the
  * server and reaches that person's own client. While the app runs logged in, and from a cold start, which
  * goes through the splash and the typed login first.

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.31: the user logs in on the PC client (resource "pc") too: the message tab shows the bar; from its
+ * The user logs in on the PC client (resource "pc") too: the message tab shows the bar; from its
  * screen, 退出电脑端 logs the PC client out and the bar goes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3.30: a chat history a colleague forwards shows as a [聊天记录] bubble in the chat; tapping it opens the history, fetched from the message server, over the company's watermark (job 15.6). */
+/** A chat history a colleague forwards shows as a [聊天记录] bubble in the chat; tapping it opens the history, fetched from the message server, over the company's watermark. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class UniteMessageConversationActivityTest {

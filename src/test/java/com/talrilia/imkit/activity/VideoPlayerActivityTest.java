@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.20 (play) from the launcher into the chat with 李四 (his card's send message): a video his own client sent
+ * Playing a video: from the launcher into the chat with 李四 (his card's send message): a video his own client sent
  * (uploaded by him) opens in the player from its bubble, which on mobile data asks first, then downloads and plays it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,10 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.9 from the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a sent text
+ * From the launcher into the chat with 李四 (his card's send message), 李四 on his own client: a sent text
  * long-pressed → 撤回 gives way to the withdrawn line, which the chat's row on the message tab then shows, and 李四's client
  * gets the withdrawal naming it; his withdrawal of one of his texts gives way to it in my chat, also of a text older than the
- * newest 50 that the chat shows first, once it is scrolled up to it (job 3.3). (Delete is in
+ * newest 50 that the chat shows first, once it is scrolled up to it. (Delete is in
  * ConversationMediaTest, favourite in MessageCollectFragmentTest, reply in ReplyMessageTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ public class MessageItemLongClickScreensTest {
         try {
             ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
 
-            // 3.7: his voice message → 语音转文字 opens the converter on its recording; no speech service here, so it says it failed
+            // his voice message → 语音转文字 opens the converter on its recording; no speech service here, so it says it failed
             VoiceMessage voice = new VoiceMessage();
             voice.setBase64(android.util.Base64.encodeToString(SOUND, android.util.Base64.NO_WRAP));
             voice.setDuration(2);
@@ -74,7 +74,7 @@ public class MessageItemLongClickScreensTest {
             assertEquals("语音识别服务不可用。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             converter.finish();
 
-            // 3.15: my text → DING opens the server's new-DING page with its words
+            // my text → DING opens the server's new-DING page with its words
             ImTestSupport.type("meeting at 3");
             ImTestSupport.longPress(chat, ImTestSupport.shownText(chat, "meeting at 3"), "peg");
             org.robolectric.shadows.ShadowActivity.IntentForResult dingPage = shadowOf(chat).getNextStartedActivityForResult();
@@ -85,7 +85,7 @@ public class MessageItemLongClickScreensTest {
             assertEquals("meeting at 3", Uri.parse(url).getQueryParameter("content"));
             ding.finish();
 
-            // 3.16: his picture sent as a file → 发票识别: the server takes its media and the check result page opens
+            // his picture sent as a file → 发票识别: the server takes its media and the check result page opens
             byte[] jpeg = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
             FileMessage bill = new FileMessage();
             bill.setContent("bill.jpg");

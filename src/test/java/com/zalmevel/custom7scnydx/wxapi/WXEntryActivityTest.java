@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12.8: WeChat's answers come back through WXEntryActivity, started by WeChat with its answer, which hands them to the app and closes. */
+/** WeChat's answers come back through WXEntryActivity, started by WeChat with its answer, which hands them to the app and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -106,7 +106,7 @@ public class OkHttpHelperTest {
         } catch (RedircetException expected) {
             assertEquals("https://elsewhere/x", expected.getLocation());
         }
-        // a failed download (its success is job 12.1's) tells the listener and leaves no file behind
+        // a failed download (its success is tested elsewhere) tells the listener and leaves no file behind
         final Object[] outcome = new Object[1];
         File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "d/missing.bin");
         try {

@@ -18,7 +18,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2.8 and 6.7, web tabs: with X5 chosen as the default browser in the settings, the portal tab shows its page in the X5 web view. */
+/** Web tabs: with X5 chosen as the default browser in the settings, the portal tab shows its page in the X5 web view. */
 @RunWith(RobolectricTestRunner.class)
 public class TbsWebViewFragmentTest {
 

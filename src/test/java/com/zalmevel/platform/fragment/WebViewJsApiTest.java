@@ -108,7 +108,7 @@ public class WebViewJsApiTest {
         return server;
     }
 
-    /** Job 2.9 from a page: the page minimised to a floating ball comes back at the same page when the ball is tapped. */
+    /** From a page: the page minimised to a floating ball comes back at the same page when the ball is tapped. */
     @Test
     public void aMinimisedAppComesBackFromItsFloatingBall() throws Exception {
         WebViewActivity page = openNoticePage();
@@ -135,7 +135,7 @@ public class WebViewJsApiTest {
         assertTrue(shadowOf(again).getLastLoadedUrl().endsWith("/notice/index.html"));
     }
 
-    /** Job 12.6 from a page: a call without pictures is refused and opens nothing; the gallery opens at the page's current picture. */
+    /** From a page: a call without pictures is refused and opens nothing; the gallery opens at the page's current picture. */
     @Test
     public void previewImageOpensTheGalleryAtTheCurrentPicture() throws Exception {
         WebViewActivity page = openNoticePage();
@@ -150,7 +150,7 @@ public class WebViewJsApiTest {
         assertTrue(AppTestSupport.waitFor(() -> "2/3".contentEquals(number.getText()), 10));
     }
 
-    /** Job 12.7 from a page: the voice screen closed without a recording is a cancel; a recording confirmed there comes to the page as MP3. */
+    /** From a page: the voice screen closed without a recording is a cancel; a recording confirmed there comes to the page as MP3. */
     @Test
     public void startRecordAnswersThePageWithTheRecordedMp3() throws Exception {
         WebViewActivity page = openNoticePage();
@@ -185,7 +185,7 @@ public class WebViewJsApiTest {
         assertTrue(android.util.Base64.decode(answer.getString("mp3base64"), android.util.Base64.DEFAULT).length > 0);
     }
 
-    /** Job 7.6 from a page: the NFC screen reads the tag the phone is held to and the page gets its payload. */
+    /** From a page: the NFC screen reads the tag the phone is held to and the page gets its payload. */
     @Test
     public void readNFCAnswersThePageWithTheTag() throws Exception {
         WebViewActivity page = openNoticePage();
@@ -224,7 +224,7 @@ public class WebViewJsApiTest {
         }
     }
 
-    /** Job 13.1 from a page: the picker starts at the page's point, lists the places the device's geocoder knows there, and the page gets the one picked. */
+    /** From a page: the picker starts at the page's point, lists the places the device's geocoder knows there, and the page gets the one picked. */
     @Test
     @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
     public void chooseLocationAnswersThePageWithThePickedPlace() throws Exception {
@@ -267,7 +267,7 @@ public class WebViewJsApiTest {
         }
     }
 
-    /** Job 3.20 from a page: the camera screen takes a photo and the page gets its file and fieldid. */
+    /** From a page: the camera screen takes a photo and the page gets its file and fieldid. */
     @Test
     @org.robolectric.annotation.Config(shadows = BackCamera.class)
     public void recordVideoAnswersThePageWithThePhotoTaken() throws Exception {
@@ -312,7 +312,7 @@ public class WebViewJsApiTest {
         }
     }
 
-    /** Job 15.5 from a page: the page gets what the QYS auth page gave when it closed; leaving the auth page without a result is a cancel. */
+    /** From a page: the page gets what the QYS auth page gave when it closed; leaving the auth page without a result is a cancel. */
     @Test
     public void qysAuthAnswersWhatTheAuthPageGave() throws Exception {
         WebViewActivity page = openNoticePage();
@@ -335,7 +335,7 @@ public class WebViewJsApiTest {
         assertEquals(-2, lastAnswer(webView, "cb2").getInt("errCode"));
     }
 
-    /** Job 15.3 from a page: a face check that can't run (no camera, then the face SDK refusing its licence) is a failure for the page; the user stays signed in. */
+    /** From a page: a face check that can't run (no camera, then the face SDK refusing its licence) is a failure for the page; the user stays signed in. */
     @Test
     public void faceVerifyThatCannotRunIsAFailureForThePage() throws Exception {
         WebViewActivity page = openNoticePage();
@@ -398,7 +398,7 @@ public class WebViewJsApiTest {
         connecter.onCharacteristicChanged(gatt, channel);
     }
 
-    /** Job 11.1 from a page: the seal screen opens configured with the page's seal server; back without a stamp is a cancel, after a stamp the page gets the seal. */
+    /** From a page: the seal screen opens configured with the page's seal server; back without a stamp is a cancel, after a stamp the page gets the seal. */
     @Test
     public void useSealSucceedsOnlyAfterAStamp() throws Exception {
         QYSSealServerStandIn seals = new QYSSealServerStandIn();
@@ -433,7 +433,7 @@ public class WebViewJsApiTest {
         }
     }
 
-    /** Job 9.1 from a page: the countersign screen downloads the page's document; the signing library holds no licence, so it closes and the page is told. */
+    /** From a page: the countersign screen downloads the page's document; the signing library holds no licence, so it closes and the page is told. */
     @Test
     public void wellSignWithoutTheLibrarysLicenceIsACancel() throws Exception {
         com.sun.net.httpserver.HttpServer documents = serve("%PDF-1.4\n%%EOF\n");
@@ -453,7 +453,7 @@ public class WebViewJsApiTest {
         }
     }
 
-    /** Job 9.1 from a page: where the document cannot be fetched, the countersign screen says so. */
+    /** From a page: where the document cannot be fetched, the countersign screen says so. */
     @Test
     public void wellSignTellsWhenTheDocumentDownloadFails() throws Exception {
         com.sun.net.httpserver.HttpServer documents = serve("%PDF-1.4\n%%EOF\n");
@@ -466,7 +466,7 @@ public class WebViewJsApiTest {
         assertTrue(AppTestSupport.waitFor(() -> "网络异常，请稍后重试".equals(AppTestSupport.lastToast()), 10));
     }
 
-    /** Job 13.1 from a page: the picker's search rows read the place's names, also where the geocoder knows no city. */
+    /** From a page: the picker's search rows read the place's names, also where the geocoder knows no city. */
     @Test
     @org.robolectric.annotation.Config(shadows = DeviceGeocoder.class)
     public void locationSearchRowsReadTheNames() throws Exception {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2.12: the task list the server gives after the login starts the background service, which reports each enabled task on its cycle. */
+/** The task list the server gives after the login starts the background service, which reports each enabled task on its cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class EServiceTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13.2 (library): a one-shot location as JSON, the device's position with its address (country name left off). Nothing in the app creates a BaiduLocationUtil, so the test does, as a caller would. */
+/** The location library: a one-shot location as JSON, the device's position with its address (country name left off). Nothing in the app creates a BaiduLocationUtil, so the test does, as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaceGeocoder.class)
 public class BaiduLocationUtilTest {

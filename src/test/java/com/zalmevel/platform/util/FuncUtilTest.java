@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2.5: tapping an app tile fetches the app's signed-in address from the company server and opens it in the in-app browser. */
+/** Tapping an app tile fetches the app's signed-in address from the company server and opens it in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class FuncUtilTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2.6: a workbench tile of a native app opens its download address when the app is not installed, and starts it once it is. */
+/** A workbench tile of a native app opens its download address when the app is not installed, and starts it once it is. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAppTileTest {
 

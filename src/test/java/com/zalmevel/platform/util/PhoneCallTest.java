@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8.7 from a colleague's card: his mobile opens the dialer; his landline with an extension is called after confirming, the extension dialled after a pause. */
+/** From a colleague's card: his mobile opens the dialer; his landline with an extension is called after confirming, the extension dialled after a pause. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class PhoneCallTest {

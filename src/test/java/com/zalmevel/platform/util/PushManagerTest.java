@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2.11: a text that arrives while the app is in the background posts a notification; its tap opens the chat. */
+/** A text that arrives while the app is in the background posts a notification; its tap opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class)
 public class PushManagerTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15.5 from a page: the QYS auth page opens at the server's link with the auth path put before its query; a server that can't be reached is a failure for the page (866). */
+/** From a page: the QYS auth page opens at the server's link with the auth path put before its query; a server that can't be reached is a failure for the page (866). */
 @RunWith(RobolectricTestRunner.class)
 public class QysAuthTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.24: a red packet sent (ActivityUtil.onSendMoneyMessage, which the red-packet SDK calls; nothing in the app calls
+ * A red packet sent (ActivityUtil.onSendMoneyMessage, which the red-packet SDK calls; nothing in the app calls
  * it) after the login reaches 李四's own client as an extension message naming the packet and its sender.
  */
 @RunWith(RobolectricTestRunner.class)

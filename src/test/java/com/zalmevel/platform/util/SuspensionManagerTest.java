@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2.9's rules: a tile's page minimised to the floating ball, the ball dragged onto the bottom-right target and let go
+ * The floating ball's rules: a tile's page minimised to the floating ball, the ball dragged onto the bottom-right target and let go
  * is removed with what it kept; the next page minimised after that still opens again on a tap of its ball.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import weaver.fw.com.WeaverApplication;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.3 (receive): after the login from the launcher, what 李四's own client sends to me and to a group of ours
+ * Receiving: after the login from the launcher, what 李四's own client sends to me and to a group of ours
  * reaches the app's message service, which keeps it in the user's message table under its id and opens the
  * conversation. Sending and showing in the chat are in ConversationActivityTest, the message tab in MessageFragmentTest.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.1: the login from the launcher logs the message service in to the message server (ImTestSupport.launchAndLogIn
+ * The login from the launcher logs the message service in to the message server (ImTestSupport.launchAndLogIn
  * waits for it), which then registers the device for pushes there. The PC-login query is in ShowPCLoginMessageActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3.5 from the launcher into the chat with 李四 (his card's send message): the server's chat plugin is on the
+ * From the launcher into the chat with 李四 (his card's send message): the server's chat plugin is on the
  * chat's "+" board (for groups too); tapped, it opens its app with the chat's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4.8: an invitation to a group reaches the message tab as the invitations chat, under the name of its system
+ * An invitation to a group reaches the message tab as the invitations chat, under the name of its system
  * account; it opens the invitations to me, and accepting one joins the group on the server.
  */
 @RunWith(RobolectricTestRunner.class)

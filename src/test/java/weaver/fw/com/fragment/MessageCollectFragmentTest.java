@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3.12 and 3.13 in a group made from the message tab's "+" (李四 on his own client): the picture 李四 passes on
+ * In a group made from the message tab's "+" (李四 on his own client): the picture 李四 passes on
  * (one's own, sent through "+" → 图片, as his client got it) and the file he sends are long-pressed → 收藏 and kept by
  * the message server, and so is one's own text; the favourites list shows each with its sender and the group, the
  * picture as a picture that opens in the viewer, the file with its size, sender and time, and a tap on it opens the file. The favourites' host

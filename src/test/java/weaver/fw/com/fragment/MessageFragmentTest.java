@@ -31,10 +31,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2.2: after the login, the message tab lists the chats colleagues open under their names and last texts, newest
+ * After the login, the message tab lists the chats colleagues open under their names and last texts, newest
  * first with their unread counts, and the unread total over the tab, and no row for oneself once a chat is opened;
  * tapping the title while disconnected reconnects.
- * Job 3.1: a connection the server drops comes back by itself; what was sent meanwhile arrives once, before the next message.
+ * A connection the server drops comes back by itself; what was sent meanwhile arrives once, before the next message.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1.16: log in with the phone and an SMS code on the phone-code page. No screen in the tree hosts
+ * Log in with the phone and an SMS code on the phone-code page. No screen in the tree hosts
  * PhoneCodeFragment (its host is not in the first commit), so a plain activity hosts it with the server
  * argument it reads, as such a host would, after the launcher's splash has checked the server.
  */

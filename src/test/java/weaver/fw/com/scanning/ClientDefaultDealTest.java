@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7.2's error path: when the server can't say what a scanned code is, the client decides; a link still opens in the web view. */
+/** The scan's error path: when the server can't say what a scanned code is, the client decides; a link still opens in the web view. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ClientDefaultDealTest {

@@ -18,7 +18,7 @@ import weaver.fw.com.weaverlibrary.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7.1, 7.2 and 7.3: a code scanned from the contacts tab goes to the server, which says what to do: a PC login code, the server's path, opens its confirmation page once, plain text shows on the result page. */
+/** A code scanned from the contacts tab goes to the server, which says what to do: a PC login code, the server's path, opens its confirmation page once, plain text shows on the result page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
 public class ScanningActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The note model the editor jobs rest on: edits with undo/redo, and lines (saving is job 10.1's WriterTest, search 10.4's SearchTest). */
+/** The note model the editor jobs rest on: edits with undo/redo, and lines (saving is WriterTest's, search SearchTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class EnoteEditorTest {
 

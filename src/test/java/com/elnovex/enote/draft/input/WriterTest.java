@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
-/** Job 10.1: a note opened from a file manager is written into by the control bar, the keyboard and the symbol window, and saved. */
+/** A note opened from a file manager is written into by the control bar, the keyboard and the symbol window, and saved. */
 @Config(qualifiers = "w360dp-h640dp")
 @RunWith(RobolectricTestRunner.class)
 public class WriterTest {

@@ -43,7 +43,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Job 10.6: lock a note, reopen it in the writer with its password (a wrong one refused); it is never saved in plain text. */
+/** Lock a note, reopen it in the writer with its password (a wrong one refused); it is never saved in plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionTest {
 

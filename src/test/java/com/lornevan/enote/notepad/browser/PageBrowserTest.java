@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 10.8: the page browser, opened from the editor's pages menu, lists a book's pages by group,
+ * The page browser, opened from the editor's pages menu, lists a book's pages by group,
  * drags a group, selects and deletes pages, and opens one in the editor. Nothing in the app opens
  * the notepad's editor: it is opened as the browser opens it (PageUtils), with the book and a page.
  */

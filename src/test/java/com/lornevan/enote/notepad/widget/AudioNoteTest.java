@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * Job 10.9: an audio note of a page, from the editor's 录音 menu, records, pauses, stops, plays and
+ * An audio note of a page, from the editor's 录音 menu, records, pauses, stops, plays and
  * is exported where the file manager says; a page's recording shows as a note when the editor opens
  * it, only with the book's password. Nothing in the app opens the notepad's editor: it is opened as
  * its page browser opens it (PageUtils), with the book, its password and a page.

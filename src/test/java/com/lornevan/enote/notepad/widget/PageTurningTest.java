@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10.10: pages turn by dragging, and the navigate window's scrubber picks a page. No screen shows these two widgets, so they are tried as views. */
+/** Pages turn by dragging, and the navigate window's scrubber picks a page. No screen shows these two widgets, so they are tried as views. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTurningTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 11.4: the grid of captured seal evidence, and its full preview. Nothing in the app starts the grid: it is opened with the evidence it reads. */
+/** The grid of captured seal evidence, and its full preview. Nothing in the app starts the grid: it is opened with the evidence it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class QYSZhanginGridPreviewActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11.3: connect a ZHANGIN seal by its device number to manage it; no seal is in reach. Nothing in
+ * Connect a ZHANGIN seal by its device number to manage it; no seal is in reach. Nothing in
  * the app starts this screen: it is opened with what its presenter reads (AGRS_INFO).
  */
 @RunWith(RobolectricTestRunner.class)

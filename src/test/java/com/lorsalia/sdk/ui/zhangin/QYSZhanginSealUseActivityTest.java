@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import weaver.fw.com.AppTestSupport;
 
 /**
- * Job 11.2: stamping with a ZHANGIN seal, from a company page's useSeal: the seal screen's 章管家用印
+ * Stamping with a ZHANGIN seal, from a company page's useSeal: the seal screen's 章管家用印
  * button, after its notice, opens the stamping screen; no seal is in reach, so the device refuses
  * each order.
  */

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * What placing a signature on the annotate and signing screens (jobs 9.2, 9.3) rests on: the
+ * What placing a signature on the annotate and signing screens rests on: the
  * placeholder put on the page is filled with the picture chosen for it, and keeps the stamp the
  * signature was saved under, by which saving finds its stroke data; with no picture chosen the
  * placeholder is taken off the page.

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rule of the group search query (job 3.29, the search's conditions): only the filters that are set go to the
+ * The rule of the group search query (the search's conditions): only the filters that are set go to the
  * message server, the creator in lower case. The search by name itself, from the launcher, is in
  * MessageSearchDetailActivityTest; the call push query of a group meeting in VoiceCallTest.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16.7: the conversation list model built from the IM server's sessions, and its order. */
+/** The conversation list model built from the IM server's sessions, and its order. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationItemMapperTest {
 

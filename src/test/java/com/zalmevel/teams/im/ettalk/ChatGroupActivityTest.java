@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 16.2: after the teams login, the dev menu's group list lists my groups, finds one by name and opens its chat. */
+/** After the teams login, the dev menu's group list lists my groups, finds one by name and opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 16.4: a group's chat from the group list: its history in pages of 25, opening on the last page; a message forwarded to a group. */
+/** A group's chat from the group list: its history in pages of 25, opening on the last page; a message forwarded to a group. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 

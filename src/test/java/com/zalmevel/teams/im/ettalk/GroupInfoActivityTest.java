@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16.3: group info, from a group chat's 群资料 after the teams login, shows the group and its members; do-not-disturb and leaving reach the server. */
+/** Group info, from a group chat's 群资料 after the teams login, shows the group and its members; do-not-disturb and leaving reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {
     @Test
@@ -77,7 +77,7 @@ public class GroupInfoActivityTest {
     }
 
     /**
-     * 16.3: the owner's one OK in 群公告 stores the typed announcement, and each logged-in client is told
+     * The owner's one OK in 群公告 stores the typed announcement, and each logged-in client is told
      * it once: another member's phone and PC client, and the owner's own PC client.
      */
     @Test
@@ -110,7 +110,7 @@ public class GroupInfoActivityTest {
         }
     }
 
-    /** 16.3: a group the server no longer has shows its error, and tapping its name and 群公告 then does not crash. */
+    /** A group the server no longer has shows its error, and tapping its name and 群公告 then does not crash. */
     @Test
     public void aGroupTheServerLacksCanStillBeTapped() throws Exception {
         TeamsTestSupport.startServer();

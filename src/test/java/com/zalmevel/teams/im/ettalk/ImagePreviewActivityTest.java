@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16.6 after the teams login: the pictures of a group chat previewed and swiped through; the dev menu's three entries. */
+/** After the teams login: the pictures of a group chat previewed and swiped through; the dev menu's three entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16.1 (the app's settings → teams row): sign in to the teams server, then to its IM server with the ticket it gives. */
+/** From the app's settings' teams row: sign in to the teams server, then to its IM server with the ticket it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 16.5: the other clients logged in to my account, after the teams login from the settings.
+ * The other clients logged in to my account, after the teams login from the settings.
  * Nothing in the app or the module starts this screen; it is opened as it is declared, without extras.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16.7: the parsers of the IM server's replies and notifications. */
+/** The parsers of the IM server's replies and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackParsersTest {
 

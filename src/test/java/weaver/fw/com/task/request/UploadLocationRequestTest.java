@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13.3: the server's location task, run at the login, uploads the device's position and address. */
+/** The server's location task, run at the login, uploads the device's position and address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WeaverApplication.class, shadows = ShadowPlaceGeocoder.class)
 public class UploadLocationRequestTest {

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 10.3: the note is exported from the option menu into the folder the file manager gives. */
+/** The note is exported from the option menu into the folder the file manager gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 10.2: a text or Word file is read paragraph by paragraph into the note. */
+/** A text or Word file is read paragraph by paragraph into the note. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 

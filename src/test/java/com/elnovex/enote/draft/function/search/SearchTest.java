@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 10.4: the option menu's search bar, in a note opened from a file manager, finds the keyword forward and back, moving the cursor to each match. */
+/** The option menu's search bar, in a note opened from a file manager, finds the keyword forward and back, moving the cursor to each match. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

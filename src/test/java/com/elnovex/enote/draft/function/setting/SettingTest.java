@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 10.5: the settings dialog turns paragraph indent on for the whole note and stores it with the chosen width and recogniser. */
+/** The settings dialog turns paragraph indent on for the whole note and stores it with the chosen width and recogniser. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

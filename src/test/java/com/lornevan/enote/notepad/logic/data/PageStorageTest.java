@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 10.12: a page's ink is saved and loaded safely with the book password; thumbnails are encrypted. */
+/** A page's ink is saved and loaded safely with the book password; thumbnails are encrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class PageStorageTest {
 

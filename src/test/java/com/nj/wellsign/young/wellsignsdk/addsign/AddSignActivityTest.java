@@ -29,7 +29,7 @@ import java.io.File;
 import weaver.fw.com.AppTestSupport;
 
 /**
- * Job 9.5: the sign pad, reached as the countersign screen reaches it: its 签字 opens the signature
+ * The sign pad, reached as the countersign screen reaches it: its 签字 opens the signature
  * list with no extras (SignVerticalViewActivity.insertHQSign), whose 新建签名 opens the pad. The
  * countersign screen itself closes at the signing library's licence check (WellSignVerticalActivity
  * initWellSign) before its buttons are there, so the list is opened here as that screen opens it.

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9.6: the template grid opens, then asks the PDF library for its renderer; the library holds
+ * The template grid opens, then asks the PDF library for its renderer; the library holds
  * no licence, so the screen closes as the code does when PdfManager refuses. Nothing in the app
  * starts this screen: it is opened as a host of the signing library would, with the extras it reads.
  */

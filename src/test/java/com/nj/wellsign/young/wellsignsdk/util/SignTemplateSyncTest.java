@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * What job 9.5 rests on after a signature is saved: the saved signatures are handed to the host's
+ * What the sign pad rests on after a signature is saved: the saved signatures are handed to the host's
  * template listener as one string, and restored from it on another device.
  */
 @RunWith(RobolectricTestRunner.class)

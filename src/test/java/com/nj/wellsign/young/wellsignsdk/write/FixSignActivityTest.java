@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9.3: the fixed-position signing screen opens the PDF (or a copy of the template) through
+ * The fixed-position signing screen opens the PDF (or a copy of the template) through
  * PdfManager; the PDF library holds no licence, so the screen reports -1 to the host's result
  * handler and closes, as the code does. Nothing in the app starts this screen: it is opened as a
  * host of the signing library would, with the extras it reads.

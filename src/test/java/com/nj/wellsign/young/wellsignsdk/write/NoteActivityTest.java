@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9.4: the note screen, opened as the template grid opens it (TemplateManageActivity's confirm:
+ * The note screen, opened as the template grid opens it (TemplateManageActivity's confirm:
  * the template, the note's file and copyFlag), asks the PDF library for its renderer; the library
  * holds no licence, so the screen reports -1 to the host's result handler and closes. The grid
  * itself closes at the same refusal before a template can be picked, so the screen is opened here

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 9.2: the annotate screen opens the PDF it is given through PdfManager; the PDF library
+ * The annotate screen opens the PDF it is given through PdfManager; the PDF library
  * holds no licence, so the screen reports -1 to the host's result handler and its sign callback,
  * and closes (and is taken down), as the code does. Nothing in the app starts this screen: it is
  * opened as a host of the signing library would, with the file it reads (filepath).

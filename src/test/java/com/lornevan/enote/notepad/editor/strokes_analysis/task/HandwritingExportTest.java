@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 10.11: the page's strokes are analysed into lines, and text is exported as a docx for sharing. */
+/** The page's strokes are analysed into lines, and text is exported as a docx for sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingExportTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.UUID;
 
 /**
- * What the annotate screen (job 9.2) rests on while the user pages through a PDF: its book starts
+ * What the annotate screen rests on while the user pages through a PDF: its book starts
  * with one page and keeps a page for each PDF page it reaches, at the PDF page's index; after a
  * save the current page's items, now in the PDF, are taken off it, the other pages keep theirs.
  */
