@@ -12,7 +12,7 @@ public class AboutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        ImageView back = (ImageView) findViewById(R.id.about_back);
+        ImageView back = findViewById(R.id.about_back);
 		// Tapping the back image only closes this screen; no result is handed back to the caller.
 		back.setOnClickListener(new View.OnClickListener() {
             @Override

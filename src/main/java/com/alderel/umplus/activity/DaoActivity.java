@@ -152,8 +152,8 @@ public class DaoActivity extends Activity {
 				operateState == OPERATE_DECRYPT ? R.string.DAO_OperateDecrypt
 						: operateState == OPERATE_LOGIN ? R.string.DAO_OperateLogin : R.string.DAO_OperateSign));
 		((TextView) findViewById(R.id.dao_cert)).setText(mCert == null ? mResources.getString(R.string.DAO_NoCert) : mCert.getCertsn());
-		mPinView = (EditText) findViewById(R.id.dao_pin);
-		Button ok = (Button) findViewById(R.id.dao_ok);
+		mPinView = findViewById(R.id.dao_pin);
+		Button ok = findViewById(R.id.dao_ok);
 		ok.setEnabled(mCert != null);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
