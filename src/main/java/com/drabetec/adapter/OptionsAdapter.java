@@ -56,7 +56,7 @@ public class OptionsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			v = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "option_item"), null);
-			holder.textView = (TextView)v.findViewById(MResource.getIdByName(activity, "id", "subname"));
+			holder.textView = v.findViewById(MResource.getIdByName(activity, "id", "subname"));
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
