@@ -660,15 +660,15 @@ public class FingerPrintWebActivity extends Activity {
      */
     @SuppressLint("InflateParams")
     private void initViews() {
-        mOpenOrCloseFingerprint = (Button) findViewById(R.id.action_open_or_close_fp);
-        mUseFingerprint = (Button) findViewById(R.id.action_use_fp);
+        mOpenOrCloseFingerprint = findViewById(R.id.action_open_or_close_fp);
+        mUseFingerprint = findViewById(R.id.action_use_fp);
         // The view is inflated without a parent because it becomes the biometric dialog's content
         // view.
         mCustomFingerprintView = LayoutInflater.from(this).inflate(R.layout.fingerprint_layout, null);
-        mFingerprintStatusHintView = (TextView) mCustomFingerprintView.findViewById(R.id.error_hint_msg);
-        msgContent = (TextView) mCustomFingerprintView.findViewById(R.id.msg_content);
-        fingerCancel = (TextView) mCustomFingerprintView.findViewById(R.id.finger_cancel);
-        head_image = (ImageView) findViewById(R.id.user_head);
+        mFingerprintStatusHintView = mCustomFingerprintView.findViewById(R.id.error_hint_msg);
+        msgContent = mCustomFingerprintView.findViewById(R.id.msg_content);
+        fingerCancel = mCustomFingerprintView.findViewById(R.id.finger_cancel);
+        head_image = findViewById(R.id.user_head);
     }
 
     private void logOut() {
