@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected void initActionBar() {
 		// The bar is optional in the layout. When it is present, the back, title and function
 		// views are expected in the same layout.
-		mActionBar = (RelativeLayout) findViewById(R.id.qiyuesuo_default_action_bar);
+		mActionBar = findViewById(R.id.qiyuesuo_default_action_bar);
 		if (null != mActionBar) {
 			View actionBack = findViewById(R.id.qiyuesuo_default_action_back);
 			actionBack.setOnClickListener(new View.OnClickListener() {
@@ -132,9 +132,9 @@ public class BaseActivity extends AppCompatActivity {
 					onBackPressed();
 				}
 			});
-			mTitleTv = (TextView) findViewById(R.id.qiyuesuo_default_action_title);
+			mTitleTv = findViewById(R.id.qiyuesuo_default_action_title);
 			setActionbarTitle(getActivityLabel());
-			mFunctionTv = (TextView) findViewById(R.id.qiyuesuo_default_action_function);
+			mFunctionTv = findViewById(R.id.qiyuesuo_default_action_function);
 			mFunctionTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

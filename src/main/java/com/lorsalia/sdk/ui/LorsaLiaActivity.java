@@ -61,17 +61,17 @@ public class LorsaLiaActivity extends BaseActivity implements QYSSealContract.Vi
         setContentView(R.layout.qys_activity_seal);
         initActionBar();
         QYSFileUtils.init(this);
-        mSealName = (TextView) findViewById(R.id.qys_seal_name);
-        mLeftCount = (TextView) findViewById(R.id.qys_left_count);
-        mBattery = (TextView) findViewById(R.id.qys_battery);
-        mStatus = (TextView) findViewById(R.id.qys_status);
-        mAuditRecord = (TextView) findViewById(R.id.qys_audit_record);
-        mConnect = (Button) findViewById(R.id.qys_start_connect);
-        mLeftButton = (Button) findViewById(R.id.qys_btn_left);
-        mRightButton = (Button) findViewById(R.id.qys_btn_right);
+        mSealName = findViewById(R.id.qys_seal_name);
+        mLeftCount = findViewById(R.id.qys_left_count);
+        mBattery = findViewById(R.id.qys_battery);
+        mStatus = findViewById(R.id.qys_status);
+        mAuditRecord = findViewById(R.id.qys_audit_record);
+        mConnect = findViewById(R.id.qys_start_connect);
+        mLeftButton = findViewById(R.id.qys_btn_left);
+        mRightButton = findViewById(R.id.qys_btn_right);
         mDisableCover = findViewById(R.id.qys_disable_cover);
-        mCameraHolder = (RelativeLayout) findViewById(R.id.qys_camera_holder);
-        mPhotoView = (QYSPhotoUploadChooseView) findViewById(R.id.qys_photo_list);
+        mCameraHolder = findViewById(R.id.qys_camera_holder);
+        mPhotoView = findViewById(R.id.qys_photo_list);
 
         new QYSSealPresenter(this, getIntent());
         mPhotoView.setData(new ArrayList<QYSPhotoUploadBean>());

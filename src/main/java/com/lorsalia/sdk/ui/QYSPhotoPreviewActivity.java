@@ -44,7 +44,7 @@ public class QYSPhotoPreviewActivity extends BaseActivity {
 		if (position < 0 || position >= mDatas.size()) {
 			position = 0;
 		}
-		mViewPager = (ViewPager) findViewById(R.id.qys_preview_pager);
+		mViewPager = findViewById(R.id.qys_preview_pager);
 		mViewPager.setAdapter(new PreviewAdapter());
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override

@@ -45,7 +45,7 @@ public class QYSZhanginGridPreviewActivity extends BaseActivity {
         mTitleTv.setTextColor(getResources().getColor(android.R.color.white));
         ((ImageView)findViewById(R.id.qiyuesuo_default_action_back)).setImageResource(R.drawable.pic_white_blue_seal_sdk);
 
-        mGridView = (GridView) findViewById(R.id.gridview);
+        mGridView = findViewById(R.id.gridview);
         // May be null, and getCount then returns 0 so no row is bound.
         mDatas = (ArrayList<QYSPhotoUploadBean>) getIntent().getSerializableExtra("EXTRAS_ORIGIN_DATA");
         GridPreviewAdapter gridPreviewAdapter = new GridPreviewAdapter();
@@ -137,9 +137,9 @@ public class QYSZhanginGridPreviewActivity extends BaseActivity {
 
 
         public PicHolder(View inflate) {
-            ivPhoto = (ImageView) inflate.findViewById(R.id.item_iv_photo);
-            ivVideoFlag = (ImageView) inflate.findViewById(R.id.item_iv_video_flag);
-            tvCount = (TextView) inflate.findViewById(R.id.item_tv_count);
+            ivPhoto = inflate.findViewById(R.id.item_iv_photo);
+            ivVideoFlag = inflate.findViewById(R.id.item_iv_video_flag);
+            tvCount = inflate.findViewById(R.id.item_tv_count);
         }
     }
 

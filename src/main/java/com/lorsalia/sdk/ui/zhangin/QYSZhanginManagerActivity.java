@@ -45,9 +45,9 @@ public class QYSZhanginManagerActivity extends BaseActivity implements QYSBlueto
         mConnectingPage = findViewById(R.id.qys_page_connecting);
         mFaildPage = findViewById(R.id.qys_page_faild);
         mManagerPage = findViewById(R.id.qys_page_manager);
-        mDeviceNoView = (EditText) findViewById(R.id.qys_device_no);
+        mDeviceNoView = findViewById(R.id.qys_device_no);
         mConnectingText = (TextView) mConnectingPage;
-        mSealInfoText = (TextView) findViewById(R.id.qys_seal_info);
+        mSealInfoText = findViewById(R.id.qys_seal_info);
         showPage(mInputPage);
 
         findViewById(R.id.qys_connect).setOnClickListener(new View.OnClickListener() {

@@ -89,12 +89,12 @@ public class QYSZhanginSealUseActivity extends BaseActivity {
 
     private void initView() {
 
-        mZhanginOperatorView = (QYSZhanginOperatorView) findViewById(R.id.zhangin_operator_view);
+        mZhanginOperatorView = findViewById(R.id.zhangin_operator_view);
 
-        mIvThub = (ImageView) findViewById(R.id.iv_thub);
-        mIvThubTagVideo = (ImageView) findViewById(R.id.iv_thub_tag_video);
-        mTvRecordTime = (TextView) findViewById(R.id.tv_record_time);
-        mRelFrameHolder = (RelativeLayout) findViewById(R.id.rel_frame_holder);
+        mIvThub = findViewById(R.id.iv_thub);
+        mIvThubTagVideo = findViewById(R.id.iv_thub_tag_video);
+        mTvRecordTime = findViewById(R.id.tv_record_time);
+        mRelFrameHolder = findViewById(R.id.rel_frame_holder);
 
 
     }
