@@ -199,7 +199,7 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
      */
     private void init() {
 
-        person_msg = (TextView) findViewById(R.id.person_msg);
+        person_msg = findViewById(R.id.person_msg);
         try {
             // The user name lookup is guarded because any link in the config chain may be missing.
             // The text view then stays unchanged.
@@ -343,8 +343,8 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
         liveFailedCount = intent.getIntExtra("liveFailedCount", 0);
 
         loading_layout = findViewById(R.id.loading_layout);
-        loading = (TextView) findViewById(R.id.loading);
-        waveView = (WaveView) findViewById(R.id.waveView);
+        loading = findViewById(R.id.loading);
+        waveView = findViewById(R.id.waveView);
         List<Animator> animators = new ArrayList<>();
         // The wave shifts from 0 to 1 once every 1000 ms, looping forever at linear speed.
         ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 0f, 1f);
@@ -374,20 +374,20 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
 
         mDialogUtil = new DialogUtil(this);
 
-        rootView = (RelativeLayout) findViewById(R.id.liveness_layout_rootRel);
+        rootView = findViewById(R.id.liveness_layout_rootRel);
         mIDetection = new IDetection(this, rootView);
-        mFaceMask = (FaceMask) findViewById(R.id.liveness_layout_facemask);
+        mFaceMask = findViewById(R.id.liveness_layout_facemask);
 
         mICamera = new ICamera();
-        promptText = (TextView) findViewById(R.id.liveness_layout_promptText);
-        camerapreview = (TextureView) findViewById(R.id.liveness_layout_textureview);
+        promptText = findViewById(R.id.liveness_layout_promptText);
+        camerapreview = findViewById(R.id.liveness_layout_textureview);
         camerapreview.setSurfaceTextureListener(this);
-        mProgressBar = (ProgressBar) findViewById(R.id.liveness_layout_progressbar);
+        mProgressBar = findViewById(R.id.liveness_layout_progressbar);
         mProgressBar.setVisibility(View.INVISIBLE);
         headViewLinear = findViewById(R.id.liveness_layout_bottom_tips_head);
         headViewLinear.setVisibility(View.VISIBLE);
-        timeOutLinear = (LinearLayout) findViewById(R.id.detection_step_timeoutLinear);
-        timeOutText = (TextView) findViewById(R.id.detection_step_timeout);
+        timeOutLinear = findViewById(R.id.detection_step_timeoutLinear);
+        timeOutText = findViewById(R.id.detection_step_timeout);
 
     }
 

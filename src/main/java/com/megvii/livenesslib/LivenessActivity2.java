@@ -159,8 +159,8 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 		vertifyFailedCount = intent.getIntExtra("vertifyFailedCount",0);
 		liveFailedCount = intent.getIntExtra("liveFailedCount",0);
 		loading_layout = findViewById(R.id.loading_layout);
-		loading = (TextView) findViewById(R.id.loading);
-		waveView= (WaveView) findViewById(R.id.waveView);
+		loading = findViewById(R.id.loading);
+		waveView= findViewById(R.id.waveView);
 		List<Animator> animatorList=new ArrayList<>();
 		ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 0f, 1f);
 		waveShiftAnim.setRepeatCount(ValueAnimator.INFINITE);
@@ -184,19 +184,19 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 		mainHandler = new Handler();
 		mIFile = new IFile();
 		mDialogUtil = new DialogUtil(this);
-		rootView = (RelativeLayout) findViewById(R.id.liveness_layout_rootRel);
+		rootView = findViewById(R.id.liveness_layout_rootRel);
 		mIDetection = new IDetection(LivenessActivity2.this, rootView);
-		mFaceMask = (FaceMask) findViewById(R.id.liveness_layout_facemask);
+		mFaceMask = findViewById(R.id.liveness_layout_facemask);
 		mICamera = new ICamera();
-		promptText = (TextView) findViewById(R.id.liveness_layout_promptText);
-		camerapreview = (TextureView) findViewById(R.id.liveness_layout_textureview);
+		promptText = findViewById(R.id.liveness_layout_promptText);
+		camerapreview = findViewById(R.id.liveness_layout_textureview);
 		camerapreview.setSurfaceTextureListener(LivenessActivity2.this);
-		mProgressBar = (ProgressBar) findViewById(R.id.liveness_layout_progressbar);
+		mProgressBar = findViewById(R.id.liveness_layout_progressbar);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		headViewLinear = findViewById(R.id.liveness_layout_bottom_tips_head);
 		headViewLinear.setVisibility(View.VISIBLE);
-		timeOutLinear = (LinearLayout) findViewById(R.id.detection_step_timeoutLinear);
-		timeOutText = (TextView) findViewById(R.id.detection_step_timeout);
+		timeOutLinear = findViewById(R.id.detection_step_timeoutLinear);
+		timeOutText = findViewById(R.id.detection_step_timeout);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class IDetection {
 				}
 				int next = mCurShowIndex == 0 ? 1 : 0;
 				View nextView = mAnimViews[next];
-				TextView text = (TextView) nextView.findViewById(R.id.liveness_layout_step_text);
+				TextView text = nextView.findViewById(R.id.liveness_layout_step_text);
 				if (text != null) {
 					text.setText(mActivity.getString(textOf(type)) + " (" + timeLimit + "s)");
 				}
