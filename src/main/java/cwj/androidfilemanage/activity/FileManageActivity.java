@@ -51,17 +51,17 @@ public class FileManageActivity extends baseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        RelativeLayout rl_head = (RelativeLayout) findViewById(R.id_2.rl_head);
+        RelativeLayout rl_head = findViewById(R.id_2.rl_head);
         backGroundColor = SystemUtil.backGroundColor;
         rl_head.setBackgroundColor(backGroundColor);
 
 
         StatusBarUtil.setStatusBarColor(this, backGroundColor);
-        main_viewpager = (CustomViewPager) findViewById(R.id_2.main_viewpager);
-        main_top_rg = (RadioGroup) findViewById(R.id_2.main_top_rg);
-        top_rg_a = (RadioButton) findViewById(R.id_2.top_rg_a);
+        main_viewpager = findViewById(R.id_2.main_viewpager);
+        main_top_rg = findViewById(R.id_2.main_top_rg);
+        top_rg_a = findViewById(R.id_2.top_rg_a);
         top_rg_a.setText(SystemUtil.getTextString(this, "all_file"));
-        top_rg_b = (RadioButton) findViewById(R.id_2.top_rg_b);
+        top_rg_b = findViewById(R.id_2.top_rg_b);
         top_rg_b.setText(SystemUtil.getTextString(this, "owner_mobile"));
         TextView tv_cancel = findViewById(R.id_2.tv_cancel);
         tv_cancel.setText(SystemUtil.getTextString(this, "file_cancel"));
