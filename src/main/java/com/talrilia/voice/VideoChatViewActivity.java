@@ -875,7 +875,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
      */
     @SuppressLint("WrongViewCast")
     public void initView() {
-        tv_video_meeting_change = (TextView) findViewById(R.id.tv_video_meeting_change);
+        tv_video_meeting_change = findViewById(R.id.tv_video_meeting_change);
         tv_video_meeting_change.setText(LanguageUtil.getText(this, "video_conference1"));
         ((TextView) findViewById(R.id.tv_all_silent)).setText(LanguageUtil.getText(this, "all_silent"));
         ((TextView) findViewById(R.id.tv_all_close)).setText(LanguageUtil.getText(this, "all_close"));
@@ -894,8 +894,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         tv_video_meeting_num3 = findViewById(R.id.tv_video_meeting_num3);
         tv_video_meeting_add = findViewById(R.id.tv_video_meeting_add);
         rl_video_meeting_operation.setVisibility(View.GONE);
-        tv_user_title_name = (TextView) this.findViewById(R.id.tv_user_title_name);
-        tv_user_title_time = (Chronometer) this.findViewById(R.id.tv_user_title_time);
+        tv_user_title_name = this.findViewById(R.id.tv_user_title_name);
+        tv_user_title_time = this.findViewById(R.id.tv_user_title_time);
 
         tv_call_send_cancel = findViewById(R.id.tv_call_send_cancel);
         tv_call_send_cancel.setText(LanguageUtil.getText(this, "over"));
@@ -906,7 +906,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         ((TextView) findViewById(R.id.tv_video_camera_close)).setText(LanguageUtil.getText(this, "close_camera"));
         ((TextView) findViewById(R.id.tv_video_camera_change)).setText(LanguageUtil.getText(this, "change_camera"));
 
-        containerLocal = (FrameLayout) this.findViewById(R.id.local_video_view_container);
+        containerLocal = this.findViewById(R.id.local_video_view_container);
         containerLocal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -920,25 +920,25 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                 }
             }
         });
-        iv_user_call_end = (TextView) findViewById(R.id.iv_user_call_end);
+        iv_user_call_end = findViewById(R.id.iv_user_call_end);
         iv_user_call_end.setText(LanguageUtil.getText(this, isMeeting ? "is_exit" : "over"));
 
-        container = (RelativeLayout) this.findViewById(R.id.remote_video_view_container);
-        ll_user_call = (LinearLayout) findViewById(R.id.ll_user_call);
-        ll_user_receive = (LinearLayout) findViewById(R.id.ll_user_receive);
-        iv_user_head = (AsyncImageView) findViewById(R.id.iv_user_head);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_user_time = (Chronometer) findViewById(R.id.tv_user_time);
-        iv_narrow = (ImageView) findViewById(R.id.iv_narrow);
+        container = this.findViewById(R.id.remote_video_view_container);
+        ll_user_call = findViewById(R.id.ll_user_call);
+        ll_user_receive = findViewById(R.id.ll_user_receive);
+        iv_user_head = findViewById(R.id.iv_user_head);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_user_time = findViewById(R.id.tv_user_time);
+        iv_narrow = findViewById(R.id.iv_narrow);
         iv_narrow.setVisibility(View.GONE);
         tv_user_time.setVisibility(View.INVISIBLE);
         int defaulthead_id = R.drawable.rc_default_portrait;
-        iv_user_call_mute = (ImageView) findViewById(R.id.iv_user_call_mute);
-        iv_user_call_speaker = (ImageView) findViewById(R.id.iv_user_call_speaker);
+        iv_user_call_mute = findViewById(R.id.iv_user_call_mute);
+        iv_user_call_speaker = findViewById(R.id.iv_user_call_speaker);
         iv_user_call_speaker.setSelected(MeetingHelper.isSpeak);
 
-        iv_user_call_closecamera = (ImageView) findViewById(R.id.iv_user_call_closecamera);
-        iv_user_call_changecamera = (ImageView) findViewById(R.id.iv_user_call_changecamera);
+        iv_user_call_closecamera = findViewById(R.id.iv_user_call_closecamera);
+        iv_user_call_changecamera = findViewById(R.id.iv_user_call_changecamera);
 
         iv_user_head.setAvatar(headImageUri, defaulthead_id);
         tv_user_name.setText(userName);
@@ -1443,7 +1443,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
             containerLocal.addView(inflate);
             return;
         }
-        FrameLayout container = (FrameLayout) findViewById(R.id.local_video_view_container);
+        FrameLayout container = findViewById(R.id.local_video_view_container);
         SurfaceView surfaceView = RtcEngine.CreateRendererView(getBaseContext());
         surfaceView.setZOrderMediaOverlay(true);
         containerLocal.removeAllViews();

@@ -437,53 +437,53 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
 
     @SuppressLint("WrongViewCast")
     public void initView() {
-        ll_user_send = (LinearLayout) findViewById(R.id.ll_user_send);
+        ll_user_send = findViewById(R.id.ll_user_send);
         ll_user_send.setVisibility(View.GONE);
-        ll_user_call = (LinearLayout) findViewById(R.id.ll_user_call);
-        ll_user_receive = (LinearLayout) findViewById(R.id.ll_user_receive);
-        iv_user_head = (AsyncImageView) findViewById(R.id.iv_user_head);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_user_time = (Chronometer) findViewById(R.id.tv_user_time);
-        iv_narrow = (ImageView) findViewById(R.id.iv_narrow);
+        ll_user_call = findViewById(R.id.ll_user_call);
+        ll_user_receive = findViewById(R.id.ll_user_receive);
+        iv_user_head = findViewById(R.id.iv_user_head);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_user_time = findViewById(R.id.tv_user_time);
+        iv_narrow = findViewById(R.id.iv_narrow);
         iv_narrow.setVisibility(View.GONE);
         tv_user_time.setVisibility(View.INVISIBLE);
 
         int deftID = R.drawable.rc_default_portrait;
 
-        iv_user_call_mute = (ImageView) findViewById(R.id.iv_user_call_mute);
-        iv_user_call_speaker = (ImageView) findViewById(R.id.iv_user_call_speaker);
+        iv_user_call_mute = findViewById(R.id.iv_user_call_mute);
+        iv_user_call_speaker = findViewById(R.id.iv_user_call_speaker);
         iv_user_head.setAvatar(headImageUri, deftID);
         tv_user_name.setText(userName);
 
-        ll_center = (LinearLayout) findViewById(R.id.ll_center);
-        tv_voice_meeting_change = (TextView) findViewById(R.id.tv_voice_meeting_change);
+        ll_center = findViewById(R.id.ll_center);
+        tv_voice_meeting_change = findViewById(R.id.tv_voice_meeting_change);
         tv_voice_meeting_change.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"audio_conference1"));
-        rl_voice_meeting = (RelativeLayout) findViewById(R.id.rl_voice_meeting);
-        tv_meeting_title =  (TextView) findViewById(R.id.tv_meeting_title);
+        rl_voice_meeting = findViewById(R.id.rl_voice_meeting);
+        tv_meeting_title =  findViewById(R.id.tv_meeting_title);
         tv_meeting_title.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"audio_conference1"));
-        TextView tv_quite = (TextView)findViewById(R.id.tv_quite);
+        TextView tv_quite = findViewById(R.id.tv_quite);
         tv_quite.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"silent"));
-        TextView guaduan = (TextView)findViewById(R.id.tv_guaduan);
+        TextView guaduan = findViewById(R.id.tv_guaduan);
         guaduan.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"guaduan"));
-        TextView tv_mianti = (TextView)findViewById(R.id.tv_mianti);
+        TextView tv_mianti = findViewById(R.id.tv_mianti);
         tv_mianti.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"mianti"));
-        TextView tv_voice_meeting_mute = (TextView)findViewById(R.id.tv_voice_meeting_mute);
+        TextView tv_voice_meeting_mute = findViewById(R.id.tv_voice_meeting_mute);
         tv_voice_meeting_mute.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"all_silent"));
-        TextView tv_silent = (TextView)findViewById(R.id.tv_silent);
+        TextView tv_silent = findViewById(R.id.tv_silent);
         tv_silent.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"silent"));
-        TextView tv_guaduan1 = (TextView)findViewById(R.id.tv_guaduan1);
+        TextView tv_guaduan1 = findViewById(R.id.tv_guaduan1);
         tv_guaduan1.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"guaduan"));
-        TextView tv_mianti1 = (TextView)findViewById(R.id.tv_mianti1);
+        TextView tv_mianti1 = findViewById(R.id.tv_mianti1);
         tv_mianti1.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"mianti"));
-        TextView tv_guaduan2 = (TextView)findViewById(R.id.tv_guaduan2);
+        TextView tv_guaduan2 = findViewById(R.id.tv_guaduan2);
         tv_guaduan2.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"guaduan"));
-        TextView tv_answer = (TextView)findViewById(R.id.tv_answer);
+        TextView tv_answer = findViewById(R.id.tv_answer);
         tv_answer.setText(LanguageUtil.getText(VoiceChatViewActivity.this,"call_accept"));
 
-        tv_meeting_time = (Chronometer) findViewById(R.id.tv_meeting_time);
-        recycler_voice_meeting = (RecyclerView) findViewById(R.id.recycler_voice_meeting);
+        tv_meeting_time = findViewById(R.id.tv_meeting_time);
+        recycler_voice_meeting = findViewById(R.id.recycler_voice_meeting);
         rl_voice_meeting.setVisibility(View.GONE);
-        rl_voice_meeting_mute = (RelativeLayout) findViewById(R.id.rl_voice_meeting_mute);
+        rl_voice_meeting_mute = findViewById(R.id.rl_voice_meeting_mute);
         rl_voice_meeting_mute.setVisibility(View.GONE);
     }
 
