@@ -277,8 +277,6 @@ public class ElneVelManager {
     public String getP7Data(byte[] degistDecodeData, byte[] signature) {
 
 
-        String tempSignaturString;
-
         // setExternalDigest must come before getEncodedPKCS7. mPdfPkcs7 is non-null only after a
         // successful ReadCert step.
         mPdfPkcs7.setExternalDigest(signature);
@@ -296,8 +294,7 @@ public class ElneVelManager {
         System.arraycopy(p7, 0, finalP7, 0, p7.length);
 
 
-        tempSignaturString = Base64.encode(finalP7);
-        return tempSignaturString;
+        return Base64.encode(finalP7);
     }
 
     private byte[] getAuthenticatedAttributeSet(byte[] degist) {
