@@ -36,8 +36,7 @@ public class QYSPhotoUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.qys_item_photo_upload, parent, false);
-        PhotoViewHolder viewHolder = new PhotoViewHolder(convertView);
-        return viewHolder;
+        return new PhotoViewHolder(convertView);
     }
 
     @Override

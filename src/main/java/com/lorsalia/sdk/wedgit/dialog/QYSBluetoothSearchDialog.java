@@ -33,8 +33,7 @@ public class QYSBluetoothSearchDialog extends BaseDialog {
     private TextView mTvSearching;
     private String mBluetoothNo;
     public static QYSBluetoothSearchDialog getInstance() {
-        QYSBluetoothSearchDialog dialog = new QYSBluetoothSearchDialog();
-        return dialog;
+        return new QYSBluetoothSearchDialog();
     }
 
     @NonNull

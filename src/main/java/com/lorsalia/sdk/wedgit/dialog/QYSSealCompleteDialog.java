@@ -39,8 +39,7 @@ public class QYSSealCompleteDialog extends BaseDialog{
      * Without arguments the texts are never set, and the layout's own texts stay.
      */
     public static QYSSealCompleteDialog newInstance() {
-        QYSSealCompleteDialog dialog = new QYSSealCompleteDialog();
-        return dialog;
+        return new QYSSealCompleteDialog();
     }
 
     @NonNull
