@@ -306,8 +306,7 @@ public class VoiceUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String channelKey = ActivityUtil.getDataFromJson(object, "channel_key");
-                return channelKey;
+                return ActivityUtil.getDataFromJson(object, "channel_key");
             }
 
             @Override
@@ -352,8 +351,7 @@ public class VoiceUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String channelKey = ActivityUtil.getDataFromJson(object, "channel_key");
-                return channelKey;
+                return ActivityUtil.getDataFromJson(object, "channel_key");
             }
 
             @Override
@@ -560,8 +558,7 @@ public class VoiceUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String channelKey = ActivityUtil.getDataFromJson(object, "channel_key");
-                return channelKey;
+                return ActivityUtil.getDataFromJson(object, "channel_key");
             }
 
             @Override
@@ -598,8 +595,7 @@ public class VoiceUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String channelKey = ActivityUtil.getDataFromJson(object, "channel_key");
-                return channelKey;
+                return ActivityUtil.getDataFromJson(object, "channel_key");
             }
 
             @Override
@@ -657,8 +653,7 @@ public class VoiceUtils {
         String id = account.contains("_pc") ? account.replace("_pc", "") : account;
         try {
             String userId = id + "|" + RongContext.getInstance().sharedPreferences.getString("ryudid", "");
-            String imageurl = RongUserInfoManager.getInstance().getUserInfo(userId).getPortraitUri().toString();
-            return imageurl;
+            return RongUserInfoManager.getInstance().getUserInfo(userId).getPortraitUri().toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
