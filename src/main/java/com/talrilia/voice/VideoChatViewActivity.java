@@ -831,7 +831,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                         list.add(userId);
                         if (isSend) {
                             String str = VoiceUtils.getChronometerSeconds(tv_user_title_time);
-                            MeetingHelper.reportCallDetail(null, channelName, 1, 2, 2, account1, 0, Integer.parseInt(str), list, VoiceUtils.getMyUserId(), 10, null);
+                            MeetingHelper.reportCallDetail(null, channelName, 1, 2, 2, account1, 0, Integer.parseInt(str), list, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeMeetingEnd, null);
                             VoiceUtils.sendVoiceMessage(VideoChatViewActivity.this, account, "2", str, encrpty_real_targetId);
                         }
                         handler.sendEmptyMessage(1021);
@@ -1693,7 +1693,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                                 List<String> list = new ArrayList<>();
                                 list.add(VoiceUtils.getMyUserId());
                                 list.add(peeraccount);
-                                MeetingHelper.reportCallDetail(null, channelName, 1, 2, 2, VoiceUtils.getMyUserId(), 0, 0, list, VoiceUtils.getMyUserId(), 6, list);
+                                MeetingHelper.reportCallDetail(null, channelName, 1, 2, 2, VoiceUtils.getMyUserId(), 0, 0, list, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeInviteEnd, list);
                             }
                             VoiceUtils.sendVoiceMessage(VideoChatViewActivity.this, peeraccount, "2", "0", encrpty_real_targetId);
                             VoiceUtils.ifAllFailedAndCancel(account, VideoChatViewActivity.this, "2", "0");
@@ -2004,7 +2004,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
         for (int i = 0; i < MeetingHelper.totalMemberList.size(); i++) {
             callLog.add(MeetingHelper.totalMemberList.get(i).getuserId());
         }
-        MeetingHelper.reportCallDetail(null, channelName, 2, 2, 1, VoiceUtils.getMyUserId(), 0, 0, callLog, VoiceUtils.getMyUserId(), 11, callLog);//变成多人
+        MeetingHelper.reportCallDetail(null, channelName, 2, 2, 1, VoiceUtils.getMyUserId(), 0, 0, callLog, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeSwitchMeeting, callLog);//变成多人
         setMemberViewList(handler);
         changeVideoMeeting(VoiceUtils.convertStrTimeToLong(tv_user_title_time.getText().toString()), true);
     }
@@ -2077,7 +2077,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                     }
                     VoiceUtils.localInvitationMap.clear();
                     int time = Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_user_title_time));
-                    MeetingHelper.reportCallDetail(null, channelName, 2, 2, 2, VoiceUtils.getMyUserId(), 0, time, callLog, VoiceUtils.getMyUserId(), 10, callLog);
+                    MeetingHelper.reportCallDetail(null, channelName, 2, 2, 2, VoiceUtils.getMyUserId(), 0, time, callLog, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeMeetingEnd, callLog);
                     MeetingHelper.isHost = false;
                     MeetingHelper.sendChannelMessage(channelName, VoiceUtils.getMyUserId(), "meetingEnd");
                 }
@@ -2090,7 +2090,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                     VoiceUtils.localInvitationMap.clear();
                     callLog.add(VoiceUtils.getMyUserId());
                     callLog.add("" + userId);
-                    MeetingHelper.reportCallDetail(null, channelName, 1, 2, 2, VoiceUtils.getMyUserId(), 0, Integer.parseInt(time), callLog, VoiceUtils.getMyUserId(), 3, null);
+                    MeetingHelper.reportCallDetail(null, channelName, 1, 2, 2, VoiceUtils.getMyUserId(), 0, Integer.parseInt(time), callLog, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeExit, null);
                     /** 结束时间*/
                     VoiceUtils.sendVoiceMessage(this, "" + userId, "2", "" + time, encrpty_real_targetId);
                 }

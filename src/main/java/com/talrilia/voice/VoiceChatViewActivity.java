@@ -394,7 +394,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                         members.add(userId);
                         if(isSend) {//只主动发起的人，发生通话记录
                             MeetingHelper.reportCallDetail(null, channelName, 1, 1, 2, peerId, 0,
-                                    Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_user_time)), members, VoiceUtils.getMyUserId(), 10, members);
+                                    Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_user_time)), members, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeMeetingEnd, members);
                             String time = VoiceUtils.getChronometerSeconds(tv_user_time);
                             VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, account, "1", time, encrpty_real_targetId);
                         }
@@ -767,7 +767,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                     }
                     VoiceUtils.localInvitationMap.clear();
                     MeetingHelper.reportCallDetail(null, channelName, 2, 1, 2, VoiceUtils.getMyUserId(), 0,
-                            Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_meeting_time)), members, VoiceUtils.getMyUserId(), 10, members);
+                            Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_meeting_time)), members, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeMeetingEnd, members);
                 }
                 MeetingHelper.totalMemberList.clear();
                 if (MeetingHelper.isHost) {//如果结束了视频，是主持人才发消息结束通话
@@ -779,7 +779,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                     members.add(VoiceUtils.getMyUserId());
                     members.add(userId+"");
                     MeetingHelper.reportCallDetail(null, channelName, 1, 1, 2, VoiceUtils.getMyUserId(), 0,
-                            Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_user_time)), members, VoiceUtils.getMyUserId(), 3, null);
+                            Integer.parseInt(VoiceUtils.getChronometerSeconds(tv_user_time)), members, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeExit, null);
                     String time=VoiceUtils.getChronometerSeconds(tv_user_time);
                     VoiceUtils.sendVoiceMessage(this, userId+"", "1", time+"",encrpty_real_targetId);
                 }
@@ -815,7 +815,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                     e.printStackTrace();
                 }
                 MeetingHelper.reportCallDetail(null, channelName, 2, 1, 2, VoiceUtils.getMyUserId(), 0, 0,
-                        members, VoiceUtils.getMyUserId(), 3, members);
+                        members, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeExit, members);
 
                 //通知被邀请人已取消呼叫
                 VoiceUtils.sendOutlineVoice("对方已取消呼叫", MeetingHelper.totalMemberList);
@@ -831,7 +831,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                 members.add(VoiceUtils.getMyUserId());
                 members.add(userId+"");
                 MeetingHelper.reportCallDetail(null, channelName, 1, 1, 2, VoiceUtils.getMyUserId(), 0,
-                        0, members, VoiceUtils.getMyUserId(), 3, members);
+                        0, members, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeExit, members);
             }
             VoiceUtils.IS_IN_CALLING=false;
             finish();
@@ -1113,7 +1113,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                                     list.add(VoiceUtils.getMyUserId());
                                     list.add(account);
                                     MeetingHelper.reportCallDetail(null, channelName, 1, 1, 2, VoiceUtils.getMyUserId(), 0,
-                                            0, list, VoiceUtils.getMyUserId(), 6, null);
+                                            0, list, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeInviteEnd, null);
                                 }
                                 VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, account, "1", "0",encrpty_real_targetId);
                                 VoiceUtils.ifAllFailedAndCancel(finalAccount1,VoiceChatViewActivity.this,"2","0");
@@ -1372,7 +1372,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
         }
         MeetingHelper.sendChangeMeetingMessage(channelName, userId+"", MeetingHelper.totalMemberList, "voiceMeeting",MeetingHelper.isInChannel);
         MeetingHelper.reportCallDetail(null, channelName, 2, 1, 1, VoiceUtils.getMyUserId(), 0, 0,
-                members, VoiceUtils.getMyUserId(), 11, members);
+                members, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeSwitchMeeting, members);
         //重新初始化频道
         if (!MeetingHelper.isInChannel) {
             handler.sendEmptyMessage(1020);

@@ -391,13 +391,13 @@ public class VoiceUtils {
                 callIds.add(account + "");
                 callIds.add(getMyUserId());
 
-                MeetingHelper.reportCallDetail(null, channelID, 1, 1, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), 1, callIds);
+                MeetingHelper.reportCallDetail(null, channelID, 1, 1, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeStart, callIds);
 
             } else {
                 for (int i = 0; i < MeetingHelper.totalMemberList.size(); i++) {
                     callIds.add(MeetingHelper.totalMemberList.get(i).getuserId());
                 }
-                MeetingHelper.reportCallDetail(null, channelID, 2, 1, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), 1, callIds);
+                MeetingHelper.reportCallDetail(null, channelID, 2, 1, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeStart, callIds);
             }
             final String channelName = channelID;
             final String isMyself = account;
@@ -481,12 +481,12 @@ public class VoiceUtils {
                 callIds.add(account + "");
                 callIds.add(getMyUserId());
 
-                MeetingHelper.reportCallDetail(null, channelID, 1, 2, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), 1, callIds);
+                MeetingHelper.reportCallDetail(null, channelID, 1, 2, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeStart, callIds);
             } else {
                 for (int i = 0; i < MeetingHelper.totalMemberList.size(); i++) {
                     callIds.add(MeetingHelper.totalMemberList.get(i).getuserId());
                 }
-                MeetingHelper.reportCallDetail(null, channelID, 2, 2, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), 1, callIds);
+                MeetingHelper.reportCallDetail(null, channelID, 2, 2, 1, getMyUserId(), System.currentTimeMillis(), 0, callIds, getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeStart, callIds);
             }
             final String channelName = channelID;
             final String isMyself = account;
