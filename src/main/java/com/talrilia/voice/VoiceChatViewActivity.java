@@ -295,15 +295,13 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                         intent.putExtra("message", message);
                         sendBroadcast(intent);
                     } else if (message.equals("muteAll")) {//设置静音全部人,从频道接受
-                        final String finalAccount1 = account;
                         Message msg = new Message();
-                        msg.obj = finalAccount1;
+                        msg.obj = account;
                         msg.what = 1011;
                         handler.sendMessage(msg);
                     } else if (message.equals("unmuteAll")) {//取消静音全部人
-                        final String finalAccount2 = account;
                         Message msg = new Message();
-                        msg.obj = finalAccount2;
+                        msg.obj = account;
                         msg.what = 1012;
                         handler.sendMessage(msg);
                     } else if (message.equals("removePeer")) {//移除移除人接到消息
