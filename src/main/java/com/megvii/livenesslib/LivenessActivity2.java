@@ -220,9 +220,9 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 					Intent intent=new Intent();
 					intent.putExtra("isSuccess",false);
 					intent.putExtra("isCancle",true);
-					// -1 is Activity.RESULT_OK. Success or failure travels in the isSuccess extra,
+					// The result code is always RESULT_OK. Success or failure travels in the isSuccess extra,
 					// not in the result code.
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					finish();
 				}
 			});
@@ -251,7 +251,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 						Intent intent=new Intent();
 						intent.putExtra("isSuccess",false);
 						intent.putExtra("isCancle",true);
-						setResult(-1,intent);
+						setResult(RESULT_OK,intent);
 						finish();
 					}
 				});
@@ -682,7 +682,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 			liveFailedCount++;
 			intent.putExtra("liveFailedCount",liveFailedCount);
 			intent.putExtra("isSuccess",false);
-			setResult(-1,intent);
+			setResult(RESULT_OK,intent);
 			finish();
 			// The failure count is always returned to the caller. The toast appears only from the
 			// fourth failure on, counting the value passed in.
@@ -797,7 +797,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 					intent.putExtra("vertifyFailedCount",vertifyFailedCount);
 					ActivityUtil.DisplayToast(LivenessActivity2.this, result);
 				}
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 		}, new com.calvivik.view.task.Callback<Exception>() {
@@ -823,7 +823,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 				ExceptionWorkAndToast.ExceptionToast(LivenessActivity2.this,arg);
 				Intent intent=new Intent();
 				intent.putExtra("isSuccess",false);
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 		});
@@ -898,7 +898,7 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 		// isSuccess false.
 		Intent intent=new Intent();
 		intent.putExtra("isSuccess",false);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 
