@@ -323,7 +323,7 @@ public class ElneVelManager {
             return null;
         }
         // The digest length comes from the device; the 512-byte buffer is trimmed to it.
-        return Arrays.copyOf(buffer, (int) ((Integer) sizeType.getData()));
+        return Arrays.copyOf(buffer, (Integer) sizeType.getData());
     }
 
     // 读取印章图片
