@@ -282,9 +282,9 @@ public class ElneVelManager {
         mPdfPkcs7.setExternalDigest(signature);
 
         String tsp = "https://tsa.example/timestamp/get";
-        QysTSAClient tccc = new QysTSAClient(tsp);
+        QysTSAClient tsaClient = new QysTSAClient(tsp);
 
-        byte[] p7 = mPdfPkcs7.getEncodedPKCS7(degistDecodeData, tccc);
+        byte[] p7 = mPdfPkcs7.getEncodedPKCS7(degistDecodeData, tsaClient);
 
         // The PKCS#7 is zero-padded to a fixed 8192 bytes. For a 3000-byte p7 the last 5192 bytes
         // are zero and the Base64 result is 10924 chars. A p7 longer than 8192 bytes makes
