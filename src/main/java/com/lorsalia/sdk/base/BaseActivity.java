@@ -188,8 +188,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected String getRunningActivityName() {
 		ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		// Reads only the top task, and get(0) assumes at least one task is returned.
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-		return runningActivity;
+		return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 	}
 
 	/**
