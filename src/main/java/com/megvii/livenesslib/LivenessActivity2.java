@@ -379,8 +379,8 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] imgData, Camera arg1) {
-		Size size = arg1.getParameters().getPreviewSize();
+	public void onPreviewFrame(byte[] imgData, Camera camera) {
+		Size size = camera.getParameters().getPreviewSize();
 		if (hasFontCammer) {
 			// The rotation passed to the detector depends on which camera was found. For a camera
 			// angle of 90, the front case passes 270 and the other case passes 90.
