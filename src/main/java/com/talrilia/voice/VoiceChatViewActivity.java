@@ -1088,24 +1088,24 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                 public void onLocalInvitationRefused(LocalInvitation localInvitation, String response) {
                     VoiceUtils.stopNotice();
                     String channelID = localInvitation.getChannelId();
-                    final String finalAccount1 = localInvitation.getCalleeId();
+                    final String calleeId = localInvitation.getCalleeId();
                     Log.e("sw", "信令呼叫被对方拒绝，channelID：" + channelID);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (isMeeting) {//从头像列表里找到这个人，更新状态并通知频道邀请失败
                                 for (int a = 0; a < MeetingHelper.totalMemberList.size(); a++) {
-                                    String account=finalAccount1.replace("_pc","");
+                                    String account=calleeId.replace("_pc","");
                                     if (account.equals(MeetingHelper.totalMemberList.get(a).getuserId())) {
                                         if (MeetingHelper.totalMemberList.get(a).gettype() != 0 && MeetingHelper.totalMemberList.get(a).gettype() != 5) {
                                             MeetingHelper.notifyItemState(account, MeetingHelper.totalMemberList, voiceMeetingAdapter, 3);
                                             MeetingHelper.sendChannelMessage(channelID, account, "inviteFailed");
-                                            VoiceUtils.ifAllFailedAndCancel(finalAccount1,VoiceChatViewActivity.this,"2","0");
+                                            VoiceUtils.ifAllFailedAndCancel(calleeId,VoiceChatViewActivity.this,"2","0");
                                         }
                                     }
                                 }
                             } else {
-                                String account=finalAccount1.replace("_pc","");
+                                String account=calleeId.replace("_pc","");
                                 if (isSend) {
                                     List<String> list = new ArrayList<>();
                                     list.add(VoiceUtils.getMyUserId());
@@ -1114,7 +1114,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                                             0, list, VoiceUtils.getMyUserId(), MeetingHelper.FWVoIPManageAttendTypeInviteEnd, null);
                                 }
                                 VoiceUtils.sendVoiceMessage(VoiceChatViewActivity.this, account, "1", "0",encrpty_real_targetId);
-                                VoiceUtils.ifAllFailedAndCancel(finalAccount1,VoiceChatViewActivity.this,"2","0");
+                                VoiceUtils.ifAllFailedAndCancel(calleeId,VoiceChatViewActivity.this,"2","0");
                                 handler.sendEmptyMessage(1028);
                             }
                         }
