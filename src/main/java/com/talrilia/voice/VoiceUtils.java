@@ -780,7 +780,7 @@ public class VoiceUtils {
             if ("0".equals(duration)) {
                 content = new SpannableString(LanguageUtil.getText(context, "Not_connected_click_redial"));
             } else {
-                String time_duration = VoiceUtils.change(Integer.parseInt(duration));
+                String time_duration = VoiceUtils.formatDuration(Integer.parseInt(duration));
                 content = new SpannableString(LanguageUtil.getText(context, "call_time") + time_duration);
             }
 
@@ -788,7 +788,7 @@ public class VoiceUtils {
             if ("0".equals(duration)) {
                 content = new SpannableString(LanguageUtil.getText(context, "Not_connected_click_redial"));
             } else {
-                String time_duration = VoiceUtils.change(Integer.parseInt(duration));
+                String time_duration = VoiceUtils.formatDuration(Integer.parseInt(duration));
                 content = new SpannableString(LanguageUtil.getText(context, "call_time") + time_duration);
             }
         }
@@ -867,7 +867,7 @@ public class VoiceUtils {
     /**
      * Formats a duration in seconds as HH:MM:SS. The call-record text in sendVoiceMessage uses it.
      */
-    public static String change(int t) {
+    public static String formatDuration(int t) {
         int h = 0;
         int f = 0;
         int s = 0;
