@@ -545,8 +545,7 @@ public class CollectionLivenessActivity extends BaseFaceActivity implements Came
             // A fresh result object with an empty "imgs" array is made for each start, dropping
             // data from any previous attempt.
             jsonObject = new JSONObject();
-            JSONArray os = new JSONArray();
-            jsonObject.put("imgs", os);
+            jsonObject.put("imgs", new JSONArray());
         } catch (JSONException e) {
             e.printStackTrace();
         }
