@@ -210,7 +210,7 @@ public class ENoteWriterActivity extends Activity implements
 		// 初始化界面
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.main);
-		 mEnoteInputEditor = (EnoteInputEditor) findViewById(R.id.input_editor);
+		 mEnoteInputEditor = findViewById(R.id.input_editor);
 		
 		mEditor = mEnoteInputEditor.getEnoteEditor();
         mEditor.getLayoutParams().height = LayoutParams.MATCH_PARENT;
@@ -220,7 +220,7 @@ public class ENoteWriterActivity extends Activity implements
 		mInputWindow = mEnoteInputEditor.getEnoteInputWindow();
 
 		// Search view
-		mSearchView = (EnoteSearchView) findViewById(R.id.search_view);
+		mSearchView = findViewById(R.id.search_view);
 		mSearchView.setSearchControlListener(mEnoteSearchListener);
 
 		statusBar=findViewById(R.id.status_bar);
@@ -230,10 +230,10 @@ public class ENoteWriterActivity extends Activity implements
 		mEnoteInputEditor.initFreeInputControlWindow(freeControlBar,statusBar,
 				mInfoBar);
 
-		mLineInfo = (TextView) findViewById(R.id.line_info);
-		mWordsInfo = (TextView) findViewById(R.id.word_info);
-		mLineInfos = (TextView) findViewById(R.id.lines_info);
-		mWordsInfos = (TextView) findViewById(R.id.words_info);
+		mLineInfo = findViewById(R.id.line_info);
+		mWordsInfo = findViewById(R.id.word_info);
+		mLineInfos = findViewById(R.id.lines_info);
+		mWordsInfos = findViewById(R.id.words_info);
 
 		mInputLineInfos = (TextView) mInputWindow.getContentView()
 				.findViewById(R.id.line_infos);
