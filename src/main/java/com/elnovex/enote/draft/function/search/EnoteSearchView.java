@@ -55,7 +55,7 @@ public class EnoteSearchView extends FrameLayout implements View.OnClickListener
         View view = LayoutInflater.from(getContext()).inflate(R.layout.enote_search_view, null, false);
         this.addView(view);
 
-        mInputTextView = (HandwritingTextEditor) view.findViewById(R.id.enote_search_input_view);
+        mInputTextView = view.findViewById(R.id.enote_search_input_view);
         mInputTextView.getInkCanvas().setStrokeWidth(3.5f);
 
         mInputTextView.getEditText().addTextChangedListener(new TextWatcher() {
