@@ -281,11 +281,11 @@ public class SelectionBar implements View.OnClickListener {
 		mView = LayoutInflater.from(mContext)
 				.inflate(R.layout.selection_bar, null);
 
-		mStyleView = (SelectionStyleView) mView.findViewById(R.id_2.selectionbar_style_view);
-		mCandidateView = (SelectionCandidateView) mView.findViewById(R.id_2.selectionbar_candidate_view);
+		mStyleView = mView.findViewById(R.id_2.selectionbar_style_view);
+		mCandidateView = mView.findViewById(R.id_2.selectionbar_candidate_view);
 
-		mToStyleButton = (Button) mView.findViewById(R.id_2.selectionbar_style_bt);
-		mToCandidateButton = (Button) mView.findViewById(R.id_2.selectionbar_candidate_bt);
+		mToStyleButton = mView.findViewById(R.id_2.selectionbar_style_bt);
+		mToCandidateButton = mView.findViewById(R.id_2.selectionbar_candidate_bt);
 
 		mToCandidateButton.setOnClickListener(this);
 		mToStyleButton.setOnClickListener(this);
@@ -399,7 +399,7 @@ public class SelectionBar implements View.OnClickListener {
 	}
 
 	private void refreshShowingView() {
-		Button candidateBtn = (Button) mView.findViewById(R.id_2.selectionbar_candidate_bt);
+		Button candidateBtn = mView.findViewById(R.id_2.selectionbar_candidate_bt);
 		// When candidates are disabled, the style panel is forced but the remembered default is
 		// left as is.
 		if (!mCandidateView.isEnableCandidate()) {
