@@ -216,7 +216,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
     }
 
     private void refreshUI() {
-        RadioGroup rg = (RadioGroup)mView.findViewById(R.id_2.setting_recog);
+        RadioGroup rg = mView.findViewById(R.id_2.setting_recog);
         if (mSettingInfo.mRecogEngine != RECOG_HW) {
             rg.check(R.id_2.setting_recog_vo);
         } else {
@@ -226,7 +226,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
         ((Switch) mView.findViewById(R.id_2.setting_paragraph_indent))
                 .setChecked(mSettingInfo.mParagraphIndent);
 
-        rg = (RadioGroup)mView.findViewById(R.id_2.setting_writing_stroke_width);
+        rg = mView.findViewById(R.id_2.setting_writing_stroke_width);
         // Stored widths are matched exactly against the constants; any other value is shown as
         // thick.
         if (mSettingInfo.mWritingStrokeWidth == WRITING_STROKE_WIDTH_THIN) {
