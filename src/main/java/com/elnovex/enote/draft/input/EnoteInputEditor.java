@@ -97,11 +97,11 @@ public class EnoteInputEditor extends RelativeLayout {
         mHandler = new EDraftHandler();
         
         //获得EnoteEditor和EnoteInputWindow，用于输入处理
-        mEditor = (EnoteEditor) apkView.findViewById(R.id.editor);
+        mEditor = apkView.findViewById(R.id.editor);
         mInputWindow= new EnoteInputWindow(getContext());
         mInputWindow.setInputResultListener(mInputResultListener);
         
-        mFreeInputView = (FreeInputView) apkView.findViewById(R.id.free_input_view);
+        mFreeInputView = apkView.findViewById(R.id.free_input_view);
         mFreeInputView.setInputResultListener(mInputResultListener);
         mFreeInputView.setDispathEventListener(mDispatchEventListener);
         mEditor.requestFocusFromTouch();
