@@ -18,9 +18,9 @@ public class FreeInputControlWindow {
 	
 	public FreeInputControlWindow(View contentView) {
 		this.contentView = contentView;
-		mFreeInputControlBtnView = (FreeInputControlBtnView) contentView.findViewById(R.id.free_mode_control_view);
-		mLineInfo = (TextView) contentView.findViewById(R.id.line_info);
-		mWordsInfo = (TextView) contentView.findViewById(R.id.word_info);
+		mFreeInputControlBtnView = contentView.findViewById(R.id.free_mode_control_view);
+		mLineInfo = contentView.findViewById(R.id.line_info);
+		mWordsInfo = contentView.findViewById(R.id.word_info);
 	}
 	
 	public void setInputResultListener(HandInputView.InputResultListener inputResultListener) {
