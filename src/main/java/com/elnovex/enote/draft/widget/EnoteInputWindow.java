@@ -123,7 +123,7 @@ public class EnoteInputWindow extends PopupWindow implements
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.enote_input_window, null, false);
 		setContentView(view);
-		mArrowCursor = (ArrowCursor)view.findViewById(R.id.arrow_cursor);
+		mArrowCursor = view.findViewById(R.id.arrow_cursor);
 		mCandidateBar = (EnoteCandidateBar) view
 				.findViewById(R.id.candidate_container);
 		mCandidateBar.setCandidateListener(candidateListener);
@@ -132,14 +132,14 @@ public class EnoteInputWindow extends PopupWindow implements
 		mHandInputView.setRecognizeCallback(this);
 		mHandInputView.setPositionAndScaleIndicator(100, 50, 80);
 
-		mSymbolInputView = (TableView) view.findViewById(R.id.symbol_input_view);
+		mSymbolInputView = view.findViewById(R.id.symbol_input_view);
 		// This is the same table that onItemClick reads, so adapter rows and columns map straight
 		// onto it.
 		mKeyTable = new KeyTable(3);
 		mKeyTable.inflateFromXML(mContext.getResources(), R.xml.symbols_pinyin);
 		mSymbolInputView.setAdapter(new SymbolAdapter(mKeyTable, mContext));
 		mSymbolInputView.setOnItemClickListener(this);
-        mSymbolContainer = (LinearLayout) view.findViewById(R.id.symbol_container);
+        mSymbolContainer = view.findViewById(R.id.symbol_container);
         view.findViewById(R.id.backspace_btn).setOnClickListener(this);
         // Both listeners are needed: the touch listener returns false, so a tap still reaches
         // onClick for one delete, while holding the key starts the repeating delete.
