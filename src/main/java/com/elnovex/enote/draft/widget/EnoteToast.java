@@ -70,7 +70,7 @@ public class EnoteToast extends Toast {
     }
 
     public void setMessage(String msg){
-        TextView textView = (TextView) contentView.findViewById(R.id.message);
+        TextView textView = contentView.findViewById(R.id.message);
         textView.setText(msg);
     }
     
