@@ -108,7 +108,7 @@ public class OptionPopup extends PopupWindow implements
 	public void setPenSelectBtnState(){
 		if(mPenSelectAction != null){
 			PenSelectAction.PenSelectState state = mPenSelectAction.getPenSelectState();
-			RadioButton rbtn = (RadioButton)mView.findViewById(R.id.actionbar_pen_select);
+			RadioButton rbtn = mView.findViewById(R.id.actionbar_pen_select);
 			// The two DISENABLED states keep the checked mark but lock the button.
 			switch (state) {
 			case PEN_SELECT_DISENABLED_ON:
