@@ -44,7 +44,7 @@ public class SaveLoadPopup extends PopupWindow {
 		View layout = inflater.inflate(R.layout.save_load_popup, null);
 		setContentView(layout);
 		setOutsideTouchable(false);
-		TextView tv = (TextView) layout.findViewById(R.id.save_load_popup_text);
+		TextView tv = layout.findViewById(R.id.save_load_popup_text);
 		tv.setText(id);
 	}
 
