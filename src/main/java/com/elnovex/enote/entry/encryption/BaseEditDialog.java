@@ -80,8 +80,8 @@ public abstract class BaseEditDialog extends Dialog implements View.OnClickListe
     }
     
     private void initBaseButtons(){
-        mOkButton = (Button)findViewById(R.id.ok_button);
-        mCancelButton = (Button)findViewById(R.id.cancel_button);
+        mOkButton = findViewById(R.id.ok_button);
+        mCancelButton = findViewById(R.id.cancel_button);
         // If either button is missing, neither gets a listener and onClick is never called.
         if(null ==mOkButton || null == mCancelButton){
             return;
@@ -135,7 +135,7 @@ public abstract class BaseEditDialog extends Dialog implements View.OnClickListe
         removePopupWindow();
         
         RelativeLayout popupLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.popup_widow, null);
-        TextView textView = (TextView) popupLayout.findViewById(R.id.popup_text);
+        TextView textView = popupLayout.findViewById(R.id.popup_text);
         textView.setText(content);
         // PopupWindow sizes are in pixels, so this box does not scale with screen density.
         mPopupWindow = new PopupWindow(popupLayout, 200, 80);
