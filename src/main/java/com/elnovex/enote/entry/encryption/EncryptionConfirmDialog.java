@@ -57,9 +57,9 @@ public class EncryptionConfirmDialog extends AlertDialog implements View.OnClick
     
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.encryption_confirm_dialog, null); 
-        TextView encrypTxt = (TextView)view.findViewById(R.id.encryption_confirm_text);
-        Button okButton = (Button)view.findViewById(R.id.ok_button);
-        Button cancelButton = (Button)view.findViewById(R.id.cancel_button);
+        TextView encrypTxt = view.findViewById(R.id.encryption_confirm_text);
+        Button okButton = view.findViewById(R.id.ok_button);
+        Button cancelButton = view.findViewById(R.id.cancel_button);
         
         setView(view);
         setTitle(R.string.dialog_title_tip);
