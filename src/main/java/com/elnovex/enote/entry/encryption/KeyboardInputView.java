@@ -19,7 +19,7 @@ public class KeyboardInputView implements KeyboardView.OnKeyboardActionListener 
 
     public KeyboardInputView(Context context, PasswordInputView inputView) {
         mInputView = inputView;
-        KeyboardView keyboardView = (KeyboardView) inputView.findViewById(R.id.keyboard_view);
+        KeyboardView keyboardView = inputView.findViewById(R.id.keyboard_view);
         if (keyboardView != null) {
             keyboardView.setKeyboard(new Keyboard(context, R.xml.password_keyboard));
             keyboardView.setPreviewEnabled(false);
@@ -29,7 +29,7 @@ public class KeyboardInputView implements KeyboardView.OnKeyboardActionListener 
 
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
-        EditText edit = (EditText) mInputView.findViewById(mInputView.getVisiblePwdId());
+        EditText edit = mInputView.findViewById(mInputView.getVisiblePwdId());
         if (primaryCode == Keyboard.KEYCODE_DONE) {
             mInputView.doOKButtonJob();
             return;
@@ -61,7 +61,7 @@ public class KeyboardInputView implements KeyboardView.OnKeyboardActionListener 
 
     @Override
     public void onText(CharSequence text) {
-        EditText edit = (EditText) mInputView.findViewById(mInputView.getVisiblePwdId());
+        EditText edit = mInputView.findViewById(mInputView.getVisiblePwdId());
         if (edit != null) {
             edit.append(text);
         }
