@@ -137,31 +137,31 @@ public abstract class PasswordInputView extends RelativeLayout {
     public void init(Context context) {
     	 LayoutInflater.from(context).inflate(R.layout.dialog_input_password, this);
     	 
-    	 mPwdInputNumAndTipsView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips);
-    	 mPwdInputNumAndTipsValidateView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips_validate);
-    	 mPwdInputNumAndTipsCopyView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips_copy);
-    	 mEditText = (EditText) findViewById(mPwdId);
-    	 mValidateEditText = (EditText) findViewById(mPwdValidateId);
-    	 mCopyEditText = (EditText) findViewById(mPwdCopyId);
+    	 mPwdInputNumAndTipsView = findViewById(R.id.pwd_input_num_and_tips);
+    	 mPwdInputNumAndTipsValidateView = findViewById(R.id.pwd_input_num_and_tips_validate);
+    	 mPwdInputNumAndTipsCopyView = findViewById(R.id.pwd_input_num_and_tips_copy);
+    	 mEditText = findViewById(mPwdId);
+    	 mValidateEditText = findViewById(mPwdValidateId);
+    	 mCopyEditText = findViewById(mPwdCopyId);
     	 
-    	 mPwdLabelView = (TextView) findViewById(R.id.pwd_label);
-    	 mPwdLabelValidateView = (TextView) findViewById(R.id.pwd_label_validate);
-    	 mPwdLabelCopyView = (TextView) findViewById(R.id.pwd_label_copy);
-    	 mTitleTextView = (TextView) findViewById(R.id.pwd_title);
-    	 mPwdInputTipsView =  (TextView) findViewById(R.id.pwd_input_tips);
-    	 mPwdInputTipsValidateView =  (TextView) findViewById(R.id.pwd_input_tips_validate);
+    	 mPwdLabelView = findViewById(R.id.pwd_label);
+    	 mPwdLabelValidateView = findViewById(R.id.pwd_label_validate);
+    	 mPwdLabelCopyView = findViewById(R.id.pwd_label_copy);
+    	 mTitleTextView = findViewById(R.id.pwd_title);
+    	 mPwdInputTipsView =  findViewById(R.id.pwd_input_tips);
+    	 mPwdInputTipsValidateView =  findViewById(R.id.pwd_input_tips_validate);
     	 
-    	 mOKButton = (Button) findViewById(R.id.ok_button);
-    	 mOKButtonValidate = (Button) findViewById(R.id.ok_button_validate);
-    	 mOKButtonCopy = (Button) findViewById(R.id.ok_button_copy);
+    	 mOKButton = findViewById(R.id.ok_button);
+    	 mOKButtonValidate = findViewById(R.id.ok_button_validate);
+    	 mOKButtonCopy = findViewById(R.id.ok_button_copy);
     	 
-    	 mCancelButton = (Button) findViewById(R.id.cancel_button);
-    	 keyboardPanel = (RelativeLayout) findViewById(R.id.keyboard_panel);
-    	 rlInputPwd = (RelativeLayout) findViewById(R.id.rl_input_pwd);
-    	 llSplitSelect = (RelativeLayout) findViewById(R.id.ll_split_select);
+    	 mCancelButton = findViewById(R.id.cancel_button);
+    	 keyboardPanel = findViewById(R.id.keyboard_panel);
+    	 rlInputPwd = findViewById(R.id.rl_input_pwd);
+    	 llSplitSelect = findViewById(R.id.ll_split_select);
     	 
-    	 mOKButtonValidateSplit = (Button) findViewById(R.id.ok_button_validate_split);
-    	 mCancelButtonSplit = (Button) findViewById(R.id.cancel_button_cancel_split);
+    	 mOKButtonValidateSplit = findViewById(R.id.ok_button_validate_split);
+    	 mCancelButtonSplit = findViewById(R.id.cancel_button_cancel_split);
     	 
     	 updateScreen();
     	 setTitle(R.string.label_encryption); 	
@@ -183,13 +183,13 @@ public abstract class PasswordInputView extends RelativeLayout {
 		LayoutParams layoutParams1 = (LayoutParams) mEditText.getLayoutParams();
 		LayoutParams layoutParams2 = (LayoutParams) mValidateEditText.getLayoutParams();
 		LayoutParams layoutParams3 = (LayoutParams) mCopyEditText.getLayoutParams();
-		keyboardPanel = (RelativeLayout) findViewById(R.id.keyboard_panel);
-		keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
-		rlInputPwd = (RelativeLayout) findViewById(R.id.rl_input_pwd);
-		llSplitSelect = (RelativeLayout) findViewById(R.id.ll_split_select);
-		mEditText = (EditText) findViewById(mPwdId);
-		mValidateEditText = (EditText) findViewById(mPwdValidateId);
-		mCopyEditText = (EditText) findViewById(mPwdCopyId);
+		keyboardPanel = findViewById(R.id.keyboard_panel);
+		keyboardView = findViewById(R.id.keyboard_view);
+		rlInputPwd = findViewById(R.id.rl_input_pwd);
+		llSplitSelect = findViewById(R.id.ll_split_select);
+		mEditText = findViewById(mPwdId);
+		mValidateEditText = findViewById(mPwdValidateId);
+		mCopyEditText = findViewById(mPwdCopyId);
 		 if(EnoteEncrypt.isSplitScreen){
 			 keyboardPanel.setVisibility(GONE);
 			 keyboardView.setVisibility(GONE);
@@ -230,9 +230,9 @@ public abstract class PasswordInputView extends RelativeLayout {
 		LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) mPwdInputNumAndTipsValidateView.getLayoutParams();
 		LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) mPwdInputNumAndTipsCopyView.getLayoutParams();
 		
-		mPwdInputNumAndTipsView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips);
-	   	mPwdInputNumAndTipsValidateView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips_validate);
-	   	mPwdInputNumAndTipsCopyView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips_copy);
+		mPwdInputNumAndTipsView = findViewById(R.id.pwd_input_num_and_tips);
+	   	mPwdInputNumAndTipsValidateView = findViewById(R.id.pwd_input_num_and_tips_validate);
+	   	mPwdInputNumAndTipsCopyView = findViewById(R.id.pwd_input_num_and_tips_copy);
     	Log.d(TAG, "updateButtons: isSplitScreen " + EnoteEncrypt.isSplitScreen);
         if(EnoteEncrypt.isSplitScreen) {
         	if(ScreenUtils.SCREEN_STATUS == 4) {
@@ -355,7 +355,7 @@ public abstract class PasswordInputView extends RelativeLayout {
 	
     
 	protected void disableInputMethod(int id) {    	  
-         EditText pwdEditText = (EditText)findViewById(id);
+         EditText pwdEditText = findViewById(id);
     }  
     
     /**
@@ -364,7 +364,7 @@ public abstract class PasswordInputView extends RelativeLayout {
      */
     protected String getInputValue(int id) {
         String value = null;
-        EditText enditText = (EditText) findViewById(id);
+        EditText enditText = findViewById(id);
         if(enditText != null){
         	value = enditText.getText().toString();
         }
@@ -376,7 +376,7 @@ public abstract class PasswordInputView extends RelativeLayout {
      * left untouched.
      */
     protected void clearInputValue(int id) {    	  
-        EditText pwdEditText = (EditText)findViewById(id);
+        EditText pwdEditText = findViewById(id);
         if(pwdEditText.getText().length() > 0 ){
        	 	pwdEditText.setText("");
         }
