@@ -91,7 +91,7 @@ public class VerifyPasswordView extends PasswordInputView{
     	// Length is checked first, so only a 6 to 32 character value reaches validatePassword.
     	String descOfError = validatePwdLength(value);
     	if(!TextUtils.isEmpty(descOfError)){
-			EditText editText = (EditText)findViewById(pwdIdVisble);
+			EditText editText = findViewById(pwdIdVisble);
 			if(null != editText){
 				editText.setError(descOfError);
 				int what = -1;
