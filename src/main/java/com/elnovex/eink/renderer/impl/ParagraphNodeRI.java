@@ -404,7 +404,7 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		// other type uses the spacing as a minimum: height 20 with spacing 48 gives 48.
 		if (lineSpacingType.getType() == SINGLE_LINESPACE) {
 			ab = height
-					+ (float) (((height / 2) * (lineSpacing.getValue())));
+					+ (((height / 2) * (lineSpacing.getValue())));
 		} else {
 
 			ab = lineSpacing.getValue();
