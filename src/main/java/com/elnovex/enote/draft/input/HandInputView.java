@@ -775,11 +775,11 @@ public class HandInputView extends FrameLayout implements View.OnHoverListener {
         public RecognizeResult clone() {
             RecognizeResult r = new RecognizeResult();
             r.serialId = serialId;
-            r.candidates = (candidates == null ? null : (String[][]) candidates.clone());
-            r.firstStroke = (firstStroke == null ? null : (int[]) firstStroke.clone());
-            r.lastStroke = (lastStroke == null ? null : (int[]) lastStroke.clone());
-            r.firstPoint = (firstPoint == null ? null : (int[]) firstPoint.clone());
-            r.lastPoint = (lastPoint == null ? null : (int[]) lastPoint.clone());
+            r.candidates = (candidates == null ? null : candidates.clone());
+            r.firstStroke = (firstStroke == null ? null : firstStroke.clone());
+            r.lastStroke = (lastStroke == null ? null : lastStroke.clone());
+            r.firstPoint = (firstPoint == null ? null : firstPoint.clone());
+            r.lastPoint = (lastPoint == null ? null : lastPoint.clone());
             return r;
         }
     }
