@@ -120,7 +120,7 @@ public class LoadEditorProxy extends AbstractDataLoader<LoadEditorProxy.Resource
             }
             DocumentBuilder builder = enoteLayout.getDocumentBuilder();
             try {
-                doc = (Document) builder.parse(reader);
+                doc = builder.parse(reader);
             } catch (SAXException e1) {
                 e1.printStackTrace();
                 doc = builder.newDocument();
