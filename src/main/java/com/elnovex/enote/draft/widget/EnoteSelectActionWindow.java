@@ -69,10 +69,10 @@ public class EnoteSelectActionWindow extends PopupWindow implements
 				// At density 2.0 the left padding is 12 px instead of 6 px.
 				if (mType == ACTION_ITEM_ONLY_PASTE) {// 只有一个按钮时左边距加倍
 					v.setPadding((int) (3 * density * 2), POSITON_TOP_PADING_TOP,
-							(int) (3 * density), (int) POSITON_BOTTOM_PADING_TOP);
+							(int) (3 * density), POSITON_BOTTOM_PADING_TOP);
 				} else {
 					v.setPadding((int) (3 * density), POSITON_TOP_PADING_TOP,
-							(int) (3 * density), (int) POSITON_BOTTOM_PADING_TOP);
+							(int) (3 * density), POSITON_BOTTOM_PADING_TOP);
 				}
 			} else if (position == WINDOW_POSITON_MIDDLE) {
 				v.setBackgroundResource(R.drawable.select_action_window_bg_middle);
