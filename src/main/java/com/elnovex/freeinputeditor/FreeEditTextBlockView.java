@@ -315,7 +315,7 @@ public class FreeEditTextBlockView implements View.OnTouchListener,
 	 */
 	public void copy(boolean exitSeleMode) {
 		if (isSelectWord()) {
-			CompositeUI comUI = (CompositeUI) inkBrowser.getUI();
+			CompositeUI comUI = inkBrowser.getUI();
 			TextBlockInputUI textBlockUI = comUI.getUI(TextBlockInputUI.class);
 
 			ClipBoardUtils.copy(inkBrowser.getContext(), textBlockUI.getSelectionStringWithBreak()); 
@@ -334,7 +334,7 @@ public class FreeEditTextBlockView implements View.OnTouchListener,
 		copy(true);
 		
 		if (isSelectWord()) {
-			CompositeUI comUI = (CompositeUI) inkBrowser.getUI();
+			CompositeUI comUI = inkBrowser.getUI();
 			TextBlockInputUI textBlockUI = comUI.getUI(TextBlockInputUI.class);
 			
 			textBlockUI.deleteSelection();
@@ -344,7 +344,7 @@ public class FreeEditTextBlockView implements View.OnTouchListener,
 	}
 	
 	public void paste() {			
-		CompositeUI comUI = (CompositeUI) inkBrowser.getUI();
+		CompositeUI comUI = inkBrowser.getUI();
 		TextBlockInputUI textBlockUI = comUI.getUI(TextBlockInputUI.class);
 		textBlockUI.paste(inkBrowser.getContext());
 	}	
