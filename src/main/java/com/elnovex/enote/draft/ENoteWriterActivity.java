@@ -235,9 +235,9 @@ public class ENoteWriterActivity extends Activity implements
 		mLineInfos = findViewById(R.id.lines_info);
 		mWordsInfos = findViewById(R.id.words_info);
 
-		mInputLineInfos = (TextView) mInputWindow.getContentView()
+		mInputLineInfos = mInputWindow.getContentView()
 				.findViewById(R.id.line_infos);
-		mInputWordsInfos = (TextView) mInputWindow.getContentView()
+		mInputWordsInfos = mInputWindow.getContentView()
 				.findViewById(R.id.word_infos);
 
 		setNeedValidatePswWhenOnResume(true);
@@ -390,7 +390,7 @@ public class ENoteWriterActivity extends Activity implements
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View navCustomView = inflater.inflate(
 				R.layout.enote_action_custom_view, null);
-		mEnoteModeTabView = (EnoteTabView) navCustomView
+		mEnoteModeTabView = navCustomView
 				.findViewById(R.id.action_enote_mode_tab);
 		mEnoteModeTabView.setOnTabSelectedListener(this);
 		int options = mActionBar.getDisplayOptions();
@@ -1309,7 +1309,7 @@ public class ENoteWriterActivity extends Activity implements
 				// 更新游标位置
 				updateInitCorsorPosition(mEditor.getEnoteLayout());
 				View customView = mActionBar.getCustomView();
-				TextView textTitle = (TextView) customView
+				TextView textTitle = customView
 						.findViewById(R.id.actionbar_title);
 				// 设置标题
 				textTitle.setText(mDocInfo.getFileName());
