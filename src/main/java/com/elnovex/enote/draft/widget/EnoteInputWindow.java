@@ -124,10 +124,10 @@ public class EnoteInputWindow extends PopupWindow implements
 				R.layout.enote_input_window, null, false);
 		setContentView(view);
 		mArrowCursor = view.findViewById(R.id.arrow_cursor);
-		mCandidateBar = (EnoteCandidateBar) view
+		mCandidateBar = view
 				.findViewById(R.id.candidate_container);
 		mCandidateBar.setCandidateListener(candidateListener);
-		mHandInputView = (HandInputView) view
+		mHandInputView = view
 				.findViewById(R.id.hand_input_view);
 		mHandInputView.setRecognizeCallback(this);
 		mHandInputView.setPositionAndScaleIndicator(100, 50, 80);
