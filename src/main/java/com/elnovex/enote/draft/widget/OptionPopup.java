@@ -158,7 +158,7 @@ public class OptionPopup extends PopupWindow implements
 			try {
 				// Request code 5. Password validation on resume is skipped only after the start
 				// succeeds, so a missing file manager leaves it on.
-				mWriterActivity.startActivityForResult(intent,5);
+				mWriterActivity.startActivityForResult(intent,ENoteWriterActivity.REQUEST_CODE_EXPORT_ROUTE);
 				mWriterActivity.setNeedValidatePswWhenOnResume(false);
 			} catch (ActivityNotFoundException e){
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -269,7 +269,7 @@ public class OptionPopup extends PopupWindow implements
 
 		Intent wrapperIntent = Intent.createChooser(chooseFileIntent, null);
 		// Request code 1. Returning from the chooser should not ask for the password.
-		mWriterActivity.startActivityForResult(wrapperIntent, 1);
+		mWriterActivity.startActivityForResult(wrapperIntent, ENoteWriterActivity.REQUEST_CODE_IMPORT_FILE);
 		mWriterActivity.setNeedValidatePswWhenOnResume(false);
 	}
 	
