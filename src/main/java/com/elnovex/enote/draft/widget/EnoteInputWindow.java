@@ -135,7 +135,7 @@ public class EnoteInputWindow extends PopupWindow implements
 		mSymbolInputView = view.findViewById(R.id.symbol_input_view);
 		// This is the same table that onItemClick reads, so adapter rows and columns map straight
 		// onto it.
-		mKeyTable = new KeyTable(3);
+		mKeyTable = new KeyTable(KeyTable.KEYTABLE_SYMBOLS);
 		mKeyTable.inflateFromXML(mContext.getResources(), R.xml.symbols_pinyin);
 		mSymbolInputView.setAdapter(new SymbolAdapter(mKeyTable, mContext));
 		mSymbolInputView.setOnItemClickListener(this);
@@ -344,16 +344,16 @@ public class EnoteInputWindow extends PopupWindow implements
     private KeyTable getKeyTable(int type) {
         KeyTable keyTable = null;
         switch (type) {
-            case 5:
+            case KeyTable.KEYTABLE_SYMBOLS_PINYI:
                 if(mKeyTable_Symbols_pinyin==null){
-                    mKeyTable_Symbols_pinyin =new KeyTable(3);
+                    mKeyTable_Symbols_pinyin =new KeyTable(KeyTable.KEYTABLE_SYMBOLS);
                     mKeyTable_Symbols_pinyin.inflateFromXML(mContext.getResources(),R.xml.symbols_pinyin);
                 }
                 keyTable=mKeyTable_Symbols_pinyin;
                 break;
-                case 12:
+                case KeyTable.KEYTABLE_SYMBOLS_PINYIN_SECOND:
                      if(mKeyTable_Symbols_pinyin_second==null){
-                         mKeyTable_Symbols_pinyin_second =new KeyTable(3);
+                         mKeyTable_Symbols_pinyin_second =new KeyTable(KeyTable.KEYTABLE_SYMBOLS);
                          mKeyTable_Symbols_pinyin_second.inflateFromXML(mContext.getResources(),R.xml.symbols_pinyin_second);
                      }
                      keyTable=mKeyTable_Symbols_pinyin_second;
