@@ -1672,8 +1672,7 @@ public class ENoteWriterActivity extends Activity implements
 				 * 如果存在加密情况,删除pdf
 				 */
 				if(isEncrypt(path)){
-					String str1=path;
-					pdfPath = str1.replace(str, toStr)
+					pdfPath = path.replace(str, toStr)
 							.replace("drft", "pdf");
 					FileUtils.deleteContents(new File(pdfPath));
 				}else{
