@@ -1841,7 +1841,7 @@ public class ENoteWriterActivity extends Activity implements
 		@Override
 		public void run() {
 			//首先设置线程优先级，降低资源抢占
-			Process.setThreadPriority(10);
+			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			if (mEditor != null) {
 				// 设置导出信息
 				ExportFileInfo exportFileInfo = new ExportFileInfo();
