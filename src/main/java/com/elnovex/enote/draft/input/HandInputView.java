@@ -564,11 +564,11 @@ public class HandInputView extends FrameLayout implements View.OnHoverListener {
         if (firstStroke == null || firstStroke.length <= 0) {
             return;
         }
-        int marking2 = firstStroke.length;
-        Strokes[] targets2 = new Strokes[marking2];
+        int segmentCount = firstStroke.length;
+        Strokes[] segmentStrokes = new Strokes[segmentCount];
         List<Stroke> listData = recognizeStrokes.getStrokeData();
         // create the strokes for each marking
-        for (int ii = 0; ii < marking2; ++ii) {
+        for (int ii = 0; ii < segmentCount; ++ii) {
             if (firstStroke[ii] != lastStroke[ii]) {
                 ArrayList<Stroke> strokeList = new ArrayList<Stroke>();
                 Stroke stroke = InkFactory.subStroke(listData.get(firstStroke[ii]), firstPoint[ii]);
@@ -582,9 +582,9 @@ public class HandInputView extends FrameLayout implements View.OnHoverListener {
                 if (stroke != null) {
                     strokeList.add(stroke);
                 }
-                targets2[ii] = InkFactory.newStrokes(strokeList);
+                segmentStrokes[ii] = InkFactory.newStrokes(strokeList);
             } else {
-                targets2[ii] =
+                segmentStrokes[ii] =
                         InkFactory.newStrokes(InkFactory.subStroke(listData.get(firstStroke[ii]), firstPoint[ii],
                                 lastPoint[ii] + 1));
             }
@@ -592,7 +592,7 @@ public class HandInputView extends FrameLayout implements View.OnHoverListener {
         // Every candidate row receives its own copy of the same segment array. The Strokes objects
         // inside are shared between rows.
         for (int i = 0; i < segments.length; i++) {
-            segments[i] = targets2.clone();
+            segments[i] = segmentStrokes.clone();
         }
     }
 
