@@ -157,9 +157,8 @@ public class ParagraphNodeRI extends LayoutGraphicNodeRenderer implements Layout
 		float multiple = getRenderContext().getScreenDensity();
 		int width = enterDrawable.getIntrinsicWidth();
 		int height = enterDrawable.getIntrinsicHeight();
-		Rect enterBounds = new Rect(left, top, 
+		return new Rect(left, top, 
 				left + Math.round(width * multiple), top + Math.round(height * multiple));
-		return enterBounds;
 	}
 	
 	// 绘制回车符号
