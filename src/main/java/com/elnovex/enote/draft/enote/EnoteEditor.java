@@ -1279,8 +1279,7 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
         // The target is clamped to [0, content - visible height].
         final int newScrollY = Math.max(0, Math.min(dy+scrollY, maxJump));
 
-        dy = newScrollY - scrollY;
-        return dy;
+        return newScrollY - scrollY;
     }
 
     /**
@@ -3031,8 +3030,7 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
 		if (pu == null) {
 			return null;
 		}
-		ParagraphPosition pp = new ParagraphPosition(pu, 0);
-		return pp;
+		return new ParagraphPosition(pu, 0);
 	}
 	
 	public ParagraphPosition getEndPosition() {
@@ -3159,9 +3157,7 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
 			}
 		};
 
-		UndoRedoAction undoRedoAction = new UndoRedoAction(UNDO_REDO_LABEL, doRunnable, undoRunnable, doRunnable);
-		
-		return undoRedoAction;
+		return new UndoRedoAction(UNDO_REDO_LABEL, doRunnable, undoRunnable, doRunnable);
 	}
 	
 	private void sendUpdateImportParagraphMsg(ParagraphPosition pp) {
