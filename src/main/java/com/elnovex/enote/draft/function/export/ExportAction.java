@@ -828,8 +828,7 @@ public class ExportAction extends AsyncTask<Void, Integer, Boolean>{
     
     private File[] getRelatedPngFiles() {
         File parentPath = new File(mExportFileInfo.getParentPath());
-        File[] files = parentPath.listFiles(pngFilter);        
-        return files;
+        return parentPath.listFiles(pngFilter);
     }
     
     private String getExportTypeInfo(int exportType) {
