@@ -86,8 +86,7 @@ public class CandidateWindow extends PopupWindow {
     	// The height term is integer arithmetic. Example: py 400, line height 40 and window height
     	// 90 give 400 - 40 - 120 = 240.
     	float pos = py - view.getLineHeight() - getHeight()*4/3;
-        int position = (int)pos;
-        return position;
+        return (int)pos;
     }
     
     /**
