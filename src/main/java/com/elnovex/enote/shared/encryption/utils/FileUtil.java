@@ -20,7 +20,6 @@ public class FileUtil {
 
         int dirCount = 0;
         int fileCount = 0;
-        int count = 0;
         File[] files = dir.listFiles();
         if (files == null) {
             return 0;
@@ -32,8 +31,7 @@ public class FileUtil {
                 dirCount++;
             }
         }
-        count = dirCount + fileCount;
-        return count;
+        return dirCount + fileCount;
     }
 
     /**
