@@ -256,8 +256,7 @@ public class ImportWord03Util implements IImportUtil{
                     if (node.getNodeName().equals("w:p")) {
                         String nodeText = getWpNodeText(node);
                         if (nodeText != null) {
-                            String str = nodeText.replace('\n', ' ');
-                            text.append(str + " ");
+                            text.append(nodeText.replace('\n', ' ') + " ");
                         }
 
                     } else if(node.getNodeName().equals("w:tbl")) {
