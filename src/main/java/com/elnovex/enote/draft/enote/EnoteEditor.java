@@ -1051,7 +1051,7 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
 	
 	public void init() {
 		if (mLayout == null) {
-			SharedPreferences pref = mContext.getSharedPreferences("enote_document_info", 0);
+			SharedPreferences pref = mContext.getSharedPreferences("enote_document_info", Context.MODE_PRIVATE);
 			mLayout = EnoteFactory.createEnoteLayout(SCREEN_WIDTH, SCREEN_HEIGHT);
 			mLayout.getAtributes().setLineSpaceing(SPACING_MUL, SPACING_ADD);
 			mLayout.getAtributes().setLinebaseShift(LINE_BASE_SHIFT);
@@ -2762,7 +2762,7 @@ public class EnoteEditor extends FrameLayout implements EditCursor.CursorChangeL
 		}		
 		
 		// 是否开启段落缩进
-		SharedPreferences pref = mContext.getSharedPreferences("enote_document_info", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("enote_document_info", Context.MODE_PRIVATE);
 		boolean textResultSpeachLeft = pref.getBoolean("paragraph_indent", false);
 		// When paragraph indent is on in preferences, every paragraph gets a first-line indent on
 		// both layers, followed by a relayout.
