@@ -3,6 +3,7 @@ package com.elnovex.widget.inkBrowser.gvt.enote;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -281,13 +282,13 @@ public class ImageProvider {
             textPaint = new Paint();
             // As an ARGB int this is 0xFFFF0000, opaque red; the border colour below is
             // 0xFFCCCCCC, light gray.
-            int loadingColor = -0x10000;
+            int loadingColor = Color.RED;
             textPaint.setColor(loadingColor);
             textPaint.setTextSize(28);
             textPaint.setStrokeWidth(4);
 
             borderPaint = new Paint();
-            borderPaint.setColor(-0x333334);
+            borderPaint.setColor(Color.LTGRAY);
             borderPaint.setStrokeWidth(3);
             borderPaint.setStyle(Paint.Style.STROKE);
 
