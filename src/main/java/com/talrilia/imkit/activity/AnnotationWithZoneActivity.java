@@ -244,7 +244,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         /* 创建参数配置 */
         preferences =
             AnnotationWithZoneActivity.this.getSharedPreferences("pen_size_color", Context.MODE_PRIVATE);
-        paletteView = (SurfaceView)findViewById(R.id.palette); // 获取SurfaceView
+        paletteView = findViewById(R.id.palette); // 获取SurfaceView
 
         paletteView.setFocusable(true); // 可获取焦点
         paletteView.setFocusableInTouchMode(true);
@@ -261,7 +261,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         if (WeaverApplication.config != null && WeaverApplication.config.and_no_screenshot) {
             PopNoRecordProxy.instance().noScreenRecord(penColorPopupWindow);
         }
-        TextView tv_color = (TextView)penColorButton.findViewById(R.id.tv_color);
+        TextView tv_color = penColorButton.findViewById(R.id.tv_color);
         tv_color.setText(LanguageUtil.getText(this, "hand_pen_color"));
 
         penColorPopupWindow.setFocusable(true);
@@ -277,7 +277,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         });
 
         // 给颜色的单选组 添加 监听
-        colorGroup = (RadioGroup)penColorButton.findViewById(R.id.select_pen_color);
+        colorGroup = penColorButton.findViewById(R.id.select_pen_color);
         colorGroup.check(preferences.getInt("select_color_btn", R.id.color_1));
         setTouchColorPanel(preferences.getInt("select_color", 0));
         colorGroup.setOnCheckedChangeListener(groupOnChangeListener);
@@ -301,18 +301,18 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
             }
         });
 
-        TextView leftname = (TextView)fontSizeButton.findViewById(R.id.left_name);
+        TextView leftname = fontSizeButton.findViewById(R.id.left_name);
         leftname.setText(LanguageUtil.getText(this, "font_size"));
 
-        RadioButton font_1 = (RadioButton)fontSizeButton.findViewById(R.id.font_1);
-        RadioButton font_2 = (RadioButton)fontSizeButton.findViewById(R.id.font_2);
-        RadioButton font_3 = (RadioButton)fontSizeButton.findViewById(R.id.font_3);
+        RadioButton font_1 = fontSizeButton.findViewById(R.id.font_1);
+        RadioButton font_2 = fontSizeButton.findViewById(R.id.font_2);
+        RadioButton font_3 = fontSizeButton.findViewById(R.id.font_3);
 
         font_1.setText(LanguageUtil.getText(this, "small"));
         font_2.setText(LanguageUtil.getText(this, "middle"));
         font_3.setText(LanguageUtil.getText(this, "big"));
 
-        fontGroup = (RadioGroup)fontSizeButton.findViewById(R.id.select_font_size);
+        fontGroup = fontSizeButton.findViewById(R.id.select_font_size);
         fontGroup.check(preferences.getInt("select_font_btn", R.id.font_1));
         curfontSize = preferences.getFloat("font_size", 24);
         fontGroup.setOnCheckedChangeListener(groupOnChangeListener);
@@ -335,47 +335,47 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
             }
         });
 
-        TextView tv_pen_size = (TextView)penSizeButton.findViewById(R.id.tv_pen_size);
+        TextView tv_pen_size = penSizeButton.findViewById(R.id.tv_pen_size);
         tv_pen_size.setText(LanguageUtil.getText(this, "hand_pen_size"));
 
-        sizeGroup = (RadioGroup)penSizeButton.findViewById(R.id.select_pen_size);
+        sizeGroup = penSizeButton.findViewById(R.id.select_pen_size);
         sizeGroup.check(preferences.getInt("select_btn_size", R.id.size_4));
         setTouchSizePanel(preferences.getInt("select_size", 3));
         sizeGroup.setOnCheckedChangeListener(groupOnChangeListener);
 
-        toolLayout = (LinearLayout)findViewById(R.id.tool_layout);
+        toolLayout = findViewById(R.id.tool_layout);
         
-        paintColor = (TextView)findViewById(R.id.paint_color);
+        paintColor = findViewById(R.id.paint_color);
         paintColor.setText(LanguageUtil.getText(this, "hand_pen_color"));
         paintColor.setOnClickListener(onClickListener);
 
-        eraseButton = (ToggleButton)findViewById(R.id.paint_eraser);
+        eraseButton = findViewById(R.id.paint_eraser);
         eraseButton.setText(LanguageUtil.getText(this, "erase"));
         eraseButton.setTextOff(LanguageUtil.getText(this, "erase"));
         eraseButton.setTextOn(LanguageUtil.getText(this, "erase"));
 
         eraseButton.setOnCheckedChangeListener(toggleChangeListener);
 
-        paintSize = (TextView)findViewById(R.id.paint_size);// 菜单中的画笔尺寸
+        paintSize = findViewById(R.id.paint_size);// 菜单中的画笔尺寸
         paintSize.setText(LanguageUtil.getText(this, "hand_pen_size"));
         paintSize.setOnClickListener(onClickListener);
         
-        fontSize = (TextView)findViewById(R.id.font_size);// 字体
+        fontSize = findViewById(R.id.font_size);// 字体
         fontSize.setText(LanguageUtil.getText(this, "font_size"));
         fontSize.setOnClickListener(onClickListener);
 
-        paintClear = (TextView)findViewById(R.id.paint_clear);// 清空画布
+        paintClear = findViewById(R.id.paint_clear);// 清空画布
         paintClear.setText(LanguageUtil.getText(this, "clear_audio"));
         paintClear.setOnClickListener(onClickListener);
 
-        paintUndo = (TextView)findViewById(R.id.paint_undo);// 撤销
+        paintUndo = findViewById(R.id.paint_undo);// 撤销
         paintUndo.setText(LanguageUtil.getText(this, "revocation"));
         paintUndo.setOnClickListener(onClickListener);
 
         findViewById(R.id.iv_back).setOnClickListener(onClickListener);
-        pic_menus = (ImageView)findViewById(R.id.menu);// 图片转发
+        pic_menus = findViewById(R.id.menu);// 图片转发
         
-        send_text = (RightPointView)findViewById(R.id.btn_rtc);// 编辑完成按钮
+        send_text = findViewById(R.id.btn_rtc);// 编辑完成按钮
         send_text.setPointMode(false);// 禁止显示红点
         send_text.setOnClickListener(onClickListener);
         send_text.setColor(TopMenuManager.getManager().getNav_btn_color());
@@ -386,8 +386,8 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         } else {
             pic_menus.setVisibility(View.GONE);
         }
-        titleTextView = (TextView)findViewById(R.id.tv_title);
-        editParent = (LinearLayout)findViewById(R.id.add_edit);// 添加输入框
+        titleTextView = findViewById(R.id.tv_title);
+        editParent = findViewById(R.id.add_edit);// 添加输入框
         // The editing tools start disabled until editing mode is switched on.
         disableAllBottmoButtons(); // 读者模式下不可点击
         
@@ -409,18 +409,18 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
     }
 
     private void initView() {
-        zone_hight_bar = (SeekBar)findViewById(R.id.zone_hight_bar);
+        zone_hight_bar = findViewById(R.id.zone_hight_bar);
         zone_hight_bar.setOnSeekBarChangeListener(seekBarListener);
 
-        bottomFingerView = (BottomFingerView)findViewById(R.id.bottom_finger_view); // 获取绘画工具
+        bottomFingerView = findViewById(R.id.bottom_finger_view); // 获取绘画工具
 
-        writting_layout = (View)findViewById(R.id.writting_layout); // 获取书写按钮的layout
+        writting_layout = findViewById(R.id.writting_layout); // 获取书写按钮的layout
         
-        writting = (TextView)findViewById(R.id.writting); // 获取书写按钮
+        writting = findViewById(R.id.writting); // 获取书写按钮
         writting.setText(LanguageUtil.getText(this, "handwritten").replace("&#160;", ""));
         writting.setOnClickListener(onClickListener);
 
-        pen = (TextView)findViewById(R.id.pen); // 文字按钮
+        pen = findViewById(R.id.pen); // 文字按钮
         pen.setText(LanguageUtil.getText(this, "text").replace("&#160;", ""));
         pen.setOnClickListener(onClickListener);
 
