@@ -46,10 +46,10 @@ public class CollectVoiceDetailActivity extends BaseActivity {
 
     private void initView() {
         ((TextView) findViewById(R.id_2.tv_title)).setText(LanguageUtil.getText(this, "details"));
-        TextView tv_show = (TextView) findViewById(R.id_2.tv_show);
-        iv_voice = (ImageView) findViewById(R.id_2.iv_voice);
-        TextView tv_duration = (TextView) findViewById(R.id_2.tv_duration);
-        LinearLayout ll_voice = (LinearLayout) findViewById(R.id_2.ll_voice);
+        TextView tv_show = findViewById(R.id_2.tv_show);
+        iv_voice = findViewById(R.id_2.iv_voice);
+        TextView tv_duration = findViewById(R.id_2.tv_duration);
+        LinearLayout ll_voice = findViewById(R.id_2.ll_voice);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The bubble grows with the clip's duration, in dp: a duration of 10 at density 2.0 gives
         // (10 + 100) * 2 = 220 px.
