@@ -79,19 +79,19 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         setWaterView(false);
-        search_list= (ListView) findViewById(R.id.search_list);
+        search_list= findViewById(R.id.search_list);
         search_list.setVisibility(View.GONE);
-        tv_all_tip= (TextView) findViewById(R.id.tv_all_tip);
+        tv_all_tip= findViewById(R.id.tv_all_tip);
         tv_all_tip.setText(LanguageUtil.getText(this,"all_flags1"));
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(LanguageUtil.getText(this,"add_flag1"));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        TextView tv_right = (TextView) findViewById(R.id.tv_right);
+        TextView tv_right = findViewById(R.id.tv_right);
         tv_right.setText(LanguageUtil.getText(this,"sure"));
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setOnClickListener(this);
-        flagLayout = (FlowLayout) findViewById(R.id.id_flowlayout);
-        allFlagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout_all);
+        flagLayout = findViewById(R.id.id_flowlayout);
+        allFlagLayout = findViewById(R.id.id_flowlayout_all);
         //标签布局属性
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams
                 .WRAP_CONTENT);
@@ -624,7 +624,7 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
             } else {
                 holder=new ViewHolder();
                 convertView = View.inflate(DiscussionFlagActivity.this, R.layout.flag_search_item, null);
-                holder.tv_flag = (TextView) convertView.findViewById(R.id.tv_flag);
+                holder.tv_flag = convertView.findViewById(R.id.tv_flag);
                 convertView.setTag(holder);
             }
             String key=searchData.get(position);
