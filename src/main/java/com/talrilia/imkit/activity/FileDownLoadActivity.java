@@ -136,7 +136,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         }
 
         setContentView(R.layout.filedownload_layout);
-        WaterRelativeLayout all_layout = (WaterRelativeLayout) findViewById(R.id.all_layout);
+        WaterRelativeLayout all_layout = findViewById(R.id.all_layout);
         if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
             all_layout.isWaterOnTop(true);
             all_layout.setWarterMart(WeaverApplication.config.watermarkData,
@@ -527,7 +527,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
     private void initView() {
         print_text = findViewById(R.id.print_text);
         print_text.setText(LanguageUtil.getText(this,"system_print"));
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        iv_right = findViewById(R.id.iv_right);
         if (WeaverApplication.config.android_hide_external_open) {
             iv_right.setVisibility(View.GONE);
         } else {
@@ -553,11 +553,11 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         // chosen above.
         iv_right.setVisibility(View.INVISIBLE);
         load_failed_layout = findViewById(R.id.load_failed_layout);
-        load_failed_img = (ImageView) findViewById(R.id.load_failed_img);
-        load_failed_img2 = (ImageView) findViewById(R.id.load_failed_img2);
-        load_failed_tip = (TextView) findViewById(R.id.load_failed_tip);
+        load_failed_img = findViewById(R.id.load_failed_img);
+        load_failed_img2 = findViewById(R.id.load_failed_img2);
+        load_failed_tip = findViewById(R.id.load_failed_tip);
         load_failed_tip.setText(LanguageUtil.getText(this, "net_server_error"));
-        load_again = (TextView) findViewById(R.id.load_again);
+        load_again = findViewById(R.id.load_again);
         load_again.setText(LanguageUtil.getText(this, "re_load"));
         load_again.setOnClickListener(new OnClickListener() {
             @Override
@@ -568,22 +568,22 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                 downloadfile();
             }
         });
-        loading_text = (TextView) findViewById(R.id.loading_text);
+        loading_text = findViewById(R.id.loading_text);
         // The reader view fills rl_rootview, and this activity is its callback.
         tbsReaderView = new TbsReaderView(this, this);
-        rl_rootview = (RelativeLayout) findViewById(R.id.rl_rootview);
+        rl_rootview = findViewById(R.id.rl_rootview);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl_rootview.addView(tbsReaderView,layoutParams);
-        iv_file_icon = (ImageView) findViewById(R.id.iv_file_icon);
-        tv_file_name = (TextView) findViewById(R.id.tv_file_name);
+        iv_file_icon = findViewById(R.id.iv_file_icon);
+        tv_file_name = findViewById(R.id.tv_file_name);
         // "hidename" hides the name text but keeps its space in the layout.
         boolean hidename = getIntent().getBooleanExtra("hidename",false);
         if(hidename){
             tv_file_name.setVisibility(View.INVISIBLE);
         }
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        loading = (RelativeLayout) findViewById(R.id.loading);
-        open_inner = (TextView) findViewById(R.id.open_inner);
+        tv_title = findViewById(R.id.tv_title);
+        loading = findViewById(R.id.loading);
+        open_inner = findViewById(R.id.open_inner);
         if (extension.endsWith("doc") || extension.endsWith("docx") || extension.endsWith("pdf")
                 || extension.endsWith("ppt") || extension.endsWith("pptx") || extension.endsWith("xls")
                 || extension.endsWith("xlsx")||extension.endsWith("txt")) {
@@ -603,7 +603,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         // The name is shown with full-width characters narrowed by ToDBC; fileName itself is not
         // changed.
         tv_file_name.setText(ToDBC(fileName));
-        open_with_other = (TextView) findViewById(R.id.open_with_other);
+        open_with_other = findViewById(R.id.open_with_other);
         open_with_other.setText(LanguageUtil.getText(this, "opened_by_other_applications"));
 
         open_with_other.setOnClickListener(new OnClickListener() {
