@@ -686,7 +686,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
 	}
 
 	private void initView(String title) {
-		empty_view = (TextView) this.findViewById(R.id.empty_view);
+		empty_view = this.findViewById(R.id.empty_view);
 		empty_view.setText(LanguageUtil.getText(this, "recycler_swipe_data_empty"));
 		empty_view.setVisibility(View.GONE);
 
@@ -697,7 +697,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
 					}
 				});
 
-		TextView textView = (TextView) findViewById(R.id.tv_search);
+		TextView textView = findViewById(R.id.tv_search);
 		if (dataType == 1) {
 			textView.setText(LanguageUtil.getText(this, "more"));
 		} else if (dataType == 2) {
@@ -755,10 +755,10 @@ public class MessageSearchDetailActivity extends BaseActivity {
 		progress = findViewById(R.id.refresh_loading);
 	
 
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_title = findViewById(R.id.tv_title);
 		tv_title.setText(title);
 
-		tv_defalut_tip = (TextView) findViewById(R.id.tv_defalut_tip);
+		tv_defalut_tip = findViewById(R.id.tv_defalut_tip);
 		tv_defalut_tip.setVisibility(View.VISIBLE);
 		if (dataType == 1) {
 			tv_defalut_tip.setText(LanguageUtil.getText(this,
@@ -768,7 +768,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
 					"please_input_word_search"));
 		}
 
-		listview = (AutoRefreshListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.requestDisallowInterceptTouchEvent(true);
 		listview.setMode(AutoRefreshListView.Mode.END);
 		mListAdapter = new MessageMoreAdapter();
@@ -794,9 +794,9 @@ public class MessageSearchDetailActivity extends BaseActivity {
 			}
 		});
 
-		delete_btn = (ImageView) findViewById(R.id.delete_btn);
+		delete_btn = findViewById(R.id.delete_btn);
 
-		condition_text = (EditText) findViewById(R.id.condition_text);
+		condition_text = findViewById(R.id.condition_text);
 		condition_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
@@ -1046,15 +1046,15 @@ public class MessageSearchDetailActivity extends BaseActivity {
 						.findViewById(R.id.async_icon);
 				holder.tv_content = (TextView) view
 						.findViewById(R.id.tv_content);
-				holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
+				holder.tv_title = view.findViewById(R.id.tv_title);
 				holder.view_end_line = view.findViewById(R.id.view_end_line);
 				holder.view_line = view.findViewById(R.id.view_line);
 				holder.ll_user_content = (LinearLayout) view
 						.findViewById(R.id.ll_user_content);
 				holder.head_text = (RoundText) view
 						.findViewById(R.id.head_text);
-				holder.iv_card = (ImageView) view.findViewById(R.id.iv_card);
-				holder.img_group_type = (ImageView) view.findViewById(R.id.img_group_type);
+				holder.iv_card = view.findViewById(R.id.iv_card);
+				holder.img_group_type = view.findViewById(R.id.img_group_type);
 				
 				holder.group_encrpty_icon = (ImageView) view
 						.findViewById(R.id.group_encrpty_icon);
