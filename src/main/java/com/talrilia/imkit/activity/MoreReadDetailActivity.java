@@ -90,14 +90,14 @@ public class MoreReadDetailActivity extends BaseActivity implements View.OnClick
     private void initView() {
         load_view = findViewById(R.id.load_view);
 
-        top_back = (RelativeLayout) findViewById(R.id.iv_back);
+        top_back = findViewById(R.id.iv_back);
         top_back.setOnClickListener(this);
-        search_edit = (EditText) findViewById(R.id.condition_text);
+        search_edit = findViewById(R.id.condition_text);
         DiscussionMemberSearchTextWatcher discussionMemberSearchTextWatcher = new DiscussionMemberSearchTextWatcher();
         search_edit.addTextChangedListener(discussionMemberSearchTextWatcher);
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
 
-        list_view = (ListView) findViewById(R.id.list_view);
+        list_view = findViewById(R.id.list_view);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -107,7 +107,7 @@ public class MoreReadDetailActivity extends BaseActivity implements View.OnClick
                 WeaverUtil.openPersonCard(activity, RongContext.getInstance().getCurrentServiceUrl(), map.get("userId"), null);
             }
         });
-        delete_btn = (ImageView) findViewById(R.id.delete_btn);
+        delete_btn = findViewById(R.id.delete_btn);
         delete_btn.setOnClickListener(this);
     }
 
@@ -140,10 +140,10 @@ public class MoreReadDetailActivity extends BaseActivity implements View.OnClick
                 holder = new ViewHolder();
                 convertView = View.inflate(activity, R.layout.more_read_detail_item, null);
                 holder.fontView = convertView.findViewById(R.id.front);
-                holder.userinfo_icon = (RoundImageView) convertView.findViewById(R.id.userinfo_icon);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.lastname);
-                holder.jobtitle = (TextView) convertView.findViewById(R.id.jobtitle);
-                holder.round_text = (RoundText) convertView.findViewById(R.id.round_text);
+                holder.userinfo_icon = convertView.findViewById(R.id.userinfo_icon);
+                holder.tv_name = convertView.findViewById(R.id.lastname);
+                holder.jobtitle = convertView.findViewById(R.id.jobtitle);
+                holder.round_text = convertView.findViewById(R.id.round_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
