@@ -129,7 +129,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 	private void initView() {
 		image_volume_height = getResources().getDimensionPixelSize(R.dimen.image_volume_height);
 		image_volume_with = getResources().getDimensionPixelSize(R.dimen.image_volume_with);
-		et_input_layout = (EditText) findViewById(R.id.et_input_layout);
+		et_input_layout = findViewById(R.id.et_input_layout);
 		et_input_layout.setText(voice_result);
 		// Puts the cursor at the end of the text passed in.
 		et_input_layout.setSelection(voice_result.length());
@@ -139,7 +139,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 		iv_emoji.setTag(R.drawable.new_input_imogi);
 		iv_to_voice = (ImageView) findViewById(R.id.iv_to_voice);
 		iv_to_voice.setOnClickListener(this);
-		tv_send = (TextView) findViewById(R.id.tv_send);
+		tv_send = findViewById(R.id.tv_send);
 		tv_send.setVisibility(View.VISIBLE);
 		image_volume = (ImageView) findViewById(R.id.image_volume);
 		voice_tv_send = (TextView) findViewById(R.id.voice_tv_send);
@@ -159,13 +159,13 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 		View voice_tip = findViewById(R.id.voice_tip);
 		findViewById(R.id.iv_cancel).setVisibility(View.GONE);
 		voice_tip.setVisibility(View.GONE);
-		image = (ImageView) findViewById(R.id.image);
+		image = findViewById(R.id.image);
 		image.setImageResource(R.drawable.new_input_voice_to_text);
 		image.setOnTouchListener(ToTextVoiceTouchListener);
 		back_text = (TextView) findViewById(R.id.back_text);
 		back_text.setText(LanguageUtil.getText(this, "voice_edit_content"));
 
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		voice_to_text_parent = findViewById(R.id.voice_to_text_parent);
 		voice_to_text_parent.setOnClickListener(this);
 		gridview.setOnItemClickListener(onItemClickListener);
@@ -482,7 +482,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.rc_emoji_item, null);
 			}
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.rc_emoji_item);
+			ImageView imageView = convertView.findViewById(R.id.rc_emoji_item);
 			imageView.setImageResource(((Emoji) AndroidEmoji.getEmojiList().get(position)).getRes());
 			return convertView;
 		}
