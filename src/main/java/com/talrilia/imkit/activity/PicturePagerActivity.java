@@ -144,7 +144,7 @@ public class PicturePagerActivity extends BaseActivity {
         mCurrentMessageId = message.getMessageId();
         mTargetId = message.getTargetId();
 
-        mViewPager = (NoPreLoadViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mViewPager.setOnPageChangeListener(mPageChangeListener);
         mImageAdapter = new ImageAdapter();
         // Set before the first load. The first FRONT result clears it after adding the opened
@@ -435,9 +435,9 @@ public class PicturePagerActivity extends BaseActivity {
         private View newView(Context context,final ImageInfo imageInfo) {
             View result = LayoutInflater.from(context).inflate(R.layout.rc_fr_image, null);
             ViewHolder holder = new ViewHolder();
-            holder.progressBar = (ProgressBar) result.findViewById(R.id.rc_progress);
-            holder.load_failed_layout = (LinearLayout) result.findViewById(R.id.load_failed_layout);
-            holder.iv_back_1 = (RelativeLayout) result.findViewById(R.id.iv_back_1);
+            holder.progressBar = result.findViewById(R.id.rc_progress);
+            holder.load_failed_layout = result.findViewById(R.id.load_failed_layout);
+            holder.iv_back_1 = result.findViewById(R.id.iv_back_1);
             // Pressing back, or a tap on the image or outside it, closes the viewer.
             holder.iv_back_1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -447,12 +447,12 @@ public class PicturePagerActivity extends BaseActivity {
             });
 
             holder.load_failed_layout.setVisibility(View.GONE);
-            holder.progressText = (TextView) result.findViewById(R.id.rc_txt);
+            holder.progressText = result.findViewById(R.id.rc_txt);
             holder.photoView = (PhotoView) result.findViewById(R.id.rc_photoView);
             holder.water_layout = result.findViewById(R.id.water_layout);
             holder.water_layout.setVisibility(View.VISIBLE);
             holder.longImg = result.findViewById(R.id.longImg);
-            holder.iv_loadTip = (ImageView) result.findViewById(R.id.iv_loadTip);
+            holder.iv_loadTip = result.findViewById(R.id.iv_loadTip);
             holder.longImg.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
             holder.longImg.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
             holder.longImg.setDoubleTapZoomDuration(200);
