@@ -56,9 +56,9 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
     }
 
     public void initView(){
-    	ImageView ll_edit = (ImageView) findViewById(R.id.ll_edit);
+    	ImageView ll_edit = findViewById(R.id.ll_edit);
     	View ll_old_pic = findViewById(R.id.ll_old_pic);
-    	ImageView ll_crop = (ImageView) findViewById(R.id.ll_crop);
+    	ImageView ll_crop = findViewById(R.id.ll_crop);
     	try {
     		ll_crop.setColorFilter(TopMenuManager.getManager().getTitleColor());
     	} catch (Exception e) {
@@ -83,10 +83,10 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
     	}
     	
     	rl_picture_select_bottom=findViewById(R.id.rl_picture_select_bottom);
-    	iv_picture_select =(ImageView) findViewById(R.id.iv_picture_select);
-    	TextView tv_clicktip = (TextView)findViewById(R.id.tv_clicktip);
+    	iv_picture_select =findViewById(R.id.iv_picture_select);
+    	TextView tv_clicktip = findViewById(R.id.tv_clicktip);
     	tv_clicktip.setText(LanguageUtil.getText(this, "big_picticue"));
-    	Button send = (Button)findViewById(R.id.picture_send);
+    	Button send = findViewById(R.id.picture_send);
     	send.setText(LanguageUtil.getText(this, "send"));
     	try {
     		rl_picture_select_bottom.setBackgroundColor(TopMenuManager.getManager().getBackGroundColor());
@@ -96,11 +96,11 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
 		}
     	top_back = findViewById(R.id.iv_back);
     	top_back.setOnClickListener(this);
-    	sure  = (RightPointView) findViewById(R.id.sure);
+    	sure  = findViewById(R.id.sure);
     	sure.setOnClickListener(this);
     	sure.setColor(TopMenuManager.getManager().getNav_btn_color());
     	sure.setPointMode(false);
-    	mViewPaper = (ViewPager) findViewById(R.id.vp_picture_select);
+    	mViewPaper = findViewById(R.id.vp_picture_select);
     	initPicData();
     }
     
