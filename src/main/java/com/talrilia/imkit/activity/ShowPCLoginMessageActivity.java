@@ -48,19 +48,19 @@ public class ShowPCLoginMessageActivity extends BaseActivity implements
 
 	private void initView() {
 		setWaterView(true);
-		TextView tv_closepc_push = (TextView) findViewById(R.id_2.tv_closepc_push);
+		TextView tv_closepc_push = findViewById(R.id_2.tv_closepc_push);
 		tv_closepc_push.setText(LanguageUtil.getText(
 				ShowPCLoginMessageActivity.this, "off_pc_e_message"));
 		tv_closepc_push.setOnClickListener(this);
-		TextView tv_pc_tip = (TextView) findViewById(R.id_2.tv_pc_tip);
+		TextView tv_pc_tip = findViewById(R.id_2.tv_pc_tip);
 		tv_pc_tip.setText(LanguageUtil.getText(ShowPCLoginMessageActivity.this,
 				"pc_login_has_notify"));
 
 		findViewById(R.id_2.iv_back).setOnClickListener(this);
-		iv_pc = (ImageView) findViewById(R.id_2.iv_pc);
-		iv_click_open = (ImageView) findViewById(R.id_2.iv_click_open);
+		iv_pc = findViewById(R.id_2.iv_pc);
+		iv_click_open = findViewById(R.id_2.iv_click_open);
 		iv_click_open.setOnClickListener(this);
-		tv_mobile_push_tip = (TextView) findViewById(R.id_2.tv_mobile_push_tip);
+		tv_mobile_push_tip = findViewById(R.id_2.tv_mobile_push_tip);
 		mPref = RongContext.getInstance().sharedPreferences;
 		// A stored "1" means push is on and any other non-empty value means off. When nothing is
 		// stored, the icons keep their layout defaults but the dialog still offers "open".
