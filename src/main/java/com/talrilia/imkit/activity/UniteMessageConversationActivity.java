@@ -35,9 +35,9 @@ public class UniteMessageConversationActivity extends BaseActivity implements Vi
 		LocalBroadcastManager.getInstance(context).registerReceiver(unReadCountReciver, filter);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		setContentView(R.layout.unite_activty_layout);
-		tv_title = (TextView) findViewById(R.id_2.tv_title);
+		tv_title = findViewById(R.id_2.tv_title);
 		head_layout = findViewById(R.id_2.head_layout);
-		num_text = (TextView) findViewById(R.id_2.num_text);
+		num_text = findViewById(R.id_2.num_text);
 		initData(intent);
 		this.findViewById(R.id_2.iv_back).setOnClickListener(this);
 		// The fragment is declared in the layout, so this lookup must follow setContentView.
