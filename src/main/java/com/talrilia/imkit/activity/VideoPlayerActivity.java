@@ -76,10 +76,10 @@ public class VideoPlayerActivity extends BaseActivity  {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.video_player_layout);
 		context = this;
-		roundProgressBar = (RoundProgressView) findViewById(R.id.roundProgressBar);
-		vv_video = (VideoView) findViewById(R.id.vv_video);
-		tv_back = (View) findViewById(R.id.tv_back);
-		rl_view = (RelativeLayout) findViewById(R.id.rl_view);
+		roundProgressBar = findViewById(R.id.roundProgressBar);
+		vv_video = findViewById(R.id.vv_video);
+		tv_back = findViewById(R.id.tv_back);
+		rl_view = findViewById(R.id.rl_view);
 		// Starting value 3. Because setVedioProgress never lowers the ring, reports below 3% leave
 		// it at 3.
 		roundProgressBar.setProgress(defaultprogress);
