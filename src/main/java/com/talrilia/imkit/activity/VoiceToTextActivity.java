@@ -87,11 +87,11 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
     }
 
     private void init() {
-        TextView tv_load_tip = (TextView) findViewById(R.id.tv_load_tip);
+        TextView tv_load_tip = findViewById(R.id.tv_load_tip);
         tv_load_tip.setText(LanguageUtil.getText(this, "is_reset_txt"));
-        ll_convert_faild = (LinearLayout) findViewById(R.id.ll_convert_faild);
-        allreult = (TextView) findViewById(R.id.allreult);
-        TextView tv_fail = (TextView) findViewById(R.id.tv_fail);
+        ll_convert_faild = findViewById(R.id.ll_convert_faild);
+        allreult = findViewById(R.id.allreult);
+        TextView tv_fail = findViewById(R.id.tv_fail);
         tv_fail.setText(LanguageUtil.getText(this, "convert_faild"));
         TextFontUtil.setTextFont(20, allreult);
         allreult.setOnLongClickListener(new View.OnLongClickListener() {
@@ -128,7 +128,7 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
                 childView.findViewById(R.id.before_delete_line).setVisibility(View.GONE);
                 childView.findViewById(R.id.ll_resend_layout).setVisibility(View.GONE);
                 childView.findViewById(R.id.before_resend_line).setVisibility(View.GONE);
-                Button copy_btn = (Button) childView.findViewById(R.id.bt_copy_msg);
+                Button copy_btn = childView.findViewById(R.id.bt_copy_msg);
                 copy_btn.setText(LanguageUtil.getText(VoiceToTextActivity.this, "copy"));
                 copy_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -144,12 +144,12 @@ public class VoiceToTextActivity extends Activity implements View.OnClickListene
                 return false;
             }
         });
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        ll_progress = findViewById(R.id.ll_progress);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setText(LanguageUtil.getText(this, "cancel"));
         tv_cancel.setOnClickListener(this);
         TextFontUtil.setText14Font(tv_load_tip, tv_fail, tv_cancel);
-        RelativeLayout ll_voice2txt = (RelativeLayout) findViewById(R.id.ll_voice2txt);
+        RelativeLayout ll_voice2txt = findViewById(R.id.ll_voice2txt);
         ll_voice2txt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
