@@ -160,7 +160,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		//检查定位权限
 		checkLocationPermission();
 		((TextView) findViewById(R.id_2.tv_title)).setText(LanguageUtil.getText(this,"rc_plugins_location"));
-		center_picker = (ImageView) findViewById(R.id_2.center_picker);
+		center_picker = findViewById(R.id_2.center_picker);
 		Intent intent = getIntent();
 		isSelectedMode = intent.getBooleanExtra("isSelectedMode", false);
 		send = ((RightPointView) findViewById(R.id_2.btn_rtc));
@@ -168,7 +168,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		load_view = findViewById(R.id_2.load_view);
 
 		menglongview = findViewById(R.id_2.menglongview);
-		map_layout = (RelativeLayout) findViewById(R.id_2.map_layout);
+		map_layout = findViewById(R.id_2.map_layout);
 		menglongview.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -259,7 +259,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 					});
 				}
 			});
-			pois_list = (ListView) findViewById(R.id_2.pois_list);
+			pois_list = findViewById(R.id_2.pois_list);
 			pois_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -343,7 +343,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 					});
 				}
 			});
-			pois_list = (ListView) findViewById(R.id_2.pois_list);
+			pois_list = findViewById(R.id_2.pois_list);
 			pois_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -379,12 +379,12 @@ public class WeaverLocationActivity extends BaseActivity implements
 		}
 
 		search_layout = findViewById(R.id_2.search_layout);
-		serachLayoutWaterview = (WaterRelativeLayout) findViewById(R.id_2.serach_layout_waterview);
+		serachLayoutWaterview = findViewById(R.id_2.serach_layout_waterview);
 		if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
 			serachLayoutWaterview.isWaterOnTop(true);
 			serachLayoutWaterview.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
 		}
-		search_list = (PullRefreshAndBottomLoadListView) findViewById(R.id_2.search_list);
+		search_list = findViewById(R.id_2.search_list);
 		search_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position1, long arg2) {
@@ -412,7 +412,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 				nextPager();
 			}
 		});
-		condition_text = (EditText) findViewById(R.id_2.condition_text);
+		condition_text = findViewById(R.id_2.condition_text);
 		condition_text.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
@@ -462,7 +462,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		// until a reverse geocode, a location fix or a list tap replaces it. Its nonzero latitude
 		// lets toMyLocation proceed before any fix.
 		curlatLonPoint = new LatLng(31.220000, 121.480000);
-		myLocationBtn = (ImageView) findViewById(R.id_2.setmylocation);
+		myLocationBtn = findViewById(R.id_2.setmylocation);
 		myLocationBtn.setOnClickListener(this);
 		try {
 			initMap(savedInstanceState);
@@ -570,7 +570,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		AMapLocationClient.updatePrivacyShow(this, true, true);
 		AMapLocationClient.updatePrivacyAgree(this, true);
 
-		mapView = (MapView) findViewById(R.id_2.map);
+		mapView = findViewById(R.id_2.map);
 		mapView.onCreate(savedInstanceState);
 		// In this mode aMap and geocoderSearch stay null. The list is filled by locationListener,
 		// which checks aMap before using it.
@@ -869,7 +869,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 				holder = new Holder();
 				view = View.inflate(WeaverLocationActivity.this, R.layout.amp_list_item, null);
 				holder.title = (TextView) view.findViewById(R.id_2.title);
-				holder.detail_address = (TextView) view.findViewById(R.id_2.detail_address);
+				holder.detail_address = view.findViewById(R.id_2.detail_address);
 				holder.botttom_line = view.findViewById(R.id_2.botttom_line);
 				holder.isChecked = view.findViewById(R.id_2.isChecked);
 				view.setTag(holder);
