@@ -309,28 +309,28 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
 
     private void iniView(View view) {
         if (tv_dis_title == null)
-            tv_dis_title = (EditText) view.findViewById(R.id.tv_dis_title);
+            tv_dis_title = view.findViewById(R.id.tv_dis_title);
         if (tv_name_tip == null) {
-            tv_name_tip = (TextView) view.findViewById(R.id.tv_name_tip);
+            tv_name_tip = view.findViewById(R.id.tv_name_tip);
             tv_name_tip.setText(LanguageUtil.getText(activity, "discuss_name"));
         }
         if (tv_members == null) {
-            tv_members = (TextView) view.findViewById(R.id.tv_members);
+            tv_members = view.findViewById(R.id.tv_members);
             tv_members.setText(LanguageUtil.getText(activity, "groups_member"));
         }
 
         if (create_discussion == null) {
-            create_discussion = (TextView) view.findViewById(R.id.create_discussion);
+            create_discussion = view.findViewById(R.id.create_discussion);
             create_discussion.setText(LanguageUtil.getText(activity, "create_all"));
         }
 
         if (checkBox == null) {
-            checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            checkBox = view.findViewById(R.id.checkBox);
             checkBox.setOnClickListener(this);
         }
 
         if (ll_encrypte == null) {
-            ll_encrypte = (View) view.findViewById(R.id.ll_encrypte);
+            ll_encrypte = view.findViewById(R.id.ll_encrypte);
             if (WeaverApplication.config != null && WeaverApplication.config.enAbleAuthEncrpty) {
                 ll_encrypte.setVisibility(View.VISIBLE);
             } else {
@@ -339,21 +339,21 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
         }
 
         if (encrpty_checkBox == null) {
-            encrpty_checkBox = (CheckBox) view.findViewById(R.id.cb_encrypte);
+            encrpty_checkBox = view.findViewById(R.id.cb_encrypte);
             encrpty_checkBox.setOnClickListener(this);
         }
 
         if (rl_seeHistory == null) {
-            rl_seeHistory = (View) view.findViewById(R.id.rl_seeHistory);
+            rl_seeHistory = view.findViewById(R.id.rl_seeHistory);
         }
         if (tv_msg_count_tip == null) {
-            tv_msg_count_tip = (TextView) view.findViewById(R.id.tv_msg_count_tip);
+            tv_msg_count_tip = view.findViewById(R.id.tv_msg_count_tip);
         }
         if (rl_set_seeCount == null) {
-            rl_set_seeCount = (LinearLayout) view.findViewById(R.id.rl_set_seeCount);
+            rl_set_seeCount = view.findViewById(R.id.rl_set_seeCount);
             rl_set_seeCount.setOnClickListener(this);
         }
-        TextView tv_msg_count = (TextView) view.findViewById(R.id.tv_msg_count);
+        TextView tv_msg_count = view.findViewById(R.id.tv_msg_count);
         tv_msg_count.setText(LanguageUtil.getText(activity, "new_member_look_message"));
         seeHistoryCount = MessageUtils.getSeeHistoryCount();
         if (seeHistoryCount == null || seeHistoryCount.isEmpty()) {
@@ -399,17 +399,17 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
         }
 
         if (iv_group_icon == null) {
-            iv_group_icon = (AsyncImageView) view.findViewById(R.id.iv_group_icon);
+            iv_group_icon = view.findViewById(R.id.iv_group_icon);
             iv_group_icon.setOnClickListener(this);
         }
         create_discussion.setOnClickListener(this);
         if (tv_discussion_total == null) {
-            tv_discussion_total = (TextView) view.findViewById(R.id.tv_discussion_total);
+            tv_discussion_total = view.findViewById(R.id.tv_discussion_total);
         }
         tv_discussion_total.setText(selectedDatas.size() + " "+ LanguageUtil.getText(activity, "person"));
 
         initGroupMsgRead(view);
-        GridView gr_member = (GridView) view.findViewById(R.id.gr_member);
+        GridView gr_member = view.findViewById(R.id.gr_member);
         // groupData is replaced only here, after the refresh finishes. Until then, the adapter and
         // click handler keep using the previous list.
         groupData = (ArrayList<Node>) groupDataTemp.clone();
@@ -469,10 +469,10 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
     }
 
     private void initGroupMsgRead(View view) {
-        set_group_msg_read = (RelativeLayout)view.findViewById(R.id.rl_set_group_msg_read);
-        TextView textView = (TextView) view.findViewById(R.id.rc_msg_read_title);
+        set_group_msg_read = view.findViewById(R.id.rl_set_group_msg_read);
+        TextView textView = view.findViewById(R.id.rc_msg_read_title);
         textView.setText(LanguageUtil.getText(getActivity(),"open_group_msg_read_status"));
-        cb_msg_read = (CheckBox) view.findViewById(R.id.cb_msg_read);
+        cb_msg_read = view.findViewById(R.id.cb_msg_read);
         updateGroupMsgRead();
     }
 
@@ -579,9 +579,9 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
             if (view == null) {
                 holder = new ViewHolder();
                 view = View.inflate(CreateDiscussionFragment.this.getActivity(), R.layout.person_item, null);
-                holder.ivHeader = (AsyncImageView) view.findViewById(R.id.ivHeader);
-                holder.head_text = (RoundText) view.findViewById(R.id.head_text);
-                holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+                holder.ivHeader = view.findViewById(R.id.ivHeader);
+                holder.head_text = view.findViewById(R.id.head_text);
+                holder.tv_name = view.findViewById(R.id.tv_name);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
