@@ -97,7 +97,7 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
     public Builder build(Builder builder) {
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.check_update_version, null);
-        CheckBox no_check_anymore = (CheckBox) v.findViewById(R.id.no_check_anymore);
+        CheckBox no_check_anymore = v.findViewById(R.id.no_check_anymore);
         // Every toggle of the checkbox writes "noCheckVersion" at once with a synchronous commit,
         // so the choice is saved even if the dialog never closes normally.
         final SharedPreferences mPref = getActivity().getSharedPreferences("mPref", Activity.MODE_PRIVATE);
@@ -109,8 +109,8 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
                 mEditor.commit();
             }
         });
-        TextView downloaded_text = (TextView) v.findViewById(R.id.downloaded_text);
-        WebView webView = (WebView) v.findViewById(R.id.webview);
+        TextView downloaded_text = v.findViewById(R.id.downloaded_text);
+        WebView webView = v.findViewById(R.id.webview);
         builder.setView(v);
         webView.setBackgroundColor(Color.WHITE);
 
@@ -138,7 +138,7 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
                 // The "logusetext:" prefix selects a scrolling plain-text view instead of HTML.
                 // Only the first occurrence is removed.
                 if (decodedLog.startsWith("logusetext:")) {
-                    TextView tv = (TextView) v.findViewById(R.id.textlog);
+                    TextView tv = v.findViewById(R.id.textlog);
                     tv.setMovementMethod(ScrollingMovementMethod.getInstance());
                     tv.setVisibility(View.VISIBLE);
                     tv.setText(new String(decodedLog.replaceFirst("logusetext:", "")));
