@@ -106,7 +106,7 @@ public class DiscussionNotificationMessageItemProvider extends IContainerItemPro
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_discussion_notification_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.contentTextView = (TextView) view.findViewById(R.id.rc_msg);
+        holder.contentTextView = view.findViewById(R.id.rc_msg);
         // Without a LinkMovementMethod the ClickableSpans on names would not react to taps.
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         view.setTag(holder);
