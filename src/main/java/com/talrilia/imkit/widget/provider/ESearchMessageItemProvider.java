@@ -50,14 +50,14 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
         // list attaches the view.
         View view = LayoutInflater.from(context).inflate(R.layout.esearch_message_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.tev_answer_title = (TextView) view.findViewById(R.id.tev_answer_title);
-        holder.tev_content = (TextView) view.findViewById(R.id.tev_content);
+        holder.tev_answer_title = view.findViewById(R.id.tev_answer_title);
+        holder.tev_content = view.findViewById(R.id.tev_content);
         holder.defaultContentColors = holder.tev_content.getTextColors();
-        holder.tv_detail_msg = (TextView) view.findViewById(R.id.tv_detail_msg);
-        holder.lel_answer_list = (LinearLayout) view.findViewById(R.id.lel_answer_list);
-        holder.lel_answer_item = (LinearLayout) view.findViewById(R.id.lel_answer_item);
-        holder.img_close_hint = (ImageView) view.findViewById(R.id.img_close_hint);
-        holder.lel_close_hint = (LinearLayout) view.findViewById(R.id.lel_close_hint);
+        holder.tv_detail_msg = view.findViewById(R.id.tv_detail_msg);
+        holder.lel_answer_list = view.findViewById(R.id.lel_answer_list);
+        holder.lel_answer_item = view.findViewById(R.id.lel_answer_item);
+        holder.img_close_hint = view.findViewById(R.id.img_close_hint);
+        holder.lel_close_hint = view.findViewById(R.id.lel_close_hint);
         // bindView reads the holder back from this tag, so every view it receives must have come
         // from newView.
         view.setTag(holder);
