@@ -68,7 +68,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
     public View replyView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.img_reply_layout, null);
         ReplyViewHolder replyViewHolder = new ReplyViewHolder();
-        replyViewHolder.title = (TextView) view.findViewById(R.id.title);
+        replyViewHolder.title = view.findViewById(R.id.title);
         replyViewHolder.reply_img = view.findViewById(R.id.reply_img);
         view.setTag(replyViewHolder);
 
@@ -200,7 +200,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_image_message, null);
         ViewHolder holder = new ViewHolder();
         holder.message = (TextView) view.findViewById(R.id.rc_msg);
-        holder.img = (AsyncImageView) view.findViewById(R.id.rc_img);
+        holder.img = view.findViewById(R.id.rc_img);
         holder.tv_readstatus = view.findViewById(R.id.tv_readstatus);
         holder.fl_image_content = view.findViewById(R.id.fl_image_content);
         view.setTag(holder);
