@@ -130,9 +130,9 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.input_voice_pager_layout,parent);
         // This is 70 dp in pixels, e.g. 210 px at density 3.0.
         mOffsetLimit = mContext.getResources().getDisplayMetrics().density * 70f;
-        mViewPager = (ViewPager) view.findViewById(R.id.rc_view_pager);
+        mViewPager = view.findViewById(R.id.rc_view_pager);
         mViewPager.setAdapter(new InputVoicePagerAdapter());
-        ZoomHeaderViewPager zoomHeaderViewPager = (ZoomHeaderViewPager) view.findViewById(R.id.zoomHeaderViewPager);
+        ZoomHeaderViewPager zoomHeaderViewPager = view.findViewById(R.id.zoomHeaderViewPager);
         zoomHeaderViewPager.initHeader();
     }
 
@@ -161,18 +161,18 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.input_voice_pager_item,null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            ImageView imageView = view.findViewById(R.id.image);
             if (position == 0) {
                 imageView.setOnTouchListener(InputVoicePager.this);
                 // mTextInPager and voiceTextView both refer to the same page 0 text view.
-                mTextInPager = (TextView) view.findViewById(R.id.text);
+                mTextInPager = view.findViewById(R.id.text);
                 voiceTextView = (TextView) view.findViewById(R.id.text);
                 voiceTextView.setText(LanguageUtil.getText(mContext,"rc_input_voice1"));
             }else {
                 toTextView = (TextView) view.findViewById(R.id.text);
                 toTextView.setText(LanguageUtil.getText(mContext,"rc_input_voice1"));
                 imageView.setImageResource(R.drawable.new_input_voice_to_text);
-                image_volume = (ImageView) view.findViewById(R.id.image_volume);
+                image_volume = view.findViewById(R.id.image_volume);
                 imageView.setOnTouchListener(ToTextVoiceTouchListener);
             }
             container.addView(view);
@@ -435,9 +435,9 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                 if (mPopWindow == null) {
                     View view = mInflater.inflate(R.layout.rc_wi_vo_popup, null);
 
-                    mIcon = (ImageView) view.findViewById(android.R.id.icon);
-                    mText = (TextView) view.findViewById(android.R.id.text1);
-                    mMessage = (TextView) view.findViewById(android.R.id.message);
+                    mIcon = view.findViewById(android.R.id.icon);
+                    mText = view.findViewById(android.R.id.text1);
+                    mMessage = view.findViewById(android.R.id.message);
 
                     mPopWindow = new PopupWindow(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     if (WeaverApplication.config != null && WeaverApplication.config.and_no_screenshot) {
