@@ -176,17 +176,17 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         } else {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             setContentView(R.layout.conversation);
-            tv_title = (TextView) findViewById(R.id_2.tv_group_title);
-            img_group_type = (ImageView) findViewById(R.id_2.img_group_type);
+            tv_title = findViewById(R.id_2.tv_group_title);
+            img_group_type = findViewById(R.id_2.img_group_type);
             head_layout = findViewById(R.id_2.head_layout);
-            tv_user_status = (TextView) findViewById(R.id_2.tv_user_status);
+            tv_user_status = findViewById(R.id_2.tv_user_status);
             tv_user_status.setVisibility(View.GONE);
             try {
                 tv_user_status.setTextColor(TopMenuManager.getManager().getTitleColor());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            num_text = (TextView) findViewById(R.id_2.num_text);
+            num_text = findViewById(R.id_2.num_text);
             try {
                 // Sticky registration can deliver a pending online-status event at once, before
                 // initData has run below. That is why the status handler rereads targetId, the
@@ -196,8 +196,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            group_encrpty_icon = (ImageView) findViewById(R.id_2.group_encrpty_icon);
-            ImageView operate_encrpty_icon = (ImageView) findViewById(R.id_2.operate_encrpty_icon);
+            group_encrpty_icon = findViewById(R.id_2.group_encrpty_icon);
+            ImageView operate_encrpty_icon = findViewById(R.id_2.operate_encrpty_icon);
 
             // initData sets targetId, mConversationType and encrpty_realTarget_id, which every
             // visibility choice below reads. It also writes to tv_title and img_group_type, and
@@ -205,11 +205,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // found first.
             initData(intent);
 
-            RelativeLayout iv_right = (RelativeLayout) findViewById(R.id_2.iv_right);
-            ImageView iv_phone = (ImageView) findViewById(R.id_2.iv_phone);
+            RelativeLayout iv_right = findViewById(R.id_2.iv_right);
+            ImageView iv_phone = findViewById(R.id_2.iv_phone);
             findViewById(R.id_2.iv_back).setOnClickListener(this);
-            ImageView iv_right_group = (ImageView) findViewById(R.id_2.iv_right_group);
-            ImageView iv_right_private = (ImageView) findViewById(R.id_2.iv_right_private);
+            ImageView iv_right_group = findViewById(R.id_2.iv_right_group);
+            ImageView iv_right_private = findViewById(R.id_2.iv_right_private);
 
             try {
                 int current_color = Color.parseColor(TopMenuManager.getManager().getNav_btn_color());
@@ -411,7 +411,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         }
 
         chattitle = intent.getData().getQueryParameter("title");
-        tv_mem_size = (TextView) findViewById(R.id_2.tv_mem_size);
+        tv_mem_size = findViewById(R.id_2.tv_mem_size);
         try {
             int titleColor = TopMenuManager.getManager().getTitleColor();
             tv_title.setTextColor(titleColor);
