@@ -51,7 +51,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.conversation_notice_list_activity);
-        WaterRelativeLayout waterMaskView = (WaterRelativeLayout)findViewById(R.id.root_view);
+        WaterRelativeLayout waterMaskView = findViewById(R.id.root_view);
         if(WeaverApplication.config != null) {
             if(WeaverApplication.config.watermarkData != null) {
                 waterMaskView.isWaterOnTop(true);
@@ -60,7 +60,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
         }
         activity = this;
         targetId = getIntent().getStringExtra("targetId");
-        rl_loading = (RelativeLayout)findViewById(R.id.rl_loading);
+        rl_loading = findViewById(R.id.rl_loading);
         final TextView tv_load_tip = findViewById(R.id.tv_load_tip);
         tv_load_tip.setText(LanguageUtil.getText(this,"data_loading"));
         initView();
@@ -125,7 +125,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
     private void initView() {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(LanguageUtil.getText(activity,"discussion_notice"));
-        list_view = (ListView) findViewById(R.id.list_view);
+        list_view = findViewById(R.id.list_view);
         View rl_empty = findViewById(R.id.rl_empty);
         TextView tv_empty = findViewById(R.id.tv_empty);
         tv_empty.setText(LanguageUtil.getText(activity,"has_no_notice"));
@@ -279,9 +279,9 @@ public class ConversationNoticeListActivty extends BaseActivity {
             } else {
                 holder = new ViewHolder();
                 convertView = View.inflate(activity, R.layout.notice_list_item, null);
-                holder.notice_content = (TextView) convertView.findViewById(R.id.notice_content);
-                holder.notice_sent_time = (TextView) convertView.findViewById(R.id.notice_sent_time);
-                holder.notice_create_time = (TextView)convertView.findViewById(R.id.notice_create_time);
+                holder.notice_content = convertView.findViewById(R.id.notice_content);
+                holder.notice_sent_time = convertView.findViewById(R.id.notice_sent_time);
+                holder.notice_create_time = convertView.findViewById(R.id.notice_create_time);
                 convertView.setTag(holder);
             }
 
