@@ -366,17 +366,17 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
     private void initData() {
         // Only discussions load from the server; a private chat is fully built in initView.
         if (type == Conversation.ConversationType.DISCUSSION) {
-            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            final ProgressBar progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             tv_discussion_total = (TextView) findViewById(R.id.tv_discussion_total);
             tv_group_manager = (TextView) findViewById(R.id.tv_group_manager);
-            iv_group_manager_divder = (View) findViewById(R.id.iv_group_manager_divder);
+            iv_group_manager_divder = findViewById(R.id.iv_group_manager_divder);
             tv_group_manager.setText(LanguageUtil.getText(this, "discussion_manager"));
             tv_group_manager.setVisibility(View.GONE);
             iv_group_manager_divder.setVisibility(View.GONE);
             tv_group_manager.setOnClickListener(this);
             rl_group2weichat.setOnClickListener(this);
-            iv_icon_edit = (ImageView) findViewById(R.id.iv_icon_edit);
+            iv_icon_edit = findViewById(R.id.iv_icon_edit);
             CommonMessageRequest.getDiscussRequest(targetId, true, new CommonRequestCallback<Discussion, Integer>() {
                 @Override
                 public void onSuccess(final Discussion result) {
@@ -566,7 +566,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
 
-        final WaterLinelayout linelayout = (WaterLinelayout) findViewById(R.id.scroll_linear_layout);
+        final WaterLinelayout linelayout = findViewById(R.id.scroll_linear_layout);
 
         if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
             linelayout.isWaterOnTop(true);
@@ -578,7 +578,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         // Targets starting with "a_" or "s_" get the settings_mobile title. The same prefixes also
         // hide the add-member entry in a private chat.
         if (targetId.startsWith("a_") || targetId.startsWith("s_")) {
@@ -586,18 +586,18 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
         } else {
             tv_title.setText(LanguageUtil.getText(this, "chat_setting"));
         }
-        LinearLayout ll_clear_message = (LinearLayout) findViewById(R.id.ll_clear_message);
+        LinearLayout ll_clear_message = findViewById(R.id.ll_clear_message);
         if (Constants.clear_msg) {
             ll_clear_message.setVisibility(View.VISIBLE);
         } else {
             ll_clear_message.setVisibility(View.GONE);
         }
-        RelativeLayout color_picker_layout = (RelativeLayout) findViewById(R.id.color_picker_layout);
-        show_rect = (ConnerDrawImageView) findViewById(R.id.show_rect);
+        RelativeLayout color_picker_layout = findViewById(R.id.color_picker_layout);
+        show_rect = findViewById(R.id.show_rect);
         color_picker_layout.setOnClickListener(this);
-        View rel_chat_report_link = (View) findViewById(R.id.rel_chat_report_link);
+        View rel_chat_report_link = findViewById(R.id.rel_chat_report_link);
         rel_chat_report_link.setOnClickListener(this);
-        TextView report_link = (TextView) findViewById(R.id.tev_report_link);
+        TextView report_link = findViewById(R.id.tev_report_link);
         report_link.setText(LanguageUtil.getText(this, "chat_report"));
         // The report row shows only when config.app_chat_report_link is non-empty.
         if (!TextUtils.isEmpty(WeaverApplication.config.app_chat_report_link)) {
@@ -606,25 +606,25 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             rel_chat_report_link.setVisibility(View.GONE);
         }
         if (type == Conversation.ConversationType.DISCUSSION) {
-            rl_group2weichat = (RelativeLayout) findViewById(R.id.rl_group2weichat);
-            TextView tv_group2weichat = (TextView) findViewById(R.id.tv_group2weichat);
+            rl_group2weichat = findViewById(R.id.rl_group2weichat);
+            TextView tv_group2weichat = findViewById(R.id.tv_group2weichat);
             tv_group2weichat.setText(LanguageUtil.getText(context, "create_weichat_group"));
-            discussion_iv = (AsyncImageView) findViewById(R.id.backdrop);
+            discussion_iv = findViewById(R.id.backdrop);
             tv_group_title = (TextView) findViewById(R.id.tv_group_title);
             tv_group_title.setText(title);
             tv_group_title.setTextColor(Color.parseColor("#000000"));
             tv_company = (TextView) findViewById(R.id.tv_company);
-            img_group_type = (ImageView) findViewById(R.id.img_group_type);
+            img_group_type = findViewById(R.id.img_group_type);
             showConversationTagData(tv_company);
-            TextView tv_name = (TextView) findViewById(R.id.tv_name);
+            TextView tv_name = findViewById(R.id.tv_name);
             tv_name.setText(LanguageUtil.getText(this, "collect_link"));
-            TextView tv_name1 = (TextView) findViewById(R.id.tv_name1);
+            TextView tv_name1 = findViewById(R.id.tv_name1);
             tv_name1.setText(LanguageUtil.getText(this, "search"));
-            TextView tv_member = (TextView) findViewById(R.id.tv_member);
+            TextView tv_member = findViewById(R.id.tv_member);
             tv_member.setText(LanguageUtil.getText(this, "groups_member"));
-            TextView tv_name_tip = (TextView) findViewById(R.id.tv_name_tip);
+            TextView tv_name_tip = findViewById(R.id.tv_name_tip);
             tv_name_tip.setText(LanguageUtil.getText(this, "discussion_name"));
-            TextView color_picker_text = (TextView) findViewById(R.id.color_picker_text);
+            TextView color_picker_text = findViewById(R.id.color_picker_text);
             color_picker_text.setText(LanguageUtil.getText(this, "bubble_color_setting"));
             try {
                 String groupIcon = MessageUtils.getGroupIconFromFileData(targetId);
@@ -640,11 +640,11 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 e.printStackTrace();
                 discussion_iv.setAvatar(null, R.drawable.rc_default_group_portrait);
             }
-            bt_quit_chat = (TextView) findViewById(R.id.bt_quit_chat);
+            bt_quit_chat = findViewById(R.id.bt_quit_chat);
             bt_quit_chat.setText(LanguageUtil.getText(this, "quite_discussion"));
             bt_quit_chat.setOnClickListener(this);
             //加载群功能
-            GridView group_info = (GridView) findViewById(R.id.group_info);
+            GridView group_info = findViewById(R.id.group_info);
 
             // Item order sets the grid positions, and the click listener maps a position back
             // through the same list. Link and search are separate rows here, not grid items.
@@ -678,13 +678,13 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             tv_dis_title.setText(title);
             findViewById(R.id.rl_dis_title).setOnClickListener(this);
             findViewById(R.id.rl_members).setOnClickListener(this);
-            gridView = (GridView) findViewById(R.id.gr_member);
-            RelativeLayout rl_group_tip = (RelativeLayout) findViewById(R.id.rl_group_tip);
+            gridView = findViewById(R.id.gr_member);
+            RelativeLayout rl_group_tip = findViewById(R.id.rl_group_tip);
             final View iv_after_flag_line = findViewById(R.id.iv_after_flag_line);
             if (Constants.group_tag) {
                 rl_group_tip.setVisibility(View.VISIBLE);
                 iv_after_flag_line.setVisibility(View.VISIBLE);
-                TextView tv_1 = (TextView) findViewById(R.id.tv_1);
+                TextView tv_1 = findViewById(R.id.tv_1);
                 tv_1.setText(LanguageUtil.getText(this, "set_group_flag1"));
                 rl_group_tip.setOnClickListener(this);
                 show_flag = (TextView) findViewById(R.id.show_flag);
@@ -723,12 +723,12 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             }
             rl_group_qrcode = findViewById(R.id.rl_group_qrcode);
             rl_group_qrcode.setOnClickListener(this);
-            TextView tev_group_code = (TextView) findViewById(R.id.tev_group_code);
+            TextView tev_group_code = findViewById(R.id.tev_group_code);
             tev_group_code.setText(LanguageUtil.getText(this, "group_qr_code"));
             group_encrpty_icon = (ImageView) findViewById(R.id.group_encrpty_icon);
             rl_group_share = findViewById(R.id.rl_group_share);
             rl_group_share.setOnClickListener(this);
-            TextView tev_group_share = (TextView) findViewById(R.id.tev_group_share);
+            TextView tev_group_share = findViewById(R.id.tev_group_share);
             tev_group_share.setText(LanguageUtil.getText(this, "doc_share_text"));
         } else {
             // The private branch uses locals for isencrpty and group_encrpty_icon, so the
@@ -742,11 +742,11 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             } else {
                 group_encrpty_icon.setVisibility(View.GONE);
             }
-            TextView tv_private_add = (TextView) findViewById(R.id.tv_private_add);
+            TextView tv_private_add = findViewById(R.id.tv_private_add);
 
             tv_private_add.setText(LanguageUtil.getText(this, "add_new_member"));
 
-            TextView color_picker_text = (TextView) findViewById(R.id.color_picker_text);
+            TextView color_picker_text = findViewById(R.id.color_picker_text);
             color_picker_text.setText(LanguageUtil.getText(this, "bubble_color_setting"));
 
             // shouldHideTop hides the profile, the feature grid, the add entry, the colour picker,
@@ -773,7 +773,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 findViewById(R.id.iv_index1).setVisibility(View.VISIBLE);
                 tv_private_add.setVisibility(View.VISIBLE);
                 findViewById(R.id.iv_index2).setVisibility(View.VISIBLE);
-                TextView tv_job = (TextView) findViewById(R.id.tv_job);
+                TextView tv_job = findViewById(R.id.tv_job);
                 // is_mine is true when targetId without "|"+ryudid equals the user's own contacts
                 // userId, which makes it a chat with oneself; that chat gets no add-member entry.
                 // Any exception leaves it false.
@@ -798,10 +798,10 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                     showConversationTagData(tv_job);
                 }
                 findViewById(R.id.rl_avatar).setOnClickListener(this);
-                TextView username = (TextView) findViewById(R.id.tv_name);
+                TextView username = findViewById(R.id.tv_name);
                 username.setText(title);
-                RoundText head_text = (RoundText) findViewById(R.id.head_text);
-                AsyncImageView userinfo_icon = (AsyncImageView) findViewById(R.id.userinfo_icon);
+                RoundText head_text = findViewById(R.id.head_text);
+                AsyncImageView userinfo_icon = findViewById(R.id.userinfo_icon);
                 try {
 
                     if (targetId.startsWith(MessageSearchActivity.FILE_ASSIST_ID)) {
@@ -846,7 +846,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     //加载群功能
-                    GridView group_info = (GridView) findViewById(R.id.group_info);
+                    GridView group_info = findViewById(R.id.group_info);
 
                     final List<String> infodata = new ArrayList<>();
                     infodata.add(group_picture);
@@ -2161,8 +2161,8 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
 
                 holder = new groupViewHolder();
                 view = View.inflate(ConversationSetActivity.this, R.layout.group_info_item, null);
-                holder.im_icon = (ImageView) view.findViewById(R.id.im_icon);
-                holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+                holder.im_icon = view.findViewById(R.id.im_icon);
+                holder.tv_name = view.findViewById(R.id.tv_name);
                 view.setTag(holder);
             }
             String s = infodata.get(i);
@@ -2300,9 +2300,9 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(ConversationSetActivity.this, R.layout.setting_group_item_app, null);
-                holder.as_im = (AsyncImageView) convertView.findViewById(R.id.as_im);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.head_text = (RoundText) convertView.findViewById(R.id.head_text);
+                holder.as_im = convertView.findViewById(R.id.as_im);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.head_text = convertView.findViewById(R.id.head_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
