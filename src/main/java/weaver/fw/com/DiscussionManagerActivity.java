@@ -106,17 +106,17 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        TextView tv_title4 = (TextView) findViewById(R.id.tv_title4);
+        TextView tv_title4 = findViewById(R.id.tv_title4);
         tv_title4.setText(LanguageUtil.getText(activity,"new_member_look_message"));
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(LanguageUtil.getText(this, "discussion_manager"));
-        TextView tv_change_admin = (TextView) findViewById(R.id.tv_change_admin);
+        TextView tv_change_admin = findViewById(R.id.tv_change_admin);
         tv_change_admin.setText(LanguageUtil.getText(activity, "transfer_discussion_owner"));
-        TextView tv_set_group_manager = (TextView) findViewById(R.id.tv_set_group_manager);
+        TextView tv_set_group_manager = findViewById(R.id.tv_set_group_manager);
         tv_set_group_manager.setText(LanguageUtil.getText(activity, "setup_discussion_manager"));
-        TextView tv_cancel_group_manager = (TextView) findViewById(R.id.tv_cancel_group_manager);
+        TextView tv_cancel_group_manager = findViewById(R.id.tv_cancel_group_manager);
         tv_cancel_group_manager.setText(LanguageUtil.getText(activity, "cancel_discussion_manager"));
-        TextView tv_disband_group = (TextView) findViewById(R.id.tv_disband_group);
+        TextView tv_disband_group = findViewById(R.id.tv_disband_group);
         tv_disband_group.setText(LanguageUtil.getText(activity, "disband_discussion"));
 
         String groupType = discussion.getGroupType();
@@ -135,7 +135,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
             ll_encrypte.setVisibility(View.GONE);
             iv_encrpty_line.setVisibility(View.GONE);
         }
-        cb_encrypte = (CheckBox) findViewById(R.id.cb_encrypte);
+        cb_encrypte = findViewById(R.id.cb_encrypte);
         cb_encrypte.setOnClickListener(this);
         String enCrptyGroupType = discussion.getEnCrptyGroupType();
         // Types "1" and "2" both count as encrypted. A successful toggle only ever writes "2" or
@@ -147,9 +147,9 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
         }
 
         View rl_set_seeHistory = findViewById(R.id.rc_setting_item4);
-        tv_tip = (TextView) findViewById(R.id.tv_msg_count_tip);
+        tv_tip = findViewById(R.id.tv_msg_count_tip);
         View iv_before_seeHistory = findViewById(R.id.iv_before_seeHistory);
-        rl_set_seeCount = (LinearLayout) findViewById(R.id.rl_set_seeCount);
+        rl_set_seeCount = findViewById(R.id.rl_set_seeCount);
         seeHistoryCount = MessageUtils.getSeeHistoryCount();
         // The history rows are hidden when no count is given, or when the count is "0" and "0" is
         // the only option. In that second case nothing else could be picked. Example:
@@ -171,7 +171,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
                 tv_tip.setText(LanguageUtil.getText(activity, "group_see_history_before") + " " + seeHistoryMsg + " " + LanguageUtil.getText(activity, "group_see_history_end"));
             }
         }
-        seeHistoryBox = (CheckBox) findViewById(R.id.rc_checkbox4);
+        seeHistoryBox = findViewById(R.id.rc_checkbox4);
         // This runs after the block above and sets rl_set_seeCount again, so the count row is
         // shown only when the switch is on. An empty value or "0" means off.
         if (StringUtil.isNotEmpty(seeHistoryMsg) && !"0".equals(seeHistoryMsg)) {
@@ -218,7 +218,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
 
     private void initGroupLimit() {
         View rl_member_amount = findViewById(R.id.rl_member_amount);
-        final TextView tv_member_number = (TextView) findViewById(R.id.tv_member_number);
+        final TextView tv_member_number = findViewById(R.id.tv_member_number);
 
         // A default limit below 3 hides the limit row, and currentLimit then keeps its field
         // default of 0.
@@ -233,7 +233,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
             tv_member_number.setText(currentLimit + "");
         }
 
-        TextView tv_member_limit = (TextView) findViewById(R.id.tv_member_limit);
+        TextView tv_member_limit = findViewById(R.id.tv_member_limit);
         tv_member_limit.setText(LanguageUtil.getText(this, "group_members_limit"));
         rl_member_amount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,11 +264,11 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
 
     private void initGroupAddMember() {
         View rl_group_add_member = findViewById(R.id.rl_group_add_member);
-        TextView tv_add_member = (TextView) findViewById(R.id.tv_add_member);
+        TextView tv_add_member = findViewById(R.id.tv_add_member);
         tv_add_member.setText(LanguageUtil.getText(this, "add_group_member"));
-        TextView tev_add_member_hint = (TextView) findViewById(R.id.tev_add_member_hint);
+        TextView tev_add_member_hint = findViewById(R.id.tev_add_member_hint);
         tev_add_member_hint.setText(LanguageUtil.getText(this, "add_member_hint"));
-        final CheckBox cb_group_add_member = (CheckBox) findViewById(R.id.cb_group_add_member);
+        final CheckBox cb_group_add_member = findViewById(R.id.cb_group_add_member);
         boolean commonMembersAddGroupUser = discussion.isCommonMembersAddGroupUser();
         cb_group_add_member.setChecked(commonMembersAddGroupUser);
         cb_group_add_member.setOnClickListener(new View.OnClickListener() {
@@ -304,11 +304,11 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
         } else {
             rl_group_share.setVisibility(View.GONE);
         }
-        TextView tv_group_share = (TextView) findViewById(R.id.tv_group_share);
+        TextView tv_group_share = findViewById(R.id.tv_group_share);
         tv_group_share.setText(LanguageUtil.getText(this, "group_share"));
-        TextView tev_group_share_hint = (TextView) findViewById(R.id.tev_group_share_hint);
+        TextView tev_group_share_hint = findViewById(R.id.tev_group_share_hint);
         tev_group_share_hint.setText(LanguageUtil.getText(this, "group_share_hint"));
-        final CheckBox cb_group_share = (CheckBox) findViewById(R.id.cb_group_share);
+        final CheckBox cb_group_share = findViewById(R.id.cb_group_share);
         boolean isAgreeGroupShare = discussion.isDRCodeAddGroupUser();
         cb_group_share.setChecked(isAgreeGroupShare);
         cb_group_share.setOnClickListener(new View.OnClickListener() {
@@ -335,10 +335,10 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
     }
 
     private void initGroupTalk() {
-        rl_group_notalk = (RelativeLayout) findViewById(R.id.rl_group_notalk);
-        tv_group_notalk = (TextView) findViewById(R.id.tv_group_notalk);
+        rl_group_notalk = findViewById(R.id.rl_group_notalk);
+        tv_group_notalk = findViewById(R.id.tv_group_notalk);
         tv_group_notalk.setText(LanguageUtil.getText(this, "open_group_disable_words"));
-        cb_group_talk = (CheckBox) findViewById(R.id.cb_group_talk);
+        cb_group_talk = findViewById(R.id.cb_group_talk);
 
         // The row is hidden when the feature is off, but the cached state and the listener are
         // still set up.
@@ -373,10 +373,10 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
     }
 
     private void initGroupMsgRead() {
-        rl_set_group_msg_read = (RelativeLayout) findViewById(R.id.rl_set_group_msg_read);
-        rc_msg_read_title = (TextView) findViewById(R.id.rc_msg_read_title);
+        rl_set_group_msg_read = findViewById(R.id.rl_set_group_msg_read);
+        rc_msg_read_title = findViewById(R.id.rc_msg_read_title);
         rc_msg_read_title.setText(LanguageUtil.getText(this, "open_group_msg_read_status"));
-        cb_msg_read = (CheckBox) findViewById(R.id.cb_msg_read);
+        cb_msg_read = findViewById(R.id.cb_msg_read);
         final View view_group_read = findViewById(R.id.view_group_read);
         // A missing discussion or member list counts as 0 members.
         int size = discussion == null || discussion.getMemberIdList() == null ? 0 : discussion.getMemberIdList().size();
