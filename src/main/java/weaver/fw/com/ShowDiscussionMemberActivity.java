@@ -277,20 +277,20 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
     private void initview() {
         // The bubble starts hidden; the letter index view shows it while a letter is being
         // dragged.
-        TextView tv_show_leter = (TextView) findViewById(R.id.tv_show_leter);
+        TextView tv_show_leter = findViewById(R.id.tv_show_leter);
         tv_show_leter.setVisibility(View.GONE);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        tv_chose_all = (TextView) findViewById(R.id.tv_chose_all);
+        tv_chose_all = findViewById(R.id.tv_chose_all);
         tv_chose_all.setText(LanguageUtil.getText(this, "select_all"));
-        list_view = (ListView) findViewById(R.id.list_view);
+        list_view = findViewById(R.id.list_view);
         View header = View.inflate(activity, R.layout.discussion_manager_search, null);
         // The search header is added before setAdapter and takes ListView position 0. That is why
         // every click handler reads list at position - 1.
         list_view.addHeaderView(header);
-        final EditText searchEdit = (EditText) header.findViewById(R.id.condition_text);
+        final EditText searchEdit = header.findViewById(R.id.condition_text);
         searchEdit.setHint(LanguageUtil.getText(this, "search"));
-        final ImageView delete_btn = (ImageView) header.findViewById(R.id.delete_btn);
+        final ImageView delete_btn = header.findViewById(R.id.delete_btn);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -344,7 +344,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
             }
         });
         list_view.setAdapter(adapter);
-        LetterIndexView letterIndexView = (LetterIndexView) findViewById(R.id.letter_index_view);
+        LetterIndexView letterIndexView = findViewById(R.id.letter_index_view);
         letterIndexView.setTextViewDialog(tv_show_leter);
         letterIndexView.setUpdateListViewListener(new LetterIndexView.UpdateListView() {
             @Override
@@ -357,7 +357,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
             }
         });
         letterIndexView.setLetters(array);
-        iv_right = (TextView) findViewById(R.id.discuss_right);
+        iv_right = findViewById(R.id.discuss_right);
         iv_right.setText(LanguageUtil.getText(activity, "accomplish"));
         // Delete mode wins over every other flag. After it come owner change, ding, and then the
         // plain title; the @ setup below runs on top of whichever non-delete title was chosen.
@@ -810,12 +810,12 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
             if (view == null) {
                 holder = new ViewHolder();
                 view = View.inflate(activity, R.layout.member_item, null);
-                holder.userinfo_icon = (AsyncImageView) view.findViewById(R.id.userinfo_icon);
-                holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                holder.show_letter = (TextView) view.findViewById(R.id.show_letter);
-                holder.im_check = (ImageView) view.findViewById(R.id.im_check);
-                holder.head_text = (RoundText) view.findViewById(R.id.head_text);
-                holder.tv_admin = (TextView) view.findViewById(R.id.tv_admin);
+                holder.userinfo_icon = view.findViewById(R.id.userinfo_icon);
+                holder.tv_name = view.findViewById(R.id.tv_name);
+                holder.show_letter = view.findViewById(R.id.show_letter);
+                holder.im_check = view.findViewById(R.id.im_check);
+                holder.head_text = view.findViewById(R.id.head_text);
+                holder.tv_admin = view.findViewById(R.id.tv_admin);
                 holder.botttom_line = view.findViewById(R.id.botttom_line);
                 view.setTag(holder);
             } else {
