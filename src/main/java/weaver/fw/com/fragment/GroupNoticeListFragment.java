@@ -102,8 +102,8 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
         if (view == null) {
             view = inflater.inflate(R.layout.group_notice_list_layout, container, false);
             view.setBackgroundColor(getResources().getColor(R.color.grey8));
-            list_view = (PullRefreshAndBottomLoadListView) view.findViewById(R.id.list_view);
-            rl_no_data = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+            list_view = view.findViewById(R.id.list_view);
+            rl_no_data = view.findViewById(R.id.rl_no_data);
             // Load-more stays off until the first page reports its size.
             list_view.setHasNext(false);
             // No pull-to-refresh listener is set; refreshing from outside goes through
@@ -254,12 +254,12 @@ public class GroupNoticeListFragment extends BaseFragment implements PullRefresh
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(getActivity(), R.layout.group_notice_item, null);
-                holder.tv_true = (TextView) convertView.findViewById(R.id.tv_true);
-                holder.tv_no = (TextView) convertView.findViewById(R.id.tv_no);
-                holder.tv_op_tip = (TextView) convertView.findViewById(R.id.tv_op_tip);
-                holder.notice_title = (TextView) convertView.findViewById(R.id.notice_title);
-                holder.notice_time = (TextView) convertView.findViewById(R.id.notice_time);
-                holder.ll_operation = (LinearLayout) convertView.findViewById(R.id.ll_operation);
+                holder.tv_true = convertView.findViewById(R.id.tv_true);
+                holder.tv_no = convertView.findViewById(R.id.tv_no);
+                holder.tv_op_tip = convertView.findViewById(R.id.tv_op_tip);
+                holder.notice_title = convertView.findViewById(R.id.notice_title);
+                holder.notice_time = convertView.findViewById(R.id.notice_time);
+                holder.ll_operation = convertView.findViewById(R.id.ll_operation);
                 holder.line1 = convertView.findViewById(R.id.line1);
                 convertView.setTag(holder);
             } else {
