@@ -186,7 +186,7 @@ public class MessageCollectFragment extends BaseFragment {
         // page counter and staging list.
         searchKey = arguments.getString("search_key", null);
         encrptyType = arguments.getString("encrptyType", null);
-        listview = (RecyclerView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
         // Item size does not depend on content, so adding pages does not force the list to
         // re-measure.
         listview.setHasFixedSize(true);
