@@ -145,9 +145,9 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		create = (ImageView) view.findViewById(R.id.create);
+		create = view.findViewById(R.id.create);
 		View rel_right = view.findViewById(R.id.rel_right);
-		mCenterMenuView = (ImageView) view.findViewById(R.id.cener_image);
+		mCenterMenuView = view.findViewById(R.id.cener_image);
 		mLeftMenuView = (ImageView) view.findViewById(R.id.left_image);
 		View rel_left = view.findViewById(R.id.rel_left);
 		View rel_cener = view.findViewById(R.id.rl_cener_image);
@@ -330,7 +330,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 			mLeftMenuView.setVisibility(View.GONE);
 		}
 	
-		fragment_layout=(View)view.findViewById(R.id.fragment_layout);
+		fragment_layout=view.findViewById(R.id.fragment_layout);
 
 
 		// The unread broadcast receiver is registered only when private chat is enabled and a
@@ -350,7 +350,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 			RongIM.getInstance().registerMiMessageListener(activity, miMessageReciver);
 		}
 
-		tv_title = (TextView) view.findViewById(R.id.tv_title);
+		tv_title = view.findViewById(R.id.tv_title);
 		tv_title.setOnClickListener(this);
 
 		tv_title.setText(LanguageUtil.getText(activity,"wei_xin_connecting"));
@@ -380,8 +380,8 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 			tv_title.setTextColor(Color.BLACK);
 		}
 		server = arguments.getString("server","");
-		mWebViewFragmentLayout = (FrameLayout) view.findViewById(R.id.webview_fragment_layout);
-		conversationlist = (FrameLayout)view.findViewById(R.id.conversationlist);
+		mWebViewFragmentLayout = view.findViewById(R.id.webview_fragment_layout);
+		conversationlist = view.findViewById(R.id.conversationlist);
 
 		initData();
 	
@@ -861,7 +861,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 		// The popup is built once and cached, so later changes to menu.childMenu do not reach it.
 		if (createPop==null) {
 			View contentView = View.inflate(activity, R.layout.create_layout, null);
-			ListView listview = (ListView) contentView.findViewById(R.id.listview);
+			ListView listview = contentView.findViewById(R.id.listview);
 			ArrayList<HashMap<String,String>> createData = menu.childMenu;
 			ArrayList<HashMap<String,String>> innerChildData = new ArrayList<>();
 			// Entries 0 and 1 are already shown in the left and center slots, so the popup lists
@@ -1146,8 +1146,8 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 			if (convertView == null) {
 				convertView = View.inflate(activity, R.layout.create_list_item, null);
 				holder = new Holder();
-				holder.image = (ImageView) convertView.findViewById(R.id.image);
-				holder.text = (TextView) convertView.findViewById(R.id.text);
+				holder.image = convertView.findViewById(R.id.image);
+				holder.text = convertView.findViewById(R.id.text);
 				convertView.setTag(holder);
 				// Rows get a fixed height, which the popup height in showCreatePop depends on.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,activity.getResources().getDimensionPixelSize(R.dimen.work_center_head_hight)));
