@@ -424,7 +424,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
         pen.setText(LanguageUtil.getText(this, "text").replace("&#160;", ""));
         pen.setOnClickListener(onClickListener);
 
-        zone = (TextView)findViewById(R.id.zone); // 区域按钮
+        zone = findViewById(R.id.zone); // 区域按钮
         zone.setOnClickListener(onClickListener);
         zone.setText(LanguageUtil.getText(this, "area"));
     }
