@@ -133,16 +133,16 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 		et_input_layout.setText(voice_result);
 		// Puts the cursor at the end of the text passed in.
 		et_input_layout.setSelection(voice_result.length());
-		iv_emoji = (ImageView) findViewById(R.id.iv_emoji);
+		iv_emoji = findViewById(R.id.iv_emoji);
 		iv_emoji.setOnClickListener(this);
 		iv_emoji.setImageResource(R.drawable.new_input_imogi);
 		iv_emoji.setTag(R.drawable.new_input_imogi);
-		iv_to_voice = (ImageView) findViewById(R.id.iv_to_voice);
+		iv_to_voice = findViewById(R.id.iv_to_voice);
 		iv_to_voice.setOnClickListener(this);
 		tv_send = findViewById(R.id.tv_send);
 		tv_send.setVisibility(View.VISIBLE);
-		image_volume = (ImageView) findViewById(R.id.image_volume);
-		voice_tv_send = (TextView) findViewById(R.id.voice_tv_send);
+		image_volume = findViewById(R.id.image_volume);
+		voice_tv_send = findViewById(R.id.voice_tv_send);
 		RxBindingUtils.setViewClicks(voice_tv_send, 1, TimeUnit.SECONDS, new Consumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
@@ -162,7 +162,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 		image = findViewById(R.id.image);
 		image.setImageResource(R.drawable.new_input_voice_to_text);
 		image.setOnTouchListener(ToTextVoiceTouchListener);
-		back_text = (TextView) findViewById(R.id.back_text);
+		back_text = findViewById(R.id.back_text);
 		back_text.setText(LanguageUtil.getText(this, "voice_edit_content"));
 
 		gridview = findViewById(R.id.gridview);
