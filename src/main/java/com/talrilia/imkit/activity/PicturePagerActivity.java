@@ -448,7 +448,7 @@ public class PicturePagerActivity extends BaseActivity {
 
             holder.load_failed_layout.setVisibility(View.GONE);
             holder.progressText = result.findViewById(R.id.rc_txt);
-            holder.photoView = (PhotoView) result.findViewById(R.id.rc_photoView);
+            holder.photoView = result.findViewById(R.id.rc_photoView);
             holder.water_layout = result.findViewById(R.id.water_layout);
             holder.water_layout.setVisibility(View.VISIBLE);
             holder.longImg = result.findViewById(R.id.longImg);
