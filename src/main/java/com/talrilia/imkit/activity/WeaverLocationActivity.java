@@ -868,7 +868,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 			} else {
 				holder = new Holder();
 				view = View.inflate(WeaverLocationActivity.this, R.layout.amp_list_item, null);
-				holder.title = (TextView) view.findViewById(R.id_2.title);
+				holder.title = view.findViewById(R.id_2.title);
 				holder.detail_address = view.findViewById(R.id_2.detail_address);
 				holder.botttom_line = view.findViewById(R.id_2.botttom_line);
 				holder.isChecked = view.findViewById(R.id_2.isChecked);
