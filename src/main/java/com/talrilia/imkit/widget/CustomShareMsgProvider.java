@@ -170,7 +170,7 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
 
         holder.tv_msg_type = view.findViewById(R.id_2.tv_msg_type);
 
-        holder.message = (TextView) view.findViewById(R.id_2.custom_flow_msg);
+        holder.message = view.findViewById(R.id_2.custom_flow_msg);
 
         holder.rl_read_detail = view.findViewById(R.id_2.rl_read_detail);
 
