@@ -199,7 +199,7 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_image_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(R.id.rc_msg);
+        holder.message = view.findViewById(R.id.rc_msg);
         holder.img = view.findViewById(R.id.rc_img);
         holder.tv_readstatus = view.findViewById(R.id.tv_readstatus);
         holder.fl_image_content = view.findViewById(R.id.fl_image_content);
