@@ -166,10 +166,10 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                 imageView.setOnTouchListener(InputVoicePager.this);
                 // mTextInPager and voiceTextView both refer to the same page 0 text view.
                 mTextInPager = view.findViewById(R.id.text);
-                voiceTextView = (TextView) view.findViewById(R.id.text);
+                voiceTextView = view.findViewById(R.id.text);
                 voiceTextView.setText(LanguageUtil.getText(mContext,"rc_input_voice1"));
             }else {
-                toTextView = (TextView) view.findViewById(R.id.text);
+                toTextView = view.findViewById(R.id.text);
                 toTextView.setText(LanguageUtil.getText(mContext,"rc_input_voice1"));
                 imageView.setImageResource(R.drawable.new_input_voice_to_text);
                 image_volume = view.findViewById(R.id.image_volume);
