@@ -368,8 +368,8 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
         if (type == Conversation.ConversationType.DISCUSSION) {
             final ProgressBar progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
-            tv_discussion_total = (TextView) findViewById(R.id.tv_discussion_total);
-            tv_group_manager = (TextView) findViewById(R.id.tv_group_manager);
+            tv_discussion_total = findViewById(R.id.tv_discussion_total);
+            tv_group_manager = findViewById(R.id.tv_group_manager);
             iv_group_manager_divder = findViewById(R.id.iv_group_manager_divder);
             tv_group_manager.setText(LanguageUtil.getText(this, "discussion_manager"));
             tv_group_manager.setVisibility(View.GONE);
@@ -610,10 +610,10 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             TextView tv_group2weichat = findViewById(R.id.tv_group2weichat);
             tv_group2weichat.setText(LanguageUtil.getText(context, "create_weichat_group"));
             discussion_iv = findViewById(R.id.backdrop);
-            tv_group_title = (TextView) findViewById(R.id.tv_group_title);
+            tv_group_title = findViewById(R.id.tv_group_title);
             tv_group_title.setText(title);
             tv_group_title.setTextColor(Color.parseColor("#000000"));
-            tv_company = (TextView) findViewById(R.id.tv_company);
+            tv_company = findViewById(R.id.tv_company);
             img_group_type = findViewById(R.id.img_group_type);
             showConversationTagData(tv_company);
             TextView tv_name = findViewById(R.id.tv_name);
@@ -674,7 +674,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 }
             });
             findViewById(R.id.ll_discussion).setOnClickListener(this);
-            tv_dis_title = (TextView) findViewById(R.id.tv_dis_title);
+            tv_dis_title = findViewById(R.id.tv_dis_title);
             tv_dis_title.setText(title);
             findViewById(R.id.rl_dis_title).setOnClickListener(this);
             findViewById(R.id.rl_members).setOnClickListener(this);
@@ -687,7 +687,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 TextView tv_1 = findViewById(R.id.tv_1);
                 tv_1.setText(LanguageUtil.getText(this, "set_group_flag1"));
                 rl_group_tip.setOnClickListener(this);
-                show_flag = (TextView) findViewById(R.id.show_flag);
+                show_flag = findViewById(R.id.show_flag);
                 XmppClient.getInstance().getDiscussionFlag(targetId, new OnMessageSendStatueCallBack() {
                     @Override
                     public void onScuccess(String type, Object messgae) {
@@ -725,7 +725,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
             rl_group_qrcode.setOnClickListener(this);
             TextView tev_group_code = findViewById(R.id.tev_group_code);
             tev_group_code.setText(LanguageUtil.getText(this, "group_qr_code"));
-            group_encrpty_icon = (ImageView) findViewById(R.id.group_encrpty_icon);
+            group_encrpty_icon = findViewById(R.id.group_encrpty_icon);
             rl_group_share = findViewById(R.id.rl_group_share);
             rl_group_share.setOnClickListener(this);
             TextView tev_group_share = findViewById(R.id.tev_group_share);
