@@ -148,7 +148,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 		create = view.findViewById(R.id.create);
 		View rel_right = view.findViewById(R.id.rel_right);
 		mCenterMenuView = view.findViewById(R.id.cener_image);
-		mLeftMenuView = (ImageView) view.findViewById(R.id.left_image);
+		mLeftMenuView = view.findViewById(R.id.left_image);
 		View rel_left = view.findViewById(R.id.rel_left);
 		View rel_cener = view.findViewById(R.id.rl_cener_image);
 		boolean refreshMsgRedTip = false;
@@ -197,7 +197,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				// An entry whose btn_func is "-11" owns the unread red dot. The dot view is chosen
 				// by the slot the entry sits in, and a later match overwrites an earlier one.
 				if("-11".equals(hashMap.get("btn_func"))){
-					mi_red_tip = (ImageView) view.findViewById(R.id.center_red);
+					mi_red_tip = view.findViewById(R.id.center_red);
 					refreshMsgRedTip = true;
 				}
 
@@ -231,7 +231,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				});
 
 				if("-11".equals(hashMap2.get("btn_func"))){
-					mi_red_tip = (ImageView) view.findViewById(R.id.left_red);
+					mi_red_tip = view.findViewById(R.id.left_red);
 					refreshMsgRedTip = true;
 				}
 
@@ -247,7 +247,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					}
 				});
 				if ("-11".equals(hashMap3.get("btn_func"))) {
-					mi_red_tip = (ImageView) view.findViewById(R.id.center_red);
+					mi_red_tip = view.findViewById(R.id.center_red);
 					refreshMsgRedTip = true;
 				}
 
@@ -291,7 +291,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 				});
 
 				if("-11".equals(hashMap5.get("btn_func"))){
-					mi_red_tip = (ImageView) view.findViewById(R.id.left_red);
+					mi_red_tip = view.findViewById(R.id.left_red);
 					refreshMsgRedTip = true;
 				}
 
@@ -310,7 +310,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 					}
 				});
 				if("-11".equals(hashMap6.get("btn_func"))){
-					mi_red_tip = (ImageView) view.findViewById(R.id.center_red);
+					mi_red_tip = view.findViewById(R.id.center_red);
 					refreshMsgRedTip = true;
 				}
 
