@@ -112,11 +112,11 @@ public class ResendDialogFragment extends BaseDialogFragment implements DialogIn
          roundText = mView.findViewById(R.id_2.head_text_left);
          asyncImageView = mView.findViewById(R.id_2.rc_left);
          group_encrpty_icon = mView.findViewById(R.id_2.group_encrpty_icon);
-         tev_conversation_msg = (TextView)mView.findViewById(R.id_2.tev_conversation_msg);
-         tev_msg_content = (TextView)mView.findViewById(R.id_2.tev_msg_content);
+         tev_conversation_msg = mView.findViewById(R.id_2.tev_conversation_msg);
+         tev_msg_content = mView.findViewById(R.id_2.tev_msg_content);
          tev_cancel = mView.findViewById(R.id_2.tev_cancel);
          tev_cancel.setText(LanguageUtil.getText(mActivity,"cancle"));
-         tev_send = (TextView)mView.findViewById(R.id_2.tev_send);
+         tev_send = mView.findViewById(R.id_2.tev_send);
          tev_send.setText(LanguageUtil.getText(mActivity,"send"));
         final EditText edit_leave_msg = mView.findViewById(R.id_2.edit_leave_msg);
         edit_leave_msg.setHint(LanguageUtil.getText(mActivity,"leave_msg"));
