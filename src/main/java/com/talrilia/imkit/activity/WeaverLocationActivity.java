@@ -163,7 +163,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		center_picker = findViewById(R.id_2.center_picker);
 		Intent intent = getIntent();
 		isSelectedMode = intent.getBooleanExtra("isSelectedMode", false);
-		send = ((RightPointView) findViewById(R.id_2.btn_rtc));
+		send = findViewById(R.id_2.btn_rtc);
 		send.setPointMode(false);
 		load_view = findViewById(R.id_2.load_view);
 
