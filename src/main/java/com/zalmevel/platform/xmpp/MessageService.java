@@ -1823,17 +1823,17 @@ public class MessageService {
                         if (date != null) {
                             message.setSentTime(date.getTime());
                         } else {
-                            String a = ActivityUtil.getDataFromJson(json, "sendTime");
-                            if (StringUtil.isNotEmpty(a)) {
-                                message.setSentTime(Long.parseLong(a));
+                            String sendTime = ActivityUtil.getDataFromJson(json, "sendTime");
+                            if (StringUtil.isNotEmpty(sendTime)) {
+                                message.setSentTime(Long.parseLong(sendTime));
                             } else {
                                 message.setSentTime(System.currentTimeMillis());
                             }
                         }
                     } else {
-                        String a = ActivityUtil.getDataFromJson(json, "sendTime");
-                        if (StringUtil.isNotEmpty(a)) {
-                            message.setSentTime(Long.parseLong(a));
+                        String sendTime = ActivityUtil.getDataFromJson(json, "sendTime");
+                        if (StringUtil.isNotEmpty(sendTime)) {
+                            message.setSentTime(Long.parseLong(sendTime));
                         } else {
                             message.setSentTime(System.currentTimeMillis());
                         }
@@ -1846,17 +1846,17 @@ public class MessageService {
                     if (date != null) {
                         message.setSentTime(date.getTime());
                     } else {
-                        String a = ActivityUtil.getDataFromJson(json, "sendTime");
-                        if (StringUtil.isNotEmpty(a)) {
-                            message.setSentTime(Long.parseLong(a));
+                        String sendTime = ActivityUtil.getDataFromJson(json, "sendTime");
+                        if (StringUtil.isNotEmpty(sendTime)) {
+                            message.setSentTime(Long.parseLong(sendTime));
                         } else {
                             message.setSentTime(System.currentTimeMillis());
                         }
                     }
                 } else {
-                    String a = ActivityUtil.getDataFromJson(json, "sendTime");
-                    if (StringUtil.isNotEmpty(a)) {
-                        message.setSentTime(Long.parseLong(a));
+                    String sendTime = ActivityUtil.getDataFromJson(json, "sendTime");
+                    if (StringUtil.isNotEmpty(sendTime)) {
+                        message.setSentTime(Long.parseLong(sendTime));
                     } else {
                         message.setSentTime(System.currentTimeMillis());
                     }
