@@ -3465,7 +3465,7 @@ public class RongIM {
 
         final RongIMClient.ResultCallback.Result<Event.OnReceiveMessageProgressEvent> result = new RongIMClient.ResultCallback.Result<>();
         result.t = new Event.OnReceiveMessageProgressEvent();
-        RongIMClient.SendImageMessageCallback temp2 = new RongIMClient.SendImageMessageCallback() {
+        RongIMClient.SendImageMessageCallback imageCallback = new RongIMClient.SendImageMessageCallback() {
             @Override
             public void onAttached(Message msg) {
                 RongContext.getInstance().getEventBus().post(msg);
@@ -3500,7 +3500,7 @@ public class RongIM {
                     callback.onSuccess(msg);
             }
         };
-        RongIMClient.getInstance().sendImageMessage(temp, pushContent, pushData, temp2);
+        RongIMClient.getInstance().sendImageMessage(temp, pushContent, pushData, imageCallback);
     }
 
     /**
