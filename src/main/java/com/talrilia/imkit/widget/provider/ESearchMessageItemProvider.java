@@ -152,8 +152,8 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
             if (!TextUtils.isEmpty(extra)){
                 Gson gson = new Gson();
                 ESearchResult.ESearchData m = gson.fromJson(extra, ESearchResult.ESearchData.class);
-                String view1 = m.getView();
-                if (!TextUtils.isEmpty(view1)){
+                String viewUrl = m.getView();
+                if (!TextUtils.isEmpty(viewUrl)){
                     String encodeKeyword = null;
                     String encodeUserName = null;
                     try {
@@ -168,7 +168,7 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
                     }
                     // Makes sure a "?" comes before the "&"-joined parameters, e.g. "page" becomes
                     // "page?&userId=...".
-                    String url = view1.contains("?") ? view1 : ("" + view1 + "?");
+                    String url = viewUrl.contains("?") ? viewUrl : ("" + viewUrl + "?");
                     url += "&userId=" + WeaverApplication.application.getBaseUserId();
                     url += "&userName=" + encodeUserName;
 
