@@ -53,8 +53,11 @@ import com.talrilia.imkit.taskMessage.model.CreateTaskParam;
 import com.talrilia.imkit.taskMessage.model.TaskCallbackResult;
 import com.talrilia.imkit.utils.HrmManager;
 import com.talrilia.imkit.widget.adapter.MessageListAdapter;
+import com.talrilia.imkit.widget.provider.CameraInputProvider;
 import com.talrilia.imkit.widget.provider.EncrptyFileInputProvider;
 import com.talrilia.imkit.widget.provider.FileInputProvider;
+import com.talrilia.imkit.widget.provider.ImageInputProvider;
+import com.talrilia.imkit.widget.provider.LocationInputProvider;
 import com.talrilia.imkit.widget.provider.TextInputProvider;
 import com.talrilia.message.ImageMessage;
 import com.talrilia.message.LocationMessage;
@@ -727,7 +730,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
-        } else if (requestCode == 506) {
+        } else if (requestCode == MessageUtils.REQUEST_CODE_ENCRPTY_AUTH) {
             if (data == null) {
                 return;
             }
@@ -754,7 +757,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             TextInputProvider textInputProvider = (TextInputProvider) RongContext.getInstance().getPrimaryInputProvider();
             textInputProvider.onActivityResult(requestCode, resultCode, data);
         } else {
-            if (resultCode == RESULT_OK && requestCode == 188) {
+            if (resultCode == RESULT_OK && requestCode == ImageInputProvider.ImageInputProvider_Open_req) {
                 try {
 
                     // Only the first selected picture is sent. It is copied under getFilePath()
@@ -821,7 +824,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
 
-            } else if (resultCode == RESULT_OK && requestCode == 1001 && data != null) {//发送地图消息
+            } else if (resultCode == RESULT_OK && requestCode == LocationInputProvider.LocationInputProvider_Open_req && data != null) {//发送地图消息
 
                 String address = null;
                 Double lat = null;
@@ -881,7 +884,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
         // This check runs independently of the chain above and returns, so the code 113 block
         // below is not reached on this path. Urilist stays null if reading the extra fails.
-        if (requestCode == 1010 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CameraInputProvider.CameraInputProvider_Send_req && resultCode == RESULT_OK && data != null) {
             ArrayList<String> Urilist = null;
             try {
                 Urilist = data.getStringArrayListExtra("Urilist");
