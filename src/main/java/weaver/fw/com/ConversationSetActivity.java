@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.calvivik.view.task.Callback;
 import com.calvivik.view.task.EMobileTask;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalmevel.platform.AppClose;
@@ -1586,7 +1587,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                                     .setStatusBarColorPrimaryDark(statusBarColorPrimaryDark)
                                     .setTitleTextColor(titleColor)
                                     .setFontSizeStyle(WeaverApplication.mPref.getInt("currentIndex", 1))
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1903,13 +1904,13 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                 });
 
             }
-        } else if (requestCode == 105 || requestCode == 188) {
+        } else if (requestCode == CameraTool.REQUEST_CAMERA_IMAGE || requestCode == PictureConfig.CHOOSE_REQUEST) {
 
             String path = null;
             final File decfile;
             // No resultCode check is made. The code returns only when the camera path is empty or
             // the picker selection is empty.
-            if (requestCode == 105) {
+            if (requestCode == CameraTool.REQUEST_CAMERA_IMAGE) {
                 final CameraTool cmeraTool = CameraTool.getInstance(this);
                 try {
                     cmeraTool.onActivityResult(requestCode, resultCode, data);

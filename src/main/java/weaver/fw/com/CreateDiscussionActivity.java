@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.calvivik.view.task.EMobileTask;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.listener.DownLoadListener;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
+import weaver.fw.com.librarydemo.MessageUtils;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -131,7 +133,7 @@ public class CreateDiscussionActivity  extends BaseActivity implements RongIM.Cr
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 506 is passed to the fragment whatever the resultCode.
-        if (requestCode == 506) {
+        if (requestCode == MessageUtils.REQUEST_CODE_ENCRPTY_AUTH) {
             fr_create_fragment.onActivityResult(requestCode, resultCode, data);
             return;
         } else if (requestCode == 10086 && resultCode == RESULT_OK) {
@@ -151,14 +153,14 @@ public class CreateDiscussionActivity  extends BaseActivity implements RongIM.Cr
         }
         String decpath = null;
         final File decfile;
-        if (requestCode == 105) {
+        if (requestCode == CameraTool.REQUEST_CAMERA_IMAGE) {
             CameraTool cameraTool = CameraTool.getInstance(this);
             cameraTool.onActivityResult(requestCode, resultCode, data);
             // CameraTool handles the result first and then reports where the captured image was
             // cached.
             decpath = cameraTool.getCachePath();
             decfile = new File(decpath);
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
             // Only the first selected picture is used.
             decpath = mSelectList.get(0).getPath();
