@@ -635,7 +635,7 @@ public class DiscussionManagerActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only the value of the first AUTH_USER_CACHE entry is checked. An empty or missing value
         // puts the checkbox back, and any other value goes on to the toggle.
-        if (requestCode == 506) {
+        if (requestCode == MessageUtils.REQUEST_CODE_ENCRPTY_AUTH) {
             if (data != null) {
                 data.getStringExtra("encrpty_targetId");
             }

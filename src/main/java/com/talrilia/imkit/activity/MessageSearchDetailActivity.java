@@ -575,7 +575,7 @@ public class MessageSearchDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Uses the value of whichever AUTH_USER_CACHE entry the iterator yields first; only
 		// whether it is non-empty matters here.
-		if (requestCode == 506) {
+		if (requestCode == MessageUtils.REQUEST_CODE_ENCRPTY_AUTH) {
 			String encodeString = null;
 			Iterator<Map.Entry<String, String>> entryIterator = WeaverApplication.application.AUTH_USER_CACHE
 					.entrySet().iterator();

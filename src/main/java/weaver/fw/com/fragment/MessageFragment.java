@@ -932,7 +932,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
                     MessageUtils.createDiscussionOrPluginActivity(activity, server);
                 }
             }
-        }else if(requestCode == 506 && data != null){
+        }else if(requestCode == MessageUtils.REQUEST_CODE_ENCRPTY_AUTH && data != null){
 
 			String targetId = data.getStringExtra("encrpty_targetId");
 
