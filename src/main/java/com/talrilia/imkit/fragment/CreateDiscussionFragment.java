@@ -900,7 +900,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 506) {
+        if (requestCode == MessageUtils.REQUEST_CODE_ENCRPTY_AUTH) {
             Map<String, String> map = WeaverApplication.application.AUTH_USER_CACHE;
             Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
             String authString = null;
@@ -918,7 +918,7 @@ public class CreateDiscussionFragment extends BaseFragment implements View.OnCli
                 initCreateDiscussionMethod(encrptyString);
             }
 
-        } else if (resultCode == -1 && requestCode == 2020) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 2020) {
 
             if (data != null) {
                 try {
