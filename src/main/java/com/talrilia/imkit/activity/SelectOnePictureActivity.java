@@ -172,10 +172,10 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
 		    iv_picture_select.setImageResource(R.drawable.picture_checked);
 	    }
 	} else if (i == R.id.picture_send) {
-        Intent intent2=new Intent();
-            intent2.putExtra("isPictureOriginal",isChecked);
-            intent2.putExtra("Urilist", imageLists);
-        setResult(RESULT_OK,intent2);
+        Intent intent=new Intent();
+            intent.putExtra("isPictureOriginal",isChecked);
+            intent.putExtra("Urilist", imageLists);
+        setResult(RESULT_OK,intent);
         finish();
 	} else if (i == R.id.ll_edit) {
 		// This branch reads the first path, so it needs a non-empty list, or get(0) throws; the
@@ -189,10 +189,10 @@ public class SelectOnePictureActivity extends BaseActivity implements View.OnCli
 		// launched.
 		AnnotationWithZoneActivity.PATH = picPath + AnnotationWithZoneActivity.getFileName();
 		FileUtils.copyFile(imageLists.get(0), AnnotationWithZoneActivity.PATH, picPath);
-		Intent intent22 = new Intent(this, AnnotationWithZoneActivity.class);
-		intent22.putExtra("shouldAddToBitmap", true);
-		intent22.putExtra("isFromPicEdit", true);
-		startActivityForResult(intent22, 103);
+		Intent intent = new Intent(this, AnnotationWithZoneActivity.class);
+		intent.putExtra("shouldAddToBitmap", true);
+		intent.putExtra("isFromPicEdit", true);
+		startActivityForResult(intent, 103);
 	} else if (i == R.id.ll_crop) {
 		// If the manager throws, this color and the title color stay 0.
 		int color = 0;
