@@ -629,8 +629,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             if (c[i] > 65280 && c[i] < 65375)
                 c[i] = (char) (c[i] - 65248);
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     private TextView open_with_other;
@@ -1372,8 +1371,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             }
             finish();
         } else if (requestCode == 222) {// pdf金格返回
-            // -1 is RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Intent intent = new Intent();
                 intent.putExtra("officePath", path);
                 setResult(5566, intent);
@@ -1383,7 +1381,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
             // With an empty path, a 1001 result leaves the screen open. The path is returned for
             // ofd edits, and for cebx edits only on RESULT_OK with data.
             if (StringUtil.isNotEmpty(path)) {
-                if ((isEdit && path.endsWith(".ofd")) || (resultCode == -1 && isEdit && path.endsWith(".cebx") && data != null)) {
+                if ((isEdit && path.endsWith(".ofd")) || (resultCode == RESULT_OK && isEdit && path.endsWith(".cebx") && data != null)) {
                     // When openOfdByFuxin is set, nothing is returned, and the screen closes only
                     // when the reader reports "result" 0.
                     if (WeaverApplication.config.openOfdByFuxin) {
