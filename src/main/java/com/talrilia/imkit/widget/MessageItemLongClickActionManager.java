@@ -827,8 +827,7 @@ public class MessageItemLongClickActionManager {
                             public JSONObject doWork() throws Exception {
                                 String url = WeaverApplication.application.getServerAddressNoEmp() + "/emp/api/media/checkbill?em_client_type=3&media_ids=" + fileid_final;
                                 OkHttpHelper okHttpHelper = OkHttpHelper.getInstance(ActivityUtils.getTopActivity());
-                                JSONObject ret = okHttpHelper.getAndGetJson(url);
-                                return ret;
+                                return okHttpHelper.getAndGetJson(url);
                             }
                         }).compose(RxThreadUtils.observableToMain())
                                 .subscribe(new BaseObserver<JSONObject>(ActivityUtils.getTopActivity(), LanguageUtil.getText(context, "load_ing")) {
