@@ -75,8 +75,7 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
     }
 
     public static final UpdateDialogFragment newInstance(){
-        UpdateDialogFragment fg = new UpdateDialogFragment();
-        return fg;
+        return new UpdateDialogFragment();
     }
 
     public static void show(FragmentActivity activity, boolean isUpdate, String newVersionNumber,String updateUrl) {
