@@ -328,8 +328,7 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
 
 	@Override
 	public Spannable getContentSummary(FileMessage fileMessage) {
-		SpannableString spannableString = new SpannableString("[" + LanguageUtil.getText(RongContext.getInstance(),"file_tip") + "]"+fileMessage.getContent());
-		return spannableString;
+		return new SpannableString("[" + LanguageUtil.getText(RongContext.getInstance(),"file_tip") + "]"+fileMessage.getContent());
 	}
 	
 	@Override
@@ -350,8 +349,7 @@ public class FileMessageItemProvider extends IContainerItemProvider.MessageProvi
 	
 	@Override
 	public Spannable getReplayContent(FileMessage fileMessage) {
-		SpannableString spannableString = new SpannableString("[" +LanguageUtil.getText(RongContext.getInstance(),"file_tip")+"]"+fileMessage.getContent());
-		return spannableString;
+		return new SpannableString("[" +LanguageUtil.getText(RongContext.getInstance(),"file_tip")+"]"+fileMessage.getContent());
 	}
 	
 	@Override
