@@ -1026,8 +1026,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 EMobileTask.doAsync(this, null, LanguageUtil.getText(context, "load_ing"), new Callable<UserInfo>() {
                     @Override
                     public UserInfo call() throws Exception {
-                        UserInfo userInfo = ActivityUtil.getUserInfoByRYID(finalRelTargetId);
-                        return userInfo;
+                        return ActivityUtil.getUserInfoByRYID(finalRelTargetId);
                     }
                 }, new Callback<UserInfo>() {
                     @Override
