@@ -104,8 +104,7 @@ public class MessageFragment extends BaseViewPagerFragment implements OnClickLis
 	private BroadcastReceiver miMessageReciver;
 	public static final BaseViewPagerFragment newInstance()
 	{
-		MessageFragment mCreateChatSystemFragment=new MessageFragment();
-		return mCreateChatSystemFragment;
+		return new MessageFragment();
 	}
 	private View head_layout;
 	@Override
