@@ -968,8 +968,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
                                 // Returns the "position" field of the userlist entry whose
                                 // tenant_id equals main_tenant_id. The result is null when no
                                 // entry matches or errcode is not "0".
-                                String tenant_name = ActivityUtil.getDataFromJson(object, "position");
-                                return tenant_name;
+                                return ActivityUtil.getDataFromJson(object, "position");
                             }
                         }
                     }
