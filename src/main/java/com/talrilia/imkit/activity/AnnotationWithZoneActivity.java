@@ -920,7 +920,7 @@ public class AnnotationWithZoneActivity extends BaseActivity implements SurfaceH
                         
                         if (content.length() > 0) {
                             MyText myText = new MyText(getRealX(editLocation[0]) / touchScalse, getRealY(editLocation[1])
-                                / touchScalse, curfontSize, (int)currentColor, content);
+                                / touchScalse, curfontSize, currentColor, content);
 
                             actionList.add(myText); // 添加输入文字到画笔队列
                             currentPaintIndex++;
