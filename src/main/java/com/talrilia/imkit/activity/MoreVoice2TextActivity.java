@@ -31,7 +31,6 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.StringUtil;
 import com.talrilia.imkit.RongIM;
-import com.talrilia.imkit.model.Emoji;
 import com.talrilia.imkit.utils.AndroidEmoji;
 import com.talrilia.message.TextMessage;
 import com.talrilia.voice.VoiceUtils;
@@ -446,7 +445,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// toChars gives one char, or two for a code point above 0xFFFF, and every char is
 			// appended.
-			char[] emoji = Character.toChars(((Emoji) AndroidEmoji.getEmojiList().get(position)).getCode());
+			char[] emoji = Character.toChars(AndroidEmoji.getEmojiList().get(position).getCode());
 			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 			spannableStringBuilder.append(Character.toString(emoji[0]));
 			for (int i = 1; i < emoji.length; i++) {
@@ -470,7 +469,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 		}
 
 		public Object getItem(int position) {
-			return ((Emoji) AndroidEmoji.getEmojiList().get(position)).getRes();
+			return AndroidEmoji.getEmojiList().get(position).getRes();
 		}
 
 		public long getItemId(int position) {
@@ -483,7 +482,7 @@ public class MoreVoice2TextActivity extends BaseActivity implements
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.rc_emoji_item, null);
 			}
 			ImageView imageView = convertView.findViewById(R.id.rc_emoji_item);
-			imageView.setImageResource(((Emoji) AndroidEmoji.getEmojiList().get(position)).getRes());
+			imageView.setImageResource(AndroidEmoji.getEmojiList().get(position).getRes());
 			return convertView;
 		}
 	}
