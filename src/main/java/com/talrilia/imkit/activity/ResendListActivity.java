@@ -827,7 +827,7 @@ public class ResendListActivity extends BaseActivity implements View.OnClickList
                 try {
                     if (isNeedGetDiscuss()){
                         final String targetId = uiConversation.getConversationTargetId();
-                        Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                        Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                         if (discussion != null) {
                             if (canResend2DisWords(discussion)){
                                 replaySubject.onNext(uiConversation);
