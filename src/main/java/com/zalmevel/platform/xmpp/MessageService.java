@@ -852,7 +852,7 @@ public class MessageService {
                                             userid = ActivityUtil.getRYUserId(userid);
                                             MessageDatabaseManager.getInstance().updateGroupAdminById(from, userid);
                                             try {
-                                                Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                                Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                                 if (discussion != null) {
                                                     String operator = discussionNotificationMessage.getOperator();
                                                     //参数列表中的userId 被操作的userId
@@ -883,7 +883,7 @@ public class MessageService {
                                     } else if ("8".equals(type) || "9".equals(type)) {
                                         //8添加管理员、9移除管理员，更新缓存中的admin list
                                         try {
-                                            Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                                            Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                                             String userId = RongIM.getInstance().getCurrentUserId();
                                             // The current user is added to or removed from the
                                             // cached admins only when extension contains the
@@ -927,13 +927,13 @@ public class MessageService {
                                     } else if ("12".equals(type)) {
                                         //群消息已读状态禁用
                                         RongContext.getInstance().getCacheDisableGroupMsgRead().put(targetId, "true".equals(extension) ? true : false);
-                                        Discussion discussion = (Discussion) (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
+                                        Discussion discussion = (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
                                         if (discussion != null)
                                             discussion.setDisableMsgRead("true".equals(extension) ? true : false);
                                     } else if ("13".equals(type)) {
                                         //禁言
                                         RongContext.getInstance().getCacheGroupNoTalk().put(targetId, "true".equals(extension) ? true : false);
-                                        Discussion discussion = (Discussion) (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
+                                        Discussion discussion = (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
                                         if (discussion != null) {
                                             discussion.setDisableWords("true".equals(extension));
                                         }
@@ -960,7 +960,7 @@ public class MessageService {
                                         return;
                                     } else if ("20".equals(type)) {
                                         //最大用户数
-                                        Discussion discussion = (Discussion) (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
+                                        Discussion discussion = (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
                                         if (discussion != null) {
                                             discussion.setMaxGroupMember(NumberUtils.toInt(extension));
                                         }
@@ -968,7 +968,7 @@ public class MessageService {
                                         return;
                                     } else if ("21".equals(type)) {
                                         //设置加密群类型  //更新加密的数据
-                                        Discussion discussion = (Discussion) (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
+                                        Discussion discussion = (RongContext.getInstance().getCacheDiscussInfo()).get(targetId);
                                         // The discussion must already be cached; otherwise this
                                         // throws, the remaining steps are skipped and the packet
                                         // is still acknowledged below.
@@ -2140,7 +2140,7 @@ public class MessageService {
                 if (messageContent instanceof DiscussionNotificationMessage && WeaverApplication.config != null && !WeaverApplication.config.show_remove_ntf_ordinary) {
                     int type = ((DiscussionNotificationMessage) messageContent).getType();
                     if (type == 4 || type == 2) {
-                        Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                        Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                         if (discussion != null) {
                             List<String> admins = discussion.getAdmins();
                             if (discussion.getCreatorId().equalsIgnoreCase(RongContext.getInstance().sharedPreferences.getString("current_msg_userId", ""))) {
