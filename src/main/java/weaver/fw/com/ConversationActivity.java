@@ -327,7 +327,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             conversationFragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id_2.fr_fragment);
-            adapter = (MessageListAdapter) conversationFragment.getMessageListAdapter();
+            adapter = conversationFragment.getMessageListAdapter();
             mListview = conversationFragment.getMessageListView();
 
             mentionedInputListener = new IMentionedInputListener() {
