@@ -140,7 +140,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
         final ImageView create_activity_header = findViewById(R.id.create_activity_header);
         // The create button is made visible only for the discussion creator or an admin. If the
         // discussion is not in the cache, it is not made visible.
-        Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+        Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
         if(discussion != null && (MessageUtils.isCurrentUser(discussion.getCreatorId()) ||MessageUtils.isManagerUser(discussion.getAdmins())))
         {
             create_activity_header.setVisibility(View.VISIBLE);
