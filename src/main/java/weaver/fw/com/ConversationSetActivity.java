@@ -503,7 +503,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
     private void initGroupTitle() {
         try {
             if (discussion == null)
-                discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
             String group_type = discussion.getGroupType();
             if ("0".equals(group_type) || TextUtils.isEmpty(group_type)) {
 
@@ -1442,7 +1442,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
         // Constants.group_share and isDRCodeAddGroupUser, and then only for the creator or admins,
         // or for members when isCommonMembersAddGroupUser. Other types hide both rows and the quit
         // button and drop the add and delete markers.
-        discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+        discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
         if (discussion != null) {
             if ("0".equals(discussion.getGroupType())) {
                 //普通群
