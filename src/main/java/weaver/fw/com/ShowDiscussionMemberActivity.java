@@ -248,7 +248,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
                         list.add(firstLetter);
                     }
                 }
-                array = (String[]) list.toArray(new String[list.size()]);
+                array = list.toArray(new String[list.size()]);
                 // The result value is ignored; success only triggers building the view.
                 return null;
             }
@@ -671,7 +671,7 @@ public class ShowDiscussionMemberActivity extends BaseActivity implements OnClic
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
-                    Discussion discussion = (Discussion) RongContext.getInstance().getCacheDiscussInfo().get(targetId);
+                    Discussion discussion = RongContext.getInstance().getCacheDiscussInfo().get(targetId);
                     if (discussion != null) {
                         discussion.setCreatorId(baseUserId);
                     } else {
