@@ -244,7 +244,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void bindViews() {
-        RadioGroup group = (RadioGroup) rootView.findViewById(R.id_2.switch_view_mode);
+        RadioGroup group = rootView.findViewById(R.id_2.switch_view_mode);
         // A layout without the mode switch is grid-only. In that case listView, mListMode and
         // mGridMode stay null, so list code must be guarded by isOnlyGridMode.
         if (null == group) {
@@ -254,22 +254,22 @@ public class BrowserController implements ILoadDataObersver {
             group.setOnCheckedChangeListener(mSwitchBrowseMode);
         }
 
-        gridView = (DraggableGridView) rootView.findViewById(R.id_2.thumb_content);
+        gridView = rootView.findViewById(R.id_2.thumb_content);
         gridView.addOnLayoutChangeListener(animationLaucher);
         gridView.setBrowserController(this);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnItemLongClickListener(longClickListener);
 
         if (!isOnlyGridMode) {
-            listView = (DragableExpandListView) rootView.findViewById(R.id_2.list_content);
+            listView = rootView.findViewById(R.id_2.list_content);
             listView.setOnChildClickListener(mChildClickListener);
             listView.setOnGroupClickListener(mGroupClickListener);
             listView.setOnItemLongClickListener(mListLongClickListener);
             listView.setSpliteLineView(rootView.findViewById(R.id_2.list_drag_splite_line));
             listView.setBrowserController(this);
             listView.setOnCollapseAndExpandListener();
-            mListMode = (RelativeLayout) rootView.findViewById(R.id_2.list_content_panel);
-            mGridMode = (RelativeLayout) rootView.findViewById(R.id_2.grid_content_panel);
+            mListMode = rootView.findViewById(R.id_2.list_content_panel);
+            mGridMode = rootView.findViewById(R.id_2.grid_content_panel);
         }
 
         rootView.findViewById(R.id_2.filter_mark).setOnClickListener(filterMarkListener);
@@ -313,7 +313,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void setPageNumbersLabel() {
-        TextView page_numbers_label = (TextView) rootView.findViewById(R.id_2.page_numbers);
+        TextView page_numbers_label = rootView.findViewById(R.id_2.page_numbers);
         String page_numbers = context.getText(R.string.page_numbers_format).toString();
         //设置页数
         BookModel.current().setPageCount(BookFilesManager.calcPageCount());
@@ -650,7 +650,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void setFilterButtonVisibility() {
-        Button markButton = (Button) rootView.findViewById(R.id_2.filter_mark);
+        Button markButton = rootView.findViewById(R.id_2.filter_mark);
         markButton.setTextColor(isFilterMarkMode ? Color.rgb(93, 162, 202) : Color.rgb(255, 255, 255));
         BrowserModel model = BrowserModel.getInstance();
         // The mark count button is shown only in normal mode and only when marks exist. INVISIBLE

@@ -204,7 +204,7 @@ public class ActionModeHandler implements ActionMode.Callback {
 
 		if (mCustomView == null) {
 			mCustomView = mInflater.inflate(R.layout.select_pages_count, null);
-			mSelectedCount = (TextView)mCustomView.findViewById(R.id_2.select_pages_count);
+			mSelectedCount = mCustomView.findViewById(R.id_2.select_pages_count);
 		}
 		mActionMode.setCustomView(mCustomView);
 
@@ -238,7 +238,7 @@ public class ActionModeHandler implements ActionMode.Callback {
 				R.plurals.bar_edite_selector_count, count, count);
 		if(mCustomView==null || mSelectedCount==null) {
 			mCustomView = mInflater.inflate(R.layout.select_pages_count, null);
-			mSelectedCount = (TextView)mCustomView.findViewById(R.id_2.select_pages_count);
+			mSelectedCount = mCustomView.findViewById(R.id_2.select_pages_count);
 		}
 		mSelectedCount.setText(selectedCountStr);
 	}

@@ -945,8 +945,8 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
         public LayoutPlay(View pPlayView, View pPlayingView) {
             playView = pPlayView;
             playingView = pPlayingView;
-            playName = (TextView)pPlayView.findViewById(R.id.play_name);
-            playTime = (TextView)pPlayView.findViewById(R.id.play_time_lenght);
+            playName = pPlayView.findViewById(R.id.play_name);
+            playTime = pPlayView.findViewById(R.id.play_time_lenght);
             pPlayView.findViewById(R.id.start_play).setOnClickListener(this);
 
             pausePlay = pPlayingView.findViewById(R.id.pause_play);
@@ -954,11 +954,11 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
             restartPaly = pPlayingView.findViewById(R.id.restart_play);
             restartPaly.setOnClickListener(this);
 
-            mSeekBar = (SeekBar)pPlayingView.findViewById(R.id.play_seek_bar);
+            mSeekBar = pPlayingView.findViewById(R.id.play_seek_bar);
             mSeekBar.setEnabled(true);
             mSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
-            playCurTime = (TextView)pPlayingView.findViewById(R.id.play_current_time);
-            playSurplusTime = (TextView)pPlayingView.findViewById(R.id.play_surplus_time);
+            playCurTime = pPlayingView.findViewById(R.id.play_current_time);
+            playSurplusTime = pPlayingView.findViewById(R.id.play_surplus_time);
 
             if (mInkBrowser != null) {
                 int status = getAudioState();
@@ -1177,8 +1177,8 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
             pauseRecord = recordView.findViewById(R.id.pause_record);
             restartRecord = recordView.findViewById(R.id.restart_record);
             stopRecord = recordView.findViewById(R.id.stop_record);
-            record_time_lenght = (TextView)recordView.findViewById(R.id.record_time_lenght);
-            max_time_lenght = (TextView)recordView.findViewById(R.id.max_time_lenght);
+            record_time_lenght = recordView.findViewById(R.id.record_time_lenght);
+            max_time_lenght = recordView.findViewById(R.id.max_time_lenght);
             pauseRecord.setOnClickListener(this);
             restartRecord.setOnClickListener(this);
             stopRecord.setOnClickListener(this);

@@ -97,8 +97,8 @@ public class TitleInputView extends RelativeLayout {
      * 绑定视图.
      */
     private void bindViews() {
-        mInputTextView = (HandwritingTextEditor) findViewById(R.id.title_edit);
-        ImageButton btn_backspace = (ImageButton) findViewById(R.id.btn_backspace);
+        mInputTextView = findViewById(R.id.title_edit);
+        ImageButton btn_backspace = findViewById(R.id.btn_backspace);
         btn_backspace.setOnClickListener(clickListener);
         btn_backspace.setOnLongClickListener(longClickListener);
         findViewById(R.id.btn_copy_prev_page_title).setOnClickListener(clickListener);

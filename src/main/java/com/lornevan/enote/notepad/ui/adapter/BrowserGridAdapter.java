@@ -65,14 +65,14 @@ public class BrowserGridAdapter extends BaseAdapter {
         PageInfo info = model.getGridItem(position);
         view.setTag(Integer.valueOf(position));
 
-        ImageView image = (ImageView) view.findViewById(R.id_2.page_image);
+        ImageView image = view.findViewById(R.id_2.page_image);
         File file = new File(info.getPagePath());
         image.setTag(file.getPath());
         thumbsLoader.loadThumbnail(image, file);
 
-        TextView title = (TextView) view.findViewById(R.id.grid_page_title);
+        TextView title = view.findViewById(R.id.grid_page_title);
         title.setText(info.getPageTitle() == null ? "" : info.getPageTitle());
-        TextView number = (TextView) view.findViewById(R.id.grid_page_number);
+        TextView number = view.findViewById(R.id.grid_page_number);
         List<PageInfo> group = model.getListChild(position);
         if (group != null && group.size() > 1 && !model.gridIsExpanded(info.getPageNumber())) {
             number.setText(info.getPageNumber() + "-" + group.get(group.size() - 1).getPageNumber());
@@ -80,7 +80,7 @@ public class BrowserGridAdapter extends BaseAdapter {
             number.setText(String.valueOf(info.getPageNumber()));
         }
 
-        CheckBox select = (CheckBox) view.findViewById(R.id.grid_page_select);
+        CheckBox select = view.findViewById(R.id.grid_page_select);
         select.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         select.setChecked(model.isSelected(info.getPageNumber()));
         view.setVisibility(position == hiddenPosition ? View.INVISIBLE : View.VISIBLE);
