@@ -47,8 +47,8 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_image_preview);
-        imagePager = (ViewPager) findViewById(R.id.image_pager);
-        tvPagerIndex = (TextView) findViewById(R.id.tv_page_index);
+        imagePager = findViewById(R.id.image_pager);
+        tvPagerIndex = findViewById(R.id.tv_page_index);
 
 
         final Intent intent = getIntent();

@@ -66,16 +66,16 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        account = (MaterialAutoCompleteTextView) findViewById(R.id.account);
-        password = (MaterialEditText) findViewById(R.id.password);
-        checkboxShowPwd = (CheckBox) findViewById(R.id.checkbox_show_pwd);
+        account = findViewById(R.id.account);
+        password = findViewById(R.id.password);
+        checkboxShowPwd = findViewById(R.id.checkbox_show_pwd);
         checkboxShowPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 switchPwdShow();
             }
         });
-        checkboxAutoLogin = (CheckBox) findViewById(R.id.checkbox_auto_login);
+        checkboxAutoLogin = findViewById(R.id.checkbox_auto_login);
         checkboxAutoLogin.setChecked(SharePreferenceUtils
                 .isAutoLogin());
         checkboxAutoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
                         SharePreferenceUtils.saveAutoLogin(isChecked);
             }
         });
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         rxPermissions = new RxPermissions(this);
 

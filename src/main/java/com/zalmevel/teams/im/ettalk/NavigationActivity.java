@@ -39,8 +39,8 @@ public class NavigationActivity extends AppCompatActivity implements BaseQuickAd
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-        barLayout = (AppBarLayout) findViewById(R.id.bar_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        barLayout = findViewById(R.id.bar_layout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayShowTitleEnabled(false);
@@ -48,7 +48,7 @@ public class NavigationActivity extends AppCompatActivity implements BaseQuickAd
         toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         toolbar.setTitle("功能导航");
 
-        navigationList=(RecyclerView)findViewById(R.id.navigation_list);
+        navigationList=findViewById(R.id.navigation_list);
         navigationList.setLayoutManager(new LinearLayoutManager(this));
         navigationList.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener(this);

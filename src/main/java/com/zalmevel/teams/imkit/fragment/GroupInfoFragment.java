@@ -98,23 +98,23 @@ public class GroupInfoFragment extends UriFragment implements View.OnClickListen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // 群头像
-        avatar = (FrescoView) view.findViewById(R.id.et_avatar);
+        avatar = view.findViewById(R.id.et_avatar);
         // 群名称
-        tvGroupName = (TextView) view.findViewById(R.id.et_tv_group_name);
+        tvGroupName = view.findViewById(R.id.et_tv_group_name);
         // 群公告
-        groupPlacard = (TextView) view.findViewById(R.id.et_group_placard);
+        groupPlacard = view.findViewById(R.id.et_group_placard);
         // 群成员总数（入口，点击可以进入群成员列表界面）
-        groupMember = (TextView) view.findViewById(R.id.et_group_member);
+        groupMember = view.findViewById(R.id.et_group_member);
         // 聊天记录
-        chatHistory = (TextView) view.findViewById(R.id.et_chat_history);
+        chatHistory = view.findViewById(R.id.et_chat_history);
         // 群成员列表
-        RecyclerView memberRV = (RecyclerView) view.findViewById(R.id.et_member_list_view);
+        RecyclerView memberRV = view.findViewById(R.id.et_member_list_view);
         // 禁用列表的嵌套滑动
         ViewCompat.setNestedScrollingEnabled(memberRV, false);
         // 群成员名称显示开关
-        switchMemberName = (Switch) view.findViewById(R.id.et_switch_show_name);
+        switchMemberName = view.findViewById(R.id.et_switch_show_name);
         // 免打扰开关
-        switchDisturb = (Switch) view.findViewById(R.id.et_switch_disturb);
+        switchDisturb = view.findViewById(R.id.et_switch_disturb);
         // 清空聊天记录
         clearChatHistory = view.findViewById(R.id.et_clear_chat_history);
         // 删除并退出
