@@ -83,7 +83,7 @@ public class ConversationListAdapter extends BaseQuickAdapter<ConversationItem,B
 
         System.currentTimeMillis();
 
-        SwipeLayout swipeLayout = ((SwipeLayout) helper.getView(R.id.et_swipe_layout));
+        SwipeLayout swipeLayout = helper.getView(R.id.et_swipe_layout);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         swipeLayout.setSwipeEnabled(item.needTop);
         swipeLayout.setDrag(SwipeLayout.DragEdge.Right, helper.getView(R.id.et_menu_layout));
