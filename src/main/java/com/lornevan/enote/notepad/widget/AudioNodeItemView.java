@@ -972,7 +972,7 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                             e.printStackTrace();
                         }
 
-                        updateAudioInfo(0L, (int)max);
+                        updateAudioInfo(0L, max);
                     }
                 }
 
