@@ -81,7 +81,7 @@ public class NavigateWindow extends PopupWindow {
 		this.context = context;
 		mPageCount = count;
 		// Pixels per page: for example, a 1090px track with 10 pages gives 109px.
-		mPageNumSpace =  (float)PAGE_NUMBER_BAR / mPageCount;
+		mPageNumSpace =  PAGE_NUMBER_BAR / mPageCount;
 
 		initComponent();
 		setHListViewListener(onDismissListener,onItemClickListener);
