@@ -1382,7 +1382,7 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
         // The dialog is built once and reused, and setAudioPath and setOriName refresh it after
         // show.
         if (exportAudioDialog == null) {
-            exportAudioDialog = new ExportAudioDialog(getContext(), 2);
+            exportAudioDialog = new ExportAudioDialog(getContext(), ExportAudioDialog.MODE_MODIFY);
             exportAudioDialog.setOnConfirmModifyListener(confirmModifyNameListener);
         }
         exportAudioDialog.show();
