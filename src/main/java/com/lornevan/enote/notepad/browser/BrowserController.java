@@ -40,7 +40,7 @@ import com.lornevan.enote.notepad.widget.DraggableGridView;
 public class BrowserController implements ILoadDataObersver {
 
     private int selectedPosition = -1; //如果界面超过一屏,当前选中item的position是否正确?
-    private int editMode = -1; // -1 is normal mode, 1 is drag mode ,2 is select mode
+    private int editMode = ActionModeHandler.NO_ACTION_MODE; // -1 is normal mode, 1 is drag mode ,2 is select mode
     protected boolean isGridBrowserMode = true;
     private boolean isOnlyGridMode = true; //是否为缩略图模式下的布局,
     private boolean isFilterMarkMode; //是否过滤书签模式
@@ -105,11 +105,11 @@ public class BrowserController implements ILoadDataObersver {
             BrowserModel model = BrowserModel.getInstance();
             PageInfo info = model.getGridItem(position);
             selectedPosition = position;
-            if (editMode == 2){ // selected mode
+            if (editMode == ActionModeHandler.SELECT_MODE){ // selected mode
                 model.selectPageFromGrid(info.getPageNumber(), position, false);
                 updateSelectedCount();
                 notifyDataSetChanged();
-            } else if( editMode == 1){ // drag mode
+            } else if( editMode == ActionModeHandler.DRAG_MODE){ // drag mode
                 return;
             } else {
                 int[] xy = getItemViewXY(view);
@@ -133,7 +133,7 @@ public class BrowserController implements ILoadDataObersver {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             selectedPosition = position;
             gridView.sendMsgDelayed(selectedPosition);
-            if (editMode == 1) { // drag mode
+            if (editMode == ActionModeHandler.DRAG_MODE) { // drag mode
                 return true;
             }
             enterSelectMode();
@@ -152,12 +152,12 @@ public class BrowserController implements ILoadDataObersver {
         @Override
         public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
             PageInfo childInfo = BrowserModel.getInstance().getListChildItem(groupPosition, childPosition);
-            if (editMode == 2) { // selected mode
+            if (editMode == ActionModeHandler.SELECT_MODE) { // selected mode
                 listAdapter.setCheckBoxStatus(true);
                 BrowserModel.getInstance().selectPageFromList(groupPosition, childPosition, childInfo);
                 updateSelectedCount();
                 notifyDataSetChanged();
-            } else if( editMode == 1){ // drag mode
+            } else if( editMode == ActionModeHandler.DRAG_MODE){ // drag mode
                 return false;
             } else {
                 backToPageEdit((Activity) context, childInfo);
@@ -170,12 +170,12 @@ public class BrowserController implements ILoadDataObersver {
         @Override
         public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
             PageInfo groupInfo = BrowserModel.getInstance().getListGroupItem(groupPosition);
-            if (editMode == 2) { // selected mode
+            if (editMode == ActionModeHandler.SELECT_MODE) { // selected mode
                 listAdapter.setCheckBoxStatus(true);
                 BrowserModel.getInstance().selectPageFromList(groupPosition, -1, groupInfo);
                 updateSelectedCount();
                 notifyDataSetChanged();
-            } else if( editMode == 1){ // drag mode
+            } else if( editMode == ActionModeHandler.DRAG_MODE){ // drag mode
                 return true;
             } else {
                 if (groupInfo.isGroupSubject()) {
@@ -196,7 +196,7 @@ public class BrowserController implements ILoadDataObersver {
             if (foldAllListGroup()) {
                 return true;
             }
-            if (2 == getEditMode()) {
+            if (ActionModeHandler.SELECT_MODE == getEditMode()) {
                 PageInfo groupInfo = BrowserModel.getInstance().getListGroupItem(position);
                 listAdapter.setCheckBoxStatus(true);
                 BrowserModel.getInstance().selectPageFromList(position, -1, groupInfo);
@@ -210,7 +210,7 @@ public class BrowserController implements ILoadDataObersver {
                 }
             }
             listView.sendMsgDelayed();
-            if (1 == getEditMode()) {
+            if (ActionModeHandler.DRAG_MODE == getEditMode()) {
                 return true;
             }
             enterSelectMode();
@@ -339,14 +339,14 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     public void enterSelectMode() {
-        editMode = 2; //-1: 初始状态  1：拖动状态  2:选择状态
+        editMode = ActionModeHandler.SELECT_MODE; //-1: 初始状态  1：拖动状态  2:选择状态
         setBrowserMode();
         // Setup runs only when no action mode is active. Repeated calls, such as from
         // selectAllPages, keep the current selection instead of clearing it.
         if (!actionModeHandler.inActionMode()) {
             BrowserModel.getInstance().clearSelectedPages();
             enableFilterMark(false);
-            actionModeHandler.startActionMode(2);
+            actionModeHandler.startActionMode(ActionModeHandler.SELECT_MODE);
             gridAdapter.setSelectionMode(true);
             if (!isOnlyGridMode && null != listAdapter) {
                 listAdapter.setCheckBoxStatus(true);
@@ -356,7 +356,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     public void exitSelectMode(boolean isChangePositiontoInvalid) {
-        editMode = -1;
+        editMode = ActionModeHandler.NO_ACTION_MODE;
         setBrowserMode();
         // The adapters leave selection mode and selectedPosition is reset only when the caller
         // asks for it. Selected pages are cleared in both cases.
@@ -384,11 +384,11 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     public boolean isDragMode() {
-        return editMode == 1;
+        return editMode == ActionModeHandler.DRAG_MODE;
     }
 
     public void enterDragMode() {
-        editMode = 1;
+        editMode = ActionModeHandler.DRAG_MODE;
         setBrowserMode();
         actionModeHandler.setActionModeFlag(-1);
         if (!actionModeHandler.inActionMode()) {
@@ -397,7 +397,7 @@ public class BrowserController implements ILoadDataObersver {
                 listAdapter.setCheckBoxStatus(false);
                 listAdapter.notifyDataSetChanged();
             }
-            actionModeHandler.startActionMode(1);
+            actionModeHandler.startActionMode(ActionModeHandler.DRAG_MODE);
             actionModeHandler.changeMenuMode(0, isFilterMarkMode);
         }
     }
@@ -420,7 +420,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void exitDragMode() {
-        editMode = -1;
+        editMode = ActionModeHandler.NO_ACTION_MODE;
         setBrowserMode();
         if (null != listAdapter) {
             listAdapter.setCheckBoxStatus(false);
@@ -434,7 +434,7 @@ public class BrowserController implements ILoadDataObersver {
 
     public void foldGridGroup(PageInfo info, int foldPositon, boolean rebuild) {
         // Groups do not fold or unfold in drag or select mode.
-        if ((1 == getEditMode()) || (2 == getEditMode())) {
+        if ((ActionModeHandler.DRAG_MODE == getEditMode()) || (ActionModeHandler.SELECT_MODE == getEditMode())) {
             return;
         }
         int pageNumber = info.getPageNumber();
