@@ -34,11 +34,11 @@ public class ActionHandlerSelectListener implements ActionModeHandler.SelectionL
 	}
 
 	@Override
-	public void onSelectionModeChange(int mode, int prev) {
+	public void onSelectionModeChange(int oldMode, int newMode) {
 		// 2: selection finished, 1: drag mode
-		if (mode == 2) {
+		if (oldMode == ActionModeHandler.SELECT_MODE) {
 			browserController.exitSelectMode(true);
-		} else if (mode == 1) {
+		} else if (oldMode == ActionModeHandler.DRAG_MODE) {
 			BrowserModel.getInstance().clearExpandedNumbers();
 			browserController.setRequestFlush(true);
 			browserController.setGridEnabled(false);
