@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zalmevel.teams.utils.GroupMemberRoleHelper;
+
 /**
  * Group details passed between components as a Parcelable.
  */
@@ -35,15 +37,15 @@ public class GroupInfo implements Parcelable {
      * rule.
      */
     public boolean canEditAvatar() {
-        return roleType == 3 || roleType == 2;
+        return roleType == GroupMemberRoleHelper.ROLE_OWNER || roleType == GroupMemberRoleHelper.ROLE_ADMIN;
     }
 
     public boolean canEditGroupName() {
-        return roleType == 3 || roleType == 2;
+        return roleType == GroupMemberRoleHelper.ROLE_OWNER || roleType == GroupMemberRoleHelper.ROLE_ADMIN;
     }
 
     public boolean canEditGroupAnnounce() {
-        return roleType == 3 || roleType == 2;
+        return roleType == GroupMemberRoleHelper.ROLE_OWNER || roleType == GroupMemberRoleHelper.ROLE_ADMIN;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMember,BaseViewHol
                     .setText(R.id.et_tv_member_name, item.getName())
                     .setBackgroundColor(R.id.et_tv_group_host, mContext.getResources().getColor(GroupMemberRoleHelper.getColorByRole(item.getRoleType())))
                     .setText(R.id.et_tv_group_host, GroupMemberRoleHelper.getTagByRole(item.getRoleType()))
-                    .setVisible(R.id.et_tv_group_host, item.getRoleType() != 1);
+                    .setVisible(R.id.et_tv_group_host, item.getRoleType() != GroupMemberRoleHelper.ROLE_MEMBER);
             params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         }
 
