@@ -901,8 +901,8 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 // Selecting this node clears the browser's own selection. In pattern 1 it also
                 // hides the soft input and stops the pattern action.
                 mInkBrowser.clearSelection();
-                if (mInkBrowser.getCurrentPattern() == 1) {
-                    mInkBrowser.setCurrentPattern(1);
+                if (mInkBrowser.getCurrentPattern() == InkBrowser.PATTERN_TEXT) {
+                    mInkBrowser.setCurrentPattern(InkBrowser.PATTERN_TEXT);
                     mInkBrowser.showSoftInput(false);
                     mInkBrowser.stopPatternModeAction();
                 }
