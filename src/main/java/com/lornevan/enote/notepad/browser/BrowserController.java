@@ -370,7 +370,7 @@ public class BrowserController implements ILoadDataObersver {
         BrowserModel.getInstance().clearSelectedPages();
         // Only the select-mode action bar (flag 2) is finished here, so a drag action mode stays
         // open.
-        if (actionModeHandler.getActionModeFlag() == 2) {
+        if (actionModeHandler.getActionModeFlag() == ActionModeHandler.SELECT_MODE) {
             enableFilterMark(true);
             actionModeHandler.finishActionMode();
         }
@@ -390,7 +390,7 @@ public class BrowserController implements ILoadDataObersver {
     public void enterDragMode() {
         editMode = ActionModeHandler.DRAG_MODE;
         setBrowserMode();
-        actionModeHandler.setActionModeFlag(-1);
+        actionModeHandler.setActionModeFlag(ActionModeHandler.NO_ACTION_MODE);
         if (!actionModeHandler.inActionMode()) {
             enableFilterMark(false);
             if (null != listAdapter) {
@@ -425,7 +425,7 @@ public class BrowserController implements ILoadDataObersver {
         if (null != listAdapter) {
             listAdapter.setCheckBoxStatus(false);
         }
-        if (actionModeHandler.getActionModeFlag() == 1) {
+        if (actionModeHandler.getActionModeFlag() == ActionModeHandler.DRAG_MODE) {
             enableFilterMark(true);
             actionModeHandler.finishActionMode();
         }
