@@ -101,7 +101,7 @@ public class BrowserController implements ILoadDataObersver {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             BrowserModel model = BrowserModel.getInstance();
             PageInfo info = model.getGridItem(position);
             selectedPosition = position;
@@ -190,7 +190,7 @@ public class BrowserController implements ILoadDataObersver {
     
     private AdapterView.OnItemLongClickListener mListLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // While any list group is expanded, a long press only collapses all groups and
             // consumes the event. Selection and dragging start only when every group is collapsed.
             if (foldAllListGroup()) {
