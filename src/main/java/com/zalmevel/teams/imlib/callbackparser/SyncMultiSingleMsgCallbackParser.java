@@ -138,21 +138,21 @@ public class SyncMultiSingleMsgCallbackParser extends CallbackParser {
 	}
 
 	/**
-	 * Completes a deferred sync: m1 holds others' messages and m2 the user's own. Either outcome
-	 * ends in onSuccess with the same result object.
+	 * Completes a deferred sync: otherMsgs holds others' messages and ownMsgs the user's own.
+	 * Either outcome ends in onSuccess with the same result object.
 	 */
 	private static class SingleMsgReadStatusCallback extends
 			ResultCallback<GetSigMsgReadStatusResult> {
-		private ArrayList<Message> m1, m2;
+		private ArrayList<Message> otherMsgs, ownMsgs;
 		private ResultCallback<SyncMessageResult> resultCallback;
 		private SyncMessageResult resultObject;
 
-		public SingleMsgReadStatusCallback(ArrayList<Message> m1,
-				ArrayList<Message> m2,
+		public SingleMsgReadStatusCallback(ArrayList<Message> otherMsgs,
+				ArrayList<Message> ownMsgs,
 				ResultCallback<SyncMessageResult> resultCallback,
 				SyncMessageResult resultObject) {
-			this.m1 = m1;
-			this.m2 = m2;
+			this.otherMsgs = otherMsgs;
+			this.ownMsgs = ownMsgs;
 			this.resultCallback = resultCallback;
 			this.resultObject = resultObject;
 		}
@@ -175,16 +175,16 @@ public class SyncMultiSingleMsgCallbackParser extends CallbackParser {
 			}
 			// An own message gets unread_num 0 only when its status is 1. Ids missing from the
 			// reply get 1.
-			for (Message m2msg : m2) {
-				Boolean ret = readStatusMaps.get(m2msg.getSer_msgid());
-				m2msg.setUnread_num(null != ret && ret ? 0 : 1);
+			for (Message ownMsg : ownMsgs) {
+				Boolean ret = readStatusMaps.get(ownMsg.getSer_msgid());
+				ownMsg.setUnread_num(null != ret && ret ? 0 : 1);
 			}
 			// Others' messages listed in recv_msgids are set back to unread; the rest keep the
 			// true set during parsing.
 			if (ret_msgids != null && !ret_msgids.isEmpty()) {
-				for (Message m1msg : m1) {
-					if (ret_msgids.contains(m1msg.getSer_msgid())) {
-						m1msg.setRead_status(false);
+				for (Message otherMsg : otherMsgs) {
+					if (ret_msgids.contains(otherMsg.getSer_msgid())) {
+						otherMsg.setRead_status(false);
 					}
 				}
 			}
