@@ -1020,8 +1020,8 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 playCurrent = current;
                 int sec1 = (int)current;
                 int sec2 = (int)estimate;
-                int min1 = (int)(sec1 / 60);
-                int min2 = (int)(sec2 / 60);
+                int min1 = sec1 / 60;
+                int min2 = sec2 / 60;
                 sec1 = sec1 % 60;
                 sec2 = sec2 % 60;
 
