@@ -49,8 +49,7 @@ public class SafePageLoader extends AbstractDataLoader<SafePageLoader.Resource, 
 		EnoteSafeDataLoader<Resource, PageInfo> l = new EnoteSafeDataLoader<Resource, PageInfo>(context, 
 				new SafePageLoader(), target, GDef.getPassword());
 		l.load(new Resource(context, number));
-		PageInfo err = l.obtainData();
-		return err;
+		return l.obtainData();
 	}
 
 	private boolean loadPageInfo(Context context, int number) {		
