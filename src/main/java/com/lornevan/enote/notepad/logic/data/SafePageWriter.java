@@ -73,8 +73,7 @@ public class SafePageWriter extends AbstractDataWriter<SafePageWriter.Data> {
 		EnoteSafeDataWriter<Data> l = new EnoteSafeDataWriter<Data>(context, 
 				new SafePageWriter());
 		Data data = new Data(context, info, isCreated, GDef.getPassword());
-		boolean err = l.write(new File(info.getPagePath()), data);
-		return err;
+		return l.write(new File(info.getPagePath()), data);
 	}
 
 	/**
