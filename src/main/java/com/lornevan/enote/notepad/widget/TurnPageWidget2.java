@@ -295,8 +295,7 @@ public class TurnPageWidget2 extends View {
         } else {
             deltaX = 0;
         }
-        float adjustX = deltaX + (float) Math.hypot(deltaX - posData.cornerX, y - posData.cornerY) / 3;
-        return adjustX;
+        return deltaX + (float) Math.hypot(deltaX - posData.cornerX, y - posData.cornerY) / 3;
     }
 
     /**
