@@ -87,8 +87,7 @@ public class CallbackParser {
 			ret_msg = "内部解析错误！";
 		}
 
-		ErrorMsg err = new ErrorMsg(ret_code, ret_msg);
-		return err;
+		return new ErrorMsg(ret_code, ret_msg);
 	}
 
 	/**
