@@ -329,8 +329,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void setBrowserMode() {
-        int currentEditMode = editMode;
-        int switchVisibility = (-1 == currentEditMode) ? View.VISIBLE : View.GONE;
+        int switchVisibility = (-1 == editMode) ? View.VISIBLE : View.GONE;
         if (!isOnlyGridMode) {
             ((RadioButton) rootView.findViewById(R.id_2.grid_mode)).setVisibility(switchVisibility);
             ((RadioButton) rootView.findViewById(R.id_2.list_mode)).setVisibility(switchVisibility);
