@@ -177,8 +177,7 @@ public class ThumbsLazyLoader implements Handler.Callback {
     
     private void gridItemInvalidate(View view) {
     	// The parent is invalidated only when sampleSize is 1.
-    	boolean b = (sampleSize == 1);
-    	if (b) {
+    	if (sampleSize == 1) {
     	   ViewGroup parent = (ViewGroup) view.getParent();
            parent.invalidate();
     	}
