@@ -1351,8 +1351,7 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
      */
     public void selectExportPath() {
         // The context must be an Activity, or the cast throws.
-        Activity mActivity = (Activity) getContext();
-        selectExportPath(mActivity, 1006);
+        selectExportPath((Activity) getContext(), 1006);
     }
 
     /**
