@@ -169,8 +169,7 @@ class EteamsInterceptor implements Interceptor {
         }
 
         HttpUrl httpUrl = builder.build();
-        Request.Builder req = request.newBuilder().url(httpUrl);
-        return req.build();
+        return request.newBuilder().url(httpUrl).build();
     }
 
     /**
