@@ -139,8 +139,7 @@ public class IMUtils {
         if (!TextUtils.isEmpty(sender)) {
             builder.append(sender).append(": ");
         }
-        String str = msgEntity.getNm();
-        builder.append(str);
+        builder.append(msgEntity.getNm());
         return builder.toString();
     }
 
