@@ -329,7 +329,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void setBrowserMode() {
-        int switchVisibility = (-1 == editMode) ? View.VISIBLE : View.GONE;
+        int switchVisibility = (ActionModeHandler.NO_ACTION_MODE == editMode) ? View.VISIBLE : View.GONE;
         if (!isOnlyGridMode) {
             ((RadioButton) rootView.findViewById(R.id_2.grid_mode)).setVisibility(switchVisibility);
             ((RadioButton) rootView.findViewById(R.id_2.list_mode)).setVisibility(switchVisibility);
@@ -654,7 +654,7 @@ public class BrowserController implements ILoadDataObersver {
         BrowserModel model = BrowserModel.getInstance();
         // The mark count button is shown only in normal mode and only when marks exist. INVISIBLE
         // keeps its layout space.
-        boolean showBook = (-1 == editMode);
+        boolean showBook = (ActionModeHandler.NO_ACTION_MODE == editMode);
         if (model.getMarkCount() > 0 && showBook){
             markButton.setText(String.valueOf(model.getMarkCount()));
             markButton.setVisibility(View.VISIBLE);
