@@ -319,10 +319,10 @@ public class BrowserController implements ILoadDataObersver {
         BookModel.current().setPageCount(BookFilesManager.calcPageCount());
         page_numbers_label.setText(String.format(page_numbers, GDef.getShowBookName(), BookModel.current().getPageCount()));
         
-        String str = DefineSdkConstant.normalNoteConfiguration.getNoteName();
+        String noteName = DefineSdkConstant.normalNoteConfiguration.getNoteName();
         // An empty note name, or one containing this prefix, switches to the format without a name
         // and passes an empty string for it.
-        if(str.equals("") || str.contains("手写笔记丨")){
+        if(noteName.equals("") || noteName.contains("手写笔记丨")){
             String page_numbers_noname = context.getText(R.string.page_numbers_format_noname).toString();
             page_numbers_label.setText(String.format(page_numbers_noname, "", BookModel.current().getPageCount()));
         }
