@@ -234,16 +234,16 @@ public class AudioNodeItemView extends RelativeLayout implements AudioDragShadow
                 }
                 break;
             case MSG_RECORD_RESTART:
-                boolean flag = false;
+                boolean restarted = false;
                 try {
                     if (ias != null) {
                         ias.reStart();
-                        flag = true;
+                        restarted = true;
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                if (flag) {
+                if (restarted) {
                     sendEmptyMessageDelayed(MSG_RECORDING, 200L);
                 }
                 break;
