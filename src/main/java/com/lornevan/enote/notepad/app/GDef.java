@@ -152,8 +152,8 @@ public class GDef {
 	 * match. With no template bitmap, a change of paper index, template path or paper path forces
 	 * a rebuild. With a template bitmap, only a path change does.
 	 */
-	private static void confirmRebuildBackground(int paperIndex, String templatePath2,
-			String paperPath2, Bitmap template) {
+	private static void confirmRebuildBackground(int paperIndex, String newTemplatePath,
+			String newPaperPath, Bitmap template) {
 
 		if (GDef.templatePath == null) {
 			GDef.templatePath = "";
@@ -163,24 +163,24 @@ public class GDef {
 			GDef.paperPath = "";
 		}
 
-		if (templatePath2 == null) {
-			templatePath2 = "";
+		if (newTemplatePath == null) {
+			newTemplatePath = "";
 		}
 
-		if (paperPath2 == null) {
-			paperPath2 = "";
+		if (newPaperPath == null) {
+			newPaperPath = "";
 		}
 
 		if (template == null) {
 			if (paperIndex != getPaperIndex()) {
 				isRebuildBackground = true;
-			} else if (GDef.templatePath.equals(templatePath2) && GDef.paperPath.equals(paperPath2)) {
+			} else if (GDef.templatePath.equals(newTemplatePath) && GDef.paperPath.equals(newPaperPath)) {
 				isRebuildBackground = false;
 			} else {
 				isRebuildBackground = true;
 			}
 		} else {
-			if (GDef.templatePath.equals(templatePath2) && GDef.paperPath.equals(paperPath2)) {
+			if (GDef.templatePath.equals(newTemplatePath) && GDef.paperPath.equals(newPaperPath)) {
 				isRebuildBackground = false;
 			} else {
 				isRebuildBackground = true;
