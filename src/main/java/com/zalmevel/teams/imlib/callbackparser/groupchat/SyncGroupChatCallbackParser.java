@@ -84,7 +84,7 @@ public class SyncGroupChatCallbackParser extends CallbackParser {
 					// Entries whose ret is not "0" or which lack datas add no GroupChat.
 					if (ret.getString("ret").equals("0") && data.has("datas")) {
 						JSONArray array = data.getJSONArray("datas");
-						ArrayList<Message> list = (ArrayList<Message>) GsonUtil
+						ArrayList<Message> list = GsonUtil
 								.getObjects(array.toString(), Message.class);	
 						
 						// any parsed group with messages causes read status to be queried
