@@ -1466,19 +1466,19 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 
         mDocViewer.setmHandwriteView(handWriterView);
 
-        rvThumb = (RecyclerView) findViewById(R.id.rv_pdf_thumb);
-        loadMoreRefresh = (RefreshLayout) findViewById(R.id.pull_down_refresh);
-        rlLoadMoreRoot = (RelativeLayout) findViewById(R.id.rl_refresh_root);
-        ivMask = (ImageView) findViewById(R.id.iv_screen_mask);
+        rvThumb = findViewById(R.id.rv_pdf_thumb);
+        loadMoreRefresh = findViewById(R.id.pull_down_refresh);
+        rlLoadMoreRoot = findViewById(R.id.rl_refresh_root);
+        ivMask = findViewById(R.id.iv_screen_mask);
         // These views are looked up only when still null, so a value assigned earlier is kept.
         if (llEdit == null)
-            llEdit = (LinearLayout) findViewById(R.id.ll_edit_hq);
+            llEdit = findViewById(R.id.ll_edit_hq);
         if (rlTitle == null)
-            rlTitle = (RelativeLayout) findViewById(R.id.rl_title_hq);
+            rlTitle = findViewById(R.id.rl_title_hq);
 
-        rlRootVertical = (RelativeLayout) findViewById(R.id.rl_root_vertical);
+        rlRootVertical = findViewById(R.id.rl_root_vertical);
 
-        rlComment = (RelativeLayout) findViewById(R.id.rl_comment_hq);
+        rlComment = findViewById(R.id.rl_comment_hq);
         TextView tvBack = findViewById(R.id.tv_back_hq);
         tvBack.setOnClickListener(selfClickListener);
         TextView tvSave = findViewById(R.id.tv_save_hq);
@@ -1523,7 +1523,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         rlCommentTitle = findViewById(R.id.rl_comment_title_hq);
 
         if (tvPageNumber == null)
-            tvPageNumber = (TextView)findViewById(R.id.tv_page_number_hq);
+            tvPageNumber = findViewById(R.id.tv_page_number_hq);
 
         redSpan = new ForegroundColorSpan(getResources().getColor(R.color.red_selected));
     }
@@ -3554,10 +3554,10 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
             lp.y = (int) rect.bottom + 25;
         }
 
-        Button btnDelete = (Button) view.findViewById(R.id.dialog_btn_delete);
-        Button btnRotate = (Button) view.findViewById(R.id.dialog_btn_rotate);
-        final Button btnTimestamp = (Button) view.findViewById(R.id.dialog_btn_date);
-        Button btnModify = (Button) view.findViewById(R.id.dialog_btn_modify);
+        Button btnDelete = view.findViewById(R.id.dialog_btn_delete);
+        Button btnRotate = view.findViewById(R.id.dialog_btn_rotate);
+        final Button btnTimestamp = view.findViewById(R.id.dialog_btn_date);
+        Button btnModify = view.findViewById(R.id.dialog_btn_modify);
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3679,7 +3679,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         dialogWindow.setGravity(Gravity.TOP | Gravity.LEFT);
         signManagerTipBar.setContentView(view);
 
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_jump_sign_manager);
+        LinearLayout ll = view.findViewById(R.id.ll_jump_sign_manager);
         ll.setOnClickListener(new View.OnClickListener() { //跳转至签字管理界面
             @Override
             public void onClick(View v) {
@@ -4033,7 +4033,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 
     protected void showPenSettingWindow() {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_hq_pen_setting, null);
-        final ImageView ivHand = (ImageView) popView.findViewById(R.id.iv_hand_pen);
+        final ImageView ivHand = popView.findViewById(R.id.iv_hand_pen);
         if (handWriterView.autoDetectePen) {
             ivHand.setImageResource(R.mipmap.icon_hand_pen_on);
         } else {
@@ -4051,16 +4051,16 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                 }
             }
         });
-        RadioGroup rgPenColor = (RadioGroup) popView.findViewById(R.id.rgPenColor);
-        RadioButton rbBlack = (RadioButton) popView.findViewById(R.id.rbBlack);
-        RadioButton rbGray = (RadioButton) popView.findViewById(R.id.rbGray);
-        RadioButton rbRed = (RadioButton) popView.findViewById(R.id.rbRed);
-        RadioButton rbBlue = (RadioButton) popView.findViewById(R.id.rbBlue);
-        RadioButton rbViolet = (RadioButton) popView.findViewById(R.id.rbViolet);
-        RadioButton rbGreen = (RadioButton) popView.findViewById(R.id.rbGreen);
-        RadioButton rbOrange = (RadioButton) popView.findViewById(R.id.rbOrange);
-        penThickSeekBar = (SeekBar) popView.findViewById(R.id.seekbar_pen_thick);
-        tvPenThick = (TextView) popView.findViewById(R.id.tv_pen_thick);
+        RadioGroup rgPenColor = popView.findViewById(R.id.rgPenColor);
+        RadioButton rbBlack = popView.findViewById(R.id.rbBlack);
+        RadioButton rbGray = popView.findViewById(R.id.rbGray);
+        RadioButton rbRed = popView.findViewById(R.id.rbRed);
+        RadioButton rbBlue = popView.findViewById(R.id.rbBlue);
+        RadioButton rbViolet = popView.findViewById(R.id.rbViolet);
+        RadioButton rbGreen = popView.findViewById(R.id.rbGreen);
+        RadioButton rbOrange = popView.findViewById(R.id.rbOrange);
+        penThickSeekBar = popView.findViewById(R.id.seekbar_pen_thick);
+        tvPenThick = popView.findViewById(R.id.tv_pen_thick);
 
         //设置当前笔的颜色
         if(handWriterView.getPenColor() == this.getResources().getColor(R.color.pen_black_new)){
