@@ -70,8 +70,8 @@ public class TemplateGridAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.wellsign_item_template, parent, false);
         }
         TemplateFile template = templates.get(position);
-        ImageView cover = (ImageView) view.findViewById(R.id.iv_template_cover);
-        TextView name = (TextView) view.findViewById(R.id.tv_template_name);
+        ImageView cover = view.findViewById(R.id.iv_template_cover);
+        TextView name = view.findViewById(R.id.tv_template_name);
         name.setText(template.getFileName());
         Glide.with(context).load(new File(template.getImagePath())).into(cover);
         boolean selected = position == selectedPosition;
