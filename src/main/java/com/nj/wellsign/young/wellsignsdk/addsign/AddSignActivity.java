@@ -370,32 +370,32 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
         if (WellSign.getInstance(context).getBrushOptions() != null) {
             brushOptions = WellSign.getInstance(context).getBrushOptions();
         }
-        rotateView = (ImageView) findViewById(R.id.iv_rotate);
+        rotateView = findViewById(R.id.iv_rotate);
         rotateView.setOnClickListener(this);
-        editLayout = (LinearLayout) findViewById(R.id.ll_addsign_edit);
-        saveCloseLayout = (RelativeLayout) findViewById(R.id.ll_addsign_save_close);
-        clearView = (ImageView) findViewById(R.id.tv_addsign_clear);
+        editLayout = findViewById(R.id.ll_addsign_edit);
+        saveCloseLayout = findViewById(R.id.ll_addsign_save_close);
+        clearView = findViewById(R.id.tv_addsign_clear);
         clearView.setOnClickListener(this);
         clearView.setEnabled(false);
-        eraserView = (ImageView) findViewById(R.id.tv_addsign_eraser);
+        eraserView = findViewById(R.id.tv_addsign_eraser);
         eraserView.setOnClickListener(this);
-        penThicknessView = (ImageView) findViewById(R.id.img_addsign_penthickness);
+        penThicknessView = findViewById(R.id.img_addsign_penthickness);
         penThicknessView.setOnClickListener(this);
 
-        blackView = (ImageView) findViewById(R.id.img_addsign_black);
+        blackView = findViewById(R.id.img_addsign_black);
         blackView.setOnClickListener(this);
-        redView = (ImageView) findViewById(R.id.img_addsign_red);
+        redView = findViewById(R.id.img_addsign_red);
         redView.setOnClickListener(this);
-        blueView = (ImageView) findViewById(R.id.img_addsign_blue);
+        blueView = findViewById(R.id.img_addsign_blue);
         blueView.setOnClickListener(this);
-        grayView = (ImageView) findViewById(R.id.img_addsign_gray);
+        grayView = findViewById(R.id.img_addsign_gray);
         grayView.setOnClickListener(this);
-        closeView = (ImageView) findViewById(R.id.img_addsign_close);
+        closeView = findViewById(R.id.img_addsign_close);
         closeView.setOnClickListener(this);
-        saveView = (ImageView) findViewById(R.id.img_addsign_save);
+        saveView = findViewById(R.id.img_addsign_save);
         saveView.setOnClickListener(this);
         //定义手写控件,将不同的事件添加到手写控件上面
-        handWriterView = (HandWriterView) findViewById(R.id.addsign_handwriteview);
+        handWriterView = findViewById(R.id.addsign_handwriteview);
         handWriterView.setUndoMgr(undoManager);
         undoManager.setHistoryListener(this);
         handWriterView.setOnGraphicsModifiedListener(undoManager);
@@ -446,7 +446,7 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
         RelativeLayout.LayoutParams saveCloseLayoutParams = (RelativeLayout.LayoutParams) saveCloseLayout.getLayoutParams();
 
         // Hint overlay shown while the canvas is empty. add and remove toggle it.
-        maskLayout = (LinearLayout) findViewById(R.id.ll_zhezhao);
+        maskLayout = findViewById(R.id.ll_zhezhao);
     }
 
     /**
@@ -820,8 +820,8 @@ public class AddSignActivity extends AppCompatActivity implements View.OnClickLi
     private void showPenSettingPopup() {
         if (penSettingPopup == null) {
             View surfaceView = LayoutInflater.from(context).inflate(R.layout.pop_addsign_pensetting, null);
-            penSizeText = (TextView) surfaceView.findViewById(R.id.tv_pop_pen_size);  //显示粗细级别的文本
-            penSizeSeekBar = (SeekBar) surfaceView.findViewById(R.id.seekbar_pop_pensize); //粗细的划杆
+            penSizeText = surfaceView.findViewById(R.id.tv_pop_pen_size);  //显示粗细级别的文本
+            penSizeSeekBar = surfaceView.findViewById(R.id.seekbar_pop_pensize); //粗细的划杆
             penSettingPopup = new PopupWindow(surfaceView, DisplayUtil2.dip2px(context, 280), ViewGroup.LayoutParams.WRAP_CONTENT);
             penSizeSeekBar.setOnSeekBarChangeListener(seekBarListener);
             surfaceView.measure(0, 0);
