@@ -73,7 +73,7 @@ public class FloatEditorActivity extends Activity {
             return;
         }
         setContentView(ids[0]);
-        final EditText editText = (EditText) findViewById(ids[3]);
+        final EditText editText = findViewById(ids[3]);
         String text = getIntent().getStringExtra(EXTRA_TEXT);
         align = getIntent().getIntExtra(EXTRA_ALIGN, 0);
         editText.setHint(getIntent().getStringExtra(EXTRA_HINT));
