@@ -322,15 +322,15 @@ public class TemplateManageActivity extends AppCompatActivity implements View.On
 
     private void bindViews()
     {
-        backButton = (TextView) findViewById(R.id.tv_back);
+        backButton = findViewById(R.id.tv_back);
         backButton.setOnClickListener(this);
-        confirmButton = (TextView) findViewById(R.id.tv_right);
+        confirmButton = findViewById(R.id.tv_right);
         confirmButton.setOnClickListener(this);
-        templateGrid = (GridView) findViewById(R.id.gv_template);
-        emptyNoteLayout = (LinearLayout) findViewById(R.id.ll_init_note);
-        RelativeLayout title = (RelativeLayout) findViewById(R.id.rl_title);
+        templateGrid = findViewById(R.id.gv_template);
+        emptyNoteLayout = findViewById(R.id.ll_init_note);
+        RelativeLayout title = findViewById(R.id.rl_title);
         // Looks up the same id as templateGrid, so both fields refer to one view.
-        templateGridPad = (GridView) findViewById(R.id.gv_template);
+        templateGridPad = findViewById(R.id.gv_template);
     }
 
     private void initTemplateList()
