@@ -274,7 +274,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fix_sign);
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rl_root);
+        RelativeLayout rootView = findViewById(R.id.rl_root);
         activityContext = this;
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -319,14 +319,14 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         if (pdfController.getPageCount() >= 5) {
             for (int i = 0; i < 5; i++) {
                 View view = inflater.inflate(R.layout.adapter_pager, null);
-                HandWriterView writerView = (HandWriterView) view.findViewById(R.id.handWriterView);
+                HandWriterView writerView = view.findViewById(R.id.handWriterView);
                 pageViews.add(view);
                 writerViews.add(writerView);
             }
         } else {
             for (int i = 0; i < pdfController.getPageCount(); i++) {
                 View view = inflater.inflate(R.layout.adapter_pager, null);
-                HandWriterView writerView = (HandWriterView) view.findViewById(R.id.handWriterView);
+                HandWriterView writerView = view.findViewById(R.id.handWriterView);
                 pageViews.add(view);
                 writerViews.add(writerView);
             }
@@ -1222,7 +1222,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         pdfController.loadPdf(filePath);
         pdfDocument = pdfController.getDocument();
 
-        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pageViews = new ArrayList<>();
         writerViews = new ArrayList<>();
 
@@ -1354,52 +1354,52 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
 
         loadOptions();
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        backButton = (TextView) findViewById(R.id.tv_back);
+        rootLayout = findViewById(R.id.rl_root);
+        backButton = findViewById(R.id.tv_back);
         backButton.setOnClickListener(this);
-        sendButton = (TextView) findViewById(R.id.tv_send);
+        sendButton = findViewById(R.id.tv_send);
         sendButton.setOnClickListener(this);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        signTipLayout = (RelativeLayout) findViewById(R.id.rl_sign_tip);
+        titleLayout = findViewById(R.id.rl_title);
+        signTipLayout = findViewById(R.id.rl_sign_tip);
         signTipLayout.setOnClickListener(this);//点击空白处不生效,只是为了避免点穿
-        signTipText = (TextView) findViewById(R.id.tv_sign_tip);
-        closeImage = (ImageView) findViewById(R.id.img_close);
+        signTipText = findViewById(R.id.tv_sign_tip);
+        closeImage = findViewById(R.id.img_close);
         closeImage.setOnClickListener(this);
-        commentTitleLayout = (RelativeLayout) findViewById(R.id.rl_comment_title);
+        commentTitleLayout = findViewById(R.id.rl_comment_title);
 
-        pageNumberText = (TextView) findViewById(R.id.tv_page_number);
+        pageNumberText = findViewById(R.id.tv_page_number);
 
-        editLayout = (LinearLayout) findViewById(R.id.ll_edit);
-        signLayout = (LinearLayout) findViewById(R.id.ll_sign);
-        dateLayout = (LinearLayout) findViewById(R.id.ll_date);
-        textLayout = (LinearLayout) findViewById(R.id.ll_text);
-        commentLayout = (LinearLayout) findViewById(R.id.ll_comment);
-        commentPanel = (RelativeLayout) findViewById(R.id.rl_comment);
-        doneImage = (ImageView) findViewById(R.id.iv_done);
+        editLayout = findViewById(R.id.ll_edit);
+        signLayout = findViewById(R.id.ll_sign);
+        dateLayout = findViewById(R.id.ll_date);
+        textLayout = findViewById(R.id.ll_text);
+        commentLayout = findViewById(R.id.ll_comment);
+        commentPanel = findViewById(R.id.rl_comment);
+        doneImage = findViewById(R.id.iv_done);
         doneImage.setOnClickListener(this);
-        eraserImage = (ImageView) findViewById(R.id.img_eraser);
+        eraserImage = findViewById(R.id.img_eraser);
         eraserImage.setOnClickListener(this);
-        clearAllImage = (ImageView) findViewById(R.id.img_all_clear);
+        clearAllImage = findViewById(R.id.img_all_clear);
         clearAllImage.setOnClickListener(this);
-        penColorImage = (ImageView) findViewById(R.id.img_pen_color);
+        penColorImage = findViewById(R.id.img_pen_color);
         penColorImage.setOnClickListener(this);
-        prePageLayout = (LinearLayout) findViewById(R.id.ll_pre_page);
+        prePageLayout = findViewById(R.id.ll_pre_page);
         prePageLayout.setOnClickListener(this);
-        nextPageLayout = (LinearLayout) findViewById(R.id.ll_next_page);
+        nextPageLayout = findViewById(R.id.ll_next_page);
         nextPageLayout.setOnClickListener(this);
-        moreLayout = (LinearLayout) findViewById(R.id.ll_more);
+        moreLayout = findViewById(R.id.ll_more);
         moreLayout.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.tv_file_name);
+        titleText = findViewById(R.id.tv_file_name);
         titleText.setOnClickListener(this);
 
-        addPageLayout = (LinearLayout) findViewById(R.id.add);
+        addPageLayout = findViewById(R.id.add);
 
 
-        deletePageLayout = (LinearLayout) findViewById(R.id.ll_delete_page);
+        deletePageLayout = findViewById(R.id.ll_delete_page);
         deletePageLayout.setOnClickListener(this);
 
-        albumLayout = (LinearLayout) findViewById(R.id.ll_album);
-        photoLayout = (LinearLayout) findViewById(R.id.ll_photo);
+        albumLayout = findViewById(R.id.ll_album);
+        photoLayout = findViewById(R.id.ll_photo);
 
         // Only subModel 0 wires the editing buttons; otherwise they do nothing on tap.
         if (subModel == 0) {
@@ -1527,11 +1527,11 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 albumLayout.setVisibility(View.VISIBLE);
             }
-            TextView commentText = (TextView) findViewById(R.id.tv_comment_text);
-            TextView albumText = (TextView) findViewById(R.id.tv_album_text);
-            TextView photoText = (TextView) findViewById(R.id.tv_pic_text);
-            TextView moreText = (TextView) findViewById(R.id.tv_delete_text);
-            TextView addText = (TextView) findViewById(R.id.tv_add_text);
+            TextView commentText = findViewById(R.id.tv_comment_text);
+            TextView albumText = findViewById(R.id.tv_album_text);
+            TextView photoText = findViewById(R.id.tv_pic_text);
+            TextView moreText = findViewById(R.id.tv_delete_text);
+            TextView addText = findViewById(R.id.tv_add_text);
             if (buttonOptions.getTextColor() != null) {
                 commentText.setTextColor(Color.parseColor(buttonOptions.getTextColor()));
                 albumText.setTextColor(Color.parseColor(buttonOptions.getTextColor()));
@@ -1611,17 +1611,17 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // The popup is built once and kept; later calls only refresh the slider.
         if (penPopup == null) {
             View contentView = LayoutInflater.from(this.activityContext).inflate(R.layout.pop_hq_pen_setting, null);
-            RadioGroup rgPenColor = (RadioGroup) contentView.findViewById(R.id.rgPenColor);
-            RadioButton rbBlack = (RadioButton) contentView.findViewById(R.id.rbBlack);
-            RadioButton rbGray = (RadioButton) contentView.findViewById(R.id.rbGray);
-            RadioButton rbRed = (RadioButton) contentView.findViewById(R.id.rbRed);
-            RadioButton rbBlue = (RadioButton) contentView.findViewById(R.id.rbBlue);
-            RadioButton rbViolet = (RadioButton) contentView.findViewById(R.id.rbViolet);
-            RadioButton rbGreen = (RadioButton) contentView.findViewById(R.id.rbGreen);
-            RadioButton rbOrange = (RadioButton) contentView.findViewById(R.id.rbOrange);
+            RadioGroup rgPenColor = contentView.findViewById(R.id.rgPenColor);
+            RadioButton rbBlack = contentView.findViewById(R.id.rbBlack);
+            RadioButton rbGray = contentView.findViewById(R.id.rbGray);
+            RadioButton rbRed = contentView.findViewById(R.id.rbRed);
+            RadioButton rbBlue = contentView.findViewById(R.id.rbBlue);
+            RadioButton rbViolet = contentView.findViewById(R.id.rbViolet);
+            RadioButton rbGreen = contentView.findViewById(R.id.rbGreen);
+            RadioButton rbOrange = contentView.findViewById(R.id.rbOrange);
 
-            penThickBar = (SeekBar) contentView.findViewById(R.id.seekbar_pen_thick);
-            penThickText = (TextView) contentView.findViewById(R.id.tv_pen_thick);
+            penThickBar = contentView.findViewById(R.id.seekbar_pen_thick);
+            penThickText = contentView.findViewById(R.id.tv_pen_thick);
 
             //初始化popu
             if (currentWriter.getPenColor() == getResources().getColor(R.color.pen_black_new)) {
@@ -1923,7 +1923,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                 wl.y = (int) rectF1.top + (int) rectF1.height() + 20;
             }
         }
-        Button delete = (Button) view.findViewById(R.id.dialog_btn_delete);
+        Button delete = view.findViewById(R.id.dialog_btn_delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1977,7 +1977,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                 wl.y = (int) rectF1.top + (int) rectF1.height() + 20;
             }
         }
-        Button delete = (Button) view.findViewById(R.id.dialog_btn_delete);
+        Button delete = view.findViewById(R.id.dialog_btn_delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2012,7 +2012,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // it.
         if (pageViews.size() <= 4) {
             View view = LayoutInflater.from(this).inflate(R.layout.adapter_pager, null);
-            HandWriterView writerView = (HandWriterView) view.findViewById(R.id.handWriterView);
+            HandWriterView writerView = view.findViewById(R.id.handWriterView);
             pageViews.add(view);
             writerViews.add(writerView);
             pagerAdapter.notifyDataSetChanged();
