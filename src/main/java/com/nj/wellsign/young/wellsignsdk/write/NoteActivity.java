@@ -848,7 +848,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             for (int i = 0; i < 5; i++) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.adapter_pager, null);
-                HandWriterView mHandwriteView = (HandWriterView) view.findViewById(R.id.handWriterView);
+                HandWriterView mHandwriteView = view.findViewById(R.id.handWriterView);
                 pageViews.add(view);
                 handWriterViews.add(mHandwriteView);
             }
@@ -856,7 +856,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             for (int i = 0; i < pageManager.getPageCount(); i++) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.adapter_pager, null);
-                HandWriterView mHandwriteView = (HandWriterView) view.findViewById(R.id.handWriterView);
+                HandWriterView mHandwriteView = view.findViewById(R.id.handWriterView);
                 pageViews.add(view);
                 handWriterViews.add(mHandwriteView);
             }
@@ -1377,46 +1377,46 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
         loadOptions();
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        backButton = (TextView) findViewById(R.id.tv_back);
+        rootLayout = findViewById(R.id.rl_root);
+        backButton = findViewById(R.id.tv_back);
         backButton.setOnClickListener(this);
-        sendButton = (TextView) findViewById(R.id.tv_send);
+        sendButton = findViewById(R.id.tv_send);
         sendButton.setOnClickListener(this);
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        signTipLayout = (RelativeLayout) findViewById(R.id.rl_sign_tip);
+        titleBar = findViewById(R.id.rl_title);
+        signTipLayout = findViewById(R.id.rl_sign_tip);
         signTipLayout.setOnClickListener(this);
-        signTipText = (TextView) findViewById(R.id.tv_sign_tip);
-        closeImageView = (ImageView) findViewById(R.id.img_close);
+        signTipText = findViewById(R.id.tv_sign_tip);
+        closeImageView = findViewById(R.id.img_close);
         closeImageView.setOnClickListener(this);
-        commentTitleLayout = (RelativeLayout) findViewById(R.id.rl_comment_title);
-        pageNumberView = (TextView) findViewById(R.id.tv_page_number);
-        editLayout = (LinearLayout) findViewById(R.id.ll_edit);
-        signLayout = (LinearLayout) findViewById(R.id.ll_sign);
-        dateLayout = (LinearLayout) findViewById(R.id.ll_date);
-        textLayout = (LinearLayout) findViewById(R.id.ll_text);
-        commentButtonLayout = (LinearLayout) findViewById(R.id.ll_comment);
-        commentPanel = (RelativeLayout) findViewById(R.id.rl_comment);
-        doneImageView = (ImageView) findViewById(R.id.iv_done);
+        commentTitleLayout = findViewById(R.id.rl_comment_title);
+        pageNumberView = findViewById(R.id.tv_page_number);
+        editLayout = findViewById(R.id.ll_edit);
+        signLayout = findViewById(R.id.ll_sign);
+        dateLayout = findViewById(R.id.ll_date);
+        textLayout = findViewById(R.id.ll_text);
+        commentButtonLayout = findViewById(R.id.ll_comment);
+        commentPanel = findViewById(R.id.rl_comment);
+        doneImageView = findViewById(R.id.iv_done);
         doneImageView.setOnClickListener(this);
-        eraserImageView = (ImageView) findViewById(R.id.img_eraser);
+        eraserImageView = findViewById(R.id.img_eraser);
         eraserImageView.setOnClickListener(this);
-        allClearImageView = (ImageView) findViewById(R.id.img_all_clear);
+        allClearImageView = findViewById(R.id.img_all_clear);
         allClearImageView.setOnClickListener(this);
-        penColorImageView = (ImageView) findViewById(R.id.img_pen_color);
+        penColorImageView = findViewById(R.id.img_pen_color);
         penColorImageView.setOnClickListener(this);
-        prePageLayout = (LinearLayout) findViewById(R.id.ll_pre_page);
+        prePageLayout = findViewById(R.id.ll_pre_page);
         prePageLayout.setOnClickListener(this);
-        nextPageLayout = (LinearLayout) findViewById(R.id.ll_next_page);
+        nextPageLayout = findViewById(R.id.ll_next_page);
         nextPageLayout.setOnClickListener(this);
-        moreLayout = (LinearLayout) findViewById(R.id.ll_more);
+        moreLayout = findViewById(R.id.ll_more);
         moreLayout.setOnClickListener(this);
-        fileNameView = (TextView) findViewById(R.id.tv_file_name);
+        fileNameView = findViewById(R.id.tv_file_name);
         fileNameView.setOnClickListener(this);
-        addPageLayout = (LinearLayout) findViewById(R.id.add);
-        deletePageLayout = (LinearLayout) findViewById(R.id.ll_delete_page);
+        addPageLayout = findViewById(R.id.add);
+        deletePageLayout = findViewById(R.id.ll_delete_page);
         deletePageLayout.setOnClickListener(this);
-        albumLayout = (LinearLayout) findViewById(R.id.ll_album);
-        photoLayout = (LinearLayout) findViewById(R.id.ll_photo);
+        albumLayout = findViewById(R.id.ll_album);
+        photoLayout = findViewById(R.id.ll_photo);
         // Only subModel 0 wires the edit buttons; any other value leaves them without click
         // handling.
         if (subModel == 0) {
@@ -1478,7 +1478,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         }
         pageManager.loadPdf(filePath);
         pdfDocument = pageManager.getDocument();
-        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pageViews = new ArrayList<View>();
         handWriterViews = new ArrayList<HandWriterView>();
         NoteContext ctx = new NoteContext(this);
@@ -2049,16 +2049,16 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
     private void showPenSettings() {
         if (penSettingsPopup == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.pop_hq_pen_setting, null);
-            RadioGroup penColorRadioGroup = (RadioGroup) view.findViewById(R.id.rgPenColor);
-            RadioButton penBlackButton = (RadioButton) view.findViewById(R.id.rbBlack);
-            RadioButton penGrayButton = (RadioButton) view.findViewById(R.id.rbGray);
-            RadioButton penRedButton = (RadioButton) view.findViewById(R.id.rbRed);
-            RadioButton penBlueButton = (RadioButton) view.findViewById(R.id.rbBlue);
-            RadioButton penVioletButton = (RadioButton) view.findViewById(R.id.rbViolet);
-            RadioButton penGreenButton = (RadioButton) view.findViewById(R.id.rbGreen);
-            RadioButton penOrangeButton = (RadioButton) view.findViewById(R.id.rbOrange);
-            thicknessSeekBar = (SeekBar) view.findViewById(R.id.seekbar_pen_thick);
-            penThicknessText = (TextView) view.findViewById(R.id.tv_pen_thick);
+            RadioGroup penColorRadioGroup = view.findViewById(R.id.rgPenColor);
+            RadioButton penBlackButton = view.findViewById(R.id.rbBlack);
+            RadioButton penGrayButton = view.findViewById(R.id.rbGray);
+            RadioButton penRedButton = view.findViewById(R.id.rbRed);
+            RadioButton penBlueButton = view.findViewById(R.id.rbBlue);
+            RadioButton penVioletButton = view.findViewById(R.id.rbViolet);
+            RadioButton penGreenButton = view.findViewById(R.id.rbGreen);
+            RadioButton penOrangeButton = view.findViewById(R.id.rbOrange);
+            thicknessSeekBar = view.findViewById(R.id.seekbar_pen_thick);
+            penThicknessText = view.findViewById(R.id.tv_pen_thick);
             if (handWriter.getPenColor() == getResources().getColor(R.color.pen_black_new)) {
                 penBlackButton.setChecked(true);
             } else if (handWriter.getPenColor() == getResources().getColor(R.color.pen_red_new)) {
@@ -2178,11 +2178,11 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 albumLayout.setVisibility(View.GONE);
             }
-            TextView commentButton = (TextView) findViewById(R.id.tv_comment_text);
-            TextView signButton = (TextView) findViewById(R.id.tv_album_text);
-            TextView dateButton = (TextView) findViewById(R.id.tv_photo_text);
-            TextView moreButton = (TextView) findViewById(R.id.tv_delete_text);
-            TextView addPageText = (TextView) findViewById(R.id.tv_add_text);
+            TextView commentButton = findViewById(R.id.tv_comment_text);
+            TextView signButton = findViewById(R.id.tv_album_text);
+            TextView dateButton = findViewById(R.id.tv_photo_text);
+            TextView moreButton = findViewById(R.id.tv_delete_text);
+            TextView addPageText = findViewById(R.id.tv_add_text);
             if (buttonsOptions.getTextColor() != null) {
                 commentButton.setTextColor(Color.parseColor(buttonsOptions.getTextColor()));
                 signButton.setTextColor(Color.parseColor(buttonsOptions.getTextColor()));
@@ -2381,7 +2381,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         if (pageViews.size() <= 4) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View newView = inflater.inflate(R.layout.adapter_pager, null);
-            HandWriterView mHandwriteView = (HandWriterView) newView.findViewById(R.id.handWriterView);
+            HandWriterView mHandwriteView = newView.findViewById(R.id.handWriterView);
             pageViews.add(newView);
             handWriterViews.add(mHandwriteView);
             pagerAdapter.notifyDataSetChanged();
