@@ -434,14 +434,14 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         if (documentSession.getPageCount() >= 5) {
             for (int i = 0; i < 5; i++) {
                 View pageView = LayoutInflater.from(this).inflate(R.layout.adapter_pager, null);
-                HandWriterView writer = (HandWriterView) pageView.findViewById(R.id.handWriterView);
+                HandWriterView writer = pageView.findViewById(R.id.handWriterView);
                 pageViews.add(pageView);
                 writers.add(writer);
             }
         } else {
             for (int i = 0; i < documentSession.getPageCount(); i++) {
                 View pageView = LayoutInflater.from(this).inflate(R.layout.adapter_pager, null);
-                HandWriterView writer = (HandWriterView) pageView.findViewById(R.id.handWriterView);
+                HandWriterView writer = pageView.findViewById(R.id.handWriterView);
                 pageViews.add(pageView);
                 writers.add(writer);
             }
@@ -1193,22 +1193,22 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             // 笔颜色
             final RadioGroup rgPenColor = (RadioGroup) view
                     .findViewById(R.id.rgPenColor);
-            RadioButton rbBlack = (RadioButton) view.findViewById(R.id.rbBlack);
+            RadioButton rbBlack = view.findViewById(R.id.rbBlack);
             //黑色
-            final RadioButton rbGray = (RadioButton) view.findViewById(R.id.rbGray);
+            final RadioButton rbGray = view.findViewById(R.id.rbGray);
             //灰色
-            RadioButton rbRed = (RadioButton) view.findViewById(R.id.rbRed);
+            RadioButton rbRed = view.findViewById(R.id.rbRed);
             //红色
-            RadioButton rbBlue = (RadioButton) view.findViewById(R.id.rbBlue);
+            RadioButton rbBlue = view.findViewById(R.id.rbBlue);
             //蓝色
-            RadioButton rbViolet = (RadioButton) view.findViewById(R.id.rbViolet);
+            RadioButton rbViolet = view.findViewById(R.id.rbViolet);
             //紫色
-            RadioButton rbGreen = (RadioButton) view.findViewById(R.id.rbGreen);
+            RadioButton rbGreen = view.findViewById(R.id.rbGreen);
             //绿色
-            RadioButton rbOrange = (RadioButton) view.findViewById(R.id.rbOrange);
+            RadioButton rbOrange = view.findViewById(R.id.rbOrange);
             //橘色
-            thicknessSeekBar = (SeekBar) view.findViewById(R.id.seekbar_pen_thick);
-            penThicknessText = (TextView) view.findViewById(R.id.tv_pen_thick);
+            thicknessSeekBar = view.findViewById(R.id.seekbar_pen_thick);
+            penThicknessText = view.findViewById(R.id.tv_pen_thick);
 
             if (currentWriter.getPenColor() == getResources().getColor(R.color.pen_black_new)) {
                 rbBlack.setChecked(true);
@@ -1368,11 +1368,11 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
                 picLayout.setVisibility(View.GONE);
             }
 
-            TextView signText = (TextView) findViewById(R.id.tv_sign_text);
-            TextView commentText = (TextView) findViewById(R.id.tv_comment_text);
-            TextView textText = (TextView) findViewById(R.id.tv_text_text);
-            TextView dateText = (TextView) findViewById(R.id.tv_date_text);
-            TextView picText = (TextView) findViewById(R.id.tv_pic_text);
+            TextView signText = findViewById(R.id.tv_sign_text);
+            TextView commentText = findViewById(R.id.tv_comment_text);
+            TextView textText = findViewById(R.id.tv_text_text);
+            TextView dateText = findViewById(R.id.tv_date_text);
+            TextView picText = findViewById(R.id.tv_pic_text);
             if (buttonOptions.getTextColor() != null) {
                 signText.setTextColor(Color.parseColor(buttonOptions.getTextColor()));
                 commentText.setTextColor(Color.parseColor(buttonOptions.getTextColor()));
@@ -1994,7 +1994,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         menuView = menu;
         menuShowing = true;
         System.out.println("调用动态添加view了");
-        FrameLayout localFrameLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout localFrameLayout = getWindow().getDecorView().findViewById(android.R.id.content);
         RelativeLayout.LayoutParams layoutParams;
         if (WellSign.getInstance(this).getMenuLp() != null)
             layoutParams = WellSign.getInstance(this).getMenuLp();
@@ -2115,31 +2115,31 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
      */
     private void initViews() {
         loadOptions();
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        backView = (TextView) findViewById(R.id.tv_back);
+        rootLayout = findViewById(R.id.rl_root);
+        backView = findViewById(R.id.tv_back);
         backView.setOnClickListener(this);
 
-        sendView = (TextView) findViewById(R.id.tv_send);
+        sendView = findViewById(R.id.tv_send);
         sendView.setOnClickListener(this);
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title);
-        signTipLayout = (RelativeLayout) findViewById(R.id.rl_sign_tip);
+        titleBar = findViewById(R.id.rl_title);
+        signTipLayout = findViewById(R.id.rl_sign_tip);
         signTipLayout.setOnClickListener(this);
-        signTipText = (TextView) findViewById(R.id.tv_sign_tip);
-        closeButton = (ImageView) findViewById(R.id.img_close);
+        signTipText = findViewById(R.id.tv_sign_tip);
+        closeButton = findViewById(R.id.img_close);
         closeButton.setOnClickListener(this);
 
         //批注标题栏布局
-        commentTitleBar = (RelativeLayout) findViewById(R.id.rl_comment_title);
+        commentTitleBar = findViewById(R.id.rl_comment_title);
 
-        pageNumberView = (TextView) findViewById(R.id.tv_page_number);
+        pageNumberView = findViewById(R.id.tv_page_number);
 
-        editBar = (LinearLayout) findViewById(R.id.ll_edit);
-        signLayout = (LinearLayout) findViewById(R.id.ll_sign);
-        dateLayout = (LinearLayout) findViewById(R.id.ll_date);
-        textLayout = (LinearLayout) findViewById(R.id.ll_text);
+        editBar = findViewById(R.id.ll_edit);
+        signLayout = findViewById(R.id.ll_sign);
+        dateLayout = findViewById(R.id.ll_date);
+        textLayout = findViewById(R.id.ll_text);
         textLayout.setOnClickListener(this);
-        commentLayout = (LinearLayout) findViewById(R.id.ll_comment);
-        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        commentLayout = findViewById(R.id.ll_comment);
+        picLayout = findViewById(R.id.ll_pic);
         // The sign, date, comment and picture buttons respond only when subModel is 0.
         if (subModel == 0) {
             signLayout.setOnClickListener(this);
@@ -2148,25 +2148,25 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             picLayout.setOnClickListener(this);
         }
 
-        commentBar = (RelativeLayout) findViewById(R.id.rl_comment);
-        doneView = (ImageView) findViewById(R.id.iv_done);
+        commentBar = findViewById(R.id.rl_comment);
+        doneView = findViewById(R.id.iv_done);
         doneView.setOnClickListener(this);
 
-        eraserView = (ImageView) findViewById(R.id.img_eraser);
+        eraserView = findViewById(R.id.img_eraser);
         eraserView.setOnClickListener(this);
-        allClearView = (ImageView) findViewById(R.id.img_all_clear);
+        allClearView = findViewById(R.id.img_all_clear);
         allClearView.setOnClickListener(this);
-        penColorView = (ImageView) findViewById(R.id.img_pen_color);
+        penColorView = findViewById(R.id.img_pen_color);
         penColorView.setOnClickListener(this);
-        prevPageLayout = (LinearLayout) findViewById(R.id.ll_pre_page);
+        prevPageLayout = findViewById(R.id.ll_pre_page);
         prevPageLayout.setOnClickListener(this);
-        nextPageLayout = (LinearLayout) findViewById(R.id.ll_next_page);
+        nextPageLayout = findViewById(R.id.ll_next_page);
         nextPageLayout.setOnClickListener(this);
 
-        moreLayout = (LinearLayout) findViewById(R.id.ll_more);
+        moreLayout = findViewById(R.id.ll_more);
         moreLayout.setOnClickListener(this);
 
-        fileNameView = (TextView) findViewById(R.id.tv_file_name);
+        fileNameView = findViewById(R.id.tv_file_name);
         fileNameView.setOnClickListener(this);
         //配置按钮的样式
         applyReaderOptions();
@@ -2257,7 +2257,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
         System.out.println("走加载PDF了");
         documentSession.loadPdf(filePath);
         pdfDocument = documentSession.getDocument();
-        viewPager = (MyViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         pageViews = new ArrayList<View>();
         writers = new ArrayList<HandWriterView>();
 
@@ -2555,7 +2555,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
             } else
                 lp.y = (int) rect.top + (int) rect.height() + 20;
         }
-        Button deleteBtn = (Button) root.findViewById(R.id.dialog_btn_delete);
+        Button deleteBtn = root.findViewById(R.id.dialog_btn_delete);
         deleteBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2914,7 +2914,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
     private void releaseResources() {
         // Removes the host menu if it is still attached to the content frame.
         if (hasMenu && WellSign.getInstance(context).isMenuShowing() && !WellSign.getInstance(context).isWrite()) {
-            FrameLayout localFrameLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout localFrameLayout = getWindow().getDecorView().findViewById(android.R.id.content);
             ViewGroup viewGroup = (ViewGroup) localFrameLayout.getChildAt(0);
             viewGroup.removeView(WellSign.getInstance(context).getMenu());
         }
