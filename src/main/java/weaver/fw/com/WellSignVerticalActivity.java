@@ -316,7 +316,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
     private void initData() {
         String currentInfo = ActivityUtil.getDataFromJson(wellSignDataJson, "currentInfo");
-        RelativeLayout tip_curr_layout = (RelativeLayout) findViewById(R.id_2.tip_curr_layout);
+        RelativeLayout tip_curr_layout = findViewById(R.id_2.tip_curr_layout);
         if (StringUtil.isNotEmpty(currentInfo)) {
             // currentInfo 为 JSON 字符串，形如 {"userid":..,"name":..}
             JSONObject json = StringUtil.String2Json(currentInfo);
@@ -324,7 +324,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             String curruserid = ActivityUtil.getDataFromJson(json, "userid");
             if (StringUtil.isNotEmpty(name)) {
                 tip_curr_layout.setVisibility(View.VISIBLE);
-                TextView two = (TextView) findViewById(R.id_2.two);
+                TextView two = findViewById(R.id_2.two);
                 two.setText(name);
                 two.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -496,11 +496,11 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
     }
 
     private void initView() {
-        all_file_textview = (TextView) findViewById(R.id_2.all_file_textview);
-        allfileandhistory_layout = (RelativeLayout) findViewById(R.id_2.allfileandhistory_layout);
-        history_textview = (TextView) findViewById(R.id_2.history_textview);
-        tv_title = (TextView) findViewById(R.id_2.tv_title);// maxlines
-        operate_buttom_layout = (LinearLayout) findViewById(R.id_2.operate_buttom_layout);
+        all_file_textview = findViewById(R.id_2.all_file_textview);
+        allfileandhistory_layout = findViewById(R.id_2.allfileandhistory_layout);
+        history_textview = findViewById(R.id_2.history_textview);
+        tv_title = findViewById(R.id_2.tv_title);// maxlines
+        operate_buttom_layout = findViewById(R.id_2.operate_buttom_layout);
     }
 
     private View getItemView(final JSONObject itemsJson) {
@@ -515,8 +515,8 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
         String type = ActivityUtil.getDataFromJson(itemsJson, "type");
         String isgray = ActivityUtil.getDataFromJson(itemsJson, "isgray");
         View view = View.inflate(this, R.layout.item_wellsign_buttomoperate, null);
-        ImageView wellsign_item_iv = (ImageView) view.findViewById(R.id_2.wellsign_item_iv);
-        TextView wellsign_item_tv = (TextView) view.findViewById(R.id_2.wellsign_item_tv);
+        ImageView wellsign_item_iv = view.findViewById(R.id_2.wellsign_item_iv);
+        TextView wellsign_item_tv = view.findViewById(R.id_2.wellsign_item_tv);
         wellsign_item_tv.setText(name);
         // Items without subItems become direct actions. A type without an icon still shows its
         // name, and clicking it reaches itemClick.
@@ -774,7 +774,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
         View contentView = View.inflate(this, R.layout.allfile_pop_layout, null);
         pdfListPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pdfListPop.setOutsideTouchable(false);
-        LinearLayout allfile_layout = (LinearLayout) contentView.findViewById(R.id_2.allfile_layout);
+        LinearLayout allfile_layout = contentView.findViewById(R.id_2.allfile_layout);
         final String selectedText = all_file_textview.getText().toString();
         for (int i = 0; i < signpdfList.length(); i++) {
             try {
@@ -867,7 +867,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                     }
                 });
 
-                TextView all_file_textview_pop = (TextView) item.findViewById(R.id_2.all_file_textview_pop);
+                TextView all_file_textview_pop = item.findViewById(R.id_2.all_file_textview_pop);
                 if (selectedText.equals(fileName)) {
                     all_file_textview_pop.setBackgroundColor(Color.parseColor("#E9F8FF"));
                 }
@@ -1327,7 +1327,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
         View headLayout = findViewById(R.id_2.head_layout);
         if (null != headLayout) {
-            TextView backTV = (TextView) headLayout.findViewById(R.id_2.back_text);
+            TextView backTV = headLayout.findViewById(R.id_2.back_text);
             if (null != backTV) {
                 backTV.setText(LanguageUtil.getText(this, "return_back"));
             }
@@ -1351,7 +1351,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
         tv_send_hq = ((TextView) findViewById(R.id_2.tv_send_hq));
 
-        FloatButton backtoFlowXuanfu = (FloatButton) findViewById(R.id_2.backto_flow_xuanfu);
+        FloatButton backtoFlowXuanfu = findViewById(R.id_2.backto_flow_xuanfu);
         backtoFlowXuanfu.setScreenWidth(width);
         backtoFlowXuanfu.setScreenHeight(height);
         // topMargin is in dp and is converted here. The bottom margin and y correction are raw
