@@ -1288,7 +1288,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
         // Stored pen_color and pen_position are the defaults, and BrushOptions override both when
         // set. Its gear is 1-based, hence the −1. With BrushOptions but no default colour, no
         // colour is applied here.
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context) this);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         currentWriter.loadSettings(sharedPreferences);
         int color = sharedPreferences.getInt("pen_color", this.getResources().getColor(R.color.pen_gray_new));
         penIndex = sharedPreferences.getInt("pen_position", 3);
@@ -1460,7 +1460,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                 // This is the page height when scaled to screen width. Half the remaining screen
                 // height is the vertical offset of a centred page. Example: a 595×842 page on a
                 // 1080×1920 screen gives 1528, so abj = 196.
-                int currentHeight = (int) ((float) pdfHeight / ((float) pdfWidth / screenWidth));
+                int currentHeight = (int) (pdfHeight / (pdfWidth / screenWidth));
                 int abj = 0;
                 if (screenHeight > currentHeight) {
                     abj = (screenHeight - currentHeight) / 2;
