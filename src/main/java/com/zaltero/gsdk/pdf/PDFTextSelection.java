@@ -276,7 +276,7 @@ public class PDFTextSelection
      * Produces an object with no native handle. Every method on it throws 9999.
      */
     protected PDFTextSelection() {
-        mSelectionHandle = (long) 0;
+        mSelectionHandle = 0;
     }
 
     private Layer create(long handle) {

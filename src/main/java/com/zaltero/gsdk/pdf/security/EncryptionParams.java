@@ -180,7 +180,7 @@ public class EncryptionParams
 
 		// A blank key is rejected only when a document is bound; without one, null is returned
 		// first.
-		if (null == key || ((String) key).trim().length() < 1) {
+		if (null == key || key.trim().length() < 1) {
 			throw new PDFException(-9);
 		}
 
