@@ -470,8 +470,7 @@ public class PenStroke extends Annotation {
             strokeMap.put("doc_points", gson.toJson(docPoints));
             strokeMap.put("pressure_list", gson.toJson(pressures));
             strokeMap.put("doc_pen_thickness", docThickness + "");
-            String userJson = gson.toJson(strokeMap);
-            return userJson;
+            return gson.toJson(strokeMap);
         } catch (Exception e) {
             return "";
         }
