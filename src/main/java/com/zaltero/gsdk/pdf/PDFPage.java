@@ -1089,8 +1089,7 @@ public class PDFPage {
 			throw new PDFException(result);
 		}
 		// The returned Progress wraps the native progress handle from the out parameter.
-		Progress progress = new Progress(lProgressHandle);
-		return progress;
+		return new Progress(lProgressHandle);
 	}
 	
 	/**
@@ -1187,8 +1186,7 @@ public class PDFPage {
 			if(nRet != 0){
 				throw new PDFException(nRet);
 			}
-			Progress progress = new Progress(lProgressHandle);
-			return progress;
+			return new Progress(lProgressHandle);
 		}
 	}
 	
@@ -1265,8 +1263,7 @@ public class PDFPage {
 		if(nRet != 0){
 			throw new PDFException(nRet);
 		}
-		Progress progress = new Progress(lProgressHandle);
-		return progress;
+		return new Progress(lProgressHandle);
 	}
 	
 	/**
