@@ -70,8 +70,7 @@ public class LayerNode {
 		
 		// Each call wraps the handle in a new object. Clearing one wrapper zeroes only that
 		// wrapper's handle, not the handle held by other wrappers of the same child.
-		LayerNode node = new LayerNode(pNodeHandle.longValue(),false);
-		return node;
+		return new LayerNode(pNodeHandle.longValue(),false);
 	}
 	
 	private native void Na_getLayer(long handle, Long pLayerHandle );
