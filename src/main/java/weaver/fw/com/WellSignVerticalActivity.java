@@ -722,8 +722,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                 @Override
                 public JSONObject call() throws Exception {
                     String resetSignUrl = webviewIP + "/api/odoc/hq/resetSign?requestid=" + currRequestid + "&nodeid=" + currNodeid;
-                    JSONObject resetSignJSON = OkHttpHelper.getInstance(WellSignVerticalActivity.this).getAndGetJson(resetSignUrl);
-                    return resetSignJSON;
+                    return OkHttpHelper.getInstance(WellSignVerticalActivity.this).getAndGetJson(resetSignUrl);
                 }
 
             }, new Callback<JSONObject>() {
@@ -1605,8 +1604,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 			@Override
 			public JSONObject call() throws Exception {
 				String itemsUrl = webviewIP + "/api/odoc/hq/getSealDocItems?requestid=" + currRequestid + "&nodeid=" + currNodeid;
-				JSONObject json = OkHttpHelper.getInstance(WellSignVerticalActivity.this).getAndGetJson(itemsUrl);
-				return json;
+				return OkHttpHelper.getInstance(WellSignVerticalActivity.this).getAndGetJson(itemsUrl);
 			}
 		}, new Callback<JSONObject>() {
 			public void onCallback(JSONObject itemsJSON) {
