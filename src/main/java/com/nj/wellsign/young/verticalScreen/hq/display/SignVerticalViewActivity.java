@@ -3089,7 +3089,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         photoIntent.putExtra("addseal", false);
         // Request code 2 is also used by insertHQSeal, so results from the album and the seal
         // picker share one code.
-        startActivityForResult(photoIntent, 2);
+        startActivityForResult(photoIntent, REQUEST_PICK_IMAGE);
     }
 
 
@@ -3163,7 +3163,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 
     protected void insertHQSeal() {
         Intent sealIntent = new Intent(this, SealManageActivity.class);
-        startActivityForResult(sealIntent, 2);
+        startActivityForResult(sealIntent, REQUEST_PICK_IMAGE);
     }
 
 
@@ -3174,7 +3174,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         }
 
         Intent intent_sign = new Intent(this, SignManageActivity.class);
-        startActivityForResult(intent_sign, 4);
+        startActivityForResult(intent_sign, REQUEST_ADDSIGN);
     }
 
 
@@ -3317,7 +3317,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                 break;
             }
 
-            case 2:
+            case REQUEST_PICK_IMAGE:
             {
                 longPressPointF = null;
                 if (signManagerTipBar != null && signManagerTipBar.isShowing()) signManagerTipBar.dismiss();
@@ -3337,7 +3337,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                 break;
             }
 
-            case 4:
+            case REQUEST_ADDSIGN:
                 if (data != null && resultCode == Activity.RESULT_OK)
                 {
                     String pngPathWithoutExt = data.getStringExtra("extra_file_uri");
@@ -3687,7 +3687,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                 // where the user long-pressed.
                 longPressPointF = new PointF(screenX, screenY);
                 Intent intent = new Intent(SignVerticalViewActivity.this, SignManageActivity.class);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_ADDSIGN);
                 signManagerTipBar.dismiss();
             }
         });
