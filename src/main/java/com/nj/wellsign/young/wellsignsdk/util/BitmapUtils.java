@@ -120,12 +120,12 @@ public class BitmapUtils {
      */
     public static int getExifRotation(String imgPath) {
         try {
-            switch (new ExifInterface(imgPath).getAttributeInt("Orientation", 1)) {
-                case 3:
+            switch (new ExifInterface(imgPath).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
                 default:
                     return 0;
@@ -146,7 +146,7 @@ public class BitmapUtils {
         if (width == 0 || height == 0) {
             return null;
         }
-        Bitmap temp = ThumbnailUtils.extractThumbnail(source, width, height, 2);
+        Bitmap temp = ThumbnailUtils.extractThumbnail(source, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         source.recycle();
         return temp;
     }
