@@ -525,7 +525,7 @@ public class PdfManager {
             // A null document or a page count of 0 returns null before any page is touched.
             PDFPage pdfPage = document.getPage(index);
             System.out.println("获取pdf页成功");
-            Progress progress = pdfPage.startParse(0);
+            Progress progress = pdfPage.startParse(PDFPage.PARSEFLAG_NORMAL);
             if (progress != null) {
                 int ret = 1;
                 while (ret == 1) {
@@ -584,7 +584,7 @@ public class PdfManager {
                 }
             }
             Log.e("width", String.valueOf(width));
-            Matrix matrix = pdfPage.getDisplayMatrix(startX, startY, width, height, 0);
+            Matrix matrix = pdfPage.getDisplayMatrix(startX, startY, width, height, PDFPage.ROTATION_0);
             Progress fr = null;
             Renderer renderer = null;
             RenderContext renderContext = null;
@@ -712,7 +712,7 @@ public class PdfManager {
             }
             PDFPage pdfPage = document.getPage(index);
             System.out.println("获取pdf页成功");
-            Progress progress = pdfPage.startParse(0);
+            Progress progress = pdfPage.startParse(PDFPage.PARSEFLAG_NORMAL);
             if (progress != null) {
                 int ret = 1;
                 while (ret == 1) {
@@ -770,7 +770,7 @@ public class PdfManager {
             // The display matrix and the bitmap are both divided by sampleSize. For a 600x800 page
             // on a 1080-wide portrait window at zoom 1, rate is about 0.556 and the page maps to
             // 1080x1440. With sampleSize 2 both the matrix target and the bitmap become 540x720.
-            matrix = pdfPage.getDisplayMatrix(startX, startY, width1/sampleSize, height1/sampleSize, 0);
+            matrix = pdfPage.getDisplayMatrix(startX, startY, width1/sampleSize, height1/sampleSize, PDFPage.ROTATION_0);
             int width = (int) windowWidth;
             // In landscape, limited is false, so the bitmap height is always the full scaled page
             // height. For a 600x800 page on a 1920x1080 window, rate is 0.3125 and height is 2560,
