@@ -649,7 +649,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         try {
             PDFPage page = pdfDocument.getPage(pageIndex);
 
-            Progress progress = page.startParse(0);
+            Progress progress = page.startParse(PDFPage.PARSEFLAG_NORMAL);
 
             if( progress != null ){
                 int progress_status = 1;
