@@ -294,14 +294,14 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
         Bitmap bitmap = null;
         try {
             PDFPage page = document.getPage(index);
-            Progress parse = page.startParse(0);
+            Progress parse = page.startParse(PDFPage.PARSEFLAG_NORMAL);
             if (parse != null) {
                 while (parse.continueProgress(30) == 1) {
                     // parsing goes on while the progress says so
                 }
                 parse.release();
             }
-            Matrix matrix = page.getDisplayMatrix(0, 0, width, height, 0);
+            Matrix matrix = page.getDisplayMatrix(0, 0, width, height, PDFPage.ROTATION_0);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
             Renderer renderer = Renderer.create(bitmap);
