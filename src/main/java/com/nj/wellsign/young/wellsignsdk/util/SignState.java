@@ -106,10 +106,10 @@ public class SignState {
         }
         try {
             Rect p_view_rect = new Rect(0, (int) page.getSize().getHeight(), (int) page.getSize().getWidth(), 0);
-            if (page.getRotation() == 1 || page.getRotation() == 3) {
+            if (page.getRotation() == PDFPage.ROTATION_90 || page.getRotation() == PDFPage.ROTATION_270) {
                 p_view_rect = new Rect((int) page.getSize().getWidth(), 0, 0, (int) page.getSize().getHeight());
             }
-            return page.transformDeviceToPage(p_view_rect, page.getBox(0), page.getRotation());
+            return page.transformDeviceToPage(p_view_rect, page.getBox(PDFPage.BOX_MEDIABOX), page.getRotation());
         } catch (PDFException e) {
             e.printStackTrace();
             return new Matrix();
