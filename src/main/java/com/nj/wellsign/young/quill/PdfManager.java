@@ -108,7 +108,7 @@ public class PdfManager {
                 String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg";
                 Bitmap compress = BitmapUtils.loadRotatedAndSave(oriPath, 1179648, tmpPath);
                 temps.add(tmpPath);
-                FileHandler fileHandler = FileHandler.create(tmpPath, 1);
+                FileHandler fileHandler = FileHandler.create(tmpPath, FileHandler.FILEMODE_READONLY);
                 handlers.add(fileHandler);
 
                 Image image = Image.load(fileHandler);
@@ -134,14 +134,14 @@ public class PdfManager {
                 pageObjects.generateContents();
             }
 
-            FileHandler fileHandler = FileHandler.create(destPath, 2);
-            Progress progress = doc.startSaveToFile(fileHandler, 1);
+            FileHandler fileHandler = FileHandler.create(destPath, FileHandler.FILEMODE_TRUNCATE);
+            Progress progress = doc.startSaveToFile(fileHandler, PDFDocument.SAVEFLAG_INCREMENTAL);
 
-            int ret = 1;
+            int ret = Progress.TOBECONTINUED;
             if (progress != null) {
                 // The loop keeps calling while the progress returns 1, so the file is complete
                 // before the handles are released.
-                while (ret == 1) {
+                while (ret == Progress.TOBECONTINUED) {
                     ret = progress.continueProgress(0);
                 }
                 progress.release();
@@ -196,7 +196,7 @@ public class PdfManager {
             // filePath is set before opening, so the reload after a render failure retries the
             // same path even if this open failed. pageCount only changes on success.
             this.filePath = path;
-            document = PDFDocument.open(FileHandler.create(path, 1), null);
+            document = PDFDocument.open(FileHandler.create(path, FileHandler.FILEMODE_READONLY), null);
             pageCount = document.countPages();
             return true;
         } catch (PDFException e) {
@@ -261,11 +261,11 @@ public class PdfManager {
             // only after the save loop finishes, so a PDFException during saving leaves the
             // original file as it was.
             String newPath = path + ".tmpwellsign.pdf";
-            FileHandler fileHandler = FileHandler.create(newPath, 2);
-            Progress progress = document.startSaveToFile(fileHandler, 8);
-            int ret = 1;
+            FileHandler fileHandler = FileHandler.create(newPath, FileHandler.FILEMODE_TRUNCATE);
+            Progress progress = document.startSaveToFile(fileHandler, PDFDocument.SAVEFLAG_OBJECTSTREAM);
+            int ret = Progress.TOBECONTINUED;
             if (progress != null) {
-                while (ret == 1) {
+                while (ret == Progress.TOBECONTINUED) {
                     ret = progress.continueProgress(0);
                 }
                 progress.release();
@@ -307,7 +307,7 @@ public class PdfManager {
                 String tmpPath = Environment.getExternalStorageDirectory().getPath() + "/" + System.currentTimeMillis() + ".jpg";
                 Bitmap compress = BitmapUtils.compressToFile(bitmaps.get(i), 1024 * 256, tmpPath);
                 temps.add(tmpPath);
-                FileHandler fileHandler = FileHandler.create(tmpPath, 1);
+                FileHandler fileHandler = FileHandler.create(tmpPath, FileHandler.FILEMODE_READONLY);
                 handlers.add(fileHandler);
 
                 Image image = Image.load(fileHandler);
@@ -326,12 +326,12 @@ public class PdfManager {
                 pageObjects.generateContents();
             }
 
-            FileHandler fileHandler = FileHandler.create(outFilePath, 2);
-            Progress progress = doc.startSaveToFile(fileHandler, 1);
+            FileHandler fileHandler = FileHandler.create(outFilePath, FileHandler.FILEMODE_TRUNCATE);
+            Progress progress = doc.startSaveToFile(fileHandler, PDFDocument.SAVEFLAG_INCREMENTAL);
 
-            int ret = 1;
+            int ret = Progress.TOBECONTINUED;
             if (progress != null) {
-                while (ret == 1) {
+                while (ret == Progress.TOBECONTINUED) {
                     ret = progress.continueProgress(0);
                 }
                 progress.release();
@@ -398,7 +398,7 @@ public class PdfManager {
 
             // filePath now points at the copy, so later saves rewrite the output and leave the
             // source untouched.
-            document = PDFDocument.open(FileHandler.create(output, 1), null);
+            document = PDFDocument.open(FileHandler.create(output, FileHandler.FILEMODE_READONLY), null);
             int count = document.countPages();
             // With a single page the copy already is the result, so nothing is saved.
             if (count == 1) {
@@ -470,13 +470,13 @@ public class PdfManager {
                 importDocument.close();
                 importDocument = null;
             }
-            importDocument = PDFDocument.open(FileHandler.create(filePath, 1), null);
+            importDocument = PDFDocument.open(FileHandler.create(filePath, FileHandler.FILEMODE_READONLY), null);
             // Pages are inserted at index pageCount - 1. Each call opens the given filePath into
             // importDocument, closing the source opened by the previous call.
             Progress progress = PDFDocument.startImportPages(document, pageCount - 1, importDocument, new int[]{0, 1}, null);
             int ret;
             if (progress != null) {
-                for (ret = 1; ret == 1; ret = progress.continueProgress(0))
+                for (ret = Progress.TOBECONTINUED; ret == Progress.TOBECONTINUED; ret = progress.continueProgress(0))
                     ;
                 progress.release();
             }
@@ -527,8 +527,8 @@ public class PdfManager {
             System.out.println("获取pdf页成功");
             Progress progress = pdfPage.startParse(PDFPage.PARSEFLAG_NORMAL);
             if (progress != null) {
-                int ret = 1;
-                while (ret == 1) {
+                int ret = Progress.TOBECONTINUED;
+                while (ret == Progress.TOBECONTINUED) {
 
                     try {
                         ret =  progress.continueProgress(30);
@@ -634,10 +634,10 @@ public class PdfManager {
                 rendering = true;
                 int ret = 0;
                 if (fr != null) {
-                    ret = 1;
+                    ret = Progress.TOBECONTINUED;
                     // The loop ends when the progress stops returning 1, or when rendering is
                     // false.
-                    while (ret == 1 && rendering) {
+                    while (ret == Progress.TOBECONTINUED && rendering) {
                         try {
                             ret = fr.continueProgress(30);
                         } catch (PDFException e) {
@@ -714,8 +714,8 @@ public class PdfManager {
             System.out.println("获取pdf页成功");
             Progress progress = pdfPage.startParse(PDFPage.PARSEFLAG_NORMAL);
             if (progress != null) {
-                int ret = 1;
-                while (ret == 1) {
+                int ret = Progress.TOBECONTINUED;
+                while (ret == Progress.TOBECONTINUED) {
 
                     try {
                         ret =  progress.continueProgress(30);
@@ -822,8 +822,8 @@ public class PdfManager {
                 rendering = true;
                 int ret = 0;
                 if (fr != null) {
-                    ret = 1;
-                    while (ret == 1 && rendering) {
+                    ret = Progress.TOBECONTINUED;
+                    while (ret == Progress.TOBECONTINUED && rendering) {
                         try {
                             ret = fr.continueProgress(30);
                         } catch (PDFException e) {
