@@ -652,9 +652,9 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
             Progress progress = page.startParse(PDFPage.PARSEFLAG_NORMAL);
 
             if( progress != null ){
-                int progress_status = 1;
+                int progress_status = Progress.TOBECONTINUED;
                 // keep parsing while the progress reports that it is to be continued
-                while(progress_status == 1){
+                while(progress_status == Progress.TOBECONTINUED){
                     try {
                         progress_status = progress.continueProgress(30);
                     } catch (PDFException e) {
@@ -1105,7 +1105,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         try {
             // The document is opened once and reused on later calls.
             if (pdfDocument == null) {
-                pdfDocument = PDFDocument.open(FileHandler.create(pdfPath, 1),
+                pdfDocument = PDFDocument.open(FileHandler.create(pdfPath, FileHandler.FILEMODE_READONLY),
                         SignState.signDirectory == null ? null : SignState.signDirectory.getBytes());
             }
 
@@ -1569,7 +1569,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         try {
             // The document is opened on first use and kept in the field for later jumps.
             if (pdfDocument == null) {
-                pdfDocument = PDFDocument.open(FileHandler.create(pdfPath, 1),
+                pdfDocument = PDFDocument.open(FileHandler.create(pdfPath, FileHandler.FILEMODE_READONLY),
                         SignState.signDirectory == null ? null : SignState.signDirectory.getBytes());
             }
             PDFPage pdfPage = pdfDocument.getPage(pageIndex);
@@ -1915,12 +1915,12 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 		try {
 			// save into a temporary file next to the document, then swap it in
 			String filePathEdit = path.substring(0, path.lastIndexOf("/")) + "/tmpwellsign.pdf";
-			FileHandler fileHandlerEdit = FileHandler.create(filePathEdit, 2);
-			Progress progress = pdfDocument.startSaveToFile(fileHandlerEdit, 8);
+			FileHandler fileHandlerEdit = FileHandler.create(filePathEdit, FileHandler.FILEMODE_TRUNCATE);
+			Progress progress = pdfDocument.startSaveToFile(fileHandlerEdit, PDFDocument.SAVEFLAG_OBJECTSTREAM);
 			if (progress != null) {
 				// 1 means the save has to be continued
-				int ret = 1;
-				while (ret == 1) {
+				int ret = Progress.TOBECONTINUED;
+				while (ret == Progress.TOBECONTINUED) {
 					ret = progress.continueProgress(0);
 				}
 				progress.release();
@@ -2012,7 +2012,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 			// Opens the document lazily from pdfPath, and the open handle is reused by later calls
 			// until it is closed or reset to null.
 			if (pdfDocument == null) {
-				FileHandler fileHandler = FileHandler.create(pdfPath, 1);
+				FileHandler fileHandler = FileHandler.create(pdfPath, FileHandler.FILEMODE_READONLY);
 				pdfDocument = PDFDocument.open(fileHandler, null);
 			}
 			// Values are Base64 of value.getBytes() in the platform charset. With Base64.DEFAULT
@@ -2037,7 +2037,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
 				try{
 					if (signPage.hasSignature()) {
 						if (pdfDocument == null) {
-							FileHandler fileHandler = FileHandler.create(pdfPath, 1);
+							FileHandler fileHandler = FileHandler.create(pdfPath, FileHandler.FILEMODE_READONLY);
 							pdfDocument = PDFDocument.open(fileHandler, null);
 						}
 						PDFPage pdfPage = pdfDocument.getPage(index);
@@ -2345,7 +2345,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
                     // The document is reopened from pdfPath only when it is not already open. A
                     // password is passed only when SignState.signDirectory is set, otherwise null.
                     if (pdfDocument == null) {
-                        FileHandler filehandler = FileHandler.create(pdfPath, 1);
+                        FileHandler filehandler = FileHandler.create(pdfPath, FileHandler.FILEMODE_READONLY);
                         pdfDocument = PDFDocument.open(filehandler, SignState.signDirectory == null ? null : SignState.signDirectory.getBytes());
                     }
                     saveSignInfo();
@@ -4306,12 +4306,12 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         try {
             if (true) {
                 System.out.println("固化成功之后，走这边的保存了");
-                FileHandler nativeFile = FileHandler.create(savePath + ".tmpwellsign.pdf", 2);
-                Progress saveprogress = rdoc.startSaveToFile(nativeFile, 8);
+                FileHandler nativeFile = FileHandler.create(savePath + ".tmpwellsign.pdf", FileHandler.FILEMODE_TRUNCATE);
+                Progress saveprogress = rdoc.startSaveToFile(nativeFile, PDFDocument.SAVEFLAG_OBJECTSTREAM);
                 if (saveprogress != null) {
                     // This loop keeps driving the save on the calling thread until
                     // continueProgress stops returning 1.
-                    while (saveprogress.continueProgress(0) == 1) {
+                    while (saveprogress.continueProgress(0) == Progress.TOBECONTINUED) {
                     }
                     saveprogress.release();
                 }
