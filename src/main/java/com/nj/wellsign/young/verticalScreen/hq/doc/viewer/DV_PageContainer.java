@@ -296,7 +296,7 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
             PDFPage page = document.getPage(index);
             Progress parse = page.startParse(PDFPage.PARSEFLAG_NORMAL);
             if (parse != null) {
-                while (parse.continueProgress(30) == 1) {
+                while (parse.continueProgress(30) == Progress.TOBECONTINUED) {
                     // parsing goes on while the progress says so
                 }
                 parse.release();
@@ -310,7 +310,7 @@ public class DV_PageContainer extends ViewGroup implements Runnable {
             context.setFlags(RENDER_FLAGS);
             Progress render = page.startRender(context, renderer, 0);
             if (render != null) {
-                while (render.continueProgress(30) == 1) {
+                while (render.continueProgress(30) == Progress.TOBECONTINUED) {
                     // rendering goes on while the progress says so
                 }
                 render.release();
