@@ -199,8 +199,8 @@ public class WellSign {
                 Progress progress = document.startSaveToFile(out, 0);
                 if (progress != null) {
                     // 1 means "not done yet"; anything else ends the save.
-                    int state = 1;
-                    while (state == 1) {
+                    int state = Progress.TOBECONTINUED;
+                    while (state == Progress.TOBECONTINUED) {
                         state = progress.continueProgress(0);
                     }
                     progress.release();
