@@ -48,7 +48,7 @@ public class Archive {
         // A handle of 0 means the archive was released or never obtained. Every public method
         // except getHandle checks this first.
         if (mArchiveHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         Integer errorCode = new Integer(0);
         final byte[] data = Na_getData(mArchiveHandle, errorCode);
@@ -89,11 +89,11 @@ public class Archive {
      */
     public void loadData(byte[] buffer) throws PDFException {
         if (mArchiveHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Null and zero-length buffers are rejected before the native call.
         if (buffer == null || buffer.length == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         final int error_code = Na_loadData(mArchiveHandle, buffer);
         if (error_code != 0) {
@@ -108,7 +108,7 @@ public class Archive {
      */
     public void release() throws PDFException {
         if (mArchiveHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         final int error_code = Na_release(mArchiveHandle);
         if (error_code != 0) {
