@@ -50,7 +50,7 @@ public class Image {
      */
     public static Image load(FileHandler fileHandle) throws PDFException {
         if (fileHandle == null || fileHandle.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // file mode; only mode 1 is accepted
@@ -123,7 +123,7 @@ public class Image {
         else {
             // A handle of 0 means the image was released or never loaded natively.
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             Integer outcount = new Integer(0);
             final int error_code = Na_countFrames(handle, outcount);
@@ -146,7 +146,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             Integer outerrorcode = new Integer(0);
             Bitmap bmp = Na_getCurrentFrameBitmap(handle, outerrorcode);
@@ -185,7 +185,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             Size sizevalue = new Size();
             final int error_code = Na_getCurrentFrameSize(handle, sizevalue);
@@ -213,7 +213,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             final int error_code = Na_getDPI(handle, horizontal_vertical);
             if (error_code != 0) {
@@ -238,7 +238,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             Size sizevalue = new Size();
             final int error_code = Na_getSize(handle, sizevalue);
@@ -262,7 +262,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             Integer outtype = new Integer(0);
             final int error_code = Na_getType(handle, outtype);
@@ -301,7 +301,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             final int error_code = Na_loadFrame(handle, frameIndex);
             // The native result maps as follows: 0 gives true, -14 gives false, and anything else
@@ -327,7 +327,7 @@ public class Image {
         }
         else {
             if (handle == 0) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
 
             int error_code = Na_release(handle);

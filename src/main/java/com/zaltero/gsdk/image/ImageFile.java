@@ -42,14 +42,14 @@ public class ImageFile {
         // Out-of-range input fails with -9: a null or closed file, frames below 1, or a type
         // outside TYPE_BMP..TYPE_JPX (1..6).
         if (fileHandle == null || fileHandle.getHandle() == 0 || frames < 1 || type > Image.TYPE_JPX || type < Image.TYPE_BMP) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // In-range but unsupported combinations fail with -16: GIF in every case, and more than
         // one frame for anything but TIF. For example, (TYPE_PNG, 3) fails here, while (TYPE_TIF,
         // 3) and (TYPE_PNG, 1) pass.
         if ((type != Image.TYPE_TIF && frames != 1) || Image.TYPE_GIF == type) {
-            throw new PDFException(-16);
+            throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
         }
 
         // file mode; mode 1 (read) is rejected
@@ -77,7 +77,7 @@ public class ImageFile {
         }
 
         if (mode == 1) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // Read as the new file's handle only when Na_create returns 0.
@@ -99,10 +99,10 @@ public class ImageFile {
         // The handle is checked before the argument, so a released file reports 9999 even when
         // bmp2save is null.
         if (handle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         if (bmp2save == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         final int error_code = Na_addFrame(handle, bmp2save);
         if (error_code != 0) {
@@ -126,7 +126,7 @@ public class ImageFile {
      */
     public void release() throws PDFException {
         if (handle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         final int error_code = Na_release(handle);
@@ -146,11 +146,11 @@ public class ImageFile {
      */
     public void setDPI(int[] horizontal_vertical) throws PDFException {
         if (handle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Exactly two elements are required: horizontal DPI first, then vertical.
         if (horizontal_vertical == null || horizontal_vertical.length != 2) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         final int error_code = Na_setDPI(handle, horizontal_vertical);
         if (error_code != 0) {
