@@ -26,7 +26,7 @@ public class BookmarkPos {
 		// A released or never-set handle is 0, so a second release throws 9999 without reaching
 		// the native call.
 		if (handle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int errCode = Na_release(handle);
 		if (errCode != 0)

@@ -32,7 +32,7 @@ public class Font {
 		// Each getter checks the handle first, so a released font fails with 9999 before any
 		// native call.
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// The ascent is read back from this object after the call. A new instance is used, not one
 		// from Integer.valueOf, so the object handed to native code is never a shared cached box.
@@ -60,7 +60,7 @@ public class Font {
 	 */
 	public Rect getCharBBox(char charCode) throws PDFException {
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// The native call fills this Rect in place. It is returned only when the error code is 0.
 		Rect rect = new Rect();
@@ -87,7 +87,7 @@ public class Font {
 	 */
 	public float getCharWidth(char charCode) throws PDFException {
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Read back after the call. Per the contract above, a vertical font yields 0.
 		Float width = new Float(0.0F);
@@ -113,7 +113,7 @@ public class Font {
 	 */
 	public int getDescent() throws PDFException {
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer descent = new Integer(0);
 
@@ -137,7 +137,7 @@ public class Font {
 	 */
 	public String getFaceName() throws PDFException {
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// For the face name, the error code comes back through this boxed value because the return
 		// value carries the string.
@@ -167,7 +167,7 @@ public class Font {
 	 */
 	public boolean isBold() throws PDFException {
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// A new Boolean instance, not Boolean.FALSE, so the shared constant is never the object
 		// handed to native code.
@@ -193,7 +193,7 @@ public class Font {
 	 */
 	public boolean isItalic() throws PDFException {
 		if (fontHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Boolean isItalic = new Boolean(false);
 

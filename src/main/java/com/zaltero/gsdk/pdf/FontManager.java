@@ -167,7 +167,7 @@ public class FontManager {
 		// Blank names are rejected too: "  " trims to length 0 and throws -9 before the native
 		// call.
 		if (fontName == null || fontName.trim().length() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		// Receives the new native handle. It is used only when errCode is 0.
 		Long fontHandle = new Long(0);
@@ -197,7 +197,7 @@ public class FontManager {
 			int matchingWeight) throws PDFException {
 		// Validated here so the native call never gets a zero stream or a negative face index.
 		if (fontFile == null || fontFile.getHandle() == 0 || faceIndex < 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Defaults to 2, so if the mode cannot be read through reflection the check below still
@@ -253,7 +253,7 @@ public class FontManager {
 	public static Font createStandard(int fontID) throws PDFException {
 		// The same range as the STDFONT_ constants, 0 through 13.
 		if (fontID < 0 || fontID > 13)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		Long fontHandle = new Long(0);
 		int errCode = Na_createStandard(fontID, fontHandle);
@@ -282,7 +282,7 @@ public class FontManager {
 	 */
 	public static FontFace[] enumFaces(FileHandler fileHandler) throws PDFException {
 		if (fileHandler == null || fileHandler.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		// The enumeration reports failure through this box because the array takes the return
@@ -309,7 +309,7 @@ public class FontManager {
 		// Only a null Font is rejected here. Its handle is passed to the native release without a
 		// zero check.
 		if (font == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int errCode = Na_release(font.getHandle());
 		if (errCode != 0)

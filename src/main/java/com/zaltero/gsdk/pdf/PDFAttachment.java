@@ -39,7 +39,7 @@ public class PDFAttachment {
 	public static PDFAttachment create(PDFDocument doc) throws PDFException {
 		// A document whose handle is 0 is rejected with -9, the same as a null document.
 		if (doc == null || doc.getHandle() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		Long handle = new Long(0);
 		int errCode = Na_create(doc.getHandle(), handle);
 		if (errCode != 0)
@@ -65,7 +65,7 @@ public class PDFAttachment {
 
 		// The handle check runs before anything else, so a released attachment reports 9999.
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 		int[] checksum;
@@ -102,7 +102,7 @@ public class PDFAttachment {
 	 */
 	public DateTime getCreationDateTime() throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// The native call fills this object, and it is returned only on success.
 		DateTime dateTime = new DateTime();
@@ -129,7 +129,7 @@ public class PDFAttachment {
 	public String getDescription() throws PDFException {
 
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer errCode = new Integer(0);
 
 		// The error code comes back through the box because the string takes the return value. The
@@ -155,7 +155,7 @@ public class PDFAttachment {
 	 */
 	public String getFileName() throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 
@@ -185,7 +185,7 @@ public class PDFAttachment {
 	 */
 	public DateTime getModifiedDateTime() throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// The native call fills this object, and it is returned only on success.
 		DateTime dateTime = new DateTime();
@@ -211,7 +211,7 @@ public class PDFAttachment {
 	 */
 	public long getSize() throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Read back after the call. -1 means the size is unknown, as the doc comment says.
 		Long fileSize = new Long(0);
@@ -237,7 +237,7 @@ public class PDFAttachment {
 	 */
 	public boolean isEmbedded() throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Boolean bEmbedded = new Boolean(false);
 
@@ -261,7 +261,7 @@ public class PDFAttachment {
 	 */
 	public void release() throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int errCode = Na_release(mAttachmentHandle);
 
@@ -287,12 +287,12 @@ public class PDFAttachment {
 	 */
 	public void setCheckSum(int[] checksum) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// The handle check comes first, so a released attachment reports 9999 even when the array
 		// is also invalid. An empty array is rejected the same as null.
 		if (checksum == null || checksum.length <= 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int cknum = checksum.length;
 		byte[] checksumInByte = new byte[cknum];
@@ -323,11 +323,11 @@ public class PDFAttachment {
 	 */
 	public void setCreationDateTime(DateTime dateTime) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Only null is rejected; the fields of a non-null DateTime are not examined here.
 		if (dateTime == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int errCode = Na_setCreationDateTime(mAttachmentHandle, dateTime);
 		if (errCode != 0)
@@ -348,12 +348,12 @@ public class PDFAttachment {
 	 */
 	public void setDescription(String description) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Whitespace-only text counts as empty and is rejected. The untrimmed string is what
 		// reaches the native call.
 		if (description == null || description.trim().length() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setDescription(mAttachmentHandle, description);
 		if (errCode != 0)
@@ -375,11 +375,11 @@ public class PDFAttachment {
 	 */
 	public void setFile(FileHandler fileHandler) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// A handler whose handle is 0 is rejected with -9, the same as null.
 		if (fileHandler == null || fileHandler.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int errCode = Na_setFile(mAttachmentHandle, fileHandler.getHandle());
@@ -402,12 +402,12 @@ public class PDFAttachment {
 	 */
 	public void setFileName(String fileName, boolean exportIfExists) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Whitespace-only names are rejected. The untrimmed name is passed on, with exportIfExists
 		// deciding between backup and replace.
 		if (fileName == null || fileName.trim().length() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int errCode = Na_setFileName(mAttachmentHandle, fileName, exportIfExists);
 		if (errCode != 0)
@@ -429,10 +429,10 @@ public class PDFAttachment {
 	 */
 	public void setModifiedDateTime(DateTime dateTime) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		if (dateTime == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int errCode = Na_setModifiedDateTime(mAttachmentHandle, dateTime);
 		if (errCode != 0)
@@ -454,10 +454,10 @@ public class PDFAttachment {
 	 */
 	public void writeToFile(FileHandler fileHandler) throws PDFException {
 		if (mAttachmentHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		if (fileHandler == null || fileHandler.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		// Defaults to 1, the read mode, so if reflection fails the handler is treated as read-only
@@ -487,7 +487,7 @@ public class PDFAttachment {
 		// Writing requires a mode other than 1. This is the opposite of
 		// FontManager.createFromFile, which accepts only mode 1.
 		if (mode == 1) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int errCode = Na_writeToFile(mAttachmentHandle, fileHandler.getHandle());

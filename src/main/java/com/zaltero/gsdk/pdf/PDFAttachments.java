@@ -80,7 +80,7 @@ public class PDFAttachments {
 	@SneakyThrows
 	public int countAttachment() {
 		if (mAttachmentsHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The count comes back through this boxed object, so it is built with new. Autoboxing or
 		// Integer.valueOf(0) could hand the call a cached instance shared by the whole JVM.
@@ -108,7 +108,7 @@ public class PDFAttachments {
 	@SneakyThrows
 	public PDFAttachment getAttachment(int index) {
 		if (mAttachmentsHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// A negative index returns null without reaching native code, the same result as
@@ -162,13 +162,13 @@ public class PDFAttachments {
 	@SneakyThrows
 	public void insertAttachment(int index, PDFAttachment attachment) {
 		if (mAttachmentsHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// -9 is the parameter error, e_ErrParam. The upper index bound, count, is not checked
 		// here.
 		if (attachment == null || 0 == attachment.getHandle() || index < 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int err = Na_insertAttachment(mAttachmentsHandle, index, attachment.getHandle());
 
@@ -188,7 +188,7 @@ public class PDFAttachments {
 	@SneakyThrows
 	public void release() {
 		if (mAttachmentsHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		int err = Na_release(mAttachmentsHandle);
@@ -227,10 +227,10 @@ public class PDFAttachments {
 	@SneakyThrows
 	public boolean removeAttachment(PDFAttachment attachment) {
 		if (mAttachmentsHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if(attachment == null || attachment.getHandle() == 0){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int err = Na_removeAttachment(mAttachmentsHandle, attachment.getHandle());
 		if (err != 0 && err != -14) {

@@ -178,7 +178,7 @@ public class PDFBookmarkIterator {
 		// The clone is wrapped with this iterator's document, so a null document is rejected with
 		// the same invalid-handle code.
 		if (bookmarkHandle == 0 || document == null) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// The native clone writes the new handle into this object. It is built with new so a
@@ -209,7 +209,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public int countActions() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// The count is returned through this boxed object, built with new for the same reason as
@@ -236,7 +236,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public PDFAction getAction(int index) {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// A negative index returns null without a native call, the same result as a not-found
@@ -301,7 +301,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public BookmarkData getBookmarkData() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Native code fills a fresh object that starts with the field defaults: color 0,
@@ -337,7 +337,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public BookmarkPos getPos() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long bookmarkPosHandle = new Long(0);
@@ -372,7 +372,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean hasChild() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// It is built with new because Boolean.FALSE is a shared constant and must not be handed
 		// over as an out-parameter.
@@ -412,13 +412,13 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public void insert(int pos, BookmarkData data) {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// A null data or a pos outside 0x00..0x05 gives -9. The fields of data are not checked
 		// here.
 		if(data == null || pos < POS_FIRSTCHILD || pos > POS_LASTSIBLING) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int err = Na_insert(bookmarkHandle, pos, data);
@@ -451,11 +451,11 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public void insertAction(int index, PDFAction action) {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if(action == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// index is passed unchecked, negatives included. Only a null action is rejected before the
@@ -499,13 +499,13 @@ public class PDFBookmarkIterator {
 	{
 
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// A position with a zero handle is a parameter error, just like null. relation is not
 		// range-checked here, unlike pos in insert.
 		if (pos == null || pos.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int err = Na_insertAtPos(bookmarkHandle, pos.getHandle(), relation);
@@ -538,7 +538,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean isFirstChild() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		Boolean isFirst = new Boolean(false);
@@ -569,7 +569,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean isLastChild() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		Boolean isLast = new Boolean(false);
@@ -602,7 +602,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean isRoot() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		Boolean isRootRet = new Boolean(false);
@@ -633,7 +633,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean moveToFirstChild() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// -14 means there is no visible child and becomes false. Any other nonzero code throws.
@@ -662,7 +662,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean moveToNextSibling() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// -14 means there is no visible next sibling and becomes false.
@@ -690,7 +690,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean moveToParent() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// -14 means there is no parent, as at the root, and becomes false.
@@ -731,11 +731,11 @@ public class PDFBookmarkIterator {
 	{
 
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		if (pos == null || pos.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int err = Na_moveToPos(bookmarkHandle, pos.getHandle());
@@ -769,7 +769,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean moveToPrevSibling() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// -14 means there is no visible previous sibling and becomes false.
@@ -791,7 +791,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public void moveToRoot() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// Unlike the other moves, every nonzero code throws here, -14 included.
@@ -815,7 +815,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public void release() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// The handle is cleared only after success, so a failed release leaves it set for another
@@ -843,7 +843,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public void remove() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// remove leaves the handle nonzero, so release can follow it. In the other order, release
@@ -877,7 +877,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean removeAction(int index) {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// A negative index returns false without a native call, the same result as not-found.
@@ -911,7 +911,7 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean removeAllActions() {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// -14 means the bookmark holds no actions and becomes false.
@@ -952,11 +952,11 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public boolean setAction(int index, PDFAction action) {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if(action == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// action is checked before index, so a null action with a negative index throws rather
@@ -994,11 +994,11 @@ public class PDFBookmarkIterator {
 	@SneakyThrows
 	public void setBookmarkData(BookmarkData data) {
 		if (bookmarkHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if(data == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// color packs r, g, b into the low three bytes. For example r=0x12, g=0x34, b=0x56 gives
@@ -1040,7 +1040,7 @@ public class PDFBookmarkIterator {
 	public boolean update() {
 		if (bookmarkHandle == 0) 
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// -14 means the bookmark was removed meanwhile, so nothing is written and false is

@@ -237,7 +237,7 @@ public class PDFDocument {
 		
 		if (null == fileHandler || 0 == fileHandler.getHandle())
         {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 		
 		// get fileHandler's mode; it stays 2 (rejected) if it can't be read
@@ -267,7 +267,7 @@ public class PDFDocument {
 		}
 
 		if (readFlag == 2) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		Long handle = new Long(0);
 		int error_code = Na_open(fileHandler.getHandle(), password, handle);
@@ -281,7 +281,7 @@ public class PDFDocument {
 		// way as in open(FileHandler, byte[]).
 		if (null == fileHandler || 0 == fileHandler.getHandle() || flag < 0 || flag > 1)
         {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 		
 		// get fileHandler's mode; it stays 2 (rejected) if it can't be read
@@ -310,7 +310,7 @@ public class PDFDocument {
 
 		if (2 == readFlag) 
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long handle = new Long(0);
@@ -322,7 +322,7 @@ public class PDFDocument {
 	public static void registerSecurityHandler(String name, SecurityHandler securityHandler) throws PDFException {
 		// A null or whitespace-only name, or a null handler, throws -9 before native code is
 		// reached.
-		if ((name == null) || (name.trim().length() == 0) || (securityHandler == null)) throw new PDFException(-9);
+		if ((name == null) || (name.trim().length() == 0) || (securityHandler == null)) throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_registerSecurityHandler(name, securityHandler);
 		if (error_code != 0) throw new PDFException(error_code);
 
@@ -344,7 +344,7 @@ public class PDFDocument {
 	 */
 	public static void setCertificateHandler(CertificateHandler handler) throws PDFException {
         if(handler == null){
-        	throw new PDFException(-9);
+        	throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 		int error_code = Na_setCertificateHandler(handler);
 		if (0 != error_code) throw new PDFException(error_code);
@@ -358,7 +358,7 @@ public class PDFDocument {
 	 */
 	public static void setZalteroDRMHandler(ZalteroDRMHandler handler) throws PDFException {		
 		if ( handler == null )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_setZalteroDRMHandler(handler);
 		if (0 != error_code) 
 			throw new PDFException(error_code);
@@ -383,7 +383,7 @@ public class PDFDocument {
 		// refused.
 		if ( srcDoc == null || dstDoc == null || 0 == srcDoc.getHandle() || 0 == dstDoc.getHandle() || pageRange != null && (pageRange.length < 2 || pageRange.length % 2 != 0))
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 	
 		// A negative start index returns null without calling native code.
@@ -423,7 +423,7 @@ public class PDFDocument {
 	 * @throws PDFException
 	 */
 	public static void unregisterSecurityHandler(String securityName) throws PDFException {
-		if (securityName == null) throw new PDFException(-9);
+		if (securityName == null) throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_unregisterSecurityHandler(securityName);
 		if (error_code != 0) throw new PDFException(error_code);
 	}
@@ -433,15 +433,15 @@ public class PDFDocument {
 	 * method that checks the handle throws 9999. The page cache is not touched here.
 	 */
 	public void close() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		int error_code = Na_close(documentHandle);
 		if (error_code != 0) throw new PDFException(error_code);
 		documentHandle = 0;
 	}
 
 	public void closePage(PDFPage page) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (page == null || page.getHandle() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (page == null || page.getHandle() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_closePage(page.getHandle());
 		if (error_code != 0) throw new PDFException(error_code);
 		// Must run before setHandle(0): removePageFromHash uses the page's current handle as the
@@ -456,8 +456,8 @@ public class PDFDocument {
 	 * same range is checked in every action method below.
 	 */
 	public int countActions(int documentTextActionsType) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(PDFException.ERRCODE_PARAM);
 		Integer count = new Integer(0);
 		int error_code = Na_countActions(documentHandle, documentTextActionsType, count);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -465,7 +465,7 @@ public class PDFDocument {
 	}
 
 	public int countPages() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer pageCount = new Integer(0);
 		int error_code = Na_countPages(documentHandle, pageCount);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -476,7 +476,7 @@ public class PDFDocument {
 	{
 		if( 0 == documentHandle )
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer nCount = new Integer(0);
@@ -486,7 +486,7 @@ public class PDFDocument {
 	}
 	
 	public PDFBookmarkIterator createBookmarkIterator() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);		
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);		
 		Long bookmarkIterator = new Long(0);
 		int error_code = Na_createBookmarkIterator(documentHandle, bookmarkIterator);
 		if (error_code != 0) throw new PDFException(error_code);		
@@ -500,7 +500,7 @@ public class PDFDocument {
 	 * @throws PDFException.
 	 */
 	public PDFForm createForm() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if ( mForm != null ) return mForm;
 		Long formHandle = new Long(0);
 		int error_code = Na_createForm(documentHandle, formHandle);
@@ -532,8 +532,8 @@ public class PDFDocument {
      * @throws PDFException
 	 */
 	public LayerContext createLayerContext(int pageViewType) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (pageViewType < 0 || pageViewType > 3) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (pageViewType < 0 || pageViewType > 3) throw new PDFException(PDFException.ERRCODE_PARAM);
 		Long layerContext = new Long(0);
 		int error_code = Na_createLayerContext(documentHandle, pageViewType, layerContext);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -573,7 +573,7 @@ public class PDFDocument {
 	 * marked as newly created.
 	 */
 	public PDFPage createPage(int pageIndex) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Long pageHandle = new Long(0);
 		int error_code = Na_createPage(documentHandle, pageIndex, pageHandle);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -582,8 +582,8 @@ public class PDFDocument {
 	}
 	
 	public void deletePage(PDFPage page) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (page == null || page.getHandle() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (page == null || page.getHandle() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		// The page leaves the cache before the native delete runs, so it is out of the cache even
 		// when the delete then throws. Its handle is not reset here.
 		removePageFromHash(page);
@@ -610,8 +610,8 @@ public class PDFDocument {
 	 */	
 	public boolean doJavaScriptAction(int documentTextScriptType) throws PDFException {
 		// -14 gives false for a trigger with no action; any other non-zero code throws.
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (documentTextScriptType < 0 || documentTextScriptType > 5) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (documentTextScriptType < 0 || documentTextScriptType > 5) throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_doJavaScriptAction(documentHandle, documentTextScriptType);
 		
 		if (error_code != 0 && error_code != -14) throw new PDFException(error_code);
@@ -624,7 +624,7 @@ public class PDFDocument {
 	 * LayerNode(long, boolean) constructor; a reflection failure also yields null.
 	 */
 	public LayerNode enumLayers() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Long handle = new Long(0);
 		int error_code = Na_enumLayers(documentHandle, handle);
 		if (error_code == -14) {
@@ -667,9 +667,9 @@ public class PDFDocument {
 	}
 	
 	public void exportAnnotsToFDF(String fieldPrefix, FileHandler outFDFFileHander) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (fieldPrefix == null || fieldPrefix.trim().length() == 0) throw new PDFException(-9);
-		if (outFDFFileHander == null || outFDFFileHander.getHandle() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (fieldPrefix == null || fieldPrefix.trim().length() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
+		if (outFDFFileHander == null || outFDFFileHander.getHandle() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// The FDF output handler must not have mode 1; importAnnotsFromFDF requires exactly that
 		// mode for its input.
@@ -685,8 +685,8 @@ public class PDFDocument {
 	 * null.
 	 */
 	public PDFAction getAction(int documentTextActionsType, int index) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(PDFException.ERRCODE_PARAM);
 		if ( index < 0 )
 			return null;
 		PDFAction action = null;
@@ -732,8 +732,8 @@ public class PDFDocument {
 	 * @throws PDFException
 	 */
 	public int getAreaType(String areaName) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (areaName == null || areaName.trim().length() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (areaName == null || areaName.trim().length() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		Integer type = new Integer(-1);
 		int error_code = Na_getAreaType(documentHandle, areaName, type);
 		if (error_code != -14 && error_code != 0) throw new PDFException(error_code);
@@ -742,7 +742,7 @@ public class PDFDocument {
 	}
 
 	public int getDisplayMode() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer mode = new Integer(DISPLAYMODE_USENONE);
 		int error_code = Na_getDisplayMode(documentHandle, mode);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -751,7 +751,7 @@ public class PDFDocument {
 	
 	public String getEncryptionFilter() throws PDFException
     {
-		if (0 == documentHandle)  throw new PDFException(9999);
+		if (0 == documentHandle)  throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer nError = new Integer(0);
             
         // Strings come back as the return value and the status through nError. -14 is passed
@@ -764,8 +764,8 @@ public class PDFDocument {
 
 	public String getEncryptionParam(String key) throws PDFException
     {    
-        if (0 == documentHandle) throw new PDFException(9999);
-        if(key == null ||  key.trim().length() < 1) throw new PDFException(-9);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+        if(key == null ||  key.trim().length() < 1) throw new PDFException(PDFException.ERRCODE_PARAM);
         Integer nError = new Integer(0);
         
         String ret = Na_getEncryptionParam(documentHandle, key, nError);
@@ -784,7 +784,7 @@ public class PDFDocument {
      */
     public EncryptionParams getEncryptionParams() throws PDFException
     {
-    	if (0 == documentHandle) throw new PDFException(9999);
+    	if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         
         Integer nType = new Integer(ENCRYPTTYPE_NOENCRYPT);
         int nError = Na_getEncryptionType(documentHandle, nType);
@@ -814,7 +814,7 @@ public class PDFDocument {
 	
 	public String getEncryptionSubFilter() throws PDFException
     {
-        if (0 == documentHandle) throw new PDFException(9999);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         Integer nError = new Integer(0);
           
         String ret = Na_getEncryptionSubFilter(documentHandle, nError);
@@ -831,7 +831,7 @@ public class PDFDocument {
      */
     public int getEncryptionType() throws PDFException
     {
-    	if (documentHandle == 0) throw new PDFException(9999);
+    	if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
         Integer nType = new Integer(ENCRYPTTYPE_NOENCRYPT);
         int nError = Na_getEncryptionType(documentHandle, nType);
         if (nError != 0) throw new PDFException(nError);
@@ -869,7 +869,7 @@ public class PDFDocument {
 	}
 	
 	public int getFileVersion() throws PDFException{
-		if(documentHandle==0) throw new PDFException(9999);
+		if(documentHandle==0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer version = new Integer(0);
 		int error_code = Na_getFileVersion(documentHandle,version);
 		if(error_code !=0 ) throw new PDFException(error_code);
@@ -881,13 +881,13 @@ public class PDFDocument {
 	}
 
 	public PDFMetadata getMetadata() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		return new PDFMetadata(this);
 	}
 	
 	public int getNonFullScreenPageMode() throws PDFException
     {
-        if (0 == documentHandle)  throw new PDFException(9999);        
+        if (0 == documentHandle)  throw new PDFException(PDFException.ERRCODE_HANDLER);        
         Integer mode = new Integer(-1);
         int error_code = Na_getNonFullScreenPageMode(documentHandle, mode);
         if ( error_code != 0 ) throw new PDFException(error_code);
@@ -895,7 +895,7 @@ public class PDFDocument {
     }
 	
 	public PDFPage getPage(int index) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if ( index < 0 ){
 		    return null;
 		}
@@ -911,7 +911,7 @@ public class PDFDocument {
 	}
 
 	public int getPasswordType() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer type = new Integer(PASSWORDTYPE_NOPASSWORD);
 		int error_code = Na_getPasswordType(documentHandle, type);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -921,7 +921,7 @@ public class PDFDocument {
 	
 	public int getPrintCopies() throws PDFException
     {
-        if (0 == documentHandle) throw new PDFException(9999);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         Integer copies = new Integer(0);
         int error_code = Na_getPrintCopies(documentHandle, copies);
         if ( error_code != 0 ) throw new PDFException(error_code);
@@ -930,7 +930,7 @@ public class PDFDocument {
 		
 	public int[] getPrintRanges() throws PDFException
     {
-    	if (0 == documentHandle) throw new PDFException(9999);
+    	if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         Integer nRangeCount = new Integer(0);
              
         int[] ret = Na_getPrintRanges(documentHandle, nRangeCount);
@@ -946,7 +946,7 @@ public class PDFDocument {
 	 */
 	public String getPrintScale() throws PDFException
     {
-        if (0 == documentHandle)  throw new PDFException(9999);
+        if (0 == documentHandle)  throw new PDFException(PDFException.ERRCODE_HANDLER);
         Integer nError = new Integer(0);
         
         String ret = Na_getPrintScale(documentHandle, nError);
@@ -964,7 +964,7 @@ public class PDFDocument {
     public int getReadingDirection() throws PDFException
     {
     	if (0 == documentHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer direction = new Integer(READDIRECT_L2R);
 		int error_code = Na_getReadingDirection(documentHandle, direction);
@@ -985,7 +985,7 @@ public class PDFDocument {
     {
         if( 0 == documentHandle )
         {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         
         if( index < 0 )
@@ -1051,8 +1051,8 @@ public class PDFDocument {
 	 */
 	public boolean getUIVisibility(String name) throws PDFException
     {
-	    if (0 == documentHandle) throw new PDFException(9999); 	    
-	    if( name == null || name.trim().length() == 0 ) throw new PDFException(-9);    
+	    if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER); 	    
+	    if( name == null || name.trim().length() == 0 ) throw new PDFException(PDFException.ERRCODE_PARAM);    
 	    
         Boolean bDefault = new Boolean(false);
         int error_code = Na_getUIVisibility(documentHandle, name, bDefault);
@@ -1066,7 +1066,7 @@ public class PDFDocument {
 	 * holds PRINT (4) and MODIFY (8).
 	 */
 	public int getUserPermissions() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Integer permission = new Integer(0);
 		int error_code = Na_getUserPermissions(documentHandle, permission);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -1079,7 +1079,7 @@ public class PDFDocument {
 	 * the empty object.
 	 */
 	public PDFWrapperData getWrapperData() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		PDFWrapperData data = new PDFWrapperData();
 		int error_code = Na_getWrapperData(documentHandle, data);
 		if (error_code != 0 && error_code != -14) throw new PDFException(error_code);
@@ -1091,7 +1091,7 @@ public class PDFDocument {
 	 * On -14 the method returns the offset box as it stands, starting at 0, rather than throwing.
 	 */
 	public long getWrapperOffset() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Long offset = new Long(0);
 		int error_code = Na_getWrapperOffset(documentHandle, offset);
 		if (error_code != 0 && error_code != -14) throw new PDFException(error_code);
@@ -1102,7 +1102,7 @@ public class PDFDocument {
 	public boolean hasForm() throws PDFException
 	{
 		if ( documentHandle == 0 ) 
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Boolean isExist = new Boolean(false);
 		int error_code = Na_hasForm(documentHandle, isExist);
 		if ( error_code != 0 )
@@ -1111,8 +1111,8 @@ public class PDFDocument {
 	}
 
 	public void importAnnotsFromFDF(FileHandler inFDFFileHandler) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (inFDFFileHandler == null || inFDFFileHandler.getHandle() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (inFDFFileHandler == null || inFDFFileHandler.getHandle() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Input must have mode exactly 1. A mode of -1 (unreadable) also fails here with -1.
 		if (getFileMode(inFDFFileHandler) != 1) throw new PDFException(-1);
@@ -1122,16 +1122,16 @@ public class PDFDocument {
 	}
 	
 	public void initiateJavaScript() throws PDFException {
-		if ( documentHandle == 0 ) throw new PDFException(9999);
+		if ( documentHandle == 0 ) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int error_code = Na_initiateJavaScript(documentHandle);
 		if ( error_code != 0 ) throw new PDFException(error_code);
 	}
 	
 	public void insertAction(int documentTextActionsType, int index, PDFAction action) throws PDFException {
-		if ( documentHandle == 0 ) throw new PDFException(9999);
+		if ( documentHandle == 0 ) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if ( action == null || documentTextActionsType < 0 || documentTextActionsType > 5 )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_insertAction(documentHandle, documentTextActionsType, index, action.getHandle());
 		
@@ -1139,7 +1139,7 @@ public class PDFDocument {
 	}
 
 	public boolean isModified() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Boolean modified = new Boolean(false);
 		int error_code = Na_isModified(documentHandle, modified);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -1148,7 +1148,7 @@ public class PDFDocument {
 	}
 	
 	public boolean isWrapper() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Boolean isWrapper = new Boolean(false);
 		int error_code = Na_isWrapper(documentHandle, isWrapper);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -1163,7 +1163,7 @@ public class PDFDocument {
      * @throws PDFException         If failed, throw the exception type.
      */
 	public PDFAttachments loadAttachments() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		Long attachHandle = new Long(0);
 		int error_code = Na_loadAttachments(documentHandle, attachHandle);
 		if (error_code != 0) throw new PDFException(error_code);
@@ -1179,7 +1179,7 @@ public class PDFDocument {
 	 * asks native code again.
 	 */
 	public PDFForm loadForm() throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if ( mForm != null ) return mForm;
 		Long formHandle = new Long(0);
 
@@ -1204,8 +1204,8 @@ public class PDFDocument {
 	}
 
 	public String pageIndexToPageLabel(int index) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (index < 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (index < 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		Integer nError = new Integer(-1);
 		
 		String pageLabel = Na_pageIndexToPageLabel(documentHandle, index, nError);
@@ -1218,8 +1218,8 @@ public class PDFDocument {
 	 * the method still returns that box's value instead of throwing.
 	 */
 	public int pageLabelToPageIndex(boolean startPrefix, String label) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (label == null || label.trim().length() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (label == null || label.trim().length() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int index = -1;
 		Integer nError = new Integer(index);
@@ -1235,7 +1235,7 @@ public class PDFDocument {
 	 * createForm or loadForm builds a new object.
 	 */
 	public void releaseForm() throws PDFException {
-		if ( documentHandle == 0 || mForm == null ) throw new PDFException(9999);
+		if ( documentHandle == 0 || mForm == null ) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		int error_code = Na_releaseForm(mForm.getHandle());
 		if ( error_code != 0 ) throw new PDFException(error_code);
 		try {
@@ -1265,8 +1265,8 @@ public class PDFDocument {
 	 * the native removal succeeded.
 	 */
 	public boolean removeAction(int documentTextActionsType, int index) throws PDFException {
-		if (0 == documentHandle) throw new PDFException(9999);
-		if ( documentTextActionsType < 0 || documentTextActionsType > 5 ) throw new PDFException(-9);
+		if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if ( documentTextActionsType < 0 || documentTextActionsType > 5 ) throw new PDFException(PDFException.ERRCODE_PARAM);
 		if ( index < 0 ) return false;
 		int error_code = Na_removeAction(documentHandle, documentTextActionsType, index);
 		if (error_code != 0 && error_code != -14) throw new PDFException(error_code);
@@ -1275,8 +1275,8 @@ public class PDFDocument {
 	}
 
 	public boolean removeAllActions(int documentTextActionsType) throws PDFException {
-		if (0 == documentHandle) throw new PDFException(9999);
-		if (documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(-9);
+		if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_removeAllActions(documentHandle, documentTextActionsType);
 		if (error_code != 0 && error_code != -14) throw new PDFException(error_code);
 		
@@ -1284,19 +1284,19 @@ public class PDFDocument {
 	}
 	
 	public void reopen(FileHandler fileHander, byte[] password) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
-		if (fileHander == null || fileHander.getHandle() == 0) throw new PDFException(-9);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (fileHander == null || fileHander.getHandle() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Only mode 2 is refused, as in open.
-		if ( ( getFileMode(fileHander) ) == 2) throw new PDFException(-9);
+		if ( ( getFileMode(fileHander) ) == 2) throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_reopen(documentHandle, fileHander.getHandle(), password);
 		if (error_code != 0) throw new PDFException(error_code);		
 	}
 
 	public void saveAsWrapper(FileHandler fileHandler, PDFWrapperData data, int saveFlags, byte[] wrapperinfotext) throws PDFException {
-		if (0 == documentHandle) throw new PDFException(9999);
-		if (fileHandler == null || fileHandler.getHandle() == 0 ) throw new PDFException(-9);
+		if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (fileHandler == null || fileHandler.getHandle() == 0 ) throw new PDFException(PDFException.ERRCODE_PARAM);
 		// Output handlers with mode 1 are refused, as in the other save paths. saveFlags is passed
 		// on without checks here.
 		if ( getFileMode(fileHandler) == 1 ) throw new PDFException(-1);
@@ -1308,8 +1308,8 @@ public class PDFDocument {
 	}
 	
 	public void saveAsWrapperFile(FileHandler fileHandler, PDFWrapperData data, int saveFlags, String wrapperFilePath) throws PDFException {
-		if (0 == documentHandle) throw new PDFException(9999);
-		if (fileHandler == null || fileHandler.getHandle() == 0 ) throw new PDFException(-9);
+		if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (fileHandler == null || fileHandler.getHandle() == 0 ) throw new PDFException(PDFException.ERRCODE_PARAM);
 		if ( getFileMode(fileHandler) == 1 ) throw new PDFException(-1);
 		
 		int error_code = Na_saveAsWrapperFile(documentHandle, fileHandler.getHandle(), data, saveFlags, wrapperFilePath);
@@ -1323,8 +1323,8 @@ public class PDFDocument {
 	 * throws -9.
 	 */
 	public boolean setAction(int documentTextActionsType, int index, PDFAction action) throws PDFException {
-		if (0 == documentHandle) throw new PDFException(9999);
-		if ( action == null || documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(-9);
+		if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if ( action == null || documentTextActionsType < 0 || documentTextActionsType > 5) throw new PDFException(PDFException.ERRCODE_PARAM);
         if ( index < 0 ) return false;
 
 		int error_code = Na_setAction(documentHandle, documentTextActionsType, index, action.getHandle());
@@ -1342,9 +1342,9 @@ public class PDFDocument {
      * @throws PDFException
      */
 	public void setAreaType(String areaName, int type) throws PDFException {
-		if (documentHandle == 0) throw new PDFException(9999);
+		if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		// type must be 0 to 4, and the name must not be blank.
-		if (areaName == null || areaName.trim().length() == 0 || type < 0 || type > 4) throw new PDFException(-9);
+		if (areaName == null || areaName.trim().length() == 0 || type < 0 || type > 4) throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_setAreaType(documentHandle, areaName, type);
 		if (error_code != 0) throw new PDFException(error_code);
 	}
@@ -1352,7 +1352,7 @@ public class PDFDocument {
 	public void setNonFullScreenPageMode(int mode) throws PDFException
     {
 			if (0 == documentHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			int error_code = Na_setNonFullScreenPageMode(documentHandle, mode);
 			if (error_code != 0) {
@@ -1362,7 +1362,7 @@ public class PDFDocument {
 	
 	public void setPrintCopies(int copies) throws PDFException
     {
-        if (0 == documentHandle) throw new PDFException(9999);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         int error_code = Na_setPrintCopies(documentHandle, copies);
         if ( error_code != 0 ) throw new PDFException(error_code);
 	}
@@ -1372,8 +1372,8 @@ public class PDFDocument {
 	 */
 	public void setPrintRanges(int[] pageRangeArray) throws PDFException
     {
-    	if (0 == documentHandle) throw new PDFException(9999);
-        if(pageRangeArray == null || pageRangeArray.length == 0) throw new PDFException(-9);
+    	if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+        if(pageRangeArray == null || pageRangeArray.length == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
         
         int error_code = Na_setPrintRanges(documentHandle, pageRangeArray);
         if ( error_code != 0 ) throw new PDFException(error_code);
@@ -1386,8 +1386,8 @@ public class PDFDocument {
 	 */
 	public void setPrintScale(String scaling) throws PDFException
     {
-        if (0 == documentHandle) throw new PDFException(9999);
-        if (scaling == null || scaling.trim().length() == 0) throw new PDFException(-9);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+        if (scaling == null || scaling.trim().length() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
         int error_code = Na_setPrintScale(documentHandle, scaling);
         if (error_code != 0 ) throw new PDFException(error_code);
     }
@@ -1401,10 +1401,10 @@ public class PDFDocument {
     public void setReadingDirection(int direction) throws PDFException
     {
         // Only READDIRECT_L2R (0) and READDIRECT_R2L (1) are accepted.
-        if (0 == documentHandle) throw new PDFException(9999);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         if( READDIRECT_L2R != direction && READDIRECT_R2L != direction )
         {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int error_code = Na_setReadingDirection(documentHandle, direction);
         if ( error_code != 0 ) throw new PDFException(error_code);
@@ -1412,8 +1412,8 @@ public class PDFDocument {
     
     public void setUIVisibility(String name, boolean visible) throws PDFException
     {
-        if (0 == documentHandle) throw new PDFException(9999);
-        if( name == null || name.trim().length() == 0 ) throw new PDFException(-9);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
+        if( name == null || name.trim().length() == 0 ) throw new PDFException(PDFException.ERRCODE_PARAM);
         
         int error_code = Na_setUIVisibility(documentHandle, name, visible);
         if ( error_code != 0 ) throw new PDFException(error_code);
@@ -1429,15 +1429,15 @@ public class PDFDocument {
      */
     public Progress startEncryption(EncryptionParams params, FileHandler fileHandler, int flags)
     throws PDFException {
-        if (0 == documentHandle) throw new PDFException(9999);
+        if (0 == documentHandle) throw new PDFException(PDFException.ERRCODE_HANDLER);
         if (params == null || params.getType() == ENCRYPTTYPE_NOENCRYPT
                 || fileHandler == null || 0 == fileHandler.getHandle()) 
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         
         if (SAVEFLAG_INCREMENTAL != flags && SAVEFLAG_NOORIGINAL != flags
                 && SAVEFLAG_OBJECTSTREAM != flags)
         {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         
         Integer error_code = new Integer(0);
@@ -1520,13 +1520,13 @@ public class PDFDocument {
         // saveFlags must equal exactly one SAVEFLAG_* constant. Combined bits throw -9 even when
         // each bit is valid; for example INCREMENTAL|OBJECTSTREAM = 9 is rejected. An output
         // handler whose mode is 1 throws -1.
-        if (documentHandle == 0) throw new PDFException(9999);
-		if (fileHandler == null || fileHandler.getHandle() == 0) throw new PDFException(-9);
+        if (documentHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
+		if (fileHandler == null || fileHandler.getHandle() == 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 		if (SAVEFLAG_INCREMENTAL != saveFlags && SAVEFLAG_NOORIGINAL != saveFlags
 				&& SAVEFLAG_OBJECTSTREAM != saveFlags && SAVEFLAG_REMOVESECURITY != saveFlags
 				&& SAVEFLAG_LINEARIZED != saveFlags)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		if (getFileMode(fileHandler) == 1) throw new PDFException(-1);

@@ -49,13 +49,13 @@ public class PDFMetadata {
 		// Only a null document is rejected here. A zero document handle reaches native code,
 		// unlike in getString, which checks both.
 		if(mdoc == null) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// A null, empty or whitespace-only tag is a parameter error, -9. Any other tag is passed
 		// untrimmed.
 		if(tag == null || tag.trim().length() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Native code fills this object; on -14 it is discarded and null is returned.
@@ -89,11 +89,11 @@ public class PDFMetadata {
 	@SneakyThrows
 	public String getString(String tag) {
 		if(mdoc == null || mdoc.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if(tag == null || tag.trim().length() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// The string is the return value, so the error code comes back through this boxed Integer.
@@ -126,12 +126,12 @@ public class PDFMetadata {
 	@SneakyThrows
 	public void setDateTime(String tag, DateTime date) {
 		if(mdoc == null) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Only null is rejected for date; its fields are not checked here.
 		if(tag == null || tag.trim().length() == 0 || date == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// There is no not-found case here: any nonzero code throws.
@@ -156,12 +156,12 @@ public class PDFMetadata {
 	@SneakyThrows
 	public void setString(String tag, String value) {
 		if(mdoc == null) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Only null is rejected for value. The tag must still be non-blank.
 		if(tag == null || tag.trim().length() == 0 || value == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int err = Na_setString(mdoc.getHandle(), tag, value);

@@ -266,7 +266,7 @@ public class PDFPage {
 		// A page handle of 0 means there is no native page. Every public method checks this first
 		// and throws 9999.
 		if(mPageHandle == 0){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		SizeF sizeF = new SizeF();
 		// The SizeF is an out parameter that native code fills in.
@@ -290,13 +290,13 @@ public class PDFPage {
 	 */
 	public void setSize(float width, float height) throws PDFException {
 		if(mPageHandle == 0){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// Zero width or height is allowed. Only negative values are rejected before the native
 		// call.
 		if(width < 0 || height < 0){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int result = Na_setSize(mPageHandle , width , height);
@@ -336,12 +336,12 @@ public class PDFPage {
 			int rotate_page) throws PDFException {
 		// Validate page handle.
 		if( (mPageHandle == 0) ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Validate params.
 		if(rotate_page < 0 || rotate_page > 3){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		Matrix matrix = new Matrix();
@@ -371,12 +371,12 @@ public class PDFPage {
 	public void setRotation(int rotate) throws PDFException {
 		// Validate page handle.
 		if( (mPageHandle == 0) ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Validate params.
 		if( (rotate < ROTATION_0) || (rotate > ROTATION_270) ) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int result = Na_setRotation(mPageHandle, rotate);
 		if(result != 0){
@@ -403,7 +403,7 @@ public class PDFPage {
 	public int getRotation() throws PDFException {
 		// Validate page handle.
 		if( 0 == mPageHandle ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Native code writes the rotation into this Integer. If it is left untouched, -1 is
@@ -431,10 +431,10 @@ public class PDFPage {
 	public void setIndex(int nIndex) throws PDFException
 	{
 		if (mPageHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		if (nIndex < 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int ret = Na_setIndex(mPageHandle, nIndex);
 		if(ret != 0){
@@ -466,18 +466,18 @@ public class PDFPage {
 	{
 		// Validate page handle.
 		if( 0 == mPageHandle )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Validate params.
 		if (nBoxIndex < BOX_MEDIABOX || nBoxIndex > BOX_BLEEDBOX)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		RectF rect = new RectF();
 		
 		int ret = Na_getBox(mPageHandle, nBoxIndex, rect);
 		// -14 is tolerated, and the caller then gets the rect as native code left it, starting
 		// from the all-zero RectF.
-		if( ret != 0 && ret != -14){
+		if( ret != 0 && ret != PDFException.ERRCODE_NOTFOUND){
 			throw new PDFException(ret);
 		}
 		
@@ -498,10 +498,10 @@ public class PDFPage {
 	public void setBox(int nBoxIndex, RectF rect) throws PDFException
 	{
 		if( 0 == mPageHandle )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		if (nBoxIndex < BOX_MEDIABOX || nBoxIndex > BOX_BLEEDBOX || rect == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int ret = Na_setBox(mPageHandle, nBoxIndex, rect);
 		if(ret != 0){
@@ -531,13 +531,13 @@ public class PDFPage {
 	{
 		// Validate page handle.
 		if( 0 == mPageHandle )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Only the two single flags are accepted; other values, including any combination, give
 		// -9.
 		if(	nParseFlag != PARSEFLAG_NORMAL	&&
 			nParseFlag != PARSEFLAG_TEXTONLY)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		Long	lProgressHandle = new Long(0);
 		int result = Na_startParse( mPageHandle, nParseFlag,
@@ -566,7 +566,7 @@ public class PDFPage {
 	public boolean isParsed() throws PDFException {
 		// Validate page handle.
 		if( 0 == mPageHandle ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Boolean isSuccess = new Boolean(false);
@@ -591,7 +591,7 @@ public class PDFPage {
 	 */
 	public PageObjects getPageObjects() throws PDFException {
 		if( mPageHandle == 0 ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Once created, the PageObjects instance is returned without another native call until
@@ -636,7 +636,7 @@ public class PDFPage {
 		synchronized (mLoadLock) {
 			// Validate PDFPage.
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Annotation calls require loadAnnots first. The checks run in a fixed order: handle,
 			// then loaded state, then parameters.
@@ -666,12 +666,12 @@ public class PDFPage {
 	{
 		if (0==mPageHandle)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (null == rect)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long sigHandle = new Long(0);
@@ -733,14 +733,14 @@ public class PDFPage {
 	public void removeAnnot(Annot annot) throws PDFException{
 		synchronized (mLoadLock) {
 			if(0 == mPageHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
 			}
 			
 			if(annot == null || annot.getHandle() == 0){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			// Native removal runs first. If it fails, the exception leaves the cached wrapper in
 			// place.
@@ -776,7 +776,7 @@ public class PDFPage {
 	{
 		synchronized (mLoadLock) {
 			if(0 == mPageHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			if(!isLoaded)
 				throw new PDFException(-18);
@@ -815,7 +815,7 @@ public class PDFPage {
 	public Annot getAnnotAtDevicePos(String strFilterName, Matrix matrix, Point point, float distance) throws PDFException{
 		synchronized (mLoadLock) {
 			if(0 == mPageHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			if(!isLoaded)
 				throw new PDFException(-18);
@@ -823,7 +823,7 @@ public class PDFPage {
 			// The distance bounds are inclusive: 0 and 30 pass, while 30.5 or -0.1 give -9.
 			// strFilterName is passed on even when it is null.
 			if(matrix == null || point == null || distance < 0 || distance > 30)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 
 			Long annotHandle = new Long(0);
 			int nRet = Na_getAnnotAtDevicePos(mPageHandle, strFilterName, matrix,
@@ -855,7 +855,7 @@ public class PDFPage {
 	public Annot getAnnotAtPos(String strFilterName, PointF point, float distance) throws PDFException{
 		synchronized (mLoadLock) {
 			if(0 == mPageHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			if(!isLoaded)
 				throw new PDFException(-18);
@@ -863,7 +863,7 @@ public class PDFPage {
 			// This uses the same inclusive 0 to 30 distance range as the device-position lookup,
 			// but in PDF coordinates.
 			if(point == null || distance < 0 || distance > 30)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 
 			Long annotHandle = new Long(0);
 			int nRet = Na_getAnnotAtPos(mPageHandle, strFilterName,
@@ -899,7 +899,7 @@ public class PDFPage {
 		synchronized (mLoadLock) {
 			// Validate PDFPage.
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
@@ -908,7 +908,7 @@ public class PDFPage {
 			// Validate param.
 			if(strFilterName == null || strFilterName.trim().length() == 0 || rect == null)
 			{
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			Long lAnnotHandle = new Long(0);
 			int nRet = Na_addAnnot(mPageHandle, rect, strFilterName, strContent, nFlags, lAnnotHandle);
@@ -942,7 +942,7 @@ public class PDFPage {
 
 			// Validate PDFPage.
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
@@ -950,7 +950,7 @@ public class PDFPage {
 			
 			// Validate param.
 			if(null == archive || archive.getHandle() == 0){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			
 			Long lAnnotHandle = new Long(0);
@@ -980,7 +980,7 @@ public class PDFPage {
 
 			// Validate PDFPage.
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
@@ -989,7 +989,7 @@ public class PDFPage {
 			// Validate param.
 			if(archive == null || archive.getHandle() == 0 || 
 			   annot == null   || annot.getHandle() == 0){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			
 			int nRet = Na_serializeAnnot(mPageHandle, archive.getHandle(), annot.getHandle());
@@ -1012,7 +1012,7 @@ public class PDFPage {
 		synchronized (mLoadLock) {
 
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
@@ -1068,14 +1068,14 @@ public class PDFPage {
 	public Progress startRender(RenderContext context, Renderer renderer, int nFlag) throws PDFException{
 		// Validate page.
 		if( mPageHandle == 0){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Validate params.
 		if( context == null || context.getHandle() == 0
 			|| renderer == null || renderer.getHandle() == 0
 			|| nFlag < RENDERFLAG_NORMAL || nFlag > RENDERFLAG_QUICKDRAW){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long	lProgressHandle = new Long(0);
@@ -1113,7 +1113,7 @@ public class PDFPage {
 		synchronized (mLoadLock) {
 			// Validate page.
 			if( mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
@@ -1123,14 +1123,14 @@ public class PDFPage {
 			if( context == null || context.getHandle() == 0
 				|| renderer == null || renderer.getHandle() == 0
 				|| annots == null || annots.length <= 0){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			// One null element or zero handle rejects the whole array before rendering starts.
 			for(int i = 0;i< annots.length;i++)
 			{
 				if(annots[i]==null || annots[i].getHandle() == 0)
 				{
-					throw new PDFException(-9);
+					throw new PDFException(PDFException.ERRCODE_PARAM);
 				}
 			}			
 			Long	lProgressHandle = new Long(0);
@@ -1168,7 +1168,7 @@ public class PDFPage {
 		synchronized (mLoadLock) {
 			// Validate page.
 			if( mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if(!isLoaded){
 				throw new PDFException(-18);
@@ -1177,7 +1177,7 @@ public class PDFPage {
 			// Validate params.
 			if( context == null || context.getHandle() == 0
 				|| renderer == null || renderer.getHandle() == 0){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			Long	lProgressHandle = new Long(0);
@@ -1204,13 +1204,13 @@ public class PDFPage {
 	{
 		if (0==mPageHandle)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (null==context || 0==context.getHandle()
 			|| null==renderer || 0==renderer.getHandle())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long	lProgressHandle = new Long(0);
@@ -1248,13 +1248,13 @@ public class PDFPage {
 	public Progress startRenderPageFormControls(RenderContext context, Renderer renderer)throws PDFException {
 		// Validate page.
 		if( mPageHandle == 0){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Validate params.
 		if( context == null || context.getHandle() == 0
 			|| renderer == null || renderer.getHandle() == 0){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		Long	lProgressHandle = new Long(0);
@@ -1289,14 +1289,14 @@ public class PDFPage {
 											PDFFormControl[] formControls) throws PDFException {
 		// Validate page.
 		if( mPageHandle == 0){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Validate params.
 		if( context == null || context.getHandle() == 0
 			|| renderer == null || renderer.getHandle() == 0
 			|| formControls == null || formControls.length <= 0){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		Long lProgressHandle = new Long(0);
 		// Handles are copied in array order. A null or zero-handle element throws -9 partway
@@ -1304,7 +1304,7 @@ public class PDFPage {
 		long[] lFormControlHandles = new long[formControls.length];
 		for(int i = 0;i< lFormControlHandles.length;i++){
 			if(formControls[i] == null || formControls[i].getHandle() == 0){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			lFormControlHandles[i] = formControls[i].getHandle();
 		}
@@ -1340,11 +1340,11 @@ public class PDFPage {
 	public int countActions(int nTriggerType) throws PDFException {
 		// Validate page actions.
 		if(0 == mPageHandle){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Only TRIGGER_PAGE_PO (0) and TRIGGER_PAGE_PC (1) are valid trigger types.
 		if((nTriggerType != TRIGGER_PAGE_PC && nTriggerType != TRIGGER_PAGE_PO)){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		Integer count = new Integer(0);
 		int ret = Na_countActions(mPageHandle, nTriggerType, count);
@@ -1370,10 +1370,10 @@ public class PDFPage {
 	public PDFAction getAction(int nTriggerType, int nIndex) throws PDFException {
 		// Validate page actions.
 		if(0 == mPageHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		if((nTriggerType != TRIGGER_PAGE_PC && nTriggerType != TRIGGER_PAGE_PO))
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		// A negative index returns null without a native call. -14 from native code also gives
 		// null.
 		if (nIndex < 0)
@@ -1381,9 +1381,9 @@ public class PDFPage {
 
 		Long actionHandle = new Long(0);
 		int ret = Na_getAction(mPageHandle, nTriggerType, nIndex, actionHandle);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
-		if (ret == -14)
+		if (ret == PDFException.ERRCODE_NOTFOUND)
 			return null;
 
 		PDFAction action = null;
@@ -1428,14 +1428,14 @@ public class PDFPage {
 	 */
 	public void insertAction(int nTriggerType, int nIndex, PDFAction pdfAction) throws PDFException {
 		if(0 == mPageHandle){		
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 						
 		// nIndex is not range-checked here, unlike setAction and removeAction; native code
 		// receives it as given.
 		if((TRIGGER_PAGE_PC != nTriggerType && TRIGGER_PAGE_PO != nTriggerType) 
 			|| null == pdfAction || pdfAction.getHandle() == 0){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 						
 		int ret = Na_insertAction(mPageHandle, nTriggerType, nIndex, pdfAction.getHandle());
@@ -1461,12 +1461,12 @@ public class PDFPage {
 	 */
 	public boolean setAction(int nTriggerType, int nIndex, PDFAction pdfAction) throws PDFException {
 		if(0 == mPageHandle){		
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 						
 		if((TRIGGER_PAGE_PC != nTriggerType && TRIGGER_PAGE_PO != nTriggerType) 
 			|| null == pdfAction || pdfAction.getHandle() == 0){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		// A negative index reports that nothing was replaced and skips the native call.
@@ -1474,10 +1474,10 @@ public class PDFPage {
 			return false;
 						
 		int ret = Na_setAction(mPageHandle, nTriggerType, nIndex, pdfAction.getHandle());
-		if(ret != 0 && ret != -14)
+		if(ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 		// -14 means no action existed at that index, so false is returned instead of an exception.
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 	
 	/**
@@ -1496,22 +1496,22 @@ public class PDFPage {
 	 */
 	public boolean removeAction(int nTriggerType, int nIndex) throws PDFException{
 		if(0 == mPageHandle){		
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		if((TRIGGER_PAGE_PC != nTriggerType && TRIGGER_PAGE_PO != nTriggerType)){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		if (nIndex < 0)
 			return false;
 
 		int ret = Na_removeAction(mPageHandle, nTriggerType, nIndex);
-		if(0 != ret && ret != -14){		
+		if(0 != ret && ret != PDFException.ERRCODE_NOTFOUND){		
 			throw new PDFException(ret);
 		}
 		// false means nothing existed at nIndex, for example when it is past the last action.
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 	
 	
@@ -1530,20 +1530,20 @@ public class PDFPage {
 	 */
 	public boolean removeAllActions(int nTriggerType) throws PDFException {
 		if(0 == mPageHandle){		
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 						
 		if((TRIGGER_PAGE_PC != nTriggerType && TRIGGER_PAGE_PO != nTriggerType)){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int ret = Na_removeAllActions(mPageHandle, nTriggerType);
 
-		if(0 != ret && ret != -14)		
+		if(0 != ret && ret != PDFException.ERRCODE_NOTFOUND)		
 			throw new PDFException(ret);
 		
 		// -14 gives false rather than an exception.
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 	
 	
@@ -1558,20 +1558,20 @@ public class PDFPage {
 	 */
 	public boolean doJavaScriptAction(int nTriggerType) throws PDFException {
 		if(0 == mPageHandle){		
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 						
 		if(TRIGGER_PAGE_PC != nTriggerType && TRIGGER_PAGE_PO != nTriggerType){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int ret = Na_doJavaScriptAction(mPageHandle, nTriggerType);
-		if(0 != ret && -14 != ret){
+		if(0 != ret && PDFException.ERRCODE_NOTFOUND != ret){
 			throw new PDFException(ret);
 		}
 		
 		// -14: no javascript action
-		return (-14 != ret);
+		return (PDFException.ERRCODE_NOTFOUND != ret);
 	}
 
 
@@ -1587,11 +1587,11 @@ public class PDFPage {
 	public RectF calcContentBBox(int detectFlag) throws PDFException {
 		// Validate page.
 		if( mPageHandle == 0){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The flag must be MARGIN_CONTENTSBBOX (0) or MARGIN_DETECTION (1).
 		if( detectFlag < MARGIN_CONTENTSBBOX || detectFlag > MARGIN_DETECTION){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		RectF rect = new RectF();
 		int ret = Na_calcContentBBox(mPageHandle, detectFlag, rect);
@@ -1611,12 +1611,12 @@ public class PDFPage {
 	public void flatten(int flags) throws PDFException
 	{
 		if(0 == mPageHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// Flags are bits 1, 2 and 4, so the accepted range is 0 to 7. For example, PRINT | NOANNOT
 		// = 3 passes, and 8 or any negative value gives -9.
 		if(flags < FLATTENFLAG_DISPLAY || flags > (FLATTENFLAG_NOFORMCONTROL | FLATTENFLAG_NOANNOT | FLATTENFLAG_PRINT))
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
 	
 		int ret = Na_flatten(mPageHandle, flags);
 		if(0 != ret)
@@ -1636,7 +1636,7 @@ public class PDFPage {
 	{
 		if (0 == mPageHandle)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int result = Na_removeWatermarks(mPageHandle);
@@ -1662,7 +1662,7 @@ public class PDFPage {
 	{
 		if (0 == mPageHandle)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// A negative index returns false without calling native code.
@@ -1696,7 +1696,7 @@ public class PDFPage {
 	{
 		if (0 == mPageHandle)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer count = new Integer(0);
@@ -1721,11 +1721,11 @@ public class PDFPage {
 	public Matrix transformDeviceToPage(Rect deviceRect, RectF pageRect, int rotate) throws PDFException {
 		// Validate page handle.
 		if( mPageHandle == 0 ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Validate params.
 		if( (deviceRect == null) || (pageRect == null) || (rotate < 0) || (rotate > 3) ){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		Matrix m = new Matrix();
 		// The transform uses only the given rects and rotation, yet a zero page handle is still
@@ -1749,11 +1749,11 @@ public class PDFPage {
 	public Matrix transformPageToDevice(RectF pageRect, Rect deviceRect, int rotate) throws PDFException {
 		// Validate page handle.
 		if( mPageHandle == 0 ){
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Validate params.
 		if( (pageRect == null) || (deviceRect == null) || (rotate < 0) || (rotate > 3) ){
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Matrix m = new Matrix();
@@ -1775,7 +1775,7 @@ public class PDFPage {
 	public void loadAnnots() throws PDFException {
 		synchronized(mLoadLock) {
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// loadAnnots can be called repeatedly. A second call returns before reaching native
 			// code.
@@ -1802,7 +1802,7 @@ public class PDFPage {
 	public void unloadAnnots() throws PDFException {
 		synchronized(mLoadLock) {
 			if(mPageHandle == 0){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Unloading a page that is not loaded does nothing. The cached wrappers in mAnnots
 			// stay in place; only empty() and removeAnnot remove entries.

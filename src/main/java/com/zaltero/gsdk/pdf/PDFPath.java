@@ -69,7 +69,7 @@ public class PDFPath {
 				throw new PDFException (9999);
 			
 			if(count < 0)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int ret = Na_addPointsCount(handle, count);
 			if (ret != 0) {
@@ -135,13 +135,13 @@ public class PDFPath {
 			
 			// -14 means there was nothing to close
 			int ret = Na_closeFigure(handle);
-			if (ret != 0 && ret != -14) {
+			if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 				throw new PDFException(ret);
 			}
 			
 			// Lets callers tell "nothing to close" (false) from a closed figure (true) without
 			// catching an exception.
-			return (ret == -14 ? false : true);
+			return (ret == PDFException.ERRCODE_NOTFOUND ? false : true);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -199,11 +199,11 @@ public class PDFPath {
 			PDFPoint pdfPoint = new PDFPoint();
 			
 			int ret = Na_getPoint(handle, index, pdfPoint);
-			if (ret != 0 && ret != -14) {
+			if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 				throw new PDFException(ret);
 			}
 			
-			if(ret == -14)
+			if(ret == PDFException.ERRCODE_NOTFOUND)
 				return null;
 			
 			return pdfPoint;
@@ -278,11 +278,11 @@ public class PDFPath {
 			
 			int ret = Na_removePoint(handle, index);
 			
-			if(ret != 0 && ret != -14){
+			if(ret != 0 && ret != PDFException.ERRCODE_NOTFOUND){
 				throw new PDFException(ret);
 			}
 			
-			return (ret == -14 ? false : true);
+			return (ret == PDFException.ERRCODE_NOTFOUND ? false : true);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -303,11 +303,11 @@ public class PDFPath {
 				return false;
 			
 			int ret = Na_setPoint(handle, index, pdfPoint);
-			if(ret != 0 && ret != -14){
+			if(ret != 0 && ret != PDFException.ERRCODE_NOTFOUND){
 				throw new PDFException(ret);
 			}
 			
-			return (ret == -14 ? false : true);
+			return (ret == PDFException.ERRCODE_NOTFOUND ? false : true);
 		} catch (Exception e) {
 			throw e;
 		}

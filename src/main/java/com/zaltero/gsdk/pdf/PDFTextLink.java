@@ -16,7 +16,7 @@ public class PDFTextLink {
 	public int countLinks() throws PDFException{
 		try{
 			if(mTextLinkHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			Integer count = new Integer(-1);
 			int ret = Na_countLinks(mTextLinkHandle, count);
@@ -33,7 +33,7 @@ public class PDFTextLink {
 	public String getLink(int index) throws PDFException{
 		try{
 			if(mTextLinkHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			if(index < 0)
 				return null;
@@ -58,18 +58,18 @@ public class PDFTextLink {
 	public PDFTextSelection getSelection(int index) throws PDFException{
 		try{
 			if(mTextLinkHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			if(index < 0)
 				return null;
 			
 			Long ret_handle = new Long(0);
 			int ret = Na_getSelection(mTextLinkHandle, index, ret_handle);
-			if(ret != 0 && ret != -14){
+			if(ret != 0 && ret != PDFException.ERRCODE_NOTFOUND){
 				throw new PDFException(ret);
 			}
 			
-			if(ret == -14)
+			if(ret == PDFException.ERRCODE_NOTFOUND)
 				return null;
 			
 			return new PDFTextSelection(ret_handle);
@@ -82,7 +82,7 @@ public class PDFTextLink {
 	public void release() throws PDFException{
 		try{
 			if(mTextLinkHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			int ret = Na_release(mTextLinkHandle);
 			if(0 != ret){

@@ -36,7 +36,7 @@ public class PDFTextPage
     public int countChars() throws PDFException {
         // check the handle
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // A fresh box is used instead of Integer.valueOf because the count is read back from this
@@ -61,13 +61,13 @@ public class PDFTextPage
     public void exportToFile(FileHandler fileHandle) throws PDFException {
         // check the parameters
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // The handle is checked as well as the reference, so a FileHandler whose native handle is
         // 0 is rejected before the native call.
         if (fileHandle == null || fileHandle.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         int ret = Na_exportToFile(mTextPageHandle, fileHandle.getHandle());
@@ -84,7 +84,7 @@ public class PDFTextPage
     public PDFTextLink extractLinks() throws PDFException {
         // check the handle
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Long handle = new Long(0);
@@ -92,7 +92,7 @@ public class PDFTextPage
         if (ret == 0) {
             return new PDFTextLink(handle);
         }
-        else if (ret == -14) {
+        else if (ret == PDFException.ERRCODE_NOTFOUND) {
             return null;
         }
 
@@ -111,18 +111,18 @@ public class PDFTextPage
     public int getCharIndexAtPos(float x, float y, float tolerance) throws PDFException {
         // check the parameter
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Only a negative tolerance is rejected. Zero is passed through.
         if (tolerance < 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Integer outCharIndex = new Integer(-1);
         int ret = Na_getCharIndexAtPos(mTextPageHandle, x, y, tolerance, outCharIndex);
         // On -14 the preset -1 is returned, unless the native side wrote an index. This matches
         // the documented "no character" value.
-        if (ret == 0 || ret == -14) {
+        if (ret == 0 || ret == PDFException.ERRCODE_NOTFOUND) {
             return outCharIndex.intValue();
         }
 
@@ -138,7 +138,7 @@ public class PDFTextPage
     public CharInfo getCharInfo(int charIndex) throws PDFException {
         // check the parameter
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // A negative index is answered with null without calling native code. An index past the
@@ -155,7 +155,7 @@ public class PDFTextPage
             info.createFont(info.fontHandle);
 
             return info;
-        } else if (ret == -14) {
+        } else if (ret == PDFException.ERRCODE_NOTFOUND) {
             return null;
         }
 
@@ -183,7 +183,7 @@ public class PDFTextPage
     public String getChars(int startCharIndex, int endCharIndex) throws PDFException {
         // check the parameters
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // -1 is the only negative end index allowed: it means "to the end of the page". For
@@ -219,13 +219,13 @@ public class PDFTextPage
             throws PDFException {
         // check the parameter
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // Only the TEXTDIRECTION constants pass: -2, -1, 1 and 2. Zero and any value outside the
         // range are rejected.
         if (direction == 0 || direction < -2 || direction > 2) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // A negative start gives -3, the same value the method documents for "no next char".
@@ -237,7 +237,7 @@ public class PDFTextPage
         Integer outCharIndex = new Integer(-3);
         int ret = Na_getNextCharIndexByDirection(mTextPageHandle, startCharIndex, direction,
                 outCharIndex);
-        if (ret == 0 || ret == -14) {
+        if (ret == 0 || ret == PDFException.ERRCODE_NOTFOUND) {
             return outCharIndex.intValue();
         }
 
@@ -251,7 +251,7 @@ public class PDFTextPage
     public void release()  throws PDFException {
         // check the handle
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // The handle is cleared only on success. A failed release keeps it, so release can be
@@ -283,7 +283,7 @@ public class PDFTextPage
     public PDFTextSelection selectByRange(int startCharIndex, int endCharIndex) throws PDFException {
         // check the parameter
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // The same range rules as getChars apply: -1 as the end index means "to the end of the
@@ -295,9 +295,9 @@ public class PDFTextPage
         Long handle = new Long(0);
         int ret = Na_selectByRange(mTextPageHandle, startCharIndex, endCharIndex, handle);
         // Here -14 means an empty selection and maps to null. Any other non-zero status throws.
-        if (ret != 0 && ret != -14) {
+        if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
             throw new PDFException(ret);
-        } else if (ret == -14) {
+        } else if (ret == PDFException.ERRCODE_NOTFOUND) {
             return null;
         }
 
@@ -313,11 +313,11 @@ public class PDFTextPage
     public PDFTextSelection selectByRectangle(RectF rectOnPage) throws PDFException {
         // check the parameter
         if (mTextPageHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (rectOnPage == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Long handle = new Long(0);
@@ -345,13 +345,13 @@ public class PDFTextPage
             throws PDFException {
         // check the parameter
         if (0L == mTextPageHandle) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // 7 is FLAG_MATCHCASE | FLAG_MATCHWHOLEWORD | FLAG_CONSECUTIVE (1 | 2 | 4), so any
         // combination of the three flags passes. A keyword made only of whitespace is rejected.
         if (strKeyword == null || strKeyword.trim().length() == 0 || iSearchFlag < 0 || iSearchFlag > 7) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // -1 is passed through to the native search. Only values below -1 return null.
@@ -364,7 +364,7 @@ public class PDFTextPage
                 outHandleSearch);
         if (ret == 0) {
             return new PDFTextSearch(outHandleSearch);
-        } else if (ret == -14) {
+        } else if (ret == PDFException.ERRCODE_NOTFOUND) {
             return null;
         }
 
@@ -389,7 +389,7 @@ public class PDFTextPage
     public static PDFTextPage create(PDFPage page) throws PDFException {
         // check the parameter
         if (page == null || page.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Long handle = new Long(0);
@@ -412,13 +412,13 @@ public class PDFTextPage
     public static PDFTextPage create(PDFPage page, int parseOptions) throws PDFException {
         // check the parameter
         if (page == null || 0L == page.getHandle()) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // 3 is TEXT_PARSEOPTION_STREAMORDER | TEXT_PARSEOPTION_OUTPUTHYPHEN (1 | 2). Values 0 to 3
         // cover every combination.
         if (parseOptions < 0 || parseOptions > 3) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Long handle = new Long(0);

@@ -33,7 +33,7 @@ public class PDFTextSearch
     public boolean findNext() throws PDFException {
         // check the handle
         if (mTextSearchHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Integer outIsFound = new Integer(0);
@@ -55,7 +55,7 @@ public class PDFTextSearch
     public boolean findPrev() throws PDFException {
         // check the handle
         if (mTextSearchHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Integer outIsFound = new Integer(0);
@@ -79,7 +79,7 @@ public class PDFTextSearch
     public PDFTextSelection getSelection() throws PDFException {
         // check the handle
         if (mTextSearchHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Long outHandle = new Long(0);
@@ -99,7 +99,7 @@ public class PDFTextSearch
     public void release() throws PDFException {
         // check the handle
         if (mTextSearchHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         int ret = Na_release(mTextSearchHandle);
@@ -125,11 +125,11 @@ public class PDFTextSearch
     public boolean startSearch(String strKeyword, int nSearchFlag, int startCharIndex) throws PDFException {
         // check the parameter
         if (mTextPage == null) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (strKeyword == null || strKeyword.trim().length() == 0 || nSearchFlag < 0 || nSearchFlag > 7) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         if (startCharIndex < -1) {
@@ -140,9 +140,9 @@ public class PDFTextSearch
         int ret = Na_startSearch(mTextPage.getHandle(), strKeyword, nSearchFlag,
                 startCharIndex, outHandleSearch);
         // -14 returns false and leaves any existing search handle unchanged.
-        if (ret != 0 && ret != -14) {
+        if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
             throw new PDFException(ret);
-        } else if (ret == -14) {
+        } else if (ret == PDFException.ERRCODE_NOTFOUND) {
             return false;
         }
 

@@ -51,7 +51,7 @@ public class PDFTextSelection
     public int countPieces() throws PDFException {
         // check the handle
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Integer outPieceCount = new Integer(0);
@@ -71,7 +71,7 @@ public class PDFTextSelection
     public RectF getBBox() throws PDFException {
         // check the handle
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         RectF outBBox = new RectF();
@@ -91,7 +91,7 @@ public class PDFTextSelection
     public String getChars() throws PDFException {
         // check the handle
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Integer ret = new Integer(0);
@@ -114,11 +114,11 @@ public class PDFTextSelection
     public Layer[] getLayerArray(LayerNode pageLayerNode) throws PDFException {
         // check the parameter
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (pageLayerNode == null || pageLayerNode.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Integer ret = new Integer(-1);
@@ -148,7 +148,7 @@ public class PDFTextSelection
     public int getPieceCharRange(int pieceIdx, Integer outCharCount) throws PDFException {
         // check the parameter
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // A negative index returns -1 without a native call.
@@ -159,7 +159,7 @@ public class PDFTextSelection
         Integer outTempCharCount = new Integer(-1);
         Integer outCharStart = new Integer(-1);
         int ret = Na_getPieceCharRange(mSelectionHandle, pieceIdx, outCharStart, outTempCharCount);
-        if (ret != 0 && ret != -14) {
+        if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
             throw new PDFException(ret);
         }
 
@@ -177,7 +177,7 @@ public class PDFTextSelection
     public RectF getPieceRect(int pieceIdx) throws PDFException {
         // check the parameter
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (pieceIdx < 0) {
@@ -187,9 +187,9 @@ public class PDFTextSelection
         RectF outRectPos = new RectF();
         int ret = Na_getPieceRect(mSelectionHandle, pieceIdx, outRectPos);
         // -14 means the piece has no rectangle, so the result is null rather than an exception.
-        if (ret != 0 && ret != -14) {
+        if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
             throw new PDFException(ret);
-        } else if (ret == -14) {
+        } else if (ret == PDFException.ERRCODE_NOTFOUND) {
             return null;
         }
 
@@ -205,7 +205,7 @@ public class PDFTextSelection
     public int getPieceRotation(int pieceIndex) throws PDFException {
         // check the parameter
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (pieceIndex < 0) {
@@ -214,7 +214,7 @@ public class PDFTextSelection
 
         Integer rotation = new Integer(-1);
         int ret = Na_getPieceRotation(mSelectionHandle, pieceIndex, rotation);
-        if (ret != 0 && ret != -14) {
+        if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
             throw new PDFException(ret);
         }
 
@@ -231,11 +231,11 @@ public class PDFTextSelection
     public PDFTextSelection getVisibleSelection(LayerContext layerContext) throws PDFException {
         // check the parameter
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (layerContext == null || layerContext.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Long outSelectionHandle = new Long(0);
@@ -255,7 +255,7 @@ public class PDFTextSelection
     public void release() throws PDFException {
         // check the handle
         if (mSelectionHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // The handle is cleared only on success, so a second release after success throws 9999.

@@ -81,7 +81,7 @@ public class PDFWatermark
 		if (pdfDoc == null || pdfDoc.getHandle() == 0 
 				|| text == null || text.trim().length() == 0
 				|| textProp == null || setting == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// The native call receives this boxed Long as its out-parameter, and its value afterwards
 		// becomes the handle. A fresh instance is used because Long.valueOf(0) returns a shared
@@ -105,7 +105,7 @@ public class PDFWatermark
 	public static PDFWatermark create( PDFDocument document, Image image, WatermarkSetting setting )
 	{
 		if (document == null || document.getHandle() == 0 || image == null || setting == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code;
 		Long pHandle = new Long(0);
@@ -115,7 +115,7 @@ public class PDFWatermark
 			error_code = Na_createFromBitmap(document.getHandle(), image.getCurrentFrameBitmap(), setting, pHandle);
 		else{
 			if (image.getHandle() == 0)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			error_code = Na_createFromImage(document.getHandle(), image.getHandle(), setting, pHandle);
 		}
 		
@@ -137,7 +137,7 @@ public class PDFWatermark
 	{
 		if (document == null || document.getHandle() == 0 || pdfPage == null
 				|| pdfPage.getHandle() == 0 || setting == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		Long pHandle = new Long(0);
 		int error_code = Na_createFromPage(document.getHandle(), pdfPage.getHandle(), setting, pHandle);
 		if (error_code != 0)
@@ -156,7 +156,7 @@ public class PDFWatermark
 	public static PDFWatermark create(PDFDocument document, Bitmap bitmap, WatermarkSetting setting)
 	{
 		if (document == null || document.getHandle() == 0  || bitmap == null || setting == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		Long pHandle = new Long(0);
 		int error_code =  Na_createFromBitmap(document.getHandle(), bitmap, setting, pHandle);
 		if (error_code != 0)
@@ -180,7 +180,7 @@ public class PDFWatermark
 	public SizeF getSize()
 	{
 		if (mWatermarkHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// Filled in by Na_getSize and returned only when the native call reports 0.
 		SizeF sizeF = new SizeF();
@@ -201,9 +201,9 @@ public class PDFWatermark
 		// The watermark is checked before the page, so a released watermark reports 9999 even when
 		// the page is also invalid.
 		if (mWatermarkHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if (page == null || page.getHandle() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_insertToPage(mWatermarkHandle, page.getHandle());
 		if (error_code != 0)
@@ -222,7 +222,7 @@ public class PDFWatermark
 		// Calling release() twice throws 9999. The handle is cleared only after the native release
 		// succeeds, so a failed release leaves it in place for another attempt.
 		if (mWatermarkHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int error_code = Na_release(mWatermarkHandle);
 		if (error_code != 0)

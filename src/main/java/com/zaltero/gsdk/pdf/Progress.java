@@ -33,8 +33,8 @@ public class Progress
 	@SneakyThrows
 	public int continueProgress ( int pause_time_ms )
 	{
-		if ( pause_time_ms < 0) throw new PDFException(-9);
-		if (mProgressHandle == 0) throw new PDFException(9999);
+		if ( pause_time_ms < 0) throw new PDFException(PDFException.ERRCODE_PARAM);
+		if (mProgressHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if (mProgressHandle == FINISHED_HANDLE) return FINISHED;
 		int error_code = Na_continue(mProgressHandle, pause_time_ms);
 		// Only TOBECONTINUED and FINISHED are returned. Any other code, including 0 and ROLLBACK,
@@ -51,7 +51,7 @@ public class Progress
 	@SneakyThrows
 	public int getPercent()
 	{	
-		if (mProgressHandle == 0) throw new PDFException(9999);
+		if (mProgressHandle == 0) throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if (mProgressHandle == FINISHED_HANDLE) return 100;
 		
 		Integer percent =  new Integer( 0 );

@@ -62,7 +62,7 @@ public class RenderContext
 	public void release()
 	{
 		if( mRContextHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// A second release throws 9999. The handle is cleared only when the native release
 		// succeeds.
@@ -84,9 +84,9 @@ public class RenderContext
 		// Flags are checked before the handle, so a negative value reports -9 even on a released
 		// context.
 		if (flags < 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		if( mRContextHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int error_code = Na_setFlags(mRContextHandle, flags);
 		if (error_code != 0)
@@ -102,11 +102,11 @@ public class RenderContext
 	public void setHalftoneLimit(int limit)
 	{
 		if( mRContextHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// The limit must be at least 1; 0 and negative values are rejected.
 		if (limit < 1)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_setHalftoneLimit(mRContextHandle, limit);
 		if (error_code != 0)
@@ -122,11 +122,11 @@ public class RenderContext
 	public void setLayerContext(LayerContext layercontext)
 	{
 		if( mRContextHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// A layer context whose handle is 0 is rejected along with null.
 		if (layercontext == null || layercontext.getHandle() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_setLayerContext(mRContextHandle, layercontext.getHandle());
 		if (error_code != 0)
@@ -142,9 +142,9 @@ public class RenderContext
 	public void setMatrix(Matrix matrix)
 	{
 		if( mRContextHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if (null == matrix) 
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		int error_code = Na_setMatrix(mRContextHandle, matrix);
 		if (error_code != 0)
 			throw new PDFException(error_code);
@@ -160,9 +160,9 @@ public class RenderContext
 	public void setOption(int optionType, RenderOption renderOption)
 	{
 		if( mRContextHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if (renderOption == null) 
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		// optionType is not range-checked here; any value reaches the native call.
 		int error_code = Na_setOption(mRContextHandle, optionType, renderOption);
 		if (error_code != 0)

@@ -37,7 +37,7 @@ public class Renderer
 	public static Renderer create(Bitmap bitmap)
 	{
 		if (bitmap == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Out-parameter for the native call; its value afterwards becomes the renderer handle.
 		Long longHandle = new Long(0);
@@ -58,7 +58,7 @@ public class Renderer
 		// Static and global, so it needs no renderer. NaN compares false here and is passed to the
 		// native call unchanged.
 		if (gamma <= 0) 
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_setGamma(gamma);
 		if (error_code != 0)
@@ -76,10 +76,10 @@ public class Renderer
 	public void drawBitmap(Point point, Bitmap bitmap, Rect rect)
 	{
 		if (mRendererHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		if (point == null || bitmap == null || rect == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_drawBitmap(mRendererHandle, point, bitmap, rect);
 		if (error_code != 0)
@@ -99,7 +99,7 @@ public class Renderer
 	public void release()
 	{
 		if (mRendererHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// A second release throws 9999. The handle is cleared only after the native release
 		// succeeds.
@@ -114,10 +114,10 @@ public class Renderer
 	public void setClipRect(Rect rect)
 	{
 		if (mRendererHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		if( rect == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int error_code = Na_setClipRect(mRendererHandle, rect);
 		if (error_code != 0)
@@ -128,7 +128,7 @@ public class Renderer
 	public void setDitherBits(int nBits)
 	{
 		if (mRendererHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// nBits is not checked here; any value reaches the native call.
 		int error_code = Na_setDitherBits(mRendererHandle, nBits);
@@ -142,10 +142,10 @@ public class Renderer
 		// Flags are checked before the handle, so a negative value reports -9 even on a released
 		// renderer.
 		if (flags < 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		if (mRendererHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int error_code = Na_setFlags(mRendererHandle, flags);
 		if (error_code != 0)
