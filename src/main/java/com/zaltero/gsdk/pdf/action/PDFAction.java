@@ -113,7 +113,7 @@ public class PDFAction {
 		// All argument checks run before Na_newAction, so rejected input never allocates a native
 		// action. -9 is the code the Javadoc calls PARAM_ERROR.
 		if (fileName == null || destination == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Out-parameter: per its [out] contract, Na_newAction stores the new handle in this
@@ -156,7 +156,7 @@ public class PDFAction {
 		// Both the file name and the name-based destination are required. An empty destName still
 		// passes this check.
 		if (fileName == null || destName == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -205,7 +205,7 @@ public class PDFAction {
 		// Only destination is checked here. setTarget and setAttachment check target and
 		// attachment, and throw -9 for null or a zero handle.
 		if (destination == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -262,7 +262,7 @@ public class PDFAction {
 			String destName, boolean bNewWindow) {
 		// Same rule as the double-based variant. Target and attachment are left to their setters.
 		if (destName == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -299,7 +299,7 @@ public class PDFAction {
 	@SneakyThrows
 	public static PDFAction createGotoAction(PDFDestination destination) {
 		if (destination == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -364,7 +364,7 @@ public class PDFAction {
 		// An attachment whose handle is 0 is rejected the same way as null, before any native
 		// action is created.
 		if (attachment == null || attachment.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -396,7 +396,7 @@ public class PDFAction {
 	public static PDFAction createJavascriptAction(String js) {
 		// Only null is rejected. An empty script passes.
 		if (js == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -447,7 +447,7 @@ public class PDFAction {
 	    // trim() makes whitespace-only names fail too: "   " trims to length 0 and throws -9.
 	    // defaultPath, operation and parameters are not checked here.
 	    if (file == null || file.trim().length() == 0)
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
 	    
 		Long actionHandle = new Long(0);
 		int retCode = Na_newAction(TYPE_LAUNCH, actionHandle);
@@ -483,7 +483,7 @@ public class PDFAction {
 	public static PDFAction createNamedAction(String name) {
 		// Only null is rejected. The content of the name is not checked here.
 		if (name == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -518,7 +518,7 @@ public class PDFAction {
 	public static PDFAction createResetFormAction(int flags, String[] fields) {
 		// An empty fields array passes here, unlike in createSubmitFormAction.
 		if (fields == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -562,14 +562,14 @@ public class PDFAction {
 	public static PDFAction createSubmitFormAction(int flags, String[] fields, PDFAttachment attachment) {
 		// An empty array is rejected here, unlike in createResetFormAction.
 		if (fields == null || fields.length == 0 || attachment == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Every entry must be non-null and non-blank, so {"name", " "} throws at index 1. All
 		// checks finish before Na_newAction, so no native action is created on failure.
 		for (int i = 0; i < fields.length; i++) {
 			if (fields[i] == null || fields[i].trim().length() == 0) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 		}
 		
@@ -609,7 +609,7 @@ public class PDFAction {
 	@SneakyThrows
 	public static PDFAction createURIAction(String uri, boolean bTrackMousePos) {
 		if (uri == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long actionHandle = new Long(0);
@@ -646,7 +646,7 @@ public class PDFAction {
 		// A zero handle is the value release() leaves behind. It is rejected before any native
 		// call.
 		if (actionHandle == 0) { 
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// refType starts at TYPE_UNSUPPORTED (0). If Na_getActionType leaves it at 0, the switch

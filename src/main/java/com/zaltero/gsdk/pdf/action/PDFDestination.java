@@ -156,13 +156,13 @@ public class PDFDestination
 		// The null check runs before the range check, so create(0, 99, null) throws -9, not -16.
 		// ZOOM_FITPAGE and ZOOM_FITCONTENT are the only modes that may have a null array.
 		if (params == null && zoomMode != ZOOM_FITPAGE && zoomMode != ZOOM_FITCONTENT)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// The zoom constants run without gaps from ZOOM_FACTOR (1) to ZOOM_FITCONTENTHEIGHT (8),
 		// so this bound accepts exactly those eight. A mode added outside that range needs this
 		// test and setZoomMode's test changed together.
 		if (zoomMode < ZOOM_FACTOR || zoomMode > ZOOM_FITCONTENTHEIGHT)
-			throw new PDFException(-16);
+			throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
 		
 		// Each mode requires an exact array length. Arrays that are too long or too short are
 		// rejected, not padded or trimmed.
@@ -170,24 +170,24 @@ public class PDFDestination
 		{
 		case ZOOM_FACTOR:
 			if (params == null)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			else if (params.length != 3)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			break;
 		case ZOOM_FITCONTENTHEIGHT:
 		case ZOOM_FITCONTENTWIDTH:
 		case ZOOM_FITHEIGHT:
 		case ZOOM_FITWIDTH:
 			if (params == null)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			else if (params.length != 1)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			break;
 		case ZOOM_FITRECT:
 			if (params == null)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			else if (params.length != 4)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			break;
 		// ZOOM_FITPAGE and ZOOM_FITCONTENT accept null or an array of any length.
 		default:
@@ -277,30 +277,30 @@ public class PDFDestination
 		// first. A destination from the no-argument constructor has zoomMode 0: null throws -9
 		// there, while an array of any length is accepted through default.
 		if (params == null && zoomMode != ZOOM_FITPAGE && zoomMode != ZOOM_FITCONTENT)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		switch (zoomMode)
 		{
 		case ZOOM_FACTOR:
 			if (params == null)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			else if (params.length != 3)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			break;
 		case ZOOM_FITCONTENTHEIGHT:
 		case ZOOM_FITCONTENTWIDTH:
 		case ZOOM_FITHEIGHT:
 		case ZOOM_FITWIDTH:
 			if (params == null)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			else if (params.length != 1)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			break;
 		case ZOOM_FITRECT:
 			if (params == null)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			else if (params.length != 4)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			break;
 		default:
 			break;
@@ -334,7 +334,7 @@ public class PDFDestination
 		// Same 1..8 range as create. The stored params are not rechecked, so switching from
 		// ZOOM_FITRECT to ZOOM_FACTOR keeps a 4-element array until setParams is called.
 		if (zoomMode < ZOOM_FACTOR || zoomMode > ZOOM_FITCONTENTHEIGHT)
-			throw new PDFException(-16);
+			throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
 		
 		this.zoomMode = zoomMode;
 	}

@@ -176,7 +176,7 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 		// the Javadoc calls INVALID_OBJECT. Every public method in this class starts with this
 		// check.
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Out-parameter filled by Na_getAttachment. A handle left at 0 is read as no attachment.
 		Long fileSpecHandle = new Long(0);
@@ -216,7 +216,7 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public String getDestName() {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Errors come back through this out-parameter, because the return value carries the name.
 		Integer errCode = new Integer(0);
@@ -245,7 +245,7 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public PDFDestination getDestination() {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// This object is filled in place by native code, so create's checks do not apply to the
 		// result. Fields the native code does not set keep their defaults: pageIndex 0, zoomMode 0
@@ -272,7 +272,7 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public PDFEmbeddedGotoActionTarget getTarget() {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Long targetHandle = new Long(0);
 		int errCode = Na_getTarget(dataHandle, targetHandle);
@@ -307,7 +307,7 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public boolean isNewWindow() {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// new Boolean gives this out-parameter its own instance rather than the shared
 		// Boolean.FALSE. The result is unboxed on return.
@@ -342,12 +342,12 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public void setAttachment(PDFAttachment fileSpec) {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Only the attachment's handle reaches native code, so a zero handle is rejected the same
 		// way as null.
 		if (fileSpec == null || fileSpec.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setAttachment(dataHandle, fileSpec.getHandle());
 		if (errCode != 0) {
@@ -381,10 +381,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public void setDestName(String destName) {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (destName == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// A nonzero native result is raised as PDFException.
 		int errCode = Na_setDestName(dataHandle, destName);
@@ -415,10 +415,10 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public void setDestination(PDFDestination destination) {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (destination == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// The destination goes to native code without its zoom mode or params being checked again.
 		int errCode = Na_setDestination(dataHandle, destination);
@@ -448,7 +448,7 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public void setNewWindow(boolean bNewWindow) {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		int errCode = Na_setNewWindow(dataHandle, bNewWindow);
@@ -478,12 +478,12 @@ public class PDFEmbeddedGotoAction extends PDFAction {
 	public void setTarget(PDFEmbeddedGotoActionTarget target) {
 
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// A target whose handle is 0 is rejected the same way as null, because only the handle is
 		// passed on.
 		if (target == null || target.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setTarget(dataHandle, target.getHandle());
 		if (errCode != 0) {

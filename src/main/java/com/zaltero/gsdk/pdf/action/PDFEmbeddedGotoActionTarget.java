@@ -91,7 +91,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public int getPageIndex() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -127,7 +127,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setPageIndex(int pageIndex) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			// The index is passed on without a range check here. Any rejection comes back as the
@@ -159,7 +159,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public String getFileName() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -200,12 +200,12 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setFileName(String filename) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Null is rejected with -9 before reaching native code. An empty string is passed
 			// through.
 			if (null == filename) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			int ret;
@@ -236,7 +236,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public String getRelationship() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -276,12 +276,12 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setRelationship(String relation) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Same rule as the other string setters: null gives -9 and an empty string is accepted
 			// here.
 			if (null == relation) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			int ret;
@@ -312,7 +312,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public String getAnnotName() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -352,10 +352,10 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setAnnotName(String annotName) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if (null == annotName) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			int ret;
@@ -386,7 +386,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public int getAnnotIndex() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -422,7 +422,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setAnnotIndex(int index) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -452,7 +452,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public String getDestName() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			int ret;
@@ -490,10 +490,10 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setDestName(String destName) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			if (null == destName) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			int ret;
@@ -517,7 +517,7 @@ public class PDFEmbeddedGotoActionTarget {
 	public PDFEmbeddedGotoActionTarget getNextTarget() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			PDFEmbeddedGotoActionTarget getnexttarget = null;
@@ -554,12 +554,12 @@ public class PDFEmbeddedGotoActionTarget {
 	public void setNextTarget(PDFEmbeddedGotoActionTarget target) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// A target that is null, or whose handle is zero (for example after release), is
 			// rejected with -9.
 			if (target == null || target.getHandle() == 0) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			int ret = Na_setNextTarget(dataHandle, target.getHandle());
 			if (ret != 0) {
@@ -596,7 +596,7 @@ public class PDFEmbeddedGotoActionTarget {
 			int result;
 			// A second release throws 9999 because the first one zeroed the handle.
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			result = Na_release(dataHandle);

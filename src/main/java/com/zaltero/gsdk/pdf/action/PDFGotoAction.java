@@ -21,7 +21,7 @@ public class PDFGotoAction extends PDFAction {
 	public PDFDestination getDestination() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// A new PDFDestination is passed to the native call each time and returned with
 			// whatever it holds afterwards.
@@ -53,11 +53,11 @@ public class PDFGotoAction extends PDFAction {
 	public void setDestination(PDFDestination destination) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Null is rejected with -9 before the native call.
 			if (null == destination) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			int ret = Na_setDestination(dataHandle, destination);

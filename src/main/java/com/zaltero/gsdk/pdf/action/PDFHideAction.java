@@ -22,7 +22,7 @@ public class PDFHideAction extends PDFAction {
 	public boolean isHide() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			// Starts false, so if the native call leaves it unset the action reads as show rather
@@ -46,7 +46,7 @@ public class PDFHideAction extends PDFAction {
 	public void setHide(boolean isHide) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			Na_setHide(dataHandle, isHide);
@@ -73,7 +73,7 @@ public class PDFHideAction extends PDFAction {
 	public String[] getFields() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			Integer error = new Integer(0);
@@ -107,18 +107,18 @@ public class PDFHideAction extends PDFAction {
 		try {
 			int ret;
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// An empty array is rejected just like null.
 			if (null == fields || fields.length <= 0) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			for (int i = 0; i < fields.length; i++) {
 				// Every name must be non-null and contain something other than whitespace. For
 				// example, {"a", " "} fails on the second entry. One bad entry rejects the whole
 				// array before native code is reached, so nothing is partially set.
 				if (null == fields[i] || fields[i].trim().length() == 0)
-					throw new PDFException(-9);
+					throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			// The count goes to the native call alongside the array and always equals
 			// fields.length.

@@ -26,7 +26,7 @@ public class PDFImportDataAction extends PDFAction {
 	public PDFAttachment getAttachment() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			Long attach_handle = new Long(0);
@@ -71,12 +71,12 @@ public class PDFImportDataAction extends PDFAction {
 	public void setAttachment(PDFAttachment attachment) {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			// An attachment whose handle is zero is rejected with -9, just like null.
 			if (null == attachment || 0 == attachment.getHandle()) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			int ret = Na_setAttachment(dataHandle, attachment.getHandle());

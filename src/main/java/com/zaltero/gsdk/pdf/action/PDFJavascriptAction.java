@@ -29,7 +29,7 @@ public class PDFJavascriptAction extends PDFAction {
 	public String getJavascript() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			Integer error = new Integer(0);
@@ -69,11 +69,11 @@ public class PDFJavascriptAction extends PDFAction {
 		try {
 			int ret;
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Only null is rejected. An empty script is passed on to native code.
 			if (null == js) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			ret = Na_setJavascript(dataHandle, js);

@@ -36,7 +36,7 @@ public class PDFLaunchAction extends PDFAction {
 	public String getFileName() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			
 			// Status box for the native getter. The string itself comes back as the return value.
@@ -79,12 +79,12 @@ public class PDFLaunchAction extends PDFAction {
 		try {
 			int ret;
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Only null is rejected. An empty file name reaches native code, and the status
 			// decides.
 			if(null == fileName){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			
 			ret = Na_setFileName(dataHandle, fileName);
@@ -108,7 +108,7 @@ public class PDFLaunchAction extends PDFAction {
 	public boolean isNewWindow() {
 		try {
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			
 			// Starts false, so a value left unset by the native call reads as the same window.
@@ -135,7 +135,7 @@ public class PDFLaunchAction extends PDFAction {
 	public void setNewWindow(boolean newWindow) {
 		try {
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			
 			int ret = Na_setNewWindow(dataHandle, newWindow);
@@ -171,7 +171,7 @@ public class PDFLaunchAction extends PDFAction {
 	public String getDefaultPath() {
 		try {
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			
 			Integer error = new Integer(0);
@@ -228,12 +228,12 @@ public class PDFLaunchAction extends PDFAction {
 			int ret;
 
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// The path string is passed as given, with no parsing of the page or zoom arguments
 			// here.
 			if (null == path) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			ret = Na_setDefaultPath(dataHandle, path);
@@ -265,7 +265,7 @@ public class PDFLaunchAction extends PDFAction {
 	public String getOperation() {
 		try {
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			
 			Integer error = new Integer(0);
@@ -306,11 +306,11 @@ public class PDFLaunchAction extends PDFAction {
 			int ret;
 			
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Null is rejected with -9. Any other string, empty included, goes to native code.
 			if(null == operation){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			
 			ret = Na_setOperation(dataHandle, operation);
@@ -353,7 +353,7 @@ public class PDFLaunchAction extends PDFAction {
 	public String getParameters() {
 		try {
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			
 			Integer error = new Integer(0);
@@ -405,12 +405,12 @@ public class PDFLaunchAction extends PDFAction {
 			int ret;
 			
 			if(0 == dataHandle){
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// The parameter string is not validated here. Null is rejected and the format is left
 			// to native code.
 			if(null == parameters){
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			
 			ret = Na_setParameters(dataHandle, parameters);
@@ -434,7 +434,7 @@ public class PDFLaunchAction extends PDFAction {
 	public PDFAttachment getAttachment() {
 		try {
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 
 			Long attach_handle = new Long(0);
@@ -479,12 +479,12 @@ public class PDFLaunchAction extends PDFAction {
 			int ret;
 
 			if (0 == dataHandle) {
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			}
 			// Only null is checked here. An attachment with handle zero is passed to native code,
 			// and the returned status decides.
 			if (null == attachment) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 
 			// The native status is checked, and a nonzero value throws.

@@ -59,7 +59,7 @@ public class PDFNamedAction extends PDFAction {
     public String getName() {
         try {
             if (0 == dataHandle) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
 
             Integer error = new Integer(0);
@@ -131,12 +131,12 @@ public class PDFNamedAction extends PDFAction {
             int ret;
 
             if (0 == dataHandle) {
-                throw new PDFException(9999);
+                throw new PDFException(PDFException.ERRCODE_HANDLER);
             }
             // Only null is rejected. The name is not checked against the listed examples, so any
             // string, including empty, goes to native code.
             if (null == name) {
-                throw new PDFException(-9);
+                throw new PDFException(PDFException.ERRCODE_PARAM);
             }
 
             ret = Na_setName(dataHandle, name);

@@ -25,7 +25,7 @@ public class PDFRemoteGotoAction extends PDFAction
 		// is made.
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer errCode = new Integer(0);
 		String retStr = Na_getDestName(dataHandle, errCode);
@@ -45,7 +45,7 @@ public class PDFRemoteGotoAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// A new PDFDestination is passed to the native call and that same object is returned. A
 		// nonzero int result from the call is thrown as a PDFException.
@@ -65,7 +65,7 @@ public class PDFRemoteGotoAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer errCode = new Integer(0);
 		String retStr = Na_getFileName(dataHandle, errCode);
@@ -84,13 +84,13 @@ public class PDFRemoteGotoAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (name == null)
 		{
 			// A null name is rejected here. An empty string is passed on to the native call
 			// unchanged.
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setDestName(dataHandle, name);
 		if (errCode != 0)
@@ -107,11 +107,11 @@ public class PDFRemoteGotoAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (dest == null)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setDestination(dataHandle, dest);
 		if (errCode != 0)
@@ -128,13 +128,13 @@ public class PDFRemoteGotoAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (fileName == null)
 		{
 			// This follows the same rule as setDestName: null is rejected, and an empty path is
 			// left to the native call.
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setFileName(dataHandle, fileName);
 		if (errCode != 0)

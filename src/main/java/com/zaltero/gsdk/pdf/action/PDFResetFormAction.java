@@ -21,7 +21,7 @@ public class PDFResetFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer errCode = new Integer(0);
 		String[] retArray = Na_getFields(dataHandle, errCode);
@@ -41,7 +41,7 @@ public class PDFResetFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The value starts at -1 and is unboxed on return. The native call's result code is not
 		// checked.
@@ -57,17 +57,17 @@ public class PDFResetFormAction extends PDFAction
 	 */
 	public void setFields(String[] fields) throws PDFException {
 		if (dataHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (fields == null || fields.length == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		else {
 			// Each name must be non-null and contain a non-whitespace character. For example,
 			// {"Name", "  "} is rejected, so blank names never reach the native call.
 			for (int i = 0; i < fields.length; i++) {
 				if (fields[i] == null || fields[i].trim().length() == 0) {
-					throw new PDFException(-9);
+					throw new PDFException(PDFException.ERRCODE_PARAM);
 				}
 			}
 		}
@@ -87,7 +87,7 @@ public class PDFResetFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Na_setFlags(dataHandle, flags);
 	}

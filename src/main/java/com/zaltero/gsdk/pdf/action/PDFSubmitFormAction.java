@@ -51,7 +51,7 @@ public class PDFSubmitFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long lHandle = new Long(0);
@@ -87,7 +87,7 @@ public class PDFSubmitFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer errCode = new Integer(0);
 		String[] retArray = Na_getFields(dataHandle, errCode);
@@ -109,7 +109,7 @@ public class PDFSubmitFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The value starts at -1. The native call's result code is not checked.
 		Integer iFlags = new Integer(-1);
@@ -128,11 +128,11 @@ public class PDFSubmitFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (attachment == null)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// The attachment object itself, not a handle, is given to the native call.
@@ -152,11 +152,11 @@ public class PDFSubmitFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (fields == null || fields.length == 0)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		else
 		{
@@ -166,7 +166,7 @@ public class PDFSubmitFormAction extends PDFAction
 			{
 				if (fields[i] == null || fields[i].trim().length() == 0)
 				{
-					throw new PDFException(-9);
+					throw new PDFException(PDFException.ERRCODE_PARAM);
 				}
 			}
 		}
@@ -188,7 +188,7 @@ public class PDFSubmitFormAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// The flags are an int here although the masks are long, so combined masks need a cast.

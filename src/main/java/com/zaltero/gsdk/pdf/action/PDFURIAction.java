@@ -22,7 +22,7 @@ public class PDFURIAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer errCode = new Integer(0);
 		String retStr = Na_getURL(dataHandle, errCode);
@@ -44,7 +44,7 @@ public class PDFURIAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The value starts as false and is unboxed on return. A nonzero result code from the native
 		// call is thrown.
@@ -67,7 +67,7 @@ public class PDFURIAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Any boolean is accepted. A nonzero result code from the native call is thrown.
 		int errCode = Na_setMapPosition(dataHandle, mapMousePos);
@@ -85,13 +85,13 @@ public class PDFURIAction extends PDFAction
 	{
 		if (dataHandle == 0)
 		{
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		else if (url == null)
 		{
 			// Null is rejected before the native call. An empty string is passed through, and its
 			// handling is left to the native call.
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int errCode = Na_setURL(dataHandle, url);
 		if (errCode != 0)
