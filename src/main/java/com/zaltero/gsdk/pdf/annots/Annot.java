@@ -179,7 +179,7 @@ public class Annot {
         // A zero handle is reported as -9, the code used throughout for bad arguments. Instance
         // methods use 9999 for this case instead.
         if (handle == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         String type = Na_getType(handle, errCode);
         if (errCode != 0) {
@@ -254,7 +254,7 @@ public class Annot {
     public static void setIconProvider(AnnotIconProvider iconProvider) throws PDFException {
         // A null provider is refused with -9 before the native side sees it.
         if (iconProvider == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         // This is a static call, so the provider is not attached to any one annotation handle.
         int error = Na_setIconProvider(iconProvider);
@@ -282,7 +282,7 @@ public class Annot {
 	public String getType() throws PDFException {
         // This guard is the same one that opens every method below that calls into native code.
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Unlike create, errCode starts at 0 here, so the type is returned as long as the native
         // call leaves it at 0.
@@ -312,7 +312,7 @@ public class Annot {
 	 */
 	public boolean isMarkup() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         Integer error = new Integer(-1);
         String type = Na_getType(mAnnotHandle, error);
@@ -338,7 +338,7 @@ public class Annot {
 	 */
 	public String getContents() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         Integer error = new Integer(0);
         String contents = Na_getContents(mAnnotHandle, error);
@@ -359,7 +359,7 @@ public class Annot {
 	 */
 	public void setContents(String contents) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         int error = Na_setContents(mAnnotHandle, contents);
         if (error != 0) {
@@ -377,7 +377,7 @@ public class Annot {
 	 */
 	public DateTime getModifiedDateTime() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // The native call fills this object in place. It is discarded, and null is returned, when
         // the call reports -14.
@@ -398,10 +398,10 @@ public class Annot {
 	 */
 	public void setModifiedDateTime(DateTime dateTime) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         if (dateTime == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int error = Na_setModifiedDateTime(mAnnotHandle, dateTime);
         if (error != 0) {
@@ -418,7 +418,7 @@ public class Annot {
 	 */
 	public String getName() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         Integer errCode = new Integer(0);
         String name = Na_getName(mAnnotHandle, errCode);
@@ -437,7 +437,7 @@ public class Annot {
 	 */
 	public void setName(String name) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         int error = Na_setName(mAnnotHandle, name);
         if (error != 0) {
@@ -454,7 +454,7 @@ public class Annot {
 	 */
 	public RectF getRect() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // On -14 this all-zero rectangle is returned instead of null, so a missing rect reads as
         // (0, 0, 0, 0).
@@ -480,10 +480,10 @@ public class Annot {
 	 */
 	public Rect getDeviceRect(boolean isFlipX, Matrix matrix) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         if (matrix == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         // As in getRect, on -14 the zero Rect is returned as is.
         Rect rect = new Rect(0, 0, 0, 0);
@@ -503,7 +503,7 @@ public class Annot {
 	 */
 	public int getIndex(String string) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // index starts at -1, which is the result when the name is not found and the native call
         // leaves it unchanged. -14 does not throw.
@@ -523,17 +523,17 @@ public class Annot {
 	 */
 	public void move(RectF rect) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         if (rect == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         // Width is right - left and height is top - bottom, since y grows upward in page space.
         // Both must exceed 1e-5. For example, left 10, right 110, bottom 20, top 70 passes, but
         // swapping top and bottom gives a height of -50 and is refused. The !(x > limit) form also
         // refuses NaN.
         if (!((rect.right - rect.left) > Math.pow(10, -5)) || !((rect.top - rect.bottom) > Math.pow(10, -5))) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int error = Na_move(mAnnotHandle, rect);
         if (error != 0) {
@@ -552,7 +552,7 @@ public class Annot {
      */
 	public Border getBorder() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // The defaults are overwritten by the native call. On -14 the annotation has no border and
         // null is returned.
@@ -573,17 +573,17 @@ public class Annot {
 	 */
 	public void setBorder(Border border) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // The style must lie between BORDERSTYLE_SOLID and BORDERSTYLE_CLOUDY, that is 0 to 5.
         if (border == null || border.borderStyle < BORDERSTYLE_SOLID
                 || border.borderStyle > BORDERSTYLE_CLOUDY) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         // A dashed border needs a pattern. Border.setDashPattern ignores null and empty arrays, so
         // a dashed Border never given a non-empty pattern is refused here.
         if (border.borderStyle == BORDERSTYLE_DASHED && border.dashPattern == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int error = Na_setBorder(mAnnotHandle, border);
         if (error != 0) {
@@ -599,7 +599,7 @@ public class Annot {
      */
     public long getBorderColor() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // This border-color getter passes fill=false. On -14 the initial 0 is returned, which
         // cannot be told apart from a stored color of 0.
@@ -619,7 +619,7 @@ public class Annot {
      */
     public void setBorderColor(long color) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // fill=false is passed, the same value getBorderColor uses.
         int error = Na_setColor(mAnnotHandle, false, color);
@@ -642,7 +642,7 @@ public class Annot {
      */
     public int getFlags() throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Flags combine by OR, so FLAG_PRINT | FLAG_LOCKED = 4 + 128 = 132. On -14 the result is
         // 0.
@@ -666,12 +666,12 @@ public class Annot {
      */
     public void setFlags(int flag) throws PDFException {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Negative values, that is masks with bit 31 set, are refused with -9. Any other mask goes
         // to the native call unchecked, including bits above 0x0200.
         if (flag < 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int error = Na_setFlags(mAnnotHandle, flag);
         if (error != 0) {

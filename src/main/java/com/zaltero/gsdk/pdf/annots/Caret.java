@@ -27,7 +27,7 @@ public class Caret extends Markup {
 	public float[] getInnerRectMargin() throws PDFException
     {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // The native call fills this array in the order the setter uses: left, right, bottom, top.
         // The result is null when -14 is reported.
@@ -53,17 +53,17 @@ public class Caret extends Markup {
 	public void setInnerRectMargin(float[] margin) throws PDFException
     {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         if (margin == null || margin.length != 4) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // Every margin must be zero or more. For example, {2, 2, 0, 1} passes, while {2, -1, 0, 1}
         // is refused with -9.
         for (int i=0; i<margin.length; i++) {
             if (margin[i] < 0.0f) {
-                throw new PDFException(-9);
+                throw new PDFException(PDFException.ERRCODE_PARAM);
             }
         }
 
@@ -81,7 +81,7 @@ public class Caret extends Markup {
 	public String getSymbol() throws PDFException
     {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         Integer error = new Integer(0);
         String symbol = Na_getSymbol(mAnnotHandle, error);
@@ -100,11 +100,11 @@ public class Caret extends Markup {
 	public void setSymbol(String symbol) throws PDFException
     {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Null is refused with -9. Any other string goes to the native call unchecked.
         if (symbol == null) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int error = Na_setSymbol(mAnnotHandle, symbol);
         if (error != 0) {
@@ -122,7 +122,7 @@ public class Caret extends Markup {
 	public void resetAppearance() throws PDFException
     {
         if (mAnnotHandle == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         int error = Na_resetAppearance(mAnnotHandle);
         if (error != 0) {

@@ -35,17 +35,17 @@ public class FileAttachment extends Markup{
 	/** Get the attached file. */
 	public PDFAttachment getAttachment() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long filespec = new Long(0);
 		int ret = Na_getAttachment(mAnnotHandle, filespec);
 		// -14 is not raised as an error; it ends in a null result below.
-		if ((ret != 0) && (ret != -14)) {
+		if ((ret != 0) && (ret != PDFException.ERRCODE_NOTFOUND)) {
 			throw new PDFException(ret);
 		}
 		
-		if (ret == -14) {
+		if (ret == PDFException.ERRCODE_NOTFOUND) {
 			return null;
 		}
 		
@@ -66,14 +66,14 @@ public class FileAttachment extends Markup{
 	 */
 	public String getIconName() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer ret = new Integer(0);
 		String iconName = Na_GetIconName(mAnnotHandle, ret);
 		// The status comes back through ret while the name is the return value; on -14 that name
 		// is returned as is.
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		return iconName;
@@ -82,7 +82,7 @@ public class FileAttachment extends Markup{
 	/** Reset the appearance stream. */
 	public void resetAppearance() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret = Na_resetAppearance(mAnnotHandle);
@@ -96,13 +96,13 @@ public class FileAttachment extends Markup{
 	 */
 	public void setAttachment(PDFAttachment attachment) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Both a null attachment and one with a zero handle are refused with -9 before the native
 		// call.
 		if (attachment == null || attachment.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int ret = Na_setAttachment(mAnnotHandle, attachment.getHandle());
@@ -116,14 +116,14 @@ public class FileAttachment extends Markup{
 	 */
 	public void setIconName(String iconName) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// Only the four exact, case-sensitive names above are accepted; a null name is refused
 		// here too.
 		if (!ICONNAME_GRAPH.equals(iconName) && !ICONNAME_PAPERCLIP.equals(iconName)
 				&& !ICONNAME_PUSHPIN.equals(iconName) && !ICONNAME_TAG.equals(iconName)) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret = Na_setIconName(mAnnotHandle, iconName);

@@ -20,17 +20,17 @@ public class FreeText extends Markup{
 	 */
 	public int getAlignment() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer align = new Integer(0);
 		int ret = Na_getAlignment(mAnnotHandle, align);
-		if ((ret != 0) && (ret != -14)) {
+		if ((ret != 0) && (ret != PDFException.ERRCODE_NOTFOUND)) {
 			throw new PDFException(ret);
 		}
 		// -1 lies outside the settable range 0 to 2, so callers can tell an unset value from a
 		// real one.
-		if(ret == -14) return -1;
+		if(ret == PDFException.ERRCODE_NOTFOUND) return -1;
 		return align;
 	}
 	
@@ -40,14 +40,14 @@ public class FreeText extends Markup{
 	 */
 	public PointF[] getCalloutLinePoints() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer ret = new Integer(0);
 		PointF[] points = Na_getCalloutLinePoints(mAnnotHandle, ret);
 		// Status is reported through ret; a -14 result still returns whatever array the native
 		// call produced.
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		return points;
@@ -59,16 +59,16 @@ public class FreeText extends Markup{
 	 */
 	public DefaultAppearance getDefaultAppearance() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		DefaultAppearance da = new DefaultAppearance();
 		// The native call fills this object; on -14 it is dropped and null is returned.
 		int ret = Na_getDefaultAppearance(mAnnotHandle, da);
-		if ((ret != 0) && (ret != -14)) {
+		if ((ret != 0) && (ret != PDFException.ERRCODE_NOTFOUND)) {
 			throw new PDFException(ret);
 		}
-		if (ret == -14) return null;
+		if (ret == PDFException.ERRCODE_NOTFOUND) return null;
 		return da;
 	}
 	
@@ -79,13 +79,13 @@ public class FreeText extends Markup{
 	 */
 	public long getFillColor() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long color = new Long(0);
 		int ret = Na_getColor(mAnnotHandle, true, color);
 		// -14 is accepted like success, so no exception is raised for it.
-		if ((ret != 0) && (ret != -14)) {
+		if ((ret != 0) && (ret != PDFException.ERRCODE_NOTFOUND)) {
 			throw new PDFException(ret);
 		}
 		
@@ -97,17 +97,17 @@ public class FreeText extends Markup{
 	 */
 	public float[] getInnerRectMargin() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		float[] margins = new float[4];
 		int ret = Na_getInnerRectMargin(mAnnotHandle, margins);
-		if ((ret != 0) && (ret != -14)) {
+		if ((ret != 0) && (ret != PDFException.ERRCODE_NOTFOUND)) {
 			throw new PDFException(ret);
 		}
 		
 		// A -14 result gives null rather than the zero-filled array.
-		if (ret == -14)
+		if (ret == PDFException.ERRCODE_NOTFOUND)
 		{
 			return null;
 		}
@@ -120,17 +120,17 @@ public class FreeText extends Markup{
 	 */
 	public String[] getLineEndingStyles() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer ret = new Integer(0);
 		String[] styles = Na_getLineEndingStyles(mAnnotHandle, ret);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		
 		// On -14 null is returned even if the native call produced an array.
-		if (ret == -14) return null;
+		if (ret == PDFException.ERRCODE_NOTFOUND) return null;
 		
 		return styles;
 	}
@@ -138,7 +138,7 @@ public class FreeText extends Markup{
 	/** Reset the appearance stream. */
 	public void resetAppearance() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret = Na_resetAppearance(mAnnotHandle);
@@ -155,12 +155,12 @@ public class FreeText extends Markup{
 	 */
 	public void setAlignment(int align) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Only 0, 1 and 2 are accepted; the getter reports -1 when nothing is set.
 		if (align < 0 || align > 2) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret = Na_setAlignment(mAnnotHandle, align);
@@ -180,11 +180,11 @@ public class FreeText extends Markup{
 		// The points are checked before the handle, so a null point gives -9 even when the handle
 		// is zero.
 		if (startPointF == null || kneePointF == null || endPointF == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret = Na_setCalloutLinePoints(mAnnotHandle, startPointF, kneePointF, endPointF); 
@@ -199,12 +199,12 @@ public class FreeText extends Markup{
 	 */
 	public void setDefaultAppearance(DefaultAppearance da) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// A null appearance is refused with -9 before the native call.
 		if (da == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int ret = Na_setDefaultAppearance(mAnnotHandle, da);
@@ -221,12 +221,12 @@ public class FreeText extends Markup{
 	 */
 	public void setFillColor(long color) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Negative colors are refused; zero and positive values pass through.
 		if (color < 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int ret = Na_setColor(mAnnotHandle, true, color);
@@ -240,18 +240,18 @@ public class FreeText extends Markup{
 	 */
 	public void setInnerRectMargin(float[] margins) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (margins == null || margins.length != 4) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Each of the four margins must be zero or more; a single negative entry fails the whole
 		// call.
 		for (int index = 0; index < margins.length; ++index) {
 			if (margins[index] < 0) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 		}
 		
@@ -267,13 +267,13 @@ public class FreeText extends Markup{
 	 */
 	public void setLineEndingStyle(String startStyle, String endStyle) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		// Null, empty and whitespace-only styles are refused, but accepted strings are passed on
 		// untrimmed, so surrounding spaces reach the native call.
 		if (startStyle == null || startStyle.trim().length() == 0 || endStyle == null || endStyle.trim().length() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret = Na_setLineEndingStyles(mAnnotHandle, startStyle, endStyle);

@@ -31,17 +31,17 @@ public class Ink extends Markup{
 	 */
 	public PDFPath getInkList() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long path = new Long(0);
 		int ret = Na_getInkList(mAnnotHandle, path);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		
 		// -14 is not raised as an error; it returns null.
-		if (ret == -14) {
+		if (ret == PDFException.ERRCODE_NOTFOUND) {
 			return null;
 		}
 		
@@ -58,7 +58,7 @@ public class Ink extends Markup{
 	/** Reset the appearance stream. */
 	public void resetAppearance() throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret = Na_resetAppearance(mAnnotHandle);
@@ -72,12 +72,12 @@ public class Ink extends Markup{
 	 */
 	public void setInkList(PDFPath path) throws PDFException {
 		if (mAnnotHandle == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// A null path is refused with -9 before its handle is read.
 		if (path == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int ret = Na_setInkList(mAnnotHandle, path.getHandle());

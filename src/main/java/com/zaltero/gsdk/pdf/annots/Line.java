@@ -27,7 +27,7 @@ public class Line extends Markup {
 	public float[] getCaptionOffset() {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			// The native side reports its status through this Integer. Starting at -1 means the
 			// call counts as failed unless the native code writes 0 into it.
@@ -53,7 +53,7 @@ public class Line extends Markup {
 	public String getCaptionPosition() {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			Integer result = new Integer(0);
 			String position = Na_getCaptionPosition(mAnnotHandle, result);
@@ -76,7 +76,7 @@ public class Line extends Markup {
 	public float getLeaderLineExtension() {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			// Out-parameter for the native call. On -14 the method returns whatever it holds,
 			// which starts as 0.
@@ -100,7 +100,7 @@ public class Line extends Markup {
 	public float getLeaderLineLength() {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			// Same out-parameter use as the extension getter: on -14 the returned length is
 			// whatever this holds, starting at 0.
@@ -123,7 +123,7 @@ public class Line extends Markup {
 	public float getLeaderLineOffset() {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			// On -14 the returned offset is whatever this holds, starting at 0.
 			Float value = new Float(0f);
@@ -145,7 +145,7 @@ public class Line extends Markup {
 	public String[] getLineEndingStyles() {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			Integer result = new Integer(0);
 			String[] endingStyles = Na_getLineEndingStyles(mAnnotHandle,result);
@@ -169,7 +169,7 @@ public class Line extends Markup {
 	public PointF[] getLinePosition() {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			PointF start = new PointF(0,0);
 			PointF end = new PointF(0,0);
@@ -197,7 +197,7 @@ public class Line extends Markup {
 	public boolean hasCaptionContents() {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// On -14 the caller sees whatever this holds, starting as false.
 			Boolean hasCaptionContents = new Boolean(false);
@@ -218,7 +218,7 @@ public class Line extends Markup {
 	public void resetAppearance() {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			int result = Na_resetAppearance(mAnnotHandle);
 			if (result != 0)
@@ -237,7 +237,7 @@ public class Line extends Markup {
 	public void setCaptionOffset(float hOffset, float vOffset) {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			int result = Na_setCaptionOffset(mAnnotHandle, hOffset, vOffset);
 			if (result != 0)
@@ -255,12 +255,12 @@ public class Line extends Markup {
 	public void setCaptionPosition(String position) {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Exact, case-sensitive match. Null also fails here because equals(null) is false, so
 			// the native call never receives null.
 			if( !"Inline".equals(position) && !"Top".equals(position))
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_setCaptionPosition(mAnnotHandle, position);
 
@@ -279,7 +279,7 @@ public class Line extends Markup {
 	public void setCaptionVisibility(boolean bVisible) {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			int result = Na_setCaptionVisibility(mAnnotHandle, bVisible);
 			if (result != 0)
@@ -297,10 +297,10 @@ public class Line extends Markup {
 	public void setLeaderLineExtension(float extLen) {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Negative lengths are refused with -9 before reaching native code.
-			if(extLen < 0) throw new PDFException(-9);
+			if(extLen < 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_setLeaderLineExtension(mAnnotHandle,extLen);
 			if (result != 0)
@@ -318,7 +318,7 @@ public class Line extends Markup {
 	public void setLeaderLineLength(float fLen) {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Unlike extension and offset, there is no sign check, so any length, including a
 			// negative one, goes to native code.
@@ -338,9 +338,9 @@ public class Line extends Markup {
 	public void setLeaderLineOffset(float fOffset) {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
-			if(fOffset < 0) throw new PDFException(-9);
+			if(fOffset < 0) throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_setLeaderLineOffset(mAnnotHandle,fOffset);
 			if (result != 0)
@@ -359,12 +359,12 @@ public class Line extends Markup {
 	public void setLineEndingStyle(String startingStyle, String endingStyle){
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Whitespace-only names are refused, but the untrimmed strings are what get passed on.
 			if( startingStyle == null || startingStyle.trim().length() == 0
 					|| endingStyle == null || endingStyle.trim().length() == 0)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_setLineEndingStyles(mAnnotHandle, startingStyle, endingStyle);
 			if (result != 0)
@@ -383,10 +383,10 @@ public class Line extends Markup {
 	public void setLinePosition(PointF startPos,PointF endPos) {
 		try {
 			if (0 == mAnnotHandle)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Null points are refused here; the native call receives the PointF objects as given.
-			if(startPos == null || endPos == null) throw new PDFException(-9);
+			if(startPos == null || endPos == null) throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_setLinePosition(mAnnotHandle,startPos,endPos);
 			if (result != 0)

@@ -27,11 +27,11 @@ public class Link extends Annot {
 	public int countActions(int type) {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Trigger types are limited to 0..9. Unlike most getters, -14 is not tolerated here,
 			// so any nonzero status throws.
-			if(type < 0 || (type > 9)) throw new PDFException(-9);
+			if(type < 0 || (type > 9)) throw new PDFException(PDFException.ERRCODE_PARAM);
 
 			Integer count = new Integer(0);
 			int result = Na_countActions(mAnnotHandle,type,count);
@@ -54,9 +54,9 @@ public class Link extends Annot {
 	public PDFAction getAction(int triggerType,int index){
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
-			if(triggerType < 0 || triggerType > 9) throw new PDFException(-9);
+			if(triggerType < 0 || triggerType > 9) throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			// A negative index is treated as "no action" and returns null instead of throwing.
 			if(index < 0) return null;
@@ -112,7 +112,7 @@ public class Link extends Annot {
 	public int getHighlightingMode() {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// On -14 the mode returned is whatever this holds, starting at 0.
 			Integer highLightMode = new Integer(0);
@@ -134,7 +134,7 @@ public class Link extends Annot {
 	public QuadpointsF[] getQuadPoints() {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			Integer result = new Integer(0);
 			QuadpointsF[] quads = Na_getQuadPoints(mAnnotHandle,result);
@@ -158,12 +158,12 @@ public class Link extends Annot {
 	public void insertAction(int triggerType,int index,PDFAction action){	
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// A PDFAction whose handle is 0 counts as invalid. The index is not range-checked
 			// here; the native call decides.
 			if(action == null || action.getHandle() == 0 || triggerType < 0 || triggerType > 9)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_insertAction(mAnnotHandle,triggerType,index,action.getHandle());
 			if (result != 0)
@@ -183,9 +183,9 @@ public class Link extends Annot {
 	public boolean removeAction(int triggerType,int index){
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
-			if(triggerType < 0 || (triggerType > 9)) throw new PDFException(-9);
+			if(triggerType < 0 || (triggerType > 9)) throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			// A negative index reports false rather than an error.
 			if(index < 0) return false;
@@ -210,9 +210,9 @@ public class Link extends Annot {
 	public boolean removeAllActions(int triggerType){
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
-			if(triggerType < 0 || triggerType > 9) throw new PDFException(-9);
+			if(triggerType < 0 || triggerType > 9) throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			int result = Na_removeAllActions(mAnnotHandle,triggerType);
 			if (result != 0 && result != -14)
@@ -233,7 +233,7 @@ public class Link extends Annot {
 	public void resetAppearance() {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			int result = Na_resetAppearance(mAnnotHandle);
 			if (result != 0)
@@ -254,12 +254,12 @@ public class Link extends Annot {
 	public boolean setAction(int triggerType,int index,PDFAction action){
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// The action and trigger type are checked before the index. A null action with a
 			// negative index therefore throws -9 instead of returning false.
 			if(action == null || action.getHandle() == 0 || triggerType < 0 || triggerType > 9)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			if (index < 0) return false;
 			
@@ -282,12 +282,12 @@ public class Link extends Annot {
 	public void setHighLightingMode(int highlightingMode) {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 			// Values 0..3 are accepted. 4 gets its own error, -16, and anything else out of range
 			// gets -9.
-			if(highlightingMode > 4 || highlightingMode < 0) throw new PDFException(-9);
-			if(highlightingMode == 4) throw new PDFException(-16);	// unsupported this value.
+			if(highlightingMode > 4 || highlightingMode < 0) throw new PDFException(PDFException.ERRCODE_PARAM);
+			if(highlightingMode == 4) throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);	// unsupported this value.
 				
 			int result = Na_setHighLightingMode(mAnnotHandle,highlightingMode);
 			if (result != 0)
@@ -305,15 +305,15 @@ public class Link extends Annot {
 	public void setQuadPoints(QuadpointsF[] quadPoints) {
 		try {
 			if (mAnnotHandle == 0)
-				throw new PDFException(9999);
+				throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 			// Null or empty arrays and null elements are all refused with -9, so the native call
 			// never receives a null entry.
 			if(quadPoints == null || quadPoints.length == 0)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 			for(int i=0; i<quadPoints.length; i++) {
-				if(quadPoints[i] == null) throw new PDFException(-9);
+				if(quadPoints[i] == null) throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 			
 			int result = Na_setQuadPoints(mAnnotHandle,quadPoints);

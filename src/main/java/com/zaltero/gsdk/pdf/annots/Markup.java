@@ -176,19 +176,19 @@ public class Markup extends Annot {
 		// A group needs at least two members, so a null array or one with fewer than two entries
 		// is rejected with -9 before any native work.
 		if (null == annotArray || annotArray.length < 2)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Every member must be non-null and still hold a live handle, because the native call
 		// reads each element's handle directly.
 		for(int i = 0; i < annotArray.length; i++) {
 			if(null == annotArray[i] || annotArray[i].getHandle() == 0)
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// groupIndex picks the header from the array itself, so it must be a valid index: for
 		// three members, 0 to 2.
 		if(groupIndex < 0 || groupIndex >= annotArray.length)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Any non-zero native result is a failure here; unlike the getters, -14 is not treated as
 		// an empty outcome.
@@ -213,11 +213,11 @@ public class Markup extends Annot {
 		// A zero handle means the annotation no longer has a native object, so every method here
 		// throws 9999 before calling into native code.
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Reject model/state pairs that checkState refuses before the native layer sees them.
 		if(!checkState(stateModel, state))
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// The handle is read back from this object after the call, so a fresh box is used rather
 		// than a shared cached instance.
@@ -226,10 +226,10 @@ public class Markup extends Annot {
 		int ret = Na_addState(mAnnotHandle, stateModel, state, result);
 		// -14 is the native "nothing produced" result; here it means a state annotation already
 		// exists in this model, so it is reported as null rather than thrown.
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
-		if( ret == -14 )
+		if( ret == PDFException.ERRCODE_NOTFOUND )
 			return null;
 		
 		// The new handle is wrapped as a plain Markup, whatever the concrete annotation type is.
@@ -244,7 +244,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public int countReplies() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer result = new Integer(0);
 
@@ -267,18 +267,18 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public int countStateAnnots(int stateModel) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// Only the two known models, 0 and 1, are accepted.
 		if(stateModel < STATEMODEL_MARKED || stateModel > STATEMODEL_REVIEW)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		Integer result = new Integer(0);
 
 		int ret = Na_countStateAnnots(mAnnotHandle, stateModel, result);
 		// On -14 no exception is raised and the initial 0 is returned, so zero covers both "none"
 		// and "not available".
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		return result;
@@ -292,17 +292,17 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public DateTime getCreationDateTime() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		DateTime result = new DateTime();
 
 		int ret = Na_getCreationDateTime(mAnnotHandle, result);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		// -14 means there is no creation date; the partly filled DateTime is dropped and null is
 		// returned.
-		if (ret == -14)
+		if (ret == PDFException.ERRCODE_NOTFOUND)
 			return null;
 
 		return result;
@@ -317,7 +317,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public Markup[] getGroupElements() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 		long[] array = Na_getGroupElements(mAnnotHandle, errCode);
@@ -345,16 +345,16 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public Markup getGroupHeader() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Long result = new Long(0);
 
 		int ret = Na_getGroupHeader(mAnnotHandle, result);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		// -14 means the annotation is not grouped.
-		if( ret == -14)
+		if( ret == PDFException.ERRCODE_NOTFOUND)
 			return null;
 		
 		return new Markup(result);
@@ -372,7 +372,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public String getIntent() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 		String result = Na_getIntent(mAnnotHandle, errCode);
@@ -392,13 +392,13 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public float getOpacity() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		Float opacity = new Float(0);
 	
 		int ret = Na_getOpacity(mAnnotHandle, opacity);
 		// On -14 the opacity is returned as the box holds it, without an exception.
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 		
 		return opacity;
@@ -414,7 +414,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public Markup getReply(int index) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// A negative index returns null without calling native code; too large an index is left to
 		// the native layer.
@@ -424,10 +424,10 @@ public class Markup extends Annot {
 		Long result = new Long(0);
 
 		int ret = Na_getReply(mAnnotHandle,	index, result);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
-		if (ret == -14)
+		if (ret == PDFException.ERRCODE_NOTFOUND)
 			return null;
 
 		return new Markup(result);
@@ -446,7 +446,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public int[] getState() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		Integer errCode = new Integer(0);
 		int[] values = Na_getState(mAnnotHandle, errCode);
@@ -470,11 +470,11 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public Markup getStateAnnot(int stateModel, int stateIndex) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// An unknown model throws, while a negative index below only yields null.
 		if(stateModel < STATEMODEL_MARKED || stateModel > STATEMODEL_REVIEW)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		if (stateIndex < 0)
 			return null;
@@ -482,11 +482,11 @@ public class Markup extends Annot {
 		Long result = new Long(0);
 
 		int ret = Na_getStateAnnot(mAnnotHandle, stateModel, stateIndex, result);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		// -14 covers a missing model or an index beyond the state count.
-		if( ret == -14 )
+		if( ret == PDFException.ERRCODE_NOTFOUND )
 			return null;
 		
 		return new Markup(result);
@@ -500,7 +500,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public String getSubject() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 		String result = Na_getSubject(mAnnotHandle, errCode);
@@ -520,7 +520,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public String getTitle() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 		String result = Na_getTitle(mAnnotHandle, errCode);
@@ -542,18 +542,18 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public Markup insertReply(int index) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Long result = new Long(0);
 
 		// The index is passed through unchecked; the native layer decides what is in range.
 		int ret = Na_insertReply(mAnnotHandle, index, result);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		// -14 means no reply could be inserted, for example on an annotation that is itself a
 		// reply.
-		if( ret == -14)
+		if( ret == PDFException.ERRCODE_NOTFOUND)
 			return null;
 		
 		return new Markup(result);
@@ -567,7 +567,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public boolean isGrouped() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Boolean result = new Boolean(false);
 		
@@ -586,7 +586,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public boolean isTextMarkup() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// Starts at -1 so that the native call must report success explicitly for the type to be
 		// used.
@@ -608,7 +608,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void removeAllReplies() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int ret = Na_removeAllReplies(mAnnotHandle);
 		if (ret != 0)
@@ -621,7 +621,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void removeAllStates() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int ret = Na_removeAllStates(mAnnotHandle);
 		if (ret != 0)
@@ -637,18 +637,18 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public boolean removeReply(int index) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// A negative index returns false without calling native code.
 		if (index < 0)
 			return false;
 		
 		int ret = Na_removeReply(mAnnotHandle, index);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		// 0 maps to true and -14 to false; any other code has already thrown.
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 	
 	/**
@@ -659,11 +659,11 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void setCreationDateTime(DateTime dateTime) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// A null date is rejected with -9 before the native call.
 		if (dateTime == null)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int ret = Na_setCreationDateTime(mAnnotHandle, dateTime);
 		if (ret != 0)
@@ -679,11 +679,11 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void setIntent(String intent) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Whitespace-only intents count as empty: " " trims to length 0 and is rejected.
 		if (intent == null || intent.trim().length() < 1)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Each dimension intent is refused, with -16, on its own matching type: LineDimension on
 		// Line, PolyLineDimension on PolyLine, PolygonDimension on Polygon. Other combinations and
@@ -691,7 +691,7 @@ public class Markup extends Annot {
 		if((getType().contentEquals("Line") && intent.contentEquals(Markup.INTENTNAME_LINE_DIMENSION))
 			|| (getType().contentEquals("PolyLine") && intent.contentEquals(Markup.INTENTNAME_POLYLINE_DIMENSION))
 			|| (getType().contentEquals("Polygon") && intent.contentEquals(Markup.INTENTNAME_POLYGON_DIMENSION)))
-			throw new PDFException(-16);
+			throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
 		
 		int ret = Na_setIntent(mAnnotHandle, intent);
 		if (ret != 0)
@@ -706,11 +706,11 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void setOpacity(float opacity) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Both bounds are inclusive: 0 and 1 are accepted, and -0.1 or 1.5 are rejected with -9.
 		if (opacity < 0 || opacity > 1)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int ret = Na_setOpacity(mAnnotHandle, opacity);
 		if (ret != 0)
@@ -730,11 +730,11 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void setState(int stateModel, int state) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Same pair check as addState, so both methods accept exactly the same model/state values.
 		if(!checkState(stateModel, state))
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int ret = Na_setState(mAnnotHandle, stateModel, state);
 		if (ret != 0)
@@ -749,7 +749,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void setSubject(String subject) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int ret = Na_setSubject(mAnnotHandle, subject);
 		if (ret != 0)
@@ -764,7 +764,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void setTitle(String title) {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int ret = Na_setTitle(mAnnotHandle, title);
 		if (ret != 0)
@@ -780,7 +780,7 @@ public class Markup extends Annot {
 	@SneakyThrows
 	public void unGroup() {
 		if (mAnnotHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int ret = Na_unGroup(mAnnotHandle);
 		if (ret != 0)

@@ -30,13 +30,13 @@ public class Polygon extends Markup {
 	@SneakyThrows
 	public long getFillColor() {
 		if (0 == mAnnotHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Long color = new Long(0);
 		// Passes the same flag as setFillColor, so both methods read and write the same color. On
 		// -14 the boxed value is returned as it stands.
 		int ret = Na_getColor(mAnnotHandle, true, color);
-		if (ret != 0 && ret != -14)
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND)
 			throw new PDFException(ret);
 
 		return color;
@@ -51,7 +51,7 @@ public class Polygon extends Markup {
 	@SneakyThrows
 	public PointF[] getVertices() {
 		if (0 == mAnnotHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		Integer errCode = new Integer(0);
 		float[] array = Na_getVertices(mAnnotHandle, errCode);
@@ -74,7 +74,7 @@ public class Polygon extends Markup {
 	@SneakyThrows
 	public void resetAppearance() {
 		if (0 == mAnnotHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		int ret = Na_resetAppearance(mAnnotHandle);
 		if (ret != 0)
@@ -89,11 +89,11 @@ public class Polygon extends Markup {
 	@SneakyThrows
 	public void setFillColor(long fillColor) {
 		if (0 == mAnnotHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Negative colors are rejected with -9; no upper bound is checked here.
 		if (0 > fillColor)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int ret = Na_setColor(mAnnotHandle, true, fillColor);
 		if (ret != 0)
@@ -108,11 +108,11 @@ public class Polygon extends Markup {
 	@SneakyThrows
 	public void setVertices(PointF[] vertices) {
 		if (0 == mAnnotHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Check input parameter
 		if (vertices == null || vertices.length <= 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		// Points are flattened in x, y order: (1, 2), (3, 4) becomes {1, 2, 3, 4}. Even slots take
 		// x and odd slots take y from the same point, i / 2.

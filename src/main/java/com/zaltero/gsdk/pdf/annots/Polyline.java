@@ -21,7 +21,7 @@ public class Polyline extends Markup {
         // A zero handle means no native annotation is attached. Every method checks it first and
         // throws 9999 before any native call.
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The native call writes the color into this object. If -14 comes back, it stays 0 and is
         // returned as the fill color.
@@ -46,7 +46,7 @@ public class Polyline extends Markup {
      */
     public String[] getLineEndingStyles() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The native call writes the error code into this object, and the comparisons below unbox
         // it.
@@ -73,7 +73,7 @@ public class Polyline extends Markup {
      */
     public PointF[] getVertices() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer errCode = new Integer(0);
         float[] vertices = Na_getVertices(mAnnotHandle, errCode);
@@ -99,7 +99,7 @@ public class Polyline extends Markup {
      */
     public void resetAppearance() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         int errCode = Na_resetAppearance(mAnnotHandle);
         if (errCode != 0)
@@ -116,12 +116,12 @@ public class Polyline extends Markup {
      */
     public void setFillColor(long fillColor) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The packed color must be a non-negative long. An int such as 0xFFFF0000 sign-extends to
         // a negative long and is rejected, while 0xFFFF0000L passes.
         if (0 > fillColor)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         int errCode = Na_setColor(mAnnotHandle, true, fillColor);
         if (errCode != 0)
@@ -139,12 +139,12 @@ public class Polyline extends Markup {
      */
     public void setLineEndingStyle(String lineStartingStyle, String lineEndingStyle) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Whitespace-only names are rejected, but the strings are passed on untrimmed.
         if (lineStartingStyle == null || lineStartingStyle.trim().length() == 0
                 || lineEndingStyle == null || lineEndingStyle.trim().length() == 0) {
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         int errCode = Na_setLineEndingStyles(mAnnotHandle, lineStartingStyle, lineEndingStyle);
@@ -161,10 +161,10 @@ public class Polyline extends Markup {
      */
     public void setVertices(PointF[] points) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         if (points == null || points.length <= 0)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         // Each point takes two slots, x at even indices and y at odd ones. For example,
         // (1,2),(3,4) becomes [1, 2, 3, 4].

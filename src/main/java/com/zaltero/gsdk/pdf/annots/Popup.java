@@ -18,7 +18,7 @@ public class Popup extends Annot {
      */
     public boolean getOpenStatus() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The native call writes into this Boolean. On -14 it stays false, so a missing value
         // reads as closed.
@@ -40,7 +40,7 @@ public class Popup extends Annot {
      */
     public void setOpenStatus(boolean open) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Any non-zero code throws here, -14 included; only the getter tolerates -14.
         int errCode = Na_setOpenStatus(mAnnotHandle, open);

@@ -59,7 +59,7 @@ public class RubberStamp extends Markup {
 	 */
 	public String getIconName() {
 		if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer errCode = new Integer(0);
         // On -14 the name from the native call is returned as is, with no exception.
@@ -79,7 +79,7 @@ public class RubberStamp extends Markup {
      */
     public void resetAppearance() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         int errCode = Na_resetAppearance(mAnnotHandle);
         if (errCode != 0)
@@ -95,12 +95,12 @@ public class RubberStamp extends Markup {
 	 */
 	public void setIconName(String iconName) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Whitespace-only names are rejected, but the name is passed on untrimmed. Names outside
         // the constants above are not refused here.
         if (iconName == null || iconName.trim().length() == 0)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         int errCode = Na_setIconName(mAnnotHandle, iconName);
         if (errCode != 0)
@@ -115,14 +115,14 @@ public class RubberStamp extends Markup {
      */
     public void setImage(Image image, int rubberStampImageScaleType) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The scale type is checked before branching, so an out-of-range value is rejected even
         // for a bitmap image, which never uses it.
         if (null == image
                 || (rubberStampImageScaleType != 0
                     && rubberStampImageScaleType != 1)) {
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         int errCode;
@@ -133,13 +133,13 @@ public class RubberStamp extends Markup {
              // An image with no current frame bitmap counts as an invalid argument, not a native
              // error.
              if (null == bitmap)
-                 throw throwUnchecked(new PDFException(-9));
+                 throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
              errCode = Na_setBitmap(mAnnotHandle, bitmap);
         } else {	// a Zaltero image
             // A zero image handle is rejected here rather than passed to native code.
             if (0 == image.getHandle())
-                throw throwUnchecked(new PDFException(-9));
+                throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
             errCode = Na_setImage(mAnnotHandle, image.getHandle(), rubberStampImageScaleType);
         }

@@ -23,13 +23,13 @@ public class Screen extends Annot {
      */
     public long getMKColor(int type) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Only 1 (border) and 2 (background) are color entries; other MK types in 0..10 are
         // refused here.
         if (type != 1
                 && type != 2) {
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         // On -14 the color stays 0 and is returned as if set. Use hasMKEntry to tell an absent
@@ -53,7 +53,7 @@ public class Screen extends Annot {
      */
     public int getMKRotation() {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // On -14 the rotation reads as 0.
         Integer rotation = new Integer(0);
@@ -80,12 +80,12 @@ public class Screen extends Annot {
      */
     public boolean hasMKEntry(int type) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The range is inclusive: 0 and 10 are accepted, 11 is not.
         if (type < 0
                 || type > 10) {
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         Boolean hasEntry = new Boolean(false);
@@ -112,11 +112,11 @@ public class Screen extends Annot {
      */
     public boolean removeMKEntry(int type) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         if (type < 0
                 || type > 10) {
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         int errCode = Na_removeMKEntry(mAnnotHandle, type);
@@ -141,11 +141,11 @@ public class Screen extends Annot {
      */
     public void setMKColor(int type, long color) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         if (type != 1
                 && type != 2) {
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         // Unlike Polyline.setFillColor, the sign of color is not checked here.
@@ -164,12 +164,12 @@ public class Screen extends Annot {
      */
     public void setMKRotation(int rotation) {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Java's % keeps the sign, so negatives pass too. For example, -90 and 450 are accepted
         // and 45 is rejected; no range is enforced.
         if (rotation % 90 != 0)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         int errCode = Na_setMKRotation(mAnnotHandle, rotation);
         if (errCode != 0)

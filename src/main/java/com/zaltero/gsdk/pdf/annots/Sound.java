@@ -22,7 +22,7 @@ public class Sound extends Markup {
     public String getIconName() {
         // A zero handle throws 9999 before the native call.
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer errCode = new Integer(0);
         // On -14 the name from the native call is returned without an exception; only other

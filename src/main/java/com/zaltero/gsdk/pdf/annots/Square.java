@@ -16,7 +16,7 @@ public class Square extends Markup {
      */
     public long getFillColor() {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Long color = new Long(0);
         // On -14 the color stays 0 and is returned.
@@ -39,7 +39,7 @@ public class Square extends Markup {
      */
     public float[] getInnerRectMargin() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The native call fills these four slots in the order left, top, right, bottom.
         float[] margins = new float[4];
@@ -63,7 +63,7 @@ public class Square extends Markup {
      */
     public void resetAppearance() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         int errCode = Na_resetAppearance(mAnnotHandle);
         if (errCode != 0)
@@ -80,7 +80,7 @@ public class Square extends Markup {
      */
     public void setFillColor(long fillColor) {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // There is no sign check on fillColor here, unlike in Polyline.setFillColor.
         int errCode = Na_setColor(mAnnotHandle, true, fillColor);
@@ -95,17 +95,17 @@ public class Square extends Markup {
      */
     public void setInnerRectMargin(float[] margins) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Exactly four values are required.
         if (null == margins || 4 != margins.length)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         for (int i = 0; i < margins.length; ++i) {
             // Zero margins pass and only negatives are rejected. For example, {0, 2, 0, 2} is
             // accepted and {0, -1, 0, 0} is not.
             if (margins[i] < 0)
-                throw throwUnchecked(new PDFException(-9));
+                throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         int errCode = Na_setInnerRectMargin(mAnnotHandle, margins);

@@ -56,7 +56,7 @@ public class Text extends Markup {
      */
     public String getIconName() {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer errCode = new Integer(0);
         // On -14 the native result is returned without an exception; only other non-zero codes
@@ -78,7 +78,7 @@ public class Text extends Markup {
      */
     public boolean getOpenStatus() {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // The native call writes into this Boolean. On -14 it stays false, so a missing value
         // reads as closed.
@@ -99,7 +99,7 @@ public class Text extends Markup {
      */
     public void resetAppearance() {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         int errCode = Na_resetAppearance(mAnnotHandle);
         if (errCode != 0)
@@ -115,12 +115,12 @@ public class Text extends Markup {
 	 */
 	public void setIconName(String iconName) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // This is the same test as length() == 0: whitespace-only names are rejected, and the name
         // goes on untrimmed.
         if (iconName == null || iconName.trim().length() < 1)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         int errCode = Na_setIconName(mAnnotHandle, iconName);
         if (errCode != 0)
@@ -137,7 +137,7 @@ public class Text extends Markup {
 	 */
 	public void setOpenStatus(boolean open) {
         if (0 == mAnnotHandle)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // Any non-zero code throws here, -14 included, although the getter tolerates it.
         int errCode = Na_setOpenStatus(mAnnotHandle, open);

@@ -23,7 +23,7 @@ public class TextMarkup extends Markup {
      */
     public QuadpointsF[] getQuadPoints() {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer errCode = new Integer(0);
         // The native call writes the error code into this object, and it is unboxed in the
@@ -46,7 +46,7 @@ public class TextMarkup extends Markup {
      */
     public void resetAppearance() {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         int errCode = Na_resetAppearance(mAnnotHandle);
         if (errCode != 0)
@@ -66,17 +66,17 @@ public class TextMarkup extends Markup {
      */
     public void setQuadPoints(QuadpointsF[] quadPoints) {
         if (mAnnotHandle == 0)
-            throw throwUnchecked(new PDFException(9999));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
         // At least one quadrilateral is required.
         if (quadPoints == null || quadPoints.length == 0)
-            throw throwUnchecked(new PDFException(-9));
+            throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
         // Every element is checked before the native call, so a null entry fails with -9 and
         // nothing is set.
         for (int i = 0; i < quadPoints.length; i++) {
             if (quadPoints[i] == null)
-                throw throwUnchecked(new PDFException(-9));
+                throw throwUnchecked(new PDFException(PDFException.ERRCODE_PARAM));
         }
 
         int errCode = Na_setQuadPoints(mAnnotHandle, quadPoints);

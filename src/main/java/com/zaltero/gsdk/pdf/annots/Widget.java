@@ -51,11 +51,11 @@ public class Widget extends Annot {
 	 */
 	public int countActions( int type) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (type < 0 || type > 9) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		// A fresh Integer is passed as an out-parameter. The count is whatever it holds after the
@@ -70,11 +70,11 @@ public class Widget extends Annot {
 	}
 	public PDFAction getAction( int type, int index) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (type < 0 || type > 9) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		// A negative index returns null without calling native code.
@@ -120,7 +120,7 @@ public class Widget extends Annot {
 
 	public int getHighlightingMode() {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		Integer mode = new Integer( 0);
@@ -134,7 +134,7 @@ public class Widget extends Annot {
 	}
 	public AnnotIconFit getIconFit() {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		AnnotIconFit icon = new AnnotIconFit();
@@ -149,13 +149,13 @@ public class Widget extends Annot {
 	}
 	public String getMKCaption( int type) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		// Captions use types 3 to 5, colors 1 to 2 and icons 6 to 8. These are disjoint ranges of
 		// one type numbering.
 		if (3 > type || type > 5) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		Integer errCode = new Integer( 0);
@@ -168,11 +168,11 @@ public class Widget extends Annot {
 	}
 	public long getMKColor( int type) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (1 > type || type > 2) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		Long color = new Long(0);
@@ -184,11 +184,11 @@ public class Widget extends Annot {
 	}
 	public Bitmap getMKIconBitmap( int type) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (6 > type || type > 8) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		Integer errCode = new Integer( 0);
@@ -200,7 +200,7 @@ public class Widget extends Annot {
 	}
 	public int getMKRotation() {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		Integer rotation = new Integer(0);
@@ -212,12 +212,12 @@ public class Widget extends Annot {
 	}
 	public boolean hasMKEntry( int entry) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		// MK entries run from 0 to 10. -14 reads as false.
 		if (entry < 0 || entry > 10) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		Boolean has = new Boolean(false);
@@ -229,11 +229,11 @@ public class Widget extends Annot {
 	}
 	public void insertAction( int type, int index, PDFAction action) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (type < 0 || type > 9 || action == null || action.getHandle() == 0) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		// The index is not range-checked here and is passed straight to native code.
@@ -243,11 +243,11 @@ public class Widget extends Annot {
 	}
 	public boolean removeAction( int type, int index) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (type < 0 || type > 9) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		if (index < 0) {
@@ -263,11 +263,11 @@ public class Widget extends Annot {
 	}
 	public boolean removeAllActions( int type) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (type < 0 || type > 9) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_removeAllActions(mAnnotHandle, type);
@@ -280,11 +280,11 @@ public class Widget extends Annot {
 
 	public boolean removeMKEntry( int entry) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (entry < 0 || entry > 10) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_removeMKEntry(mAnnotHandle, entry);
@@ -295,7 +295,7 @@ public class Widget extends Annot {
 	}
 	public void resetAppearance() {
 		if (0 == mAnnotHandle)
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 
 		int nRet = Na_resetAppearance(mAnnotHandle);
 		if (0 != nRet)
@@ -303,11 +303,11 @@ public class Widget extends Annot {
 	}
 	public boolean setAction( int type, int index, PDFAction action) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (type < 0 || type > 9 || action == null || action.getHandle() == 0) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		// A negative index returns false without touching the annotation. Note that the action is
@@ -324,12 +324,12 @@ public class Widget extends Annot {
 	}
 	public void setHighLightingMode( int mode) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		// Only modes 0 to 4 are accepted.
 		if (mode > 4 || mode < 0) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_setHighLightingMode(mAnnotHandle, mode);
@@ -338,11 +338,11 @@ public class Widget extends Annot {
 	}
 	public void setIconFit( AnnotIconFit iconFit) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (iconFit == null) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_setIconFit(mAnnotHandle, iconFit);
@@ -351,11 +351,11 @@ public class Widget extends Annot {
 	}
 	public void setMKCaption( int caption, String content) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (3 > caption || caption > 5) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_setMKCaption(mAnnotHandle, caption, content);
@@ -364,11 +364,11 @@ public class Widget extends Annot {
 	}
 	public void setMKColor( int type, long color) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (1 > type || type > 2) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_setMKColor(mAnnotHandle, type, color);
@@ -377,11 +377,11 @@ public class Widget extends Annot {
 	}
 	public void setMKIconImage( int type, Image image) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		if (6 > type || type > 8 || image == null) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode;
@@ -390,13 +390,13 @@ public class Widget extends Annot {
 		if (image.isAndroidBitmap()) {
 			Bitmap bitmap = image.getCurrentFrameBitmap();
 			if (bitmap == null)
-				throw unchecked(new PDFException(-9));
+				throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
 			errCode = Na_setMKIconBitmapImage(mAnnotHandle, type, bitmap);
 		}
 		else {
 			if (image.getHandle() == 0)
-				throw unchecked(new PDFException(-9));
+				throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 
 			errCode = Na_setMKIconImage(mAnnotHandle, type, image.getHandle());
 		}
@@ -406,13 +406,13 @@ public class Widget extends Annot {
 	}
 	public void setMKRotation( int rotation) {
 		if (mAnnotHandle == 0) {
-			throw unchecked(new PDFException(9999));
+			throw unchecked(new PDFException(PDFException.ERRCODE_HANDLER));
 		}
 
 		// Any multiple of 90 passes, including negatives and values past 360. For example -90 and
 		// 450 are accepted and 45 is rejected.
 		if (rotation % 90 != 0) {
-			throw unchecked(new PDFException(-9));
+			throw unchecked(new PDFException(PDFException.ERRCODE_PARAM));
 		}
 
 		int errCode = Na_setMKRotation(mAnnotHandle, rotation);
