@@ -217,8 +217,8 @@ public class PDFForm
      */
     public PDFFormControl addField(PDFPage page, PDFFormField field, RectF rect)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (page == null || page.getHandle() == 0 || field == null || rect == null) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (page == null || page.getHandle() == 0 || field == null || rect == null) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
     	
         Long handle = new Long(0);
         
@@ -243,7 +243,7 @@ public class PDFForm
      */
     public PDFFormFiller beginFormFiller()
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         // There is only one filler per form. Until it is ended, later calls hand back the same
         // object and start no further native session.
@@ -270,7 +270,7 @@ public class PDFForm
      */
     public int countFields(String field_name)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer count = new Integer(0);
         
@@ -289,7 +289,7 @@ public class PDFForm
     {
         // Needs a filler from beginFormFiller. A missing filler is an argument error (-9), not
         // 9999, and the form handle is not checked here.
-        if (mFormFiller == null || mFormFiller.getHandle() == 0) throw sneakyThrow(new PDFException(-9));
+        if (mFormFiller == null || mFormFiller.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
 
         int err_code = Na_endFormFiller(mFormFiller.getHandle());
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -305,8 +305,8 @@ public class PDFForm
      */
     public void exportToFDF(FileHandler fileHandler)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         // file mode 1 is read-only
         if (getFileMode(fileHandler) == 1) throw sneakyThrow(new PDFException(-1));
 
@@ -322,8 +322,8 @@ public class PDFForm
      */
     public void exportToXML(FileHandler fileHandler)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         // Same rule as exportToFDF: a read-only file is refused before the native export.
         if (getFileMode(fileHandler) == 1) throw sneakyThrow(new PDFException(-1));
         
@@ -342,7 +342,7 @@ public class PDFForm
      */
     public int getAlignment()
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer alignment = new Integer(0);
         
@@ -366,9 +366,9 @@ public class PDFForm
     {
     	PDFFormControl control = null;
     	
-        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // The filter must be 0 to 6, the same range that validateFieldName accepts.
-        if (page         == null || page.getHandle() == 0 || point == null || matrix == null || filter < 0 || filter > 6) throw sneakyThrow(new PDFException(-9));
+        if (page         == null || page.getHandle() == 0 || point == null || matrix == null || filter < 0 || filter > 6) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
 
         Long handle = new Long(0);
         
@@ -399,8 +399,8 @@ public class PDFForm
     {
     	PDFFormControl control = null;
     	
-        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(9999));
-        if (page         == null || page.getHandle() == 0 || point == null || filter < 0 || filter > 6) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (page         == null || page.getHandle() == 0 || point == null || filter < 0 || filter > 6) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
 
         Long handle = new Long(0);
         
@@ -421,7 +421,7 @@ public class PDFForm
      */
     public DefaultAppearance getDefaultAppearance()
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
 
     	DefaultAppearance defaultAppearance = new DefaultAppearance();
         
@@ -449,7 +449,7 @@ public class PDFForm
      */
     public PDFFormField getField(String field_name, int index)
     {
-        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
     	// A negative index returns null without any native call, but only after the handle check.
     	if (index < 0) return null; 
     	
@@ -487,7 +487,7 @@ public class PDFForm
      */
     public String[] getFieldsInCalculationOrder()
     {
-        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle  == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         Integer errCode = new Integer(0); 
         String[] fields = Na_getFieldsInCalculationOrder(mFormHandle, errCode);
@@ -531,8 +531,8 @@ public class PDFForm
      */
     public void importFromFDF(FileHandler fileHandler)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         // Import needs exactly mode 1 (read-only). The -1 returned by a failed reflective lookup
         // is refused here.
         if (getFileMode(fileHandler) != 1) throw sneakyThrow(new PDFException(-1));
@@ -549,8 +549,8 @@ public class PDFForm
      */
     public void importFromXML(FileHandler fileHandler)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (fileHandler == null || fileHandler.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         // Same read-only rule as importFromFDF.
         if (getFileMode(fileHandler) != 1) throw sneakyThrow(new PDFException(-1));
         
@@ -565,7 +565,7 @@ public class PDFForm
      */
     public boolean needConstructAppearances()
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer errCode = new Integer(0);
         
@@ -583,8 +583,8 @@ public class PDFForm
      */
     public void removeField(PDFFormField field)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (field == null) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (field == null) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         int err_code = Na_removeField(mFormHandle, field.getName());
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -604,10 +604,10 @@ public class PDFForm
      */
     public boolean renameField(String old_name, String new_name)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // Names that are empty or contain only whitespace are rejected and never reach the native
         // side.
-        if (old_name == null || old_name.trim().length() == 0 || new_name == null || new_name.trim().length() == 0) throw sneakyThrow(new PDFException(-9));
+        if (old_name == null || old_name.trim().length() == 0 || new_name == null || new_name.trim().length() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         int err_code = Na_renameField(mFormHandle, old_name, new_name);
         if (err_code != 0 && err_code != -14) throw sneakyThrow(new PDFException(err_code));
@@ -640,7 +640,7 @@ public class PDFForm
      */
     public void reset(String[] fieldFullNames, boolean include_or_exclude)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         int err_code = Na_reset(mFormHandle, fieldFullNames, include_or_exclude);
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -654,9 +654,9 @@ public class PDFForm
      */
     public void setAlignment(int alignment)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // Only 0 to 2 are accepted, matching the ALIGNMENT_ constants.
-        if (alignment < 0 || alignment > 2) throw sneakyThrow(new PDFException(-9));
+        if (alignment < 0 || alignment > 2) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         int err_code = Na_setAlignment(mFormHandle, alignment);
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -672,7 +672,7 @@ public class PDFForm
      */
     public void setConstructAppearancesFlag(boolean flag)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         int err_code = Na_setConstructAppearances(mFormHandle, flag);
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -687,14 +687,14 @@ public class PDFForm
      */
     public void setDefaultAppearance(DefaultAppearance defaultAppearance)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
-        if (defaultAppearance == null) throw sneakyThrow(new PDFException(-9));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
+        if (defaultAppearance == null) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         // Only bit 1 of flags triggers the font checks. flags 3 (3 & 1 = 1) requires a positive
         // size and a font with a non-zero handle; flags 2 (2 & 1 = 0) skips them.
         if ((defaultAppearance.flags & 1) == 1)
         {
-            if (defaultAppearance.fontSize <= 0 || defaultAppearance.font == null || defaultAppearance.font.getHandle() == 0) throw sneakyThrow(new PDFException(-9));
+            if (defaultAppearance.fontSize <= 0 || defaultAppearance.font == null || defaultAppearance.font.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         }
         
         int err_code = Na_setDefaultAppearance(mFormHandle, defaultAppearance);
@@ -709,9 +709,9 @@ public class PDFForm
      */
     public boolean setFieldsInCalculationOrder(String[] fields)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // An empty array is rejected as well as null.
-        if (fields == null || fields.length <= 0) throw sneakyThrow(new PDFException(-9));
+        if (fields == null || fields.length <= 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         int err_code = Na_setFieldsInCalculationOrder(mFormHandle, fields);
         if (err_code != 0 && err_code != -14) throw sneakyThrow(new PDFException(err_code));
@@ -736,9 +736,9 @@ public class PDFForm
      */
     public boolean validateFieldName(String field_name, int form_filter)
     {
-        if (mFormHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mFormHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // Blank names and filters outside 0 to 6 are rejected before the native call.
-        if (field_name == null || field_name.trim().length() == 0 || form_filter < 0 || form_filter > 6) throw sneakyThrow(new PDFException(-9));
+        if (field_name == null || field_name.trim().length() == 0 || form_filter < 0 || form_filter > 6) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         Integer errCode = new Integer(0);
         

@@ -52,9 +52,9 @@ public class PDFFormControl extends Widget
      */
     public boolean doJavaScriptAction(int trigger_event)
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // Accepts 0 to 9, one value for each listed trigger event.
-        if (trigger_event < 0 || trigger_event > 9) throw sneakyThrow(new PDFException(-9));
+        if (trigger_event < 0 || trigger_event > 9) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
 
         int err_code = Na_doJavaScriptAction(mformControlHandle, trigger_event);
         if (err_code != 0 && err_code != -14) throw sneakyThrow(new PDFException(err_code));
@@ -70,7 +70,7 @@ public class PDFFormControl extends Widget
      */
     public String getExportValue()
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         Integer errCode = new Integer(0);
         
@@ -89,7 +89,7 @@ public class PDFFormControl extends Widget
      */
     public String getFieldName()
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         Integer errCode = new Integer(0);
         
@@ -121,7 +121,7 @@ public class PDFFormControl extends Widget
     {
         // Also fails with 9999 once the owning form has been released, because the index is looked
         // up through the form.
-        if (mformControlHandle == 0 || mForm.getHandle() == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0 || mForm.getHandle() == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
 
         Integer index = new Integer(0);
         
@@ -138,7 +138,7 @@ public class PDFFormControl extends Widget
      */
     public boolean isChecked()
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         Integer errCode = new Integer(0);
         
@@ -158,7 +158,7 @@ public class PDFFormControl extends Widget
      */
     public boolean isDefaultChecked()
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         Integer errCode = new Integer(0);
         
@@ -180,7 +180,7 @@ public class PDFFormControl extends Widget
      */
     public void setChecked(boolean checked)
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         int err_code = Na_setChecked(mformControlHandle, checked);
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -198,7 +198,7 @@ public class PDFFormControl extends Widget
      */
     public void setDefaultChecked(boolean checked)
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         
         int err_code = Na_setDefaultChecked(mformControlHandle, checked);
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));
@@ -212,9 +212,9 @@ public class PDFFormControl extends Widget
      */
     public void setExportValue(String value)
     {
-        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(9999));
+        if (mformControlHandle == 0) throw sneakyThrow(new PDFException(PDFException.ERRCODE_HANDLER));
         // Blank export values are rejected before the native call.
-        if (value == null || value.trim().length() < 1) throw sneakyThrow(new PDFException(-9));
+        if (value == null || value.trim().length() < 1) throw sneakyThrow(new PDFException(PDFException.ERRCODE_PARAM));
         
         int err_code = Na_setExportValue(mformControlHandle, value);
         if (err_code != 0) throw sneakyThrow(new PDFException(err_code));

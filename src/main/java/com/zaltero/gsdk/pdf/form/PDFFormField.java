@@ -162,7 +162,7 @@ public class PDFFormField {
 		}
 		Integer type = new Integer(mFieldType);
 		int ret = Na_getType(mForm.getHandle(), mFieldName, type);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		return type.intValue();
@@ -193,19 +193,19 @@ public class PDFFormField {
 		// Shared guard repeated in every form-backed method. A null or whitespace-only name, a
 		// missing form, or a form whose handle is 0 throws 9999 before any native call.
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Trigger types must lie in TRIGGER_FORMFIELD_KS..TRIGGER_FORMFIELD_FC, 0 to 3; anything
 		// else throws -9.
 		if (triggerType < TRIGGER_FORMFIELD_KS || triggerType > TRIGGER_FORMFIELD_FC) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// This is an out-parameter read back after the native call. It is built with the
 		// constructor so it is a distinct instance, not a shared cached one. It starts at -1,
 		// which is what the caller gets if -14 comes back without a count being written.
 		Integer count = new Integer(-1);
 		int ret = Na_countActions(mForm.getHandle(), mFieldName, triggerType, count);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
@@ -226,7 +226,7 @@ public class PDFFormField {
 	 */
 	public String getAlternateName() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer error = new Integer(0);
 		String altName = Na_getAlternateName(mForm.getHandle(), mFieldName, error);
@@ -255,24 +255,24 @@ public class PDFFormField {
 	 */
 	public PDFFormControl getControl(PDFPage poPage, int widgetIndex) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// A null page or one with a zero handle throws -9. A negative widget index is checked
 		// afterwards and returns null without calling native code.
 		if (poPage == null || poPage.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		if (widgetIndex < 0) {
 			return null;
 		}
 		Long controlHandle = new Long(0);
 		int ret = Na_getControl(mForm.getHandle(), poPage.getHandle(), mFieldName, widgetIndex, controlHandle);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		// On -14 the result is null. Otherwise the handle is resolved through the form's
 		// getFormControlFromMap rather than wrapped here.
-		return ret != -14 ?  mForm.getFormControlFromMap(controlHandle) : null;
+		return ret != PDFException.ERRCODE_NOTFOUND ?  mForm.getFormControlFromMap(controlHandle) : null;
 	}
 
 	/**
@@ -289,15 +289,15 @@ public class PDFFormField {
 	 */
 	public int countControls(PDFPage poPage) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (poPage == null || poPage.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// Starts at 0, so a -14 result that leaves it untouched reads as no widgets on this page.
 		Integer count = new Integer(0);
 		int ret = Na_countControls(mForm.getHandle(), poPage.getHandle(), mFieldName, count);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 		return count.intValue();
@@ -316,7 +316,7 @@ public class PDFFormField {
 	 */
 	public String getDefaultValue() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer error = new Integer(0);
 		String value = Na_getDefaultValue(mForm.getHandle(), mFieldName, error);
@@ -342,7 +342,7 @@ public class PDFFormField {
 	 */
 	public String getMappingName() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer error = new Integer(0);
 		String value = Na_getMappingName(mForm.getHandle(), mFieldName, error);
@@ -368,17 +368,17 @@ public class PDFFormField {
 	 */
 	public DefaultAppearance getDefaultAppearance() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Filled in place by the native call. It is returned on status 0, and null is returned on
 		// -14.
 		DefaultAppearance ptDefaultAppearance = new DefaultAppearance();
 		int ret = Na_getDefaultAppearance(mForm.getHandle(), mFieldName, ptDefaultAppearance);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14 ? ptDefaultAppearance : null;
+		return ret != PDFException.ERRCODE_NOTFOUND ? ptDefaultAppearance : null;
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class PDFFormField {
 	 */
 	public int getFlags() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer flags = new Integer(0);
 		int ret = Na_getFlags(mForm.getHandle(), mFieldName, flags);
@@ -423,10 +423,10 @@ public class PDFFormField {
 	 */
 	public PDFAction getAction(int triggerType, int actionIndex) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (triggerType < TRIGGER_FORMFIELD_KS || triggerType > TRIGGER_FORMFIELD_FC) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// A negative index returns null without a native call. This happens only after the trigger
 		// check, so a bad trigger still throws first.
@@ -435,10 +435,10 @@ public class PDFFormField {
 		}
 		Long actHandle = new Long(0);
 		int ret = Na_getAction(mForm.getHandle(), mFieldName, triggerType, actionIndex, actHandle);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
-		if (ret == -14) {
+		if (ret == PDFException.ERRCODE_NOTFOUND) {
 			return null;
 		}
 
@@ -484,13 +484,13 @@ public class PDFFormField {
 	 */
 	public int getAlignment() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// On -14 whatever is left in align is returned. That is -1 unless the native call wrote
 		// it, and -1 is none of the ALIGNMENT_ values.
 		Integer align = new Integer(-1);
 		int ret = Na_getAlignment(mForm.getHandle(), mFieldName, align);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
@@ -511,16 +511,16 @@ public class PDFFormField {
 	 */
 	public int getMaxLen() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer maxLen = new Integer(-1);
 		int ret = Na_getMaxLen(mForm.getHandle(), mFieldName, maxLen);
 		// -14 maps to -1, the same value used for no length limit, so callers cannot tell the two
 		// apart.
-		if (ret == -14) {
+		if (ret == PDFException.ERRCODE_NOTFOUND) {
 			return -1;
 		}
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
@@ -540,7 +540,7 @@ public class PDFFormField {
 	 */
 	public String getValue() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer error = new Integer(0);
 		String value = Na_getValue(mForm.getHandle(), mFieldName, error);
@@ -563,7 +563,7 @@ public class PDFFormField {
 	 */
 	public ChoiceOption[] getOptions() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer error = new Integer(0);
 		ChoiceOption[] options = Na_getOptions(mForm.getHandle(), mFieldName, error);
@@ -590,15 +590,15 @@ public class PDFFormField {
 	 */
 	public int getTopVisibleIndex() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		Integer index = new Integer(-1);
 		int ret = Na_getTopVisibleIndex(mForm.getHandle(), mFieldName, index);
 		// -14 maps to -1, which is never a valid option index.
-		if (ret == -14) {
+		if (ret == PDFException.ERRCODE_NOTFOUND) {
 			return -1;
 		}
-		if (ret != 0	&& ret != -14) {
+		if (ret != 0	&& ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
@@ -623,24 +623,24 @@ public class PDFFormField {
 	 */
 	public boolean insertAction(int triggerType, int actionIndex, PDFAction poAction) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// An out-of-range trigger, a null action or an action with a zero handle all throw -9. A
 		// negative index only returns false, and only after these checks pass.
 		if (triggerType < TRIGGER_FORMFIELD_KS || triggerType > TRIGGER_FORMFIELD_FC || poAction == null || poAction.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		if (actionIndex < 0) {
 			return false;
 		}
 		int ret = Na_insertAction(mForm.getHandle(), mFieldName, triggerType, actionIndex, poAction.getHandle());
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
 		// Setters share one result rule: status 0 gives true, -14 gives false, and anything else
 		// throws.
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -655,7 +655,7 @@ public class PDFFormField {
 	 */
 	public void calculate() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		int ret = Na_calculate(mForm.getHandle(), mFieldName);
 		if (ret != 0) {
@@ -676,7 +676,7 @@ public class PDFFormField {
 	 */
 	public boolean format() {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Stays false unless the native call sets it; any nonzero status throws before it is read.
 		Boolean success = new Boolean(false);
@@ -702,18 +702,18 @@ public class PDFFormField {
 	 */
 	public boolean setAlignment(int align) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Only ALIGNMENT_LEFT to ALIGNMENT_RIGHT, 0 to 2, are accepted; anything else throws -9.
 		if (align < ALIGNMENT_LEFT || align > ALIGNMENT_RIGHT) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_setAlignment(mForm.getHandle(), mFieldName, align);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -730,18 +730,18 @@ public class PDFFormField {
 	 */
 	public boolean setDefaultValue(String default_Value) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Null throws -9, but an empty string is passed on to native code.
 		if (default_Value == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_setDefaultValue(mForm.getHandle(), mFieldName, default_Value);
-		if (ret != 0	&& ret != -14) {
+		if (ret != 0	&& ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -758,17 +758,17 @@ public class PDFFormField {
 	 */
 	public boolean setAlternateName(String alternateName) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (alternateName == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_setAlternateName(mForm.getHandle(), mFieldName, alternateName);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -785,30 +785,30 @@ public class PDFFormField {
 	 */
 	public boolean setDefaultAppearance(DefaultAppearance defAppearance) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Only bits 1 and 4 of flags are checked here; other bits go to native code unchecked.
 		// With flags = 5 both checks apply: a font with a nonzero handle, fontSize above 0 and a
 		// non-null textMatrix are all required.
 		if (defAppearance == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// flag 1: font and size are given
 		if (((defAppearance.flags & 1) == 1)
 				&& (defAppearance.fontSize <= 0 || defAppearance.font == null || defAppearance.font.getHandle() == 0)) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// flag 4: text matrix is given
 		if (((defAppearance.flags & 4) == 4)
 				&& (defAppearance.textMatrix == null)) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_setDefaultAppearance(mForm.getHandle(), mFieldName, defAppearance);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -825,16 +825,16 @@ public class PDFFormField {
 	 */
 	public boolean setFlags(int flag) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The flag word is passed through unchecked. Bits from 0x100 up mean different things per
 		// field type, so the same value must match the field's type.
 		int ret = Na_setFlags(mForm.getHandle(), mFieldName, flag);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -851,17 +851,17 @@ public class PDFFormField {
 	 */
 	public boolean setMappingName(String mappingName) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (mappingName == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_setMappingName(mForm.getHandle(), mFieldName, mappingName);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -878,15 +878,15 @@ public class PDFFormField {
 	 */
 	public boolean setMaxLen(int maxLength) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// maxLength is passed through without a range check, negative values included.
 		int ret = Na_setMaxLen(mForm.getHandle(), mFieldName, maxLength);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -903,18 +903,18 @@ public class PDFFormField {
 	 */
 	public boolean setValue(String value) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Null throws -9, while an empty string is accepted, unlike validateValue.
 		if (value == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_setValue(mForm.getHandle(), mFieldName, value);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -931,24 +931,24 @@ public class PDFFormField {
 	 */
 	public boolean setOption(ChoiceOption[] options) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// A null or empty array throws -9, and so does any null element, all before the native
 		// call. The strings and flags inside each option are not checked.
 		if (options == null || options.length == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		for (int i=0; i<options.length; i++) {
 			if (options[i] == null) {
-				throw new PDFException(-9);
+				throw new PDFException(PDFException.ERRCODE_PARAM);
 			}
 		}
 		int ret = Na_setOptions(mForm.getHandle(), mFieldName, options);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -966,18 +966,18 @@ public class PDFFormField {
 	 */
 	public boolean setTopVisibleIndex(int index) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// A negative index returns false without a native call.
 		if (index < 0) {
 			return false;
 		}
 		int ret = Na_setTopVisibleIndex(mForm.getHandle(), mFieldName, index);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -995,10 +995,10 @@ public class PDFFormField {
 	 */
 	public boolean removeAction(int triggerType, int actionIndex) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (triggerType < TRIGGER_FORMFIELD_KS || triggerType > TRIGGER_FORMFIELD_FC) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// As with insertAction, the trigger is checked first, and a negative index returns false
 		// without a native call.
@@ -1006,11 +1006,11 @@ public class PDFFormField {
 			return false;
 		}
 		int ret = Na_removeAction(mForm.getHandle(), mFieldName, triggerType, actionIndex);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -1027,18 +1027,18 @@ public class PDFFormField {
 	 */
 	public boolean removeAllActions(int triggerType) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (triggerType < TRIGGER_FORMFIELD_KS || triggerType > TRIGGER_FORMFIELD_FC) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// -14 gives false rather than an exception; other nonzero statuses throw.
 		int ret = Na_removeAllActions(mForm.getHandle(), mFieldName, triggerType);
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -1054,12 +1054,12 @@ public class PDFFormField {
 	 */
 	public void removeControl(PDFFormControl pControl) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// A null control or one with a zero handle throws -9. Any nonzero native status throws,
 		// with no soft result.
 		if (pControl == null || pControl.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		int ret = Na_removeControl(mForm.getHandle(), mFieldName, pControl.getHandle());
 		if (ret != 0) {
@@ -1087,20 +1087,20 @@ public class PDFFormField {
 	 */
 	public boolean setAction(int triggerType, int actionIndex, PDFAction poAction) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		if (triggerType < TRIGGER_FORMFIELD_KS || triggerType > TRIGGER_FORMFIELD_FC || poAction == null || poAction.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		if (actionIndex < 0) {
 			return false;
 		}
 		int ret = Na_setAction(mForm.getHandle(), mFieldName, triggerType, actionIndex, poAction.getHandle());
-		if (ret != 0 && ret != -14) {
+		if (ret != 0 && ret != PDFException.ERRCODE_NOTFOUND) {
 			throw new PDFException(ret);
 		}
 
-		return ret != -14;
+		return ret != PDFException.ERRCODE_NOTFOUND;
 	}
 
 	/**
@@ -1121,19 +1121,19 @@ public class PDFFormField {
 	 */
 	public boolean validateKeyStrokeEvent(KeyStrokeEvent event) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// The selection must satisfy 0 <= start <= end. A reversed or negative range throws -9
 		// before the length check runs.
 		if (event == null || event.start > event.end || event.start < 0 || event.end < 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// With a current value, start and end may equal its length but not exceed it. For "abc",
 		// start=1,end=3 is accepted and end=4 throws -9. With a null current value only the sign
 		// and order checks above apply.
 		if (event.currentValue != null &&
 				(event.start > event.currentValue.length() || event.end > event.currentValue.length())) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		Integer error = new Integer(0);
@@ -1163,11 +1163,11 @@ public class PDFFormField {
 	 */
 	public boolean validateValue(String value) {
 		if (mFieldName == null || mFieldName.trim().length() == 0 || mForm == null || mForm.getHandle() == 0) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		// Null and empty both throw -9, which is stricter than setValue.
 		if (value == null || value.length() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// Stays false unless the native call sets it.
 		Boolean success = new Boolean(false);
@@ -1200,12 +1200,12 @@ public class PDFFormField {
 		// guard throws 9999 until setForm supplies one. Null, empty or whitespace-only names throw
 		// -9.
 		if (fieldName == null || fieldName.trim().length() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		// Accepts 0 through 6, TYPE_UNKNOWN to TYPE_TEXTFIELD, and throws -16 otherwise.
 		// TYPE_UNSPECIFIED shares the value 0 and so passes too.
 		if (fieldType < TYPE_UNKNOWN || fieldType > TYPE_TEXTFIELD) {
-			throw new PDFException(-16);
+			throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
 		}
 		mFieldName = fieldName;
 		mFieldType = fieldType;

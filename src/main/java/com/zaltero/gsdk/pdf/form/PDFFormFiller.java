@@ -19,7 +19,7 @@ public class PDFFormFiller {
 	 */
 	public static void setActionHandler(long formFillerHandle, FormActionHandler actionHandler){
 		if( actionHandler == null || formFillerHandle == 0 )
-			throw new PDFException(-9);	
+			throw new PDFException(PDFException.ERRCODE_PARAM);	
 		
 		int ret = Na_setActionHandler(formFillerHandle, actionHandler);
 		if(ret != 0)
@@ -37,7 +37,7 @@ public class PDFFormFiller {
 	 */
 	public void setHighlightColor( int fieldType,  long color){
 		if( mformFillerHandle == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int ret = Na_setHighlightColor( mformFillerHandle,fieldType,color);
 		if( ret != 0 )
@@ -48,7 +48,7 @@ public class PDFFormFiller {
 	public void showHighlight(boolean show)
 	{
 		if( mformFillerHandle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int ret = Na_showHighlight( mformFillerHandle,show);
 		if( ret != 0 )
