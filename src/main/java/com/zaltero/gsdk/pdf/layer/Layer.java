@@ -18,7 +18,7 @@ public class Layer {
 	private native String Na_getName(long handle,Integer errCode);
 	public String getName(){
 		if( handle == 0 ){
-			throw new PDFException( 9999 );
+			throw new PDFException( PDFException.ERRCODE_HANDLER );
 		}
 		
 		// The native call reports its error code through errCode
@@ -38,11 +38,11 @@ public class Layer {
 	private native int Na_hasIntent( long handle, String intent, Boolean bRet );
 	public boolean hasIntent( String intent ){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		// A null, empty or whitespace-only intent throws -9 and never reaches the native call.
 		if( intent == null || 
 			intent.trim().length() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// The native call fills in bRet. It is read only when ret is 0.
 		Boolean bRet = new Boolean(false);
@@ -56,10 +56,10 @@ public class Layer {
 	private native int Na_isInPage(long handle,long pageHandle,Boolean bRet);
 	public boolean isInPage(PDFPage page ){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if( page == null || 
 			page.getHandle() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		Boolean bRet = new Boolean(false);
 		int ret = Na_isInPage( handle,page.getHandle(),bRet );

@@ -27,7 +27,7 @@ public class LayerContext {
 	 */
 	public PDFDocument getDocument(){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		return pdfDocument;
 		
@@ -39,7 +39,7 @@ public class LayerContext {
 	private native  int Na_getUsageType(long handle,Integer type );
 	public int getUsageType( ){
 		if( handle == 0 )
-			throw new PDFException( 9999 );
+			throw new PDFException( PDFException.ERRCODE_HANDLER );
 		
 		// Starts at -1 and is read only when the native call returns 0.
 		Integer type = new Integer(-1);
@@ -53,9 +53,9 @@ public class LayerContext {
 	private native int Na_isVisible( long handle, long layerHandle, Boolean isVisible );
 	public boolean isVisible(Layer layer){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if( layer == null || layer.getHandle() == 0 )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		Boolean isVisible = new Boolean(false);
 		int ret = Na_isVisible(handle,layer.getHandle(),isVisible);
@@ -72,7 +72,7 @@ public class LayerContext {
 	 */
 	public void release(){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int ret = Na_release(handle);
 		if( ret != 0 )
@@ -89,7 +89,7 @@ public class LayerContext {
 	 */
 	public void reset(){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int ret = Na_reset(handle);
 		if( ret != 0 )
@@ -99,9 +99,9 @@ public class LayerContext {
 	private native int Na_setVisible( long handle,long layerHandle,boolean isVisible );
 	public void setVisible(Layer layer,boolean isVisible){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		if( layer == null || layer.getHandle() == 0 )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int ret = Na_setVisible(handle,layer.getHandle(),isVisible);
 		if( ret != 0 )

@@ -26,7 +26,7 @@ public class LayerNode {
 	 */
 	public int countChildren(){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		Integer counts = new Integer(0);
 		Na_countChildren( handle,counts );
@@ -40,7 +40,7 @@ public class LayerNode {
 	 */
 	public void clear(){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int ret = Na_clear( handle,isRoot);
 		if( ret != 0 )
@@ -52,20 +52,20 @@ public class LayerNode {
 	private native int Na_getChildren( long handle, int index, Long pNodeHandle );
 	public LayerNode getChildren( int index){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		// A negative index throws -9. An index past the last child reaches the native call and
 		// yields null.
 		if( index < 0 )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		Long pNodeHandle = new Long(0);
 		int ret = Na_getChildren(handle,index,pNodeHandle);
 		// -14: no child at this index
-		if( -14 == ret )
+		if( PDFException.ERRCODE_NOTFOUND == ret )
 			return null;
 		
 		if( ret != 0 && 
-				-14 != ret )
+				PDFException.ERRCODE_NOTFOUND != ret )
 			throw new  PDFException(ret);
 		
 		// Each call wraps the handle in a new object. Clearing one wrapper zeroes only that
@@ -76,7 +76,7 @@ public class LayerNode {
 	private native void Na_getLayer(long handle, Long pLayerHandle );
 	public Layer getLayer( ){
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		Long pLayerHandle = new Long(0);
 		Na_getLayer(handle,pLayerHandle);	
@@ -123,7 +123,7 @@ public class LayerNode {
 	public String getName()
 	{
 		if( handle == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// There is no error code here; the native result is returned as it is.
 		return Na_getName(handle);
