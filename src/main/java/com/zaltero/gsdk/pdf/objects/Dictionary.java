@@ -16,7 +16,7 @@ public class Dictionary extends PDFObject {
 	 */
 	public static Dictionary create(PDFDocument doc){
 		if( doc == null || doc.getHandle() == 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		Long pDictHandle = new Long(0);
 		int ret = Na_create(doc.getHandle(), pDictHandle);
@@ -38,11 +38,11 @@ public class Dictionary extends PDFObject {
 		if( mObjHandle == 0 || 
 				mDocument == null || 
 				mDocument.getHandle() == 0 )
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// A null, empty or whitespace-only key throws -9.
 		if( key == null || key.trim().length() == 0 )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// Filled by the native call and read only when ret is 0.
 		Integer pRet = new Integer(0);
@@ -63,11 +63,11 @@ public class Dictionary extends PDFObject {
 		if(mObjHandle == 0 || 
 				mDocument == null || 
 				mDocument.getHandle() == 0)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// The same rules as getInteger apply: handles are checked first (9999), then the key (-9).
 		if( key == null || key.trim().length() == 0 )
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		int ret = Na_setAtInteger(mDocument.getHandle(),mObjHandle,key,value);
 		if( ret != 0 )

@@ -35,7 +35,7 @@ public class PDFObject {
 		if( mDocument == null || 
 				mDocument.getHandle() == 0 || 
 				mObjHandle == 0) 
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int ret = Na_release(mDocument.getHandle(),mObjHandle);
 		if( ret != 0 )
