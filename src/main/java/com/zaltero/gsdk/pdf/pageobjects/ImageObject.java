@@ -23,7 +23,7 @@ public class ImageObject extends PageObject {
     @SneakyThrows
     public static ImageObject create(PDFPage page) {
         if (page == null || page.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         
         // A fresh Long rather than a boxed literal, so the native out-parameter is never the
@@ -46,11 +46,11 @@ public class ImageObject extends PageObject {
         // State is checked before arguments, so a released object throws 9999 even when bitmap is
         // null.
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (null == bitmap) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // alphaBitmap is not checked and may be null.
@@ -63,11 +63,11 @@ public class ImageObject extends PageObject {
     @SneakyThrows
     public void setImage(Image image) {
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (null == image) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         int result;
@@ -76,14 +76,14 @@ public class ImageObject extends PageObject {
         if (image.isAndroidBitmap()) {
             Bitmap bitmap = image.getCurrentFrameBitmap();
             if (null == bitmap) {
-                throw new PDFException(-9);
+                throw new PDFException(PDFException.ERRCODE_PARAM);
             }
 
             result = Na_setBitmapImage(page.getHandle(), handle, bitmap);
         }
         else {
             if (image.getHandle() == 0) {
-                throw new PDFException(-9);
+                throw new PDFException(PDFException.ERRCODE_PARAM);
             }
 
             result = Na_setImage(page.getHandle(), handle, image.getHandle());

@@ -59,16 +59,16 @@ public class MarkedContent {
     @SneakyThrows
     public void addItem (String tag, int paramType, Object item) {
         if(0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         
         // Whitespace-only tags are rejected, but the tag is passed on untrimmed.
         if(tag == null || tag.trim().length() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         if(paramType < PARAMTYPE_NONE || paramType > PARAMTYPE_DIRECTDICT){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         
         // The item must match paramType. NONE needs null. The two dictionary types need a non-null
@@ -76,13 +76,13 @@ public class MarkedContent {
         if ((PARAMTYPE_PROPERTIESDICT == paramType) || 
             (PARAMTYPE_DIRECTDICT == paramType)) {
             if (null == item) {
-                throw new PDFException(-9);
+                throw new PDFException(PDFException.ERRCODE_PARAM);
             }
         }
 
         if (PARAMTYPE_NONE == paramType) {
             if (null != item) {
-                throw new PDFException(-9);
+                throw new PDFException(PDFException.ERRCODE_PARAM);
             }
         }
 
@@ -109,7 +109,7 @@ public class MarkedContent {
     @SneakyThrows
     public int countItems() {
         if(0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Integer count = new Integer(0);
@@ -125,11 +125,11 @@ public class MarkedContent {
     @SneakyThrows
     public void deleteItem(String tag){
         if(0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if(tag == null || tag.trim().length() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         int result = this.Na_deleteItem(pdfPage.getHandle(), mcHandle, tag);
@@ -142,11 +142,11 @@ public class MarkedContent {
     @SneakyThrows
     public int getItemType(String tag) {
         if (0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0) {
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if (tag == null || tag.trim().length() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Long itemHandle = new Long(0);
@@ -169,11 +169,11 @@ public class MarkedContent {
     @SneakyThrows
     public Object getItemValue(String tag){
         if(0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if(tag == null || tag.trim().length() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Long itemHandle = new Long(0);
@@ -191,7 +191,7 @@ public class MarkedContent {
     @SneakyThrows
     public String getTagName(int index){
         if(0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // index will be checked in core module, return null while can not find the index item.
@@ -217,11 +217,11 @@ public class MarkedContent {
     @SneakyThrows
     public boolean hasTag(String tag){
         if(0 == mcHandle || this.pdfPage == null || this.pdfPage.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if(tag == null || tag.trim().length() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         Integer errCode = new Integer(0);

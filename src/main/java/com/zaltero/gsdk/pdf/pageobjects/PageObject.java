@@ -54,7 +54,7 @@ public abstract class PageObject {
     @SneakyThrows
     public long getFillColor(){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Long color = new Long(0);
@@ -71,7 +71,7 @@ public abstract class PageObject {
     @SneakyThrows
     public long getStrokeColor(){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Long color = new Long(0);
@@ -86,7 +86,7 @@ public abstract class PageObject {
     @SneakyThrows
     public RectF getRect(){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         RectF rect = new RectF(0, 0, 0, 0);
@@ -103,7 +103,7 @@ public abstract class PageObject {
     @SneakyThrows
     public MarkedContent getMarkedContent() {
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         Long obj = new Long(0);
@@ -127,7 +127,7 @@ public abstract class PageObject {
     @SneakyThrows
     public void release(){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         
         int result = Na_release(page.getHandle(), handle);
@@ -144,7 +144,7 @@ public abstract class PageObject {
     @SneakyThrows
     public void setFillColor(long color){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         int result = Na_setColor(page.getHandle(), handle, false, color);
@@ -156,7 +156,7 @@ public abstract class PageObject {
     @SneakyThrows
     public void setStrokeColor(long color){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         int result = Na_setColor(page.getHandle(), handle, true, color);
@@ -168,11 +168,11 @@ public abstract class PageObject {
     @SneakyThrows
     public void setMatrix(Matrix matrix){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         
         if(matrix == null){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         int result = Na_setMatrix(page.getHandle(), handle, matrix);

@@ -20,18 +20,18 @@ public class PageObjects {
     @SneakyThrows
     public int countObjects(int type) {
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // Out-of-range types throw -9. Shading and form XObject types are in range but are
         // rejected with -16 below.
         if(type < PageObject.TYPE_ALL || type > PageObject.TYPE_FORMXOBJECT){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         if (type == PageObject.TYPE_SHADING ||
             type == PageObject.TYPE_FORMXOBJECT) {
-            throw new PDFException(-16);
+            throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
         }
 
         Integer count = new Integer(0);
@@ -46,7 +46,7 @@ public class PageObjects {
     @SneakyThrows
     public void generateContents() {
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         int result = Na_generateContents(page.getHandle(), handle);
@@ -58,16 +58,16 @@ public class PageObjects {
     @SneakyThrows
     public PageObject getObject(int type, int index) {
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if(type < PageObject.TYPE_ALL || type > PageObject.TYPE_FORMXOBJECT){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         if (type == PageObject.TYPE_SHADING ||
             type == PageObject.TYPE_FORMXOBJECT) {
-            throw new PDFException(-16);
+            throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
         }
 
         Long objHandle = new Long(0);
@@ -86,7 +86,7 @@ public class PageObjects {
     @SneakyThrows
     private PageObject createPageObject(long handle) {
         if (handle == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // Starts nonzero, so the type is used only if errorCode reads 0 after the call.
@@ -108,7 +108,7 @@ public class PageObjects {
             obj = new TextObject(page, handle);
         }
         else {
-            throw new PDFException(-16);
+            throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
         }
 
         return obj;
@@ -117,17 +117,17 @@ public class PageObjects {
     @SneakyThrows
     public void insertObject(int type, int index, PageObject object){
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         // index is passed to the native call unchecked.
         if(type < PageObject.TYPE_ALL || type > PageObject.TYPE_FORMXOBJECT || object == null || object.getHandle() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         if (type == PageObject.TYPE_SHADING ||
             type == PageObject.TYPE_FORMXOBJECT) {
-            throw new PDFException(-16);
+            throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
         }
 
         int result = Na_insertObject(page.getHandle(), handle, type, index, object.getHandle());
@@ -139,11 +139,11 @@ public class PageObjects {
     @SneakyThrows
     public void removeObject(PageObject object) {
         if(handle == 0 || page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
 
         if( object == null || object.getHandle() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         int result = Na_removeObject(page.getHandle(), handle, object.getHandle());

@@ -26,7 +26,7 @@ public class PathObject extends PageObject {
     @SneakyThrows
     public static PathObject create(PDFPage page) {
         if (page == null || page.getHandle() == 0) {
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
 
         // As in ImageObject.create, a fresh Long receives the new object's handle.
@@ -42,12 +42,12 @@ public class PathObject extends PageObject {
     @SneakyThrows
     public void setFillMode(int fillMode){
         if(page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         
         // Accepts 0 to 2 inclusive: none, alternate or winding.
         if(fillMode < FILLMODE_NONE || fillMode > FILLMODE_WINDING){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         
         int result = Na_setFillMode(page.getHandle(), handle, fillMode);
@@ -59,11 +59,11 @@ public class PathObject extends PageObject {
     @SneakyThrows
     public void setPathData(PDFPath path){
         if(page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // A PDFPath whose handle is 0 is rejected along with null.
         if(path == null || path.getHandle() == 0){
-            throw new PDFException(-9);
+            throw new PDFException(PDFException.ERRCODE_PARAM);
         }
         int result = Na_setPathData(page.getHandle(), handle, path.getHandle());
         if(result != 0){
@@ -74,7 +74,7 @@ public class PathObject extends PageObject {
     @SneakyThrows
     public void setStrokeState(boolean strokeState){
         if(page == null || page.getHandle() == 0){
-            throw new PDFException(9999);
+            throw new PDFException(PDFException.ERRCODE_HANDLER);
         }
         // Passed straight through, since a boolean has no invalid values to check.
         int result = Na_setStrokeState(page.getHandle(), handle, strokeState);

@@ -34,7 +34,7 @@ public class TextObject extends PageObject {
 		// An object without a page or with a zero handle is rejected as invalid (-11) before any
 		// native call.
 		if (page == null || page.getHandle() == 0 || handle == 0) {
-			throw new PDFException(-11);
+			throw new PDFException(PDFException.ERRCODE_INVALIDOBJECT);
 		}
 
 		Integer error_code = new Integer(0);
@@ -60,7 +60,7 @@ public class TextObject extends PageObject {
 	@SneakyThrows
 	public TextState getTextState() {
 		if (page == null || page.getHandle() == 0 || handle == 0) {
-			throw new PDFException(-11);
+			throw new PDFException(PDFException.ERRCODE_INVALIDOBJECT);
 		}
 
 		TextState text_state = new TextState();
@@ -86,12 +86,12 @@ public class TextObject extends PageObject {
 		// The object check runs first, so a detached object reports -11 even when the string is
 		// also null.
 		if (page == null || page.getHandle() == 0 || handle == 0) {
-			throw new PDFException(-11);
+			throw new PDFException(PDFException.ERRCODE_INVALIDOBJECT);
 		}
 
 		// Only null is rejected here; an empty string is passed on as valid content.
 		if (string == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int error_code = Na_setString(page.getHandle(), handle, string);
@@ -120,17 +120,17 @@ public class TextObject extends PageObject {
 	@SneakyThrows
 	public void setTextState(TextState text_state, boolean should_concat_ctm, int should_generate_new_content) {
 		if (page == null || page.getHandle() == 0 || handle == 0) {
-			throw new PDFException(-11);
+			throw new PDFException(PDFException.ERRCODE_INVALIDOBJECT);
 		}
 
 		// A font size of zero passes; only negative sizes are rejected.
 		if (text_state == null || text_state.font == null || text_state.fontSize < 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		// Text mode must be in 0..7 inclusive; for example, 8 or -1 gives -9.
 		if (text_state.textMode < 0 || text_state.textMode > 7) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		int error_code = Na_setTextState(page.getHandle(), handle, text_state, should_concat_ctm,
@@ -168,7 +168,7 @@ public class TextObject extends PageObject {
 		// A bad page is reported as an invalid parameter (-9), not as an invalid object (-11),
 		// because the page is an argument here.
 		if (page == null || page.getHandle() == 0) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		// the native call stores the new handle in this object
