@@ -35,7 +35,7 @@ public class CertificateEncryptionParams extends EncryptionParams
 		// here and stays at the base default of -1.
 		if (2 != cipher && 1 != cipher)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		this.cipher = cipher;
@@ -52,7 +52,7 @@ public class CertificateEncryptionParams extends EncryptionParams
 		// A whitespace-only path is rejected, but the path is stored as given, without trimming.
 		if (null == certFilePath || 0 == certFilePath.trim().length())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		this.certFilePath = certFilePath;

@@ -45,7 +45,7 @@ public class CustomEncryptionParams extends EncryptionParams
 		// preset.
 		if (null == filter || 0 == filter.trim().length())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		this.filter = filter;

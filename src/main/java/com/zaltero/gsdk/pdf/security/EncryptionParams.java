@@ -181,7 +181,7 @@ public class EncryptionParams
 		// A blank key is rejected only when a document is bound; without one, null is returned
 		// first.
 		if (null == key || key.trim().length() < 1) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 
 		Integer error_code = new Integer(0);

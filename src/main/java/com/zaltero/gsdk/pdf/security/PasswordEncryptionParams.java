@@ -47,7 +47,7 @@ public class PasswordEncryptionParams extends EncryptionParams
 		// An empty password is rejected as an invalid parameter.
 		if (null == password || 0 == password.length)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Integer password_type = new Integer(0);
@@ -75,7 +75,7 @@ public class PasswordEncryptionParams extends EncryptionParams
 		// example, (CIPHER_RC4, 4).
 		if(!checkCipher(cipher, keyLen, false))
 		{
-			throw new PDFException(-16);
+			throw new PDFException(PDFException.ERRCODE_UNSUPPORTED);
 		}
 		this.cipher = cipher;
 		this.keyLen = keyLen;

@@ -42,7 +42,7 @@ public class RMSEncryptionParams extends EncryptionParams
 		// Required: checkEncryptionParams rejects a type-5 object whose license is null.
 		if (null == publishLicense || 0 == publishLicense.trim().length())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		this.publishLicense = publishLicense;
@@ -61,7 +61,7 @@ public class RMSEncryptionParams extends EncryptionParams
 		// Entries must come in pairs. A non-null empty array is rejected, while null is accepted.
 		if (null != serverEulList && (serverEulList.length < 2 || 0 != serverEulList.length%2))
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// The array is kept by reference, so later edits by the caller are not rechecked here.

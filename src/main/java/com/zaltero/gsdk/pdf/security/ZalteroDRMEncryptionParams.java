@@ -38,7 +38,7 @@ public class ZalteroDRMEncryptionParams extends EncryptionParams
 		
 		if (null == paramName || 0 == paramName.trim().length())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Integer errorCode = new Integer(0);
@@ -62,7 +62,7 @@ public class ZalteroDRMEncryptionParams extends EncryptionParams
 	{
 		if (null == cryptionParams)
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		this.cryptionParams = cryptionParams;
@@ -81,7 +81,7 @@ public class ZalteroDRMEncryptionParams extends EncryptionParams
 	{
 		if (null == paramName || 0 == paramName.trim().length())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class ZalteroDRMEncryptionParams extends EncryptionParams
 	{
 		if (null == subFilter || 0 == subFilter.trim().length())
 		{
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		this.subFilter = subFilter;
