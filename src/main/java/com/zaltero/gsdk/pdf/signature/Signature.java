@@ -141,7 +141,7 @@ public class Signature {
 		// Only the filter and the handler are validated, and a filter made only of whitespace
 		// counts as missing. The sub filter is passed on unchecked.
 		if (null == sigFilter || sigFilter.trim().length() == 0 || handler == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_registerHandler(sigFilter, sigSubFilter, handler);
@@ -155,7 +155,7 @@ public class Signature {
 	 */	
 	public void clear() throws PDFException {
 		if (0 == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret_code = Na_clear(mHandle);
@@ -175,13 +175,13 @@ public class Signature {
 	public void draw(final RenderContext context, final Renderer renderer) throws PDFException {
 
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Both objects and their native handles must be nonzero, so a context or renderer whose
 		// handle is zero is rejected before the native call.
 		if (context == null || renderer == null || 0L == context.getHandle() || 0L == renderer.getHandle()) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_draw(mHandle, context.getHandle(), renderer.getHandle());
@@ -197,7 +197,7 @@ public class Signature {
 	 */	
 	public long getAnnotFlags() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// The native call writes the flags into this object, and the result is read back from it.
@@ -221,7 +221,7 @@ public class Signature {
 	 */	
 	public long getAppearanceFlags() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long flags = new Long(0);
@@ -242,7 +242,7 @@ public class Signature {
 	 */	
 	public Bitmap getBitmap() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Calls that return an object report failure through this out parameter. It must be
@@ -263,7 +263,7 @@ public class Signature {
 	 */	
 	public String getContactInfo() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		Integer error = new Integer(0);
@@ -282,7 +282,7 @@ public class Signature {
 	 */	
 	public DateTime getCreationDateTime() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		DateTime time = new DateTime();
@@ -308,7 +308,7 @@ public class Signature {
 	 */	
 	public String getDistinguishedName() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		Integer error = new Integer(0);
@@ -336,7 +336,7 @@ public class Signature {
 	 */	
 	public String getFilter() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer error = new Integer(0);
@@ -365,7 +365,7 @@ public class Signature {
 	 */	
 	public String getLocation() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer error = new Integer(0);
@@ -384,7 +384,7 @@ public class Signature {
 	 */	
 	public int getPageIndex() throws PDFException {
 		if (0 == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// -1 is only the value held before the call. On success the native side supplies the page
@@ -406,7 +406,7 @@ public class Signature {
 	 */	
 	public String getReason() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer error = new Integer(0);
@@ -425,7 +425,7 @@ public class Signature {
 	 */	
 	public String getSigner() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer error = new Integer(0);
@@ -450,7 +450,7 @@ public class Signature {
 	 */		
 	public int getState() throws PDFException {
 		if (0 == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// STATE_UNKNOWN is the starting value. The filled Integer is unboxed to an int on return
@@ -472,7 +472,7 @@ public class Signature {
 	 */	
 	public String getSubFilter() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 
 		Integer error = new Integer(0);
@@ -491,7 +491,7 @@ public class Signature {
 	 */	
 	public String getText() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer error = new Integer(0);
@@ -508,7 +508,7 @@ public class Signature {
 	 */	
 	public void initValue() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret_code = Na_initValue(mHandle);
@@ -524,7 +524,7 @@ public class Signature {
 	 */		
 	public boolean isSigned() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Integer error = new Integer(0);
@@ -542,7 +542,7 @@ public class Signature {
 	 */	
 	public void remove() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret_code = Na_remove(mHandle);
@@ -556,7 +556,7 @@ public class Signature {
 	 */	
 	public void resetAppearance() throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret_code = Na_resetAppearance(mHandle);
@@ -573,7 +573,7 @@ public class Signature {
 	 */	
 	public void setAnnotFlags(long annotFlags) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 				
 		int ret_code = Na_setFlags(mHandle, KEY_ANNOTFLAG, annotFlags);
@@ -592,7 +592,7 @@ public class Signature {
 	 */	
 	public void setAppearanceFlags(long appearanceFlags) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 				
 		// Pass a bitwise OR of APPEARANCE_ constants. For example, APPEARANCE_LABEL |
@@ -611,11 +611,11 @@ public class Signature {
 	 */		
 	public void setBitmap(Bitmap bitmap) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (bitmap == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setBitmap(mHandle, bitmap);
@@ -632,11 +632,11 @@ public class Signature {
 	 */		
 	public void setContactInfo(String contactInfo) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (contactInfo == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Leading and trailing whitespace is removed before storing. The dn, filter, signer and
@@ -655,11 +655,11 @@ public class Signature {
 	 */		
 	public void setCreationDateTime(DateTime dateTime) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);		
+			throw new PDFException(PDFException.ERRCODE_HANDLER);		
 		}
 		
 		if (dateTime == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setCreationDateTime(mHandle, dateTime);
@@ -676,7 +676,7 @@ public class Signature {
 	 */		
 	public void setDefaultContentsLength(long length) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// Lengths below 8196 are raised to 8196 and never lowered. For example, 4096 becomes 8196,
@@ -699,11 +699,11 @@ public class Signature {
 	 */			
 	public void setDistinguishedName(String dn) throws PDFException {		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (dn == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setString(mHandle, KEY_DN, dn.trim());
@@ -720,11 +720,11 @@ public class Signature {
 	 */		
 	public void setFilter(String filter) throws PDFException {
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (filter == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setString(mHandle, KEY_FILTER, filter.trim());
@@ -742,13 +742,13 @@ public class Signature {
 	public void setImage(Image image) throws PDFException
 	{
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// An image is rejected when its native handle is zero, not only when the reference is
 		// null.
 		if (null == image || 0L == image.getHandle()) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setImage(mHandle, image.getHandle());
@@ -765,11 +765,11 @@ public class Signature {
 	 */		
 	public void setSigner(String signer) throws PDFException {		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (signer == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setString(mHandle, KEY_SIGNER, signer.trim());
@@ -789,7 +789,7 @@ public class Signature {
 		// constant, so a null type is rejected with the same code rather than a
 		// NullPointerException.
 		if (ksInfo == null || !KeyStoreInfo.TYPE_PKCS12.equals(ksInfo.getType())) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		this.ksInfo = ksInfo;		
@@ -803,11 +803,11 @@ public class Signature {
 	 */			
 	public void setReason(String reason) throws PDFException {		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (reason == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		// Unlike the signer, the reason is stored without trimming.
@@ -825,11 +825,11 @@ public class Signature {
 	 */			
 	public void setLocation(String location) throws PDFException {		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (location == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setString(mHandle, KEY_LOCATION, location);
@@ -846,7 +846,7 @@ public class Signature {
 	 */		
 	public void setSubFilter(String subFilter) throws PDFException {		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		int ret_code = Na_setString(mHandle, KEY_SUBFILTER, subFilter);
@@ -875,11 +875,11 @@ public class Signature {
 	 */			
 	public void setText(String text) throws PDFException {		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		if (text == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		int ret_code = Na_setString(mHandle, KEY_TEXT, text.trim());
@@ -899,12 +899,12 @@ public class Signature {
 	public Progress startSign(final FileHandler buffer) throws PDFException {
 		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		// The buffer must exist and have a nonzero native handle.
 		if (null == buffer || 0L == buffer.getHandle()) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Long progress_handle = new Long(0);
@@ -967,7 +967,7 @@ public class Signature {
 	public Progress startVerify() throws PDFException {
 		
 		if (0L == mHandle) {
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		}
 		
 		Long progress_handle = new Long(0);

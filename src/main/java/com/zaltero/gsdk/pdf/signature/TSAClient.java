@@ -120,7 +120,7 @@ public class TSAClient {
 	 */
 	public byte[] getTimeStampToken(final byte[] data) throws PDFException {
 		if (data == null) {
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		}
 		
 		Integer error = new Integer(0);
