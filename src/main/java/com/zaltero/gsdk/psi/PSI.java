@@ -80,12 +80,12 @@ public class PSI {
 	@SneakyThrows
 	public void addPoint(PointF point, float pressure, int type) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// Pressure must lie in the closed range 0 to 1. Both ends are accepted, and anything else
 		// throws PDFException(-9) before the native call.
 		if (pressure < 0.0 || pressure > 1.0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		// The type value is passed through unchecked. PT_MOVETO, PT_LINETO and PT_ENDPATH are the
 		// documented values.
@@ -101,7 +101,7 @@ public class PSI {
 	@SneakyThrows
 	public RectF getContentsRect() {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// The native call fills this rectangle in place. It is returned only when the call reports
 		// no error.
@@ -125,12 +125,12 @@ public class PSI {
 	@SneakyThrows
 	public Annot convertToPDFAnnot(RectF canvaRect, PDFPage page, RectF annotRect) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// A page whose handle is zero is rejected along with null arguments, so the native layer
 		// never receives an empty page handle.
 		if (null == canvaRect || null == page || 0 == page.getHandle() || null == annotRect)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 		Long pAnnot = new Long(0);
 		int nError = Na_convertToPDFAnnot(mPsiHandle, canvaRect, page.getHandle(),annotRect, pAnnot);
@@ -183,11 +183,11 @@ public class PSI {
 	@SneakyThrows
 	public void initCanvas(float maxWidth, float eachWidth) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 		// Both widths must be strictly positive, so zero is rejected.
 		if (maxWidth <= 0.0 || eachWidth <= 0.0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		int nError = Na_initCanvas(mPsiHandle, maxWidth, eachWidth);
 		if (0 != nError)
@@ -202,7 +202,7 @@ public class PSI {
 	@SneakyThrows
 	public void invalidateRect(IInvalidate ivd) {
 		if (null == ivd)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 		// This call does not use mPsiHandle, so it also runs after release.
 		int nError = Na_invalidateRect(ivd);
@@ -216,7 +216,7 @@ public class PSI {
 	@SneakyThrows
 	public void release() {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		int nError = Na_release(mPsiHandle);
 		if (0 != nError)
@@ -239,10 +239,10 @@ public class PSI {
 	public void render(Renderer glRenderer, Point dstPos, final int nBmWidth,
 			final int nBmHeight, PointF pageOrigin) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		if (null == glRenderer)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 		// dstPos and pageOrigin are read field by field here, so both must be non-null.
 		int nError = Na_render(mPsiHandle, glRenderer.getHandle(), dstPos.x,
@@ -259,7 +259,7 @@ public class PSI {
 	@SneakyThrows
 	public void setInkColor(int color) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 		int nError = Na_setInkColor(mPsiHandle, color);
 		if (0 != nError)
@@ -274,11 +274,11 @@ public class PSI {
 	@SneakyThrows
 	public void setInkDiameter(int diameter) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 			
 		// The diameter must be at least 1.
 		if (diameter < 1)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 		int nError = Na_setInkDiameter(mPsiHandle, diameter);
 		if (0 != nError)
@@ -294,11 +294,11 @@ public class PSI {
 	@SneakyThrows
 	public void setOpacity(float opac) {
 		if (0 == mPsiHandle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// Opacity uses the same closed 0 to 1 range as pressure, and both ends are valid.
 		if (opac < 0.0 || opac > 1.0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 			
 		int nError = Na_setOpcity(mPsiHandle, opac);
 		if (0 != nError)
