@@ -48,7 +48,7 @@ public class FileHandler {
 		// range spanned by the three FILEMODE constants.
 		if (filePath == null || filePath.trim().length() == 0 || fileMode < 0
 				|| fileMode > 2)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		Long pFileHandler = new Long(0);
 		int nError = Na_createFromFileName(filePath, fileMode, pFileHandler);
@@ -80,7 +80,7 @@ public class FileHandler {
 		if (null == data || data.length < 1 ||
 			!(FILEMODE_READONLY == fileMode ||
 			FILEMODE_TRUNCATE == fileMode))
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 		
 		Long pFileHandler = new Long(0);
 		Long pJNIHandler = new Long(0);
@@ -101,7 +101,7 @@ public class FileHandler {
 	@SneakyThrows
 	public void release() {
 		if (0 == handle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 		// skipBuffer and randomStream are static, so this clears them for every FileHandler, not
 		// only this one.
@@ -136,7 +136,7 @@ public class FileHandler {
 	@SneakyThrows
 	public int getSize() {
 		if (0 == handle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 		
 			Integer nFileSize = new Integer(0);
 		int nError = Na_getSize(handle, nFileSize);
@@ -178,11 +178,11 @@ public class FileHandler {
 	@SneakyThrows
 	public byte[] read(int offset, int count) {
 		if (0 == handle)
-			throw new PDFException(9999);
+			throw new PDFException(PDFException.ERRCODE_HANDLER);
 
 		// Offset zero is allowed, but count must be positive.
 		if (offset < 0 || count <= 0)
-			throw new PDFException(-9);
+			throw new PDFException(PDFException.ERRCODE_PARAM);
 
 		Integer nError = new Integer(0);
 		byte[] data = Na_read(handle, offset, count,nError);
