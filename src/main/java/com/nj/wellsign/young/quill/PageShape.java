@@ -349,21 +349,21 @@ public abstract class PageShape extends Annotation {
     		final PointF mid = new PointF((pointF.x + this.topLeft.pointX)/2, (pointF.y + this.topLeft.pointY)/2);
     		PointF localPoint  = rotatePoint(pointF,mid,-rotation);
     		PointF localCorner  = rotatePoint(this.topLeft.toPointF(),mid,-rotation);
-    		PointF false1 = new PointF(localPoint.x,localCorner.y);
-    		PointF false2 = rotatePoint(new PointF(localCorner.x,localPoint.y),mid,rotation);
-    		PointF res1 = rotatePoint(false1,mid,rotation);
+    		PointF localTopRight = new PointF(localPoint.x,localCorner.y);
+    		PointF newBottomLeft = rotatePoint(new PointF(localCorner.x,localPoint.y),mid,rotation);
+    		PointF newTopRight = rotatePoint(localTopRight,mid,rotation);
     		// Rejects the drag if either side would become shorter than 50, so the box cannot
     		// collapse.
-    		if(distance(res1,this.topLeft.toPointF())<50||distance(false2,this.topLeft.toPointF())<50 ){
+    		if(distance(newTopRight,this.topLeft.toPointF())<50||distance(newBottomLeft,this.topLeft.toPointF())<50 ){
     			return false;
     		}
-    		PointF res2 = rotatePoint(localPoint,mid,rotation);
-    		if (pageView.mRect.contains((int)res1.x, (int)res1.y)  && pageView.mRect.contains((int)false2.x, (int)false2.y)
-            		&& pageView.mRect.contains((int)res2.x, (int)res2.y)  )
+    		PointF newBottomRight = rotatePoint(localPoint,mid,rotation);
+    		if (pageView.mRect.contains((int)newTopRight.x, (int)newTopRight.y)  && pageView.mRect.contains((int)newBottomLeft.x, (int)newBottomLeft.y)
+            		&& pageView.mRect.contains((int)newBottomRight.x, (int)newBottomRight.y)  )
             {  
-    			this.bottomRight.moveTo(res2,true);
-    			this.topRight.moveTo(res1,true);
-    			this.bottomLeft.moveTo(false2,true);
+    			this.bottomRight.moveTo(newBottomRight,true);
+    			this.topRight.moveTo(newTopRight,true);
+    			this.bottomLeft.moveTo(newBottomLeft,true);
     			this.center.moveTo(mid,true);
     			return true;
             }else{
