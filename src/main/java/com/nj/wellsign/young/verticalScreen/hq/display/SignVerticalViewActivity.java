@@ -1536,7 +1536,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
     private boolean isNeedClear(Page page){
         if(page != null && page.getStrokes().size() > 0){
             for (int i = 0; i < page.getStrokes().size(); i++) {
-                if(((PenStroke) page.getStrokes().get(i)).dirty == false){
+                if(page.getStrokes().get(i).dirty == false){
                     return true;
                 }
             }
@@ -3400,7 +3400,7 @@ public abstract class SignVerticalViewActivity extends HqFragmentActivity implem
         super.onHqCreate(savedInstanceState);
 
         App.instance().setApplicationContext(getApplicationContext());
-        mRead = (Display) App.instance().getRead();
+        mRead = App.instance().getRead();
 
         // The static layout is replaced on every create. The old one's children are removed first,
         // so views from a previous instance are not kept attached through it.
