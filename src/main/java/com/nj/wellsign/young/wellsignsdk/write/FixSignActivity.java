@@ -2309,7 +2309,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                                 constrainAspect);
                         Page currentPage = currentWriter.getPage();
                         currentPage.clearSelection();
-                        currentPage.select((PageShape) image);
+                        currentPage.select(image);
                     } else {
                         currentWriter.setImage(uuid, null, null,
                                 constrainAspect);
@@ -2377,7 +2377,7 @@ public class FixSignActivity extends AppCompatActivity implements View.OnClickLi
                     pickedArea.addItem(image);
                     Page currentPage = currentWriter.getPage();
                     currentPage.clearSelection();
-                    currentPage.select((PageShape) image);
+                    currentPage.select(image);
                 }
                 break;
             }
