@@ -464,7 +464,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                     Page currentPage;
                     currentPage = handWriter.getPage();
                     currentPage.clearSelection();
-                    currentPage.select((PageShape) image);
+                    currentPage.select(image);
                 }
                 break;
             case 3:
@@ -506,7 +506,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                     Page currentPage;
                     currentPage = handWriter.getPage();
                     currentPage.clearSelection();
-                    currentPage.select((PageShape) image2);
+                    currentPage.select(image2);
                 }
                 break;
             case 8:
