@@ -1728,7 +1728,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
                         currentPage.getRect().height();
                     }
                     currentWriter.getToolBox().setSave(false);
-                    currentPage.attach((PageShape) newTextItem);
+                    currentPage.attach(newTextItem);
                     currentWriter.add(newTextItem);
                     onShowTextViewListener(newTextItem);
                     currentWriter.refresh();
@@ -2810,7 +2810,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
                     ImageItem imageItem = currentWriter.setImage(imageUuid, path, null, keepAspect);
                     Page currentPage = currentWriter.getPage();
                     currentPage.commit();
-                    currentPage.attach((PageShape) imageItem);
+                    currentPage.attach(imageItem);
                 }
 
                 return;
@@ -2835,7 +2835,7 @@ public class WriteActivity extends AppCompatActivity implements OnClickListener,
                     ImageItem imageItem = currentWriter.setImage(uuid, editPath, time, true);
                     Page currentPage = currentWriter.getPage();
                     currentPage.commit();
-                    currentPage.attach((PageShape) imageItem);
+                    currentPage.attach(imageItem);
                 }
                 return;
             case 8:
