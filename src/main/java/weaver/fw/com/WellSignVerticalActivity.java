@@ -479,13 +479,13 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
     private void initBottomview() {
         operate_buttom_layout.removeAllViews();
         for (int i = 0; i < items.length(); i++) {
-            JSONObject ij = null;
+            JSONObject item = null;
             try {
-                ij = (JSONObject) items.get(i);
+                item = (JSONObject) items.get(i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final View v = getItemView(ij);
+            final View v = getItemView(item);
             if (v != null) {
                 LinearLayout.LayoutParams lpW = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,
                         1);
@@ -601,12 +601,12 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
      * item's JSON, which is later returned to the caller as "params".
      */
     @SuppressLint("NewApi")
-    private void itemClick(JSONObject ij) {
-        wellSignParams = ij.toString();
+    private void itemClick(JSONObject item) {
+        wellSignParams = item.toString();
 
-        String operType = ActivityUtil.getDataFromJson(ij, "type");
+        String operType = ActivityUtil.getDataFromJson(item, "type");
         operateType = operType;
-        String isgray = ActivityUtil.getDataFromJson(ij, "isgray");
+        String isgray = ActivityUtil.getDataFromJson(item, "isgray");
         // Gray items never run. Any type containing "sign_" explains that the file is already
         // saved and must be reset first. resetSign explains that nothing is saved to reset.
         if (isgray.equals("1")) {
@@ -1647,27 +1647,27 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                             @Override
                             public void success(final Object result) {
                                 try {
-                                    JSONObject json1;
+                                    JSONObject resultJson;
                                     // The clicked item's params are preferred. The server reply is
                                     // used only when no action was recorded.
                                     if (StringUtil.isNotEmpty(wellSignParams)) {
-                                        json1 = StringUtil.String2Json(wellSignParams);
+                                        resultJson = StringUtil.String2Json(wellSignParams);
                                     } else {
-                                        json1 = (JSONObject) result;
+                                        resultJson = (JSONObject) result;
                                     }
-                                    json1.put("errCode", 0);
-                                    json1.put("errMsg", "");
-                                    json1.put("officeSign", "ok");
+                                    resultJson.put("errCode", 0);
+                                    resultJson.put("errMsg", "");
+                                    resultJson.put("officeSign", "ok");
                                     try {
                                         // Non-numeric or missing ids become 0 rather than failing
                                         // the whole result.
-                                        json1.put("imagefileId", NumberUtils.toInt(ActivityUtil.getDataFromJson(json1, "imagefileId"), 0));
-                                        json1.put("docId", NumberUtils.toInt(ActivityUtil.getDataFromJson(json1, "docId"), 0));
+                                        resultJson.put("imagefileId", NumberUtils.toInt(ActivityUtil.getDataFromJson(resultJson, "imagefileId"), 0));
+                                        resultJson.put("docId", NumberUtils.toInt(ActivityUtil.getDataFromJson(resultJson, "docId"), 0));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    json1.put("clientType", "Android");
-                                    final JSONObject finalJson = json1;
+                                    resultJson.put("clientType", "Android");
+                                    final JSONObject finalJson = resultJson;
                                     runOnUiThread(new Runnable() {
 
                                         @Override
