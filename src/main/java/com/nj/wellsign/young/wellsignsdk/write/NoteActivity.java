@@ -478,11 +478,11 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                     if (currentUuid == null) {
                         return;
                     }
-                    Intent intent1 = new Intent(context, EditImageActivity.class);
-                    intent1.putExtra("photopath", captureFile.getAbsolutePath());
-                    intent1.putExtra("backNotShow", true);
-                    intent1.putExtra("extra_uuid", currentUuid);
-                    startActivityForResult(intent1, 2);
+                    Intent editIntent = new Intent(context, EditImageActivity.class);
+                    editIntent.putExtra("photopath", captureFile.getAbsolutePath());
+                    editIntent.putExtra("backNotShow", true);
+                    editIntent.putExtra("extra_uuid", currentUuid);
+                    startActivityForResult(editIntent, 2);
                     Glide.get(context).getBitmapPool().clearMemory();
                 } else {
                     return;
@@ -867,7 +867,7 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
         if (handWriterViews.size() == 0) {
             return;
         }
-        String page23 = "";
+        String pageNumberStr = "";
         // Restoring a remembered page: slot 1 is used and pageIndex is set one below the stored
         // value. scrollForward and pageSwitching are pre-set, so the next forward onPageSelected
         // steps pageIndex up to the stored page. The counter already shows the stored value + 1.
@@ -880,19 +880,19 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
 
             pageSwitching = true;
             autoSwitch = false;
-            page23 = WellSign.getInstance(this).getIndexPage() + 1 + "/" + pageManager.getPageCount();
+            pageNumberStr = WellSign.getInstance(this).getIndexPage() + 1 + "/" + pageManager.getPageCount();
 
-            int pos = page23.indexOf("/");
-            SpannableStringBuilder ssb = new SpannableStringBuilder(page23);
+            int pos = pageNumberStr.indexOf("/");
+            SpannableStringBuilder ssb = new SpannableStringBuilder(pageNumberStr);
             ssb.setSpan(pageNumberSpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             pageNumberView.setText(ssb);
             pageManager.setCurrentPage(WellSign.getInstance(this).getIndexPage());
         } else {
             handWriter = handWriterViews.get(0);
 
-            page23 = "1" + "/" + pageManager.getPageCount();
-            int pos = page23.indexOf("/");
-            SpannableStringBuilder ssb = new SpannableStringBuilder(page23);
+            pageNumberStr = "1" + "/" + pageManager.getPageCount();
+            int pos = pageNumberStr.indexOf("/");
+            SpannableStringBuilder ssb = new SpannableStringBuilder(pageNumberStr);
             ssb.setSpan(pageNumberSpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             pageNumberView.setText(ssb);
             pageManager.setCurrentPage(0);
@@ -1052,9 +1052,9 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                             if (pageIndex < 0) {
                                 pageIndex = 0;
                             }
-                            String page234 = pageIndex + 1 + "/" + pageManager.getPageCount();
-                            int pos = page234.indexOf("/");
-                            SpannableStringBuilder ssb = new SpannableStringBuilder(page234);
+                            String pageNumberStr = pageIndex + 1 + "/" + pageManager.getPageCount();
+                            int pos = pageNumberStr.indexOf("/");
+                            SpannableStringBuilder ssb = new SpannableStringBuilder(pageNumberStr);
                             ssb.setSpan(pageNumberSpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             pageNumberView.setText(ssb);
                             // Ring wrap for documents of more than five pages. A forward step that
@@ -1113,9 +1113,9 @@ public class NoteActivity extends AppCompatActivity implements View.OnClickListe
                             if (pageIndex < 0) {
                                 pageIndex = 0;
                             }
-                            String page234 = pageIndex + 1 + "/" + pageManager.getPageCount();
-                            int pos = page234.indexOf("/");
-                            SpannableStringBuilder ssb = new SpannableStringBuilder(page234);
+                            String pageNumberStr = pageIndex + 1 + "/" + pageManager.getPageCount();
+                            int pos = pageNumberStr.indexOf("/");
+                            SpannableStringBuilder ssb = new SpannableStringBuilder(pageNumberStr);
                             ssb.setSpan(pageNumberSpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             pageNumberView.setText(ssb);
                             // Backward mirror of the wrap. Landing on slot 0 jumps to slot 3,
