@@ -111,8 +111,7 @@ public class FileUtils2 {
             // File.delete fails on a non-empty directory, so the contents go first. Errors are
             // only logged.
             deleteChildren(filePath);
-            String filePath1 = filePath.toString();
-            File myFilePath = new File(filePath1);
+            File myFilePath = new File(filePath);
             myFilePath.delete(); // 删除空文件夹
         } catch (Exception e) {
             e.printStackTrace();
