@@ -30,12 +30,12 @@ public class Archive {
     public static Archive create() throws PDFException {
         // The handle is read from this object after Na_create returns 0. A nonzero result throws
         // before any Archive is built.
-        Long Archive = new Long(0);
-        final int error_code = Na_create(Archive);
+        Long archiveHandle = new Long(0);
+        final int error_code = Na_create(archiveHandle);
         if (error_code != 0) {
             throw new PDFException(error_code);
         }
-        return new Archive(Archive);
+        return new Archive(archiveHandle);
     }
 
     /**
