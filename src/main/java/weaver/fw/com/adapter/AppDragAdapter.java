@@ -59,9 +59,9 @@ public class AppDragAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_app_drag, parent, false);
 		}
 		AppData app = (AppData) items.get(position);
-		ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
-		TextView name = (TextView) convertView.findViewById(R.id.app_name);
-		TextView badge = (TextView) convertView.findViewById(R.id.app_unread);
+		ImageView icon = convertView.findViewById(R.id.app_icon);
+		TextView name = convertView.findViewById(R.id.app_name);
+		TextView badge = convertView.findViewById(R.id.app_unread);
 		name.setText(app.agentName);
 		String logo = app.logo;
 		if (StringUtil.isNotEmpty(logo)) {

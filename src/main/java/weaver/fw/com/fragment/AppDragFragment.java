@@ -157,7 +157,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
             loading_layout = view.findViewById(R.id.loading_layout);
             server = arguments.getString("server", "");
             head_layout = view.findViewById(R.id.head_layout);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
+            tv_title = view.findViewById(R.id.tv_title);
             try {
                 titleStr = arguments.getString("title");
                 tv_title.setText(titleStr);
@@ -302,20 +302,20 @@ public class AppDragFragment extends BaseViewPagerFragment {
      * 获取控件
      */
     private void initView(){
-        srollview = (LinearLayout) view.findViewById(R.id.srollview);
-        srollviews = (ScrollView) view.findViewById(R.id.myScrollView);
-        mHeadLayout = (RelativeLayout)view.findViewById(R.id.head_layout);
-        mTvTitle = (TextView)view.findViewById(R.id.tv_title);
-        mCenterMenuView = (ImageView)view.findViewById(R.id.cener_image);
-        mLeftMenuView = (ImageView)view.findViewById(R.id.left_image);
-        mRightMenuView = (ImageView)view.findViewById(R.id.create);
-        mWebViewFragmentLayout = (FrameLayout) view.findViewById(R.id.webview_fragment_layout);
+        srollview = view.findViewById(R.id.srollview);
+        srollviews = view.findViewById(R.id.myScrollView);
+        mHeadLayout = view.findViewById(R.id.head_layout);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mCenterMenuView = view.findViewById(R.id.cener_image);
+        mLeftMenuView = view.findViewById(R.id.left_image);
+        mRightMenuView = view.findViewById(R.id.create);
+        mWebViewFragmentLayout = view.findViewById(R.id.webview_fragment_layout);
     }
 
     private void showCreatePop() {
         if (createPop == null) {
             View item = View.inflate(activity, R.layout.create_layout, null);
-            ListView listview = (ListView) item.findViewById(R.id.listview);
+            ListView listview = item.findViewById(R.id.listview);
             ArrayList<HashMap<String, String>> childBenchMenu = menu.childBenchMenu;
             ArrayList<HashMap<String, String>> navMenuData = new ArrayList<HashMap<String, String>>();
             for(int i=2;i<childBenchMenu.size();i++){
@@ -545,8 +545,8 @@ public class AppDragFragment extends BaseViewPagerFragment {
             if (view == null) {
                 view = View.inflate(activity, R.layout.create_list_item, null);
                 holder = new Holder();
-                holder.image = (ImageView) view.findViewById(R.id.image);
-                holder.text = (TextView) view.findViewById(R.id.text);
+                holder.image = view.findViewById(R.id.image);
+                holder.text = view.findViewById(R.id.text);
                 view.setTag(holder);
                 view.setLayoutParams(new AbsListView.LayoutParams(-1,
                         activity.getResources().getDimensionPixelSize(R.dimen.work_center_head_hight)));
@@ -898,14 +898,14 @@ public class AppDragFragment extends BaseViewPagerFragment {
             LayoutInflater inflater = LayoutInflater.from(activity);
             for (final GroupData groupData : groupDatas) {
                 View linearLayout = inflater.inflate(R.layout.one_app_view, null);
-                ImageView iv_index = (ImageView) linearLayout.findViewById(R.id.iv_index);
-                TextView group_name = (TextView) linearLayout.findViewById(R.id.group_name);
-                ImageView arrow_img = (ImageView) linearLayout.findViewById(R.id.arrow_img);
-                ImageView group_img = (ImageView) linearLayout.findViewById(R.id.iv_item_recycler_fragment_app);
+                ImageView iv_index = linearLayout.findViewById(R.id.iv_index);
+                TextView group_name = linearLayout.findViewById(R.id.group_name);
+                ImageView arrow_img = linearLayout.findViewById(R.id.arrow_img);
+                ImageView group_img = linearLayout.findViewById(R.id.iv_item_recycler_fragment_app);
                 View one_app_view_title_bottom_line = linearLayout.findViewById(R.id.one_app_view_title_bottom_line);
-                mXBanner = (XBanner)linearLayout.findViewById(R.id.banner);
+                mXBanner = linearLayout.findViewById(R.id.banner);
 
-                final DynamicGridView gridview = (DynamicGridView) linearLayout.findViewById(R.id.gridview);
+                final DynamicGridView gridview = linearLayout.findViewById(R.id.gridview);
                 gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 if (groupData.isshowtitle) {
                     one_app_view_title_bottom_line.setVisibility(View.VISIBLE);
@@ -1112,7 +1112,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
         try {
             if (menPop == null) {
                 View view = View.inflate(getActivity(), R.layout.pop_list, null);
-                final ListView listView = (ListView) view.findViewById(R.id.listview);
+                final ListView listView = view.findViewById(R.id.listview);
                 final PopAdapter popAdapter = new PopAdapter(getActivity(), tenantlist);
                 listView.setAdapter(popAdapter);//
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1486,11 +1486,11 @@ public class AppDragFragment extends BaseViewPagerFragment {
     }
 
     public void configNavigationByJSAPI(final JSONObject result, final BridgeTbsWebView tbsWebView, final BridgeWebView bridgeWebView,final CallBackFunction function) {
-        RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.iv_back);
+        RelativeLayout layout = view.findViewById(R.id.iv_back);
         JSONObject json = ActivityUtil.getJSONFromJson(result, "left");
         final String name = ActivityUtil.getDataFromJson(json, "name");
-        LeftArrowView left_image = (LeftArrowView) view.findViewById(R.id.back_image);
-        TextView back_text = (TextView) view.findViewById(R.id.back_text);
+        LeftArrowView left_image = view.findViewById(R.id.back_image);
+        TextView back_text = view.findViewById(R.id.back_text);
         final String params = ActivityUtil.getDataFromJson(json, "params");
         String title = ActivityUtil.getDataFromJson(json, "title");
         if(left_image!=null) {
@@ -1567,7 +1567,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
 
 
 
-        TextView rightTv = (TextView)view.findViewById(R.id.tv_right);
+        TextView rightTv = view.findViewById(R.id.tv_right);
         JSONObject object = ActivityUtil.getJSONFromJson(result, "right");
         final JSONArray subItems = ActivityUtil.getArrDataFromJson(object, "subItems");
         if (subItems== null || subItems.length() == 0){
@@ -1620,11 +1620,11 @@ public class AppDragFragment extends BaseViewPagerFragment {
 
     public void setBackVisible(int visibility, final WebView webView){
         try {
-            RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.iv_back);
+            RelativeLayout layout = view.findViewById(R.id.iv_back);
             layout.setVisibility(visibility);
             if (layout.getVisibility() == View.VISIBLE) {
-                LeftArrowView left_image = (LeftArrowView) view.findViewById(R.id.back_image);
-                TextView back_text = (TextView) view.findViewById(R.id.back_text);
+                LeftArrowView left_image = view.findViewById(R.id.back_image);
+                TextView back_text = view.findViewById(R.id.back_text);
                 if (left_image != null) {
                     left_image.setColor(TopMenuManager.getManager().getNav_btn_color());
                 }
@@ -1647,11 +1647,11 @@ public class AppDragFragment extends BaseViewPagerFragment {
 
     public void setBackVisibleTbs(int visibility,final com.tencent.smtt.sdk.WebView webView) {
         try {
-            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.iv_back);
+            RelativeLayout layout = view.findViewById(R.id.iv_back);
             layout.setVisibility(visibility);
             if (layout.getVisibility() == View.VISIBLE) {
-                LeftArrowView left_image = (LeftArrowView) view.findViewById(R.id.back_image);
-                TextView back_text = (TextView) view.findViewById(R.id.back_text);
+                LeftArrowView left_image = view.findViewById(R.id.back_image);
+                TextView back_text = view.findViewById(R.id.back_text);
                 if (left_image != null) {
                     left_image.setColor(TopMenuManager.getManager().getNav_btn_color());
                 }
@@ -1738,8 +1738,8 @@ public class AppDragFragment extends BaseViewPagerFragment {
             if (isAdded()) {
                 final View neterrolayout = view.findViewById(R.id.neterrolayout);
                 neterrolayout.setVisibility(View.VISIBLE);
-                TextView net_erro_text = (TextView) view.findViewById(R.id.net_erro_text);
-                final TextView net_erro_textdetail = (TextView) view.findViewById(R.id.net_erro_textdetail);
+                TextView net_erro_text = view.findViewById(R.id.net_erro_text);
+                final TextView net_erro_textdetail = view.findViewById(R.id.net_erro_textdetail);
                 if (type == 99) {
                     net_erro_text.setText("接口开小差了");
                 }

@@ -226,11 +226,11 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 			e.printStackTrace();
 		}
 
-		mWebViewFragmentLayout = (FrameLayout) view.findViewById(R.id.webview_fragment_layout);
-		mContentRelativelayout = (RelativeLayout) view.findViewById(R.id.content_relativelayout);
+		mWebViewFragmentLayout = view.findViewById(R.id.webview_fragment_layout);
+		mContentRelativelayout = view.findViewById(R.id.content_relativelayout);
 		create = (ImageView) view.findViewById(R.id.create);
-		mCenterMenuView = (ImageView) view.findViewById(R.id.cener_image);
-		mLeftMenuView = (ImageView) view.findViewById(R.id.left_image);
+		mCenterMenuView = view.findViewById(R.id.cener_image);
+		mLeftMenuView = view.findViewById(R.id.left_image);
 
 		// The top icons depend on the number of child menus. One item uses "create". Two use
 		// center and "create". Three use left, center and "create". More than three put the first
@@ -406,7 +406,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 			mLeftMenuView.setVisibility(View.GONE);
 		} else {
 			view.findViewById(R.id.includ_head).setVisibility(View.VISIBLE);
-			TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+			TextView tv_title = view.findViewById(R.id.tv_title);
 			tv_title.setText(title);
 			// An empty top_txtcolor gives black. A null menu or a colour string that
 			// Color.parseColor rejects throws, and the catch falls back to opaque black
@@ -422,7 +422,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
                 tv_title.setTextColor(0xFF000000);
             }
 		}
-		mRecyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recycler_fragment_app);
+		mRecyclerView = view.findViewById(R.id.recycler_fragment_app);
         // Swipe actions (chat, discussion group) exist only outside selection mode and only when
         // messaging is enabled in configInfo.
         if (!isSelectedMode && WeaverApplication.application.configInfo != null && WeaverApplication.application.configInfo.enable_msg) {
@@ -577,7 +577,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 			mRecyclerView.isWaterShowBottom(false);
 			mRecyclerView.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_contact_home);
 		}
-		delete_btn = (ImageView) view.findViewById(R.id.delete_btn);
+		delete_btn = view.findViewById(R.id.delete_btn);
 		view.findViewById(R.id.search_image).setOnClickListener(this);
 
 
@@ -589,12 +589,12 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 		});
 		//搜索相关
 		rl_search = view.findViewById(R.id.rl_search);
-		serach_cancel = (TextView) view.findViewById(R.id.serach_cancel);
+		serach_cancel = view.findViewById(R.id.serach_cancel);
 		serach_cancel.setText(LanguageUtil.getText(getActivity(), "cancel"));
 		serach_cancel.setOnClickListener(this);
 
 		empty_result_layout = view.findViewById(R.id.empty_result_layout);
-		search_loading = (LinearLayout) view.findViewById(R.id.loading_layout);
+		search_loading = view.findViewById(R.id.loading_layout);
 		search_recyclerview = (SwipeMenuRecyclerView) view.findViewById(R.id.search_recyclerview);
 		if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
             search_recyclerview.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
@@ -730,7 +730,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
             });
         }
 		search_recyclerview.addItemDecoration(new DefaultItemDecoration(getResources().getColor(R.color.grey4)));
-		condition_text = (EditText) view.findViewById(R.id.condition_text);
+		condition_text = view.findViewById(R.id.condition_text);
 		condition_text.setHint(LanguageUtil.getText(getActivity(), "search"));
 		condition_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -803,7 +803,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 		});
 		//语音搜索
 		voice_search_layout = view.findViewById(R.id.voice_search_layout);
-		voice_animation_img = (ImageView) view.findViewById(R.id.voice_animation_img);
+		voice_animation_img = view.findViewById(R.id.voice_animation_img);
 		yuyin_btn = view.findViewById(R.id.yuyin_btn);
 		yuyin_btn.setVisibility(View.VISIBLE);
 		yuyin_btn.setOnClickListener(this);
@@ -1003,7 +1003,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 	private void showCreatePop() {
 		if (createPop == null) {
 			View createView = View.inflate(activity, R.layout.create_layout, null);
-			ListView listView = (ListView) createView.findViewById(R.id.listview);
+			ListView listView = createView.findViewById(R.id.listview);
 			ArrayList<HashMap<String, String>> mcenterMenu = menu.childContactsMenu;
 			ArrayList<HashMap<String, String>> contacts = new ArrayList<>();
 			// Indices 0 and 1 are already shown as the left and center icons, so the popup starts
@@ -1146,8 +1146,8 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 			if (convertView == null) {
 				convertView = View.inflate(activity, R.layout.create_list_item, null);
 				holder = new Holder();
-				holder.image = (ImageView) convertView.findViewById(R.id.image);
-				holder.text = (TextView) convertView.findViewById(R.id.text);
+				holder.image = convertView.findViewById(R.id.image);
+				holder.text = convertView.findViewById(R.id.text);
 				convertView.setTag(holder);
 				int headHight = activity.getResources().getDimensionPixelSize(R.dimen.work_center_head_hight);
 				// Every row gets a fixed height of work_center_head_hight. The popup height in
@@ -1487,7 +1487,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 	 * button look.
 	 */
 	private void initAddresBottom() {
-		left_text = (TextView) view.findViewById(R.id.left_text);
+		left_text = view.findViewById(R.id.left_text);
 		right_text = (TextView) view.findViewById(R.id.right_text);
 		right_text.setOnClickListener(new View.OnClickListener() {
 

@@ -39,7 +39,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.my_user_layout).setOnClickListener(this);
 		view.findViewById(R.id.my_setting_layout).setOnClickListener(this);
 		((TextView) view.findViewById(R.id.my_setting_layout)).setText(LanguageUtil.getText(getActivity(), "settings_mobile"));
-		TextView logout = (TextView) view.findViewById(R.id.my_logout);
+		TextView logout = view.findViewById(R.id.my_logout);
 		logout.setText(LanguageUtil.getText(getActivity(), "exit_account"));
 		logout.setOnClickListener(this);
 		logout.setVisibility(WeaverApplication.config != null && WeaverApplication.config.showLogoutInMyFragment ? View.VISIBLE : View.GONE);
@@ -58,8 +58,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		((TextView) view.findViewById(R.id.my_user_name)).setText(WeaverApplication.config.contacts.userName);
-		ImageView avatar = (ImageView) view.findViewById(R.id.my_avatar);
-		RoundText avatarText = (RoundText) view.findViewById(R.id.my_avatar_text);
+		ImageView avatar = view.findViewById(R.id.my_avatar);
+		RoundText avatarText = view.findViewById(R.id.my_avatar_text);
 		// 头像 JSON：有 media_id 时显示图片，否则用 show_name、show_color 画文字头像
 		try {
 			JSONObject headJson = new JSONObject(WeaverApplication.config.contacts.avatar);

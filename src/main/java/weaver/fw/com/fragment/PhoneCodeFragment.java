@@ -73,9 +73,9 @@ public class PhoneCodeFragment extends Fragment {
             if (WeaverApplication.config.enable_register_captcha) view.findViewById(R.id_2.verty_layout).setVisibility(View.VISIBLE);
             // Base URL for every request and captcha image. A missing key gives an empty base.
             server = getArguments().getString("server", "");
-            et_usertel = (TextView) view.findViewById(R.id_2.et_usertel);
-            et_code = (TextView) view.findViewById(R.id_2.et_code);
-            verty_code = (TextView) view.findViewById(R.id_2.verty_code);
+            et_usertel = view.findViewById(R.id_2.et_usertel);
+            et_code = view.findViewById(R.id_2.et_code);
+            verty_code = view.findViewById(R.id_2.verty_code);
             btn_code = (Button) view.findViewById(R.id_2.btn_code);
             btn_code.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -142,7 +142,7 @@ public class PhoneCodeFragment extends Fragment {
                     }
                 }
             });
-            btn_login = (TextView) view.findViewById(R.id_2.btn_login);
+            btn_login = view.findViewById(R.id_2.btn_login);
             btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

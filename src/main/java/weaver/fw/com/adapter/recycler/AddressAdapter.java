@@ -708,19 +708,19 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public Holder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            node_name_view = (TextView) itemView.findViewById(R.id.node_name_view);
-            positon = (TextView) itemView.findViewById(R.id.positon);
-            sub_position = (TextView) itemView.findViewById(R.id.tv_sub_position);
-            arrow_img = (ImageView) itemView.findViewById(R.id.arrow_img);
+            node_name_view = itemView.findViewById(R.id.node_name_view);
+            positon = itemView.findViewById(R.id.positon);
+            sub_position = itemView.findViewById(R.id.tv_sub_position);
+            arrow_img = itemView.findViewById(R.id.arrow_img);
             menglongview = itemView.findViewById(R.id.menglongview);
             mobile_online = itemView.findViewById(R.id.mobile_online);
-            checkBox = (ImageView) itemView.findViewById(R.id.checkBox);
+            checkBox = itemView.findViewById(R.id.checkBox);
             person_head = itemView.findViewById(R.id.person_head);
-            ivHeader = (AsyncImageView) itemView.findViewById(R.id.asy_image);
-            roundText = (RoundText) itemView.findViewById(R.id.head_text);
+            ivHeader = itemView.findViewById(R.id.asy_image);
+            roundText = itemView.findViewById(R.id.head_text);
             selected_all = itemView.findViewById(R.id.selected_all);
             selected_layout = itemView.findViewById(R.id.selected_layout);
-            iv_mobile = (ImageView) itemView.findViewById(R.id.iv_mobile);
+            iv_mobile = itemView.findViewById(R.id.iv_mobile);
             // Placeholder listener; bindView replaces it on every bind.
             itemView.setOnClickListener(AddressAdapter.this);
         }

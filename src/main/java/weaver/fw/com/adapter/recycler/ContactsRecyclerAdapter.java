@@ -121,7 +121,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		switch (getItemViewType(position)) {
 			case VIEW_ENTRIES: {
 				// 搜索框：点击后页面切换到搜索
-				TextView search = (TextView) item.findViewById(R.id.contacts_search_entry);
+				TextView search = item.findViewById(R.id.contacts_search_entry);
 				search.setText(LanguageUtil.getText(activity, "search"));
 				search.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -138,7 +138,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 				bindOtherCompany(item.findViewById(R.id.other_company));
 				break;
 			case VIEW_RECENT_TITLE: {
-				TextView text = (TextView) item.findViewById(R.id.contacts_title);
+				TextView text = item.findViewById(R.id.contacts_title);
 				text.setText(LanguageUtil.getText(activity, t.showRecentLoading ? "recent_contacts_loading" : "recent_contacts"));
 				text.setTextColor(Color.GRAY);
 				item.setOnClickListener(null);
@@ -148,7 +148,7 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 				bindPerson(item, t.personNode);
 				break;
 			default: {
-				TextView text = (TextView) item.findViewById(R.id.contacts_title);
+				TextView text = item.findViewById(R.id.contacts_title);
 				text.setText(t.getTenantName());
 				text.setTextColor(Color.BLACK);
 				item.setOnClickListener(new View.OnClickListener() {
@@ -187,13 +187,13 @@ public class ContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		((TextView) item.findViewById(R.id.person_name)).setText(node.name);
 		((TextView) item.findViewById(R.id.person_position)).setText(
 				MessageUtils.getUserItemSubTitleInSearch(node.subName, node.department, node.position, node.topSubAndDept));
-		ImageView avatar = (ImageView) item.findViewById(R.id.person_avatar);
+		ImageView avatar = item.findViewById(R.id.person_avatar);
 		if (StringUtil.isNotEmpty(node.media_id)) {
 			GlideUtil.getInstance().loadCicle(activity, avatar, server + "/api/media/get?media_id=" + node.media_id, R.drawable.rc_default_portrait);
 		} else {
 			avatar.setImageResource(R.drawable.rc_default_portrait);
 		}
-		final CheckBox check = (CheckBox) item.findViewById(R.id.person_check);
+		final CheckBox check = item.findViewById(R.id.person_check);
 		check.setVisibility(isSelectedMode ? View.VISIBLE : View.GONE);
 		check.setChecked(HrmManager.getManager().getData().containsKey(node.id));
 		item.setOnClickListener(new View.OnClickListener() {
