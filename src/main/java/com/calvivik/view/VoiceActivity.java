@@ -229,16 +229,16 @@ public class VoiceActivity extends BaseActivity {
     }
 
     private void findViews() {
-        mSure = (Button) findViewById(R.id_2.audio_record_sure);
-        mClose = (ImageButton) findViewById(R.id_2.audio_record_close);
-        mStartStop = (Button) findViewById(R.id_2.audio_record_startstop);
-        mMicPlayImage = (ImageView) findViewById(R.id_2.micPlayImageView);
+        mSure = findViewById(R.id_2.audio_record_sure);
+        mClose = findViewById(R.id_2.audio_record_close);
+        mStartStop = findViewById(R.id_2.audio_record_startstop);
+        mMicPlayImage = findViewById(R.id_2.micPlayImageView);
         voiceRunnable = new VoiceRunnable(mMicPlayImage);
-        time = (TextView) findViewById(R.id_2.time);
+        time = findViewById(R.id_2.time);
         time.setVisibility(View.VISIBLE);
-        MVU = (TextView) findViewById(R.id_2.audio_infor);
-        mVUMeterLayout = (LinearLayout) findViewById(R.id_2.vumeter_layout);
-        pleaseSpeak = (TextView) findViewById(R.id_2.please_speak);
+        MVU = findViewById(R.id_2.audio_infor);
+        mVUMeterLayout = findViewById(R.id_2.vumeter_layout);
+        pleaseSpeak = findViewById(R.id_2.please_speak);
         if ("record".equals(flag)) {
             mMicPlayImage.setImageResource(R.drawable.icon_power_0);
             mStartStop.setText(LanguageUtil.getText(this, "begin_audio"));

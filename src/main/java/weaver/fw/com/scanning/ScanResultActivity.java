@@ -90,14 +90,14 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
     loading_layout = findViewById(R.id.loading_layout);
     loading_layout.setVisibility(View.GONE);
     ((TextView) findViewById(R.id.tv_title)).setText(LanguageUtil.getText(this, "scan"));
-    mImageBack = (RelativeLayout) findViewById(R.id.iv_back);
+    mImageBack = findViewById(R.id.iv_back);
 
-    mLoginLayout = (RelativeLayout) findViewById(R.id.login_layout);
-    mBtnLogin = (Button) findViewById(R.id.pc_login);
-    mTvLinkAddr = (TextView) findViewById(R.id.link_addr);
-    mEditLayout = (RelativeLayout) findViewById(R.id.edit_layout);
-    mBtnCopy = (Button) findViewById(R.id.copy_text);
-    mBtnOpenInBrowser = (Button) findViewById(R.id.open_in_browser);
+    mLoginLayout = findViewById(R.id.login_layout);
+    mBtnLogin = findViewById(R.id.pc_login);
+    mTvLinkAddr = findViewById(R.id.link_addr);
+    mEditLayout = findViewById(R.id.edit_layout);
+    mBtnCopy = findViewById(R.id.copy_text);
+    mBtnOpenInBrowser = findViewById(R.id.open_in_browser);
   }
 
   private void initClick() {

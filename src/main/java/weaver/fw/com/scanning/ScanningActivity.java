@@ -211,10 +211,10 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
         //打开闪光灯操作
         open_light = findViewById(R.id.open_light);
         open_light.setOnClickListener(this);
-        open_light_text = (TextView) findViewById(R.id.open_light_text);
-        open_light_image = (ImageView) findViewById(R.id.open_light_image);
+        open_light_text = findViewById(R.id.open_light_text);
+        open_light_image = findViewById(R.id.open_light_image);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
         if (isZxing) {
             CaptureFragment fragment = new CaptureFragment();
@@ -267,7 +267,7 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
         tv_title.setText(LanguageUtil.getText(this, "scan"));
 
         //初始化rightTev，显示当前扫码样式
-        TextView tev_local_hint = (TextView) findViewById(R.id.tev_local_hint);
+        TextView tev_local_hint = findViewById(R.id.tev_local_hint);
         if (isZxing) {
             rightTevTitle.setText(ZXING);
         } else if (isZbar) {
@@ -532,18 +532,18 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
             createPop = new PopupWindow(inflate, SizeUtils.dp2px(150), allHeight, true);
             createPop.setOutsideTouchable(false);
             createPop.setBackgroundDrawable(new BitmapDrawable());
-            TextView tev_zxing = (TextView) inflate.findViewById(R.id.tev_zxing);
-            final ImageView img_zx_checked = (ImageView) inflate.findViewById(R.id.img_zx_checked);
-            TextView tev_zbar = (TextView) inflate.findViewById(R.id.tev_zbar);
-            final ImageView imgZbarChecked = (ImageView) inflate.findViewById(R.id.img_zbar_checked);
+            TextView tev_zxing = inflate.findViewById(R.id.tev_zxing);
+            final ImageView img_zx_checked = inflate.findViewById(R.id.img_zx_checked);
+            TextView tev_zbar = inflate.findViewById(R.id.tev_zbar);
+            final ImageView imgZbarChecked = inflate.findViewById(R.id.img_zbar_checked);
 
-            TextView tev_hw_scan = (TextView) inflate.findViewById(R.id.tev_hw_scan);
+            TextView tev_hw_scan = inflate.findViewById(R.id.tev_hw_scan);
             if(WeaverApplication.config.enable_hw_scan_default){
                 tev_hw_scan.setText(LanguageUtil.getText(activity, "default_style"));
             }else{
                 tev_hw_scan.setText(LanguageUtil.getText(activity, "hw_scan"));
             }
-            final ImageView imgHwscanChecked = (ImageView) inflate.findViewById(R.id.img_hwscan_checked);
+            final ImageView imgHwscanChecked = inflate.findViewById(R.id.img_hwscan_checked);
             //初始化当前状态
             if(isZxing){
                 img_zx_checked.setVisibility(View.VISIBLE);
