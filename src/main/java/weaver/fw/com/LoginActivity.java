@@ -445,8 +445,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                         .putBoolean("shouldSavePassword", !isYes).commit();
             }
         });
-        save_password_text = (TextView) findViewById(R.id.save_password_text);
-        save_password_image = (ImageView) findViewById(R.id.save_password_image);
+        save_password_text = findViewById(R.id.save_password_text);
+        save_password_image = findViewById(R.id.save_password_image);
         boolean isYes = WeaverApplication.mPref.getBoolean("shouldSavePassword", false);
         if (isYes) {
             save_password_image.setImageResource(R.drawable.chat_item_select_on);
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         // The list is created here. getListFromServer clears it, so initView must run before any
         // login.
         mLanguageBeanList = new ArrayList<LanguageBean>();
-        mMultiLanguageText = (TextView) findViewById(R.id.login_multiLanguage_text);
+        mMultiLanguageText = findViewById(R.id.login_multiLanguage_text);
         if (mIsOpenMultiLanguage) {
             mMultiLanguageText.setVisibility(View.VISIBLE);
         } else {
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
         });
         MessageService.getInstance().setHasConnectedOnce(false);
-        et_username = (EditText) findViewById(R.id.et_username);
+        et_username = findViewById(R.id.et_username);
         et_username.setHint(LanguageUtil.getText(context, "user"));
         et_userpassword = findViewById(R.id.et_userpassword);
         et_userpassword.setHint(LanguageUtil.getText(context, "password"));
@@ -585,8 +585,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         et_userpassword.addTextChangedListener(textWatcher);
         et_logincode = (EditText) findViewById(R.id.et_logincode);
         et_logincode.setHint(LanguageUtil.getText(context, "verify_code"));
-        server_edit = (EditText) findViewById(R.id.server_edit);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        server_edit = findViewById(R.id.server_edit);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setText(LanguageUtil.getText(context, "login"));
         // Saved credentials are prefilled. psStatue 0 means the stored password is used as is; 1
         // means it is decrypted with strkey. Other values leave the field empty.
@@ -616,7 +616,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
         }
         ll_main = findViewById(R.id.ll_main);
-        tv_change_server = (TextView) findViewById(R.id.tv_change_server);
+        tv_change_server = findViewById(R.id.tv_change_server);
         if (WeaverApplication.isShowChangeServerBtn) {
             tv_change_server.setVisibility(View.VISIBLE);
         } else {
@@ -647,7 +647,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
         });
 
-        verty_image = (ImageView) findViewById(R.id.verty_image);
+        verty_image = findViewById(R.id.verty_image);
         verty_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -658,7 +658,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                 Glide.with(LoginActivity.this).load(url).into(verty_image);
             }
         });
-        see_password = (ImageView) findViewById(R.id.see_password);
+        see_password = findViewById(R.id.see_password);
         see_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -684,7 +684,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
         });
 
-        tv_new_register = (TextView) findViewById(R.id.tv_new_register);
+        tv_new_register = findViewById(R.id.tv_new_register);
         tv_new_register.setText(LanguageUtil.getText(this, "new_registration"));
         tv_new_register.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -700,7 +700,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
         });
 
-        tv_find_password = (TextView) findViewById(R.id.tv_find_password);
+        tv_find_password = findViewById(R.id.tv_find_password);
         tv_find_password.setText(LanguageUtil.getText(this, "forget_password"));
         tv_find_password.setOnClickListener(new View.OnClickListener() {
 
@@ -738,25 +738,25 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         logincode_line = findViewById(R.id.logincode_line);
         login_foot_txt = (TextView) findViewById(R.id.tev_login_foot);
 
-        img_login_bg = (ImageView) findViewById(R.id.img_login_bg);
-        ll_default_logo = (LinearLayout) findViewById(R.id.ll_default_logo);
-        ll_logo_server = (LinearLayout) findViewById(R.id.ll_logo_server);
-        img_login_logo = (ImageView) findViewById(R.id.img_login_logo);
+        img_login_bg = findViewById(R.id.img_login_bg);
+        ll_default_logo = findViewById(R.id.ll_default_logo);
+        ll_logo_server = findViewById(R.id.ll_logo_server);
+        img_login_logo = findViewById(R.id.img_login_logo);
         view_divider_pas = findViewById(R.id.view_divider_pas);
-        img_user = (ImageView) findViewById(R.id.img_user);
+        img_user = findViewById(R.id.img_user);
         img_password = (ImageView) findViewById(R.id.img_password);
 
-        iv_code = (ImageView) findViewById(R.id.iv_code);
+        iv_code = findViewById(R.id.iv_code);
 
 
-        view_shadow = (View) findViewById(R.id.view_shadow);
-        tev_default_wel = (TextView) findViewById(R.id.tev_default_wel);
-        img_server_small = (ImageView) findViewById(R.id.img_server_small);
-        img_server_large = (ImageView) findViewById(R.id.img_server_large);
-        img_pad = (ImageView) findViewById(R.id.img_pad);
+        view_shadow = findViewById(R.id.view_shadow);
+        tev_default_wel = findViewById(R.id.tev_default_wel);
+        img_server_small = findViewById(R.id.img_server_small);
+        img_server_large = findViewById(R.id.img_server_large);
+        img_pad = findViewById(R.id.img_pad);
         rel_bottom_parent = findViewById(R.id.rel_bottom_parent);
 
-        clearAllButton = (ImageView) findViewById(R.id.clearAllButton);
+        clearAllButton = findViewById(R.id.clearAllButton);
         clearAllButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -770,8 +770,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
         cannot_login = findViewById(R.id.cannot_login);
 
-        agress_tip_text = (TextView) findViewById(R.id.agress_tip_text);
-        agress_tip_image = (ImageView) findViewById(R.id.agress_tip_image);
+        agress_tip_text = findViewById(R.id.agress_tip_text);
+        agress_tip_image = findViewById(R.id.agress_tip_image);
         agress_tip_layout = findViewById(R.id.agress_tip_layout);
     }
 

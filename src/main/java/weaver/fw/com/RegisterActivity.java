@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity{
 		// and PerfectInfomationActivity later receives a null menu.
 		menu = (Menu) intent.getSerializableExtra("menu");
 		View headLayout = findViewById(R.id.head_layout);
-		TextView centerTxt = (TextView) findViewById(R.id.tv_title);
+		TextView centerTxt = findViewById(R.id.tv_title);
 		if (menu != null ) {
 			initHeadLayoutbg(headLayout, centerTxt, menu.top_txtcolor, menu.top_bgcolor);	
 		} else {
@@ -79,13 +79,13 @@ public class RegisterActivity extends BaseActivity{
 		server = intent.getStringExtra("server");
 		// A missing type defaults to 0, which is TYPE_REGISTER.
 		mType = intent.getIntExtra("type", 0);
-		et_usertel = (EditText) findViewById(R.id.et_usertel);
+		et_usertel = findViewById(R.id.et_usertel);
 		btn_login = (Button) findViewById(R.id.btn_login);
-		btn_sure = (Button) findViewById(R.id.btn_sure);
+		btn_sure = findViewById(R.id.btn_sure);
 		et_new_password = (EditText) findViewById(R.id.et_new_password);
 		et_code = (EditText) findViewById(R.id.et_code);
-		mTitle = (TextView) findViewById(R.id.register_title);
-		mLlAgreementDescription  = (LinearLayout) findViewById(R.id.ll_agreementDescription);
+		mTitle = findViewById(R.id.register_title);
+		mLlAgreementDescription  = findViewById(R.id.ll_agreementDescription);
 		mLlNewPassword = (LinearLayout) findViewById(R.id.ll_new_password);
 
 		if (mType == TYPE_RESETPASSWORD) {
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity{
 			findViewById(R.id.verty_layout).setVisibility(View.GONE);
 		}
 
-		verty_image = (ImageView) findViewById(R.id.verty_image);
+		verty_image = findViewById(R.id.verty_image);
 		verty_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity{
 			}
 		});
 		
-		verty_code = (EditText) findViewById(R.id.verty_code);
+		verty_code = findViewById(R.id.verty_code);
 		btn_code = (Button) findViewById(R.id.btn_code);
 		
 		btn_code.setOnClickListener(new View.OnClickListener() {

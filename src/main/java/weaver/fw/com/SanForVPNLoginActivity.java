@@ -121,26 +121,26 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 	
 	private void initView() {
         findViewById(R.id.tv_set_spa).setOnClickListener(this);
-		TextView title = (TextView) findViewById(R.id.vpn_title);
+		TextView title = findViewById(R.id.vpn_title);
 		title.setText(LanguageUtil.getText(this, "vpn_login"));
         LeftArrowView leftArrowView = findViewById(R.id.back_image);
         leftArrowView.setColor("#ffffff");
-		RelativeLayout back=(RelativeLayout) findViewById(R.id.back_layout);
+		RelativeLayout back=findViewById(R.id.back_layout);
 		back.setOnClickListener(this);
-		TextView tv_vpn_ip = (TextView) findViewById(R.id.tv_vpn_ip);
+		TextView tv_vpn_ip = findViewById(R.id.tv_vpn_ip);
 		tv_vpn_ip.setText(LanguageUtil.getText(this, "vpn_ip"));
-		TextView tv_vpn_name = (TextView) findViewById(R.id.tv_vpn_name);
+		TextView tv_vpn_name = findViewById(R.id.tv_vpn_name);
 		tv_vpn_name.setText(LanguageUtil.getText(this, "vpn_name"));
-		TextView tv_vpn_password = (TextView) findViewById(R.id.tv_vpn_password);
+		TextView tv_vpn_password = findViewById(R.id.tv_vpn_password);
 		tv_vpn_password.setText(LanguageUtil.getText(this, "vpn_password"));
-        TextView tv_after_sale_phone = (TextView) findViewById(R.id.tv_after_sale_phone);
+        TextView tv_after_sale_phone = findViewById(R.id.tv_after_sale_phone);
         tv_after_sale_phone.setText(LanguageUtil.getText(this, "after_sales_phone"));
-        TextView tv_website = (TextView) findViewById(R.id.tv_website);
+        TextView tv_website = findViewById(R.id.tv_website);
         tv_website.setText(LanguageUtil.getText(this, "website"));
-        TextView tv_back_text = (TextView) findViewById(R.id.back_text);
+        TextView tv_back_text = findViewById(R.id.back_text);
         tv_back_text.setText(LanguageUtil.getText(this, "return_back"));
-		modifyVpnPassWord=(TextView) findViewById(R.id.modify_vpn_password);
-        sanfor_tel = (TextView) findViewById(R.id.sanfor_tel);
+		modifyVpnPassWord=findViewById(R.id.modify_vpn_password);
+        sanfor_tel = findViewById(R.id.sanfor_tel);
         sanfor_tel.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        sanfor_url = (TextView) findViewById(R.id.sanfor_url);
+        sanfor_url = findViewById(R.id.sanfor_url);
         sanfor_url.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -169,24 +169,24 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        sanfor_version = (TextView) findViewById(R.id.sanfor_version);
+        sanfor_version = findViewById(R.id.sanfor_version);
         String sangfor = LanguageUtil.getText(this, "sangfor");
         String version = LanguageUtil.getText(this, "version_");
         sanfor_version.setText(sangfor+version+SFUemSDK.getInstance().getSdkVersion());
-		layout_vpn_login = (LinearLayout) findViewById(R.id.layout_vpn_login);
-		layout_vpn_logout = (LinearLayout) findViewById(R.id.layout_vpn_logout);
+		layout_vpn_login = findViewById(R.id.layout_vpn_login);
+		layout_vpn_logout = findViewById(R.id.layout_vpn_logout);
 		
-		vpn_ip = (EditText) findViewById(R.id.vpn_ip);
+		vpn_ip = findViewById(R.id.vpn_ip);
 		// The address field is filled from the "vpnIP" preference, but only when
 		// ActivityUtil.getPreVpnIp() returns a non-empty value.
 		if(StringUtil.isNotEmpty(ActivityUtil.getPreVpnIp())) {
             vpn_ip.setText(WeaverApplication.mPref.getString("vpnIP", ""));
         }
-		vpn_name = (EditText) findViewById(R.id.vpn_name);
+		vpn_name = findViewById(R.id.vpn_name);
 		if(StringUtil.isNotEmpty(WeaverApplication.mPref.getString("vpnusername", ""))) {
             vpn_name.setText(WeaverApplication.mPref.getString("vpnusername", ""));
         }
-		vpn_password = (EditText) findViewById(R.id.vpn_password);
+		vpn_password = findViewById(R.id.vpn_password);
 		if(StringUtil.isNotEmpty(WeaverApplication.mPref.getString("vpnpassword", ""))) {
 			// The stored password is decrypted only when it was saved with "isvpnpassenc". If
 			// decryption throws, the field stays empty instead of showing the raw stored value.
@@ -201,12 +201,12 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		vpn_login = (Button) findViewById(R.id.vpn_login);
+		vpn_login = findViewById(R.id.vpn_login);
 		vpn_login.setText(LanguageUtil.getText(this, "sure"));
-		logined_vpnname = (TextView) findViewById(R.id.logined_vpnname);
-		vpn_logout = (Button) findViewById(R.id.vpn_logout);
+		logined_vpnname = findViewById(R.id.logined_vpnname);
+		vpn_logout = findViewById(R.id.vpn_logout);
 		
-		ll_title = (RelativeLayout) findViewById(R.id.divider_vpn);
+		ll_title = findViewById(R.id.divider_vpn);
 		int color=Color.parseColor("#017afd");
 		ll_title.setBackgroundColor(color);
 		
@@ -223,10 +223,10 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 		setStatusBarColorBg(color);
 		initViewAction();
 		
-		img_clear_psw = (ImageView) findViewById(R.id.img_clear_psw);
+		img_clear_psw = findViewById(R.id.img_clear_psw);
 		updateClearPswView();
 		img_clear_psw.setOnClickListener(this);
-		TextView tev_clear_psw = (TextView) findViewById(R.id.tev_clear_psw);
+		TextView tev_clear_psw = findViewById(R.id.tev_clear_psw);
 		tev_clear_psw.setText(LanguageUtil.getText(this, "clear_vpn_psw"));
 	}
 
@@ -579,8 +579,8 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                 case AUTH_TYPE_RAND:
                 {
                     mRandCodeDialogView = dialogView;
-                    final ImageView errorView = (ImageView) dialogView.findViewById(R.id.randcode_imgError);
-                    final ImageView imgRandCode = (ImageView) dialogView.findViewById(R.id.iv_graphCode);
+                    final ImageView errorView = dialogView.findViewById(R.id.randcode_imgError);
+                    final ImageView imgRandCode = dialogView.findViewById(R.id.iv_graphCode);
                     View.OnClickListener randCodeClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -607,8 +607,8 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                 case AUTH_TYPE_SMS:
                 {
                     mSmsCodeDialogView = dialogView;
-                    TextView telView = (TextView) dialogView.findViewById(R.id.tv_tel);
-                    final Button button = (Button) dialogView.findViewById(R.id.bt_getVerficationCode);
+                    TextView telView = dialogView.findViewById(R.id.tv_tel);
+                    final Button button = dialogView.findViewById(R.id.bt_getVerficationCode);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -637,7 +637,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                     break;
                 case AUTH_TYPE_RENEW_PASSWORD:
                 {
-                    TextView policy = (TextView) dialogView.findViewById(R.id.tv_policy);
+                    TextView policy = dialogView.findViewById(R.id.tv_policy);
                     String policyMsg2 = "";
                     // Any other message type falls back to the "no policy" text.
                     if (userData instanceof SFChangePswMessage) {
@@ -662,8 +662,8 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
 		   
 		      switch (authType) {
               case AUTH_TYPE_PASSWORD: {
-                  EditText usernameEdit = (EditText) dialogView.findViewById(R.id.et_username);
-                  EditText passwdEdit = (EditText) dialogView.findViewById(R.id.et_password);
+                  EditText usernameEdit = dialogView.findViewById(R.id.et_username);
+                  EditText passwdEdit = dialogView.findViewById(R.id.et_password);
                   String username = usernameEdit.getText().toString();
                   String passwd = passwdEdit.getText().toString();
                   if (StringUtil.isEmpty(username)) {
@@ -681,7 +681,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                   // code, so it relies on vpnusername and vpnpassword from the last login attempt.
                   params.put("svpn_name", vpnusername);
                   params.put("svpn_password", vpnpassword);
-                  EditText randcodeEdit = (EditText) dialogView.findViewById(R.id.et_graphCode);
+                  EditText randcodeEdit = dialogView.findViewById(R.id.et_graphCode);
                   String randCode = randcodeEdit.getText().toString();
                   if (StringUtil.isEmpty(randCode)) {
                       errInfo = LanguageUtil.getText(SanForVPNLoginActivity.this, "please_enter_the_graphics_verification_code");
@@ -691,7 +691,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
               }
               break;
               case AUTH_TYPE_TOKEN: {
-                  EditText tokenEdit = (EditText) dialogView.findViewById(R.id.et_dynamicToken);
+                  EditText tokenEdit = dialogView.findViewById(R.id.et_dynamicToken);
                   String tokenValue = tokenEdit.getText().toString();
                   if (StringUtil.isEmpty(tokenValue)) {
                       errInfo = LanguageUtil.getText(SanForVPNLoginActivity.this, "please_enter_the_dynamic_password");
@@ -701,7 +701,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
               }
               break;
               case AUTH_TYPE_SMS: {
-                  EditText smsEdit = (EditText) dialogView.findViewById(R.id.et_verficationCode);
+                  EditText smsEdit = dialogView.findViewById(R.id.et_verficationCode);
                   String smsVerficationCode = smsEdit.getText().toString();
                   if (StringUtil.isEmpty(smsVerficationCode)) {
                       errInfo = LanguageUtil.getText(SanForVPNLoginActivity.this, "verify_code");
@@ -711,7 +711,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
               }
               break;
               case AUTH_TYPE_RADIUS: {
-                  EditText answerEdit = (EditText) dialogView.findViewById(R.id.et_authAnswer);
+                  EditText answerEdit = dialogView.findViewById(R.id.et_authAnswer);
                   String authAnswer = answerEdit.getText().toString();
                   if (StringUtil.isEmpty(authAnswer)) {
                       errInfo = "认证答案不能为空";
@@ -821,8 +821,8 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(SanForVPNLoginActivity.this, "图形校验码对话框视图未加载", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ImageView errorImageView = (ImageView) mRandCodeDialogView.findViewById(R.id.randcode_imgError);
-                ImageView graphCodeView = (ImageView) mRandCodeDialogView.findViewById(R.id.iv_graphCode);
+                ImageView errorImageView = mRandCodeDialogView.findViewById(R.id.randcode_imgError);
+                ImageView graphCodeView = mRandCodeDialogView.findViewById(R.id.iv_graphCode);
                 // Exactly one of the two views is shown. On failure the error image appears, and
                 // it has the same click listener, so tapping it requests a new code.
                 errorImageView.setVisibility(finalDrawable == null ? View.VISIBLE : View.GONE);
@@ -846,7 +846,7 @@ public class SanForVPNLoginActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(SanForVPNLoginActivity.this, "短信验证码对话框视图未加载", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Button button = (Button) mSmsCodeDialogView.findViewById(R.id.bt_getVerficationCode);
+                Button button = mSmsCodeDialogView.findViewById(R.id.bt_getVerficationCode);
                 if (succ) {
                     smsCountDownTimer(button, smsMessage.getCountDown());
                     Toast.makeText(SanForVPNLoginActivity.this, LanguageUtil.getText(SanForVPNLoginActivity.this, "send_success"), Toast.LENGTH_SHORT).show();

@@ -196,10 +196,10 @@ public class ServerActivity extends BaseActivity {
         }
         findViewById(R.id_2.head_layout).setBackgroundResource(R.color.white);
         setStatusBarColorBg(getResources().getColor(R.color.white));
-        TextView titleName = (TextView) findViewById(R.id_2.tv_title);
+        TextView titleName = findViewById(R.id_2.tv_title);
         titleName.setText(LanguageUtil.getText(this,"server"));
         titleName.setTextColor(getResources().getColor(R.color.black));
-        server_edit = (EditText) findViewById(R.id_2.server_edit);
+        server_edit = findViewById(R.id_2.server_edit);
         server_edit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -267,11 +267,11 @@ public class ServerActivity extends BaseActivity {
             }
 
         });
-        btn_login = (TextView) findViewById(R.id_2.btn_login);
+        btn_login = findViewById(R.id_2.btn_login);
         btn_login.setText(LanguageUtil.getText(this, "pl_confirm"));
-        selectButton = (ImageView) findViewById(R.id_2.selectButton);
+        selectButton = findViewById(R.id_2.selectButton);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(this.getResources().getColor(R.color.work_center_divider)),selectButton);
-        clearAllButton = (ImageView) findViewById(R.id_2.clearAllButton);
+        clearAllButton = findViewById(R.id_2.clearAllButton);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(this.getResources().getColor(R.color.work_center_divider)),clearAllButton);
         clearAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -597,7 +597,7 @@ public class ServerActivity extends BaseActivity {
         if (shouldAutoLogin) {
             btn_login.performClick();
         }
-        ImageView img_input_cammer = (ImageView) findViewById(R.id_2.img_input_cammer);
+        ImageView img_input_cammer = findViewById(R.id_2.img_input_cammer);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(this.getResources().getColor(R.color.work_center_divider)),img_input_cammer);
         img_input_cammer.setOnClickListener(new View.OnClickListener() {
 
@@ -898,13 +898,13 @@ public class ServerActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new Holder();
                 view = View.inflate(ServerActivity.this, R.layout.popup, null);
-                holder.lelUser = (LinearLayout) view.findViewById(R.id_2.lel_user);
-                holder.user_name_text = (TextView) view.findViewById(R.id_2.user_name_text);
+                holder.lelUser = view.findViewById(R.id_2.lel_user);
+                holder.user_name_text = view.findViewById(R.id_2.user_name_text);
                 holder.user_name = (TextView) view.findViewById(R.id_2.user_name);
-                holder.server_add_text = (TextView) view.findViewById(R.id_2.server_add_text);
+                holder.server_add_text = view.findViewById(R.id_2.server_add_text);
                 holder.server_add = (TextView) view.findViewById(R.id_2.server_add);
-                holder.last_logined = (TextView) view.findViewById(R.id_2.last_logined);
-                holder.delete_server = (View) view.findViewById(R.id_2.delete_server);
+                holder.last_logined = view.findViewById(R.id_2.last_logined);
+                holder.delete_server = view.findViewById(R.id_2.delete_server);
                 view.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -1120,7 +1120,7 @@ public class ServerActivity extends BaseActivity {
         if (pop == null) {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
                     .inflate(R.layout.pop, null);
-            ListView list = (ListView) layout.findViewById(R.id_2.poplist);
+            ListView list = layout.findViewById(R.id_2.poplist);
             list.setAdapter(new SelectAdapter());
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

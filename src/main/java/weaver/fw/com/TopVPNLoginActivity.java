@@ -71,12 +71,12 @@ public class TopVPNLoginActivity extends BaseActivity implements OnAcceptResultL
 		setContentView(R.layout.activity_top_vpn_login);
 		setTitle(LanguageUtil.getText(this, "top_vpn_login"), R.id.tv_title);
 		isFromWelcome = getIntent().getBooleanExtra("isFromWelcome", false);
-		etIp = (EditText) findViewById(R.id.et_vpn_ip);
-		etUser = (EditText) findViewById(R.id.et_vpn_user);
-		etPassword = (EditText) findViewById(R.id.et_vpn_password);
-		etCaptcha = (EditText) findViewById(R.id.et_vpn_captcha);
+		etIp = findViewById(R.id.et_vpn_ip);
+		etUser = findViewById(R.id.et_vpn_user);
+		etPassword = findViewById(R.id.et_vpn_password);
+		etCaptcha = findViewById(R.id.et_vpn_captcha);
 		captchaLayout = findViewById(R.id.vpn_captcha_layout);
-		ivCaptcha = (ImageView) findViewById(R.id.iv_vpn_captcha);
+		ivCaptcha = findViewById(R.id.iv_vpn_captcha);
 		etIp.setText(WeaverApplication.mPref.getString(TopVPNInfo.VPN_IP.getValue(), ""));
 		etUser.setText(WeaverApplication.mPref.getString(TopVPNInfo.VPN_USER_NAME.getValue(), ""));
 		captchaLayout.setVisibility(View.GONE);

@@ -54,9 +54,9 @@ public class VpnSettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vpn_setting);
 		setTitle(LanguageUtil.getText(this, "vpn_setting"), R.id.tv_title);
-		cbSxf = (CheckBox) findViewById(R.id.cb_use_sxf_vpn);
-		cbTop = (CheckBox) findViewById(R.id.cb_use_top_vpn);
-		cbLogoutExit = (CheckBox) findViewById(R.id.cb_logout_exit_vpn);
+		cbSxf = findViewById(R.id.cb_use_sxf_vpn);
+		cbTop = findViewById(R.id.cb_use_top_vpn);
+		cbLogoutExit = findViewById(R.id.cb_logout_exit_vpn);
 		cbLogoutExit.setChecked(isLogoutExitVPN());
 		cbLogoutExit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

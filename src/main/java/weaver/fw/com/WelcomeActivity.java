@@ -461,7 +461,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             e.printStackTrace();
         }
 
-        tev_welcome_title = (TextView) findViewById(R.id.tev_welcome_title);
+        tev_welcome_title = findViewById(R.id.tev_welcome_title);
 
 
         final ReplaySubject<SettingInfo> result = ReplaySubject.create();
@@ -766,10 +766,10 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                 window.setContentView(R.layout.dialog_privacy);
             }
             window.setGravity(Gravity.CENTER);
-            TextView tv_content = (TextView) window.findViewById(R.id.tv_content);
-            TextView tv_title = (TextView) window.findViewById(R.id.tv_title);
-            TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView tv_content = window.findViewById(R.id.tv_content);
+            TextView tv_title = window.findViewById(R.id.tv_title);
+            TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+            TextView tv_agree = window.findViewById(R.id.tv_agree);
             tv_title.setText(LanguageUtil.getText(this, "warm_tips"));
             tv_cancel.setText(LanguageUtil.getText(this, "not_accept"));
             tv_agree.setText(LanguageUtil.getText(this, "agree_and_continue"));
@@ -930,11 +930,11 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
         PushManager.getInstance().cleanPush(this);//清除推送状态
 
 
-        RelativeLayout rlt = (RelativeLayout) findViewById(R.id.splash_root);
-        wv_webview = (WebView) findViewById(R.id.wv_webview);
+        RelativeLayout rlt = findViewById(R.id.splash_root);
+        wv_webview = findViewById(R.id.wv_webview);
         Constants.TopBarHeight = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 
-        LinearLayout btns = (LinearLayout) findViewById(R.id.register_content);
+        LinearLayout btns = findViewById(R.id.register_content);
         btns.setVisibility(View.GONE);
         wv_webview.setVisibility(View.GONE);
         updateView();
@@ -1511,8 +1511,8 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
     private void showSangforErrorDialog(String content) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_sanfor_error, null);
-        TextView tv_error_content = (TextView) view.findViewById(R.id.tv_error_content);
-        TextView sanfor_tel = (TextView) view.findViewById(R.id.sanfor_tel);
+        TextView tv_error_content = view.findViewById(R.id.tv_error_content);
+        TextView sanfor_tel = view.findViewById(R.id.sanfor_tel);
         view.findViewById(R.id.sanfor_tel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1524,7 +1524,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             }
         });
 
-        TextView sanfor_url = (TextView) view.findViewById(R.id.sanfor_url);
+        TextView sanfor_url = view.findViewById(R.id.sanfor_url);
         view.findViewById(R.id.sanfor_url).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1719,8 +1719,8 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
         switch (authType) {
             case AUTH_TYPE_RAND: {
                 mRandCodeDialogView = v;
-                final ImageView imgError = (ImageView) v.findViewById(R.id.randcode_imgError);
-                final ImageView imgRandCode = (ImageView) v.findViewById(R.id.iv_graphCode);
+                final ImageView imgError = v.findViewById(R.id.randcode_imgError);
+                final ImageView imgRandCode = v.findViewById(R.id.iv_graphCode);
                 View.OnClickListener onRegetRandCode = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1745,7 +1745,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             }
 
             case AUTH_TYPE_RENEW_PASSWORD: {
-                TextView tv_policy = (TextView) v.findViewById(R.id.tv_policy);
+                TextView tv_policy = v.findViewById(R.id.tv_policy);
                 String policyMsg = "";
                 if (mesg instanceof SFChangePswMessage) {
                     policyMsg = ((SFChangePswMessage) mesg).policyMsg;
@@ -1759,8 +1759,8 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             }
             case AUTH_TYPE_SMS: {
                 mSmsCodeDialogView = v;
-                TextView tv_tel = (TextView) v.findViewById(R.id.tv_tel);
-                final Button bt_getVerficationCode = (Button) v.findViewById(R.id.bt_getVerficationCode);
+                TextView tv_tel = v.findViewById(R.id.tv_tel);
+                final Button bt_getVerficationCode = v.findViewById(R.id.bt_getVerficationCode);
                 View.OnClickListener onBtClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1814,8 +1814,8 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
         String message = "";
         switch (authType) {
             case AUTH_TYPE_PASSWORD:
-                et_username = (EditText) view.findViewById(R.id.et_username);
-                et_password = (EditText) view.findViewById(R.id.et_password);
+                et_username = view.findViewById(R.id.et_username);
+                et_password = view.findViewById(R.id.et_password);
 
                 String username = et_username.getText().toString();
                 String password = et_password.getText().toString();
@@ -1834,7 +1834,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
 
                 break;
             case AUTH_TYPE_TOKEN:
-                et_dynamicToken = (EditText) view.findViewById(R.id.et_dynamicToken);
+                et_dynamicToken = view.findViewById(R.id.et_dynamicToken);
                 String token = et_dynamicToken.getText().toString();
                 if (StringUtil.isEmpty(token)) {
                     message = LanguageUtil.getText(this, "please_enter_the_dynamic_password");
@@ -1843,7 +1843,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                 }
                 break;
             case AUTH_TYPE_SMS:
-                et_verficationCode = (EditText) view.findViewById(R.id.et_verficationCode);
+                et_verficationCode = view.findViewById(R.id.et_verficationCode);
                 String verficationCode = et_verficationCode.getText().toString();
                 if (StringUtil.isEmpty(verficationCode)) {
                     message = LanguageUtil.getText(this, "verify_code");
@@ -1854,7 +1854,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             case AUTH_TYPE_RAND:
                 authParams.put("svpn_name", vpnusername);
                 authParams.put("svpn_password", vpnpassword);
-                et_graphCode = (EditText) view.findViewById(R.id.et_graphCode);
+                et_graphCode = view.findViewById(R.id.et_graphCode);
                 String graphCode = et_graphCode.getText().toString();
                 if (StringUtil.isEmpty(graphCode)) {
                     message = LanguageUtil.getText(this, "please_enter_the_graphics_verification_code");
@@ -1863,7 +1863,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                 }
                 break;
             case AUTH_TYPE_RADIUS:
-                et_authAnswer = (EditText) view.findViewById(R.id.et_authAnswer);
+                et_authAnswer = view.findViewById(R.id.et_authAnswer);
                 String authAnswer = et_authAnswer.getText().toString();
                 if (StringUtil.isEmpty(authAnswer)) {
                     message = "认证答案不能为空";
@@ -1873,9 +1873,9 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                 }
                 break;
             case AUTH_TYPE_RENEW_PASSWORD:
-                etNewPwd = (EditText) view.findViewById(R.id.et_newpwd);
-                etOldPwd = (EditText) view.findViewById(R.id.et_oldpwd);
-                etReNewPwd = (EditText) view.findViewById(R.id.et_renewpwd);
+                etNewPwd = view.findViewById(R.id.et_newpwd);
+                etOldPwd = view.findViewById(R.id.et_oldpwd);
+                etReNewPwd = view.findViewById(R.id.et_renewpwd);
 
                 String oldPwd = etOldPwd.getText().toString();
                 String newPwd = etNewPwd.getText().toString();
