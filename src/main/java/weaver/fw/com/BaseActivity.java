@@ -107,7 +107,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 
 	public void setTitle(String title, int titleId) {
 		try {
-			TextView titleTv = (TextView) findViewById(titleId);
+			TextView titleTv = findViewById(titleId);
 			titleTv.setText(title);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,7 +118,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	public void setSecondTitle(String title, int titleId) {
 		try {
 			if (StringUtil.isNotEmpty(title)) {
-				TextView titleTv = (TextView) findViewById(titleId);
+				TextView titleTv = findViewById(titleId);
 				titleTv.setVisibility(View.VISIBLE);
 				titleTv.setText(title);
 			}
@@ -346,8 +346,8 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		View view = View.inflate(this, R.layout.down_load_layout, null);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		percent = (TextView) view.findViewById(R.id.percenter);
+		progressBar = view.findViewById(R.id.progressBar);
+		percent = view.findViewById(R.id.percenter);
 		size = (TextView) view.findViewById(R.id.size);
 		downloadUpdatingText = (TextView) view.findViewById(R.id.text);
 		downloadUpdatingText.setText(LanguageUtil.getText(BaseActivity.this,
@@ -520,13 +520,13 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	@Override
 	protected void setWaterView(boolean isWaterRelativeLayout, boolean waterOnTop) {
 		if (isWaterRelativeLayout) {
-			WaterRelativeLayout relativeLayout =(WaterRelativeLayout) findViewById(R.id.root_view);
+			WaterRelativeLayout relativeLayout =findViewById(R.id.root_view);
 			if(WeaverApplication.config != null && WeaverApplication.config.watermarkData != null){
 				relativeLayout.isWaterOnTop(waterOnTop);
 				relativeLayout.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
 			}
 		} else {
-			WaterLinelayout linearLayout = (WaterLinelayout) findViewById(R.id.root_view);
+			WaterLinelayout linearLayout = findViewById(R.id.root_view);
 			if(WeaverApplication.config != null && WeaverApplication.config.watermarkData != null){
 				linearLayout.isWaterOnTop(waterOnTop);
 				linearLayout.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);

@@ -118,7 +118,7 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
         // This call uses mLoadingLayout and mLanguageBeanList at once, so both must be assigned
         // above it. listView is read only inside the completion callback, not during this call.
         getListFromServer();
-        listView = (ExpandableListView) findViewById(R.id.ab_language_switch_listview);
+        listView = findViewById(R.id.ab_language_switch_listview);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,8 +133,8 @@ public class ChangeLanguageFromInternetActivity extends BaseActivity implements
         listView.setGroupIndicator(null);
         listView.setOnChildClickListener(this);
         
-        mTv_title = (TextView) findViewById(R.id.tv_title);
-        mBack_text = (TextView) findViewById(R.id.back_text);
+        mTv_title = findViewById(R.id.tv_title);
+        mBack_text = findViewById(R.id.back_text);
         
         mTv_title.setText(LanguageUtil.getText(this, "multi_language"));
         mBack_text.setText(LanguageUtil.getText(this, "return_back"));

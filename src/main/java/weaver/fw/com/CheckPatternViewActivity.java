@@ -68,7 +68,7 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.pattern_lock_view);
-        WaterRelativeLayout waterMaskView = (WaterRelativeLayout)findViewById(R.id.lock_layout);
+        WaterRelativeLayout waterMaskView = findViewById(R.id.lock_layout);
         if(WeaverApplication.config != null) {
             if(WeaverApplication.config.watermarkData != null) {
                 waterMaskView.isWaterOnTop(true);
@@ -80,14 +80,14 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
     }
 
     private void initView() {
-        userHead = (RoundImageView)this.findViewById(R.id.user_head);
-        tipText = (TextView)this.findViewById(R.id.tip_text);
+        userHead = this.findViewById(R.id.user_head);
+        tipText = this.findViewById(R.id.tip_text);
         tipText.setText(LanguageUtil.getText(this, "draw_gesture_password"));
-        userHead = (RoundImageView)this.findViewById(R.id.user_head);
-        patternView = (PatternView)findViewById(R.id.pl_pattern);
-        toLogin = (TextView)findViewById(R.id.to_login);
+        userHead = this.findViewById(R.id.user_head);
+        patternView = findViewById(R.id.pl_pattern);
+        toLogin = findViewById(R.id.to_login);
         toLogin.setText(LanguageUtil.getText(this, "login_user_other_account"));
-        forgetPass = (TextView)findViewById(R.id.forget_pass);
+        forgetPass = findViewById(R.id.forget_pass);
         forgetPass.setText(LanguageUtil.getText(this, "forget_gesture_password"));
 
         toLogin.setOnClickListener(this);

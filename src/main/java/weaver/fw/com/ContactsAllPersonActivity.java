@@ -58,7 +58,7 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 				finish();
 			}
 		});
-		confirm = (TextView) findViewById(R.id.tv_right);
+		confirm = findViewById(R.id.tv_right);
 		confirm.setVisibility(isSelectedMode ? View.VISIBLE : View.GONE);
 		changed(HrmManager.getManager().getSelectCount());
 		final String targetId = getIntent().getStringExtra("targetId");
@@ -71,7 +71,7 @@ public class ContactsAllPersonActivity extends BaseActivity implements AddressSe
 				finish();
 			}
 		});
-		final RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+		final RecyclerView list = findViewById(R.id.recycler_view);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		EMobileTask.doAsync(this, null, LanguageUtil.getText(this, "load_ing"), new Callable<List<Node>>() {
 			@Override

@@ -46,7 +46,7 @@ public class FaceVertifyNoActionActivity extends FaceDetectActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getApplication().getResources().getString(com.baidu.idl.face.platform.ui.R.string.baidu_face_verification));
         // The count arrives from the caller under the same extra name this activity sends back on
         // a server rejection, so it carries over between attempts. It defaults to 0.

@@ -46,8 +46,8 @@ public class GroupQrCodeActivity extends BaseActivity {
 			}
 		});
 		((TextView) findViewById(R.id.group_qr_name)).setText(getIntent().getStringExtra("groupName"));
-		final ImageView qr = (ImageView) findViewById(R.id.group_qr_image);
-		final TextView tip = (TextView) findViewById(R.id.group_qr_tip);
+		final ImageView qr = findViewById(R.id.group_qr_image);
+		final TextView tip = findViewById(R.id.group_qr_tip);
 		CommonRequest.GroupQrCodeRequest(this, getIntent().getStringExtra("groupId"), new CommonRequestCallback<JSONObject, Exception>() {
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -49,7 +49,7 @@ public class LinearLayoutRecyclerActivity extends BaseActivity {
 				beans.add(new TenantBean(t, contains(portal, t)));
 			}
 		}
-		RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+		RecyclerView list = findViewById(R.id.recycler_view);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(new LinearLayoutRecyclerAdapter(beans));
 		findViewById(R.id.tv_right).setOnClickListener(new View.OnClickListener() {

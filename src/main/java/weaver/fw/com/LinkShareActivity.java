@@ -98,11 +98,11 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         ivBack = findViewById(R.id.iv_back);
         tvTitle = findViewById(R.id.tv_title);
-        recyView = (RecycleViewListView) findViewById(R.id.recy_view);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        recyView = findViewById(R.id.recy_view);
+        emptyView = findViewById(R.id.empty_view);
         ivBack.setOnClickListener(this);
         tvTitle.setText(LanguageUtil.getText(context,"collect_link"));
-        TextView tv_empty = (TextView)findViewById(R.id.tv_empty);
+        TextView tv_empty = findViewById(R.id.tv_empty);
         tv_empty.setText(LanguageUtil.getText(this,"no_link"));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -159,7 +159,7 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
         if (footer == null) {
             footer = LayoutInflater.from(this).inflate(R.layout.conversation_set_footer, view, false);
         }
-        TextView tv_load_more = (TextView) footer.findViewById(R.id.tv_load_more);
+        TextView tv_load_more = footer.findViewById(R.id.tv_load_more);
         tv_load_more.setText(LanguageUtil.getText(this,"load_ing"));
         if (linkAdapter != null) {
             linkAdapter.setFooterView(footer);
@@ -455,26 +455,26 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             if (itemView == mFooterView) {
                 return;
             }
-            as_image = (AsyncImageView) itemView.findViewById(R.id.as_image);
-            tv_file_tip = (TextView) itemView.findViewById(R.id.tv_file_tip);
-            head_text = (RoundText) itemView.findViewById(R.id.head_text);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            img_show = (ImageView) itemView.findViewById(R.id.img_show);
-            lel_content = (LinearLayout) itemView.findViewById(R.id.lel_content);
-            tv_msg_type = (TextView) itemView.findViewById(R.id.tv_msg_type);
-            img_vote = (ImageView) itemView.findViewById(R.id.img_vote);
-            rl_read_detail = (RelativeLayout) itemView.findViewById(R.id.rl_read_detail);
-            lel_type_root = (LinearLayout) itemView.findViewById(R.id.lel_type_root);
-            ll_task_content = (LinearLayout) itemView.findViewById(R.id.ll_task_content);
-            custom_title = (TextView) itemView.findViewById(R.id.custom_title);
+            as_image = itemView.findViewById(R.id.as_image);
+            tv_file_tip = itemView.findViewById(R.id.tv_file_tip);
+            head_text = itemView.findViewById(R.id.head_text);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            img_show = itemView.findViewById(R.id.img_show);
+            lel_content = itemView.findViewById(R.id.lel_content);
+            tv_msg_type = itemView.findViewById(R.id.tv_msg_type);
+            img_vote = itemView.findViewById(R.id.img_vote);
+            rl_read_detail = itemView.findViewById(R.id.rl_read_detail);
+            lel_type_root = itemView.findViewById(R.id.lel_type_root);
+            ll_task_content = itemView.findViewById(R.id.ll_task_content);
+            custom_title = itemView.findViewById(R.id.custom_title);
             tv_detail_msg = (TextView) itemView.findViewById(R.id.tv_detail_msg);
             tev_msg_desc = (TextView) itemView.findViewById(R.id.tev_msg_desc);
             task_title = (TextView) itemView.findViewById(R.id.task_title);
-            line = (ImageView) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
             task_create = (TextView) itemView.findViewById(R.id.task_create);
             task_time = (TextView) itemView.findViewById(R.id.task_time);
             tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            rl_parent = (LinearLayout) itemView.findViewById(R.id.rl_parent);
+            rl_parent = itemView.findViewById(R.id.rl_parent);
         }
     }
 

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
 		if (TextUtils.isEmpty(server)) {
 			server = WeaverApplication.application.getServerAddress();
 		}
-		main_unread = (RoundNumber) findViewById(R.id.main_unread);
+		main_unread = findViewById(R.id.main_unread);
 		main_unread.setVisibility(View.GONE);
 		loadMenus();
 		initTabs();
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initTabs() {
-		LinearLayout bar = (LinearLayout) findViewById(R.id.main_tab_bar);
+		LinearLayout bar = findViewById(R.id.main_tab_bar);
 		bar.removeAllViews();
 		tabViews.clear();
 		for (int i = 0; i < menus.size(); i++) {

@@ -64,7 +64,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tv_title = (TextView) this.findViewById(R.id.tv_title);
+		tv_title = this.findViewById(R.id.tv_title);
 		tv_title.setText(LanguageUtil.getText(this,"vpn_login"));
 		// A null menu or an unparsable color string ends up in the catch, which leaves the title
 		// black.
@@ -86,8 +86,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			isModifyVpnPassTcp = getIntent().getBooleanExtra("isModifyVpnPassTcp", false);
 		}
 
-		oldPass_layout = (RelativeLayout) findViewById(R.id.oldPass_layout);
-		TextView vpnerror_text = (TextView) findViewById(R.id.vpnerror_msg);
+		oldPass_layout = findViewById(R.id.oldPass_layout);
+		TextView vpnerror_text = findViewById(R.id.vpnerror_msg);
 		if (isModifyVpnPassTcp && vpnErrorMsg != null){
 			vpnerror_text.setVisibility(View.VISIBLE);
 			vpnerror_text.setText(vpnErrorMsg);
@@ -95,10 +95,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			vpnerror_text.setVisibility(View.GONE);
 		}
 
-		first_input = (TextView) this.findViewById(R.id.first_input);
-		second_input = (TextView) this.findViewById(R.id.second_input);
-		old_input = (TextView) this.findViewById(R.id.old_input);
-		btn_rtc = (RightPointView) this.findViewById(R.id.btn_rtc);
+		first_input = this.findViewById(R.id.first_input);
+		second_input = this.findViewById(R.id.second_input);
+		old_input = this.findViewById(R.id.old_input);
+		btn_rtc = this.findViewById(R.id.btn_rtc);
 		btn_rtc.setText(LanguageUtil.getText(this, "save"));
 		btn_rtc.setVisibility(View.VISIBLE);
 		btn_rtc.setOnClickListener(this);

@@ -90,8 +90,8 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.nickName_layout).setOnClickListener(this);
         findViewById(R.id.email_layout).setOnClickListener(this);
         findViewById(R.id.birthday_layout).setOnClickListener(this);
-        ivHeader = ((ImageView) findViewById(R.id.ivHeader));
-        head_text = ((RoundText) findViewById(R.id.head_text));
+        ivHeader = findViewById(R.id.ivHeader);
+        head_text = findViewById(R.id.head_text);
         ivHeader.setOnClickListener(this);
         head_text.setOnClickListener(this);
         findViewById(R.id.user_head).setOnClickListener(this);
@@ -139,7 +139,7 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        user_name = (TextView) findViewById(R.id.user_name);
+        user_name = findViewById(R.id.user_name);
         try {
 
             user_name.setText(WeaverApplication.config.contacts.userName);
@@ -147,7 +147,7 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        sex_name = (TextView) findViewById(R.id.sex_name);
+        sex_name = findViewById(R.id.sex_name);
         final String gender = WeaverApplication.config.contacts.gender;
         try {
             // "-1" means not set, "2" means female, and any other value, including null, is
@@ -166,8 +166,8 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        email_name = ((TextView) findViewById(R.id.email_name));
-        RelativeLayout email_layout = (RelativeLayout) findViewById(R.id.email_layout);
+        email_name = findViewById(R.id.email_name);
+        RelativeLayout email_layout = findViewById(R.id.email_layout);
         try {
             // An empty email hides its row, which also removes the only way to open the email edit
             // dialog. The birthday and nickname rows below follow the same rule.
@@ -182,8 +182,8 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        RelativeLayout birthday_layout = (RelativeLayout) findViewById(R.id.birthday_layout);
-        birthday_name = (TextView) findViewById(R.id.birthday_name);
+        RelativeLayout birthday_layout = findViewById(R.id.birthday_layout);
+        birthday_name = findViewById(R.id.birthday_name);
         try {
             if (TextUtils.isEmpty(WeaverApplication.config.contacts.birthday)) {
                 birthday_layout.setVisibility(View.GONE);
@@ -196,8 +196,8 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        RelativeLayout nick_layout = (RelativeLayout) findViewById(R.id.nickName_layout);
-        nick_name = (TextView) findViewById(R.id.nick_name);
+        RelativeLayout nick_layout = findViewById(R.id.nickName_layout);
+        nick_name = findViewById(R.id.nick_name);
         try {
             if (TextUtils.isEmpty(WeaverApplication.config.contacts.nickName)) {
                 nick_layout.setVisibility(View.GONE);

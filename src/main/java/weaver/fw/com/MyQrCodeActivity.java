@@ -100,7 +100,7 @@ public class MyQrCodeActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         // Any failure here, including a null menu or a colour string that Color.parseColor
         // rejects, leaves the title black.
         try {

@@ -41,8 +41,8 @@ public class NFCActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfc);
         nfcUtils = new NfcUtils(this);
-        btn_upload = (Button) findViewById(R.id.btn_upload);
-        tvNFCMessage = (TextView) findViewById(R.id.tv_show_nfc);
+        btn_upload = findViewById(R.id.btn_upload);
+        tvNFCMessage = findViewById(R.id.tv_show_nfc);
         btn_upload.setOnClickListener(this);
         //防截屏
         if(!(WeaverApplication.config == null || !WeaverApplication.config.and_no_screenshot)){

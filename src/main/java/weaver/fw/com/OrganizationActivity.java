@@ -41,7 +41,7 @@ public class OrganizationActivity extends BaseActivity implements AddressSelecte
 				finish();
 			}
 		});
-		final RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+		final RecyclerView list = findViewById(R.id.recycler_view);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		EMobileTask.doAsync(this, null, null, new Callable<List<Node>>() {
 			@Override

@@ -60,10 +60,10 @@ public class PaneErenEbenActivity extends BaseActivity implements
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("\u624b\u5199\u7b7e\u6279");
 
-        LinearLayout mHandLayout = (LinearLayout) findViewById(R.id.sign);
+        LinearLayout mHandLayout = findViewById(R.id.sign);
         mInkLayout = new InkLayout(this);
         // -1 is MATCH_PARENT for both width and height.
         mInkLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -74,7 +74,7 @@ public class PaneErenEbenActivity extends BaseActivity implements
 
         mHandLayout.addView(mInkLayout);
 
-        TextView btnSave = (TextView) findViewById(R.id.tv_right);//保存笔迹
+        TextView btnSave = findViewById(R.id.tv_right);//保存笔迹
         btnSave.setVisibility(View.VISIBLE);
         btnSave.setOnClickListener(this);
 

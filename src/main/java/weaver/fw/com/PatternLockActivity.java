@@ -45,7 +45,7 @@ public class PatternLockActivity extends BaseActivity {
 				finish();
 			}
 		});
-		cbPattern = (CheckBox) findViewById(R.id.cb_pattern_open);
+		cbPattern = findViewById(R.id.cb_pattern_open);
 		changeRow = findViewById(R.id.ll_change_pattern);
 		cbPattern.setOnClickListener(new View.OnClickListener() {
 			@Override

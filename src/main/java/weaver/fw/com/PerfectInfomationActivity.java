@@ -32,7 +32,7 @@ public class PerfectInfomationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfect_information);
 		setTitle(LanguageUtil.getText(this, "perfect_information"), R.id.tv_title);
-		etName = (EditText) findViewById(R.id.et_real_name);
+		etName = findViewById(R.id.et_real_name);
 		String userName = getIntent().getStringExtra("userName");
 		if (!TextUtils.isEmpty(userName)) {
 			etName.setText(userName);

@@ -145,10 +145,10 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		department_layout = findViewById(R.id.department_layout);
 		position_layout = findViewById(R.id.position_layout);
 		workcode_layout = findViewById(R.id.workcode_layout);
-		tv_title=(TextView)findViewById(R.id.tv_title);
-		iv_emoji_icon = (ImageView) findViewById(R.id.iv_emoji_icon);
-		add_work = (TextView) findViewById(R.id.add_work);
-		ll_add_work = (RelativeLayout) findViewById(R.id.ll_add_work);
+		tv_title=findViewById(R.id.tv_title);
+		iv_emoji_icon = findViewById(R.id.iv_emoji_icon);
+		add_work = findViewById(R.id.add_work);
+		ll_add_work = findViewById(R.id.ll_add_work);
 
 		ding = findViewById(R.id.ding);
 		if (!Constants.ding_chat || !WeaverApplication.application.configInfo.enable_msg) {
@@ -158,9 +158,9 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		if (!Constants.private_chat) {
 			miliao.setVisibility(View.GONE);
 		}
-		extra_layout = (LinearLayout) findViewById(R.id.extra_layout);
+		extra_layout = findViewById(R.id.extra_layout);
 		
-		scroll_view=(MyScrollView)findViewById(R.id.scroll_view);
+		scroll_view=findViewById(R.id.scroll_view);
 		scroll_view.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScroll(int scrollY) {
@@ -257,7 +257,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				!= View.VISIBLE && miliao.getVisibility() != View.VISIBLE && ding.getVisibility() != View.VISIBLE) {
 			findViewById(R.id.person_bottom_layout).setVisibility(View.GONE);
 		}
-		btn_rtc = (RightPointView) findViewById(R.id.btn_rtc);
+		btn_rtc = findViewById(R.id.btn_rtc);
 		btn_rtc.setImageResource(-1);
 		try {
 			String nav_btn_color = TopMenuManager.getManager().getNav_btn_color();
@@ -684,7 +684,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				ExceptionWorkAndToast.ExceptionToast(PersonCardActivity.this, result);
 			}
 		});
-		guangzhu_text = (TextView) findViewById(R.id.guangzhu_text);
+		guangzhu_text = findViewById(R.id.guangzhu_text);
 		if(isAttentioned) {
 			guangzhu_text.setText(LanguageUtil.getText(this, "attentioned"));
 		}
@@ -766,7 +766,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		View view = View.inflate(this, R.layout.create_layout_black, null);
 		view.findViewById(R.id.triangview).setVisibility(View.INVISIBLE);
 		view.findViewById(R.id.triangview_right).setVisibility(View.VISIBLE);
-		ListView listView = (ListView) view.findViewById(R.id.listview);
+		ListView listView = view.findViewById(R.id.listview);
 		// Sized for three rows plus the arrow, the most MenuAdapter ever lists. It always has at
 		// least the share row.
 		int height = getResources().getDimensionPixelSize(R.dimen.message_pop_item_height) * 3 +
@@ -1274,7 +1274,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 	 * 顶部的信息
 	 */
 	private void showTop(String companyName, String userName, JSONObject avatar, final List<PersonNode> personNodeList, String gender) {
-		ImageView ivQRCordCard = (ImageView) findViewById(R.id.ivQRCordCard);
+		ImageView ivQRCordCard = findViewById(R.id.ivQRCordCard);
 		if (StringUtil.isNotEmpty(gender)) {
 			ivQRCordCard.setVisibility(View.VISIBLE);
 			// Gender "1" shows the man icon, and any other non-empty value shows the woman icon.
@@ -1287,15 +1287,15 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 			ivQRCordCard.setVisibility(View.GONE);
 		}
 		if (StringUtil.isNotEmpty(companyName)) {
-			TextView outh_company_text = (TextView) findViewById(R.id.outh_company_text);
+			TextView outh_company_text = findViewById(R.id.outh_company_text);
 			outh_company_text.setText(companyName);
 		}
 
 		try {
 			String mediaId = ActivityUtil.getDataFromJson(avatar, "media_id");
 
-			RoundText head_text = (RoundText) findViewById(R.id.head_text);
-			ImageView ivHeader = (ImageView) findViewById(R.id.ivHeader);
+			RoundText head_text = findViewById(R.id.head_text);
+			ImageView ivHeader = findViewById(R.id.ivHeader);
 			head_text.setOnClickListener(this);
 			ivHeader.setOnClickListener(this);
 			if (StringUtil.isNotEmpty(mediaId)) {
@@ -1312,7 +1312,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				head_text.setBackgroundColor(show_color);
 			}
 			
-			TextView out_side_name = (TextView) findViewById(R.id.userName);
+			TextView out_side_name = findViewById(R.id.userName);
 			out_side_name.setText(userName);
 			
 			setTitle(userName,R.id.tv_title);
@@ -1323,7 +1323,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		if (personNodeList == null || personNodeList.isEmpty()) {
 			return;
 		}
-		final LinearLayout company_layout = (LinearLayout) findViewById(R.id.company_layout);
+		final LinearLayout company_layout = findViewById(R.id.company_layout);
 		// Tenant tabs appear only for two or more entries.
 		if (personNodeList.size() == 1) {
 			company_layout.setVisibility(View.GONE);
@@ -1380,7 +1380,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		// Kept for the contact save, which always uses the tenant shown last.
 		curPersonNode=personNode;
 		if (user_name == null) {
-			user_name = (TextView) findViewById(R.id.user_name);
+			user_name = findViewById(R.id.user_name);
 		}
 		if (StringUtil.isEmpty(personNode.name)) {
 			user_name.setText(LanguageUtil.getText(this, "not_setting"));
@@ -1389,7 +1389,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (phonephone == null) {
-			phonephone = (TextView) findViewById(R.id.phone);
+			phonephone = findViewById(R.id.phone);
 		}
 		if (shouldShowPhone) {
 			phone_layout.setVisibility(View.VISIBLE);
@@ -1418,7 +1418,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		callNum = personNode.telephone;
 
 		if (landline == null) {
-			landline = (TextView) findViewById(R.id.landline);
+			landline = findViewById(R.id.landline);
 		}
 		if (shouldShowLindline) {
 			landline_layout.setVisibility(View.VISIBLE);
@@ -1439,7 +1439,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (otherphone == null) {
-			otherphone = (TextView) findViewById(R.id.otherphone);
+			otherphone = findViewById(R.id.otherphone);
 		}
 		if (shouldShowOtherphone) {
 			otherphone_layout.setVisibility(View.VISIBLE);
@@ -1497,7 +1497,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (department == null) {
-			department = (TextView) findViewById(R.id.department);
+			department = findViewById(R.id.department);
 		}
 
 		// Department has no show flag and is always visible.
@@ -1524,7 +1524,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 		
 		if (workcode == null) {
-			workcode = (TextView) findViewById(R.id.workcode);
+			workcode = findViewById(R.id.workcode);
 		}
 		if (shouldShowWorkcode) {
 			workcode_layout.setVisibility(View.VISIBLE);
@@ -1546,7 +1546,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (waterLinelayout == null) {
-			waterLinelayout = (WaterLinelayout) findViewById(R.id.water_layout);
+			waterLinelayout = findViewById(R.id.water_layout);
 		}
 		if (WeaverApplication.config !=null && WeaverApplication.config.watermarkData != null) {
 			waterLinelayout.setWarterMart(WeaverApplication.config.watermarkData,  WeaverApplication.config
@@ -1562,8 +1562,8 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		for (ExtraBean bean : extraBeanList) {
 			View inflate = View.inflate(this, R.layout.personcad_item, null);
-			TextView name = (TextView) inflate.findViewById(R.id.name);
-			TextView value = (TextView) inflate.findViewById(R.id.value);
+			TextView name = inflate.findViewById(R.id.name);
+			TextView value = inflate.findViewById(R.id.value);
 			name.setText(bean.name);
 			value.setText(bean.value);
 			extra_layout.addView(inflate, params);
@@ -1625,7 +1625,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 			if(convertView==null){
 				holder=new Holder();
 				convertView= View.inflate(PersonCardActivity.this, R.layout.create_list_item_black,null);
-				holder.image=(ImageView)convertView.findViewById(R.id.image);
+				holder.image=convertView.findViewById(R.id.image);
 				holder.text=(TextView)convertView.findViewById(R.id.text);
 				convertView.setTag(holder);
 

@@ -115,9 +115,9 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
             }
         }
         isFirstTime = true;
-        mViewPager = (HackyViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mViewPager.setOnPageChangeListener(mPageChangeListener);
-        pageNumber = (TextView) findViewById(R.id.pageNumber);
+        pageNumber = findViewById(R.id.pageNumber);
         currentip = getIntent().getStringExtra("currentip");
         isBase64 = getIntent().getBooleanExtra("isBase64", false);
         isBase64AndUrl = getIntent().getBooleanExtra("isBase64AndUrl", false);
@@ -245,13 +245,13 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
         private View newView(Context context, String uri, boolean isBase64, final int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.rc_fr_image, null);
             final ViewHolder holder = new ViewHolder();
-            holder.progressBar = (ProgressBar) view.findViewById(R.id.rc_progress);
-            holder.progressText = (TextView) view.findViewById(R.id.rc_txt);
-            holder.photoView = (PhotoView) view.findViewById(R.id.rc_photoView);
+            holder.progressBar = view.findViewById(R.id.rc_progress);
+            holder.progressText = view.findViewById(R.id.rc_txt);
+            holder.photoView = view.findViewById(R.id.rc_photoView);
             holder.photoView.setVisibility(View.VISIBLE);
             // the page's load tip holds no thumbnail here (the progress bar shows the loading): not over the picture
             view.findViewById(R.id.iv_loadTip).setVisibility(View.GONE);
-            holder.water_layout = (WaterView) view.findViewById(R.id.water_layout);
+            holder.water_layout = view.findViewById(R.id.water_layout);
             // The watermark is drawn only when the config exists and enables it for image preview.
             holder.water_layout.setVisibility(View.VISIBLE);
             if ((WeaverApplication.config != null) && (WeaverApplication.config.watermarkData != null)) {
@@ -259,7 +259,7 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
                     holder.water_layout.setWarterMart(WeaverApplication.config.watermarkData, true);
                 }
             }
-            holder.zhuan = (ImageView) view.findViewById(R.id.zhuan);
+            holder.zhuan = view.findViewById(R.id.zhuan);
             holder.zhuan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,7 +40,7 @@ public class SetDiscussionManagerActivity extends SimpleListActivity {
 		targetId = getIntent().getStringExtra("targetId");
 		setting = !"operation_cancel".equals(getIntent().getStringExtra("operation_type"));
 		list = showListScreen(LanguageUtil.getText(this, setting ? "set_group_manager" : "cancel_group_manager"));
-		TextView confirm = (TextView) findViewById(R.id.tv_right);
+		TextView confirm = findViewById(R.id.tv_right);
 		confirm.setVisibility(View.VISIBLE);
 		confirm.setText(LanguageUtil.getText(this, "sure"));
 		confirm.setOnClickListener(new View.OnClickListener() {

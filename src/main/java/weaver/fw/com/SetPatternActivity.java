@@ -53,8 +53,8 @@ public class SetPatternActivity extends BaseActivity implements PatternView.OnPa
 				finish();
 			}
 		});
-		tipText = (TextView) findViewById(R.id.tip_text);
-		patternView = (PatternView) findViewById(R.id.pl_pattern);
+		tipText = findViewById(R.id.tip_text);
+		patternView = findViewById(R.id.pl_pattern);
 		patternView.setOnPatternListener(this);
 		tipText.setText(LanguageUtil.getText(this, "draw_gesture_password"));
 	}

@@ -41,8 +41,8 @@ public class SetTextSizeActivity extends BaseActivity {
 				finish();
 			}
 		});
-		final TextView preview = (TextView) findViewById(R.id.text_size_preview);
-		SeekBar seekBar = (SeekBar) findViewById(R.id.text_size_seekbar);
+		final TextView preview = findViewById(R.id.text_size_preview);
+		SeekBar seekBar = findViewById(R.id.text_size_seekbar);
 		seekBar.setMax(4);
 		seekBar.setProgress(TextFontUtil.getCurrentIndex());
 		preview(preview, TextFontUtil.getCurrentIndex());

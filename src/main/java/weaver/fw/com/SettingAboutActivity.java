@@ -84,18 +84,18 @@ public class SettingAboutActivity extends BaseActivity {
         // The language tag is read once here. The privacy link uses this value even if the
         // language changes while the screen is open.
         mLastSelectLanguageTag = SPUtil.getInstance(context).getCurrentLanguageTag();
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        system_id = (TextView) findViewById(R.id.system_id);
-        EMobileVersion = (TextView) findViewById(R.id.setAccount);
+        tv_title = findViewById(R.id.tv_title);
+        system_id = findViewById(R.id.system_id);
+        EMobileVersion = findViewById(R.id.setAccount);
         //获取设备id
         deviceid = (TextView) findViewById(R.id.deviceid);
         amap_deviceid = findViewById(R.id.amap_deviceid);
         iv_amap_deviceid = findViewById(R.id.iv_amap_deviceid);
         iv_amap_deviceid.setVisibility(View.GONE);
-        EMobileServerVersion = (TextView) findViewById(R.id.server_version);
+        EMobileServerVersion = findViewById(R.id.server_version);
 
         server_version = getIntent().getStringExtra("server_version");
-        about_privacy = (TextView) findViewById(R.id.about_privacy);
+        about_privacy = findViewById(R.id.about_privacy);
         // Without privacyInfo the privacy row stays visible. With it, the row shows only when
         // enable_about is exactly "1".
         if (privacyInfo != null && !"1".equals(privacyInfo.enable_about)) {
@@ -134,19 +134,19 @@ public class SettingAboutActivity extends BaseActivity {
                 }
             });
         }
-        close = (RelativeLayout) findViewById(R.id.iv_back);
+        close = findViewById(R.id.iv_back);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 finish();
             }
         });
-        tev_default_wel = (TextView) findViewById(R.id.tev_default_wel);
-        img_server_small = (ImageView) findViewById(R.id.img_server_small);
-        img_server_large = (ImageView) findViewById(R.id.img_server_large);
-        ll_default_logo = (LinearLayout) findViewById(R.id.ll_default_logo);
-        ll_logo_server = (LinearLayout) findViewById(R.id.ll_logo_server);
-        img_login_logo = (ImageView) findViewById(R.id.img_login_logo);
+        tev_default_wel = findViewById(R.id.tev_default_wel);
+        img_server_small = findViewById(R.id.img_server_small);
+        img_server_large = findViewById(R.id.img_server_large);
+        ll_default_logo = findViewById(R.id.ll_default_logo);
+        ll_logo_server = findViewById(R.id.ll_logo_server);
+        img_login_logo = findViewById(R.id.img_login_logo);
         loginInfo = WeaverApplication.settingInfo.getLogin_info();
         initMultiLanguage();
         initLogoView();
@@ -214,7 +214,7 @@ public class SettingAboutActivity extends BaseActivity {
     private void initMultiLanguage() {
         tv_title.setText(LanguageUtil.getText(this, "about"));
         tev_default_wel.setText(getResources().getString(R.string.app_name));
-        TextView tev_supported_platforms = (TextView) findViewById(R.id.tev_supported_platforms);
+        TextView tev_supported_platforms = findViewById(R.id.tev_supported_platforms);
         String platforms = LanguageUtil.getText(this, "supported_platforms1");
         // Replaces any "4.0" or "5.0" in the translated text with "6.0", so the shown minimum
         // reads 6.0 in every language. For example, "Android 5.0 or above" becomes "Android 6.0 or

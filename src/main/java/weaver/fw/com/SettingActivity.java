@@ -181,8 +181,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.eteams).setOnClickListener(this);
         findViewById(R.id.browse_setting).setOnClickListener(this);
 
-        LinearLayout ll_sync_hrm = (LinearLayout) findViewById(R.id.ll_sync_hrm);
-        LinearLayout ll_clear_hrm = (LinearLayout) findViewById(R.id.ll_clear_hrm);
+        LinearLayout ll_sync_hrm = findViewById(R.id.ll_sync_hrm);
+        LinearLayout ll_clear_hrm = findViewById(R.id.ll_clear_hrm);
         // The HRM rows get click listeners only when sync is enabled, so showHrmDialog is only
         // reachable in that case.
         if (WeaverApplication.config != null && WeaverApplication.config.enable_sync) {
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             ll_clear_hrm.setVisibility(View.GONE);
         }
 
-        LinearLayout ll_upload_log = (LinearLayout) findViewById(R.id.ll_upload_log);
+        LinearLayout ll_upload_log = findViewById(R.id.ll_upload_log);
         // Taps within one second of the previous one are dropped, so a double tap does not start
         // two zip jobs.
         RxBindingUtils.setViewClicks(ll_upload_log, 1, TimeUnit.SECONDS, new Consumer<Object>() {

@@ -37,8 +37,8 @@ public class ShowSinglePictureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_single_picture);
-		ImageView image = (ImageView) findViewById(R.id.single_picture);
-		TextView text = (TextView) findViewById(R.id.single_picture_text);
+		ImageView image = findViewById(R.id.single_picture);
+		TextView text = findViewById(R.id.single_picture_text);
 		String url = getIntent().getStringExtra("url");
 		if (!TextUtils.isEmpty(url)) {
 			text.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public abstract class SimpleListActivity extends BaseActivity {
 	/** Fills the list with rows in rowLayout; with no rows the empty text ("no_data") shows. */
 	protected void showRows(ListView list, int rowLayout, List<String> rows) {
 		list.setAdapter(new ArrayAdapter<String>(this, rowLayout, rows));
-		TextView empty = (TextView) findViewById(R.id.simple_list_empty);
+		TextView empty = findViewById(R.id.simple_list_empty);
 		empty.setText(LanguageUtil.getText(this, "no_data"));
 		empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 	}
