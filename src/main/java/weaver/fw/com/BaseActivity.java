@@ -348,8 +348,8 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 		View view = View.inflate(this, R.layout.down_load_layout, null);
 		progressBar = view.findViewById(R.id.progressBar);
 		percent = view.findViewById(R.id.percenter);
-		size = (TextView) view.findViewById(R.id.size);
-		downloadUpdatingText = (TextView) view.findViewById(R.id.text);
+		size = view.findViewById(R.id.size);
+		downloadUpdatingText = view.findViewById(R.id.text);
 		downloadUpdatingText.setText(LanguageUtil.getText(BaseActivity.this,
 				"download_updating"));
 		startDownLoad(dia, url);

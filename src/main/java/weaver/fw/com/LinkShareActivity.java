@@ -467,13 +467,13 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             lel_type_root = itemView.findViewById(R.id.lel_type_root);
             ll_task_content = itemView.findViewById(R.id.ll_task_content);
             custom_title = itemView.findViewById(R.id.custom_title);
-            tv_detail_msg = (TextView) itemView.findViewById(R.id.tv_detail_msg);
-            tev_msg_desc = (TextView) itemView.findViewById(R.id.tev_msg_desc);
-            task_title = (TextView) itemView.findViewById(R.id.task_title);
+            tv_detail_msg = itemView.findViewById(R.id.tv_detail_msg);
+            tev_msg_desc = itemView.findViewById(R.id.tev_msg_desc);
+            task_title = itemView.findViewById(R.id.task_title);
             line = itemView.findViewById(R.id.line);
-            task_create = (TextView) itemView.findViewById(R.id.task_create);
-            task_time = (TextView) itemView.findViewById(R.id.task_time);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            task_create = itemView.findViewById(R.id.task_create);
+            task_time = itemView.findViewById(R.id.task_time);
+            tv_name = itemView.findViewById(R.id.tv_name);
             rl_parent = itemView.findViewById(R.id.rl_parent);
         }
     }

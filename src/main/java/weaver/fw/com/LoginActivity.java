@@ -548,7 +548,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
             }
         });
-        loginRelativeLayout = (ResizeLayout) findViewById(R.id.loginRelativeLayout);
+        loginRelativeLayout = findViewById(R.id.loginRelativeLayout);
         loginRelativeLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 
 
@@ -583,7 +583,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
         });
         et_userpassword.addTextChangedListener(textWatcher);
-        et_logincode = (EditText) findViewById(R.id.et_logincode);
+        et_logincode = findViewById(R.id.et_logincode);
         et_logincode.setHint(LanguageUtil.getText(context, "verify_code"));
         server_edit = findViewById(R.id.server_edit);
         btn_login = findViewById(R.id.btn_login);
@@ -736,7 +736,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         //验证码
         verty_layout = findViewById(R.id.verty_layout);
         logincode_line = findViewById(R.id.logincode_line);
-        login_foot_txt = (TextView) findViewById(R.id.tev_login_foot);
+        login_foot_txt = findViewById(R.id.tev_login_foot);
 
         img_login_bg = findViewById(R.id.img_login_bg);
         ll_default_logo = findViewById(R.id.ll_default_logo);
@@ -744,7 +744,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
         img_login_logo = findViewById(R.id.img_login_logo);
         view_divider_pas = findViewById(R.id.view_divider_pas);
         img_user = findViewById(R.id.img_user);
-        img_password = (ImageView) findViewById(R.id.img_password);
+        img_password = findViewById(R.id.img_password);
 
         iv_code = findViewById(R.id.iv_code);
 

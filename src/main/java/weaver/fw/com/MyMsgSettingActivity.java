@@ -83,7 +83,7 @@ public class MyMsgSettingActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_msg_setting);
         findViewById(R.id.head_layout);//标题栏
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
         findViewById(R.id.name_layout).setOnClickListener(this);
         findViewById(R.id.sex_layout).setOnClickListener(this);

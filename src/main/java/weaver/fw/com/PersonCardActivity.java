@@ -1460,7 +1460,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (email == null) {
-			email = (TextView) findViewById(R.id.email);
+			email = findViewById(R.id.email);
 		}
 		if (shouldShowEmail) {
 			email_layout.setVisibility(View.VISIBLE);
@@ -1482,7 +1482,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 		}
 
 		if (manager == null) {
-			manager = (TextView) findViewById(R.id.manager);
+			manager = findViewById(R.id.manager);
 		}
 		if (shouldShowManager) {
 			manager_layout.setVisibility(View.VISIBLE);
@@ -1509,7 +1509,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 
 
 		if (position == null) {
-			position = (TextView) findViewById(R.id.position);
+			position = findViewById(R.id.position);
 		}
 		if (shouldShowPostion) {
 			position_layout.setVisibility(View.VISIBLE);
@@ -1626,7 +1626,7 @@ public class PersonCardActivity extends BaseActivity implements OnClickListener 
 				holder=new Holder();
 				convertView= View.inflate(PersonCardActivity.this, R.layout.create_list_item_black,null);
 				holder.image=convertView.findViewById(R.id.image);
-				holder.text=(TextView)convertView.findViewById(R.id.text);
+				holder.text=convertView.findViewById(R.id.text);
 				convertView.setTag(holder);
 
 				AbsListView.LayoutParams params=new AbsListView.LayoutParams(AbsListView.LayoutParams

@@ -80,13 +80,13 @@ public class RegisterActivity extends BaseActivity{
 		// A missing type defaults to 0, which is TYPE_REGISTER.
 		mType = intent.getIntExtra("type", 0);
 		et_usertel = findViewById(R.id.et_usertel);
-		btn_login = (Button) findViewById(R.id.btn_login);
+		btn_login = findViewById(R.id.btn_login);
 		btn_sure = findViewById(R.id.btn_sure);
-		et_new_password = (EditText) findViewById(R.id.et_new_password);
-		et_code = (EditText) findViewById(R.id.et_code);
+		et_new_password = findViewById(R.id.et_new_password);
+		et_code = findViewById(R.id.et_code);
 		mTitle = findViewById(R.id.register_title);
 		mLlAgreementDescription  = findViewById(R.id.ll_agreementDescription);
-		mLlNewPassword = (LinearLayout) findViewById(R.id.ll_new_password);
+		mLlNewPassword = findViewById(R.id.ll_new_password);
 
 		if (mType == TYPE_RESETPASSWORD) {
 			centerTxt.setText("重置密码");
@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity{
 		});
 		
 		verty_code = findViewById(R.id.verty_code);
-		btn_code = (Button) findViewById(R.id.btn_code);
+		btn_code = findViewById(R.id.btn_code);
 		
 		btn_code.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -900,9 +900,9 @@ public class ServerActivity extends BaseActivity {
                 view = View.inflate(ServerActivity.this, R.layout.popup, null);
                 holder.lelUser = view.findViewById(R.id_2.lel_user);
                 holder.user_name_text = view.findViewById(R.id_2.user_name_text);
-                holder.user_name = (TextView) view.findViewById(R.id_2.user_name);
+                holder.user_name = view.findViewById(R.id_2.user_name);
                 holder.server_add_text = view.findViewById(R.id_2.server_add_text);
-                holder.server_add = (TextView) view.findViewById(R.id_2.server_add);
+                holder.server_add = view.findViewById(R.id_2.server_add);
                 holder.last_logined = view.findViewById(R.id_2.last_logined);
                 holder.delete_server = view.findViewById(R.id_2.delete_server);
                 view.setTag(holder);

@@ -88,7 +88,7 @@ public class SettingAboutActivity extends BaseActivity {
         system_id = findViewById(R.id.system_id);
         EMobileVersion = findViewById(R.id.setAccount);
         //获取设备id
-        deviceid = (TextView) findViewById(R.id.deviceid);
+        deviceid = findViewById(R.id.deviceid);
         amap_deviceid = findViewById(R.id.amap_deviceid);
         iv_amap_deviceid = findViewById(R.id.iv_amap_deviceid);
         iv_amap_deviceid.setVisibility(View.GONE);

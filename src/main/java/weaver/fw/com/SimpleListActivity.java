@@ -25,7 +25,7 @@ public abstract class SimpleListActivity extends BaseActivity {
 				finish();
 			}
 		});
-		return (ListView) findViewById(R.id.simple_list);
+		return findViewById(R.id.simple_list);
 	}
 
 	/** Fills the list with rows in rowLayout; with no rows the empty text ("no_data") shows. */

@@ -421,7 +421,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
     }
 
     private void updateView() {
-        welcome_bg_img = (ImageView) findViewById(R.id.image);
+        welcome_bg_img = findViewById(R.id.image);
 
         try {
             String currentLanguageTag = SPUtil.getInstance(this).getCurrentLanguageTag();

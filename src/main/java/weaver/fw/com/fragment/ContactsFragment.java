@@ -228,7 +228,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 
 		mWebViewFragmentLayout = view.findViewById(R.id.webview_fragment_layout);
 		mContentRelativelayout = view.findViewById(R.id.content_relativelayout);
-		create = (ImageView) view.findViewById(R.id.create);
+		create = view.findViewById(R.id.create);
 		mCenterMenuView = view.findViewById(R.id.cener_image);
 		mLeftMenuView = view.findViewById(R.id.left_image);
 
@@ -595,7 +595,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 
 		empty_result_layout = view.findViewById(R.id.empty_result_layout);
 		search_loading = view.findViewById(R.id.loading_layout);
-		search_recyclerview = (SwipeMenuRecyclerView) view.findViewById(R.id.search_recyclerview);
+		search_recyclerview = view.findViewById(R.id.search_recyclerview);
 		if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
             search_recyclerview.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
         }
@@ -1488,7 +1488,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 	 */
 	private void initAddresBottom() {
 		left_text = view.findViewById(R.id.left_text);
-		right_text = (TextView) view.findViewById(R.id.right_text);
+		right_text = view.findViewById(R.id.right_text);
 		right_text.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -224,7 +224,7 @@ public class PhoneCodeFragment extends Fragment {
             });
             // verty_image is assigned here, after the listeners above are created. They only use
             // it when their callbacks run, which happens after this line.
-            verty_image = (ImageView)view.findViewById(R.id_2.verty_image);
+            verty_image = view.findViewById(R.id_2.verty_image);
             verty_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,7 +45,7 @@ public class HwCaptureFragment extends BaseScanFragment{
         if (v == null) {
             v = inflater.inflate(R.layout.fragment_hw_scan, null);
         }
-        frl_root = (FrameLayout) v.findViewById(R.id.frl_root);
+        frl_root = v.findViewById(R.id.frl_root);
 
         // If building the RemoteView fails, the view is still returned and remoteView may stay
         // null. That is why pause, stop and destroy check for null.

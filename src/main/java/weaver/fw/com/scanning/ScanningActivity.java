@@ -235,7 +235,7 @@ public class ScanningActivity extends BaseActivity implements View.OnClickListen
         }
 
         //设置右上角tev,是否显示，和显示的背景色
-        rightTevTitle = (TextView) findViewById(R.id.tv_right);
+        rightTevTitle = findViewById(R.id.tv_right);
         try {
             rightTevTitle.setTextColor(Color.parseColor(TopMenuManager.getManager().getNav_btn_color()));
         } catch (Exception e) {
