@@ -143,14 +143,14 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	            String retcid = syscid;
 	            try {
 	                if (StringUtil.isEmpty(retcid))
-	                    retcid = (String) WeaverApplication.mPref.getString(ActivityUtil.getServerAndUserString() + "_syscid", "");
+	                    retcid = WeaverApplication.mPref.getString(ActivityUtil.getServerAndUserString() + "_syscid", "");
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
 	
 	            String serverV = "";
 	            try {
-	                serverV = (String) WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_server_version", "");
+	                serverV = WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_server_version", "");
 	                serverV = URLEncoder.encode(serverV);
 	            } catch (Exception e) {
 	                e.printStackTrace();
@@ -158,7 +158,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	
 	            String secV = "";
 	            try {
-	                secV = (String) WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_security_version", "");
+	                secV = WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_security_version", "");
 	                secV = URLEncoder.encode(secV);
 	            } catch (Exception e) {
 	                e.printStackTrace();
@@ -166,7 +166,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	
 	            String msgSecV = "";
 	            try {
-	                msgSecV = (String) WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_msg_security_version", "");
+	                msgSecV = WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_msg_security_version", "");
 	                msgSecV = URLEncoder.encode(msgSecV);
 	            } catch (Exception e) {
 	                e.printStackTrace();
@@ -174,7 +174,7 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	
 	            String msgServerV = "";
 	            try {
-	                msgServerV = (String) WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_msg_server_version", "");
+	                msgServerV = WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault() + "_msg_server_version", "");
 	                msgServerV = URLEncoder.encode(msgServerV);
 	            } catch (Exception e) {
 	                e.printStackTrace();
