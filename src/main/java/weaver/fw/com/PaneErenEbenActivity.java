@@ -54,7 +54,7 @@ public class PaneErenEbenActivity extends BaseActivity implements
         }
         this.setContentView(R.layout.pane2);
 
-        ((RelativeLayout) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

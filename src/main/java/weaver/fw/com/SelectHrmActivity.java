@@ -92,7 +92,7 @@ public class SelectHrmActivity extends BaseActivity {
 		}
 		
 		((TextView) findViewById(R.id.tv_title)).setText(title);
-		((RelativeLayout) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             findViewById(R.id.ll_update).setVisibility(View.GONE);
         }
         findViewById(R.id.ll_about).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.ll_switch_account)).setOnClickListener(this);
+        findViewById(R.id.ll_switch_account).setOnClickListener(this);
         findViewById(R.id.logout_layout).setOnClickListener(this);
         findViewById(R.id.ll_reset_password).setOnClickListener(this);
         findViewById(R.id.ll_change_theme).setOnClickListener(this);
