@@ -78,8 +78,7 @@ public class CommonRequest {
             @Override
             public JSONObject call() throws Exception {
                 final String url = WeaverApplication.application.getServerAddressNoEmp() + "/emp/api/msg/group/shareurl/get?groupid=" + groupId;
-                JSONObject result = OkHttpHelper.getInstance(mContext).getAndGetJsonWithSingleHttpClient(url);
-                return result;
+                return OkHttpHelper.getInstance(mContext).getAndGetJsonWithSingleHttpClient(url);
             }
         }, new Callback<JSONObject>() {
             @Override
@@ -238,8 +237,7 @@ public class CommonRequest {
 		EMobileTask.doAsync(mContext, null,null, new Callable<String>() {
 			@Override
 			public String call() {
-				String result=shareRequest(mContext,conversation,messageContent,disscussTargetid);
-				return result;
+				return shareRequest(mContext,conversation,messageContent,disscussTargetid);
 			}
 		}, new Callback<String>() {
 			@Override

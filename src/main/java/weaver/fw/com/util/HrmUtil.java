@@ -189,9 +189,8 @@ public class HrmUtil {
     public static WeaverAvatarModel getAvatarRuleModel(){
         String avatarRuleJson = WeaverApplication.mPref.getString(ActivityUtil.getServerAndCurrentUserNameStringDefault()+"avatar_rule", "");
         Gson gson=new Gson();
-        WeaverAvatarModel weaverAvatarModel = gson.fromJson(avatarRuleJson, new TypeToken<WeaverAvatarModel>() {
+        return gson.fromJson(avatarRuleJson, new TypeToken<WeaverAvatarModel>() {
         }.getType());
-        return weaverAvatarModel;
     }
 
     /**
@@ -519,8 +518,7 @@ public class HrmUtil {
         String[] selectionArgs = {userid};
         String sql = "select " + array[1] + " from WEAVER_USER where " + selection + " " +
                 "order by cast(u_showorder as integer) asc";
-        List<Map<String, String>> userList = DBCipherManager.getInstance(context).execlSQL(sql, selectionArgs);
-        return userList;
+        return DBCipherManager.getInstance(context).execlSQL(sql, selectionArgs);
     }
 
     /***

@@ -318,8 +318,7 @@ public class SsoLoginUtil {
 
     public static boolean isHasCustomLoginPage() {
         String custom_login_page = getCustomLoginPage();
-        boolean isHasCustomLoginPage = !TextUtils.isEmpty(custom_login_page);
-        return isHasCustomLoginPage;
+        return !TextUtils.isEmpty(custom_login_page);
     }
 
     public static String getCurrentLanguageTag(Activity context) {
@@ -521,8 +520,7 @@ public class SsoLoginUtil {
 
     public static boolean isSsoLogin() {
         // Defaults to false when the flag has never been stored.
-        boolean isSsoLogin = WeaverApplication.mPref.getBoolean("isSsologin", false);
-        return isSsoLogin;
+        return WeaverApplication.mPref.getBoolean("isSsologin", false);
     }
 
     public static void toBindDevice(JSONObject json) {
@@ -662,8 +660,7 @@ public class SsoLoginUtil {
                         params.put("ptype", ptype);
                         params.put("target_id", target_id);
                         params.put("em_client_type", "" + 3);
-                        JSONObject responseJsonData = OkHttpHelper.getInstance(context).postJsonAndGetJson(getNotifyUrl, params);
-                        return responseJsonData;
+                        return OkHttpHelper.getInstance(context).postJsonAndGetJson(getNotifyUrl, params);
                     }
                 },
                 new Callback<JSONObject>() {

@@ -707,8 +707,7 @@ public class TopVPNHelper {
 	}
 
 	public static boolean isTopVPN(){
-		boolean isVPN = WeaverApplication.mPref.getBoolean(TopVPNLoginActivity.TopVPNInfo.IS_TOP_VPN.getValue(), false);
-		return isVPN;
+		return WeaverApplication.mPref.getBoolean(TopVPNLoginActivity.TopVPNInfo.IS_TOP_VPN.getValue(), false);
 	}
 
 	public static void setVPNStatus(boolean vpnStatus){
