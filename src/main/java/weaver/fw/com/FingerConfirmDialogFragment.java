@@ -51,8 +51,7 @@ public class FingerConfirmDialogFragment extends BaseDialog {
     }
 
     public static FingerConfirmDialogFragment newInstance() {
-        FingerConfirmDialogFragment fragment = new FingerConfirmDialogFragment();
-        return fragment;
+        return new FingerConfirmDialogFragment();
     }
 
     @NonNull

@@ -149,8 +149,7 @@ public class MyQrCodeActivity extends BaseActivity {
                     @Override
                     public JSONObject call() throws Exception {
                         String url = server+"/api/baseuser/get?id="+WeaverApplication.config.contacts.userId;
-                        JSONObject result = OkHttpHelper.getInstance(RongContext.getInstance()).getAndGetJson(url);
-                        return result;
+                        return OkHttpHelper.getInstance(RongContext.getInstance()).getAndGetJson(url);
                     }},
                 new Callback<JSONObject>() {
                     @Override

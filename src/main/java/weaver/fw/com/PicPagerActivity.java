@@ -410,8 +410,7 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
                                                                     // the URL, so animated GIFs keep ".gif".
                                                                     String targetName = System.currentTimeMillis()
                                                                             + (isgif ? ".gif" : ".jpg");
-                                                                    File f = FileUtils.copyFile(file, targetFile.getPath() + File.separator, targetName);
-                                                                    return f;
+                                                                    return FileUtils.copyFile(file, targetFile.getPath() + File.separator, targetName);
                                                                 }
                                                                 return null;
                                                             }
@@ -513,10 +512,9 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
          * only.
          */
         private DisplayImageOptions createDisplayImageOptions() {
-            DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
+            return new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
                     .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                     .handler(new Handler()).build();
-            return options;
         }
 
         /**

@@ -131,8 +131,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
     private boolean ishide;
     private HashMap<String, String> lastClickMap;
     public static final BaseViewPagerFragment newInstance() {
-        BaseViewPagerFragment mViewPagerFragment = new AppDragFragment();
-        return mViewPagerFragment;
+        return new AppDragFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

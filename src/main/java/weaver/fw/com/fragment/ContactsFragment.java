@@ -180,8 +180,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 	}
 
 	public static final BaseViewPagerFragment newInstance() {
-		BaseViewPagerFragment fragment = new ContactsFragment();
-		return fragment;
+		return new ContactsFragment();
 	}
 
 	/**
@@ -1965,8 +1964,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
         EMobileTask.doAsync(getActivity(), null, null, new Callable<List<Tenantlist>>() {
                     @Override
                     public List<Tenantlist> call() throws Exception {
-                        List<Tenantlist> recentsHrm = HrmUtil.getInstance().getRecentHrmData(isSelectedMode, selectedType);
-                        return recentsHrm;
+                        return HrmUtil.getInstance().getRecentHrmData(isSelectedMode, selectedType);
                     }
                 },
                 new Callback<List<Tenantlist>>() {
