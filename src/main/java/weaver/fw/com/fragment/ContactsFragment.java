@@ -958,9 +958,9 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 				new AvoidOnResult(this).startForResult(ScanningActivity.class, REQUESTCODE_SCAN, new AvoidOnResult.Callback() {
 					@Override
 					public void onActivityResult(int requestCode, int resultCode, Intent data) {
-						// -1 is Activity.RESULT_OK. An OK result without data re-runs the same
-						// menu click, which opens the scanner again.
-						if (resultCode == -1 && data == null) {
+						// An OK result without data re-runs the same menu click, which opens the
+						// scanner again.
+						if (resultCode == Activity.RESULT_OK && data == null) {
 							TopMenuClick(lastClickMap);
 						}
 					}
