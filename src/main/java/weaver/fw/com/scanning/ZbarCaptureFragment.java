@@ -173,15 +173,15 @@ public class ZbarCaptureFragment extends BaseScanFragment implements CameraScann
         9,
     };
 
-    private int temp;
-    private String temp2;
+    private int sameResultCount;
+    private String lastResult;
     // A result is accepted only after the same text is decoded twice in a row
     @Override
     public void decodeComplete(String result, int type, int quality, int dir) {
         if(result == null)return;
-        if(result.equals(temp2)){
-            temp++;
-            if(temp > 1){
+        if(result.equals(lastResult)){
+            sameResultCount++;
+            if(sameResultCount > 1){
                 vibrate();
                 releaseResource();
                 if(result != null && !TextUtils.isEmpty(result)){
@@ -193,10 +193,10 @@ public class ZbarCaptureFragment extends BaseScanFragment implements CameraScann
                 }
             }
         }else{
-            temp = 1;
-            temp2 = result;
+            sameResultCount = 1;
+            lastResult = result;
         }
-        Log.d(TAG, getClass().getName() + ".decodeComplete() -> "+temp2);
+        Log.d(TAG, getClass().getName() + ".decodeComplete() -> "+lastResult);
     }
 
     public CameraScanner getCameraScanner() {
