@@ -1287,21 +1287,21 @@ public class CalUtil {
     /**
      * 计算日期
      */
-    public int[] getDateArr(String date1001) {
+    public int[] getDateArr(String dateTime) {
         int[] end1 = new int[3];
         try {
             // Empty input or any parse failure gives {0, 0, 0}.
-            if (date1001 == null || "".equals(date1001)) {
+            if (dateTime == null || "".equals(dateTime)) {
                 end1[0] = 0;
                 end1[1] = 0;
                 end1[2] = 0;
                 return end1;
             }
-            String str1[] = date1001.split(" ");
+            String dateTimeParts[] = dateTime.split(" ");
             // Expects "yyyy-MM-dd …": "12-3-4 5:06" gives {12, 3, 4}.
-            end1[0] = Integer.parseInt(str1[0].split("-")[0]);
-            end1[1] = Integer.parseInt(str1[0].split("-")[1]);
-            end1[2] = Integer.parseInt(str1[0].split("-")[2]);
+            end1[0] = Integer.parseInt(dateTimeParts[0].split("-")[0]);
+            end1[1] = Integer.parseInt(dateTimeParts[0].split("-")[1]);
+            end1[2] = Integer.parseInt(dateTimeParts[0].split("-")[2]);
         } catch (Exception e) {
             e.printStackTrace();
             end1[0] = 0;
@@ -1314,19 +1314,19 @@ public class CalUtil {
     /**
      * 计算时间
      */
-    public int[] getTimeArr(String date1001) {
+    public int[] getTimeArr(String dateTime) {
         // Returns {hour, minute}. "12-3-4 5:06" gives {5, 6}. Input with no time part, empty input
         // or null input all give {0, 0}.
         int[] start = new int[2];
         try {
-            if (date1001 == null || "".equals(date1001)) {
+            if (dateTime == null || "".equals(dateTime)) {
                 start[0] = 0;
                 start[1] = 0;
                 return start;
             }
-            String str1[] = date1001.split(" ");
-            start[0] = Integer.parseInt(str1[1].split(":")[0]);
-            start[1] = Integer.parseInt(str1[1].split(":")[1]);
+            String dateTimeParts[] = dateTime.split(" ");
+            start[0] = Integer.parseInt(dateTimeParts[1].split(":")[0]);
+            start[1] = Integer.parseInt(dateTimeParts[1].split(":")[1]);
         } catch (Exception e) {
             e.printStackTrace();
             start[0] = 0;
