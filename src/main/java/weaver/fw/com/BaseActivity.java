@@ -224,8 +224,8 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	            if (!updateApp || StringUtil.isEmpty(newVersion) || "null".equals(newVersion)
 	                    || newVersion.equals(currentVersion)) {
 	                if (shoudloadDateAfterUpdate) {
-	                    String url1 = BaseActivity.this.server + "/api/theme/client/get?client_type=3";
-	                    WeaverUtil.cacheServerConfigData(BaseActivity.this, BaseActivity.this.server, url1);
+	                    String themeUrl = BaseActivity.this.server + "/api/theme/client/get?client_type=3";
+	                    WeaverUtil.cacheServerConfigData(BaseActivity.this, BaseActivity.this.server, themeUrl);
 	                }
 	                return requestError != null ? requestError.toString() : LanguageUtil.getText(BaseActivity.this, "no_need_to_update");
 	            }
@@ -242,8 +242,8 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 	            }
 	
 	            if (shoudloadDateAfterUpdate) {
-	                String url2 = BaseActivity.this.server + "/api/theme/client/get?client_type=3";
-	                WeaverUtil.cacheServerConfigData(BaseActivity.this, BaseActivity.this.server, url2);
+	                String themeUrl = BaseActivity.this.server + "/api/theme/client/get?client_type=3";
+	                WeaverUtil.cacheServerConfigData(BaseActivity.this, BaseActivity.this.server, themeUrl);
 	            }
 	            return null;
 	        }

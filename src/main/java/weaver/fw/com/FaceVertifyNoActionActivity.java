@@ -168,9 +168,9 @@ public class FaceVertifyNoActionActivity extends FaceDetectActivity {
                         Comparator<Map.Entry<String, ImageInfo>> comparator = new Comparator<Map.Entry<String, ImageInfo>>() { // 按评分从高到低排序
                             @Override
                             public int compare(final Map.Entry<String, ImageInfo> entry1, final Map.Entry<String, ImageInfo> entry2) {
-                                String[] entry13 = entry1.getKey().split("_");
-                                String[] entry23 = entry2.getKey().split("_");
-                                return Float.valueOf(entry23[2]).compareTo(Float.valueOf(entry13[2]));
+                                String[] keyParts1 = entry1.getKey().split("_");
+                                String[] keyParts2 = entry2.getKey().split("_");
+                                return Float.valueOf(keyParts2[2]).compareTo(Float.valueOf(keyParts1[2]));
                             }
                         };
                         String crop = "";

@@ -396,7 +396,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
 
             // 登录接口：/passport/login
-            final String str1 = server + "/passport/login";
+            final String loginUrl = server + "/passport/login";
             final String loginid1 = loginid;
             // The password and captcha stay empty. loginMainMethod sends the third-party token
             // instead because isDanDianLogin is set.
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             }
 
             // 在登录之前先取一下服务器配置
-            getListFromServer(str1, loginid1, password, verifyCode, dialog);
+            getListFromServer(loginUrl, loginid1, password, verifyCode, dialog);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                 }
 
                 // 登录接口：/passport/login
-                final String str1 = server + "/passport/login";
+                final String loginUrl = server + "/passport/login";
                 final String loginid = et_username.getText().toString();
                 final String password = et_userpassword.getText().toString();
                 final String verifyCode = et_logincode.getText().toString();
@@ -1276,7 +1276,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                     }
                 }
                 // 在登录之前先取一下服务器配置
-                getListFromServer(str1, loginid, password, verifyCode, dialog);
+                getListFromServer(loginUrl, loginid, password, verifyCode, dialog);
 
             }
         }

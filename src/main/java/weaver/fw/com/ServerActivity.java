@@ -1070,8 +1070,8 @@ public class ServerActivity extends BaseActivity {
                             if ("isSsoAccount".equals(extra1)) {
                                 for (int j = 0; j < result.size(); j++) {
                                     String addr = result.get(j).get("dpue");
-                                    String extra11 = result.get(j).get("extra1");
-                                    if ("isSsoAccount".equals(extra11) && (dpue.equals(addr))) {
+                                    String resultExtra1 = result.get(j).get("extra1");
+                                    if ("isSsoAccount".equals(resultExtra1) && (dpue.equals(addr))) {
                                         //有了保留第一个
                                         isSSOHas = true;
                                         break;
