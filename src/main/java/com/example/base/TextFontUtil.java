@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.SpannedString;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,9 +22,9 @@ public class TextFontUtil {
                 try {
                     float size = view.getTextSize();
                     float scale = getFontScale();
-                    // Unit 0 is pixels, matching getTextSize, so the current size is scaled in
+                    // The unit is pixels, matching getTextSize, so the current size is scaled in
                     // place and repeated calls compound the scale.
-                    view.setTextSize(0, (size * scale));
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (size * scale));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -51,7 +52,7 @@ public class TextFontUtil {
                 float size = SizeUtils.sp2px(sp);
                 float scale = getFontScale();
                 Log.e("test990", "size = " + size + "/// scale = " + scale);
-                view.setTextSize(0, (size * scale));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (size * scale));
             }
         }
 }
@@ -63,7 +64,7 @@ public class TextFontUtil {
                 float size = SizeUtils.sp2px(sp);
                 float scale = getFontScale();
                 Log.e("test990", "size = " + size + "/// scale = " + scale);
-                button.setTextSize(0, (size * scale));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (size * scale));
             }
         }
     }
@@ -73,7 +74,7 @@ public class TextFontUtil {
             if (view != null) {
                 // Uses 0.066 per step instead of getFontScale's 0.1, e.g. index 4 gives about
                 // 1.198 rather than 1.3.
-                view.setTextSize(0, (SizeUtils.sp2px(sp) * (0.066f * (BaseApplication.mPref.getInt("currentIndex", 1) - 1) + 1)));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (SizeUtils.sp2px(sp) * (0.066f * (BaseApplication.mPref.getInt("currentIndex", 1) - 1) + 1)));
             }
         }
     }
@@ -82,7 +83,7 @@ public class TextFontUtil {
 
         for (TextView view : tvs) {
             if (view != null) {
-                view.setTextSize(0, (SizeUtils.sp2px(14) * getFontScale()));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (SizeUtils.sp2px(14) * getFontScale()));
             }
         }
     }
@@ -91,7 +92,7 @@ public class TextFontUtil {
 
         for (TextView view : tvs) {
             if (view != null) {
-                view.setTextSize(0, (SizeUtils.sp2px(16) * getFontScale()));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (SizeUtils.sp2px(16) * getFontScale()));
             }
         }
     }
