@@ -912,9 +912,9 @@ public class CalUtil {
                     // as it was.
                     Iterator<String> objkeys = appDetails.keys();
                     while (objkeys.hasNext()){
-                        String s1 =ActivityUtil.getDataFromJson(appDetails,objkeys.next());
-                        if(StringUtil.isNotEmpty(s1)){
-                            ecCalInfo.appDetailsList.add(s1);
+                        String appDetail =ActivityUtil.getDataFromJson(appDetails,objkeys.next());
+                        if(StringUtil.isNotEmpty(appDetail)){
+                            ecCalInfo.appDetailsList.add(appDetail);
                         }
                     }
                 }catch (Exception e){
@@ -1071,8 +1071,8 @@ public class CalUtil {
             from = fromdate1 + "";
         } else {
             try {
-                SimpleDateFormat cc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date d = cc.parse(fromdate);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date d = dateFormat.parse(fromdate);
                 from = String.valueOf(d.getTime());
             } catch (ParseException parse) {
                 Calendar systmeDate = Calendar.getInstance();
@@ -1091,8 +1091,8 @@ public class CalUtil {
             end = endate + "";
         } else {
             try {
-                SimpleDateFormat cc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date d = cc.parse(enddate);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date d = dateFormat.parse(enddate);
                 end = String.valueOf(d.getTime());
             } catch (ParseException parse) {
                 Calendar systmeDate = Calendar.getInstance();
