@@ -2457,12 +2457,12 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
     private void initOtherFuncView(ImageView[] imageViewArr) {
         // loginInfo must be non-null. It is only called after updateViewFromServer's null return.
         String login_func_txt_color = loginInfo.getLogin_func_txt_color();
-        TextView[] tvArr2 = new TextView[]{tv_new_register, tv_find_password, tv_change_server, mMultiLanguageText, save_password_text};
+        TextView[] funcTextViews = new TextView[]{tv_new_register, tv_find_password, tv_change_server, mMultiLanguageText, save_password_text};
         if (!TextUtils.isEmpty(login_func_txt_color)) {
             DrawableTintUtil.tintListDrawable(
                     ColorStateList.valueOf(Color.parseColor(login_func_txt_color)), imageViewArr);
 
-            TextViewUtils.setTextColor(Color.parseColor(login_func_txt_color), tvArr2);
+            TextViewUtils.setTextColor(Color.parseColor(login_func_txt_color), funcTextViews);
             int color = Color.parseColor(login_func_txt_color);
             mMultiLanguageText.setTextColor(color);
             save_password_image.setColorFilter(color);
@@ -2471,7 +2471,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
             agress_tip_text.setTextColor(Color.parseColor(login_func_txt_color));
         } else {
             DrawableTintUtil.unTintListDrawable(imageViewArr);
-            TextViewUtils.setTextColor(getResources().getColor(R.color.login_color), tvArr2);
+            TextViewUtils.setTextColor(getResources().getColor(R.color.login_color), funcTextViews);
             // Set after the array call, so the language label ends white rather than login_color.
             mMultiLanguageText.setTextColor(Color.WHITE);
             agress_tip_text.setTextColor(ContextCompat.getColor(this,R.color.login_color));

@@ -151,12 +151,12 @@ public class PaneErenEbenActivity extends BaseActivity implements
 
     private void shareBitmap(Bitmap bmp) {
         String dir = "/mnt/sdcard/ecology/com.calvivik.pad/image/";
-        File file1 = new File(dir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File imageDir = new File(dir);
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
 
-        if (file1.exists()) {
+        if (imageDir.exists()) {
             File file = new File(dir, "handwrite.jpg");
             Bitmap bitmapNew = null;
             FileOutputStream output = null;

@@ -984,8 +984,8 @@ public class ServerActivity extends BaseActivity {
                 holder.last_logined.setText("");
             } else {
                 try {
-                    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String yyyyMMddHHmm = format1.format(new Date(NumberUtils.toLong(lastLogin)));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String yyyyMMddHHmm = dateFormat.format(new Date(NumberUtils.toLong(lastLogin)));
                     holder.last_logined.setText(yyyyMMddHHmm);
 
                 } catch (Exception e) {
