@@ -849,8 +849,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
                             // Toggling flips the per-server agreement and swaps the login button
                             // with cannot_login, so exactly one of the two is shown.
-                            boolean b = isAgressPrivacy(server, false);
-                            if (b) {
+                            boolean agreedPrivacy = isAgressPrivacy(server, false);
+                            if (agreedPrivacy) {
                                 setAgreePrivacy(server, false);
                                 agress_tip_image.setImageResource(R.drawable.chat_item_select_off);
                                 cannot_login.setVisibility(View.VISIBLE);
@@ -870,9 +870,9 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                     cannot_login.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            boolean b = isAgressPrivacy(server, false);
+                            boolean agreedPrivacy = isAgressPrivacy(server, false);
 
-                            if (!b) {
+                            if (!agreedPrivacy) {
                                 AlertDialog dialog = new AlertDialog(LoginActivity.this).builder();
                                 if (StringUtil.isNotEmpty(privacyInfo.login_tips)) {
                                     dialog.setMsg(LanguageUtil.getText(context, "sure_privacy"));
@@ -899,9 +899,9 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
                     if (!"1".equals(privacyInfo.login_check)) {
                         setAgreePrivacy(server, "1".equals(privacyInfo.login_default));
                     }
-                    boolean b = isAgressPrivacy(server, "1".equals(privacyInfo.login_default));
+                    boolean agreedPrivacy = isAgressPrivacy(server, "1".equals(privacyInfo.login_default));
 
-                    if (b) {
+                    if (agreedPrivacy) {
                         agress_tip_image.setImageResource(R.drawable.chat_item_select_on);
                         cannot_login.setVisibility(View.GONE);
                         btn_login.setVisibility(View.VISIBLE);
@@ -1206,8 +1206,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
     private void doLogin() {
         // Agreement is needed only when the server sets enable_login to "1", which shows the
         // agreement row. A server not yet in privacyMap defaults to login_default being "1".
-        boolean b = isAgressPrivacy(server, "1".equals(privacyInfo.login_default));
-        if ("1".equals(privacyInfo.enable_login) && !b) {
+        boolean agreedPrivacy = isAgressPrivacy(server, "1".equals(privacyInfo.login_default));
+        if ("1".equals(privacyInfo.enable_login) && !agreedPrivacy) {
             AlertDialog dialog = new AlertDialog(this).builder();
             if (StringUtil.isNotEmpty(privacyInfo.login_tips)) {
                 dialog.setMsg(privacyInfo.login_tips);
@@ -2064,8 +2064,8 @@ public class LoginActivity extends BaseLoginActivity implements KeyBoardListener
 
             // Agreement persisted by an earlier successful login is copied into the in-memory map
             // before the row is drawn.
-            boolean b = ActivityUtil.isAgressPrivacyAllOver(server, false);
-            if (b) {
+            boolean agreedPrivacy = ActivityUtil.isAgressPrivacyAllOver(server, false);
+            if (agreedPrivacy) {
                 setAgreePrivacy(server, true);
             }
 
