@@ -433,7 +433,7 @@ public class TaskInfoUtil {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Long>() {
 
-                        int temp = 0;
+                        int tickCount = 0;
                         Disposable intervalDisposable;
 
                         @Override
@@ -446,9 +446,9 @@ public class TaskInfoUtil {
 
                         @Override
                         public void onSuccess(Long aLong) {
-                            temp++;
+                            tickCount++;
                             vibrator.vibrate(2000);
-                            if (temp >= vibrateCount) {
+                            if (tickCount >= vibrateCount) {
                                 if (intervalDisposable != null && !intervalDisposable.isDisposed()) {
                                     intervalDisposable.dispose();
                                 }
