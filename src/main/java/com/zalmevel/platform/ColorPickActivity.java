@@ -45,37 +45,37 @@ public class ColorPickActivity extends weaver.fw.com.BaseActivity implements Vie
 
         setWaterView(false);
 
-        layout_one = (CicleDrawImageView) findViewById(R.id.layout_one);
+        layout_one = findViewById(R.id.layout_one);
         layout_one.setOnClickListener(this);
-        layout_two = (CicleDrawImageView) findViewById(R.id.layout_two);
+        layout_two = findViewById(R.id.layout_two);
         layout_two.setOnClickListener(this);
-        layout_three = (CicleDrawImageView) findViewById(R.id.layout_three);
+        layout_three = findViewById(R.id.layout_three);
         layout_three.setOnClickListener(this);
-        layout_four = (CicleDrawImageView) findViewById(R.id.layout_four);
+        layout_four = findViewById(R.id.layout_four);
         layout_four.setOnClickListener(this);
-        layout_five = (CicleDrawImageView) findViewById(R.id.layout_five);
+        layout_five = findViewById(R.id.layout_five);
         layout_five.setOnClickListener(this);
-        layout_six = (CicleDrawImageView) findViewById(R.id.layout_six);
+        layout_six = findViewById(R.id.layout_six);
         layout_six.setOnClickListener(this);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        send = (RightPointView) findViewById(R.id.btn_rtc);
+        send = findViewById(R.id.btn_rtc);
         send.setPointMode(false);
         send.setVisibility(View.VISIBLE);
         send.setOnClickListener(this);
 
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(LanguageUtil.getText(this, "bubble_color_setting"));
 
-        TextView tv_color_preview = (TextView) findViewById(R.id.tv_color_preview);
+        TextView tv_color_preview = findViewById(R.id.tv_color_preview);
         tv_color_preview.setText(LanguageUtil.getText(this, "color_preview"));
 
 
-        showColor = (ColorTextView) this.findViewById(R.id.color);
+        showColor = this.findViewById(R.id.color);
 
-        satValPicker = (SatValPicker) this.findViewById(R.id.satValBox);
+        satValPicker = this.findViewById(R.id.satValBox);
         satValPicker.setOnColorSelectedListener(new SatValPicker.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int pickedColor, String strPickedColor) {
@@ -85,7 +85,7 @@ public class ColorPickActivity extends weaver.fw.com.BaseActivity implements Vie
             }
         });
 
-        huePicker = (HuePicker) this.findViewById(R.id.hueBar);
+        huePicker = this.findViewById(R.id.hueBar);
         huePicker.setOnHuePickedListener(new HuePicker.OnHuePickedListener() {
             @Override
             public void onPicked(float pickedHue) {
