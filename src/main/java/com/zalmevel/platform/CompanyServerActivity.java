@@ -32,7 +32,7 @@ public class CompanyServerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.company_server_layout);
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
