@@ -173,24 +173,24 @@ public class HandWritingActivity extends BaseActivity {
 	}
 
 	private void findViewById() {
-		showView = (FingerShowView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.showview);
-		fingerView = (FingerView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.fingerView);
+		showView = findViewById(weaver.fw.com.weaverlibrary.R.id_2.showview);
+		fingerView = findViewById(weaver.fw.com.weaverlibrary.R.id_2.fingerView);
 		fingerView.showView = showView;
 		
 
 		writingPalette = findViewById(weaver.fw.com.weaverlibrary.R.id_2.palette_writing);
 		graffitiPalette = findViewById(weaver.fw.com.weaverlibrary.R.id_2.palette_graffiti);
 
-		graffitiView = (GriffitiView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.graffitiView);
-		eraserButton=(ToggleButton) findViewById(R.id_2.paint_eraser);
+		graffitiView = findViewById(weaver.fw.com.weaverlibrary.R.id_2.graffitiView);
+		eraserButton=findViewById(R.id_2.paint_eraser);
 		
-		title = (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.title);
+		title = findViewById(weaver.fw.com.weaverlibrary.R.id_2.title);
 		try {
 			title.setTextColor(TopMenuManager.getManager().getTitleColor());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		btnSave = (ImageView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.save);
+		btnSave = findViewById(weaver.fw.com.weaverlibrary.R.id_2.save);
 		try {
 			btnSave.setColorFilter(Color.parseColor(TopMenuManager.getManager().getNav_btn_color()));
 		} catch (Exception e1) {
@@ -198,8 +198,8 @@ public class HandWritingActivity extends BaseActivity {
 		}
 		btnBack = findViewById(weaver.fw.com.weaverlibrary.R.id_2.back);
 		
-	    TextView btnBackText = (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.top_back_text);
-	    ImageView btnBackImg = (ImageView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.top_back_image);
+	    TextView btnBackText = findViewById(weaver.fw.com.weaverlibrary.R.id_2.top_back_text);
+	    ImageView btnBackImg = findViewById(weaver.fw.com.weaverlibrary.R.id_2.top_back_image);
 	    try {
 	    	btnBackText.setTextColor(Color.parseColor(TopMenuManager.getManager().getNav_btn_color()));
 	    } catch (Exception e1) {
@@ -211,16 +211,16 @@ public class HandWritingActivity extends BaseActivity {
 	    	e1.printStackTrace();
 	    }
 	    
-		paintSize = (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_size);
-		paintColor = (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_color);
-		paintUndo = (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_undo);
-		paintClear = (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_clear);
-		paintNextWrap= (TextView) findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_nextwrap);
+		paintSize = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_size);
+		paintColor = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_color);
+		paintUndo = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_undo);
+		paintClear = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_clear);
+		paintNextWrap= findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_nextwrap);
 		// Handcolor
 		preferences = getSharedPreferences("pen_size_color", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		
-		PaintColorGroup = (RadioGroup) findViewById(R.id_2.select_pen_color);
+		PaintColorGroup = findViewById(R.id_2.select_pen_color);
 		// With nothing saved, the first colour button (red) is assumed. The saved value is a view
 		// id, so it only matches while the layout ids stay the same.
 		int radioId = preferences.getInt("select_color_btn", R.id_2.color_1);
@@ -245,15 +245,15 @@ public class HandWritingActivity extends BaseActivity {
 		PaintColorGroup.check(radioId);
 		PaintColorGroup.setFocusable(true);
 
-		paintSizeGroup = (RadioGroup) findViewById(R.id_2.select_pen_size);
+		paintSizeGroup = findViewById(R.id_2.select_pen_size);
 		paintSizeGroup.setOnCheckedChangeListener(groupOnChangeListener);
 		// The default size button is size_4, which maps to pen size 21.
 		paintSizeGroup.check(preferences.getInt("select_btn_size", R.id_2.size_4));
-		layoutPaintSize= (LinearLayout) findViewById(R.id_2.pen_size);
-		layoutPaintCorlor= (LinearLayout) findViewById(R.id_2.pen_color);
+		layoutPaintSize= findViewById(R.id_2.pen_size);
+		layoutPaintCorlor= findViewById(R.id_2.pen_color);
 		
-		paintWriting = (TextView) findViewById(R.id_2.paint_writing);
-		paintWhiteBoard=(TextView) findViewById(R.id_2.paint_writeboard);
+		paintWriting = findViewById(R.id_2.paint_writing);
+		paintWhiteBoard=findViewById(R.id_2.paint_writeboard);
 	}
 
 	public void updateTopArror() {
@@ -285,8 +285,8 @@ public class HandWritingActivity extends BaseActivity {
 	}
 	
 	private void initView() {
-		toleft = (ImageView) findViewById(R.id_2.toleft);
-		toright = (ImageView) findViewById(R.id_2.toright);
+		toleft = findViewById(R.id_2.toleft);
+		toright = findViewById(R.id_2.toright);
 		
 			toleft.setOnClickListener(new View.OnClickListener() {
 
