@@ -45,7 +45,7 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.scan_person_layout);
 		Intent intent = getIntent();
 		findViewById(R.id_2.save).setOnClickListener(this);
-		TextView title = ((TextView) findViewById(R.id_2.tv_title));
+		TextView title = findViewById(R.id_2.tv_title);
 		title.setText(intent.getStringExtra("title"));
 		// If the title colour cannot be read, the title keeps its layout colour. Its text is
 		// already set.
@@ -56,18 +56,18 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 
 			e.printStackTrace();
 		}
-		addcustomlayout = (LinearLayout) findViewById(R.id_2.addcustomlayout);
-		name = (TextView) findViewById(R.id_2.name);
-		post = (TextView) findViewById(R.id_2.post);
-		dept = (TextView) findViewById(R.id_2.dept);
-		mobile_num = (TextView) findViewById(R.id_2.mobile_num);
+		addcustomlayout = findViewById(R.id_2.addcustomlayout);
+		name = findViewById(R.id_2.name);
+		post = findViewById(R.id_2.post);
+		dept = findViewById(R.id_2.dept);
+		mobile_num = findViewById(R.id_2.mobile_num);
 		mobile_num.setOnClickListener(this);
-		phone_num = (TextView) findViewById(R.id_2.phone_num);
+		phone_num = findViewById(R.id_2.phone_num);
 		phone_num.setOnClickListener(this);
-		email = (TextView) findViewById(R.id_2.email);
+		email = findViewById(R.id_2.email);
 		email.setOnClickListener(this);
-		address = (TextView) findViewById(R.id_2.address);
-		organization = (TextView) findViewById(R.id_2.organization);
+		address = findViewById(R.id_2.address);
+		organization = findViewById(R.id_2.organization);
 		// A missing extra becomes an empty ContactItem, so the field reads here and in onClick
 		// never meet a null data.
 		data = (ContactItem) getIntent().getSerializableExtra("data");
@@ -116,8 +116,8 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					View view = inflater.inflate(R.layout.custom_qrcode_layout, null);
-					TextView name = (TextView) view.findViewById(R.id_2.name);
-					TextView value = (TextView) view.findViewById(R.id_2.value);
+					TextView name = view.findViewById(R.id_2.name);
+					TextView value = view.findViewById(R.id_2.value);
 					name.setText(ActivityUtil.getDataFromJson(obj, "name"));
 					value.setText(ActivityUtil.getDataFromJson(obj, "value"));
 					addcustomlayout.addView(view);
