@@ -865,10 +865,10 @@ public class ActivityUtil {
             loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         View layout = LayoutInflater.from(context).inflate(R.layout.select_diaog_layout, null);
-        TextView tv = (TextView) layout.findViewById(R.id.title);
+        TextView tv = layout.findViewById(R.id.title);
         tv.setText(title);
 
-        ListView lv = (ListView) layout.findViewById(R.id.list_view);
+        ListView lv = layout.findViewById(R.id.list_view);
         final SelectAdapter adapter = new SelectAdapter(context, datas);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -918,8 +918,8 @@ public class ActivityUtil {
             loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         View layout = LayoutInflater.from(context).inflate(R.layout.input_diaog_layout, null);
-        TextView tv = (TextView) layout.findViewById(R.id.title);
-        final EditText inputText = (EditText) layout.findViewById(R.id.input_text);
+        TextView tv = layout.findViewById(R.id.title);
+        final EditText inputText = layout.findViewById(R.id.input_text);
         inputText.setText(sInput);
         inputText.setSelection(sInput.length());
         tv.setText(title);
@@ -984,7 +984,7 @@ public class ActivityUtil {
         //得到加载view
         View v = inflater.inflate(R.layout.loading_dialog_library, null);
         // 加载布局
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
+        LinearLayout layout = v.findViewById(R.id.dialog_view);
         //提示文字
         TextView tipTextView = v.findViewById(R.id.tipTextView);
         // msg must not be null. An empty msg hides the tip text, leaving only the loading view.
@@ -1029,8 +1029,8 @@ public class ActivityUtil {
         try {
             inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.loading_dialog_library, null);
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-            TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+            LinearLayout layout = v.findViewById(R.id.dialog_view);
+            TextView tipTextView = v.findViewById(R.id.tipTextView);
 
             // msg must not be null. An empty msg hides the tip text.
             if (msg.equals("") && msg.length() == 0) {
