@@ -97,7 +97,7 @@ public class TopMenuManager extends BaseTopMenuManager {
         }
 
         if (v != null) {
-            TextView mTVRightBtn = (TextView) v.findViewById(R.id.tv_right);
+            TextView mTVRightBtn = v.findViewById(R.id.tv_right);
             if (mTVRightBtn != null) {
                 try {
                     mTVRightBtn.setTextColor(Color.parseColor(nav_btn_color));
@@ -107,7 +107,7 @@ public class TopMenuManager extends BaseTopMenuManager {
 
             }
             try {
-                RightPointView rightPointView = (RightPointView) v.findViewById(R.id.btn_rtc);
+                RightPointView rightPointView = v.findViewById(R.id.btn_rtc);
                 if (rightPointView != null) {
                     rightPointView.setColor(nav_btn_color);
                 }
@@ -120,7 +120,7 @@ public class TopMenuManager extends BaseTopMenuManager {
             back.setColor(nav_btn_color);
             try {
 
-                TextView backText = (TextView) v.findViewById(R.id.back_text);
+                TextView backText = v.findViewById(R.id.back_text);
                 if (backText != null) {
                     backText.setTextColor(Color.parseColor(nav_btn_color));
                 }
@@ -128,7 +128,7 @@ public class TopMenuManager extends BaseTopMenuManager {
                 e.printStackTrace();
             }
             try {
-                TextView numText = (TextView) v.findViewById(R.id.num_text);
+                TextView numText = v.findViewById(R.id.num_text);
                 if (numText != null) {
                     numText.setTextColor(Color.parseColor(nav_btn_color));
                 }
