@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -44,10 +45,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.getType()) {
-        case 1: // auth (login) response
+        case ConstantsAPI.COMMAND_SENDAUTH: // auth (login) response
             // errCode 0 means success. Any other code shows the SDK's error text instead of
             // calling back.
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 try {
                     // A failed cast or JSON put is only logged. The web layer then gets no
                     // callback, but the activity still finishes.
@@ -69,7 +70,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
             finish();
             break;
-        case 16: // card chosen from the WeChat card package
+        case ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE: // card chosen from the WeChat card package
             ChooseCardFromWXCardPackage.Resp response =
                     (ChooseCardFromWXCardPackage.Resp) baseResp;
             String cards = response.cardItemList;
