@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -41,13 +42,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onResp(BaseResp baseResp) {
 
         switch (baseResp.getType()) {
-            case 2: // send-message response
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: // send-message response
                 // Finishes whether the share succeeded or not. errCode is read but does not change
                 // the outcome.
                 int errCode = baseResp.errCode;
                 finish();
                 break;
-            case 16: // card chosen from the WeChat card package
+            case ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE: // card chosen from the WeChat card package
                 ChooseCardFromWXCardPackage.Resp response =
                         (ChooseCardFromWXCardPackage.Resp) baseResp;
                 String cards = response.cardItemList;
