@@ -217,7 +217,7 @@ public class HandWritingActivity extends BaseActivity {
 		paintClear = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_clear);
 		paintNextWrap= findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_nextwrap);
 		// Handcolor
-		preferences = getSharedPreferences("pen_size_color", 0);
+		preferences = getSharedPreferences("pen_size_color", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		PaintColorGroup = findViewById(R.id_2.select_pen_color);
