@@ -1245,8 +1245,7 @@ public class HandWritingActivity extends BaseActivity {
 		 float scaleWidht = ((float)width / w);  
 		 float scaleHeight = ((float)height / h);  
 		 matrix.postScale(scaleWidht, scaleHeight);   
-		 Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);  
-		 return newbmp;  
+		 return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);  
 	}
 	public String getNonRepeatRandom() {  
         // 固定生成两位随机数，如果不够两位则前面补零  

@@ -484,8 +484,7 @@ public class ActivityUtil {
 
     public static JSONObject getJSONFromJson(JSONObject jsonObj, String key) {
         try {
-            JSONObject obj = jsonObj.getJSONObject(key);
-            return obj;
+            return jsonObj.getJSONObject(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return new JSONObject();
@@ -722,8 +721,7 @@ public class ActivityUtil {
 
     public static JSONArray getArrDataFromJson(JSONObject jsonObj, String key) {
         try {
-            JSONArray arr = jsonObj.getJSONArray(key);
-            return arr;
+            return jsonObj.getJSONArray(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return new JSONArray();
@@ -1060,8 +1058,7 @@ public class ActivityUtil {
         PackageManager packageManager = activity.getPackageManager();
         // getPackageName()是当前应用的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     public static String getToken(Activity activity) {
@@ -1349,8 +1346,7 @@ public class ActivityUtil {
     public static String getStringFromJsonStr(String jsonStr, String key) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String value = ActivityUtil.getDataFromJson(jsonObject, key);
-            return value;
+            return ActivityUtil.getDataFromJson(jsonObject, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2558,8 +2554,7 @@ public class ActivityUtil {
         // RSA加密
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-        String outStr = Base64Utils.encode(cipher.doFinal(data.getBytes()));
-        return outStr;
+        return Base64Utils.encode(cipher.doFinal(data.getBytes()));
     }
 
     public static String rsaSegmentDecrypt(String beforeDecryptStr, String privateKey) throws Exception {
@@ -5194,8 +5189,7 @@ public class ActivityUtil {
 			WeaverApplication.mPref.edit().remove("bubbleColorKey").commit();
 			return color;
 		}else{
-			String bubbleColor = WeaverApplication.mPref.getString(getServerAndUserString()+"bubbleColorKey","");
-			return bubbleColor;
+			return WeaverApplication.mPref.getString(getServerAndUserString()+"bubbleColorKey","");
 		}
 	}
 	public static boolean isAppRunning(){
@@ -5239,8 +5233,7 @@ public class ActivityUtil {
 		mediaPlayer.release();
 		// The duration is in ms, so 2500 becomes 2.5 s. It stays 0 when setDataSource or prepare
 		// throws IOException.
-		double tempInt = (inttime / 1000.0);
-		return tempInt;
+		return inttime / 1000.0;
 	}
 
 	public static String getWXAppID(Context context){
