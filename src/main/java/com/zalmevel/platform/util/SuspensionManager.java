@@ -202,22 +202,22 @@ public class SuspensionManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Class cls = Class.forName("android.content.Context");
-                Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-                declaredField.setAccessible(true);
-                Object obj = declaredField.get(cls);
+                Field appOpsServiceField = cls.getDeclaredField("APP_OPS_SERVICE");
+                appOpsServiceField.setAccessible(true);
+                Object obj = appOpsServiceField.get(cls);
                 if (!(obj instanceof String)) {
                     return false;
                 }
-                String str2 = (String) obj;
-                obj = cls.getMethod("getSystemService", String.class).invoke(context, str2);
+                String appOpsService = (String) obj;
+                obj = cls.getMethod("getSystemService", String.class).invoke(context, appOpsService);
                 cls = Class.forName("android.app.AppOpsManager");
-                Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-                declaredField2.setAccessible(true);
+                Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 Method checkOp = cls.getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
                 int result = (Integer) checkOp.invoke(obj, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()});
                 // MODE_ALLOWED is read by reflection as well, so the comparison uses the
                 // platform's own value.
-                return result == declaredField2.getInt(cls);
+                return result == modeAllowedField.getInt(cls);
             } catch (Exception e) {
                 return false;
             }
@@ -427,14 +427,14 @@ public class SuspensionManager {
     /**
      * Only the flag and a redraw change; the window keeps its size.
      */
-    private void smallerView(final BottomRightCicle view2) {
-        view2.isInbottom = false;
-        view2.invalidate();
+    private void smallerView(final BottomRightCicle circle) {
+        circle.isInbottom = false;
+        circle.invalidate();
     }
 
-    private void largerView(final BottomRightCicle view2) {
-        view2.isInbottom = true;
-        view2.invalidate();
+    private void largerView(final BottomRightCicle circle) {
+        circle.isInbottom = true;
+        circle.invalidate();
 
         try {
             // Any failure getting or using the vibrator is printed and ignored.
@@ -448,22 +448,21 @@ public class SuspensionManager {
 
     /**
      * 从右下角消失
-     * @param view222
+     * @param view
      */
-    private void hideBottom(View view222) {
+    private void hideBottom(View view) {
 
         // Already hidden: no second slide-out.
-        if (view222.getVisibility() == View.GONE) return;
-        final View view2 = view222;
+        if (view.getVisibility() == View.GONE) return;
         try {
-            view2.clearFocus();
-            view2.clearAnimation();
+            view.clearFocus();
+            view.clearAnimation();
             // Slides by bottomSize on both axes, moving the drawing fully out of its
             // bottomSize-square window toward the corner.
-            ObjectAnimator anim = ObjectAnimator.ofFloat(view2, "translationX", new float[]{0, bottomSize});
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(view2, "translationY", new float[]{0, bottomSize});
+            ObjectAnimator animX = ObjectAnimator.ofFloat(view, "translationX", new float[]{0, bottomSize});
+            ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", new float[]{0, bottomSize});
             AnimatorSet animSet = new AnimatorSet();
-            animSet.playTogether(anim, anim2);
+            animSet.playTogether(animX, animY);
             animSet.setDuration(500);
             animSet.start();
             hideAnimSet = animSet;
@@ -479,7 +478,7 @@ public class SuspensionManager {
                 public void onAnimationEnd(Animator animator) {
                     if (hideAnimSet == animator) {
                         hideAnimSet = null;
-                        view2.setVisibility(View.GONE);
+                        view.setVisibility(View.GONE);
                     }
                 }
 
@@ -501,25 +500,24 @@ public class SuspensionManager {
 
     /**
      * 从右下角出现
-     * @param view222
+     * @param view
      */
-    private void showBottom(View view222) {
+    private void showBottom(View view) {
         try {
 
-            final View view2 = view222;
             AnimatorSet pending = hideAnimSet;
             hideAnimSet = null;
             if (pending != null) {
                 pending.cancel();
             }
             // Made visible first so the slide-in from the corner offset back to 0 can be seen.
-            view2.setVisibility(View.VISIBLE);
-            view2.clearFocus();
-            view2.clearAnimation();
-            ObjectAnimator anim = ObjectAnimator.ofFloat(view2, "translationX", new float[]{bottomSize, 0});
-            ObjectAnimator anim2 = ObjectAnimator.ofFloat(view2, "translationY", new float[]{bottomSize, 0});
+            view.setVisibility(View.VISIBLE);
+            view.clearFocus();
+            view.clearAnimation();
+            ObjectAnimator animX = ObjectAnimator.ofFloat(view, "translationX", new float[]{bottomSize, 0});
+            ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", new float[]{bottomSize, 0});
             AnimatorSet animSet = new AnimatorSet();
-            animSet.playTogether(anim, anim2);
+            animSet.playTogether(animX, animY);
             animSet.setDuration(500);
             animSet.start();
         } catch (Exception e) {
