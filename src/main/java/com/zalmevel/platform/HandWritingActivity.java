@@ -327,10 +327,10 @@ public class HandWritingActivity extends BaseActivity {
 								bitmaps.addAll(showView.bitmaps);
 								showView.pageDatas.put(showView.manyCurIndex, bitmaps);
 								showView.bitmaps.clear();
-								List<Bitmap> bitmaps2 = showView.pageDatas.get(--showView.manyCurIndex);
-								if (bitmaps2!=null) {
-									if (!bitmaps2.isEmpty())
-									showView.bitmaps.addAll(bitmaps2);
+								List<Bitmap> newPageBitmaps = showView.pageDatas.get(--showView.manyCurIndex);
+								if (newPageBitmaps!=null) {
+									if (!newPageBitmaps.isEmpty())
+									showView.bitmaps.addAll(newPageBitmaps);
 								}
 								
 								showView.stopDraw=false;
@@ -357,9 +357,9 @@ public class HandWritingActivity extends BaseActivity {
 							drawPaths.addAll(graffitiView.mPaintList);
 							graffitiView.pageDatas.put(graffitiView.manyCurIndex, drawPaths);
 							graffitiView.mPaintList.clear();
-							List<GriffitiView.DrawPath> drawPaths1 = graffitiView.pageDatas.get(++graffitiView.manyCurIndex);
-							if (drawPaths1!=null) {
-								graffitiView.mPaintList.addAll(drawPaths1);
+							List<GriffitiView.DrawPath> newPagePaths = graffitiView.pageDatas.get(++graffitiView.manyCurIndex);
+							if (newPagePaths!=null) {
+								graffitiView.mPaintList.addAll(newPagePaths);
 							}
 							graffitiView.drawCurIndexPath(graffitiView.manyCurIndex);
 							graffitiView.invalidate();
@@ -375,9 +375,9 @@ public class HandWritingActivity extends BaseActivity {
 								bitmaps.addAll(showView.bitmaps);
 								showView.pageDatas.put(showView.manyCurIndex, bitmaps);
 								showView.bitmaps.clear();
-								List<Bitmap> bitmaps2 = showView.pageDatas.get(++showView.manyCurIndex);
-								if (bitmaps2!=null) {
-									showView.bitmaps.addAll(bitmaps2);
+								List<Bitmap> newPageBitmaps = showView.pageDatas.get(++showView.manyCurIndex);
+								if (newPageBitmaps!=null) {
+									showView.bitmaps.addAll(newPageBitmaps);
 								}
 								
 								showView.stopDraw=false;
@@ -515,7 +515,7 @@ public class HandWritingActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					File f1 = null;
+					File savedFile = null;
 					sighHandManager.setIswritingflag(iswritingflag);
 					if (!iswritingflag) {
 						// Board content that does not fit sets cannotDraw. Saving is refused with
@@ -531,26 +531,26 @@ public class HandWritingActivity extends BaseActivity {
 							// The cursor is turned off while the board is rendered so it does not
 							// appear in the saved image, then turned back on.
 							FingerShowView.isDrawCursor = false;
-							f1 = saveFingerView();
+							savedFile = saveFingerView();
 							FingerShowView.isDrawCursor = true;
 						}
 					} else {
 						showView.stopDraw = true;
-						f1 = saveGraffiti();
+						savedFile = saveGraffiti();
 					}
 					// A conversation save stores the lower-cased path in preferences and finishes
 					// without setting a result.
-					if (getIntent().hasExtra("IsConversationTag")&&f1!=null) {
-						String file=f1.getAbsolutePath();
+					if (getIntent().hasExtra("IsConversationTag")&&savedFile!=null) {
+						String file=savedFile.getAbsolutePath();
 						WeaverApplication.mPref.edit().putString("HandImgFilePath",file.toLowerCase()).apply();
 						finish();
 						return;
 					}
 					// A failed save (null file) still finishes, but with whatever result was set
 					// before.
-					if (f1!=null) {
+					if (savedFile!=null) {
 						Intent intent = new Intent();
-						intent.putExtra("path", f1.getAbsolutePath());
+						intent.putExtra("path", savedFile.getAbsolutePath());
 				        setResult(RESULT_OK, intent);
 					}
 					finish();
@@ -768,10 +768,10 @@ public class HandWritingActivity extends BaseActivity {
 	  FingerShowView.isDrawCursor = false;
 	  
 		Matrix mM = new Matrix();
-		List bitmaps1=new ArrayList();
+		List currentPageBitmaps=new ArrayList();
 		// The current page is copied first, because showView.bitmaps is overwritten with each
 		// page's content in the loop below.
-		bitmaps1.addAll(showView.bitmaps);
+		currentPageBitmaps.addAll(showView.bitmaps);
 		List<Bitmap> allbitmaps=new ArrayList<Bitmap>(3);
 		
 		int size=0;
@@ -784,7 +784,7 @@ public class HandWritingActivity extends BaseActivity {
 		for (int i = 0; i < 3; i++) {
 			List<Bitmap> mybitmap = null;
 			if (i==showView.manyCurIndex) {
-				mybitmap=bitmaps1;
+				mybitmap=currentPageBitmaps;
 			}else{
 				mybitmap=showView.pageDatas.get(i);
 			}
@@ -824,26 +824,26 @@ public class HandWritingActivity extends BaseActivity {
 		// y=200. Both dimensions must be above zero for Bitmap.createBitmap.
 		savebitmap = Bitmap.createBitmap(saveWidth, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(savebitmap);
-		Paint paint1=new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint1.setAntiAlias(true);
-		paint1.setFilterBitmap(true);
-		paint1.setStrokeWidth(3);
+		Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
+		paint.setStrokeWidth(3);
 		for (Bitmap bitmap : allbitmaps) {
-			canvas.drawBitmap(bitmap, 0, pageSize, paint1);
+			canvas.drawBitmap(bitmap, 0, pageSize, paint);
 			pageSize+=bitmap.getHeight();
 		}
 		
-		File file1=null;
+		File file=null;
 		String originsavePath;
 		if (savebitmap != null) {
 			String sdpath = ActivityUtil.getDeviceRootPath() + "image/";
 			FileOutputStream fos = null;
 			try {
-				 file1 = new File(sdpath);
-				if (!file1.exists()) {
-					file1.mkdirs();
+				 file = new File(sdpath);
+				if (!file.exists()) {
+					file.mkdirs();
 				}
-				originsavePath=file1.getPath()+File.separator;
+				originsavePath=file.getPath()+File.separator;
 				if (getIntent().hasExtra("IsConversationTag")) {
 					// Conversation saves get a millisecond-time name, so earlier images are kept.
 					// Other saves reuse one name and overwrite the previous file.
@@ -852,8 +852,8 @@ public class HandWritingActivity extends BaseActivity {
 					originsavePath+="handwriting.jpg";
 				}
 				
-				file1 = new File(originsavePath);
-				fos = new FileOutputStream(file1);
+				file = new File(originsavePath);
+				fos = new FileOutputStream(file);
 				savebitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				// savebitmap is recycled here and must not be drawn or compressed again.
 				savebitmap.recycle();
@@ -873,7 +873,7 @@ public class HandWritingActivity extends BaseActivity {
 			}
 		
 		}
-		return file1;
+		return file;
 		
 	}
 	
@@ -882,18 +882,18 @@ public class HandWritingActivity extends BaseActivity {
 		List<GriffitiView.DrawPath> paths=new ArrayList<GriffitiView.DrawPath>();
 		paths.addAll(graffitiView.mPaintList);
 		graffitiView.pageDatas.put(graffitiView.manyCurIndex, paths);
-		int paths2=0;
+		int nonEmptyPages=0;
 		// Counts non-empty pages among indices 0..2. More than one is stacked into a single image;
 		// otherwise a single page is cropped.
 		if (!graffitiView.pageDatas.isEmpty()) {
 			for (int i = 0; i < 3; i++) {
 				if (graffitiView.pageDatas.get(i) != null&&!graffitiView.pageDatas.get(i).isEmpty()) {
-					paths2++;
+					nonEmptyPages++;
 				}
 			}
 		}
 		File file;
-		if (paths2>1) {
+		if (nonEmptyPages>1) {
 			file = saveManyGraffiti();
 		} else {
 			// If the current page is empty, the first non-empty page is loaded into mPaintList so
@@ -966,32 +966,32 @@ public class HandWritingActivity extends BaseActivity {
 			// The width is the view's width, and the height is the sum of all slice heights.
 			savebitmap = Bitmap.createBitmap(graffitiView.getRight()-graffitiView.getLeft(), size, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(savebitmap);
-			Paint paint1=new Paint(Paint.ANTI_ALIAS_FLAG);
+			Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 			int pageSize=0;
 			for (Bitmap bitmap : mybmps) {
-				canvas.drawBitmap(bitmap, 0, pageSize, paint1);
+				canvas.drawBitmap(bitmap, 0, pageSize, paint);
 				pageSize+=bitmap.getHeight();
 			}
-	        File file1=null;
+	        File file=null;
 	        String originsavePath;
 	        if (savebitmap != null) {
 						
 			FileOutputStream fos = null;
 			try {
 				String sdpath = ActivityUtil.getDeviceRootPath() + "image/";
-				file1 = new File(sdpath);
-				if (!file1.exists()) {
-					file1.mkdirs();
+				file = new File(sdpath);
+				if (!file.exists()) {
+					file.mkdirs();
 				}
-				originsavePath=file1.getPath()+File.separator;
+				originsavePath=file.getPath()+File.separator;
 				if (getIntent().hasExtra("IsConversationTag")) {
 					originsavePath+=System.currentTimeMillis()+".jpg";
 				}else{
 					originsavePath+="handwriting.jpg"; 
 				}
 				
-				file1 = new File(originsavePath);
-				fos = new FileOutputStream(file1);
+				file = new File(originsavePath);
+				fos = new FileOutputStream(file);
 				// The scale keeps the same size. In flow mode the image is then reduced with
 				// ActivityUtil.zoomBitmap at 0.25f for a thumbnail.
 				savebitmap=Bitmap.createScaledBitmap(savebitmap, savebitmap.getWidth(), savebitmap.getHeight(), true);
@@ -1014,7 +1014,7 @@ public class HandWritingActivity extends BaseActivity {
 				return null;
 			}
 	        }
-			return file1;
+			return file;
 		}
 	
 
