@@ -2105,15 +2105,15 @@ public class ActivityUtil {
                             if (StringUtil.isNotEmpty(userInfo.count_clear_type) && "0".equals(userInfo.count_clear_type)) {
                                 if (StringUtil.isNotEmpty(userInfo.count_type) && "2".equals(userInfo.count_type)) {
                                     String count_cycle = getDataFromJson(object, "count_cycle");
-                                    String tenant_corpid_temp = getDataFromJson(object, "agentid");
+                                    String agentid = getDataFromJson(object, "agentid");
                                     JSONObject tenant_info = MessageUtils.getJSONFromJson(object, "tenant_info");
                                     // The server reply nests tenant_corpid inside tenant_info. The
                                     // local extra1 config keeps it at the top level.
-                                    String tenant_corpid_temp2 = getDataFromJson(tenant_info, "tenant_corpid");
+                                    String tenant_corpid = getDataFromJson(tenant_info, "tenant_corpid");
                                     // A failure here is caught on its own, so work_cond_icon and
                                     // work_cond_txt below are still set.
                                     try {
-                                        RongContext.getInstance().addTimerData(WeaverApplication.application, userInfo.count_type, count_cycle, tenant_corpid_temp, tenant_corpid_temp2, targetId);
+                                        RongContext.getInstance().addTimerData(WeaverApplication.application, userInfo.count_type, count_cycle, agentid, tenant_corpid, targetId);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2141,10 +2141,10 @@ public class ActivityUtil {
                         if (StringUtil.isNotEmpty(userInfo.count_clear_type) && "0".equals(userInfo.count_clear_type)) {
                             if (StringUtil.isNotEmpty(userInfo.count_type) && "2".equals(userInfo.count_type)) {
                                 String count_cycle = getDataFromJson(config, "count_cycle");
-                                String tenant_corpid_temp = getDataFromJson(config, "agentid");
-                                String tenant_corpid_temp2 = getDataFromJson(config, "tenant_corpid");
+                                String agentid = getDataFromJson(config, "agentid");
+                                String tenant_corpid = getDataFromJson(config, "tenant_corpid");
                                 try {
-                                    RongContext.getInstance().addTimerData(WeaverApplication.application, userInfo.count_type, count_cycle, tenant_corpid_temp, tenant_corpid_temp2, targetId);
+                                    RongContext.getInstance().addTimerData(WeaverApplication.application, userInfo.count_type, count_cycle, agentid, tenant_corpid, targetId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2424,14 +2424,14 @@ public class ActivityUtil {
     {
         try {
             //弹出 confirm_call1 拨打 xxx 确认拨号吗 sure
-            com.talrilia.imkit.widget.AlertDialog dialog1 = new com.talrilia.imkit.widget.AlertDialog(context).builder();
-            dialog1.setTitle(LanguageUtil.getString(context, R.string.confirm_call1,"",""));
-            dialog1.setNegativeButton(LanguageUtil.getText(context, "rc_dialog_cancel"), new View.OnClickListener() {
+            com.talrilia.imkit.widget.AlertDialog confirmDialog = new com.talrilia.imkit.widget.AlertDialog(context).builder();
+            confirmDialog.setTitle(LanguageUtil.getString(context, R.string.confirm_call1,"",""));
+            confirmDialog.setNegativeButton(LanguageUtil.getText(context, "rc_dialog_cancel"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            dialog1.setPositiveButton(LanguageUtil.getString(context, R.string.sure,"",""), new View.OnClickListener() {
+            confirmDialog.setPositiveButton(LanguageUtil.getString(context, R.string.sure,"",""), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String ph=timMsgInHasNot;
@@ -2467,7 +2467,7 @@ public class ActivityUtil {
                         context.startActivity(intent);
                     }
                 }});
-            dialog1.show();
+            confirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2562,9 +2562,9 @@ public class ActivityUtil {
         byte[] dataStr = Base64Utils.decode(beforeDecryptStr);//解密字符串
         byte[] keyBytes = Base64Utils.decode(privateKey);
         // 获取私钥匙对象
-        PKCS8EncodedKeySpec pkcs8KeySpec1 = new PKCS8EncodedKeySpec(keyBytes);
-        KeyFactory keyFactory1 = KeyFactory.getInstance("RSA");
-        PrivateKey priKey = keyFactory1.generatePrivate(pkcs8KeySpec1);
+        PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+        PrivateKey priKey = keyFactory.generatePrivate(pkcs8KeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         //指定解密的模式为，私钥解密，解密的数据使用公钥加密的数据，因为解密的过程跟加密的过程相反
         cipher.init(Cipher.DECRYPT_MODE, priKey);
@@ -4162,15 +4162,15 @@ public class ActivityUtil {
         FileInputStream is = null;
         try {
             byte[] gifBytes = new byte[10];
-            byte[] gifByte1 = {0x47, 0x49, 0x46};
+            byte[] gifSignature = {0x47, 0x49, 0x46};
             try {
                 is = new FileInputStream(file);
                 int count = 0;
                 // Only a read that fills all 10 bytes is checked. Shorter files return false, even
-                // though only the first three bytes are compared with gifByte1.
+                // though only the first three bytes are compared with gifSignature.
                 if ((count = is.read(gifBytes)) == 10) {
-                    if (gifBytes[0] == gifByte1[0] && gifBytes[1] == gifByte1[1] &&
-                            gifBytes[2] == gifByte1[2]) {
+                    if (gifBytes[0] == gifSignature[0] && gifBytes[1] == gifSignature[1] &&
+                            gifBytes[2] == gifSignature[2]) {
                         return true;
                     }
                 }
