@@ -27,13 +27,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         try {
                 if ("notification_clicked".equals(intent.getAction())){
                     String url = intent.getStringExtra("url");
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_VIEW);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
                     // Uri.parse throws on a null url extra; the outer catch then drops the tap
                     // without opening anything.
-                    intent1.setData(Uri.parse(url));
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    viewIntent.setData(Uri.parse(url));
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(viewIntent);
 
                 }
                 if ("xmppmessagepush".equals(intent.getAction())){
@@ -61,10 +61,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     //先判断app 是否活着或者死掉
 
                     if (isRunning(context)){
-                        Intent intent1 = new Intent();
-                        intent1.setComponent(new ComponentName(context.getPackageName(), "weaver.fw.com.MainActivity"));
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        context.startActivity(intent1);
+                        Intent mainIntent = new Intent();
+                        mainIntent.setComponent(new ComponentName(context.getPackageName(), "weaver.fw.com.MainActivity"));
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        context.startActivity(mainIntent);
                     }else {
                         WeaverUtil.goToWelcomeActivity(context);
                     }
