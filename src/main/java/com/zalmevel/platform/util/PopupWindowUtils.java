@@ -728,8 +728,8 @@ public class PopupWindowUtils {
      * @param activity
      */
     public static void createMeetingPop(final Activity activity) {
-        final IosDialog moreDialog1 = new IosDialog(activity);
-        moreDialog1.setTitle(LanguageUtil.getText(activity, "sponsor_conference1"));//"发起会议"
+        final IosDialog moreDialog = new IosDialog(activity);
+        moreDialog.setTitle(LanguageUtil.getText(activity, "sponsor_conference1"));//"发起会议"
         List<SheetItem> sheetItems = new ArrayList<SheetItem>();
         SheetItem voiceMeeting = new SheetItem(
                 R.drawable.voice_meet_icon,
@@ -745,7 +745,7 @@ public class PopupWindowUtils {
         if (!WeaverApplication.config.block_voip_video) {
             sheetItems.add(videoMeeting);
         }
-        moreDialog1.setSheetItems(
+        moreDialog.setSheetItems(
                 sheetItems,
                 new OnSheetMyItemClickListner() {
                     @Override
@@ -772,7 +772,7 @@ public class PopupWindowUtils {
                         }
                     }
                 });
-        moreDialog1.show();
+        moreDialog.show();
     }
 
     /**
@@ -782,8 +782,8 @@ public class PopupWindowUtils {
      * @param targetid
      */
     public static void createMeetingPopInConversation(final Activity activity, final String targetid) {
-        final IosDialog moreDialog1 = new IosDialog(activity);
-        moreDialog1.setTitle(LanguageUtil.getText(activity, "sponsor_conference1"));//"发起会议"
+        final IosDialog moreDialog = new IosDialog(activity);
+        moreDialog.setTitle(LanguageUtil.getText(activity, "sponsor_conference1"));//"发起会议"
         List<SheetItem> sheetItems = new ArrayList<SheetItem>();
         SheetItem voiceMeeting = new SheetItem(
                 R.drawable.voice_meet_icon,
@@ -799,7 +799,7 @@ public class PopupWindowUtils {
         if (!WeaverApplication.config.block_voip_video) {
             sheetItems.add(videoMeeting);
         }
-        moreDialog1.setSheetItems(
+        moreDialog.setSheetItems(
                 sheetItems,
                 new OnSheetMyItemClickListner() {
                     @Override
@@ -819,7 +819,7 @@ public class PopupWindowUtils {
                         }
                     }
                 });
-        moreDialog1.show();
+        moreDialog.show();
     }
 
     /**
