@@ -87,9 +87,9 @@ public class EM_DataBase {
     private static void createEsearchHistory() {
         Map<String, String> param = new HashMap<String, String>();
         // msgid appears both as a text column and as the key column passed to creadTable.
-        String[] abc = {"msgid","answer_amount","answer_url","question","icon_url","alert_title","extra1","extra2","extra3","extra4"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"msgid","answer_amount","answer_url","question","icon_url","alert_title","extra1","extra2","extra3","extra4"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTable("E_Search_History", "msgid", param);
     }
@@ -99,18 +99,18 @@ public class EM_DataBase {
      */
     private static void createAccoutHistory() {
         Map<String,String> param = new HashMap<String, String>();
-        String[] abc = {"dpue","kogh","ojgated","time","extra1","extra2"};
-        for(int i = 0;i < abc.length;i++){
-            param.put(abc[i], "text");
+        String[] columns = {"dpue","kogh","ojgated","time","extra1","extra2"};
+        for(int i = 0;i < columns.length;i++){
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("AcountHistory", param);
     }
 
     private static void createHrAllUser() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"userId", "user_type", "user_name", "simple_pinyin_name", "user_avatar", "full_pinyin_name", "gender", "status", "work_cond_txt", "work_cond_icon", "extra1", "extra2", "extra3", "extra4"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"userId", "user_type", "user_name", "simple_pinyin_name", "user_avatar", "full_pinyin_name", "gender", "status", "work_cond_txt", "work_cond_icon", "extra1", "extra2", "extra3", "extra4"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         // This column list is identical to the one in createHrmAllUserTemp, so keep the two in
         // step.
@@ -120,9 +120,9 @@ public class EM_DataBase {
 
     public static void createHrmAllUserTemp() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"userId", "user_type", "user_name", "simple_pinyin_name", "user_avatar", "full_pinyin_name", "gender", "status", "work_cond_txt", "work_cond_icon", "extra1", "extra2", "extra3", "extra4"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"userId", "user_type", "user_name", "simple_pinyin_name", "user_avatar", "full_pinyin_name", "gender", "status", "work_cond_txt", "work_cond_icon", "extra1", "extra2", "extra3", "extra4"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("HrmAllUser_temp", param);
         EM_DBHelper.getEMDBHelper().createIndex("HrmAllUser_temp", "userId");
@@ -131,18 +131,18 @@ public class EM_DataBase {
     private static void createRecent() {
         Map<String, String> param = new HashMap<String, String>();
         // These 20 columns are exactly the first 20 of HR_RESOURCE, spelling of extral included.
-        String[] abc = {"corpid", "id", "total_count", "parentId", "name", "deptId", "isPerson", "baseUserId", "tenantId", "userId", "baseUserName", "position", "show_color", "show_name", "imageurl", "englishName", "telephone", "extral", "extra2", "extra3"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"corpid", "id", "total_count", "parentId", "name", "deptId", "isPerson", "baseUserId", "tenantId", "userId", "baseUserName", "position", "show_color", "show_name", "imageurl", "englishName", "telephone", "extral", "extra2", "extra3"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("HrmResourceRecent", param);
     }
 
     private static void createHrResouce() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"corpid", "id", "total_count", "parentId", "name", "deptId", "isPerson", "baseUserId", "tenantId", "userId", "baseUserName", "position", "show_color", "show_name", "imageurl", "englishName", "telephone", "extral", "extra2", "extra3", "mobile_prefix", "hrm_name_simple_pingyin", "hrm_name_full_pingyin", "base_name_simple_pingyin", "email"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"corpid", "id", "total_count", "parentId", "name", "deptId", "isPerson", "baseUserId", "tenantId", "userId", "baseUserName", "position", "show_color", "show_name", "imageurl", "englishName", "telephone", "extral", "extra2", "extra3", "mobile_prefix", "hrm_name_simple_pingyin", "hrm_name_full_pingyin", "base_name_simple_pingyin", "email"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         // showorder is the only non-text column. It is added after the loop, so it is not in the
         // shared column array.
@@ -156,9 +156,9 @@ public class EM_DataBase {
      */
     public static void createHrResouceTemp() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"corpid", "id", "total_count", "parentId", "name", "deptId", "isPerson", "baseUserId", "tenantId", "userId", "baseUserName", "position", "show_color", "show_name", "imageurl", "englishName", "telephone", "extral", "extra2", "extra3", "mobile_prefix", "hrm_name_simple_pingyin", "hrm_name_full_pingyin", "base_name_simple_pingyin", "email"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"corpid", "id", "total_count", "parentId", "name", "deptId", "isPerson", "baseUserId", "tenantId", "userId", "baseUserName", "position", "show_color", "show_name", "imageurl", "englishName", "telephone", "extral", "extra2", "extra3", "mobile_prefix", "hrm_name_simple_pingyin", "hrm_name_full_pingyin", "base_name_simple_pingyin", "email"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         param.put("showorder", "real");
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("HR_RESOURCE_temp", param);
@@ -166,36 +166,36 @@ public class EM_DataBase {
 
     private static void createAtMsgData() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"At_Msg_UUID", "target_Id", "Send_User_id", "extra1", "extra2"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"At_Msg_UUID", "target_Id", "Send_User_id", "extra1", "extra2"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("AtMsgData", param);
     }
 
     private static void createReciverMsgStatus() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"Read_User_id", "Reciver_Msg_UUID", "extra1", "extra2"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"Read_User_id", "Reciver_Msg_UUID", "extra1", "extra2"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("ReciverMsgStatus", param);
     }
 
     private static void createDingWorkReply() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"servicer_dingId", "reply_user_id", "reply_date", "reply_content", "extra1", "extra2"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"servicer_dingId", "reply_user_id", "reply_date", "reply_content", "extra1", "extra2"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("DingReply", param);
     }
 
     private static void createDingWork() {
         Map<String, String> param = new HashMap<String, String>();
-        String[] abc = {"conversationid", "ding_confirm", "ding_content", "ding_sendId", "ding_time", "ding_reciver", "messageId", "service_ding_msgId", "extral", "extra2", "extra3"};
-        for (int i = 0; i < abc.length; i++) {
-            param.put(abc[i], "text");
+        String[] columns = {"conversationid", "ding_confirm", "ding_content", "ding_sendId", "ding_time", "ding_reciver", "messageId", "service_ding_msgId", "extral", "extra2", "extra3"};
+        for (int i = 0; i < columns.length; i++) {
+            param.put(columns[i], "text");
         }
         EM_DBHelper.getEMDBHelper().creadTableAutoincrementKey("DingWork", param);
     }
