@@ -145,27 +145,27 @@ public class CommonSqlHelper {
         // T(dpue, time) values ('a', '5'). If no column matches, the substring call throws before
         // the try is reached.
         StringBuffer sql = new StringBuffer();
-        StringBuffer keyFileds1 = new StringBuffer();
-        StringBuffer mKeyFileds1 = new StringBuffer();
+        StringBuffer columnList = new StringBuffer();
+        StringBuffer valueList = new StringBuffer();
 
         for (int i = 0; i < TEXT_FILEDS.length; i++) {
             if (map.get(TEXT_FILEDS[i]) != null) {
-                keyFileds1.append(TEXT_FILEDS[i]);
-                keyFileds1.append(", ");
-                mKeyFileds1.append("'");
-                mKeyFileds1.append(map.get(TEXT_FILEDS[i]));
-                mKeyFileds1.append("', ");
+                columnList.append(TEXT_FILEDS[i]);
+                columnList.append(", ");
+                valueList.append("'");
+                valueList.append(map.get(TEXT_FILEDS[i]));
+                valueList.append("', ");
             }
         }
         // 保存Map信息到数据库
-        String keyStr1 = keyFileds1.toString();
+        String keyStr = columnList.toString();
         // Removes the trailing ", ".
-        keyStr1 = keyStr1.substring(0, keyStr1.length() - 2);
-        String valStr1 = mKeyFileds1.toString();
-        valStr1 = valStr1.substring(0, valStr1.length() - 2);
+        keyStr = keyStr.substring(0, keyStr.length() - 2);
+        String valStr = valueList.toString();
+        valStr = valStr.substring(0, valStr.length() - 2);
 
-        sql.append("insert into ").append(tableName).append("(").append(keyStr1)
-                .append(")").append(" values ").append(" (").append(valStr1).append(")");
+        sql.append("insert into ").append(tableName).append("(").append(keyStr)
+                .append(")").append(" values ").append(" (").append(valStr).append(")");
 
         try {
             sqlDatabase.execSQL(sql.toString());
