@@ -278,16 +278,16 @@ public class LogUtils {
                 return;
             }
             //如果文件夹不存在则创建文件夹
-            File file1 = new File(savePath);
-            if(!file1.exists()){
-                file1.mkdirs();
+            File saveDir = new File(savePath);
+            if(!saveDir.exists()){
+                saveDir.mkdirs();
             }
             // listFiles returns null when the folder is missing. The resulting exception is caught
             // below, so nothing is copied.
             for (File listFile : file.listFiles()) {
                 //遍历文件夹，然后处理每个文件
-                File file2 = new File(Environment.getExternalStorageDirectory()+File.separator+"weaverlogcat7"+File.separator+ "messageCollect",listFile.getName());
-                FileUtils.copyFile2(listFile.getAbsolutePath(), file2.getAbsolutePath(),"test");
+                File copyTarget = new File(Environment.getExternalStorageDirectory()+File.separator+"weaverlogcat7"+File.separator+ "messageCollect",listFile.getName());
+                FileUtils.copyFile2(listFile.getAbsolutePath(), copyTarget.getAbsolutePath(),"test");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
