@@ -282,13 +282,13 @@ public class PushManager {
         try {
             if (HuaWindowState == 0) {
                 HuaWindowState = 1;
-                Class[] p1 = new Class[]{String.class};
-                Object[] p2 = new Object[]{"ro.build.version.emui"};
+                Class[] paramTypes = new Class[]{String.class};
+                Object[] args = new Object[]{"ro.build.version.emui"};
                 Class<?> classType = Class.forName("android.os.SystemProperties");
-                Method getMethod = classType.getDeclaredMethod("get", p1);
+                Method getMethod = classType.getDeclaredMethod("get", paramTypes);
                 // The method is static, so the Class passed as receiver is ignored. A non-empty
                 // property value marks badge support.
-                String is_huawei = (String) getMethod.invoke(classType, p2);
+                String is_huawei = (String) getMethod.invoke(classType, args);
                 if (StringUtil.isNotEmpty(is_huawei)) {
                     HuaWindowState = 2;
                 }
