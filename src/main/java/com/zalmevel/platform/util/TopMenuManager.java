@@ -54,8 +54,8 @@ public class TopMenuManager extends BaseTopMenuManager {
         try {
             Boolean can;
             if (mAc instanceof BaseActivity) {
-                BaseActivity activity2 = (BaseActivity) mAc;
-                can = activity2.canUseStatueBar();
+                BaseActivity baseActivity = (BaseActivity) mAc;
+                can = baseActivity.canUseStatueBar();
             } else {
                 // Outside BaseActivity, the status bar is colored only from API 21, where
                 // setStatusBarColor exists.
