@@ -2439,9 +2439,9 @@ public class ActivityUtil {
                     if(arrDh.length>2)
                     {
                         String speail=arrDh[arrDh.length-1];
-                        String xxx="-"+speail;
-                        String xx=","+speail;
-                        ph=ph.replace(xxx,xx);
+                        String dashExtension="-"+speail;
+                        String commaExtension=","+speail;
+                        ph=ph.replace(dashExtension,commaExtension);
                     }
                     if (StringUtil.isEmpty(ph)) {
                         Toast.makeText(context, timMsgInHasNot_zhuangui,
@@ -2493,9 +2493,9 @@ public class ActivityUtil {
                 if(arrDh.length>2)
                 {
                     String speail=arrDh[arrDh.length-1];
-                    String xxx="-"+speail;
-                    String xx=","+speail;
-                    timMsgInHasNot=timMsgInHasNot.replace(xxx,xx);
+                    String dashExtension="-"+speail;
+                    String commaExtension=","+speail;
+                    timMsgInHasNot=timMsgInHasNot.replace(dashExtension,commaExtension);
                 }
             }
             Intent intent = new Intent(Intent.ACTION_CALL); // android.intent.action.CALL
