@@ -110,8 +110,7 @@ public class HandWritingActivity extends BaseActivity {
 		findViewById();
 		
 		if(savedInstanceState != null){
-			ArrayList<Bitmap> temp = savedInstanceState.getParcelableArrayList("handbitmaps");
-			showView.setBitmaps(temp);
+			showView.setBitmaps(savedInstanceState.getParcelableArrayList("handbitmaps"));
 		}
 		
 		if (showView!=null) {
