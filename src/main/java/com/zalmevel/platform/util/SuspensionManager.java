@@ -184,7 +184,7 @@ public class SuspensionManager {
             // Runs on every call, including when the dot already exists; the default drawable is
             // passed along as the fallback image.
             if(StringUtil.isNotEmpty(logo)) {
-                ImageView iv_redpoint = (ImageView) mTouchDotView.getTouchDotImageView();
+                ImageView iv_redpoint = mTouchDotView.getTouchDotImageView();
                 GlideUtil.getInstance().loadCicle(RongContext.getInstance(), iv_redpoint, logo, R.drawable.iv_systemphone_avater_meeting);
             }
         } catch (Exception e) {
