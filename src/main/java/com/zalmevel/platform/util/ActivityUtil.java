@@ -5063,7 +5063,7 @@ public class ActivityUtil {
 			// If the view or "message" id lookup fails, the catch still shows the toast with
 			// default styling.
 			int textViewID = android.content.res.Resources.getSystem().getIdentifier("message", "id", "android");
-			TextView toastTextView = (TextView) (toast.getView().findViewById(textViewID));
+			TextView toastTextView = toast.getView().findViewById(textViewID);
 			toastTextView.setGravity(Gravity.CENTER);
 			float textSize = toastTextView.getTextSize();
 			float fontScale = TextFontUtil.getFontScale();
