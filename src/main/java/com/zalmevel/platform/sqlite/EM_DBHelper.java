@@ -52,22 +52,22 @@ public class EM_DBHelper {
 	 * 
 	 * @Description 判断数据库是否存在
 	 * @param @param context
-	 * @param @param str
+	 * @param @param databaseName
 	 * @param @return
 	 * @return boolean
 	 * @throws
 	 */
-	public boolean exist(Context context, String str) {
-		boolean bool = false;
-		String[] arrayOfString = context.databaseList();
-		if ((arrayOfString != null) && (arrayOfString.length > 0))
+	public boolean exist(Context context, String databaseName) {
+		boolean found = false;
+		String[] databaseNames = context.databaseList();
+		if ((databaseNames != null) && (databaseNames.length > 0))
 			for (int i = 0;; i++) {
-				if (i >= arrayOfString.length)
+				if (i >= databaseNames.length)
 					break;
-				if (str.equals(arrayOfString[i]))
-					bool = true;
+				if (databaseName.equals(databaseNames[i]))
+					found = true;
 			}
-		return bool;
+		return found;
 	}
 	
 	/**
