@@ -199,12 +199,12 @@ public class SQLTransaction {
             // condition becomes DepartmentID ='1' OR DepartmentID ='2' OR DepartmentID ='3'.
             allSubpartPeopel += "OR DepartmentID =" + literal(resultdeptids.get(i).get("ID")) + " ";
         }
-        ArrayList<Map<String, String>> a = new ArrayList<Map<String, String>>();
+        ArrayList<Map<String, String>> people = new ArrayList<Map<String, String>>();
         String allManagerPeopel = "select ID,Name,PYName,HeaderURL, SubCompanyName,DepartmentName, title, mobile, tel, email,  managerName,statusName,locationName,managerID,DepartmentID,selected " +
                 " from HrmResource  where DepartmentID =" + literal(DepartmentID) + " " + allSubpartPeopel + " order by PYName,Name";
-        a.addAll(EM_DBHelper.getEMDBHelper()
+        people.addAll(EM_DBHelper.getEMDBHelper()
                 .queryBySql(allManagerPeopel));
-        return a;
+        return people;
     }
 
     /**
