@@ -4222,10 +4222,10 @@ public class ActivityUtil {
             newStr = newStr.split("/")[0];
             String pattern = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
             if (newStr.matches(pattern)) {
-                String[] ss = newStr.split("\\.");
+                String[] octets = newStr.split("\\.");
                 for (int i = 0; i < 4; i++) {
-                    int a = Integer.parseInt(ss[i]);
-                    if (a < 0 || a > 255) {
+                    int octet = Integer.parseInt(octets[i]);
+                    if (octet < 0 || octet > 255) {
                         return false;
                     }
                 }
