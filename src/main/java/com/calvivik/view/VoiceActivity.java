@@ -229,16 +229,16 @@ public class VoiceActivity extends BaseActivity {
     }
 
     private void findViews() {
-        mSure = findViewById(R.id_2.audio_record_sure);
-        mClose = findViewById(R.id_2.audio_record_close);
-        mStartStop = findViewById(R.id_2.audio_record_startstop);
-        mMicPlayImage = findViewById(R.id_2.micPlayImageView);
+        mSure = findViewById(R.id.audio_record_sure);
+        mClose = findViewById(R.id.audio_record_close);
+        mStartStop = findViewById(R.id.audio_record_startstop);
+        mMicPlayImage = findViewById(R.id.micPlayImageView);
         voiceRunnable = new VoiceRunnable(mMicPlayImage);
-        time = findViewById(R.id_2.time);
+        time = findViewById(R.id.time);
         time.setVisibility(View.VISIBLE);
-        MVU = findViewById(R.id_2.audio_infor);
-        mVUMeterLayout = findViewById(R.id_2.vumeter_layout);
-        pleaseSpeak = findViewById(R.id_2.please_speak);
+        MVU = findViewById(R.id.audio_infor);
+        mVUMeterLayout = findViewById(R.id.vumeter_layout);
+        pleaseSpeak = findViewById(R.id.please_speak);
         if ("record".equals(flag)) {
             mMicPlayImage.setImageResource(R.drawable.icon_power_0);
             mStartStop.setText(LanguageUtil.getText(this, "begin_audio"));
@@ -514,7 +514,7 @@ public class VoiceActivity extends BaseActivity {
         public void run() {
             // The limit goes through the sure button's handler, so it stops, encodes and closes
             // just like a tap.
-            findViewById(R.id_2.audio_record_sure).performClick();
+            findViewById(R.id.audio_record_sure).performClick();
         }
 
     }
@@ -536,7 +536,7 @@ public class VoiceActivity extends BaseActivity {
                 }
                 return;
             }
-            if (view.getId() == R.id_2.audio_record_sure) {
+            if (view.getId() == R.id.audio_record_sure) {
                 if ("play".equals(flag)) {
                     context.finish();
                 } else {
@@ -572,7 +572,7 @@ public class VoiceActivity extends BaseActivity {
                         context.finish();
                     }
                 }
-            } else if (view.getId() == R.id_2.audio_record_close) {
+            } else if (view.getId() == R.id.audio_record_close) {
                 if ("record".equals(flag)) {
                     if (mIsRecording) {
                         // Unlike the sure button, close stops and encodes on the UI thread before
@@ -598,7 +598,7 @@ public class VoiceActivity extends BaseActivity {
                     mMicPlayImage.setImageResource(R.drawable.icon_micro_sound0);
                     context.finish();
                 }
-            } else if (view.getId() == R.id_2.audio_record_startstop) {
+            } else if (view.getId() == R.id.audio_record_startstop) {
                 if ("record".equals(flag)) {
                     isRecordClicked = true;
                     if (mIsRecording) {

@@ -172,33 +172,33 @@ public class HandWritingActivity extends BaseActivity {
 	}
 
 	private void findViewById() {
-		showView = findViewById(weaver.fw.com.weaverlibrary.R.id_2.showview);
-		fingerView = findViewById(weaver.fw.com.weaverlibrary.R.id_2.fingerView);
+		showView = findViewById(weaver.fw.com.weaverlibrary.R.id.showview);
+		fingerView = findViewById(weaver.fw.com.weaverlibrary.R.id.fingerView);
 		fingerView.showView = showView;
 		
 
-		writingPalette = findViewById(weaver.fw.com.weaverlibrary.R.id_2.palette_writing);
-		graffitiPalette = findViewById(weaver.fw.com.weaverlibrary.R.id_2.palette_graffiti);
+		writingPalette = findViewById(weaver.fw.com.weaverlibrary.R.id.palette_writing);
+		graffitiPalette = findViewById(weaver.fw.com.weaverlibrary.R.id.palette_graffiti);
 
-		graffitiView = findViewById(weaver.fw.com.weaverlibrary.R.id_2.graffitiView);
-		eraserButton=findViewById(R.id_2.paint_eraser);
+		graffitiView = findViewById(weaver.fw.com.weaverlibrary.R.id.graffitiView);
+		eraserButton=findViewById(R.id.paint_eraser);
 		
-		title = findViewById(weaver.fw.com.weaverlibrary.R.id_2.title);
+		title = findViewById(weaver.fw.com.weaverlibrary.R.id.title);
 		try {
 			title.setTextColor(TopMenuManager.getManager().getTitleColor());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		btnSave = findViewById(weaver.fw.com.weaverlibrary.R.id_2.save);
+		btnSave = findViewById(weaver.fw.com.weaverlibrary.R.id.save);
 		try {
 			btnSave.setColorFilter(Color.parseColor(TopMenuManager.getManager().getNav_btn_color()));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		btnBack = findViewById(weaver.fw.com.weaverlibrary.R.id_2.back);
+		btnBack = findViewById(weaver.fw.com.weaverlibrary.R.id.back);
 		
-	    TextView btnBackText = findViewById(weaver.fw.com.weaverlibrary.R.id_2.top_back_text);
-	    ImageView btnBackImg = findViewById(weaver.fw.com.weaverlibrary.R.id_2.top_back_image);
+	    TextView btnBackText = findViewById(weaver.fw.com.weaverlibrary.R.id.top_back_text);
+	    ImageView btnBackImg = findViewById(weaver.fw.com.weaverlibrary.R.id.top_back_image);
 	    try {
 	    	btnBackText.setTextColor(Color.parseColor(TopMenuManager.getManager().getNav_btn_color()));
 	    } catch (Exception e1) {
@@ -210,30 +210,30 @@ public class HandWritingActivity extends BaseActivity {
 	    	e1.printStackTrace();
 	    }
 	    
-		paintSize = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_size);
-		paintColor = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_color);
-		paintUndo = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_undo);
-		paintClear = findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_clear);
-		paintNextWrap= findViewById(weaver.fw.com.weaverlibrary.R.id_2.paint_nextwrap);
+		paintSize = findViewById(weaver.fw.com.weaverlibrary.R.id.paint_size);
+		paintColor = findViewById(weaver.fw.com.weaverlibrary.R.id.paint_color);
+		paintUndo = findViewById(weaver.fw.com.weaverlibrary.R.id.paint_undo);
+		paintClear = findViewById(weaver.fw.com.weaverlibrary.R.id.paint_clear);
+		paintNextWrap= findViewById(weaver.fw.com.weaverlibrary.R.id.paint_nextwrap);
 		// Handcolor
 		preferences = getSharedPreferences("pen_size_color", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
-		PaintColorGroup = findViewById(R.id_2.select_pen_color);
+		PaintColorGroup = findViewById(R.id.select_pen_color);
 		// With nothing saved, the first colour button (red) is assumed. The saved value is a view
 		// id, so it only matches while the layout ids stay the same.
-		int radioId = preferences.getInt("select_color_btn", R.id_2.color_1);
-		if(radioId == R.id_2.color_1){
+		int radioId = preferences.getInt("select_color_btn", R.id.color_1);
+		if(radioId == R.id.color_1){
 			FingerMatrix.colorValue = Color.rgb(255, 0, 0);
-		}else if(radioId == R.id_2.color_2){
+		}else if(radioId == R.id.color_2){
 			FingerMatrix.colorValue = Color.rgb(255, 153, 0);
-		}else if(radioId == R.id_2.color_3){
+		}else if(radioId == R.id.color_3){
 			FingerMatrix.colorValue = Color.rgb(255, 255, 0);
-		}else if(radioId == R.id_2.color_4){
+		}else if(radioId == R.id.color_4){
 			FingerMatrix.colorValue = Color.rgb(0, 160, 0);
-		}else if(radioId == R.id_2.color_5){
+		}else if(radioId == R.id.color_5){
 			FingerMatrix.colorValue = Color.rgb(0, 100, 200);
-		}else if(radioId == R.id_2.color_6){
+		}else if(radioId == R.id.color_6){
 			FingerMatrix.colorValue = Color.rgb(0, 0, 0);
 		}
 		fingerView.setColor(FingerMatrix.colorValue);
@@ -244,15 +244,15 @@ public class HandWritingActivity extends BaseActivity {
 		PaintColorGroup.check(radioId);
 		PaintColorGroup.setFocusable(true);
 
-		paintSizeGroup = findViewById(R.id_2.select_pen_size);
+		paintSizeGroup = findViewById(R.id.select_pen_size);
 		paintSizeGroup.setOnCheckedChangeListener(groupOnChangeListener);
 		// The default size button is size_4, which maps to pen size 21.
-		paintSizeGroup.check(preferences.getInt("select_btn_size", R.id_2.size_4));
-		layoutPaintSize= findViewById(R.id_2.pen_size);
-		layoutPaintCorlor= findViewById(R.id_2.pen_color);
+		paintSizeGroup.check(preferences.getInt("select_btn_size", R.id.size_4));
+		layoutPaintSize= findViewById(R.id.pen_size);
+		layoutPaintCorlor= findViewById(R.id.pen_color);
 		
-		paintWriting = findViewById(R.id_2.paint_writing);
-		paintWhiteBoard=findViewById(R.id_2.paint_writeboard);
+		paintWriting = findViewById(R.id.paint_writing);
+		paintWhiteBoard=findViewById(R.id.paint_writeboard);
 	}
 
 	public void updateTopArror() {
@@ -284,8 +284,8 @@ public class HandWritingActivity extends BaseActivity {
 	}
 	
 	private void initView() {
-		toleft = findViewById(R.id_2.toleft);
-		toright = findViewById(R.id_2.toright);
+		toleft = findViewById(R.id.toleft);
+		toright = findViewById(R.id.toright);
 		
 			toleft.setOnClickListener(new View.OnClickListener() {
 
@@ -461,7 +461,7 @@ public class HandWritingActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id_2.back) {
+			if (v.getId() == R.id.back) {
 			    if(IsConversationTag == true){
 			        finish();
 			        return;
@@ -492,7 +492,7 @@ public class HandWritingActivity extends BaseActivity {
 	            }
 	          });
 	          dialog.show();
-			} else if (v.getId() == R.id_2.save) {
+			} else if (v.getId() == R.id.save) {
 				// 界面存储最后停留的界面
 				try {
 					// The page on screen is stored under its index before handing the maps to the
@@ -555,7 +555,7 @@ public class HandWritingActivity extends BaseActivity {
 					finish();
 				}
 					
-			} else if (v.getId() == R.id_2.paint_writing) {
+			} else if (v.getId() == R.id.paint_writing) {
 				graffitiPalette.setVisibility(View.VISIBLE);
 				writingPalette.setVisibility(View.GONE);
 				paintWhiteBoard.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class HandWritingActivity extends BaseActivity {
 				sighHandManager.setIswritingflag(iswritingflag);
 				eraserButton.setChecked(false);
 				updateTopArror();
-			} else if (v.getId() == R.id_2.paint_writeboard) {
+			} else if (v.getId() == R.id.paint_writeboard) {
 				// Leaving graffiti mode with the eraser on restores the pen colour first,
 				// otherwise the board would keep drawing in white.
 				if (eraserButton.isChecked()) {
@@ -587,23 +587,23 @@ public class HandWritingActivity extends BaseActivity {
 				iswritingflag=false;
 				sighHandManager.setIswritingflag(iswritingflag);
 				updateTopArror();
-			} else if (v.getId() == R.id_2.paint_size) {
+			} else if (v.getId() == R.id.paint_size) {
 				layoutPaintCorlor.setVisibility(View.GONE);
 				if (layoutPaintSize.isShown()) {
 					layoutPaintSize.setVisibility(View.GONE);
 				}else{
 					layoutPaintSize.setVisibility(View.VISIBLE);
 				}
-			} else if (v.getId() == R.id_2.paint_color) {
+			} else if (v.getId() == R.id.paint_color) {
 				layoutPaintSize.setVisibility(View.GONE);
 				if (layoutPaintCorlor.isShown()) {
 					layoutPaintCorlor.setVisibility(View.GONE);
 				}else{
 					layoutPaintCorlor.setVisibility(View.VISIBLE);
 				}
-			} else if (v.getId() == R.id_2.paint_nextwrap) {
+			} else if (v.getId() == R.id.paint_nextwrap) {
 				jumpTonextWrap();
-			} else if (v.getId() == R.id_2.paint_undo) {
+			} else if (v.getId() == R.id.paint_undo) {
 				if (!iswritingflag) {
 					// Board undo drops the last entry of bitmaps. This is the same list object
 					// that was passed to both views in initView.
@@ -614,7 +614,7 @@ public class HandWritingActivity extends BaseActivity {
 					graffitiView.isDrawEmpty();
 					graffitiView.revocation();
 				}
-			} else if (v.getId() == R.id_2.paint_clear) {
+			} else if (v.getId() == R.id.paint_clear) {
 				if (iswritingflag) {
 					// Clear empties the stored paths of the active mode only. These lists decide
 					// oldSavedAction on the next launch.
@@ -639,7 +639,7 @@ public class HandWritingActivity extends BaseActivity {
 	private CompoundButton.OnCheckedChangeListener toggleChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			if (buttonView.getId() == R.id_2.paint_eraser) {
+			if (buttonView.getId() == R.id.paint_eraser) {
 				if (isChecked) {
 					graffitiView.isDrawEmpty();
 					if(graffitiView != null){
@@ -661,24 +661,24 @@ public class HandWritingActivity extends BaseActivity {
 		
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			int position;
-			if (group.getId() == R.id_2.select_pen_color) {
+			if (group.getId() == R.id.select_pen_color) {
 				position = 0;
-				if(checkedId == R.id_2.color_1){
+				if(checkedId == R.id.color_1){
 					FingerMatrix.colorValue = Color.rgb(255, 0, 0);
 					position = 0;
-				}else if(checkedId == R.id_2.color_2){
+				}else if(checkedId == R.id.color_2){
 					FingerMatrix.colorValue = Color.rgb(255, 153, 0);
 					position = 1;
-				}else if(checkedId == R.id_2.color_3){
+				}else if(checkedId == R.id.color_3){
 					FingerMatrix.colorValue = Color.rgb(255, 255, 0);
 					position = 2;
-				}else if(checkedId == R.id_2.color_4){
+				}else if(checkedId == R.id.color_4){
 					FingerMatrix.colorValue = Color.rgb(0, 160, 0);
 					position = 3;
-				}else if(checkedId == R.id_2.color_5){
+				}else if(checkedId == R.id.color_5){
 					FingerMatrix.colorValue = Color.rgb(0, 100, 200);
 					position = 4;
-				}else if(checkedId == R.id_2.color_6){
+				}else if(checkedId == R.id.color_6){
 					FingerMatrix.colorValue = Color.rgb(0, 0, 0);
 					position = 5;
 				}
@@ -690,25 +690,25 @@ public class HandWritingActivity extends BaseActivity {
 				// position and this method restores from the id.
 				editor.putInt("select_color", position);
 				editor.commit();
-			}else if (group.getId() == R.id_2.select_pen_size) {
+			}else if (group.getId() == R.id.select_pen_size) {
 				position = 0;
 				// Pen widths for the six size buttons, from 11 to 27.
-				if(checkedId == R.id_2.size_1){
+				if(checkedId == R.id.size_1){
 					position = 0;
 					FingerMatrix.penSizeValue = 11;
-				}else if(checkedId == R.id_2.size_2){
+				}else if(checkedId == R.id.size_2){
 					position = 1;
 					FingerMatrix.penSizeValue = 14;
-				}else if(checkedId == R.id_2.size_3){
+				}else if(checkedId == R.id.size_3){
 					position = 2;
 					FingerMatrix.penSizeValue = 17;
-				}else if(checkedId == R.id_2.size_4){
+				}else if(checkedId == R.id.size_4){
 					position = 3;
 					FingerMatrix.penSizeValue = 21;
-				}else if(checkedId == R.id_2.size_5){
+				}else if(checkedId == R.id.size_5){
 					position = 4;
 					FingerMatrix.penSizeValue = 24;
-				}else if(checkedId == R.id_2.size_6){
+				}else if(checkedId == R.id.size_6){
 					position = 5;
 					FingerMatrix.penSizeValue = 27;
 				}

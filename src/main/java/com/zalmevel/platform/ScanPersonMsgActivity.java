@@ -44,8 +44,8 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scan_person_layout);
 		Intent intent = getIntent();
-		findViewById(R.id_2.save).setOnClickListener(this);
-		TextView title = findViewById(R.id_2.tv_title);
+		findViewById(R.id.save).setOnClickListener(this);
+		TextView title = findViewById(R.id.tv_title);
 		title.setText(intent.getStringExtra("title"));
 		// If the title colour cannot be read, the title keeps its layout colour. Its text is
 		// already set.
@@ -56,18 +56,18 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 
 			e.printStackTrace();
 		}
-		addcustomlayout = findViewById(R.id_2.addcustomlayout);
-		name = findViewById(R.id_2.name);
-		post = findViewById(R.id_2.post);
-		dept = findViewById(R.id_2.dept);
-		mobile_num = findViewById(R.id_2.mobile_num);
+		addcustomlayout = findViewById(R.id.addcustomlayout);
+		name = findViewById(R.id.name);
+		post = findViewById(R.id.post);
+		dept = findViewById(R.id.dept);
+		mobile_num = findViewById(R.id.mobile_num);
 		mobile_num.setOnClickListener(this);
-		phone_num = findViewById(R.id_2.phone_num);
+		phone_num = findViewById(R.id.phone_num);
 		phone_num.setOnClickListener(this);
-		email = findViewById(R.id_2.email);
+		email = findViewById(R.id.email);
 		email.setOnClickListener(this);
-		address = findViewById(R.id_2.address);
-		organization = findViewById(R.id_2.organization);
+		address = findViewById(R.id.address);
+		organization = findViewById(R.id.organization);
 		// A missing extra becomes an empty ContactItem, so the field reads here and in onClick
 		// never meet a null data.
 		data = (ContactItem) getIntent().getSerializableExtra("data");
@@ -116,8 +116,8 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					View view = inflater.inflate(R.layout.custom_qrcode_layout, null);
-					TextView name = view.findViewById(R.id_2.name);
-					TextView value = view.findViewById(R.id_2.value);
+					TextView name = view.findViewById(R.id.name);
+					TextView value = view.findViewById(R.id.value);
 					name.setText(ActivityUtil.getDataFromJson(obj, "name"));
 					value.setText(ActivityUtil.getDataFromJson(obj, "value"));
 					addcustomlayout.addView(view);
@@ -131,7 +131,7 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id_2.mobile_num) {
+		if (id == R.id.mobile_num) {
 			if (null != data.mobile && !data.mobile.equals("")) {
 				Uri number = Uri.parse("tel:" + data.mobile);
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL, number);
@@ -145,7 +145,7 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 				ActivityUtil.DisplayToast(this, getResources().getString(
 						R.string.no_cellphone));
 			}
-		} else if (id == R.id_2.phone_num) {
+		} else if (id == R.id.phone_num) {
 			if (null != data.telephone && !data.telephone.equals("")) {
 				Uri number = Uri.parse("tel:" + data.telephone);
 				Intent dialIntent = new Intent(Intent.ACTION_DIAL, number);
@@ -157,7 +157,7 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 				ActivityUtil.DisplayToast(this, getResources().getString(
 						R.string.no_cellphone));
 			}
-		} else if (id == R.id_2.email) {
+		} else if (id == R.id.email) {
 			if (null != data.email && !data.email.equals("")) {
 				Uri uri = Uri.parse("mailto:" + data.email);
 				Intent emailintent = new Intent(Intent.ACTION_SENDTO, uri);
@@ -168,7 +168,7 @@ public class ScanPersonMsgActivity extends BaseActivity implements View.OnClickL
 				ActivityUtil.DisplayToast(this, getResources().getString(
 						R.string.no_email));
 			}
-		} else if (id == R.id_2.save) {
+		} else if (id == R.id.save) {
 			// Without WRITE_CONTACTS the method returns before any dialog appears. The prompt text
 			// is formatted with the app name.
 			if(!ActivityUtil.hasPermission(this,Manifest.permission.WRITE_CONTACTS,String.format(LanguageUtil.getText(this, "no_address_permission1"), LanguageUtil.getText(this, "app_name"))))

@@ -51,19 +51,19 @@ public class FileManageActivity extends baseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        RelativeLayout rl_head = findViewById(R.id_2.rl_head);
+        RelativeLayout rl_head = findViewById(R.id.rl_head);
         backGroundColor = SystemUtil.backGroundColor;
         rl_head.setBackgroundColor(backGroundColor);
 
 
         StatusBarUtil.setStatusBarColor(this, backGroundColor);
-        main_viewpager = findViewById(R.id_2.main_viewpager);
-        main_top_rg = findViewById(R.id_2.main_top_rg);
-        top_rg_a = findViewById(R.id_2.top_rg_a);
+        main_viewpager = findViewById(R.id.main_viewpager);
+        main_top_rg = findViewById(R.id.main_top_rg);
+        top_rg_a = findViewById(R.id.top_rg_a);
         top_rg_a.setText(SystemUtil.getTextString(this, "all_file"));
-        top_rg_b = findViewById(R.id_2.top_rg_b);
+        top_rg_b = findViewById(R.id.top_rg_b);
         top_rg_b.setText(SystemUtil.getTextString(this, "owner_mobile"));
-        TextView tv_cancel = findViewById(R.id_2.tv_cancel);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setText(SystemUtil.getTextString(this, "file_cancel"));
         tv_cancel.setTextColor(SystemUtil.titleTextColor);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class FileManageActivity extends baseActivity {
     }
 
     private void setWaterView() {
-        WaterLinelayout waterLinelayout = findViewById(R.id_2.root_view);
+        WaterLinelayout waterLinelayout = findViewById(R.id.root_view);
         // 水印功能
         if (BaseApplication.getInstance().config != null && BaseApplication.getInstance().config.watermarkData != null) {
             waterLinelayout.isWaterOnTop(true);

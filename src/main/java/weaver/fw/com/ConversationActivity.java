@@ -179,17 +179,17 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         } else {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             setContentView(R.layout.conversation);
-            tv_title = findViewById(R.id_2.tv_group_title);
-            img_group_type = findViewById(R.id_2.img_group_type);
-            head_layout = findViewById(R.id_2.head_layout);
-            tv_user_status = findViewById(R.id_2.tv_user_status);
+            tv_title = findViewById(R.id.tv_group_title);
+            img_group_type = findViewById(R.id.img_group_type);
+            head_layout = findViewById(R.id.head_layout);
+            tv_user_status = findViewById(R.id.tv_user_status);
             tv_user_status.setVisibility(View.GONE);
             try {
                 tv_user_status.setTextColor(TopMenuManager.getManager().getTitleColor());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            num_text = findViewById(R.id_2.num_text);
+            num_text = findViewById(R.id.num_text);
             try {
                 // Sticky registration can deliver a pending online-status event at once, before
                 // initData has run below. That is why the status handler rereads targetId, the
@@ -199,8 +199,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            group_encrpty_icon = findViewById(R.id_2.group_encrpty_icon);
-            ImageView operate_encrpty_icon = findViewById(R.id_2.operate_encrpty_icon);
+            group_encrpty_icon = findViewById(R.id.group_encrpty_icon);
+            ImageView operate_encrpty_icon = findViewById(R.id.operate_encrpty_icon);
 
             // initData sets targetId, mConversationType and encrpty_realTarget_id, which every
             // visibility choice below reads. It also writes to tv_title and img_group_type, and
@@ -208,11 +208,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // found first.
             initData(intent);
 
-            RelativeLayout iv_right = findViewById(R.id_2.iv_right);
-            ImageView iv_phone = findViewById(R.id_2.iv_phone);
-            findViewById(R.id_2.iv_back).setOnClickListener(this);
-            ImageView iv_right_group = findViewById(R.id_2.iv_right_group);
-            ImageView iv_right_private = findViewById(R.id_2.iv_right_private);
+            RelativeLayout iv_right = findViewById(R.id.iv_right);
+            ImageView iv_phone = findViewById(R.id.iv_phone);
+            findViewById(R.id.iv_back).setOnClickListener(this);
+            ImageView iv_right_group = findViewById(R.id.iv_right_group);
+            ImageView iv_right_private = findViewById(R.id.iv_right_private);
 
             try {
                 int current_color = Color.parseColor(TopMenuManager.getManager().getNav_btn_color());
@@ -326,7 +326,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
                 }
             });
-            conversationFragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id_2.fr_fragment);
+            conversationFragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.fr_fragment);
             adapter = conversationFragment.getMessageListAdapter();
             mListview = conversationFragment.getMessageListView();
 
@@ -414,7 +414,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         }
 
         chattitle = intent.getData().getQueryParameter("title");
-        tv_mem_size = findViewById(R.id_2.tv_mem_size);
+        tv_mem_size = findViewById(R.id.tv_mem_size);
         try {
             int titleColor = TopMenuManager.getManager().getTitleColor();
             tv_title.setTextColor(titleColor);
@@ -1000,7 +1000,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.iv_phone) {
+        if (v.getId() == R.id.iv_phone) {
             // Private chats and encrypted discussions place a one-to-one call to the real peer.
             // Other conversations open the group meeting popup.
             if (mConversationType == ConversationType.PRIVATE || (mConversationType == ConversationType.DISCUSSION && StringUtil.isNotEmpty(encrpty_realTarget_id))) {
@@ -1058,9 +1058,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 PopupWindowUtils.createMeetingPopInConversation(this, targetId);
             }
 
-        } else if (v.getId() == R.id_2.iv_back) {
+        } else if (v.getId() == R.id.iv_back) {
             goBackMethod();
-        } else if (v.getId() == R.id_2.operate_encrpty_icon) {
+        } else if (v.getId() == R.id.operate_encrpty_icon) {
             // The server returns the encrypted group for this target. The encrypted chat opens,
             // and this screen closes, only after web authentication reports true; a false result
             // leaves the screen as it is.

@@ -140,14 +140,14 @@ public class ServerActivity extends BaseActivity {
             }
         }
         setContentView(R.layout.server_layout);
-        TextView right =findViewById(R.id_2.tv_right);
+        TextView right =findViewById(R.id.tv_right);
         right.setText("VPN");
         if(WeaverApplication.isShowVPNBtn) {
             right.setVisibility(View.VISIBLE);
         } else {
             right.setVisibility(View.INVISIBLE);
         }
-        TextView top_setting = findViewById(R.id_2.net_vertify);
+        TextView top_setting = findViewById(R.id.net_vertify);
         top_setting.setVisibility(View.GONE);
         top_setting.setTextColor(getResources().getColor(R.color.blue));
         top_setting.setText("隐身认证");
@@ -194,12 +194,12 @@ public class ServerActivity extends BaseActivity {
             startActivity(intent);
             return;
         }
-        findViewById(R.id_2.head_layout).setBackgroundResource(R.color.white);
+        findViewById(R.id.head_layout).setBackgroundResource(R.color.white);
         setStatusBarColorBg(getResources().getColor(R.color.white));
-        TextView titleName = findViewById(R.id_2.tv_title);
+        TextView titleName = findViewById(R.id.tv_title);
         titleName.setText(LanguageUtil.getText(this,"server"));
         titleName.setTextColor(getResources().getColor(R.color.black));
-        server_edit = findViewById(R.id_2.server_edit);
+        server_edit = findViewById(R.id.server_edit);
         server_edit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -267,11 +267,11 @@ public class ServerActivity extends BaseActivity {
             }
 
         });
-        btn_login = findViewById(R.id_2.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setText(LanguageUtil.getText(this, "pl_confirm"));
-        selectButton = findViewById(R.id_2.selectButton);
+        selectButton = findViewById(R.id.selectButton);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(this.getResources().getColor(R.color.work_center_divider)),selectButton);
-        clearAllButton = findViewById(R.id_2.clearAllButton);
+        clearAllButton = findViewById(R.id.clearAllButton);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(this.getResources().getColor(R.color.work_center_divider)),clearAllButton);
         clearAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class ServerActivity extends BaseActivity {
                 }
             }
         });
-        server_layout = findViewById(R.id_2.server_layout);
+        server_layout = findViewById(R.id.server_layout);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -597,7 +597,7 @@ public class ServerActivity extends BaseActivity {
         if (shouldAutoLogin) {
             btn_login.performClick();
         }
-        ImageView img_input_cammer = findViewById(R.id_2.img_input_cammer);
+        ImageView img_input_cammer = findViewById(R.id.img_input_cammer);
         DrawableTintUtil.tintListDrawable(ColorStateList.valueOf(this.getResources().getColor(R.color.work_center_divider)),img_input_cammer);
         img_input_cammer.setOnClickListener(new View.OnClickListener() {
 
@@ -898,13 +898,13 @@ public class ServerActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new Holder();
                 view = View.inflate(ServerActivity.this, R.layout.popup, null);
-                holder.lelUser = view.findViewById(R.id_2.lel_user);
-                holder.user_name_text = view.findViewById(R.id_2.user_name_text);
-                holder.user_name = view.findViewById(R.id_2.user_name);
-                holder.server_add_text = view.findViewById(R.id_2.server_add_text);
-                holder.server_add = view.findViewById(R.id_2.server_add);
-                holder.last_logined = view.findViewById(R.id_2.last_logined);
-                holder.delete_server = view.findViewById(R.id_2.delete_server);
+                holder.lelUser = view.findViewById(R.id.lel_user);
+                holder.user_name_text = view.findViewById(R.id.user_name_text);
+                holder.user_name = view.findViewById(R.id.user_name);
+                holder.server_add_text = view.findViewById(R.id.server_add_text);
+                holder.server_add = view.findViewById(R.id.server_add);
+                holder.last_logined = view.findViewById(R.id.last_logined);
+                holder.delete_server = view.findViewById(R.id.delete_server);
                 view.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -1120,7 +1120,7 @@ public class ServerActivity extends BaseActivity {
         if (pop == null) {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
                     .inflate(R.layout.pop, null);
-            ListView list = layout.findViewById(R.id_2.poplist);
+            ListView list = layout.findViewById(R.id.poplist);
             list.setAdapter(new SelectAdapter());
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -298,7 +298,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             }
         }
         // 点击回退按钮处理
-        findViewById(R.id_2.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 
     private void initData() {
         String currentInfo = ActivityUtil.getDataFromJson(wellSignDataJson, "currentInfo");
-        RelativeLayout tip_curr_layout = findViewById(R.id_2.tip_curr_layout);
+        RelativeLayout tip_curr_layout = findViewById(R.id.tip_curr_layout);
         if (StringUtil.isNotEmpty(currentInfo)) {
             // currentInfo 为 JSON 字符串，形如 {"userid":..,"name":..}
             JSONObject json = StringUtil.String2Json(currentInfo);
@@ -324,7 +324,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             String curruserid = ActivityUtil.getDataFromJson(json, "userid");
             if (StringUtil.isNotEmpty(name)) {
                 tip_curr_layout.setVisibility(View.VISIBLE);
-                TextView two = findViewById(R.id_2.two);
+                TextView two = findViewById(R.id.two);
                 two.setText(name);
                 two.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -496,11 +496,11 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
     }
 
     private void initView() {
-        all_file_textview = findViewById(R.id_2.all_file_textview);
-        allfileandhistory_layout = findViewById(R.id_2.allfileandhistory_layout);
-        history_textview = findViewById(R.id_2.history_textview);
-        tv_title = findViewById(R.id_2.tv_title);// maxlines
-        operate_buttom_layout = findViewById(R.id_2.operate_buttom_layout);
+        all_file_textview = findViewById(R.id.all_file_textview);
+        allfileandhistory_layout = findViewById(R.id.allfileandhistory_layout);
+        history_textview = findViewById(R.id.history_textview);
+        tv_title = findViewById(R.id.tv_title);// maxlines
+        operate_buttom_layout = findViewById(R.id.operate_buttom_layout);
     }
 
     private View getItemView(final JSONObject itemsJson) {
@@ -515,8 +515,8 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
         String type = ActivityUtil.getDataFromJson(itemsJson, "type");
         String isgray = ActivityUtil.getDataFromJson(itemsJson, "isgray");
         View view = View.inflate(this, R.layout.item_wellsign_buttomoperate, null);
-        ImageView wellsign_item_iv = view.findViewById(R.id_2.wellsign_item_iv);
-        TextView wellsign_item_tv = view.findViewById(R.id_2.wellsign_item_tv);
+        ImageView wellsign_item_iv = view.findViewById(R.id.wellsign_item_iv);
+        TextView wellsign_item_tv = view.findViewById(R.id.wellsign_item_tv);
         wellsign_item_tv.setText(name);
         // Items without subItems become direct actions. A type without an icon still shows its
         // name, and clicking it reaches itemClick.
@@ -659,7 +659,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             }
         } else if (operType.equals("sign_edit")) {// 笔迹
             enterHQScrawlMode();
-            findViewById(R.id_2.ll_edit_hq).setVisibility(View.GONE);
+            findViewById(R.id.ll_edit_hq).setVisibility(View.GONE);
         } else if (operType.equals("sign_sign")) {
             insertHQSign();
         } else if (operType.equals("sign_save")) {
@@ -773,7 +773,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
         View contentView = View.inflate(this, R.layout.allfile_pop_layout, null);
         pdfListPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pdfListPop.setOutsideTouchable(false);
-        LinearLayout allfile_layout = contentView.findViewById(R.id_2.allfile_layout);
+        LinearLayout allfile_layout = contentView.findViewById(R.id.allfile_layout);
         final String selectedText = all_file_textview.getText().toString();
         for (int i = 0; i < signpdfList.length(); i++) {
             try {
@@ -866,7 +866,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                     }
                 });
 
-                TextView all_file_textview_pop = item.findViewById(R.id_2.all_file_textview_pop);
+                TextView all_file_textview_pop = item.findViewById(R.id.all_file_textview_pop);
                 if (selectedText.equals(fileName)) {
                     all_file_textview_pop.setBackgroundColor(Color.parseColor("#E9F8FF"));
                 }
@@ -1227,7 +1227,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                         // upload keeps the screen open. Any other operateType, such as a flow_
                         // action, uploads and then returns 9012 and closes.
                         if (operateType.equals("sign_save")) {
-                            ((ImageView) findViewById(R.id_2.iv_screen_mask)).setVisibility(View.GONE);
+                            ((ImageView) findViewById(R.id.iv_screen_mask)).setVisibility(View.GONE);
                             uploadSignedDoc(true, pdfPath);
                         } else {
                             uploadSignedDoc(false, pdfPath);
@@ -1297,7 +1297,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                 hasEnterSign = false;
             }
             showHQTimeStempToolBar();
-            findViewById(R.id_2.to_top).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.to_top).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1324,9 +1324,9 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             setHqContentView(R.layout.activity_sign_vertical_view_emobile2, lp);
         }
 
-        View headLayout = findViewById(R.id_2.head_layout);
+        View headLayout = findViewById(R.id.head_layout);
         if (null != headLayout) {
-            TextView backTV = headLayout.findViewById(R.id_2.back_text);
+            TextView backTV = headLayout.findViewById(R.id.back_text);
             if (null != backTV) {
                 backTV.setText(LanguageUtil.getText(this, "return_back"));
             }
@@ -1337,20 +1337,20 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
             statusBarView = createStatusBar();
         }
         TopMenuManager.getManager().setViewColor(this, headLayout, statusBarView,
-                (TextView) findViewById(R.id_2.tv_title), (LeftArrowView) findViewById(R.id_2.back_image));
+                (TextView) findViewById(R.id.tv_title), (LeftArrowView) findViewById(R.id.back_image));
 
-        findViewById(R.id_2.iv_done_wellsign).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_done_wellsign).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 exitHQScrawlMode();
-                findViewById(R.id_2.ll_edit_hq).setVisibility(View.GONE);
+                findViewById(R.id.ll_edit_hq).setVisibility(View.GONE);
             }
         });
 
-        tv_send_hq = ((TextView) findViewById(R.id_2.tv_send_hq));
+        tv_send_hq = ((TextView) findViewById(R.id.tv_send_hq));
 
-        FloatButton backtoFlowXuanfu = findViewById(R.id_2.backto_flow_xuanfu);
+        FloatButton backtoFlowXuanfu = findViewById(R.id.backto_flow_xuanfu);
         backtoFlowXuanfu.setScreenWidth(width);
         backtoFlowXuanfu.setScreenHeight(height);
         // topMargin is in dp and is converted here. The bottom margin and y correction are raw

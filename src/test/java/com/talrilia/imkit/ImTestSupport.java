@@ -428,7 +428,7 @@ public final class ImTestSupport {
 
     /** The chat's settings (its title bar's right button), then the tool at the position of their grid (0 图片, 1 文件); the screen it opens. */
     public static <T extends android.app.Activity> T openChatTool(weaver.fw.com.ConversationActivity chat, int position, Class<T> screen) throws Exception {
-        chat.findViewById(weaver.fw.com.weaverlibrary.R.id_2.iv_right).performClick();
+        chat.findViewById(weaver.fw.com.weaverlibrary.R.id.iv_right).performClick();
         weaver.fw.com.ConversationSetActivity settings = weaver.fw.com.AppTestSupport.openStarted(weaver.fw.com.ConversationSetActivity.class, 5).get();
         android.widget.GridView tools = settings.findViewById(weaver.fw.com.weaverlibrary.R.id.group_info);
         assertTrue(waitFor(() -> tools.getAdapter() != null, 5));

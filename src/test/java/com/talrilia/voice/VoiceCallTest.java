@@ -223,7 +223,7 @@ public class VoiceCallTest {
             RongIM.getInstance().startDiscussionChat(card, groupId, "Team");
             weaver.fw.com.ConversationActivity chat = Robolectric.buildActivity(weaver.fw.com.ConversationActivity.class,
                     shadowOf(card).getNextStartedActivity()).setup().get();
-            chat.findViewById(R.id_2.iv_phone).performClick();
+            chat.findViewById(R.id.iv_phone).performClick();
             weaver.fw.com.AppTestSupport.clickInDialog(weaver.fw.com.util.LanguageUtil.getText(chat, "audio_conference1"));
 
             // the picker offers the group's other two members; both are ticked

@@ -36,7 +36,7 @@ public class ColorPickActivityTest {
         ImTestSupport.type("plain hello");
         GradientDrawable plain = (GradientDrawable) ImTestSupport.shownText(chat, "plain hello").getBackground();
         assertEquals(Color.parseColor("#A1D3FF"), plain.getColor().getDefaultColor());
-        chat.findViewById(R.id_2.iv_right).performClick();
+        chat.findViewById(R.id.iv_right).performClick();
         ActivityController<ConversationSetActivity> settings = AppTestSupport.openStarted(ConversationSetActivity.class, 10);
         settings.get().findViewById(R.id.color_picker_layout).performClick();
 

@@ -45,20 +45,20 @@ public class HandWritingActivityTest {
         // a stroke taken back: the pad is empty and the page gets no image
         webView.dispatch("handWriting", "{}", "cb1");
         ActivityController<HandWritingActivity> pad = AppTestSupport.openStarted(HandWritingActivity.class, 10);
-        GriffitiView board = pad.get().findViewById(R.id_2.graffitiView);
+        GriffitiView board = pad.get().findViewById(R.id.graffitiView);
         stroke(board, new float[][]{{40, 60}, {80, 90}});
-        pad.get().findViewById(R.id_2.paint_undo).performClick();
+        pad.get().findViewById(R.id.paint_undo).performClick();
         assertTrue(board.isDrawEmpty());
-        pad.get().findViewById(R.id_2.save).performClick();
+        pad.get().findViewById(R.id.save).performClick();
         AppTestSupport.resultBack(page, pad);
         assertEquals(-1, AppTestSupport.pageAnswer(webView, "cb1").getInt("errCode"));
 
         webView.dispatch("handWriting", "{}", "cb2");
         pad = AppTestSupport.openStarted(HandWritingActivity.class, 10);
-        board = pad.get().findViewById(R.id_2.graffitiView);
+        board = pad.get().findViewById(R.id.graffitiView);
         stroke(board, new float[][]{{40, 60}, {80, 90}, {120, 70}, {160, 110}});
         assertEquals(1, board.mPaintList.size());
-        pad.get().findViewById(R.id_2.save).performClick();
+        pad.get().findViewById(R.id.save).performClick();
         AppTestSupport.resultBack(page, pad);
         JSONObject answer = AppTestSupport.pageAnswer(webView, "cb2");
         assertEquals(0, answer.getInt("errCode"));
@@ -70,11 +70,11 @@ public class HandWritingActivityTest {
         WebViewActivity page = AppTestSupport.openNoticePage();
         page.getWebViewFragment().webView.dispatch("handWriting", "{}", "cb1");
         ActivityController<HandWritingActivity> pad = AppTestSupport.openStarted(HandWritingActivity.class, 10);
-        pad.get().findViewById(R.id_2.paint_writeboard).performClick();
-        stroke(pad.get().findViewById(R.id_2.fingerView), new float[][]{{40, 60}, {80, 90}, {120, 70}});
+        pad.get().findViewById(R.id.paint_writeboard).performClick();
+        stroke(pad.get().findViewById(R.id.fingerView), new float[][]{{40, 60}, {80, 90}, {120, 70}});
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        pad.get().findViewById(R.id_2.paint_writing).performClick();
-        pad.get().findViewById(R.id_2.save).performClick();
+        pad.get().findViewById(R.id.paint_writing).performClick();
+        pad.get().findViewById(R.id.save).performClick();
         assertTrue(pad.get().isFinishing());
     }
 }

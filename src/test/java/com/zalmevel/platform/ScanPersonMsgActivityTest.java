@@ -47,20 +47,20 @@ public class ScanPersonMsgActivityTest {
 			// the server leaves it to the client, whose result page finds a card
 			AppTestSupport.openStarted(weaver.fw.com.scanning.ScanResultActivity.class, 10);
 			ScanPersonMsgActivity card = AppTestSupport.openStarted(ScanPersonMsgActivity.class, 10).get();
-			assertEquals("张三", ((TextView) card.findViewById(R.id_2.name)).getText().toString());
-			assertEquals("总部", ((TextView) card.findViewById(R.id_2.organization)).getText().toString());
-			assertEquals(card.getString(R.string.department_text) + ":研发部", ((TextView) card.findViewById(R.id_2.dept)).getText().toString());
-			assertEquals("010-88880001", ((TextView) card.findViewById(R.id_2.phone_num)).getText().toString());
+			assertEquals("张三", ((TextView) card.findViewById(R.id.name)).getText().toString());
+			assertEquals("总部", ((TextView) card.findViewById(R.id.organization)).getText().toString());
+			assertEquals(card.getString(R.string.department_text) + ":研发部", ((TextView) card.findViewById(R.id.dept)).getText().toString());
+			assertEquals("010-88880001", ((TextView) card.findViewById(R.id.phone_num)).getText().toString());
 
-			card.findViewById(R.id_2.mobile_num).performClick();
+			card.findViewById(R.id.mobile_num).performClick();
 			Intent dial = shadowOf(card).getNextStartedActivity();
 			assertEquals(Intent.ACTION_DIAL, dial.getAction());
 			assertEquals("tel:13800000001", dial.getDataString());
 
-			card.findViewById(R.id_2.email).performClick();
+			card.findViewById(R.id.email).performClick();
 			assertEquals("mailto:zhangsan@example.com", shadowOf(card).getNextStartedActivity().getDataString());
 
-			card.findViewById(R.id_2.save).performClick();
+			card.findViewById(R.id.save).performClick();
 			AppTestSupport.clickInDialog(card.getString(R.string.add_new));
 			Intent save = shadowOf(card).getNextStartedActivity();
 			assertEquals(Intent.ACTION_INSERT, save.getAction());

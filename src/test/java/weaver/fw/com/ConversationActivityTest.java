@@ -46,7 +46,7 @@ public class ConversationActivityTest {
             // the messages and the bar have their height under the title bar
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             com.talrilia.imkit.fragment.ConversationFragment fragment = (com.talrilia.imkit.fragment.ConversationFragment) chat
-                    .getSupportFragmentManager().findFragmentById(R.id_2.fr_fragment);
+                    .getSupportFragmentManager().findFragmentById(R.id.fr_fragment);
             assertTrue(fragment.getMessageListView().getHeight() > 0);
             assertTrue(ImTestSupport.inputBar().mEdit.getHeight() > 0);
             assertTrue("the company's watermark is under the messages", AppTestSupport.drawsWatermark(fragment.getMessageListView()));
@@ -102,7 +102,7 @@ public class ConversationActivityTest {
             ImTestSupport.sendPicture(group);
             ImTestSupport.sendPicture(group);
             com.talrilia.imkit.widget.provider.TextInputProvider.ViewHolder bar = ImTestSupport.inputBar();
-            group.findViewById(R.id_2.iv_right).performClick();
+            group.findViewById(R.id.iv_right).performClick();
             shown.pause().stop(); // under its settings
             ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 10).get();
             assertTrue("the group loads", ImTestSupport.waitFor(() -> settings.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));
@@ -295,7 +295,7 @@ public class ConversationActivityTest {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String lisi = ImTestSupport.imUser("lisi", "Ls123456")[0];
         ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
-        View lock = chat.findViewById(R.id_2.operate_encrpty_icon);
+        View lock = chat.findViewById(R.id.operate_encrpty_icon);
         assertEquals(View.VISIBLE, lock.getVisibility());
         lock.performClick();
 
@@ -313,7 +313,7 @@ public class ConversationActivityTest {
     public void theLocksCheckLeftWithBackKeepsTheChat() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
-        chat.findViewById(R.id_2.operate_encrpty_icon).performClick();
+        chat.findViewById(R.id.operate_encrpty_icon).performClick();
         Intent check = AppTestSupport.nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10);
         assertTrue("the check opens", check != null);
         org.robolectric.Shadows.shadowOf(chat).receiveResult(check, android.app.Activity.RESULT_CANCELED, null);
@@ -329,7 +329,7 @@ public class ConversationActivityTest {
         java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
         try {
             ConversationActivity chat = AppTestSupport.openChat(main, "李四").get();
-            assertEquals(View.VISIBLE, chat.findViewById(R.id_2.operate_encrpty_icon).getVisibility());
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.operate_encrpty_icon).getVisibility());
             chat.finish();
         } finally {
             java.util.Locale.setDefault(before);

@@ -277,7 +277,7 @@ public class ConversationMediaTest {
         ShadowActivity.IntentForResult map = plugin("rc_plugins_location", screen(WeaverLocationActivity.class));
         WeaverLocationActivity place = Robolectric.buildActivity(WeaverLocationActivity.class, map.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        place.findViewById(R.id_2.btn_rtc).performClick();
+        place.findViewById(R.id.btn_rtc).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         shadowOf(chat).receiveResult(map.intent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
 

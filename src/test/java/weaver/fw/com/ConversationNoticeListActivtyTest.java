@@ -45,7 +45,7 @@ public class ConversationNoticeListActivtyTest {
             ConversationActivity chat = ImTestSupport.groupFromPicker(main, "销售组", "李四", "王五");
             String groupId = chat.getIntent().getData().getQueryParameter("targetId");
 
-            chat.findViewById(R.id_2.iv_right).performClick();
+            chat.findViewById(R.id.iv_right).performClick();
             ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 5).get();
             GridView entries = settings.findViewById(R.id.group_info);
             assertTrue(ImTestSupport.waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0, 10));

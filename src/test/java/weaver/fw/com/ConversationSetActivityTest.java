@@ -72,7 +72,7 @@ public class ConversationSetActivityTest {
 
     /** The group's settings, opened from the top-right of its chat, once the group has loaded. */
     private static ConversationSetActivity settings(ConversationActivity chat) throws Exception {
-        chat.findViewById(R.id_2.iv_right).performClick();
+        chat.findViewById(R.id.iv_right).performClick();
         ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class, startedForResult(chat, ConversationSetActivity.class).intent).setup().get();
         assertTrue("the group loads", ImTestSupport.waitFor(() -> settings.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));
         return settings;
@@ -144,7 +144,7 @@ public class ConversationSetActivityTest {
                 && AppTestSupport.findText(list, "王五") == null, 10));
         assertTrue("both are told", ImTestSupport.waitFor(() -> told(bobInbox, groupId, 4, carolIm) && told(carolInbox, groupId, 4, carolIm), 10));
         assertTrue("my chat tells the removal once, and counts two", ImTestSupport.waitFor(() -> shown(chat, "张三 将 王五 移出了群聊") == 1
-                && "(2)".contentEquals(((android.widget.TextView) chat.findViewById(R.id_2.tv_mem_size)).getText()), 10));
+                && "(2)".contentEquals(((android.widget.TextView) chat.findViewById(R.id.tv_mem_size)).getText()), 10));
         // Carol, removed, still writes into the group: it reaches no one (the texts after hers, one to Bob and Bob's into
         // the group, come in the order sent)
         ImTestSupport.sendText(carol, groupId, true, "still in?");

@@ -92,7 +92,7 @@ public class CreateDiscussionActivityTest {
             assertTrue(d.getMemberIdList().contains(carolIm) && d.getMemberIdList().contains(me));
             assertTrue(activity.isFinishing());
             ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, opened[0]).setup().get();
-            android.widget.TextView count = chat.findViewById(R.id_2.tv_mem_size);
+            android.widget.TextView count = chat.findViewById(R.id.tv_mem_size);
             assertTrue("the title counts the three of us", ImTestSupport.waitFor(() -> "(3)".equals(count.getText().toString()), 10));
 
             // what I say reaches both; Bob's answer comes back into the group's chat

@@ -75,7 +75,7 @@ public class DiscussionManagerActivityTest {
         ConversationActivity chat = ImTestSupport.groupFromPicker(main, "Team", "李四", "王五");
         String groupId = chat.getIntent().getData().getQueryParameter("targetId");
         // the chat's top-right → settings → 群管理
-        chat.findViewById(R.id_2.iv_right).performClick();
+        chat.findViewById(R.id.iv_right).performClick();
         ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         View manager = settings.findViewById(R.id.tv_group_manager);

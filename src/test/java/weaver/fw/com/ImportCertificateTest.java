@@ -113,8 +113,8 @@ public class ImportCertificateTest {
 			File file = certificate("Cert1234");
 			// the first start's server screen: the server checked there asks for a certificate
 			ServerActivity activity = AppTestSupport.serverScreenFromLauncher();
-			((EditText) activity.findViewById(R.id_2.server_edit)).setText(server.replace("/emp", ""));
-			activity.findViewById(R.id_2.btn_login).performClick();
+			((EditText) activity.findViewById(R.id.server_edit)).setText(server.replace("/emp", ""));
+			activity.findViewById(R.id.btn_login).performClick();
 			Intent chooser = AppTestSupport.nextStarted(15);
 			assertNotNull("the certificate is asked for", chooser);
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -76,7 +76,7 @@ public class LinkShareActivityTest {
             lisi.disconnect();
         }
         ConversationActivity chat = AppTestSupport.openStarted(ConversationActivity.class, 5).get();
-        chat.findViewById(R.id_2.iv_right).performClick();
+        chat.findViewById(R.id.iv_right).performClick();
         ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 5).get();
         View links = settings.findViewById(R.id.ll_url);
         assertTrue(ImTestSupport.waitFor(links::hasOnClickListeners, 10));

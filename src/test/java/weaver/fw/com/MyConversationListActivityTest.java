@@ -66,8 +66,8 @@ public class MyConversationListActivityTest {
 	}
 
 	private static void assertTitle(ConversationActivity chat, String name) throws Exception {
-		android.widget.TextView title = chat.findViewById(R.id_2.tv_group_title);
-		android.widget.TextView count = chat.findViewById(R.id_2.tv_mem_size);
+		android.widget.TextView title = chat.findViewById(R.id.tv_group_title);
+		android.widget.TextView count = chat.findViewById(R.id.tv_mem_size);
 		assertTrue("the chat's title: " + title.getText() + count.getText(), ImTestSupport.waitFor(() ->
 				name.equals(title.getText().toString()) && "(2)".equals(count.getText().toString()), 10));
 	}

@@ -46,9 +46,9 @@ public class NetVertifyActivityTest {
 			Files.write(cert.toPath(), "certificate".getBytes(StandardCharsets.UTF_8));
 
 			ServerActivity serverScreen = AppTestSupport.serverScreenFromLauncher();
-			EditText edit = serverScreen.findViewById(R.id_2.server_edit);
+			EditText edit = serverScreen.findViewById(R.id.server_edit);
 			edit.setText("隐身");
-			View hidden = serverScreen.findViewById(R.id_2.net_vertify);
+			View hidden = serverScreen.findViewById(R.id.net_vertify);
 			assertEquals(View.VISIBLE, hidden.getVisibility());
 			hidden.performClick();
 			NetVertifyActivity knock = AppTestSupport.openStarted(NetVertifyActivity.class, 5).get();
@@ -70,7 +70,7 @@ public class NetVertifyActivityTest {
 			assertEquals("保存成功", AppTestSupport.lastToast());
 
 			edit.setText(server.replace("/emp", ""));
-			serverScreen.findViewById(R.id_2.btn_login).performClick();
+			serverScreen.findViewById(R.id.btn_login).performClick();
 			byte[] buffer = new byte[512];
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 			gateway.receive(packet);

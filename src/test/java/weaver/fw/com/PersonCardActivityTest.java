@@ -172,7 +172,7 @@ public class PersonCardActivityTest {
 		((android.widget.LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(0).performClick();
 		assertTrue(lisi, AppTestSupport.waitFor(() -> AppTestSupport.findText(main.findViewById(R.id.conversationlist), lisi) != null, 15));
 		ConversationActivity chat = com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "在吗");
-		assertTrue(AppTestSupport.waitFor(() -> lisi.equals(((TextView) chat.findViewById(R.id_2.tv_group_title)).getText().toString()), 10));
+		assertTrue(AppTestSupport.waitFor(() -> lisi.equals(((TextView) chat.findViewById(R.id.tv_group_title)).getText().toString()), 10));
 		com.talrilia.imkit.ImTestSupport.shownText(com.talrilia.imkit.ImTestSupport.openChatFromMessageTab(main, "开会了"), wangwu);
 	}
 
@@ -194,6 +194,6 @@ public class PersonCardActivityTest {
 		assertEquals(position, ((TextView) card.findViewById(R.id.position)).getText().toString());
 		card.findViewById(R.id.send_msg_img).performClick();
 		ConversationActivity chat = AppTestSupport.openStarted(ConversationActivity.class, 10).get();
-		assertEquals(name, ((TextView) chat.findViewById(R.id_2.tv_group_title)).getText().toString());
+		assertEquals(name, ((TextView) chat.findViewById(R.id.tv_group_title)).getText().toString());
 	}
 }

@@ -28,16 +28,16 @@ public class ServerActivityTest {
 	public void typedServerIsCheckedAndLoginOpens() throws Exception {
 		String server = AppTestSupport.startServer();
 		ServerActivity activity = AppTestSupport.serverScreenFromLauncher();
-		EditText edit = activity.findViewById(R.id_2.server_edit);
+		EditText edit = activity.findViewById(R.id.server_edit);
 		// a loopback port that nothing listens on: the screen stays
 		edit.setText("http://127.0.0.1:9");
-		activity.findViewById(R.id_2.btn_login).performClick();
+		activity.findViewById(R.id.btn_login).performClick();
 		assertNull("no login screen for a server that does not answer", AppTestSupport.nextStartedOf(LoginActivity.class, 10));
 		assertEquals("", WeaverApplication.application.getServerAddress());
 		assertFalse(activity.isFinishing());
 
 		edit.setText(server.replace("/emp", ""));
-		activity.findViewById(R.id_2.btn_login).performClick();
+		activity.findViewById(R.id.btn_login).performClick();
 		Intent next = AppTestSupport.nextStartedOf(LoginActivity.class, 15);
 		assertNotNull("the login screen opens", next);
 		assertEquals(server, next.getStringExtra("server"));
@@ -51,7 +51,7 @@ public class ServerActivityTest {
 		String server = AppTestSupport.startServer();
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		ServerActivity activity = AppTestSupport.serverScreenFromLauncher();
-		activity.findViewById(R.id_2.img_input_cammer).performClick();
+		activity.findViewById(R.id.img_input_cammer).performClick();
 		Intent scan = AppTestSupport.nextStartedOf(ScanningActivity.class, 5);
 		ScanningActivity scanner = Robolectric.buildActivity(ScanningActivity.class, scan).setup().get();
 		assertTrue("the camera view shows", AppTestSupport.waitFor(() -> !scanner.getSupportFragmentManager().getFragments().isEmpty(), 5));

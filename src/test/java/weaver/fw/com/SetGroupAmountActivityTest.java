@@ -41,7 +41,7 @@ public class SetGroupAmountActivityTest {
         String groupId = chat.getIntent().getData().getQueryParameter("targetId");
         MessageServer server = MessageServer.start();
 
-        chat.findViewById(R.id_2.iv_right).performClick();
+        chat.findViewById(R.id.iv_right).performClick();
         ConversationSetActivity settings = AppTestSupport.openStarted(ConversationSetActivity.class, 10).get();
         assertTrue("the owner has the admin settings", ImTestSupport.waitFor(() -> settings.findViewById(R.id.tv_group_manager).isShown(), 10));
         settings.findViewById(R.id.tv_group_manager).performClick();

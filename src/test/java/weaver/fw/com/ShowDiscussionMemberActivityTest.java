@@ -47,7 +47,7 @@ public class ShowDiscussionMemberActivityTest {
 
     /** The group's settings, opened from the top-right of its chat, once the group has loaded. */
     private static ConversationSetActivity settings(ConversationActivity chat) throws Exception {
-        chat.findViewById(R.id_2.iv_right).performClick();
+        chat.findViewById(R.id.iv_right).performClick();
         ConversationSetActivity settings = Robolectric.buildActivity(ConversationSetActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         assertTrue("the group loads", ImTestSupport.waitFor(() -> settings.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10));

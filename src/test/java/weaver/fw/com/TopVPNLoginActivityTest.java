@@ -40,7 +40,7 @@ public class TopVPNLoginActivityTest {
 		AppTestSupport.startServer();
 		VPNService.addAccount("vpn.example.local", "alice", "secret");
 		ServerActivity server = AppTestSupport.serverScreenFromLauncher();
-		server.findViewById(R.id_2.tv_right).performClick();
+		server.findViewById(R.id.tv_right).performClick();
 		AppTestSupport.clickInDialog(LanguageUtil.getText(server, "top_vpn"));
 		TopVPNLoginActivity activity = AppTestSupport.openStarted(TopVPNLoginActivity.class, 5).get();
 

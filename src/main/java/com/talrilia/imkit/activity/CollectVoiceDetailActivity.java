@@ -45,11 +45,11 @@ public class CollectVoiceDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((TextView) findViewById(R.id_2.tv_title)).setText(LanguageUtil.getText(this, "details"));
-        TextView tv_show = findViewById(R.id_2.tv_show);
-        iv_voice = findViewById(R.id_2.iv_voice);
-        TextView tv_duration = findViewById(R.id_2.tv_duration);
-        LinearLayout ll_voice = findViewById(R.id_2.ll_voice);
+        ((TextView) findViewById(R.id.tv_title)).setText(LanguageUtil.getText(this, "details"));
+        TextView tv_show = findViewById(R.id.tv_show);
+        iv_voice = findViewById(R.id.iv_voice);
+        TextView tv_duration = findViewById(R.id.tv_duration);
+        LinearLayout ll_voice = findViewById(R.id.ll_voice);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The bubble grows with the clip's duration, in dp: a duration of 10 at density 2.0 gives
         // (10 + 100) * 2 = 220 px.

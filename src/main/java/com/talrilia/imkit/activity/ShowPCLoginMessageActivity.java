@@ -48,19 +48,19 @@ public class ShowPCLoginMessageActivity extends BaseActivity implements
 
 	private void initView() {
 		setWaterView(true);
-		TextView tv_closepc_push = findViewById(R.id_2.tv_closepc_push);
+		TextView tv_closepc_push = findViewById(R.id.tv_closepc_push);
 		tv_closepc_push.setText(LanguageUtil.getText(
 				ShowPCLoginMessageActivity.this, "off_pc_e_message"));
 		tv_closepc_push.setOnClickListener(this);
-		TextView tv_pc_tip = findViewById(R.id_2.tv_pc_tip);
+		TextView tv_pc_tip = findViewById(R.id.tv_pc_tip);
 		tv_pc_tip.setText(LanguageUtil.getText(ShowPCLoginMessageActivity.this,
 				"pc_login_has_notify"));
 
-		findViewById(R.id_2.iv_back).setOnClickListener(this);
-		iv_pc = findViewById(R.id_2.iv_pc);
-		iv_click_open = findViewById(R.id_2.iv_click_open);
+		findViewById(R.id.iv_back).setOnClickListener(this);
+		iv_pc = findViewById(R.id.iv_pc);
+		iv_click_open = findViewById(R.id.iv_click_open);
 		iv_click_open.setOnClickListener(this);
-		tv_mobile_push_tip = findViewById(R.id_2.tv_mobile_push_tip);
+		tv_mobile_push_tip = findViewById(R.id.tv_mobile_push_tip);
 		mPref = RongContext.getInstance().sharedPreferences;
 		// A stored "1" means push is on and any other non-empty value means off. When nothing is
 		// stored, the icons keep their layout defaults but the dialog still offers "open".
@@ -80,11 +80,11 @@ public class ShowPCLoginMessageActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id_2.iv_back) {
+		if (v.getId() == R.id.iv_back) {
 			RongContext.getInstance().getEventBus()
 					.post(new Event.OnPCLoginMessageEvent("true"));
 			finish();
-		} else if (v.getId() == R.id_2.tv_closepc_push) {
+		} else if (v.getId() == R.id.tv_closepc_push) {
 			IosDialog iosDialog = new IosDialog(
 					ShowPCLoginMessageActivity.this).builder();
 			iosDialog.setCanceledOnTouchOutside(true);
@@ -121,7 +121,7 @@ public class ShowPCLoginMessageActivity extends BaseActivity implements
 						}
 					});
 			iosDialog.show();
-		} else if (v.getId() == R.id_2.iv_click_open) {
+		} else if (v.getId() == R.id.iv_click_open) {
 			createShowDialog();
 		}
 	}

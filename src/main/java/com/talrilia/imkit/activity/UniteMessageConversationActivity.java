@@ -35,13 +35,13 @@ public class UniteMessageConversationActivity extends BaseActivity implements Vi
 		LocalBroadcastManager.getInstance(context).registerReceiver(unReadCountReciver, filter);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		setContentView(R.layout.unite_activty_layout);
-		tv_title = findViewById(R.id_2.tv_title);
-		head_layout = findViewById(R.id_2.head_layout);
-		num_text = findViewById(R.id_2.num_text);
+		tv_title = findViewById(R.id.tv_title);
+		head_layout = findViewById(R.id.head_layout);
+		num_text = findViewById(R.id.num_text);
 		initData(intent);
-		this.findViewById(R.id_2.iv_back).setOnClickListener(this);
+		this.findViewById(R.id.iv_back).setOnClickListener(this);
 		// The fragment is declared in the layout, so this lookup must follow setContentView.
-		conversationFragment = (UniteMessageConversationFragment) getSupportFragmentManager().findFragmentById(R.id_2.fr_fragment);
+		conversationFragment = (UniteMessageConversationFragment) getSupportFragmentManager().findFragmentById(R.id.fr_fragment);
 	}
 
 	private void initData(Intent intent) {
@@ -79,7 +79,7 @@ public class UniteMessageConversationActivity extends BaseActivity implements Vi
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id_2.iv_back)
+		if (v.getId() == R.id.iv_back)
 			finish();
 	}
 

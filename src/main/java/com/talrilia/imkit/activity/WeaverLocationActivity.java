@@ -159,16 +159,16 @@ public class WeaverLocationActivity extends BaseActivity implements
 		setWaterView(false);
 		//检查定位权限
 		checkLocationPermission();
-		((TextView) findViewById(R.id_2.tv_title)).setText(LanguageUtil.getText(this,"rc_plugins_location"));
-		center_picker = findViewById(R.id_2.center_picker);
+		((TextView) findViewById(R.id.tv_title)).setText(LanguageUtil.getText(this,"rc_plugins_location"));
+		center_picker = findViewById(R.id.center_picker);
 		Intent intent = getIntent();
 		isSelectedMode = intent.getBooleanExtra("isSelectedMode", false);
-		send = findViewById(R.id_2.btn_rtc);
+		send = findViewById(R.id.btn_rtc);
 		send.setPointMode(false);
-		load_view = findViewById(R.id_2.load_view);
+		load_view = findViewById(R.id.load_view);
 
-		menglongview = findViewById(R.id_2.menglongview);
-		map_layout = findViewById(R.id_2.map_layout);
+		menglongview = findViewById(R.id.menglongview);
+		map_layout = findViewById(R.id.map_layout);
 		menglongview.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -180,7 +180,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 
 		if (intent != null && intent.hasExtra("location_module")) {
 			center_picker.setVisibility(View.GONE);
-			findViewById(R.id_2.bottom_layout).setVisibility(View.GONE);
+			findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 			// Missing extras default to 0, which places the marker at 0,0.
 			double lat = intent.getDoubleExtra("mlat", 0);
 			double lng = intent.getDoubleExtra("mlng", 0);
@@ -204,7 +204,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		} else if (intent != null && intent.hasExtra("fromWeb")) {
 			send.setVisibility(View.INVISIBLE);
 			center_picker.setVisibility(View.GONE);
-			findViewById(R.id_2.bottom_layout).setVisibility(View.GONE);
+			findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 			double lat = NumberUtils.toDouble(intent.getStringExtra("mlat"));
 			double lng = NumberUtils.toDouble(intent.getStringExtra("mlng"));
 			String s = intent.getStringExtra("poi");
@@ -219,7 +219,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 			
 			send.setVisibility(View.VISIBLE);
 			center_picker.setVisibility(View.VISIBLE);
-			findViewById(R.id_2.bottom_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
 
 			send.setOnClickListener(new OnClickListener() {
 				@Override
@@ -259,7 +259,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 					});
 				}
 			});
-			pois_list = findViewById(R.id_2.pois_list);
+			pois_list = findViewById(R.id.pois_list);
 			pois_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -300,7 +300,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		} else {
 			send.setVisibility(View.VISIBLE);
 			center_picker.setVisibility(View.VISIBLE);
-			findViewById(R.id_2.bottom_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
 			send.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -343,7 +343,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 					});
 				}
 			});
-			pois_list = findViewById(R.id_2.pois_list);
+			pois_list = findViewById(R.id.pois_list);
 			pois_list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -378,13 +378,13 @@ public class WeaverLocationActivity extends BaseActivity implements
 			});
 		}
 
-		search_layout = findViewById(R.id_2.search_layout);
-		serachLayoutWaterview = findViewById(R.id_2.serach_layout_waterview);
+		search_layout = findViewById(R.id.search_layout);
+		serachLayoutWaterview = findViewById(R.id.serach_layout_waterview);
 		if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
 			serachLayoutWaterview.isWaterOnTop(true);
 			serachLayoutWaterview.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
 		}
-		search_list = findViewById(R.id_2.search_list);
+		search_list = findViewById(R.id.search_list);
 		search_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position1, long arg2) {
@@ -412,7 +412,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 				nextPager();
 			}
 		});
-		condition_text = findViewById(R.id_2.condition_text);
+		condition_text = findViewById(R.id.condition_text);
 		condition_text.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
@@ -456,13 +456,13 @@ public class WeaverLocationActivity extends BaseActivity implements
 			}
 		});
 
-		findViewById(R.id_2.search_image).setOnClickListener(this);
+		findViewById(R.id.search_image).setOnClickListener(this);
 
 		// This runs after the mode branches. Every mode starts with this point in curlatLonPoint
 		// until a reverse geocode, a location fix or a list tap replaces it. Its nonzero latitude
 		// lets toMyLocation proceed before any fix.
 		curlatLonPoint = new LatLng(31.220000, 121.480000);
-		myLocationBtn = findViewById(R.id_2.setmylocation);
+		myLocationBtn = findViewById(R.id.setmylocation);
 		myLocationBtn.setOnClickListener(this);
 		try {
 			initMap(savedInstanceState);
@@ -570,13 +570,13 @@ public class WeaverLocationActivity extends BaseActivity implements
 		AMapLocationClient.updatePrivacyShow(this, true, true);
 		AMapLocationClient.updatePrivacyAgree(this, true);
 
-		mapView = findViewById(R.id_2.map);
+		mapView = findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		// In this mode aMap and geocoderSearch stay null. The list is filled by locationListener,
 		// which checks aMap before using it.
 		if (isSelectedMode) {
 			mapView.setVisibility(View.GONE);
-			findViewById(R.id_2.map_layout).setVisibility(View.GONE);
+			findViewById(R.id.map_layout).setVisibility(View.GONE);
 			isLocalGetLoading = true;
 		} else {
 			if (aMap == null) {
@@ -868,10 +868,10 @@ public class WeaverLocationActivity extends BaseActivity implements
 			} else {
 				holder = new Holder();
 				view = View.inflate(WeaverLocationActivity.this, R.layout.amp_list_item, null);
-				holder.title = view.findViewById(R.id_2.title);
-				holder.detail_address = view.findViewById(R.id_2.detail_address);
-				holder.botttom_line = view.findViewById(R.id_2.botttom_line);
-				holder.isChecked = view.findViewById(R.id_2.isChecked);
+				holder.title = view.findViewById(R.id.title);
+				holder.detail_address = view.findViewById(R.id.detail_address);
+				holder.botttom_line = view.findViewById(R.id.botttom_line);
+				holder.isChecked = view.findViewById(R.id.isChecked);
 				view.setTag(holder);
 			}
 			PoiItem item = listDatas.get(position);
@@ -1082,7 +1082,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 	@Override
 	public View getInfoContents(Marker marker) {
 		View infoContent = getLayoutInflater().inflate(R.layout.map_tip_layout, null);
-		((TextView) infoContent.findViewById(R.id_2.tip)).setText(marker.getSnippet());
+		((TextView) infoContent.findViewById(R.id.tip)).setText(marker.getSnippet());
 		return infoContent;
 	}
 
@@ -1163,7 +1163,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Each tap starts a new LocationUtil, and its fixes go to locationListener.
-		if (v.getId() == R.id_2.setmylocation) {
+		if (v.getId() == R.id.setmylocation) {
 			try {
 				if (localUtil != null) {
 					localUtil.destroyLocation();

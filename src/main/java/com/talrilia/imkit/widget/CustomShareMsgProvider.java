@@ -99,9 +99,9 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
 
         ReplyViewHolder replyHolder = new ReplyViewHolder();
 
-        replyHolder.tv_name = view.findViewById(R.id_2.tv_name);
+        replyHolder.tv_name = view.findViewById(R.id.tv_name);
 
-        replyHolder.tv_replycontent = view.findViewById(R.id_2.tv_replycontent);
+        replyHolder.tv_replycontent = view.findViewById(R.id.tv_replycontent);
 
         view.setTag(replyHolder);
 
@@ -162,37 +162,37 @@ public class CustomShareMsgProvider extends IContainerItemProvider.MessageProvid
 
         holder = new ViewHolder();
 
-        holder.parent = view.findViewById(R.id_2.rl_parent);
+        holder.parent = view.findViewById(R.id.rl_parent);
 
-        holder.lel_content = view.findViewById(R.id_2.lel_content);
+        holder.lel_content = view.findViewById(R.id.lel_content);
 
-        holder.tv_readstatus = view.findViewById(R.id_2.tv_readstatus);
+        holder.tv_readstatus = view.findViewById(R.id.tv_readstatus);
 
-        holder.tv_msg_type = view.findViewById(R.id_2.tv_msg_type);
+        holder.tv_msg_type = view.findViewById(R.id.tv_msg_type);
 
-        holder.message = view.findViewById(R.id_2.custom_flow_msg);
+        holder.message = view.findViewById(R.id.custom_flow_msg);
 
-        holder.rl_read_detail = view.findViewById(R.id_2.rl_read_detail);
+        holder.rl_read_detail = view.findViewById(R.id.rl_read_detail);
 
-        holder.tv_detail_msg = view.findViewById(R.id_2.tv_detail_msg);
+        holder.tv_detail_msg = view.findViewById(R.id.tv_detail_msg);
 
-        holder.ll_task_content = view.findViewById(R.id_2.ll_task_content);
+        holder.ll_task_content = view.findViewById(R.id.ll_task_content);
 
-        holder.task_title = view.findViewById(R.id_2.task_title);
+        holder.task_title = view.findViewById(R.id.task_title);
 
-        holder.task_time = view.findViewById(R.id_2.task_time);
+        holder.task_time = view.findViewById(R.id.task_time);
 
-        holder.task_create = view.findViewById(R.id_2.task_create);
+        holder.task_create = view.findViewById(R.id.task_create);
 
-        holder.line = view.findViewById(R.id_2.line);
+        holder.line = view.findViewById(R.id.line);
 
-        holder.lel_type_root = view.findViewById(R.id_2.lel_type_root);
+        holder.lel_type_root = view.findViewById(R.id.lel_type_root);
 
-        holder.img_show = view.findViewById(R.id_2.img_show);
+        holder.img_show = view.findViewById(R.id.img_show);
 
-        holder.tev_msg_desc = view.findViewById(R.id_2.tev_msg_desc);
+        holder.tev_msg_desc = view.findViewById(R.id.tev_msg_desc);
 
-        holder.img_vote = view.findViewById(R.id_2.img_vote);
+        holder.img_vote = view.findViewById(R.id.img_vote);
 
         view.setTag(holder);
 

@@ -241,9 +241,9 @@ public class OptionsPopupDialog {
                     }
                 });
 
-        ListView list = (android.widget.ListView) dialogView.findViewById(R.id_2.option_list);
+        ListView list = (android.widget.ListView) dialogView.findViewById(R.id.option_list);
         list.setAdapter(new ArrayAdapter<String>(mContext, R.layout.popup_options_item_old,
-                R.id_2.rc_dialog_popup_item_name, arrays));
+                R.id.rc_dialog_popup_item_name, arrays));
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

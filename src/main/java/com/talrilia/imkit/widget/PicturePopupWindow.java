@@ -45,10 +45,10 @@ public class PicturePopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        dividerLine = view.findViewById(R.id_2.view_divider);
+        dividerLine = view.findViewById(R.id.view_divider);
 
         btn_recognition_barcode = (Button) view
-                .findViewById(R.id_2.recognition_barcode);
+                .findViewById(R.id.recognition_barcode);
 
         final String filePath = imageFile.getAbsolutePath();
 
@@ -92,7 +92,7 @@ public class PicturePopupWindow extends PopupWindow {
         }, callback, errorCallback, false, true);
 
 
-        btn_save_pic = view.findViewById(R.id_2.rc_content);
+        btn_save_pic = view.findViewById(R.id.rc_content);
         btn_save_pic.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class PicturePopupWindow extends PopupWindow {
             }
         });
 
-        btn_cancel = view.findViewById(R.id_2.btn_cancel);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -29,8 +29,8 @@ public class SelectAdapter extends SwipeBaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.select_dialog_item, parent, false);
         }
         HashMap<String, String> item = (HashMap<String, String>) datas.get(position);
-        TextView name = convertView.findViewById(R.id_2.select_item_name);
-        TextView check = convertView.findViewById(R.id_2.select_item_check);
+        TextView name = convertView.findViewById(R.id.select_item_name);
+        TextView check = convertView.findViewById(R.id.select_item_check);
         name.setText(item.get("name"));
         check.setVisibility("1".equals(item.get("selected")) ? View.VISIBLE : View.INVISIBLE);
         return convertView;

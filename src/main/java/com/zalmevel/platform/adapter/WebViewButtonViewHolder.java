@@ -17,8 +17,8 @@ public class WebViewButtonViewHolder extends RecyclerView.ViewHolder {
 
     public WebViewButtonViewHolder(View itemView, final OnItemClickListener listener) {
         super(itemView);
-        buttonImage = itemView.findViewById(R.id_2.web_button_image);
-        buttonName = itemView.findViewById(R.id_2.web_button_name);
+        buttonImage = itemView.findViewById(R.id.web_button_image);
+        buttonName = itemView.findViewById(R.id.web_button_name);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

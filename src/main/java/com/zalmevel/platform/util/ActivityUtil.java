@@ -4296,10 +4296,10 @@ public class ActivityUtil {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_button, null);
 
-        TextView title = view.findViewById(R.id_2.tev_title);
+        TextView title = view.findViewById(R.id.tev_title);
         title.setText("分享");
 
-        TextView cancel = view.findViewById(R.id_2.btn_cancel);
+        TextView cancel = view.findViewById(R.id.btn_cancel);
         cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4315,7 +4315,7 @@ public class ActivityUtil {
         // calls.
         api.registerApp(getWXAppID(context));
 
-        RecyclerView recyclerView = view.findViewById(R.id_2.button_list);
+        RecyclerView recyclerView = view.findViewById(R.id.button_list);
         // The span count equals the number of buttons, so all share targets sit in one row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, buttons.size()));
         WebViewButtonAdapter buttonAdapter = new WebViewButtonAdapter(context, buttons);
@@ -4421,10 +4421,10 @@ public class ActivityUtil {
 
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_button, null);
 
-                TextView title = view.findViewById(R.id_2.tev_title);
+                TextView title = view.findViewById(R.id.tev_title);
                 title.setText("分享");
 
-                TextView cancel = view.findViewById(R.id_2.btn_cancel);
+                TextView cancel = view.findViewById(R.id.btn_cancel);
                 cancel.setText("取消");
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4438,7 +4438,7 @@ public class ActivityUtil {
                 IWXAPI api = WXAPIFactory.createWXAPI(context, getWXAppID(context), true);
                 api.registerApp(getWXAppID(context));
 
-                RecyclerView recyclerView = view.findViewById(R.id_2.button_list);
+                RecyclerView recyclerView = view.findViewById(R.id.button_list);
                 recyclerView.setLayoutManager(new GridLayoutManager(context, buttons.size()));
                 WebViewButtonAdapter buttonAdapter = new WebViewButtonAdapter(context, buttons);
                 buttonAdapter.setOnItemClickListener(new WebViewButtonViewHolder.OnItemClickListener() {
@@ -4719,10 +4719,10 @@ public class ActivityUtil {
 
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_button, null);
 
-                TextView titlebtn = view.findViewById(R.id_2.tev_title);
+                TextView titlebtn = view.findViewById(R.id.tev_title);
                 titlebtn.setText("分享");
 
-                TextView cancel = view.findViewById(R.id_2.btn_cancel);
+                TextView cancel = view.findViewById(R.id.btn_cancel);
                 cancel.setText("取消");
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4736,7 +4736,7 @@ public class ActivityUtil {
                 final IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, getWXAppID(context), true);
                 iwxapi.registerApp(getWXAppID(context));
 
-                RecyclerView recyclerView = view.findViewById(R.id_2.button_list);
+                RecyclerView recyclerView = view.findViewById(R.id.button_list);
                 recyclerView.setLayoutManager(new GridLayoutManager(context, buttons.size()));
                 WebViewButtonAdapter buttonAdapter = new WebViewButtonAdapter(context, buttons);
                 buttonAdapter.setOnItemClickListener(new WebViewButtonViewHolder.OnItemClickListener() {

@@ -75,7 +75,7 @@ public class OperateUtilMenuDialog {
     }
 
     /**
-     * 每项的布局：含 id_2/operate_item_icon（ImageView）和 id_2/operate_item_name（TextView）
+     * 每项的布局：含 id/operate_item_icon（ImageView）和 id/operate_item_name（TextView）
      */
     public OperateUtilMenuDialog setItemLayout(int layoutId) {
         itemLayout = layoutId;
@@ -96,8 +96,8 @@ public class OperateUtilMenuDialog {
         int cellWidth = context.getResources().getDisplayMetrics().widthPixels / COLUMNS - grid.getPaddingLeft();
         for (final SheetItem item : items) {
             View cell = LayoutInflater.from(context).inflate(itemLayout, grid, false);
-            ImageView icon = cell.findViewById(R.id_2.operate_item_icon);
-            TextView name = cell.findViewById(R.id_2.operate_item_name);
+            ImageView icon = cell.findViewById(R.id.operate_item_icon);
+            TextView name = cell.findViewById(R.id.operate_item_name);
             if (icon != null && item.icon > 0) {
                 icon.setImageResource(item.icon);
             }

@@ -83,23 +83,23 @@ public class SystemShareDialog implements View.OnClickListener {
                 R.layout.system_share_layout, null);
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
-        // These views come from system_share_layout and are looked up by ids under R.id_2.
-        file_icon=view.findViewById(R.id_2.file_icon);
-        tv_file_name=view.findViewById(R.id_2.tv_file_name);
-        tv_file_size=view.findViewById(R.id_2.tv_file_size);
-        tv_file_count=view.findViewById(R.id_2.tv_file_count);
-        rl_send_user=view.findViewById(R.id_2.rl_send_user);
-        rl_send_bill=view.findViewById(R.id_2.rl_send_bill);
-        rl_upload_cloud=view.findViewById(R.id_2.rl_upload_cloud);
-        cloud_line=view.findViewById(R.id_2.cloud_line);
-        lLayout_content = view.findViewById(R.id_2.lLayout_content);
-        txt_cancel = view.findViewById(R.id_2.txt_cancel);
-        iv_show_image = view.findViewById(R.id_2.iv_show_image);
-        ll_content = view.findViewById(R.id_2.ll_content);
-        iv_bill_icon=view.findViewById(R.id_2.iv_bill_icon);
-        tv_bill_name=view.findViewById(R.id_2.tv_bill_name);
-        tv_cloud_name=view.findViewById(R.id_2.tv_cloud_name);
-        iv_cloud_icon=view.findViewById(R.id_2.iv_cloud_icon);
+        // These views come from system_share_layout and are looked up by ids under R.id.
+        file_icon=view.findViewById(R.id.file_icon);
+        tv_file_name=view.findViewById(R.id.tv_file_name);
+        tv_file_size=view.findViewById(R.id.tv_file_size);
+        tv_file_count=view.findViewById(R.id.tv_file_count);
+        rl_send_user=view.findViewById(R.id.rl_send_user);
+        rl_send_bill=view.findViewById(R.id.rl_send_bill);
+        rl_upload_cloud=view.findViewById(R.id.rl_upload_cloud);
+        cloud_line=view.findViewById(R.id.cloud_line);
+        lLayout_content = view.findViewById(R.id.lLayout_content);
+        txt_cancel = view.findViewById(R.id.txt_cancel);
+        iv_show_image = view.findViewById(R.id.iv_show_image);
+        ll_content = view.findViewById(R.id.ll_content);
+        iv_bill_icon=view.findViewById(R.id.iv_bill_icon);
+        tv_bill_name=view.findViewById(R.id.tv_bill_name);
+        tv_cloud_name=view.findViewById(R.id.tv_cloud_name);
+        iv_cloud_icon=view.findViewById(R.id.iv_cloud_icon);
         try {
             // A failure while applying the server share list is only logged, so the dialog still
             // opens with its default rows.

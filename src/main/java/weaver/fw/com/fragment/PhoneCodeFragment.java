@@ -70,13 +70,13 @@ public class PhoneCodeFragment extends Fragment {
             view = inflater.inflate(R.layout.fragment_login_from_phone_code, null);
             // Only shows the captcha row. Whether the captcha is sent is decided again on each
             // request from the same config flag.
-            if (WeaverApplication.config.enable_register_captcha) view.findViewById(R.id_2.verty_layout).setVisibility(View.VISIBLE);
+            if (WeaverApplication.config.enable_register_captcha) view.findViewById(R.id.verty_layout).setVisibility(View.VISIBLE);
             // Base URL for every request and captcha image. A missing key gives an empty base.
             server = getArguments().getString("server", "");
-            et_usertel = view.findViewById(R.id_2.et_usertel);
-            et_code = view.findViewById(R.id_2.et_code);
-            verty_code = view.findViewById(R.id_2.verty_code);
-            btn_code = (Button) view.findViewById(R.id_2.btn_code);
+            et_usertel = view.findViewById(R.id.et_usertel);
+            et_code = view.findViewById(R.id.et_code);
+            verty_code = view.findViewById(R.id.verty_code);
+            btn_code = (Button) view.findViewById(R.id.btn_code);
             btn_code.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public class PhoneCodeFragment extends Fragment {
                     }
                 }
             });
-            btn_login = view.findViewById(R.id_2.btn_login);
+            btn_login = view.findViewById(R.id.btn_login);
             btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,7 +224,7 @@ public class PhoneCodeFragment extends Fragment {
             });
             // verty_image is assigned here, after the listeners above are created. They only use
             // it when their callbacks run, which happens after this line.
-            verty_image = view.findViewById(R.id_2.verty_image);
+            verty_image = view.findViewById(R.id.verty_image);
             verty_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,7 +238,7 @@ public class PhoneCodeFragment extends Fragment {
             udid = ActivityUtil.getUid();
             String url = server + "/captcha?key=" + udid;
             Glide.with(this).load(url).into(verty_image);
-            view.findViewById(R.id_2.btn_qtlogin).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.btn_qtlogin).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

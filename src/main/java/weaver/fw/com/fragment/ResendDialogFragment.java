@@ -109,19 +109,19 @@ public class ResendDialogFragment extends BaseDialogFragment implements DialogIn
 
     @Override
     protected void initView(View mView) {
-         roundText = mView.findViewById(R.id_2.head_text_left);
-         asyncImageView = mView.findViewById(R.id_2.rc_left);
-         group_encrpty_icon = mView.findViewById(R.id_2.group_encrpty_icon);
-         tev_conversation_msg = mView.findViewById(R.id_2.tev_conversation_msg);
-         tev_msg_content = mView.findViewById(R.id_2.tev_msg_content);
-         tev_cancel = mView.findViewById(R.id_2.tev_cancel);
+         roundText = mView.findViewById(R.id.head_text_left);
+         asyncImageView = mView.findViewById(R.id.rc_left);
+         group_encrpty_icon = mView.findViewById(R.id.group_encrpty_icon);
+         tev_conversation_msg = mView.findViewById(R.id.tev_conversation_msg);
+         tev_msg_content = mView.findViewById(R.id.tev_msg_content);
+         tev_cancel = mView.findViewById(R.id.tev_cancel);
          tev_cancel.setText(LanguageUtil.getText(mActivity,"cancle"));
-         tev_send = mView.findViewById(R.id_2.tev_send);
+         tev_send = mView.findViewById(R.id.tev_send);
          tev_send.setText(LanguageUtil.getText(mActivity,"send"));
-        final EditText edit_leave_msg = mView.findViewById(R.id_2.edit_leave_msg);
+        final EditText edit_leave_msg = mView.findViewById(R.id.edit_leave_msg);
         edit_leave_msg.setHint(LanguageUtil.getText(mActivity,"leave_msg"));
          firstCon = selectedCons.get(0);
-        TextView tev_resend_notify = mView.findViewById(R.id_2.tev_resend_notify);
+        TextView tev_resend_notify = mView.findViewById(R.id.tev_resend_notify);
         tev_resend_notify.setText(LanguageUtil.getText(mActivity,"send_to"));
          try {
              showHeadLine(firstCon);

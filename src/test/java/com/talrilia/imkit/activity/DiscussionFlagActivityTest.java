@@ -47,7 +47,7 @@ public class DiscussionFlagActivityTest {
                     ImTestSupport.imUser("wangwu", "Ww123456")[0]);
             ImTestSupport.sendText(lisi, groupId, true, "新客户来了");
             ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "新客户来了");
-            chat.findViewById(R.id_2.iv_right).performClick();
+            chat.findViewById(R.id.iv_right).performClick();
             ConversationSetActivity settings = weaver.fw.com.AppTestSupport.openStarted(ConversationSetActivity.class, 5).get();
 
             settings.findViewById(R.id.rl_group_tip).performClick();

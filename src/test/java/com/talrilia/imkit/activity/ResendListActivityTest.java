@@ -75,7 +75,7 @@ public class ResendListActivityTest {
             assertTrue("it is ticked", ImTestSupport.waitFor(() -> RongContext.getInstance().getResendSelectCons().size() == 1, 5));
             resend.findViewById(R.id.right_text).performClick();
             assertTrue(ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
-            ShadowDialog.getLatestDialog().findViewById(R.id_2.tev_send).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tev_send).performClick();
 
             assertTrue("王五 gets it in the group", ImTestSupport.waitFor(() -> wangwuInbox.stream().anyMatch(m ->
                     m.getFrom().contains(groupId) && m.getBody().contains("\"forward me\"")), 10));

@@ -102,8 +102,8 @@ public class ShareFromOtherAppTest {
         assertTrue(ImTestSupport.waitFor(() -> "已选择：1".equals(selected.getText().toString()), 5));
         share.findViewById(R.id.right_text).performClick();
         assertTrue("the send dialog", ImTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id_2.tev_send) != null, 5));
-        ShadowDialog.getLatestDialog().findViewById(R.id_2.tev_send).performClick();
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tev_send) != null, 5));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tev_send).performClick();
 
         JSONObject[] got = new JSONObject[1];
         assertTrue("李四's client gets the file", ImTestSupport.waitFor(() -> {

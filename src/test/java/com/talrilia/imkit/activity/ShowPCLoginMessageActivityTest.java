@@ -54,7 +54,7 @@ public class ShowPCLoginMessageActivityTest {
             bar.performClick();
             ShowPCLoginMessageActivity screen = Robolectric.buildActivity(ShowPCLoginMessageActivity.class,
                     AppTestSupport.nextStartedOf(ShowPCLoginMessageActivity.class, 5)).setup().get();
-            screen.findViewById(R.id_2.tv_closepc_push).performClick();
+            screen.findViewById(R.id.tv_closepc_push).performClick();
             ImTestSupport.clickInLatestDialog(LanguageUtil.getText(screen, "is_exit"));
             assertTrue(ImTestSupport.waitFor(screen::isFinishing, 10));
             assertTrue("the PC client is logged out", ImTestSupport.waitFor(() -> loggedOut[0], 10));

@@ -73,9 +73,9 @@ public class UniteMessageConversationActivityTest {
             Intent opened = AppTestSupport.nextStartedOf(UniteMessageConversationActivity.class, 5);
             assertTrue("the history opens", opened != null);
             UniteMessageConversationActivity history = Robolectric.buildActivity(UniteMessageConversationActivity.class, opened).setup().get();
-            assertEquals("李四和张三的聊天记录", ((TextView) history.findViewById(R.id_2.tv_title)).getText().toString());
+            assertEquals("李四和张三的聊天记录", ((TextView) history.findViewById(R.id.tv_title)).getText().toString());
             UniteMessageConversationFragment fragment = (UniteMessageConversationFragment) history.getSupportFragmentManager()
-                    .findFragmentById(R.id_2.fr_fragment);
+                    .findFragmentById(R.id.fr_fragment);
             assertTrue(ImTestSupport.waitFor(() -> fragment.getAdapter().getCount() == 2, 10));
             com.talrilia.imkit.model.UIMessage first = fragment.getAdapter().getItem(0);
             assertEquals("see the plan", ((TextMessage) first.getContent()).getContent());

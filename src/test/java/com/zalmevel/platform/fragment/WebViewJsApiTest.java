@@ -157,7 +157,7 @@ public class WebViewJsApiTest {
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("startRecord", "{}", "cb1");
         ActivityController<VoiceActivity> voice = started(VoiceActivity.class);
-        voice.get().findViewById(R.id_2.audio_record_close).performClick();
+        voice.get().findViewById(R.id.audio_record_close).performClick();
         backTo(page, voice);
         assertEquals(-2, lastAnswer(webView, "cb1").getInt("errCode"));
 
@@ -174,9 +174,9 @@ public class WebViewJsApiTest {
         });
         webView.dispatch("startRecord", "{\"flag\":\"record\"}", "cb2");
         voice = started(VoiceActivity.class);
-        voice.get().findViewById(R.id_2.audio_record_startstop).performClick();
+        voice.get().findViewById(R.id.audio_record_startstop).performClick();
         Thread.sleep(300);
-        voice.get().findViewById(R.id_2.audio_record_sure).performClick();
+        voice.get().findViewById(R.id.audio_record_sure).performClick();
         assertTrue(AppTestSupport.waitFor(voice.get()::isFinishing, 10));
         ShadowAudioRecord.clearSource();
         backTo(page, voice);
@@ -242,10 +242,10 @@ public class WebViewJsApiTest {
         BridgeWebView webView = page.getWebViewFragment().webView;
         webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
         ActivityController<WeaverLocationActivity> picker = started(WeaverLocationActivity.class);
-        android.widget.ListView places = picker.get().findViewById(R.id_2.pois_list);
+        android.widget.ListView places = picker.get().findViewById(R.id.pois_list);
         assertTrue(AppTestSupport.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0, 10));
         places.performItemClick(null, 0, 0);
-        picker.get().findViewById(R.id_2.btn_rtc).performClick();
+        picker.get().findViewById(R.id.btn_rtc).performClick();
         assertTrue(AppTestSupport.waitFor(picker.get()::isFinishing, 10));
         backTo(page, picker);
         JSONObject answer = lastAnswer(webView, "cb1");
@@ -480,10 +480,10 @@ public class WebViewJsApiTest {
         DeviceGeocoder.places = java.util.Collections.singletonList(place);
         openNoticePage().getWebViewFragment().webView.dispatch("chooseLocation", "{\"latitude\":22.54,\"longitude\":114.06}", "cb1");
         WeaverLocationActivity picker = started(WeaverLocationActivity.class).get();
-        android.widget.EditText search = picker.findViewById(R.id_2.condition_text);
+        android.widget.EditText search = picker.findViewById(R.id.condition_text);
         search.setText("市民中心");
         search.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        android.widget.ListView rows = picker.findViewById(R.id_2.search_list);
+        android.widget.ListView rows = picker.findViewById(R.id.search_list);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && AppTestSupport.findText(rows, "广东省福田区福中三路") != null, 10));
     }
 }

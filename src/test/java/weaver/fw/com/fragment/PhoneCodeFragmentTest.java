@@ -40,11 +40,11 @@ public class PhoneCodeFragmentTest {
 		fragment.setArguments(args);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-		((TextView) fragment.getView().findViewById(R.id_2.et_usertel)).setText("13800000003");
-		fragment.getView().findViewById(R.id_2.btn_code).performClick();
+		((TextView) fragment.getView().findViewById(R.id.et_usertel)).setText("13800000003");
+		fragment.getView().findViewById(R.id.btn_code).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> "发送成功".equals(AppTestSupport.lastToast()), 10));
-		((TextView) fragment.getView().findViewById(R.id_2.et_code)).setText(CompanyServer.shared().lastSmsCode("13800000003"));
-		fragment.getView().findViewById(R.id_2.btn_login).performClick();
+		((TextView) fragment.getView().findViewById(R.id.et_code)).setText(CompanyServer.shared().lastSmsCode("13800000003"));
+		fragment.getView().findViewById(R.id.btn_login).performClick();
 
 		assertNotNull("the main screen opens", AppTestSupport.nextStartedOf(MainActivity.class, 15));
 		assertEquals("7033", WeaverApplication.application.getBaseUserId());

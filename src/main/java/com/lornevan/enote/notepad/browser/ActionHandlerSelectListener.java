@@ -58,16 +58,16 @@ public class ActionHandlerSelectListener implements ActionModeHandler.SelectionL
 	public void onActionItemClicked(MenuItem item) {
 		BrowserModel model = BrowserModel.getInstance();
 		final int itemID = item.getItemId();
-		if (itemID == R.id_2.action_confirm_delete) {
+		if (itemID == R.id.action_confirm_delete) {
 			browserController.setRequestFlush(true);
 			browserController.setFilterMarkMode(false);
 			BrowserModel.getInstance().clearExpandedNumbers();
 			taskManager.startTask(TaskManager.TaskMode.DELETE, false);
 			int deleteNumber = model.getSelectedPages().size();
 			UmengAgent.onEvent(context, "delete_page_count", String.valueOf(deleteNumber));
-		} else if (itemID == R.id_2.action_export) {
+		} else if (itemID == R.id.action_export) {
 			taskManager.startTask(TaskManager.TaskMode.EXPORT, true);
-		} else if (itemID == R.id_2.action_select_all) {
+		} else if (itemID == R.id.action_select_all) {
 			// The toggle state lives in preferences, so the tap reads it each time. The icon and
 			// title switch to show the opposite action.
 			if (null != sharedPreferences) {
@@ -84,7 +84,7 @@ public class ActionHandlerSelectListener implements ActionModeHandler.SelectionL
 				browserController.cancelSelectAllPages();
 				sharedPreferences.edit().putBoolean("isSelectAllMode", false).commit();
 			}
-		} else if (itemID == R.id_2.drag_cancel) {
+		} else if (itemID == R.id.drag_cancel) {
 			BrowserModel.getInstance().clearExpandedNumbers();
 			browserController.cancelDrag();
 		}

@@ -87,9 +87,9 @@ public class BrowserController implements ILoadDataObersver {
     private RadioGroup.OnCheckedChangeListener mSwitchBrowseMode = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            if (checkedId == R.id_2.grid_mode) {
+            if (checkedId == R.id.grid_mode) {
                 isGridBrowserMode = true;
-            } else if (checkedId == R.id_2.list_mode) {
+            } else if (checkedId == R.id.list_mode) {
                 isGridBrowserMode = false;
             } else {
                 // Any other checked id falls back to list mode.
@@ -216,8 +216,8 @@ public class BrowserController implements ILoadDataObersver {
             enterSelectMode();
             // The adapter must tag every row with Integer group and child indices. A child index
             // of -1 marks a group row.
-            int group = (Integer) view.getTag(R.id_2.list_group_key);
-            int child = (Integer) view.getTag(R.id_2.list_child_key);
+            int group = (Integer) view.getTag(R.id.list_group_key);
+            int child = (Integer) view.getTag(R.id.list_child_key);
             PageInfo info = (-1 == child) ? BrowserModel.getInstance().getListGroupItem(group)
                     : BrowserModel.getInstance().getListChildItem(group, child);
             BrowserModel.getInstance().selectPageFromList(group, child, info);
@@ -244,7 +244,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void bindViews() {
-        RadioGroup group = rootView.findViewById(R.id_2.switch_view_mode);
+        RadioGroup group = rootView.findViewById(R.id.switch_view_mode);
         // A layout without the mode switch is grid-only. In that case listView, mListMode and
         // mGridMode stay null, so list code must be guarded by isOnlyGridMode.
         if (null == group) {
@@ -254,31 +254,31 @@ public class BrowserController implements ILoadDataObersver {
             group.setOnCheckedChangeListener(mSwitchBrowseMode);
         }
 
-        gridView = rootView.findViewById(R.id_2.thumb_content);
+        gridView = rootView.findViewById(R.id.thumb_content);
         gridView.addOnLayoutChangeListener(animationLaucher);
         gridView.setBrowserController(this);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnItemLongClickListener(longClickListener);
 
         if (!isOnlyGridMode) {
-            listView = rootView.findViewById(R.id_2.list_content);
+            listView = rootView.findViewById(R.id.list_content);
             listView.setOnChildClickListener(mChildClickListener);
             listView.setOnGroupClickListener(mGroupClickListener);
             listView.setOnItemLongClickListener(mListLongClickListener);
-            listView.setSpliteLineView(rootView.findViewById(R.id_2.list_drag_splite_line));
+            listView.setSpliteLineView(rootView.findViewById(R.id.list_drag_splite_line));
             listView.setBrowserController(this);
             listView.setOnCollapseAndExpandListener();
-            mListMode = rootView.findViewById(R.id_2.list_content_panel);
-            mGridMode = rootView.findViewById(R.id_2.grid_content_panel);
+            mListMode = rootView.findViewById(R.id.list_content_panel);
+            mGridMode = rootView.findViewById(R.id.grid_content_panel);
         }
 
-        rootView.findViewById(R.id_2.filter_mark).setOnClickListener(filterMarkListener);
-        loadingView = rootView.findViewById(R.id_2.loading_page_data);
+        rootView.findViewById(R.id.filter_mark).setOnClickListener(filterMarkListener);
+        loadingView = rootView.findViewById(R.id.loading_page_data);
     }
 
     private void setBrowserModeChecked(boolean isGridMode) {
-        ((RadioButton) rootView.findViewById(R.id_2.grid_mode)).setChecked(isGridMode);
-        ((RadioButton) rootView.findViewById(R.id_2.list_mode)).setChecked(!isGridMode);
+        ((RadioButton) rootView.findViewById(R.id.grid_mode)).setChecked(isGridMode);
+        ((RadioButton) rootView.findViewById(R.id.list_mode)).setChecked(!isGridMode);
     }
 
     public void setNumColumns(int columns) {
@@ -298,7 +298,7 @@ public class BrowserController implements ILoadDataObersver {
             if(child.getTag()!=null){
                 int viewPosition =((Integer)child.getTag()).intValue();
                 if (BrowserModel.getInstance().getGridViewPosition() == viewPosition) {
-                    View img = child.findViewById(R.id_2.page_image); //页面的小图控件的区域
+                    View img = child.findViewById(R.id.page_image); //页面的小图控件的区域
                     // The thumbnail bounds start at the view's own origin and are moved to screen
                     // coordinates, which is the frame the animation controller receives.
                     Rect imgRect =new Rect(0,0,img.getWidth(),img.getHeight());
@@ -313,7 +313,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void setPageNumbersLabel() {
-        TextView page_numbers_label = rootView.findViewById(R.id_2.page_numbers);
+        TextView page_numbers_label = rootView.findViewById(R.id.page_numbers);
         String page_numbers = context.getText(R.string.page_numbers_format).toString();
         //设置页数
         BookModel.current().setPageCount(BookFilesManager.calcPageCount());
@@ -331,8 +331,8 @@ public class BrowserController implements ILoadDataObersver {
     private void setBrowserMode() {
         int switchVisibility = (ActionModeHandler.NO_ACTION_MODE == editMode) ? View.VISIBLE : View.GONE;
         if (!isOnlyGridMode) {
-            ((RadioButton) rootView.findViewById(R.id_2.grid_mode)).setVisibility(switchVisibility);
-            ((RadioButton) rootView.findViewById(R.id_2.list_mode)).setVisibility(switchVisibility);
+            ((RadioButton) rootView.findViewById(R.id.grid_mode)).setVisibility(switchVisibility);
+            ((RadioButton) rootView.findViewById(R.id.list_mode)).setVisibility(switchVisibility);
         }
         setFilterButtonVisibility();
     }
@@ -627,7 +627,7 @@ public class BrowserController implements ILoadDataObersver {
 
     public void setFilterMarkMode(boolean isFilterMarkMode) {
         this.isFilterMarkMode = isFilterMarkMode;
-        setMarkButtonBackground((Button) rootView.findViewById(R.id_2.filter_mark));
+        setMarkButtonBackground((Button) rootView.findViewById(R.id.filter_mark));
     }
 
     public void backToEditor(int[] xy, String pagePath, boolean isRebuild) {
@@ -649,7 +649,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void setFilterButtonVisibility() {
-        Button markButton = rootView.findViewById(R.id_2.filter_mark);
+        Button markButton = rootView.findViewById(R.id.filter_mark);
         markButton.setTextColor(isFilterMarkMode ? Color.rgb(93, 162, 202) : Color.rgb(255, 255, 255));
         BrowserModel model = BrowserModel.getInstance();
         // The mark count button is shown only in normal mode and only when marks exist. INVISIBLE
@@ -664,7 +664,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private void enableFilterMark(boolean enable) {
-        rootView.findViewById(R.id_2.filter_mark).setEnabled(enable);
+        rootView.findViewById(R.id.filter_mark).setEnabled(enable);
     }
 
     public void setGridEnabled(boolean enabled) {
@@ -749,7 +749,7 @@ public class BrowserController implements ILoadDataObersver {
     }
 
     private int[] getItemViewXY(View view) {
-        View img = view.findViewById(R.id_2.page_image); //页面的小图控件的区域
+        View img = view.findViewById(R.id.page_image); //页面的小图控件的区域
         // Fills the array as [screen x, screen y, width, height] of the page thumbnail.
         int[] xy = new int[4];
         img.getLocationOnScreen(xy);

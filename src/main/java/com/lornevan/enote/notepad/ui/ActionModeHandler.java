@@ -105,7 +105,7 @@ public class ActionModeHandler implements ActionMode.Callback {
 		SharedPreferences sp = mActivity.getSharedPreferences("select",Activity.MODE_PRIVATE);
 		if (item != null) {
 			BrowserModel md = BrowserModel.getInstance();
-			if (R.id_2.action_select_all == itemId && md.getCount() > 0) {
+			if (R.id.action_select_all == itemId && md.getCount() > 0) {
 				if (md.getCount() != seletedSize) {
 					if(showArchive && seletedSize == md.getMarkCount()){
 						// Context.getDrawable(int) needs API 21, so older devices keep the old
@@ -144,17 +144,17 @@ public class ActionModeHandler implements ActionMode.Callback {
 		if (mMenu == null) {
 			return ;
 		}
-		setMenuItemVisibility(mMenu, R.id_2.action_select_all, selectedSize > 0);
-		setMenuItemStatus(mMenu, R.id_2.action_select_all, selectedSize, showArchive);
-		setMenuItemVisibility(mMenu, R.id_2.action_export, selectedSize > 0);
-		setMenuItemVisibility(mMenu, R.id_2.action_delete, selectedSize > 0);
+		setMenuItemVisibility(mMenu, R.id.action_select_all, selectedSize > 0);
+		setMenuItemStatus(mMenu, R.id.action_select_all, selectedSize, showArchive);
+		setMenuItemVisibility(mMenu, R.id.action_export, selectedSize > 0);
+		setMenuItemVisibility(mMenu, R.id.action_delete, selectedSize > 0);
 		mActivity.getResources().getDisplayMetrics();
 		if (actionModeFlag == DRAG_MODE) {
-			setMenuItemVisibility(mMenu, R.id_2.drag_cancel, true);
+			setMenuItemVisibility(mMenu, R.id.drag_cancel, true);
 			mCustomView.setVisibility(View.VISIBLE);
 			mSelectedCount.setText(R.string.grid_drag_hint);
 		} else if (actionModeFlag == SELECT_MODE) {
-			setMenuItemVisibility(mMenu, R.id_2.drag_cancel, false);
+			setMenuItemVisibility(mMenu, R.id.drag_cancel, false);
 			mCustomView.setVisibility(selectedSize > 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
@@ -204,7 +204,7 @@ public class ActionModeHandler implements ActionMode.Callback {
 
 		if (mCustomView == null) {
 			mCustomView = mInflater.inflate(R.layout.select_pages_count, null);
-			mSelectedCount = mCustomView.findViewById(R.id_2.select_pages_count);
+			mSelectedCount = mCustomView.findViewById(R.id.select_pages_count);
 		}
 		mActionMode.setCustomView(mCustomView);
 
@@ -238,7 +238,7 @@ public class ActionModeHandler implements ActionMode.Callback {
 				R.plurals.bar_edite_selector_count, count, count);
 		if(mCustomView==null || mSelectedCount==null) {
 			mCustomView = mInflater.inflate(R.layout.select_pages_count, null);
-			mSelectedCount = mCustomView.findViewById(R.id_2.select_pages_count);
+			mSelectedCount = mCustomView.findViewById(R.id.select_pages_count);
 		}
 		mSelectedCount.setText(selectedCountStr);
 	}

@@ -140,16 +140,16 @@ public class NavigateWindow extends PopupWindow {
 
 		contentView = LayoutInflater.from(context).inflate(R.layout.turn_page_hlist, null);
 
-		TextView turnPageTitle = contentView.findViewById(R.id_2.turn_page_title);
+		TextView turnPageTitle = contentView.findViewById(R.id.turn_page_title);
 		turnPageTitle.setText(GDef.getShowBookName());
 
-		mProgressBar = contentView.findViewById(R.id_2.scroll_page_bar);
+		mProgressBar = contentView.findViewById(R.id.scroll_page_bar);
 		mProgressBar.setOnTouchListener(mScrollBarTouchListener);
-		mScrollBlock = contentView.findViewById(R.id_2.scroll_block);
+		mScrollBlock = contentView.findViewById(R.id.scroll_block);
 
-		mHListView = contentView.findViewById(R.id_2.turn_page_gallery);
+		mHListView = contentView.findViewById(R.id.turn_page_gallery);
 
-		pageNumber = contentView.findViewById(R.id_2.page_number);
+		pageNumber = contentView.findViewById(R.id.page_number);
 	    this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);    //设置菜单的宽度
 	    this.setHeight(DeviceInfo.windowHeight);			    //设置菜单的高度
 		this.setContentView(contentView);                       //设置菜单显示的布局

@@ -239,9 +239,9 @@ public class DragableExpandListView extends ExpandableListView {
         isDragMode = true;
         isDataChanged = false;
         setDragFromPosition(itemView);
-        View select = itemView.findViewById(R.id_2.group_page_select);
+        View select = itemView.findViewById(R.id.group_page_select);
         if (select == null) {
-            select = itemView.findViewById(R.id_2.child_page_select);
+            select = itemView.findViewById(R.id.child_page_select);
         }
         select.setVisibility(View.GONE);
         //获取该view的bitmap
@@ -373,8 +373,8 @@ public class DragableExpandListView extends ExpandableListView {
 
     private void setDragFromPosition(View dragView) {
         if (dragView != null) {
-            dragFromGroupPosition = (int) dragView.getTag(R.id_2.list_group_key);
-            dragFromChildPosition = (int) dragView.getTag(R.id_2.list_child_key);
+            dragFromGroupPosition = (int) dragView.getTag(R.id.list_group_key);
+            dragFromChildPosition = (int) dragView.getTag(R.id.list_child_key);
         }
     }
 
@@ -383,8 +383,8 @@ public class DragableExpandListView extends ExpandableListView {
         if (itemView == null) {
             return;
         }
-        dragToGroupPosition = (int) itemView.getTag(R.id_2.list_group_key);
-        dragToChildPosition = (int) itemView.getTag(R.id_2.list_child_key);
+        dragToGroupPosition = (int) itemView.getTag(R.id.list_group_key);
+        dragToChildPosition = (int) itemView.getTag(R.id.list_child_key);
     }
 
     /**

@@ -75,14 +75,14 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Listener and tag are set on every bind because holders are recycled. onClick reads
             // the same tag key, so the keys must stay in step.
             h.iv_item_recycler_fragment_app.setOnClickListener(this);
-            h.iv_item_recycler_fragment_app.setTag(R.id_2.tag_first, data);
+            h.iv_item_recycler_fragment_app.setTag(R.id.tag_first, data);
         }
     }
 
     @Override
     public void onClick(View view) {
         try {
-            AppData data = (AppData) view.getTag(R.id_2.tag_first);
+            AppData data = (AppData) view.getTag(R.id.tag_first);
             //2 外部应用，其余用内置网页打开
             Intent intent = new Intent();
             // Constant-first equals keeps a null agentType on the web-page path.
@@ -135,8 +135,8 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public AppRecyclerAdapter2(View view) {
             super(view);
-            tv_item_recycler_fragment_app = view.findViewById(R.id_2.tv_item_recycler_fragment_app);
-            iv_item_recycler_fragment_app = view.findViewById(R.id_2.iv_item_recycler_fragment_app);
+            tv_item_recycler_fragment_app = view.findViewById(R.id.tv_item_recycler_fragment_app);
+            iv_item_recycler_fragment_app = view.findViewById(R.id.iv_item_recycler_fragment_app);
         }
     }
 
@@ -147,8 +147,8 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GridViewHolder(View view) {
             super(view);
-            tv_item_recycler_fragment_app = view.findViewById(R.id_2.tv_item_recycler_fragment_app);
-            iv_item_recycler_fragment_app = view.findViewById(R.id_2.iv_item_recycler_fragment_app);
+            tv_item_recycler_fragment_app = view.findViewById(R.id.tv_item_recycler_fragment_app);
+            iv_item_recycler_fragment_app = view.findViewById(R.id.iv_item_recycler_fragment_app);
         }
     }
 

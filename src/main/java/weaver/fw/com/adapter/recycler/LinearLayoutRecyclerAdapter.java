@@ -56,7 +56,7 @@ public class LinearLayoutRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         ChangeThemeHolder(View itemView) {
             super(itemView);
-            mChangeThemeCustomView = itemView.findViewById(R.id_2.change_theme_custom_view);
+            mChangeThemeCustomView = itemView.findViewById(R.id.change_theme_custom_view);
         }
     }
 }

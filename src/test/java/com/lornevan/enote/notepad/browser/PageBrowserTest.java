@@ -91,7 +91,7 @@ public class PageBrowserTest {
         idle();
         browser = ReflectionHelpers.getField(screen, "mBrowserController");
         actionMode = ReflectionHelpers.getField(browser, "actionModeHandler");
-        grid = (GridView) screen.findViewById(R.id_2.thumb_content);
+        grid = (GridView) screen.findViewById(R.id.thumb_content);
     }
 
     private static void idle() {
@@ -110,8 +110,8 @@ public class PageBrowserTest {
     public void dragsSelectsDeletesAndOpensPages() {
         // it starts at the group of the page that was open, the pages read
         assertEquals(1, BrowserModel.getInstance().getGridViewPosition());
-        assertEquals(View.GONE, screen.findViewById(R.id_2.loading_page_data).getVisibility());
-        TextView label = (TextView) screen.findViewById(R.id_2.page_numbers);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_page_data).getVisibility());
+        TextView label = (TextView) screen.findViewById(R.id.page_numbers);
         assertTrue(label.getText().toString().contains("4"));
         assertEquals(2, grid.getAdapter().getCount());
         // the folded "Tuesday" group spans pages 3 and 4
@@ -136,7 +136,7 @@ public class PageBrowserTest {
         assertEquals(2, BrowserModel.getInstance().getSelectedPages().size());
         assertTrue(actionMode.inActionMode());
 
-        actionMode.onActionItemClicked(null, new RoboMenuItem(R.id_2.action_confirm_delete));
+        actionMode.onActionItemClicked(null, new RoboMenuItem(R.id.action_confirm_delete));
         idle();
         assertEquals(2, BookFilesManager.calcPageCount());
         assertEquals("Tuesday", PageModel.loadTitle(1));
@@ -157,7 +157,7 @@ public class PageBrowserTest {
     /** The mark filter shows the marked page alone; a browser opened again, its filter button off, shows all pages. */
     @Test
     public void markFilterEndsWithItsBrowser() {
-        screen.findViewById(R.id_2.filter_mark).performClick();
+        screen.findViewById(R.id.filter_mark).performClick();
         assertEquals(1, grid.getAdapter().getCount());
         screen.finish();
         openBrowser();

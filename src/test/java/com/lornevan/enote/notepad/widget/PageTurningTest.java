@@ -121,12 +121,12 @@ public class PageTurningTest {
         }
         window.setHListViewAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, pages));
         View content = window.getContentView();
-        TextView label = (TextView) content.findViewById(R.id_2.page_number);
+        TextView label = (TextView) content.findViewById(R.id.page_number);
 
         window.updatePostion(3);
         assertEquals("4", label.getText().toString());
 
-        View bar = content.findViewById(R.id_2.scroll_page_bar);
+        View bar = content.findViewById(R.id.scroll_page_bar);
         touch(bar, MotionEvent.ACTION_MOVE, 100000, 10);
         assertEquals("10", label.getText().toString());
         touch(bar, MotionEvent.ACTION_MOVE, 0, 10);

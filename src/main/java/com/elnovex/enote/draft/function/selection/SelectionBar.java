@@ -254,12 +254,12 @@ public class SelectionBar implements View.OnClickListener {
 	public void onClick(View view) {
 		int vid = view.getId();
 
-		if (vid == R.id_2.selectionbar_style_bt) {
+		if (vid == R.id.selectionbar_style_bt) {
 			toStyleView();
 			// mDefaultViewType is static, so the last panel the user chose is used by every later
 			// bar.
 			mDefaultViewType = VIEW_TYPE.STYLE;
-		} else if (vid == R.id_2.selectionbar_candidate_bt) {
+		} else if (vid == R.id.selectionbar_candidate_bt) {
 			toCandidateView();
 			mDefaultViewType = VIEW_TYPE.CANDIDATE;
 		}
@@ -281,11 +281,11 @@ public class SelectionBar implements View.OnClickListener {
 		mView = LayoutInflater.from(mContext)
 				.inflate(R.layout.selection_bar, null);
 
-		mStyleView = mView.findViewById(R.id_2.selectionbar_style_view);
-		mCandidateView = mView.findViewById(R.id_2.selectionbar_candidate_view);
+		mStyleView = mView.findViewById(R.id.selectionbar_style_view);
+		mCandidateView = mView.findViewById(R.id.selectionbar_candidate_view);
 
-		mToStyleButton = mView.findViewById(R.id_2.selectionbar_style_bt);
-		mToCandidateButton = mView.findViewById(R.id_2.selectionbar_candidate_bt);
+		mToStyleButton = mView.findViewById(R.id.selectionbar_style_bt);
+		mToCandidateButton = mView.findViewById(R.id.selectionbar_candidate_bt);
 
 		mToCandidateButton.setOnClickListener(this);
 		mToStyleButton.setOnClickListener(this);
@@ -387,19 +387,19 @@ public class SelectionBar implements View.OnClickListener {
 						.getDimensionPixelSize(R.dimen.selectionbar_text_width);
 			}
 			if (showingViewType != VIEW_TYPE.CANDIDATE) {
-				mView.findViewById(R.id_2.selectionbar_candidate_bt).setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.selectionbar_candidate_bt).setVisibility(View.VISIBLE);
 			}
 		} else {
 			if (mLayoutParams != null) {
 				mLayoutParams.width = mContext.getResources()
 						.getDimensionPixelSize(R.dimen.selectionbar_stroke_width);
 			}
-			mView.findViewById(R.id_2.selectionbar_candidate_bt).setVisibility(View.GONE);
+			mView.findViewById(R.id.selectionbar_candidate_bt).setVisibility(View.GONE);
 		}
 	}
 
 	private void refreshShowingView() {
-		Button candidateBtn = mView.findViewById(R.id_2.selectionbar_candidate_bt);
+		Button candidateBtn = mView.findViewById(R.id.selectionbar_candidate_bt);
 		// When candidates are disabled, the style panel is forced but the remembered default is
 		// left as is.
 		if (!mCandidateView.isEnableCandidate()) {
@@ -431,27 +431,27 @@ public class SelectionBar implements View.OnClickListener {
 
 		// There is no animation on the first display, when no panel has been shown yet.
 		if (showingViewType != null) {
-			mView.findViewById(R.id_2.selectionbar_candidate_view)
+			mView.findViewById(R.id.selectionbar_candidate_view)
 					.setAnimation(
 							AnimationUtils.loadAnimation(mContext, 
 									R.anim.selectionbar_candidate_view_show));
-			mView.findViewById(R.id_2.selectionbar_candidate_bt).setAnimation(
+			mView.findViewById(R.id.selectionbar_candidate_bt).setAnimation(
 					AnimationUtils.loadAnimation(mContext, 
 							R.anim.selectionbar_candidate_bt_dismiss));
 
-			mView.findViewById(R.id_2.selectionbar_style_view).setAnimation(
+			mView.findViewById(R.id.selectionbar_style_view).setAnimation(
 					AnimationUtils.loadAnimation(mContext,
 							R.anim.selectionbar_style_view_dismiss));
-			mView.findViewById(R.id_2.selectionbar_style_bt)
+			mView.findViewById(R.id.selectionbar_style_bt)
 					.setAnimation(AnimationUtils.loadAnimation(mContext,
 							R.anim.selectionbar_style_bt_show));
 		}
 
-		mView.findViewById(R.id_2.selectionbar_candidate_view).setVisibility(View.VISIBLE);
-		mView.findViewById(R.id_2.selectionbar_candidate_bt).setVisibility(View.GONE);
+		mView.findViewById(R.id.selectionbar_candidate_view).setVisibility(View.VISIBLE);
+		mView.findViewById(R.id.selectionbar_candidate_bt).setVisibility(View.GONE);
 
-		mView.findViewById(R.id_2.selectionbar_style_view).setVisibility(View.GONE);
-		mView.findViewById(R.id_2.selectionbar_style_bt).setVisibility(View.VISIBLE);
+		mView.findViewById(R.id.selectionbar_style_view).setVisibility(View.GONE);
+		mView.findViewById(R.id.selectionbar_style_bt).setVisibility(View.VISIBLE);
 
 		showingViewType = VIEW_TYPE.CANDIDATE;
 	}
@@ -462,31 +462,31 @@ public class SelectionBar implements View.OnClickListener {
 		}
 
 		if (showingViewType != null) {
-			mView.findViewById(R.id_2.selectionbar_candidate_view)
+			mView.findViewById(R.id.selectionbar_candidate_view)
 					.setAnimation(
 							AnimationUtils.loadAnimation(mContext, 
 									R.anim.selectionbar_candidate_view_dismiss));
-			mView.findViewById(R.id_2.selectionbar_candidate_bt).setAnimation(
+			mView.findViewById(R.id.selectionbar_candidate_bt).setAnimation(
 					AnimationUtils.loadAnimation(mContext, 
 							R.anim.selectionbar_candidate_bt_show));
 
-			mView.findViewById(R.id_2.selectionbar_style_view).setAnimation(
+			mView.findViewById(R.id.selectionbar_style_view).setAnimation(
 					AnimationUtils.loadAnimation(mContext,
 							R.anim.selectionbar_style_view_show));
-			mView.findViewById(R.id_2.selectionbar_style_bt).setAnimation(
+			mView.findViewById(R.id.selectionbar_style_bt).setAnimation(
 					AnimationUtils.loadAnimation(mContext,
 							R.anim.selectionbar_style_bt_dismiss));
 		}
 
-		mView.findViewById(R.id_2.selectionbar_candidate_view)
+		mView.findViewById(R.id.selectionbar_candidate_view)
 				.setVisibility(View.GONE);
 		// The candidate button appears only in text mode (mode 0).
 		if (mMode != 1) {
-			mView.findViewById(R.id_2.selectionbar_candidate_bt).setVisibility(View.VISIBLE);
+			mView.findViewById(R.id.selectionbar_candidate_bt).setVisibility(View.VISIBLE);
 		}
 
-		mView.findViewById(R.id_2.selectionbar_style_view).setVisibility(View.VISIBLE);
-		mView.findViewById(R.id_2.selectionbar_style_bt).setVisibility(View.GONE);
+		mView.findViewById(R.id.selectionbar_style_view).setVisibility(View.VISIBLE);
+		mView.findViewById(R.id.selectionbar_style_bt).setVisibility(View.GONE);
 
 		showingViewType = VIEW_TYPE.STYLE;
 	}

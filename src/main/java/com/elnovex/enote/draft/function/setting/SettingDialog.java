@@ -58,9 +58,9 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
                 .getDimension(R.dimen.setting_dialog_width);
         getWindow().getAttributes().height = (int) mContext.getResources()
                 .getDimension(R.dimen.setting_dialog_height);
-        mView.findViewById(R.id_2.setting_dialog_confirm)
+        mView.findViewById(R.id.setting_dialog_confirm)
                 .setOnClickListener(this);
-        mView.findViewById(R.id_2.setting_dialog_cancel)
+        mView.findViewById(R.id.setting_dialog_cancel)
                 .setOnClickListener(this);
 
     }
@@ -77,10 +77,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         final int id = v.getId();
         // Confirm applies the settings before dismissing; cancel only dismisses.
-        if (id == R.id_2.setting_dialog_confirm) {
+        if (id == R.id.setting_dialog_confirm) {
             applyNewSetting();
             dismiss();
-        } else if (id == R.id_2.setting_dialog_cancel) {
+        } else if (id == R.id.setting_dialog_cancel) {
             dismiss();
         }
     }
@@ -92,28 +92,28 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
     private SettingInfo createSettingInfo() {
         SettingInfo info = new SettingInfo();
 
-        int id = ((RadioGroup) mView.findViewById(R.id_2.setting_recog))
+        int id = ((RadioGroup) mView.findViewById(R.id.setting_recog))
                 .getCheckedRadioButtonId();
-        if (id == R.id_2.setting_recog_hw) {
+        if (id == R.id.setting_recog_hw) {
             info.mRecogEngine = RECOG_HW;
         } else {
             info.mRecogEngine = RECOG_VO;
         }
 
         info.mParagraphIndent = ((Switch) mView
-                .findViewById(R.id_2.setting_paragraph_indent)).isChecked();
+                .findViewById(R.id.setting_paragraph_indent)).isChecked();
 
-        id = ((RadioGroup) mView.findViewById(R.id_2.setting_writing_stroke_width)).getCheckedRadioButtonId();
-        if (id == R.id_2.setting_writing_stroke_width_thin) {
+        id = ((RadioGroup) mView.findViewById(R.id.setting_writing_stroke_width)).getCheckedRadioButtonId();
+        if (id == R.id.setting_writing_stroke_width_thin) {
             info.mWritingStrokeWidth = WRITING_STROKE_WIDTH_THIN;
-        } else if (id == R.id_2.setting_writing_stroke_width_normal) {
+        } else if (id == R.id.setting_writing_stroke_width_normal) {
             info.mWritingStrokeWidth = WRITING_STROKE_WIDTH_NORMAL;
         } else {
             info.mWritingStrokeWidth = WRITING_STROKE_WIDTH_THICK;
         }
 
         info.mWritingStrokeColor = ((StrokeColorPickButton) mView
-                .findViewById(R.id_2.setting_writing_color)).getColor();
+                .findViewById(R.id.setting_writing_color)).getColor();
 
         return info;
     }
@@ -216,27 +216,27 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
     }
 
     private void refreshUI() {
-        RadioGroup rg = mView.findViewById(R.id_2.setting_recog);
+        RadioGroup rg = mView.findViewById(R.id.setting_recog);
         if (mSettingInfo.mRecogEngine != RECOG_HW) {
-            rg.check(R.id_2.setting_recog_vo);
+            rg.check(R.id.setting_recog_vo);
         } else {
-            rg.check(R.id_2.setting_recog_hw);
+            rg.check(R.id.setting_recog_hw);
         }
 
-        ((Switch) mView.findViewById(R.id_2.setting_paragraph_indent))
+        ((Switch) mView.findViewById(R.id.setting_paragraph_indent))
                 .setChecked(mSettingInfo.mParagraphIndent);
 
-        rg = mView.findViewById(R.id_2.setting_writing_stroke_width);
+        rg = mView.findViewById(R.id.setting_writing_stroke_width);
         // Stored widths are matched exactly against the constants; any other value is shown as
         // thick.
         if (mSettingInfo.mWritingStrokeWidth == WRITING_STROKE_WIDTH_THIN) {
-            rg.check(R.id_2.setting_writing_stroke_width_thin);
+            rg.check(R.id.setting_writing_stroke_width_thin);
         } else if (mSettingInfo.mWritingStrokeWidth == WRITING_STROKE_WIDTH_NORMAL) {
-            rg.check(R.id_2.setting_writing_stroke_width_normal);
+            rg.check(R.id.setting_writing_stroke_width_normal);
         } else {
-            rg.check(R.id_2.setting_writing_stroke_width_thick);
+            rg.check(R.id.setting_writing_stroke_width_thick);
         }
-        ((StrokeColorPickButton)mView.findViewById(R.id_2.setting_writing_color))
+        ((StrokeColorPickButton)mView.findViewById(R.id.setting_writing_color))
             .setColor(mSettingInfo.mWritingStrokeColor);
     }
 

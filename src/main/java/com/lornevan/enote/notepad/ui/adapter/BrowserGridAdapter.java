@@ -65,7 +65,7 @@ public class BrowserGridAdapter extends BaseAdapter {
         PageInfo info = model.getGridItem(position);
         view.setTag(Integer.valueOf(position));
 
-        ImageView image = view.findViewById(R.id_2.page_image);
+        ImageView image = view.findViewById(R.id.page_image);
         File file = new File(info.getPagePath());
         image.setTag(file.getPath());
         thumbsLoader.loadThumbnail(image, file);

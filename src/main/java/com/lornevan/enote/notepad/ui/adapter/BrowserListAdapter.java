@@ -16,7 +16,7 @@ import com.lornevan.enote.notepad.logic.model.browser.DragMode;
 /**
  * The list of the page browser: BrowserModel's groups (their head pages) with the group's other
  * pages as children, and check boxes in selection mode. Every row is tagged with its group index
- * (R.id_2.list_group_key) and child index (R.id_2.list_child_key, -1 for a group row). Child ids
+ * (R.id.list_group_key) and child index (R.id.list_child_key, -1 for a group row). Child ids
  * are page numbers.
  */
 public class BrowserListAdapter extends BaseExpandableListAdapter {
@@ -68,13 +68,13 @@ public class BrowserListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.notepad_browser_list_group, parent, false);
         PageInfo info = getGroup(groupPosition);
-        view.setTag(R.id_2.list_group_key, groupPosition);
-        view.setTag(R.id_2.list_child_key, -1);
+        view.setTag(R.id.list_group_key, groupPosition);
+        view.setTag(R.id.list_child_key, -1);
         ((TextView) view.findViewById(R.id.list_page_title)).setText(titleOf(info));
         int children = getChildrenCount(groupPosition);
         ((TextView) view.findViewById(R.id.list_page_number)).setText(children > 0
                 ? info.getPageNumber() + " (+" + children + ")" : String.valueOf(info.getPageNumber()));
-        bindSelect((CheckBox) view.findViewById(R.id_2.group_page_select), info);
+        bindSelect((CheckBox) view.findViewById(R.id.group_page_select), info);
         return view;
     }
 
@@ -82,11 +82,11 @@ public class BrowserListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.notepad_browser_list_child, parent, false);
         PageInfo info = getChild(groupPosition, childPosition);
-        view.setTag(R.id_2.list_group_key, groupPosition);
-        view.setTag(R.id_2.list_child_key, childPosition);
+        view.setTag(R.id.list_group_key, groupPosition);
+        view.setTag(R.id.list_child_key, childPosition);
         ((TextView) view.findViewById(R.id.list_child_title)).setText(titleOf(info));
         ((TextView) view.findViewById(R.id.list_child_number)).setText(String.valueOf(info.getPageNumber()));
-        bindSelect((CheckBox) view.findViewById(R.id_2.child_page_select), info);
+        bindSelect((CheckBox) view.findViewById(R.id.child_page_select), info);
         return view;
     }
 

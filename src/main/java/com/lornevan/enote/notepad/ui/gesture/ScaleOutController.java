@@ -32,10 +32,10 @@ public class ScaleOutController implements View.OnTouchListener, ScaleGestureDet
 
 	public ScaleOutController(Context ctx, View view) {
 		this.context = ctx;
-		this.pageView = view.findViewById(R.id_2.page_view);
-		this.inkView = ((View) view.getParent()).findViewById(R.id_2.svg_editor);
+		this.pageView = view.findViewById(R.id.page_view);
+		this.inkView = ((View) view.getParent()).findViewById(R.id.svg_editor);
 		this.mGestureDetector = new ScaleGestureDetector(ctx, this);
-		this.actionBar = view.findViewById(R.id_2.action_bar);
+		this.actionBar = view.findViewById(R.id.action_bar);
 		this.scale = ResouresUtils.getFloat(ctx.getResources(),
 				R.string.gallery_scale, DEFAULT_SCALE);
 	}

@@ -41,10 +41,10 @@ public class SettingTest {
         OptionPopup popup = ReflectionHelpers.getField(writer, "mOptionPopup");
         popup.getContentView().findViewById(R.id.actionbar_setting).performClick();
         SettingDialog dialog = (SettingDialog) ShadowDialog.getLatestDialog();
-        ((Switch) dialog.findViewById(R.id_2.setting_paragraph_indent)).setChecked(true);
-        dialog.findViewById(R.id_2.setting_writing_stroke_width_thin).performClick();
-        dialog.findViewById(R.id_2.setting_recog_vo).performClick();
-        dialog.findViewById(R.id_2.setting_dialog_confirm).performClick();
+        ((Switch) dialog.findViewById(R.id.setting_paragraph_indent)).setChecked(true);
+        dialog.findViewById(R.id.setting_writing_stroke_width_thin).performClick();
+        dialog.findViewById(R.id.setting_recog_vo).performClick();
+        dialog.findViewById(R.id.setting_dialog_confirm).performClick();
 
         assertTrue(ParagraphUtil.isIndent(writer.getEditor().getParagraph(0)));
         assertTrue(ParagraphUtil.isIndent(writer.getEditor().getParagraph(1)));
