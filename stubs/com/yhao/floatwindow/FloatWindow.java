@@ -172,7 +172,7 @@ public class FloatWindow {
             this.b = b;
             windowManager = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
             params = new WindowManager.LayoutParams();
-            params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE;
             params.format = PixelFormat.RGBA_8888;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -205,7 +205,7 @@ public class FloatWindow {
         private void update() {
             boolean visible = wanted && !filtered;
             if (visible && !added) {
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(b.context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(b.context)) {
                     return;
                 }
                 windowManager.addView(b.view, params);

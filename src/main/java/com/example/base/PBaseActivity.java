@@ -20,7 +20,7 @@ public class PBaseActivity extends FragmentActivity {
      * Returns true only on API level 21 or newer.
      */
     public boolean canUseStatueBar() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
 }

@@ -260,7 +260,7 @@ public class CameraTool {
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        if (Build.VERSION.SDK_INT<24) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
         }else{
             String pathStr = CACHE_PATH;
@@ -294,7 +294,7 @@ public class CameraTool {
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        if (Build.VERSION.SDK_INT<24) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
         }else{
             String pathStr = CACHE_PATH;

@@ -432,7 +432,7 @@ public class PicPagerActivity extends com.zalmevel.platform.BaseActivity {
                                                                     Toast toast = Toast.makeText(PicPagerActivity.this, String.format(LanguageUtil.getText(PicPagerActivity.this, "rc_save_picture_at"), PicPagerActivity.this.getString(R.string.rc_image_default_saved_path)), Toast.LENGTH_LONG);
                                                                     toast.show();
                                                                 } else {
-                                                                    Uri uri = Build.VERSION.SDK_INT >= 24 ? ShareUtils.getFileUri(PicPagerActivity.this, files) : Uri.fromFile(files);
+                                                                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ShareUtils.getFileUri(PicPagerActivity.this, files) : Uri.fromFile(files);
 
                                                                     ShareUtils.sharePicture(PicPagerActivity.this, uri);
                                                                 }

@@ -665,7 +665,7 @@ public class ServerActivity extends BaseActivity {
 
     public void sureDialog(Activity activity, String title, String msg) {
         if (activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
@@ -676,7 +676,7 @@ public class ServerActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {Manifest.permission.READ_PHONE_STATE};
                             List<String> mPermissions = new ArrayList<>();
                             //遍历所需的权限，看看哪些是未授权的
@@ -712,7 +712,7 @@ public class ServerActivity extends BaseActivity {
     private boolean checkReadPhoneStatePression() {
         boolean isCanLogin = true;
         //校验SDK权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0才用动态权限
             String[] permissions = {Manifest.permission.READ_PHONE_STATE};
             List<String> mPermissions = new ArrayList<>();
@@ -1277,7 +1277,7 @@ public class ServerActivity extends BaseActivity {
                 if (tempuri != null) {
                     String fileName = DealFilePath.getPath(this, tempuri);
                     if (TextUtils.isEmpty(fileName)) {
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             fileName = RealPathFromUriUtils.getFilePathFromURI(this, tempuri);
                         } else {
                             fileName = RealPathFromUriUtils.getRealPathFromUri(this, tempuri);
@@ -1288,7 +1288,7 @@ public class ServerActivity extends BaseActivity {
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         CERTPATHFILE =fileName;
                     } else {
                         File sourceFile = new File(fileName);

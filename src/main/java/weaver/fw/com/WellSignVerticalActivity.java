@@ -172,7 +172,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
      */
     @Override
     protected void onHqCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -285,7 +285,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
          * 往关闭类方法队列中添加并记录当前进入的最后一个页面
          */
         AppClose.getInstance().add(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
         // FLAG_SECURE is only set when the config exists, asks for it, and the user is not marked
@@ -1465,7 +1465,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
     }
 
     public boolean canUseStatueBar() {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 

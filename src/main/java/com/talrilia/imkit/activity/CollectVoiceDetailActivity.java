@@ -87,7 +87,7 @@ public class CollectVoiceDetailActivity extends BaseActivity {
             return false;
         }
         // Audio focus calls exist only from API 8 on, so older devices report false.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return false;
         }
         boolean bool = false;

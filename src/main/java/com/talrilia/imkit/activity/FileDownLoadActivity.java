@@ -125,7 +125,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         if (showTheme == 0) { // 正常应用打开
            // This theme switch runs before setContentView below, because a theme set after the
            // layout is inflated does not apply to it.
-           if( Build.VERSION.SDK_INT>=21 ){
+           if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP ){
                 setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
            }
         } else {// sdk 文件预览或 消息正常打开 为半透明
@@ -328,7 +328,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                         appRootPath = Environment.getExternalStorageDirectory() + "/" + getPackageName()
                                 + "/download/";
                     } else {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             String rootPath = ActivityUtil.getDeviceRootPath();
                             appRootPath = rootPath;
                         } else {
@@ -1078,7 +1078,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
     }
 
     private Intent generateHtmlFileIntent(File file, String type, Intent intent) {
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = getUri(intent, file);
@@ -1435,7 +1435,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
                     case 2:
                         // From API 30 the chat app gets a content URI string with a read grant;
                         // below that, the raw file path is shared.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             File file = new File(FileDownLoadActivity.this.path);
                             String fileUri = getFileUri(FileDownLoadActivity.this, file);
                             ShareFileToWeiXin(fileUri, filenName);

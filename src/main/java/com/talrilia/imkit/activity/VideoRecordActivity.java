@@ -2374,7 +2374,7 @@ public class VideoRecordActivity
             e.printStackTrace();
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (parameters.getMaxNumFocusAreas() <= 0) {
 
                 return focus(callback);

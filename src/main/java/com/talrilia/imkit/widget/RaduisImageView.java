@@ -49,7 +49,7 @@ public class RaduisImageView extends AppCompatImageView {
     private void init(Context context, AttributeSet attrs) {
         // Canvas.clipPath is not supported with hardware acceleration below API 18, so those
         // versions draw in software.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RaduisImageView);

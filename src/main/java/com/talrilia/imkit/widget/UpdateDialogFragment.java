@@ -216,7 +216,7 @@ public class UpdateDialogFragment extends SimpleDialogFragment {
         Intent intent = new Intent();
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName()+ ".fileProvider", file);//通过FileProvider创建一个content类型的Uri
             // Without this grant the installer could not read the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -789,7 +789,7 @@ public class WebViewFragment extends BaseViewPagerFragment {
             }
         };
         IntentFilter filter = new IntentFilter(QYSHostConfig.ACTION_REQUEST_CONFIG);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(sealConfigReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(sealConfigReceiver, filter);
@@ -821,7 +821,7 @@ public class WebViewFragment extends BaseViewPagerFragment {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(invoiceReceiver, new IntentFilter(ACTION_WX_INVOICE), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(invoiceReceiver, new IntentFilter(ACTION_WX_INVOICE));

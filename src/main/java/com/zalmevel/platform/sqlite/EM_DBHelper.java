@@ -103,7 +103,7 @@ public class EM_DBHelper {
 			context.deleteDatabase(dataBaseName);
 			createDatabase(context, dataBaseName,version);
 		}
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			sqlDatabase.enableWriteAheadLogging();
 		}
 		if (eM_DBHelper == null) {
@@ -120,7 +120,7 @@ public class EM_DBHelper {
 			return;
 		}
 		sqlDatabase = context.openOrCreateDatabase(dataBaseName, Context.MODE_PRIVATE, null);
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			sqlDatabase.enableWriteAheadLogging();
 		}
 		sqlDatabase.setVersion(version);

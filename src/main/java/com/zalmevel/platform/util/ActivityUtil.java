@@ -649,7 +649,7 @@ public class ActivityUtil {
             if (activity.isFinishing()) {
                 return true;
             } else {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (activity.isDestroyed()) {
                         return true;
                     } else {
@@ -1128,7 +1128,7 @@ public class ActivityUtil {
     public static void sureDialog(Activity activity, String title, String msg) {
         // Showing a dialog for a null, finishing or destroyed activity would fail, so nothing is
         // shown then. isDestroyed exists only from API 17.
-        if (activity != null && !activity.isFinishing() && !(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity != null && !activity.isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title);
             builder.setMessage(msg);
@@ -1532,7 +1532,7 @@ public class ActivityUtil {
         boolean hasPermissionLocation = hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         // Background location is requested on API 29+ only when fine location is already held. A
         // missing fine permission triggers its own request first.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (hasPermissionLocation) {
                 //后台位置
                 hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -1599,13 +1599,13 @@ public class ActivityUtil {
                 // On API 17+ getRealSize reports the full display, including system bars. API
                 // 14-16 reach the same size through getRawWidth/getRawHeight by reflection. Older
                 // versions fall back to the metrics size.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Point size = new Point();
                     display.getRealSize(size);
                     realWidth = size.x;
                     realHeight = size.y;
-                } else if (Build.VERSION.SDK_INT < 17
-                        && Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Method mGetRawH = Display.class.getMethod("getRawHeight");
                     Method mGetRawW = Display.class.getMethod("getRawWidth");
                     realWidth = (Integer) mGetRawW.invoke(display);
@@ -2458,7 +2458,7 @@ public class ActivityUtil {
                             DisplayToast( context, LanguageUtil.getString(context, R.string.no_call_permission,"",""));
 
                             // If we don't have permission yet, request it.
-                            if (context instanceof Activity && Build.VERSION.SDK_INT >= 23) {
+                            if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 ((Activity) context).requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE}, 1);
                             }
@@ -3044,13 +3044,13 @@ public class ActivityUtil {
         // Opens the liveness verification screen for result with requestCode. Activity.isDestroyed
         // exists only from API 17, so older versions check isFinishing alone. This early return
         // also clears isRequesting, so a dead activity does not leave the flag set.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             isRequesting = false;
             return;
         }
         // On API 29 and above, a BaseActivity flagged isFromOnPauseFinish gets no screen. This
         // return leaves isRequesting unchanged.
-        if (Build.VERSION.SDK_INT >= 29 && activity instanceof BaseActivity && ((BaseActivity) activity).isFromOnPauseFinish) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activity instanceof BaseActivity && ((BaseActivity) activity).isFromOnPauseFinish) {
             return;
         }
         // Checks the camera permission without prompting, and the response depends on the screen.
@@ -3308,7 +3308,7 @@ public class ActivityUtil {
     public static void openConectionFaceVertify(final Activity activity, final int requestCode, final String tigMsg, final int vertifyFailedCount, final int liveFailedCount, final Bundle bundle) {
         // Opens the face collection screen for result. This method does not use isRequesting, so
         // repeated calls each start their own request.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         // When the camera permission check fails, the permission is requested with code 3210 on
@@ -3411,7 +3411,7 @@ public class ActivityUtil {
             , int requestCode, String tigMsg, int vertifyFailedCount, int liveFailedCount) {
         // Variant for web callers. The Baidu screen receives isFromWeb set to true, along with
         // autoUpload and title.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         if (!hasPermission(activity, Manifest.permission.CAMERA, String.format(LanguageUtil.getText(activity, "no_cammer_permission1"), LanguageUtil.getText(activity, "app_name")))) {
@@ -4513,7 +4513,7 @@ public class ActivityUtil {
         String path;
         // API 30 and above uses the device root path. Older versions write under the app's own
         // folder in external storage.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             path = ActivityUtil.getDeviceRootPath();
         } else {
             path = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/download/";
@@ -4608,7 +4608,7 @@ public class ActivityUtil {
         // On API 30 and above, the raw path is replaced by a FileProvider content URI string. If
         // the file is missing, getFileUri returns null and the file object is built with a null
         // path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File oldFile = new File(filePath);
             filePath = getFileUri(context, oldFile);
         }
@@ -4964,7 +4964,7 @@ public class ActivityUtil {
 					return false;
 				}
 				// Display.getMode needs API 23, so older devices always report false.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					int displayHeight = activity.getWindowManager().getDefaultDisplay().getMode().getPhysicalHeight();
 					int displayWidth = activity.getWindowManager().getDefaultDisplay().getMode().getPhysicalWidth();
 					float densityDpi = activity.getResources().getConfiguration().densityDpi;
@@ -5016,7 +5016,7 @@ public class ActivityUtil {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				// setFlags replaces all flags, so on API 24+ only the read grant remains and the
 				// earlier NEW_TASK flag is dropped.
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -284,7 +284,7 @@ public class BaiduLocationUtil {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             // From API 24 a file URI cannot be handed to another app, so a FileProvider URI is
             // used. setFlags replaces the NEW_TASK flag set above, leaving only the read grant.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(
                         FileProvider.getUriForFile(context,"weaver.fw.com.weaverlibrary.fileProvider",

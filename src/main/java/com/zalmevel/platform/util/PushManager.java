@@ -124,7 +124,7 @@ public class PushManager {
             // notification.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
                 // The channel id is built once, from the package name plus "E7". Creating a
                 // channel that already exists only updates its name.
@@ -147,7 +147,7 @@ public class PushManager {
                                 .build());
 
             }
-            else if (android.os.Build.VERSION.SDK_INT >= 16) {
+            else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 nm.notify(
                         id,
                         new Notification.Builder(context)
@@ -213,7 +213,7 @@ public class PushManager {
             intent.putExtra("action", pushParam);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_NAME = context.getResources().getString(R.string.app_name);
                 if (StringUtil.isEmpty(NOTIFICATION_CHANNELID)) {
                     NOTIFICATION_CHANNELID = context.getPackageName() + "E7";
@@ -228,7 +228,7 @@ public class PushManager {
                                 .setSmallIcon(R.drawable.notify).setAutoCancel(true).setContentIntent(pendingIntent)
                                 .build());
 
-            } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 nm.notify(
                         id,
                         new Notification.Builder(context)

@@ -214,7 +214,7 @@ public class CameraTool {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		// From API 24 the camera app must receive a content Uri. The provider Uri points at the
 		// same temp_data.png file as mImgUri, so the result handler reads it through mImgUri.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			File out = new File(CACHE_PATH + IMAGE_FILE);
 			if (!out.exists())
 				out.mkdirs();
@@ -241,7 +241,7 @@ public class CameraTool {
 		//创建拍照存储的图片文件
 		//设置Action为拍照
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			File out = new File(CACHE_PATH + IMAGE_FILE);
 			if (!out.exists())
 				out.mkdirs();
@@ -299,7 +299,7 @@ public class CameraTool {
 			 	if (isCrop) {
 					Intent intent = new Intent("com.android.camera.action.CROP");
 					intent.putExtra("crop", "true");// 发送裁剪信号
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						intent.setDataAndType(FileUtils.getFileProvideUri(activity, new File(mImgUri.getPath())), "image/*");// mImageCaptureUri
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					}else {

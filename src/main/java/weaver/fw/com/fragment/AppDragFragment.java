@@ -445,7 +445,7 @@ public class AppDragFragment extends BaseViewPagerFragment {
                     ActivityUtil.DisplayToast(activity,"暂未开启相关功能");
                 }
             } else if ("-12".equals(view_type)) {//电话
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
                     if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                         String[] permission = {Manifest.permission.READ_CONTACTS};

@@ -940,7 +940,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
 			} else if ("-12".equals(btn_func)) {//电话本
 				// The runtime check is done from API 23 on. Below API 23 the phone book
 				// opens directly. Request code MY_REQUEST_CODE returns through onRequestPermissionsResult.
-				if (Build.VERSION.SDK_INT >= 23 &&
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
 						ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
 								!= PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, MY_REQUEST_CODE);

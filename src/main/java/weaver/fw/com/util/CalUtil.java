@@ -89,7 +89,7 @@ public class CalUtil {
                     Intent it = new Intent(act, EService.class);
                     // From API 26 a background app has to start the service with
                     // startForegroundService.
-                    if(Build.VERSION.SDK_INT>=26){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                         act.startForegroundService(it);
                     }else {
                         act.startService(it);

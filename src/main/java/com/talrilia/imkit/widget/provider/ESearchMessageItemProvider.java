@@ -115,7 +115,7 @@ public class ESearchMessageItemProvider extends IContainerItemProvider.MessagePr
             Drawable drawable = messageView.getBackground().mutate();
             // View.setBackground exists only from API 16; older versions need
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 messageView.setBackground(tintDrawable(drawable, ColorStateList.valueOf(color)));
             } else {
                 messageView.setBackgroundDrawable(tintDrawable(drawable, ColorStateList.valueOf(color)));

@@ -198,7 +198,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
         // Without RECORD_AUDIO on API 23+, when a permission listener is set, only ACTION_DOWN
         // requests it (code 100) and every event is ignored. With no listener set, recording is
         // attempted anyway.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = v.getContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 if (RongContext.getInstance().getRequestPermissionListener() != null) {
@@ -381,7 +381,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
             return false;
         }
         boolean bool = false;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (bMute) {
                 // Transient focus with no listener, held for the length of the recording. stopRec
@@ -484,7 +484,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                     // Below API 21, an incoming ring stops the recording and discards it. This
                     // registration runs once per recording and stopRec removes it. A SecurityException,
                     // thrown when the phone-state permission is missing, is only logged.
-                    if (Build.VERSION.SDK_INT < 21 && mPhoneStateListener == null) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && mPhoneStateListener == null) {
                         try {
                             TelephonyManager telephonyManager = (TelephonyManager) RongContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                             PhoneStateListener phoneStateListener = new PhoneStateListener() {
