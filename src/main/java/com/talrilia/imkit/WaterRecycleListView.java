@@ -64,7 +64,7 @@ public class WaterRecycleListView extends RecyclerView {
      * Chooses whether the watermark is painted above or below the items; takes effect on the next
      * redraw, since this does not invalidate.
      */
-    public void isWaterOnTop(boolean flg){
+    public void setWaterOnTop(boolean flg){
         this.isWaterOnTop = flg;
     }
 

@@ -217,10 +217,10 @@ public class BaseActivity extends FragmentActivity {
         }
         View root = findViewById(R.id.root_view);
         if (isWaterRelativeLayout && root instanceof WaterRelativeLayout) {
-            ((WaterRelativeLayout) root).isWaterOnTop(waterOnTop);
+            ((WaterRelativeLayout) root).setWaterOnTop(waterOnTop);
             ((WaterRelativeLayout) root).setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
         } else if (!isWaterRelativeLayout && root instanceof WaterLinelayout) {
-            ((WaterLinelayout) root).isWaterOnTop(waterOnTop);
+            ((WaterLinelayout) root).setWaterOnTop(waterOnTop);
             ((WaterLinelayout) root).setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
         }
     }

@@ -117,7 +117,7 @@ public class FileManageActivity extends baseActivity {
         WaterLinelayout waterLinelayout = findViewById(R.id.root_view);
         // 水印功能
         if (BaseApplication.getInstance().config != null && BaseApplication.getInstance().config.watermarkData != null) {
-            waterLinelayout.isWaterOnTop(true);
+            waterLinelayout.setWaterOnTop(true);
             Watermark markIn = BaseApplication.getInstance().config.watermarkData;
             waterLinelayout.setWarterMart(markIn, BaseApplication.getInstance().config.watermarkData.enable_all);
         }

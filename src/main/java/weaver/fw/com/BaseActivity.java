@@ -522,13 +522,13 @@ public class BaseActivity extends com.zalmevel.platform.BaseActivity implements 
 		if (isWaterRelativeLayout) {
 			WaterRelativeLayout relativeLayout =findViewById(R.id.root_view);
 			if(WeaverApplication.config != null && WeaverApplication.config.watermarkData != null){
-				relativeLayout.isWaterOnTop(waterOnTop);
+				relativeLayout.setWaterOnTop(waterOnTop);
 				relativeLayout.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
 			}
 		} else {
 			WaterLinelayout linearLayout = findViewById(R.id.root_view);
 			if(WeaverApplication.config != null && WeaverApplication.config.watermarkData != null){
-				linearLayout.isWaterOnTop(waterOnTop);
+				linearLayout.setWaterOnTop(waterOnTop);
 				linearLayout.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
 			}
 		}

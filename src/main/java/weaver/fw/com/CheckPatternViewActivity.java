@@ -71,7 +71,7 @@ public class CheckPatternViewActivity extends BaseActivity implements PatternVie
         WaterRelativeLayout waterMaskView = findViewById(R.id.lock_layout);
         if(WeaverApplication.config != null) {
             if(WeaverApplication.config.watermarkData != null) {
-                waterMaskView.isWaterOnTop(true);
+                waterMaskView.setWaterOnTop(true);
                 waterMaskView.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
             }
         }

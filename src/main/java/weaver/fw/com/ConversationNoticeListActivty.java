@@ -54,7 +54,7 @@ public class ConversationNoticeListActivty extends BaseActivity {
         WaterRelativeLayout waterMaskView = findViewById(R.id.root_view);
         if(WeaverApplication.config != null) {
             if(WeaverApplication.config.watermarkData != null) {
-                waterMaskView.isWaterOnTop(true);
+                waterMaskView.setWaterOnTop(true);
                 waterMaskView.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
             }
         }

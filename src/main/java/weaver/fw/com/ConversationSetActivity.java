@@ -570,7 +570,7 @@ public class ConversationSetActivity extends BaseActivity implements View.OnClic
         final WaterLinelayout linelayout = findViewById(R.id.scroll_linear_layout);
 
         if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
-            linelayout.isWaterOnTop(true);
+            linelayout.setWaterOnTop(true);
             if (WeaverApplication.config.watermarkData.enable_msg_prop) {
                 linelayout.setWarterMart(WeaverApplication.config.watermarkData, true);
             } else {

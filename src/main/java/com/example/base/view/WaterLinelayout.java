@@ -23,7 +23,7 @@ public class WaterLinelayout extends LinearLayout {
     public boolean isShowWaterMark;
     private boolean isWaterOnTop;
 
-    public void isWaterOnTop(boolean isWaterOnTop) {
+    public void setWaterOnTop(boolean isWaterOnTop) {
         this.isWaterOnTop = isWaterOnTop;
     }
 

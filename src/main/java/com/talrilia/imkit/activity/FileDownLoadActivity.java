@@ -138,7 +138,7 @@ public class FileDownLoadActivity extends BaseActivity implements TbsReaderView.
         setContentView(R.layout.filedownload_layout);
         WaterRelativeLayout all_layout = findViewById(R.id.all_layout);
         if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
-            all_layout.isWaterOnTop(true);
+            all_layout.setWaterOnTop(true);
             all_layout.setWarterMart(WeaverApplication.config.watermarkData,
                     WeaverApplication.config.watermarkData.enable_all);
         }

@@ -381,7 +381,7 @@ public class WeaverLocationActivity extends BaseActivity implements
 		search_layout = findViewById(R.id.search_layout);
 		serachLayoutWaterview = findViewById(R.id.serach_layout_waterview);
 		if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
-			serachLayoutWaterview.isWaterOnTop(true);
+			serachLayoutWaterview.setWaterOnTop(true);
 			serachLayoutWaterview.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_all);
 		}
 		search_list = findViewById(R.id.search_list);

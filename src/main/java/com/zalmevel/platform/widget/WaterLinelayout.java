@@ -51,7 +51,7 @@ public class WaterLinelayout extends LinearLayout {
             setWillNotDraw(false);
         }
     }
-    public void isWaterOnTop(boolean topWater){
+    public void setWaterOnTop(boolean topWater){
         this.isWaterOnTop = topWater;
     }
     /**

@@ -32,7 +32,7 @@ public class WaterMarkWebView extends WebView {
     /**
      * Does nothing until setWaterRelativeLayout has been called.
      */
-    public void isShowWaterMark(boolean isShowWaterMark){
+    public void setShowWaterMark(boolean isShowWaterMark){
         if (waterRelativeLayout != null) {
             waterRelativeLayout.isShowWaterMark = isShowWaterMark;
             waterRelativeLayout.invalidate();

@@ -15,7 +15,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * RecyclerView that paints the WaterUtil watermark over its items by default, or beneath them
- * after isWaterShowBottom(true).
+ * after setWaterShowBottom(true).
  */
 public class WaterRecycleView extends RecyclerView {
     private boolean isWaterShowBottom;
@@ -56,7 +56,7 @@ public class WaterRecycleView extends RecyclerView {
     private boolean isShowWaterMark;
     private Watermark warterMart;
 
-    public void isWaterShowBottom(boolean isWaterShowBottom){
+    public void setWaterShowBottom(boolean isWaterShowBottom){
         this.isWaterShowBottom = isWaterShowBottom;
     }
     /**

@@ -62,7 +62,7 @@ public class WaterRelativeLayout extends RelativeLayout {
         }
     }
 
-    public void isWaterOnTop(boolean topWater){
+    public void setWaterOnTop(boolean topWater){
         this.isWaterOnTop = topWater;
     }
     /**

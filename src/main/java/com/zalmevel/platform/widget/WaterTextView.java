@@ -16,7 +16,7 @@ import weaver.fw.com.weaverlibrary.R;
 
 /**
  * TextView that paints the WaterUtil watermark beneath its text by default, or above it after
- * isWaterOnTop(true).
+ * setWaterOnTop(true).
  */
 @SuppressLint("AppCompatCustomView")
 public class WaterTextView extends TextView {
@@ -93,7 +93,7 @@ public class WaterTextView extends TextView {
 
     }
 
-    public void isWaterOnTop(boolean topWater) {
+    public void setWaterOnTop(boolean topWater) {
         this.isWaterOnTop = topWater;
     }
 }

@@ -573,7 +573,7 @@ public class ContactsFragment extends BaseViewPagerFragment implements View.OnCl
             });
         }
 		if (WeaverApplication.config != null && WeaverApplication.config.watermarkData != null) {
-			mRecyclerView.isWaterShowBottom(false);
+			mRecyclerView.setWaterShowBottom(false);
 			mRecyclerView.setWarterMart(WeaverApplication.config.watermarkData, WeaverApplication.config.watermarkData.enable_contact_home);
 		}
 		delete_btn = view.findViewById(R.id.delete_btn);
