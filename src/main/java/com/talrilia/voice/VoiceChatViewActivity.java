@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -992,7 +993,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
             textView.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
             textView.setBackgroundResource(R.drawable.desktop_call);
             textView.setTextSize(14);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setPadding(0,0,0,10);
             textView.start();
             textView.setOnClickListener(new View.OnClickListener() {

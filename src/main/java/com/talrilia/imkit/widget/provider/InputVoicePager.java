@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -467,7 +468,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                 mMessage.setText(LanguageUtil.getText(mContext,"rc_voice_rec"));
                 voiceTextView.setText(LanguageUtil.getText(mContext,"rc_voice_rec"));
                 mIcon.setImageResource(R.drawable.rc_ic_volume_1);
-                mMessage.setBackgroundColor(0);
+                mMessage.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case MSG_UPDATE_VOLUME:
                 // Polling stops for good in the cancel and too-short states. MSG_WAIT_CANCEL
@@ -559,7 +560,7 @@ public class InputVoicePager implements View.OnTouchListener, Handler.Callback {
                 mStatus = STATUS_WAIT_CANCEL;
                 mMessage.setText(LanguageUtil.getText(mContext,"rc_voice_rec"));
                 voiceTextView.setText(LanguageUtil.getText(mContext,"rc_voice_rec"));
-                mMessage.setBackgroundColor(0);
+                mMessage.setBackgroundColor(Color.TRANSPARENT);
                 break;
 
             case MSG_STOP:

@@ -106,9 +106,9 @@ public class PushRegisterIQ extends BaseIQ {
                                 Context.MODE_PRIVATE);
                         token = preferences.getString("xiaomi_push_token", "");
                     } else {
-                        // Only the 203 path writes a found token back to the cache. Mode 0 equals
-                        // MODE_PRIVATE, and commit writes synchronously on the calling thread.
-                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", 0);
+                        // Only the 203 path writes a found token back to the cache.
+                        // Commit writes synchronously on the calling thread.
+                        SharedPreferences preferences = context.getSharedPreferences("pushSharePreferences", Context.MODE_PRIVATE);
                         preferences.edit().putString("xiaomi_push_token",token).commit();
                     }
                 } catch (Exception e) {

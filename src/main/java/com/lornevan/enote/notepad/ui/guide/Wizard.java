@@ -48,7 +48,7 @@ public class Wizard {
     }
 
     private static List<Guide> load(Context ctx) {
-    	SharedPreferences settings = ctx.getSharedPreferences(WIZARD, 0);
+    	SharedPreferences settings = ctx.getSharedPreferences(WIZARD, Context.MODE_PRIVATE);
     	List<Guide> guides = new LinkedList<Guide>();
     	Guide[] gs = {new AudioMsgGuide(ctx, settings)};
     	for(Guide g : gs) {
