@@ -53,7 +53,7 @@ public class MessageFragmentTest {
 		assertNotNull("the message tab is shown", tab);
 		TextView title = tab.getView().findViewById(R.id.tv_title);
 		assertTrue("connected after login", AppTestSupport.waitFor(() -> "消息".equals(title.getText().toString()), 10));
-		ViewGroup list = (ViewGroup) tab.getView().findViewById(R.id.conversationlist);
+		ViewGroup list = tab.getView().findViewById(R.id.conversationlist);
 
 		// two colleagues write, each from a client of their own
 		MessageServer server = MessageServer.start();
@@ -132,7 +132,7 @@ public class MessageFragmentTest {
 			ImTestSupport.sendText(lisi, me, false, "刚才掉线了");
 			assertTrue("the app logs in again by itself", AppTestSupport.waitFor(() -> server.isOnline(me)
 					&& RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 15));
-			ViewGroup list = (ViewGroup) main.findViewById(R.id.conversationlist);
+			ViewGroup list = main.findViewById(R.id.conversationlist);
 			assertTrue("what came meanwhile arrives", AppTestSupport.waitFor(() -> rows(list) != null && AppTestSupport.findText(list, "刚才掉线了") != null, 10));
 
 			ImTestSupport.sendText(lisi, me, false, "还在线吗");

@@ -111,7 +111,7 @@ public class PageBrowserTest {
         // it starts at the group of the page that was open, the pages read
         assertEquals(1, BrowserModel.getInstance().getGridViewPosition());
         assertEquals(View.GONE, screen.findViewById(R.id.loading_page_data).getVisibility());
-        TextView label = (TextView) screen.findViewById(R.id.page_numbers);
+        TextView label = screen.findViewById(R.id.page_numbers);
         assertTrue(label.getText().toString().contains("4"));
         assertEquals(2, grid.getAdapter().getCount());
         // the folded "Tuesday" group spans pages 3 and 4

@@ -121,7 +121,7 @@ public class PageTurningTest {
         }
         window.setHListViewAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, pages));
         View content = window.getContentView();
-        TextView label = (TextView) content.findViewById(R.id.page_number);
+        TextView label = content.findViewById(R.id.page_number);
 
         window.updatePostion(3);
         assertEquals("4", label.getText().toString());
