@@ -41,6 +41,7 @@ import com.zalmevel.platform.AppClose;
 import com.zalmevel.platform.OkHttp.OkHttpHelper;
 import com.zalmevel.platform.WebViewActivity;
 import com.zalmevel.platform.exception.ExceptionWorkAndToast;
+import com.zalmevel.platform.fragment.WebViewFragment;
 import com.zalmevel.platform.listener.DownLoadListener;
 import com.zalmevel.platform.listener.SizeDownLoadListener;
 import com.zalmevel.platform.util.ActivityUtil;
@@ -653,7 +654,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                     LogUtils.writeLog2File("wellsign", "没有签批内容，不进行上传");
                     Intent intent = new Intent();
                     intent.putExtra("params", wellSignParams);
-                    setResult(9012, intent);
+                    setResult(WebViewFragment.RESULT_WELLSIGN_SAVED, intent);
                     closeHQFile();
                 }
             }
@@ -1429,7 +1430,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
 			intent.putExtra("path", pdfPath);
 			intent.putExtra("params", wellSignParams);
 			intent.putExtra("fileUploadUrl", fileUploadUrl);
-			setResult(9013, intent);
+			setResult(WebViewFragment.RESULT_WELLSIGN_SIGNED, intent);
 		}
 		super.closeHQFile();
 	}
@@ -1700,7 +1701,7 @@ public class WellSignVerticalActivity extends SignVerticalViewActivity {
                                                 } else {
                                                     Intent intent = new Intent();
                                                     intent.putExtra("params", finalJson.toString());
-                                                    setResult(9012, intent);
+                                                    setResult(WebViewFragment.RESULT_WELLSIGN_SAVED, intent);
                                                     closeHQFile();
                                                 }
                                             }

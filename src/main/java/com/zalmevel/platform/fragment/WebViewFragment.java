@@ -93,8 +93,8 @@ public class WebViewFragment extends BaseViewPagerFragment {
     private static final int REQUEST_WELLSIGN = 7111;
     /** 编辑文件、签批页面的结果码 */
     private static final int RESULT_FILE = 5566;
-    private static final int RESULT_WELLSIGN_SAVED = 9012;
-    private static final int RESULT_WELLSIGN_SIGNED = 9013;
+    public static final int RESULT_WELLSIGN_SAVED = 9012;
+    public static final int RESULT_WELLSIGN_SIGNED = 9013;
     private static final String ACTION_WX_INVOICE = "wx.fapiao.action";
 
     /** 离线应用：url 为此值时加载 offlineAppData */
