@@ -118,6 +118,10 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
                     oldfileWriter = EoxmlFactory.getWriter(new File(
                             savePath),
                             "edraft");
+                    if (data.encryptPsw != null) {
+                        oldfileWriter.setMethod(99);
+                        oldfileWriter.setPassword(data.encryptPsw);
+                    }
                     mEnoteLayout.getDocumentBuilder().write(oldfileWriter, doc);
                     writeConfig(oldfileWriter);
                 } else {
