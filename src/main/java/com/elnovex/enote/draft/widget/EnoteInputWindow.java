@@ -1,13 +1,10 @@
 package com.elnovex.enote.draft.widget;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -194,7 +191,7 @@ public class EnoteInputWindow extends PopupWindow implements
 	}
 
 	/**
-	 * UP and CANCEL both stop the repeat, so the alarm cannot keep deleting after the gesture is
+	 * UP and CANCEL both stop the repeat, so it cannot keep deleting after the gesture is
 	 * taken away from the button.
 	 */
 	private View.OnTouchListener backKeyTouchListener=new View.OnTouchListener() {
@@ -393,42 +390,34 @@ public class EnoteInputWindow extends PopupWindow implements
     }
     
     /**
-     * The flag keeps a second press from registering another receiver or alarm. The first repeat
-     * fires 300 ms after the press and then every 300 ms. Holding for 1 s gives about 3 repeats
-     * plus the click on release, so 4 deletes.
+     * The flag keeps a second press from posting another repeat. The first repeat fires 300 ms
+     * after the press and then every 300 ms. Holding for 1 s gives about 3 repeats plus the click
+     * on release, so 4 deletes.
      */
     public void startRepeatDelete() {
         if (!mIsStarDelete) {
-        	registMethodReceiver();
-            Intent i=new Intent("KeyFunc:Delete");
-            // Action, request code 0 and flags 0 must match stopRepeatDelete exactly, so that both
-            // build an equal PendingIntent and cancel finds this alarm.
-            PendingIntent pi= PendingIntent.getBroadcast(mContext, 0, i, 0);
-            long triggerTime=SystemClock.elapsedRealtime()+300;
-            AlarmManager am=(AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            // ELAPSED_REALTIME does not wake the device. On newer platform levels repeating alarms
-            // may be delivered inexactly.
-            am.setRepeating(AlarmManager.ELAPSED_REALTIME,triggerTime,300, pi);
+            getContentView().postDelayed(mRepeatDelete, 300);
             mIsStarDelete=true;
         }
     }
     
     public void stopRepeatDelete() {
         if (mIsStarDelete) {
-        	Intent i =new Intent("KeyFunc:Delete");
-            PendingIntent pi= PendingIntent.getBroadcast(mContext, 0, i, 0);
-            AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            am.cancel(pi);
-            // The alarm is cancelled before the receiver goes, so no broadcast arrives for a
-            // receiver that is already gone.
-            unRegistMethodReceiver();
+            getContentView().removeCallbacks(mRepeatDelete);
             mIsStarDelete=false;
         }
     }
+
+    private final Runnable mRepeatDelete = new Runnable() {
+        @Override
+        public void run() {
+            performRepeateDelete();
+            getContentView().postDelayed(this, 300);
+        }
+    };
     
     /**
-     * Creates a fresh receiver on each call; startRepeatDelete calls it only while no repeat is
-     * running.
+     * Creates a fresh receiver on each call, so call it only while none is registered.
      */
     public void registMethodReceiver(){
 	    IntentFilter mFilter=new IntentFilter("KeyFunc:Delete");

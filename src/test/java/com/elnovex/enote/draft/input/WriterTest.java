@@ -183,6 +183,21 @@ public class WriterTest {
     }
 
     @Test
+    public void holdingTheDeleteKeyOfTheInputWindowDeletesOnWhileHeld() throws Exception {
+        ENoteWriterActivity writer = open(new File(tmp.getRoot(), "w.drft")).get();
+        type(writer, "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d");
+        writer.findViewById(R.id.switch_window_input_mode_btn).performClick();
+        assertEquals(EnoteInputEditor.ENOTE_INPUT_METHOD_WINDOW_MODE, writer.getEnoteInputEditor().getInputMethod());
+        View back = writer.getEnoteInputEditor().getEnoteInputWindow().getContentView().findViewById(R.id.backspace_btn);
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // Held for a second: a delete every 300 ms, and one more on release.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\u4e00\u4e8c", text(writer.getEditor(), 0));
+    }
+
+    @Test
     public void theSymbolWindowOffersTheSymbolsAndWritesTheTappedOne() throws Exception {
         ENoteWriterActivity writer = open(new File(tmp.getRoot(), "s.drft")).get();
         writer.findViewById(R.id.symbol_btn).performClick();
