@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.SpanWatcher;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +31,7 @@ import com.elnovex.enote.draft.content.EnoteLayout;
 import com.elnovex.enote.draft.enote.EnoteEditor;
 import com.elnovex.enote.draft.R;
 import com.elnovex.enote.shared.encryption.utils.EncryptInfo;
+import com.elnovex.widget.inkBrowser.gvt.enote.SpanCollection;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -195,6 +202,41 @@ public class WriterTest {
         back.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\u4e00\u4e8c", text(writer.getEditor(), 0));
+    }
+
+    @Test
+    public void aSavedPictureIsDecodedAgainAndPutBackInTheTextOnTheUiThread() throws Exception {
+        File file = new File(tmp.getRoot(), "p.drft");
+        ActivityController<ENoteWriterActivity> first = open(file);
+        Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        first.get().getEditor().doInsertPicAction(picture);
+        first.pause();
+
+        ENoteWriterActivity writer = open(file).get();
+        List<Thread> placed = new CopyOnWriteArrayList<Thread>();
+        for (Editable layer : writer.getEditor().getParagraph(0).getEditable()) {
+            layer.setSpan(new SpanWatcher() {
+                @Override
+                public void onSpanAdded(Spannable text, Object what, int start, int end) {
+                    if (what instanceof SpanCollection.AbsImageSpan) {
+                        placed.add(Thread.currentThread());
+                    }
+                }
+
+                @Override
+                public void onSpanRemoved(Spannable text, Object what, int start, int end) {
+                }
+
+                @Override
+                public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {
+                }
+            }, 0, layer.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }
+        // Drawing shows a placeholder and decodes the picture from the file in the background.
+        writer.getEditor().draw(new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> !placed.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), placed.get(0));
     }
 
     @Test

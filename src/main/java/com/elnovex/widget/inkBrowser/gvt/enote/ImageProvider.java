@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spanned;
 import android.util.Log;
 
@@ -20,8 +22,10 @@ import com.elnovex.widget.inkBrowser.gvt.enote.SpanCollection.AbsImageSpan;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ImageProvider {
 
@@ -31,7 +35,7 @@ public class ImageProvider {
     /**
      * Soft references let the GC drop decoded drawables; a cleared entry is just loaded again.
      */
-    private HashMap<String, SoftReference<Drawable>> drawableCache;
+    private Map<String, SoftReference<Drawable>> drawableCache;
 
     private String filePath;
 
@@ -42,7 +46,8 @@ public class ImageProvider {
 
     public ImageProvider() {
         Log.d(LOG_TAG, "initialing.");
-        drawableCache = new HashMap<String, SoftReference<Drawable>>();
+        // Loader threads fill it while the UI thread reads and clears it.
+        drawableCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
         // The newest instance becomes the one getInstance returns.
         instance = this;
     }
@@ -234,26 +239,33 @@ public class ImageProvider {
                 }
                 drawableCache.put(imgName, new SoftReference<Drawable>(drawable));
 
-                // Positions are read before removeSpan, since a span that is no longer attached
-                // reports -1.
-                int spanStart = span.getEditable().getSpanStart(span);
-                int spanEnd = span.getEditable().getSpanEnd(span);
+                // The text is laid out, drawn and edited on the UI thread, so the span is swapped
+                // there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Positions are read before removeSpan, since a span that is no longer
+                        // attached reports -1.
+                        int spanStart = span.getEditable().getSpanStart(span);
+                        int spanEnd = span.getEditable().getSpanEnd(span);
 
-                // -1 means the span has left the text, for example because it was deleted while
-                // loading; the drawable stays cached for later.
-                if (spanStart == -1 || spanEnd == -1) {
-                    Log.e(LOG_TAG, "[ImgGetThread] the originSpan is not here");
-                } else {
-                    // Replacing the span with a clone at the same range makes the editable lay out
-                    // and draw it again.
-                    try {
-                        span.getEditable().removeSpan(span);
-                        AbsImageSpan newSpan = span.cloneSpan();
-                        span.getEditable().setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    } catch (IndexOutOfBoundsException ex) {
-                        ex.printStackTrace();
+                        // -1 means the span has left the text, for example because it was deleted
+                        // while loading; the drawable stays cached for later.
+                        if (spanStart == -1 || spanEnd == -1) {
+                            Log.e(LOG_TAG, "[ImgGetThread] the originSpan is not here");
+                        } else {
+                            // Replacing the span with a clone at the same range makes the editable
+                            // lay out and draw it again.
+                            try {
+                                span.getEditable().removeSpan(span);
+                                AbsImageSpan newSpan = span.cloneSpan();
+                                span.getEditable().setSpan(newSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            } catch (IndexOutOfBoundsException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
-                }
+                });
             }
         }
     }
