@@ -225,6 +225,8 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                     if (account.contains("_pc")) {
                         account = account.replace("_pc", "");
                     }
+                    // Muting others, removal and transfer are the host's alone.
+                    boolean fromHost = rtmChannelMember.getUserId().replace("_pc", "").equals(MeetingHelper.HostId);
                     if (message.equals("muteLocal")) {
                         Message msg = Message.obtain();
                         msg.obj = account;
@@ -235,13 +237,13 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                         msg.obj = account;
                         msg.what = 1009;
                         handler.sendMessage(msg);
-                    } else if (message.equals("mutePeer")) {//主持人设置静音其他人
+                    } else if (message.equals("mutePeer") && fromHost) {//主持人设置静音其他人
                         Log.e("sw", "静音某人：" + account);
                         Message msg = Message.obtain();
                         msg.obj = account;
                         msg.what = 1008;
                         handler.sendMessage(msg);
-                    } else if (message.equals("unmutePeer")) {//主持人取消静音其他人
+                    } else if (message.equals("unmutePeer") && fromHost) {//主持人取消静音其他人
                         Message msg = Message.obtain();
                         msg.obj = account;
                         msg.what = 1009;
@@ -251,6 +253,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                             @Override
                             public void run() {
                         MeetingHelper.isHost=false;
+                        MeetingHelper.HostId=userId;
                         isMeeting=true;
                         MeetingHelper.isMeeting=true;
                         //发消息给被邀请人更改会话界面
@@ -295,17 +298,17 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                         Intent intent = new Intent("Receive_signling_callback_Tag");
                         intent.putExtra("message", message);
                         sendBroadcast(intent);
-                    } else if (message.equals("muteAll")) {//设置静音全部人,从频道接受
+                    } else if (message.equals("muteAll") && fromHost) {//设置静音全部人,从频道接受
                         Message msg = new Message();
                         msg.obj = account;
                         msg.what = 1011;
                         handler.sendMessage(msg);
-                    } else if (message.equals("unmuteAll")) {//取消静音全部人
+                    } else if (message.equals("unmuteAll") && fromHost) {//取消静音全部人
                         Message msg = new Message();
                         msg.obj = account;
                         msg.what = 1012;
                         handler.sendMessage(msg);
-                    } else if (message.equals("removePeer")) {//移除移除人接到消息
+                    } else if (message.equals("removePeer") && fromHost) {//移除移除人接到消息
                         Log.e("sw", "移除某人" + account);
                         if (account.equals(VoiceUtils.getMyUserId())) {//如果接到自己被移除的信息  及时结束呼叫
                             handler.sendEmptyMessage(1023);
@@ -315,7 +318,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                             msg.obj = account;
                             handler.sendMessage(msg);
                         }
-                    } else if (message.equals("transfer")) {//移交主持人
+                    } else if (message.equals("transfer") && fromHost) {//移交主持人
                         MeetingHelper.HostId = account;
                         Message msg = Message.obtain();
                         msg.what = 1010;
@@ -1403,6 +1406,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
      * @param channel
      */
     private void setItemClick(final String accountId, final String channel) {
+        MeetingHelper.HostId = accountId;
         if (accountId.equals(VoiceUtils.getMyUserId())) {//自己是主持人，点击头像弹框有设静音移除会议等操作
             MeetingHelper.isHost = true;
             rl_voice_meeting_mute.setVisibility(View.VISIBLE);
@@ -1627,6 +1631,7 @@ public class VoiceChatViewActivity extends AppCompatBaseActivity {
                     MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(userId+"",0));
                     MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(VoiceUtils.getMyUserId(),0));
                     MeetingHelper.isHost=false;
+                    MeetingHelper.HostId=userId;
                     String received = LanguageUtil.getText(VoiceChatViewActivity.this, "Invite_you_to_a_voice_conference");
                     if (received.startsWith("invite")) {
                         received = "\t" + received;

@@ -306,4 +306,45 @@ public class VoiceCallTest {
         assertTrue("answered", ImTestSupport.waitFor(() -> accepted[0], 10));
         assertEquals(View.VISIBLE, call.findViewById(R.id.ll_user_call).getVisibility());
     }
+
+    /** In a meeting that Bob hosts, a mute-all from Carol, a plain member, mutes no one; Bob's does. */
+    @Test
+    public void onlyTheHostMutesTheMeeting() throws Exception {
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation i) {
+            }
+        });
+        RtmClient carolRtm = RtmClient.createInstance(app, "local-rtm-app", null);
+        carolRtm.login("rtm-" + carol, carol, null);
+        try {
+            LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation(me);
+            invitation.setChannelId("ch-meet");
+            invitation.setContent("{\"callType\":\"VOICEMEETING\",\"hostId\":\"" + bob + "\",\"memberList\":[\""
+                    + bob + "\",\"" + me + "\",\"" + carol + "\"],\"sourceType\":\"0\"}");
+            peer.getRtmCallManager().sendLocalInvitation(invitation, null);
+            Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(VoiceChatViewActivity.class, 10);
+            assertNotNull("the meeting rings", next);
+            VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
+            call.onReceiveAccept(call.findViewById(R.id.tv_answer));
+            io.agora.rtm.RtmChannel bobChannel = peer.createChannel("ch-meet", null);
+            io.agora.rtm.RtmChannel carolChannel = carolRtm.createChannel("ch-meet", null);
+            bobChannel.join(null);
+            carolChannel.join(null);
+            View mute = call.findViewById(R.id.iv_user_call_mute);
+
+            io.agora.rtm.RtmMessage fromCarol = carolRtm.createMessage();
+            fromCarol.setText("{\"account\":\"" + carol + "\",\"msg\":\"muteAll\"}");
+            carolChannel.sendMessage(fromCarol, null, null);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue("a member's mute-all is ignored", !mute.isSelected() && !MeetingHelper.isMute);
+
+            io.agora.rtm.RtmMessage fromBob = peer.createMessage();
+            fromBob.setText("{\"account\":\"" + bob + "\",\"msg\":\"muteAll\"}");
+            bobChannel.sendMessage(fromBob, null, null);
+            assertTrue("the host's mute-all mutes me", ImTestSupport.waitFor(mute::isSelected, 10));
+        } finally {
+            carolRtm.logout(null);
+        }
+    }
 }
