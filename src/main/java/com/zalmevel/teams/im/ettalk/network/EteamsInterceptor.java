@@ -126,8 +126,8 @@ class EteamsInterceptor implements Interceptor {
                 .addQueryParameter("client", "android")
                 .addQueryParameter("version", AppUtils.getAppVersionName())
                 .build())
-                .post(new FormBody.Builder(UTF8).addEncoded("username", "13800000000")
-                        .addEncoded("password", "PASSWORD_PLACEHOLDER")
+                .post(new FormBody.Builder(UTF8).add("username", SharePreferenceUtils.getLoginAccount())
+                        .add("password", SharePreferenceUtils.getLoginPassword())
                         .addEncoded("adviceInfo", "MI 4LTE")
                         .addEncoded("imei", "000000000000000").build())
                 .build();

@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.Collections;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -46,5 +47,25 @@ public class EteamsInterceptorTest {
         String other = client.newCall(new Request.Builder()
                 .url("http://127.0.0.1:" + port + "/user/current").build()).execute().body().string();
         assertEquals(-1, new JSONObject(other).getJSONObject("actionMsg").getInt("code"));
+    }
+
+    @Test
+    public void aTimedOutSessionLogsInAgainAsTheSavedUser() throws Exception {
+        TeamsServer server = TeamsTestSupport.startServer();
+        EtTalkApplication.init(RuntimeEnvironment.getApplication());
+        SharePreferenceUtils.saveLoginAccount("lisi");
+        SharePreferenceUtils.saveLoginPassword(TeamsTestSupport.PASSWORD);
+        SharePreferenceUtils.saveSessionId("expired");
+
+        // Every host name, the fixed login host included, leads to the local server here.
+        HttpUrl local = HttpUrl.parse(server.getBaseUrl());
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new EteamsInterceptor())
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                        .scheme("http").host(local.host()).port(local.port()).build()).build())).build();
+
+        String teams = client.newCall(new Request.Builder()
+                .url("http://eteams.test/user/current").build()).execute().body().string();
+        assertEquals("李四", new JSONObject(teams).getJSONObject("user").getString("name"));
     }
 }
