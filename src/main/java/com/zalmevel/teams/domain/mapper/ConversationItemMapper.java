@@ -207,6 +207,7 @@ public class ConversationItemMapper {
         session.uid = conversationItem.chatTarget.getrUid();
         session.groupId = conversationItem.chatTarget.getGroupId();
         session.groupMask = conversationItem.chatTarget.getGroupMask();
+        session.entityId = conversationItem.chatTarget.getEntityId();
         session.sysGroupId = conversationItem.chatTarget.getSysGroupId();
         session.title = conversationItem.title;
         session.subTitle = conversationItem.subTitle;

@@ -52,6 +52,19 @@ public class ConversationItemMapperTest {
     }
 
     @Test
+    public void aSavedGroupKeepsItsTaskId() {
+        TalriLiaClient.init(RuntimeEnvironment.getApplication());
+        ConversationItemMapper mapper = new ConversationItemMapper();
+        List<ConversationItem> items = mapper.transformImSessionList(GsonUtil.getObjects("[{\"session_id\":\"a\","
+                + "\"session_type\":2,\"group_id\":\"g1\",\"group_mask\":4,\"group_task_id\":\"t9\"}]", IMSession.class));
+
+        ConversationItem reloaded = mapper.transformSessionEntity(mapper.transformConversationItemList(items).get(0));
+
+        assertEquals("g1", reloaded.chatTarget.getGroupId());
+        assertEquals("t9", reloaded.chatTarget.getEntityId());
+    }
+
+    @Test
     public void itemsSortPinnedThenTopThenNewest() {
         ConversationItem old = item("old", 100, false, ConversationItemSortType.Default);
         ConversationItem recent = item("recent", 200, false, ConversationItemSortType.Default);
