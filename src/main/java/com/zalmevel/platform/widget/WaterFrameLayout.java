@@ -27,9 +27,9 @@ public class WaterFrameLayout extends FrameLayout{
     private int lineOffice = 220;
     private boolean shouldOffetRight = true;
 
-    private boolean isShowWaterMark = false;
+    public boolean isShowWaterMark = false;
 
-    private String waterMarkContent = "webview 水印";
+    public String waterMarkContent = "webview 水印";
     private int water_line_offset;
 
 

@@ -27,8 +27,8 @@ public class WaterScrollView extends ScrollView {
     private int lineOffice = 220;
     private boolean shouldOffetRight = true;
 
-    private boolean isShowWaterMark = false;
-    private String waterMarkContent = "webview 水印";
+    public boolean isShowWaterMark = false;
+    public String waterMarkContent = "webview 水印";
 
     private int water_line_offset;
 
