@@ -237,9 +237,13 @@ public class LogUtils {
 
     /**
      * Copies each entry of the current user's message folder in internal storage into
-     * weaverlogcat7/messageCollect on external storage. It is not gated by shouldShow.
+     * weaverlogcat7/messageCollect on external storage. Like the other switch-guarded writers, it
+     * copies nothing unless shouldShow is true.
      */
     public static void writeMessageDb2File(Context context) {
+        if (!LogUtils.shouldShow){
+            return;
+        }
         String serverAddress = null;
         try {
             serverAddress = WeaverApplication.application.getServerAddressNoEmp();
