@@ -254,6 +254,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                     MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember("" + userId, 0));
                     MeetingHelper.totalMemberList.add(MeetingHelper.createMeetingMember(VoiceUtils.getMyUserId(), 0));
                     MeetingHelper.isHost = false;
+                    MeetingHelper.HostId = "" + userId;
                     tv_user_time.setText(userName + " " + LanguageUtil.getText(VideoChatViewActivity.this, "Invite_you_to_a_video_conference"));
                     break;
                 case 1016:
@@ -291,6 +292,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                     if (id.contains("_pc")) {
                         id = id.replace("_pc", "");
                     }
+                    MeetingHelper.HostId = id;
                     changeShowView(id);// 改变中间的view，然后改变tag的显示
                     setItemClick(id);
                     break;
@@ -647,6 +649,8 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                         if (account.contains("_pc")) {
                             account = account.replace("_pc", "");
                         }
+                        // Muting others, removal and transfer are the host's alone.
+                        boolean fromHost = userId.replace("_pc", "").equals(MeetingHelper.HostId);
                         if (msg_.equals("muteLocal")) {//本机静音
                             Message message = Message.obtain();
                             message.obj = account;
@@ -657,13 +661,13 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                             message.obj = account;
                             message.what = 1009;
                             handler.sendMessage(message);
-                        } else if (msg_.equals("mutePeer")) {//被其他静音
+                        } else if (msg_.equals("mutePeer") && fromHost) {//被其他静音
                             Log.e("sw", "静音某人：" + account);
                             Message message = Message.obtain();
                             message.obj = account;
                             message.what = 1008;
                             handler.sendMessage(message);
-                        } else if (msg_.equals("unmutePeer")) {//被其他取消静音
+                        } else if (msg_.equals("unmutePeer") && fromHost) {//被其他取消静音
                             Message message = Message.obtain();
                             message.obj = account;
                             message.what = 1009;
@@ -681,6 +685,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                                 @Override
                                 public void run() {
                             MeetingHelper.isHost = false;
+                            MeetingHelper.HostId = "" + VideoChatViewActivity.this.userId;
                             isMeeting = true;
                             MeetingHelper.isMeeting = true;
                             MeetingHelper.totalMemberList.clear();
@@ -737,17 +742,17 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                             Intent intent1 = new Intent("Receive_signling_callback_Tag");
                             intent1.putExtra("message", msg_);    //用广播来传递数据
                             sendBroadcast(intent1);
-                        } else if (msg_.equals("muteAll")) {
+                        } else if (msg_.equals("muteAll") && fromHost) {
                             Message message = new Message();
                             message.obj = account;
                             message.what = 1011;
                             handler.sendMessage(message);
-                        } else if (msg_.equals("unmuteAll")) {
+                        } else if (msg_.equals("unmuteAll") && fromHost) {
                             Message message = new Message();
                             message.obj = account;
                             message.what = 1012;
                             handler.sendMessage(message);
-                        } else if (msg_.equals("removePeer")) {
+                        } else if (msg_.equals("removePeer") && fromHost) {
                             Log.e("sw", "移除某人" + account);
                             if (account.equals(VoiceUtils.getMyUserId())) {
                                 handler.sendEmptyMessage(1023);
@@ -757,7 +762,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                                 message.obj = account;
                                 handler.sendMessage(message);
                             }
-                        } else if (msg_.equals("transfer")) {
+                        } else if (msg_.equals("transfer") && fromHost) {
                             MeetingHelper.HostId = account;
                             Message message = Message.obtain();
                             message.what = 1010;
@@ -1019,6 +1024,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
     public void initMeetingCallPeer() {
         VoiceUtils.sendOutlineVoice(VoiceUtils.getUserName(VoiceUtils.getMyUserId(), this) + LanguageUtil.getText(this, "start_video_meet"), MeetingHelper.totalMemberList);
         MeetingHelper.isHost = true;
+        MeetingHelper.HostId = VoiceUtils.getMyUserId();
         ll_user_call.setVisibility(View.VISIBLE);
         ll_center.setVisibility(View.GONE);
         rl_video_incall_title.setVisibility(View.VISIBLE);

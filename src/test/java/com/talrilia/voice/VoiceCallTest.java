@@ -347,4 +347,46 @@ public class VoiceCallTest {
             carolRtm.logout(null);
         }
     }
+
+    /** The same in a video meeting: Carol's mute-all mutes no one; Bob's, the host's, does. */
+    @Test
+    public void onlyTheHostMutesTheVideoMeeting() throws Exception {
+        peer.getRtmCallManager().setEventListener(new PeerListener() {
+            @Override
+            public void onRemoteInvitationReceived(RemoteInvitation i) {
+            }
+        });
+        RtmClient carolRtm = RtmClient.createInstance(app, "local-rtm-app", null);
+        carolRtm.login("rtm-" + carol, carol, null);
+        try {
+            LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation(me);
+            invitation.setChannelId("ch-vmeet");
+            invitation.setContent("{\"callType\":\"VIDEOMEETING\",\"hostId\":\"" + bob + "\",\"memberList\":[\""
+                    + bob + "\",\"" + me + "\",\"" + carol + "\"],\"sourceType\":\"0\"}");
+            peer.getRtmCallManager().sendLocalInvitation(invitation, null);
+            Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(VideoChatViewActivity.class, 10);
+            assertNotNull("the meeting rings", next);
+            VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next).setup().get();
+            // the answer button
+            ((android.view.ViewGroup) call.findViewById(R.id.ll_user_receive)).getChildAt(1).performClick();
+            io.agora.rtm.RtmChannel bobChannel = peer.createChannel("ch-vmeet", null);
+            io.agora.rtm.RtmChannel carolChannel = carolRtm.createChannel("ch-vmeet", null);
+            bobChannel.join(null);
+            carolChannel.join(null);
+            View mute = call.findViewById(R.id.iv_user_call_mute);
+
+            io.agora.rtm.RtmMessage fromCarol = carolRtm.createMessage();
+            fromCarol.setText("{\"account\":\"" + carol + "\",\"msg\":\"muteAll\"}");
+            carolChannel.sendMessage(fromCarol, null, null);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue("a member's mute-all is ignored", !mute.isSelected() && !MeetingHelper.isMute);
+
+            io.agora.rtm.RtmMessage fromBob = peer.createMessage();
+            fromBob.setText("{\"account\":\"" + bob + "\",\"msg\":\"muteAll\"}");
+            bobChannel.sendMessage(fromBob, null, null);
+            assertTrue("the host's mute-all mutes me", ImTestSupport.waitFor(mute::isSelected, 10));
+        } finally {
+            carolRtm.logout(null);
+        }
+    }
 }
