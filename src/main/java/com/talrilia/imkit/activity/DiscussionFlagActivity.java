@@ -127,7 +127,8 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
                     addLabel(editText);
                     for (int i = 0; i < all_label_List.size(); i++) {
                         if (key.equals(all_label_List.get(i))) {
-                            tagAdapter.setSelectedList(new int[]{i});
+                            set.add(i);
+                            tagAdapter.setSelectedList(set);
                             break;
                         }
                     }
@@ -318,14 +319,14 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
             flagLayout.removeView(textView);
             labels.remove(index);
             labelStates.remove(index);
-            for(int i=0;i<label_list.size();i++){
+            for(int i=0;i<all_label_List.size();i++){
                 for(int j=0;j<labels.size();j++){
-                    if(label_list.get(i).equals(labels.get(j).getText())){
-                        tagAdapter.setSelectedList(new int[]{i});
+                    if(all_label_List.get(i).equals(labels.get(j).getText().toString().replace(" ×", ""))){
+                        set.add(i);
                     }
                 }
             }
-            tagAdapter.notifyDataChanged();
+            tagAdapter.setSelectedList(set);
         }
     }
 
@@ -348,12 +349,12 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
         for(int i=0;i<all_label_List.size();i++){
            for(int j=0;j<label_list.size();j++){
                if(label_list.get(j).equals(all_label_List.get(i))){
-                   tagAdapter.setSelectedList(new int[]{i});
+                   set.add(i);
                    break;
                }
            }
         }
-        tagAdapter.notifyDataChanged();
+        tagAdapter.setSelectedList(set);
 
         allFlagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override

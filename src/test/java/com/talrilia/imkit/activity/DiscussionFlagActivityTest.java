@@ -1,11 +1,13 @@
 package com.talrilia.imkit.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.zalmevel.platform.xmpp.server.MessageServer;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
@@ -14,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
@@ -70,5 +75,78 @@ public class DiscussionFlagActivityTest {
         } finally {
             lisi.disconnect();
         }
+    }
+
+    @Test
+    public void theGroupsTagsAreMarkedAmongAllTagsAndTheRestStayMarkedWhenOneIsDeleted() throws Exception {
+        MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = RongIMClient.getInstance().getCurrentUserId();
+        MessageServer server = MessageServer.start();
+        XMPPTCPConnection lisi = ImTestSupport.peer(server, "lisi", "Ls123456", new CopyOnWriteArrayList<>());
+        // tags of this run's own: the server keeps my tags of earlier tests, which all tags show too
+        String run = Long.toString(System.nanoTime(), 36);
+        String[] mine = {"重点" + run, "华东" + run, "续约" + run};
+        try {
+            String groupId = ImTestSupport.createGroup(server, "大客户组", me, ImTestSupport.imUser("lisi", "Ls123456")[0]);
+            ImTestSupport.sendText(lisi, groupId, true, "合同已寄出");
+            ConversationActivity chat = ImTestSupport.openChatFromMessageTab(main, "合同已寄出");
+            chat.findViewById(R.id.iv_right).performClick();
+            ConversationSetActivity settings = weaver.fw.com.AppTestSupport.openStarted(ConversationSetActivity.class, 5).get();
+
+            // three tags typed and saved
+            DiscussionFlagActivity tags = openTags(settings);
+            ViewGroup flags = tags.findViewById(R.id.id_flowlayout);
+            for (String tag : mine) {
+                ((EditText) flags.getChildAt(flags.getChildCount() - 1)).setText(tag);
+                flags.performClick();
+            }
+            tags.findViewById(R.id.tv_right).performClick();
+            assertTrue(ImTestSupport.waitFor(tags::isFinishing, 10));
+            assertEquals(Arrays.asList(mine), server.tags(me, groupId));
+
+            // opened again: all three are marked among all tags
+            DiscussionFlagActivity again = openTags(settings);
+            ViewGroup shown = again.findViewById(R.id.id_flowlayout);
+            TagFlowLayout all = again.findViewById(R.id.id_flowlayout_all);
+            assertTrue(ImTestSupport.waitFor(() -> all.getChildCount() > 0 && shown.getChildCount() == mine.length + 1, 10));
+            assertEquals(positions(all, mine[0], mine[1], mine[2]), all.getSelectedList());
+
+            // the third tapped twice is deleted: the other two stay marked
+            View third = null;
+            for (int i = 0; i < shown.getChildCount(); i++) {
+                if (!(shown.getChildAt(i) instanceof EditText) && mine[2].equals(((TextView) shown.getChildAt(i)).getText().toString())) {
+                    third = shown.getChildAt(i);
+                }
+            }
+            third.performClick();
+            third.performClick();
+            assertEquals(mine.length, shown.getChildCount());
+            assertEquals(positions(all, mine[0], mine[1]), all.getSelectedList());
+            chat.finish();
+        } finally {
+            lisi.disconnect();
+        }
+    }
+
+    /** The settings' 群标签: the tags screen it opens, its tags loaded once the input comes. */
+    private static DiscussionFlagActivity openTags(ConversationSetActivity settings) throws Exception {
+        settings.findViewById(R.id.rl_group_tip).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+        DiscussionFlagActivity tags = org.robolectric.Robolectric.buildActivity(DiscussionFlagActivity.class, open.intent).setup().get();
+        ViewGroup flags = tags.findViewById(R.id.id_flowlayout);
+        assertTrue(ImTestSupport.waitFor(() -> flags.getChildCount() > 0
+                && flags.getChildAt(flags.getChildCount() - 1) instanceof EditText, 10));
+        return tags;
+    }
+
+    /** The places of these tags among all tags. */
+    private static Set<Integer> positions(TagFlowLayout all, String... tags) {
+        Set<Integer> at = new HashSet<>();
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            if (Arrays.asList(tags).contains(all.getAdapter().getItem(i))) {
+                at.add(i);
+            }
+        }
+        return at;
     }
 }
