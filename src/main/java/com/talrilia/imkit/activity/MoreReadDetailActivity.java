@@ -192,7 +192,7 @@ public class MoreReadDetailActivity extends BaseActivity implements View.OnClick
                 holder.round_text.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(media_url, holder.userinfo_icon);
             }
-            holder.tv_name.setText(userName);
+            holder.tv_name.setText(map.get("user_name"));
             return convertView;
         }
     }
@@ -247,14 +247,18 @@ public class MoreReadDetailActivity extends BaseActivity implements View.OnClick
                 delete_btn.setVisibility(View.INVISIBLE);
                 listDatas.clear();
                 listDatas.addAll(ResultStore);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 delete_btn.setVisibility(View.VISIBLE);
                 if (selectedMap == null) {
                 } else {
                     listDatas.clear();
                     listDatas.addAll(selectedMap);
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }

@@ -3,13 +3,18 @@ package com.talrilia.imkit.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talrilia.imkit.ImTestSupport;
 import com.talrilia.imkit.widget.provider.FileInputProvider;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import weaver.fw.com.AppTestSupport;
 import weaver.fw.com.ConversationActivity;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.HrmUtil;
+import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +104,43 @@ public class MsgReadDetailActivityTest {
             lisi.disconnect();
             wangwu.disconnect();
         }
+    }
+
+    @Test
+    public void moreOfTheUnreadSearchedBeforeItLoadsNamesEachInFull() throws Exception {
+        ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
+        String me = io.rong.imlib.RongIMClient.getInstance().getCurrentUserId();
+        String udid = me.substring(me.indexOf('|'));
+        // colleagues whom the contacts give with no text avatar of their own
+        JSONArray users = new JSONArray();
+        String[][] people = {{"7091", "欧阳明月"}, {"7092", "司马相如"}, {"7093", "诸葛青"}};
+        for (String[] person : people) {
+            users.put(new JSONObject().put("base_user_id", person[0]).put("name", person[1]).put("status", "1")
+                    .put("avatar", new JSONObject().put("media_id", "")));
+        }
+        HrmUtil.getInstance().insertBaseAllUserData(new JSONObject().put("userlist", users));
+        ArrayList<String> unread = new ArrayList<>();
+        for (String id : new String[]{"7032", "7033", "7034", "7091", "7092", "7093"}) {
+            unread.add(id + udid);
+        }
+
+        // the read details' 更多 of six who have not read it; a name typed into its search before the list has come
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent more = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.talrilia.imkit.activity.MoreReadDetailActivity")
+                .putStringArrayListExtra("more_read_detail", unread).putExtra("has_read", false);
+        Activity members = Robolectric.buildActivity(MoreReadDetailActivity.class, more).setup().get();
+        ((EditText) members.findViewById(R.id.condition_text)).setText("欧阳");
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loads.forEach(Runnable::run);
+
+        ListView list = members.findViewById(R.id.list_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null, 10));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lastname)).getText().toString());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("欧阳明月", "司马相如", "诸葛青")));
     }
 
 }
