@@ -216,7 +216,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
                     WebViewActivity.startActivity(this, WeaverApplication.application.getServerAddress(), url, "");
                     this.finish();
                     return;
-                } else if (identity.equals("ssologin")) {
+                } else if (identity.equals("ssologin") && StringUtil.isNotEmpty(baseUrl)) {
                     //非同源登录地址跳转到单点应用，初始化服务器后自动到单点登录
                     baseUrl = baseUrl + "/emp";
                     initServer(baseUrl, true);

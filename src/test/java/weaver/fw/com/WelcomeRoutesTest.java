@@ -154,6 +154,19 @@ public class WelcomeRoutesTest {
 		return main;
 	}
 
+	/** The SSO link without a base address signs in on the saved server; no server screen comes between. */
+	@Test
+	public void ssoLinkWithoutBaseUsesTheSavedServer() throws Exception {
+		AppTestSupport.startServer();
+		Intent next = launch(Uri.parse("emobile7://open?identity=ssologin&ssokey=sso-zhangsan"));
+		while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+			assertTrue(AppTestSupport.lastToast(), !ServerActivity.class.getName().equals(next.getComponent().getClassName()));
+			next = AppTestSupport.nextStarted(20);
+		}
+		assertNotNull("the main screen opens", next);
+		assertEquals("7031", WeaverApplication.application.getBaseUserId());
+	}
+
 	@Test
 	public void unknownSsoKeySignsNobodyIn() throws Exception {
 		String server = AppTestSupport.startServer();
