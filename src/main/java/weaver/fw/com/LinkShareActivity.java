@@ -292,8 +292,14 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                                         public void run() {
                                             rl_loading.setVisibility(View.GONE);
                                             // An empty page still builds the list, so the empty
-                                            // view shows on the first load.
-                                            initView();
+                                            // view shows on the first load. A later empty page
+                                            // only drops the footer.
+                                            if (linkAdapter != null) {
+                                                linkAdapter.setFooterView(null);
+                                                linkAdapter.notifyDataSetChanged();
+                                            } else {
+                                                initView();
+                                            }
 
                                         }
                                     });
@@ -312,7 +318,12 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         rl_loading.setVisibility(View.GONE);
-                                        initView();
+                                        if (linkAdapter != null) {
+                                            linkAdapter.setFooterView(null);
+                                            linkAdapter.notifyDataSetChanged();
+                                        } else {
+                                            initView();
+                                        }
 
                                     }
                                 });

@@ -12,13 +12,16 @@ import com.zalmevel.platform.xmpp.server.MessageServer;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
 
@@ -90,5 +93,40 @@ public class LinkShareActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(R.id.custom_title);
         assertEquals("Quarterly report", title.getText().toString());
+    }
+
+    /** A group's links screen (as its settings' "links" item starts it) with a full first page of links, scrolled to its end. */
+    private static RecyclerView scrolledToTheEnd(int links) throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.signIn("zhangsan", "Zs123456");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < links; i++) {
+            CompanyServer.shared().addHistoryMessage(share("g-many", "Link " + i, now - 1000 - i));
+        }
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), LinkShareActivity.class)
+                .putExtra("targetId", "g-many").putExtra("type", Conversation.ConversationType.DISCUSSION.getValue());
+        RecyclerView list = Robolectric.buildActivity(LinkShareActivity.class, intent).setup().get().findViewById(R.id.recy_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == links + 1, 15));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(links);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** A later page that comes back empty, or fails, ends the list's footer; the list with its headers and dividers stays as it was. */
+    @Test
+    public void laterPageThatIsEmptyOrFailsKeepsTheList() throws Exception {
+        for (boolean fails : new boolean[]{false, true}) {
+            RecyclerView list = scrolledToTheEnd(20);
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
+            if (fails) {
+                CompanyServer.stopShared();
+            }
+            list.fling(0, 8000);
+            assertTrue(ImTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20, 15));
+            assertTrue("the same list", adapter == list.getAdapter());
+            assertEquals("one header and one divider decoration", 2, list.getItemDecorationCount());
+        }
     }
 }
