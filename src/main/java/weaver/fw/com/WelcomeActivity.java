@@ -114,6 +114,7 @@ import weaver.fw.com.bean.WelcomeInfo;
 import weaver.fw.com.helper.SFDialogHelper;
 import weaver.fw.com.util.CacheAPI;
 import weaver.fw.com.util.CacheRespCallback;
+import weaver.fw.com.util.ConcealManager;
 import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.util.LocalManageUtil;
 import weaver.fw.com.util.MD5;
@@ -1371,7 +1372,7 @@ public class WelcomeActivity extends com.zalmevel.platform.BaseActivity implemen
             initTopVPN();
             vpnIP = WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_IP.getValue(), "");
             vpnusername = WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_USER_NAME.getValue(), "");
-            vpnpassword = WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_PSW.getValue(), "");
+            vpnpassword = ConcealManager.getInstance(this).decrypt(WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_PSW.getValue(), ""), getResources().getString(R.string.strkey));
             try {
                 helper.doConfigurationVPN(vpnIP, vpnusername, vpnpassword, true);
             } catch (Exception e) {

@@ -14,6 +14,7 @@ import weaver.fw.com.util.LanguageUtil;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,5 +52,23 @@ public class TopVPNLoginActivityTest {
 		login(activity, "secret");
 		assertTrue(AppTestSupport.waitFor(TopVPNLoginActivityTest::vpnUp, 10));
 		assertTrue(VpnSettingActivity.isUseTopVPN());
+	}
+
+	/** The password kept for the launcher is not the typed text; a later start signs the tunnel in again with it. */
+	@Test
+	public void launcherSignsInAgainWithTheKeptPassword() throws Exception {
+		AppTestSupport.startServer();
+		VPNService.addAccount("vpn.example.local", "alice", "secret");
+		ServerActivity server = AppTestSupport.serverScreenFromLauncher();
+		server.findViewById(R.id.tv_right).performClick();
+		AppTestSupport.clickInDialog(LanguageUtil.getText(server, "top_vpn"));
+		login(AppTestSupport.openStarted(TopVPNLoginActivity.class, 5).get(), "secret");
+		assertTrue(AppTestSupport.waitFor(TopVPNLoginActivityTest::vpnUp, 10));
+		assertNotEquals("secret", WeaverApplication.mPref.getString(TopVPNLoginActivity.TopVPNInfo.VPN_PSW.getValue(), ""));
+
+		// the next start of the app, the tunnel down
+		weaver.fw.com.util.TopVPNHelper.setVPNStatus(false);
+		org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertTrue(AppTestSupport.lastToast(), AppTestSupport.waitFor(TopVPNLoginActivityTest::vpnUp, 20));
 	}
 }

@@ -698,7 +698,7 @@ public class TopVPNHelper {
 		WeaverApplication.mPref.edit().putBoolean(TopVPNLoginActivity.TopVPNInfo.VPN_STATUS.getValue(), true).apply();
 		WeaverApplication.mPref.edit().putString(TopVPNLoginActivity.TopVPNInfo.VPN_IP.getValue(), tevIPValue).apply();
 		WeaverApplication.mPref.edit().putString(TopVPNLoginActivity.TopVPNInfo.VPN_USER_NAME.getValue(), tevNameValue).apply();
-		WeaverApplication.mPref.edit().putString(TopVPNLoginActivity.TopVPNInfo.VPN_PSW.getValue(), tevPasswordValue).apply();
+		WeaverApplication.mPref.edit().putString(TopVPNLoginActivity.TopVPNInfo.VPN_PSW.getValue(), ConcealManager.getInstance(context).encrypt(tevPasswordValue, context.getResources().getString(R.string.strkey))).apply();
     }
 
 	public static void clearPref() {
