@@ -1328,7 +1328,7 @@ public class ServerActivity extends BaseActivity {
                         }
 
                         WeaverApplication.mPref.edit().putString("certPath", CERTPATHFILE).apply();
-                        WeaverApplication.mPref.edit().putString(CERTPATHFILE, string).apply();
+                        WeaverApplication.mPref.edit().putString(CERTPATHFILE, ConcealManager.getInstance(this).encrypt(string, getResources().getString(R.string.strkey))).apply();
                         toLogin();
                         show.dismiss();
                     });

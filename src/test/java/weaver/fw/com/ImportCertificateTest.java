@@ -22,13 +22,14 @@ import weaver.fw.com.server.CompanyServer;
 import weaver.fw.com.weaverlibrary.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A server that wants a client certificate: the picked .p12 is opened with its password (a wrong one
- * is refused) and kept for the connection.
+ * is refused) and kept, encrypted, for the connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WeaverApplication.class)
@@ -132,6 +133,7 @@ public class ImportCertificateTest {
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertNotNull(AppTestSupport.nextStartedOf(LoginActivity.class, 5));
 			assertEquals(file.getAbsolutePath(), WeaverApplication.mPref.getString("certPath", null));
+			assertNotEquals("the password is not kept as typed", "Cert1234", WeaverApplication.mPref.getString(file.getAbsolutePath(), null));
 
 			// the kept certificate is offered to a server that asks for one
 			ClientAuthServer tls = new ClientAuthServer(certificate("Server1234"), "Server1234");

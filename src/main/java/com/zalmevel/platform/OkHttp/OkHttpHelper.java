@@ -49,6 +49,8 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 import weaver.fw.com.WeaverApplication;
+import weaver.fw.com.util.ConcealManager;
+import weaver.fw.com.weaverlibrary.R;
 
 /*
  * The HTTP client of the company server. Every request carries the login's access_token (kept in the
@@ -254,7 +256,7 @@ public class OkHttpHelper {
             return null;
         }
         try (InputStream in = new FileInputStream(certPath)) {
-            char[] password = WeaverApplication.mPref.getString(certPath, "").toCharArray();
+            char[] password = ConcealManager.getInstance(WeaverApplication.application).decrypt(WeaverApplication.mPref.getString(certPath, ""), WeaverApplication.application.getResources().getString(R.string.strkey)).toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(in, password);
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
