@@ -649,7 +649,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                         if (account.contains("_pc")) {
                             account = account.replace("_pc", "");
                         }
-                        // Muting others, removal and transfer are the host's alone.
+                        // Muting others, closing all cameras, removal and transfer are the host's alone.
                         boolean fromHost = userId.replace("_pc", "").equals(MeetingHelper.HostId);
                         if (msg_.equals("muteLocal")) {//本机静音
                             Message message = Message.obtain();
@@ -778,7 +778,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                             intent1.putExtra("message", msg_);    //用广播来传递数据
                             intent1.putExtra("msg", msg);    //用广播来传递数据
                             sendBroadcast(intent1);
-                        } else if (msg_.equals("closeAll")) {
+                        } else if (msg_.equals("closeAll") && fromHost) {
                             for (int i = 0; i < MeetingHelper.totalMemberList.size(); i++) {
                                 MeetingMember meetingMember = MeetingHelper.totalMemberList.get(i);
                                 if (meetingMember.gettype() == 0 || meetingMember.gettype() == 5) {
@@ -787,7 +787,7 @@ public class VideoChatViewActivity extends AppCompatBaseActivity {
                             }
                             setMemberViewList(handler);
                             handler.sendEmptyMessage(1042);
-                        } else if (msg_.equals("unCloseAll") && !account.equals(VoiceUtils.getMyUserId())) {
+                        } else if (msg_.equals("unCloseAll") && fromHost && !account.equals(VoiceUtils.getMyUserId())) {
                             handler.sendEmptyMessage(1043);
                         }
                     }
