@@ -46,6 +46,22 @@ public class GroupInfoActivityTest {
         TeamsTestSupport.waitFor(() -> "项目组".equals(name.getText().toString()) && members.getAdapter().getItemCount() == 3);
         assertEquals("群成员(2)", ((TextView) activity.findViewById(R.id.et_group_member)).getText().toString());
 
+        // The screen's own disturb load is queued before this one on the IM client's single queue,
+        // so once this answer is back the switch shows the stored state and the tap can't race it.
+        final ConversationItem[] loaded = new ConversationItem[1];
+        TalriLiaClient.getInstance().loadSessionByChatTarget(ChatTarget.getGroupMsgTarget(0, "g1"),
+                new ResultCallback<ConversationItem>() {
+                    @Override
+                    public void onSuccess(ConversationItem result) {
+                        loaded[0] = result;
+                    }
+
+                    @Override
+                    public void onError(ErrorMsg errorMsg) {
+                    }
+                });
+        TeamsTestSupport.waitFor(() -> loaded[0] != null);
+
         final Switch disturb = activity.findViewById(R.id.et_switch_disturb);
         assertTrue(disturb.isEnabled());
         final boolean before = disturb.isChecked();
