@@ -310,39 +310,13 @@ public class VoiceCallTest {
     /** In a meeting that Bob hosts, a mute-all from Carol, a plain member, mutes no one; Bob's does. */
     @Test
     public void onlyTheHostMutesTheMeeting() throws Exception {
-        peer.getRtmCallManager().setEventListener(new PeerListener() {
-            @Override
-            public void onRemoteInvitationReceived(RemoteInvitation i) {
-            }
-        });
         RtmClient carolRtm = RtmClient.createInstance(app, "local-rtm-app", null);
         carolRtm.login("rtm-" + carol, carol, null);
         try {
-            LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation(me);
-            invitation.setChannelId("ch-meet");
-            invitation.setContent("{\"callType\":\"VOICEMEETING\",\"hostId\":\"" + bob + "\",\"memberList\":[\""
-                    + bob + "\",\"" + me + "\",\"" + carol + "\"],\"sourceType\":\"0\"}");
-            peer.getRtmCallManager().sendLocalInvitation(invitation, null);
-            Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(VoiceChatViewActivity.class, 10);
-            assertNotNull("the meeting rings", next);
+            Intent next = bobInvitesToMeeting("VOICEMEETING", "ch-meet", VoiceChatViewActivity.class);
             VoiceChatViewActivity call = Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup().get();
             call.onReceiveAccept(call.findViewById(R.id.tv_answer));
-            io.agora.rtm.RtmChannel bobChannel = peer.createChannel("ch-meet", null);
-            io.agora.rtm.RtmChannel carolChannel = carolRtm.createChannel("ch-meet", null);
-            bobChannel.join(null);
-            carolChannel.join(null);
-            View mute = call.findViewById(R.id.iv_user_call_mute);
-
-            io.agora.rtm.RtmMessage fromCarol = carolRtm.createMessage();
-            fromCarol.setText("{\"account\":\"" + carol + "\",\"msg\":\"muteAll\"}");
-            carolChannel.sendMessage(fromCarol, null, null);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue("a member's mute-all is ignored", !mute.isSelected() && !MeetingHelper.isMute);
-
-            io.agora.rtm.RtmMessage fromBob = peer.createMessage();
-            fromBob.setText("{\"account\":\"" + bob + "\",\"msg\":\"muteAll\"}");
-            bobChannel.sendMessage(fromBob, null, null);
-            assertTrue("the host's mute-all mutes me", ImTestSupport.waitFor(mute::isSelected, 10));
+            assertOnlyTheHostMutesAll(carolRtm, "ch-meet", call.findViewById(R.id.iv_user_call_mute));
         } finally {
             carolRtm.logout(null);
         }
@@ -351,42 +325,52 @@ public class VoiceCallTest {
     /** The same in a video meeting: Carol's mute-all mutes no one; Bob's, the host's, does. */
     @Test
     public void onlyTheHostMutesTheVideoMeeting() throws Exception {
+        RtmClient carolRtm = RtmClient.createInstance(app, "local-rtm-app", null);
+        carolRtm.login("rtm-" + carol, carol, null);
+        try {
+            Intent next = bobInvitesToMeeting("VIDEOMEETING", "ch-vmeet", VideoChatViewActivity.class);
+            VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next).setup().get();
+            // the answer button
+            ((android.view.ViewGroup) call.findViewById(R.id.ll_user_receive)).getChildAt(1).performClick();
+            assertOnlyTheHostMutesAll(carolRtm, "ch-vmeet", call.findViewById(R.id.iv_user_call_mute));
+        } finally {
+            carolRtm.logout(null);
+        }
+    }
+
+    /** Bob invites me to a meeting that he hosts, with Carol as the third member; returns the screen it starts. */
+    private Intent bobInvitesToMeeting(String callType, String channelId, Class<?> screen) throws Exception {
         peer.getRtmCallManager().setEventListener(new PeerListener() {
             @Override
             public void onRemoteInvitationReceived(RemoteInvitation i) {
             }
         });
-        RtmClient carolRtm = RtmClient.createInstance(app, "local-rtm-app", null);
-        carolRtm.login("rtm-" + carol, carol, null);
-        try {
-            LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation(me);
-            invitation.setChannelId("ch-vmeet");
-            invitation.setContent("{\"callType\":\"VIDEOMEETING\",\"hostId\":\"" + bob + "\",\"memberList\":[\""
-                    + bob + "\",\"" + me + "\",\"" + carol + "\"],\"sourceType\":\"0\"}");
-            peer.getRtmCallManager().sendLocalInvitation(invitation, null);
-            Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(VideoChatViewActivity.class, 10);
-            assertNotNull("the meeting rings", next);
-            VideoChatViewActivity call = Robolectric.buildActivity(VideoChatViewActivity.class, next).setup().get();
-            // the answer button
-            ((android.view.ViewGroup) call.findViewById(R.id.ll_user_receive)).getChildAt(1).performClick();
-            io.agora.rtm.RtmChannel bobChannel = peer.createChannel("ch-vmeet", null);
-            io.agora.rtm.RtmChannel carolChannel = carolRtm.createChannel("ch-vmeet", null);
-            bobChannel.join(null);
-            carolChannel.join(null);
-            View mute = call.findViewById(R.id.iv_user_call_mute);
+        LocalInvitation invitation = peer.getRtmCallManager().createLocalInvitation(me);
+        invitation.setChannelId(channelId);
+        invitation.setContent("{\"callType\":\"" + callType + "\",\"hostId\":\"" + bob + "\",\"memberList\":[\""
+                + bob + "\",\"" + me + "\",\"" + carol + "\"],\"sourceType\":\"0\"}");
+        peer.getRtmCallManager().sendLocalInvitation(invitation, null);
+        Intent next = weaver.fw.com.AppTestSupport.nextStartedOf(screen, 10);
+        assertNotNull("the meeting rings", next);
+        return next;
+    }
 
-            io.agora.rtm.RtmMessage fromCarol = carolRtm.createMessage();
-            fromCarol.setText("{\"account\":\"" + carol + "\",\"msg\":\"muteAll\"}");
-            carolChannel.sendMessage(fromCarol, null, null);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue("a member's mute-all is ignored", !mute.isSelected() && !MeetingHelper.isMute);
+    /** Carol's mute-all on the channel leaves my mute button alone; Bob's, the host's, selects it. */
+    private void assertOnlyTheHostMutesAll(RtmClient carolRtm, String channelId, View mute) throws Exception {
+        io.agora.rtm.RtmChannel bobChannel = peer.createChannel(channelId, null);
+        io.agora.rtm.RtmChannel carolChannel = carolRtm.createChannel(channelId, null);
+        bobChannel.join(null);
+        carolChannel.join(null);
 
-            io.agora.rtm.RtmMessage fromBob = peer.createMessage();
-            fromBob.setText("{\"account\":\"" + bob + "\",\"msg\":\"muteAll\"}");
-            bobChannel.sendMessage(fromBob, null, null);
-            assertTrue("the host's mute-all mutes me", ImTestSupport.waitFor(mute::isSelected, 10));
-        } finally {
-            carolRtm.logout(null);
-        }
+        io.agora.rtm.RtmMessage fromCarol = carolRtm.createMessage();
+        fromCarol.setText("{\"account\":\"" + carol + "\",\"msg\":\"muteAll\"}");
+        carolChannel.sendMessage(fromCarol, null, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("a member's mute-all is ignored", !mute.isSelected() && !MeetingHelper.isMute);
+
+        io.agora.rtm.RtmMessage fromBob = peer.createMessage();
+        fromBob.setText("{\"account\":\"" + bob + "\",\"msg\":\"muteAll\"}");
+        bobChannel.sendMessage(fromBob, null, null);
+        assertTrue("the host's mute-all mutes me", ImTestSupport.waitFor(mute::isSelected, 10));
     }
 }

@@ -48,19 +48,19 @@ public class GroupInfoActivityTest {
 
         // The screen's own disturb load is queued before this one on the IM client's single queue,
         // so once this answer is back the switch shows the stored state and the tap can't race it.
-        final ConversationItem[] loaded = new ConversationItem[1];
-        TalriLiaClient.getInstance().loadSessionByChatTarget(ChatTarget.getGroupMsgTarget(0, "g1"),
-                new ResultCallback<ConversationItem>() {
-                    @Override
-                    public void onSuccess(ConversationItem result) {
-                        loaded[0] = result;
-                    }
+        final ConversationItem[] item = new ConversationItem[1];
+        final ResultCallback<ConversationItem> keep = new ResultCallback<ConversationItem>() {
+            @Override
+            public void onSuccess(ConversationItem result) {
+                item[0] = result;
+            }
 
-                    @Override
-                    public void onError(ErrorMsg errorMsg) {
-                    }
-                });
-        TeamsTestSupport.waitFor(() -> loaded[0] != null);
+            @Override
+            public void onError(ErrorMsg errorMsg) {
+            }
+        };
+        TalriLiaClient.getInstance().loadSessionByChatTarget(ChatTarget.getGroupMsgTarget(0, "g1"), keep);
+        TeamsTestSupport.waitFor(() -> item[0] != null);
 
         final Switch disturb = activity.findViewById(R.id.et_switch_disturb);
         assertTrue(disturb.isEnabled());
@@ -68,19 +68,8 @@ public class GroupInfoActivityTest {
         disturb.performClick();
         assertTrue(disturb.isChecked() != before);
         final boolean wanted = disturb.isChecked();
-        final ConversationItem[] item = new ConversationItem[1];
         TeamsTestSupport.waitFor(() -> {
-            TalriLiaClient.getInstance().loadSessionByChatTarget(ChatTarget.getGroupMsgTarget(0, "g1"),
-                    new ResultCallback<ConversationItem>() {
-                        @Override
-                        public void onSuccess(ConversationItem result) {
-                            item[0] = result;
-                        }
-
-                        @Override
-                        public void onError(ErrorMsg errorMsg) {
-                        }
-                    });
+            TalriLiaClient.getInstance().loadSessionByChatTarget(ChatTarget.getGroupMsgTarget(0, "g1"), keep);
             Thread.sleep(50);
             return item[0] != null && item[0].disturb != wanted;
         });
