@@ -326,7 +326,10 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }
-            tagAdapter.setSelectedList(set);
+            // The grid comes with the second answer; until then it has no selection to update.
+            if (tagAdapter != null) {
+                tagAdapter.setSelectedList(set);
+            }
         }
     }
 
@@ -345,10 +348,11 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
             }
         };
         allFlagLayout.setAdapter(tagAdapter);
-        // Marks every grid entry that is already one of the loaded labels.
+        // Marks every grid entry that is already one of the tags shown, which a tag deleted before
+        // the grid came no longer is.
         for(int i=0;i<all_label_List.size();i++){
-           for(int j=0;j<label_list.size();j++){
-               if(label_list.get(j).equals(all_label_List.get(i))){
+           for(int j=0;j<labels.size();j++){
+               if(labels.get(j).getText().toString().replace(" ×", "").equals(all_label_List.get(i))){
                    set.add(i);
                    break;
                }
@@ -506,7 +510,9 @@ public class DiscussionFlagActivity extends BaseActivity implements View.OnClick
                 set.remove(i);
             }
         }
-        tagAdapter.setSelectedList(set);
+        if (tagAdapter != null) {
+            tagAdapter.setSelectedList(set);
+        }
     }
 
 

@@ -3,12 +3,16 @@ package com.talrilia.imkit.activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrilia.imkit.ImTestSupport;
+import com.zalmevel.platform.xmpp.XmppConnection;
 import com.zalmevel.platform.xmpp.server.MessageServer;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.jivesoftware.smack.PacketInterceptor;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +82,7 @@ public class DiscussionFlagActivityTest {
     }
 
     @Test
-    public void theGroupsTagsAreMarkedAmongAllTagsAndTheRestStayMarkedWhenOneIsDeleted() throws Exception {
+    public void theGroupsTagsStayMarkedAmongAllTagsThroughADeleteOrAPick() throws Exception {
         MainActivity main = ImTestSupport.launchAndLogIn("zhangsan", "Zs123456");
         String me = RongIMClient.getInstance().getCurrentUserId();
         MessageServer server = MessageServer.start();
@@ -112,20 +116,66 @@ public class DiscussionFlagActivityTest {
             assertEquals(positions(all, mine[0], mine[1], mine[2]), all.getSelectedList());
 
             // the third tapped twice is deleted: the other two stay marked
-            View third = null;
-            for (int i = 0; i < shown.getChildCount(); i++) {
-                if (!(shown.getChildAt(i) instanceof EditText) && mine[2].equals(((TextView) shown.getChildAt(i)).getText().toString())) {
-                    third = shown.getChildAt(i);
-                }
-            }
+            View third = tag(shown, mine[2]);
             third.performClick();
             third.performClick();
             assertEquals(mine.length, shown.getChildCount());
             assertEquals(positions(all, mine[0], mine[1]), all.getSelectedList());
+
+            // the third typed again and picked from the suggestions: all three are marked again
+            ((EditText) shown.getChildAt(shown.getChildCount() - 1)).setText(mine[2]);
+            ListView suggestions = again.findViewById(R.id.search_list);
+            assertEquals(mine[2], suggestions.getAdapter().getItem(0));
+            suggestions.performItemClick(null, 0, 0);
+            assertEquals(positions(all, mine[0], mine[1], mine[2]), all.getSelectedList());
+            again.findViewById(R.id.iv_back).performClick();
+
+            // opened once more while the answer of all tags is late: the second, deleted before it
+            // comes, is not marked among them when it does
+            XMPPTCPConnection app = XmppConnection.getConnection();
+            Packet[] late = new Packet[1];
+            String[] lateId = new String[1];
+            PacketInterceptor holdAllTags = packet -> {
+                String xml = packet.toXML().toString();
+                if (late[0] == null && xml.contains("getGroupTags") && xml.contains("\"groupId\":\"\"")) {
+                    late[0] = packet;
+                    lateId[0] = packet.getPacketID();
+                    // answered under another id, which the screen does not wait for
+                    packet.setPacketID(lateId[0] + "-late");
+                }
+            };
+            app.addPacketInterceptor(holdAllTags, null);
+            try {
+                DiscussionFlagActivity slow = openTags(settings);
+                ViewGroup slowShown = slow.findViewById(R.id.id_flowlayout);
+                TagFlowLayout slowAll = slow.findViewById(R.id.id_flowlayout_all);
+                assertTrue(late[0] != null && slowAll.getAdapter() == null);
+                View second = tag(slowShown, mine[1]);
+                second.performClick();
+                second.performClick();
+                assertEquals(mine.length, slowShown.getChildCount());
+                // the answer comes now, under the id the screen waits for
+                late[0].setPacketID(lateId[0]);
+                app.sendPacket(late[0]);
+                assertTrue(ImTestSupport.waitFor(() -> slowAll.getChildCount() > 0, 10));
+                assertEquals(positions(slowAll, mine[0], mine[2]), slowAll.getSelectedList());
+            } finally {
+                app.removePacketInterceptor(holdAllTags);
+            }
             chat.finish();
         } finally {
             lisi.disconnect();
         }
+    }
+
+    /** The shown tag of this text. */
+    private static View tag(ViewGroup shown, String text) {
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            if (!(shown.getChildAt(i) instanceof EditText) && text.equals(((TextView) shown.getChildAt(i)).getText().toString())) {
+                return shown.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The settings' 群标签: the tags screen it opens, its tags loaded once the input comes. */
