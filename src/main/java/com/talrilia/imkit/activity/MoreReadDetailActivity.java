@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calvivik.view.task.EMobileTask;
 import com.zalmevel.platform.BaseActivity;
+import com.zalmevel.platform.exception.ExceptionWorkAndToast;
 import com.zalmevel.platform.util.ActivityUtil;
 import com.zalmevel.platform.util.StringUtil;
 import com.zalmevel.platform.widget.RoundImageView;
@@ -327,7 +328,8 @@ public class MoreReadDetailActivity extends BaseActivity implements View.OnClick
         }, new com.calvivik.view.task.Callback<Exception>() {
             @Override
             public void onCallback(Exception result) {
-
+                load_view.setVisibility(View.GONE);
+                ExceptionWorkAndToast.ExceptionToast(activity, result);
             }
         });
     }
