@@ -84,6 +84,11 @@ public class QYSZhanginSealUseActivity extends BaseActivity {
         StatusUtil.setStatusBarDarkMode(this, 0xff000000);
         initView();
         initData();
+        // Without using info there is nothing to stamp with, so the screen closes at once.
+        if (mUsingInfo == null) {
+            finish();
+            return;
+        }
         initEvent();
     }
 
@@ -487,7 +492,7 @@ public class QYSZhanginSealUseActivity extends BaseActivity {
             if (mQYSCameraView != null) {
                 mQYSCameraView.onStopCamera();
             }
-        } else {
+        } else if (mQysVideoView != null) {
             mQysVideoView.release();
         }
     }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -89,5 +91,14 @@ public class QYSZhanginSealUseActivityTest {
         QYSZhanginOperatorView operator = activity.findViewById(R.id.zhangin_operator_view);
         operator.getButton().performClick();
         assertEquals("当前用印可用次数已结束", AppTestSupport.lastToast());
+    }
+
+    @Test
+    public void withoutTheUsingInfoTheVideoScreenClosesAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QYSZhanginSealUseActivity.class)
+                .putExtra(QYSZhanginSealUseActivity.ARGS_USE_TYPE, 2);
+        ActivityController<QYSZhanginSealUseActivity> screen = Robolectric.buildActivity(QYSZhanginSealUseActivity.class, intent).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 }
