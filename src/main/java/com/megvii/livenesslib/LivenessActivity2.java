@@ -509,6 +509,8 @@ public class LivenessActivity2 extends BaseFaceActivity implements PreviewCallba
 		mFaceMask.setFaceInfo(null);
 		if (mCurStep >= mIDetection.mDetectionSteps.size()) {
 			mProgressBar.setVisibility(View.INVISIBLE);
+			// Ending on the action steps, the upload sends their best image.
+			collectionFilePath = filePath;
 			handleResult(R.string.verify_success, true);
 		} else {
 			changeType(mIDetection.mDetectionSteps.get(mCurStep), 10);
