@@ -279,6 +279,7 @@ public class PdfManager {
         } catch (PDFException e) {
             System.out.println("保存失败,异常信息为：" + e.getLastError());
             e.printStackTrace();
+            throw e;
         }
     }
 
