@@ -5,7 +5,7 @@ package com.elnovex.util.eoxml;
  */
 public class EoxmlUtils {
 
-    /** Entry that holds the container's properties (type, method, dates, password check). */
+    /** Entry that holds the container's properties (type, method, dates, salt and password check). */
     public static final String PROPERTIES_ENTRY = "META-INF/eoxml.properties";
 
     private static final String NAMESPACE_BASE = "http://schemas.elnovex.com/eoxml/";
@@ -25,13 +25,22 @@ public class EoxmlUtils {
         return sb.toString();
     }
 
-    /** Applies the RC4 stream of the password to the bytes (encrypting and decrypting are the same). */
-    static byte[] crypt(byte[] data, String password) {
+    /**
+     * Applies the RC4 stream of the password to the bytes (encrypting and decrypting are the same). With the
+     * container's salt the stream is keyed by a hash of the salt, the entry's name and the password, so no two
+     * entries or containers share one; a container written without a salt has the password's own stream.
+     */
+    static byte[] crypt(byte[] data, String password, String salt, String name) {
         byte[] key;
         try {
             key = password.getBytes("UTF-8");
+            if (salt != null) {
+                key = java.security.MessageDigest.getInstance("SHA-256").digest((salt + "/" + name + "/" + password).getBytes("UTF-8"));
+            }
         } catch (java.io.UnsupportedEncodingException e) {
             key = password.getBytes();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         com.lornevan.enote.notepad.utils.crypto.Crypto crypto = new com.lornevan.enote.notepad.utils.crypto.Crypto(key, key.length);
         byte[] out = new byte[data.length];
@@ -41,9 +50,17 @@ public class EoxmlUtils {
         return out;
     }
 
-    /** The check value stored in an encrypted container: the password's stream over a fixed text. */
-    static String passwordCheck(String password) {
-        byte[] b = crypt("eoxml-password-check".getBytes(), password);
+    /** A new random salt for an encrypted container. */
+    static String newSalt() {
+        return new java.math.BigInteger(128, new java.security.SecureRandom()).toString(16);
+    }
+
+    /**
+     * The check value stored in an encrypted container: the password's stream over a fixed text, under the
+     * name of the properties entry, which no entry has.
+     */
+    static String passwordCheck(String password, String salt) {
+        byte[] b = crypt("eoxml-password-check".getBytes(), password, salt, PROPERTIES_ENTRY);
         StringBuilder sb = new StringBuilder();
         for (byte x : b) {
             sb.append(String.format("%02x", x & 0xff));

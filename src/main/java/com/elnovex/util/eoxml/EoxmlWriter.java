@@ -25,6 +25,7 @@ public class EoxmlWriter implements Closeable {
     private final Set<String> written = new HashSet<String>();
     private int method = METHOD_PLAIN;
     private String password;
+    private final String salt = EoxmlUtils.newSalt();
     private boolean closed;
 
     EoxmlWriter(File file, String type) throws IOException {
@@ -83,7 +84,7 @@ public class EoxmlWriter implements Closeable {
             return;
         }
         out.putNextEntry(new java.util.zip.ZipEntry(name));
-        out.write(isEncrypting() ? EoxmlUtils.crypt(data, password) : data);
+        out.write(isEncrypting() ? EoxmlUtils.crypt(data, password, salt, name) : data);
         out.closeEntry();
         written.add(name);
     }
@@ -96,7 +97,8 @@ public class EoxmlWriter implements Closeable {
         closed = true;
         properties.setProperty("method", String.valueOf(isEncrypting() ? METHOD_ENCRYPT : METHOD_PLAIN));
         if (isEncrypting()) {
-            properties.setProperty("check", EoxmlUtils.passwordCheck(password));
+            properties.setProperty("salt", salt);
+            properties.setProperty("check", EoxmlUtils.passwordCheck(password, salt));
         }
         try {
             out.putNextEntry(new java.util.zip.ZipEntry(EoxmlUtils.PROPERTIES_ENTRY));

@@ -26,6 +26,7 @@ import com.elnovex.enote.shared.R;
 import com.elnovex.util.eoxml.EoxmlFactory;
 import com.elnovex.util.eoxml.EoxmlReader;
 import com.elnovex.util.eoxml.EoxmlWriter;
+import com.lornevan.enote.notepad.utils.crypto.Crypto;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +40,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /** Lock a note, reopen it in the writer with its password (a wrong one refused); it is never saved in plain text. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,48 @@ public class EncryptionTest {
         assertTrue(EncryptionHelper.decrypt(changed, open, "999999"));
         assertFalse(EncryptionHelper.isEncrypted(open));
         assertArrayEquals("<doc>hello</doc>".getBytes("UTF-8"), read(open, null));
+    }
+
+    private static byte[] stored(File f, String name) throws IOException {
+        try (ZipFile zip = new ZipFile(f)) {
+            return zip.getInputStream(zip.getEntry(name)).readAllBytes();
+        }
+    }
+
+    /** The RC4 stream of the password alone over the bytes, as containers were locked before they kept a salt. */
+    private static byte[] stream(String pwd, byte[] data) throws IOException {
+        byte[] key = pwd.getBytes("UTF-8");
+        Crypto rc4 = new Crypto(key, key.length);
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] ^ rc4.nextByte());
+        }
+        return out;
+    }
+
+    @Test
+    public void aNoteLockedTwiceWithOnePasswordIsStoredDifferentlyAndOneLockedBeforeStillOpens() throws Exception {
+        File plain = draft("a.drft");
+        File one = new File(tmp.getRoot(), "b.drft");
+        File two = new File(tmp.getRoot(), "c.drft");
+        assertTrue(EncryptionHelper.encrypt(plain, one, "123456"));
+        assertTrue(EncryptionHelper.encrypt(plain, two, "123456"));
+        assertFalse(Arrays.equals(stored(one, "ink/document.xml"), stored(two, "ink/document.xml")));
+        assertArrayEquals("<doc>hello</doc>".getBytes("UTF-8"), read(two, "123456"));
+
+        File before = new File(tmp.getRoot(), "before.drft");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(before))) {
+            zip.putNextEntry(new ZipEntry("ink/document.xml"));
+            zip.write(stream("123456", "<doc>hello</doc>".getBytes("UTF-8")));
+            zip.putNextEntry(new ZipEntry("META-INF/eoxml.properties"));
+            StringBuilder check = new StringBuilder();
+            for (byte b : stream("123456", "eoxml-password-check".getBytes("UTF-8"))) {
+                check.append(String.format("%02x", b & 0xff));
+            }
+            zip.write(("type=edraft\nmethod=99\ncheck=" + check + "\n").getBytes("UTF-8"));
+        }
+        assertTrue(EncryptionHelper.validate(before, "123456"));
+        assertArrayEquals("<doc>hello</doc>".getBytes("UTF-8"), read(before, "123456"));
     }
 
     @Test(expected = IOException.class)
