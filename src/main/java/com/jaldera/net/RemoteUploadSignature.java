@@ -11,12 +11,14 @@ abstract class RemoteUploadSignature implements IWrapUploadSignature {
 
     private String mSignatureJson;
     private String mSignature;
+    private int mSaltLength;
     private ISoterNetCallback<Boolean> mCallback;
 
     @Override
     public void setRequest(String signatureJson, String signature, int saltLength) {
         mSignatureJson = signatureJson;
         mSignature = signature;
+        mSaltLength = saltLength;
     }
 
     @Override
@@ -25,7 +27,7 @@ abstract class RemoteUploadSignature implements IWrapUploadSignature {
     }
 
     boolean signatureChecks() {
-        return SignatureCheck.check(mSignatureJson, mSignature,
+        return SignatureCheck.check(mSignatureJson, mSignature, mSaltLength,
                 SoterDemoData.getInstance().getAuthKey(WeaverApplication.application));
     }
 
