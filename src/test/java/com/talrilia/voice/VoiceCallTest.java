@@ -322,6 +322,23 @@ public class VoiceCallTest {
         }
     }
 
+    /** A closed meeting screen's member grid no longer hears the user info events that redraw it. */
+    @Test
+    public void aClosedMeetingScreenLeavesTheEventBus() throws Exception {
+        Intent next = bobInvitesToMeeting("VOICEMEETING", "ch-close", VoiceChatViewActivity.class);
+        org.robolectric.android.controller.ActivityController<VoiceChatViewActivity> screen =
+                Robolectric.buildActivity(VoiceChatViewActivity.class, next).setup();
+        VoiceChatViewActivity call = screen.get();
+        call.onReceiveAccept(call.findViewById(R.id.tv_answer));
+        android.support.v7.widget.RecyclerView grid = call.findViewById(R.id.recycler_voice_meeting);
+        assertTrue(ImTestSupport.waitFor(() -> grid.getAdapter() != null, 10));
+        Object adapter = grid.getAdapter();
+        assertTrue(RongContext.getInstance().getEventBus().isRegistered(adapter));
+        call.finish();
+        screen.pause().stop().destroy();
+        assertTrue("the grid left the bus", !RongContext.getInstance().getEventBus().isRegistered(adapter));
+    }
+
     /** The same in a video meeting: Carol's mute-all mutes no one; Bob's, the host's, does. */
     @Test
     public void onlyTheHostMutesTheVideoMeeting() throws Exception {

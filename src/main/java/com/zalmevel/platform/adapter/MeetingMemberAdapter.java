@@ -98,12 +98,27 @@ abstract class MeetingMemberAdapter extends RecyclerView.Adapter<MeetingMemberAd
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         com.talrilia.imkit.RongContext.getInstance().getEventBus().register(this);
+        // a closed screen takes the list off its window but leaves this adapter on it: the bus is left then
+        recyclerView.addOnAttachStateChangeListener(windowListener);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         com.talrilia.imkit.RongContext.getInstance().getEventBus().unregister(this);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
     }
+
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            com.talrilia.imkit.RongContext.getInstance().getEventBus().register(MeetingMemberAdapter.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            com.talrilia.imkit.RongContext.getInstance().getEventBus().unregister(MeetingMemberAdapter.this);
+        }
+    };
 
     /** A member's name became known (RongUserCacheListener posts it): the grid shows it. */
     public void onEventMainThread(io.rong.imlib.model.UserInfo info) {
