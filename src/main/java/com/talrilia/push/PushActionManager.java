@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zalmevel.platform.WebViewActivity;
+
 /**
  * 保存用户点开的推送通知要执行的动作，直到应用打开到前台（解锁、登录之后）再执行。
  */
@@ -58,8 +60,8 @@ public class PushActionManager {
 
     /**
      * Runs the kept action from the activity in front: opens the conversation (through its
-     * rong://&lt;process&gt;/conversation/&lt;type&gt; address) or the url; then forgets it. An action
-     * that only opens the app has nothing more to do.
+     * rong://&lt;process&gt;/conversation/&lt;type&gt; address) or the url in the app's web page
+     * screen; then forgets it. An action that only opens the app has nothing more to do.
      */
     public void startPushAction(Activity activity) {
         PushAction action;
@@ -79,7 +81,7 @@ public class PushActionManager {
                     .build();
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri).setClassName(activity, CONVERSATION_ACTIVITY));
         } else if (PushAction.TYPE_URL.equals(action.type) && !TextUtils.isEmpty(action.url)) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(action.url)));
+            activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("url", action.url));
         }
     }
 }

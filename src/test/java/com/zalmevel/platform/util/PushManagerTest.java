@@ -71,4 +71,19 @@ public class PushManagerTest {
             peer.disconnect();
         }
     }
+
+    @Test
+    public void aTappedUrlNotificationOpensThePageInTheApp() throws Exception {
+        AppTestSupport.startServer();
+        ActivityController<MainActivity> main = AppTestSupport.logInFromLauncher("zhangsan", "Zs123456");
+        main.pause().stop();
+        // the tap on a server's notification whose action is a page
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), NotificationBroadcastReceiver.class).setAction("xmppmessagepush")
+                .putExtra("action", "{\"type\":\"url\",\"url\":\"http://127.0.0.1/notice.html\"}");
+        new NotificationBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+        main.restart().resume();
+        Intent page = AppTestSupport.nextStartedOf(com.zalmevel.platform.WebViewActivity.class, 10);
+        assertNotNull("the page opens in the app", page);
+        assertEquals("http://127.0.0.1/notice.html", page.getStringExtra("url"));
+    }
 }
