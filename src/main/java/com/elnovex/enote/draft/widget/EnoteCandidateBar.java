@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.elnovex.enote.draft.R;
 import com.elnovex.enote.draft.input.HandInputView;
 import com.elnovex.pennable.content.ink.Strokes;
 
@@ -69,6 +70,17 @@ public class EnoteCandidateBar extends LinearLayout {
             });
             addView(b);
         }
+        Button delete = new Button(getContext());
+        delete.setText(R.string.enote_label_delete);
+        delete.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.deleteCandidate(1);
+                }
+            }
+        });
+        addView(delete);
     }
 
     public void select(int index) {

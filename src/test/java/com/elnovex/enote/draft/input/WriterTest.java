@@ -205,6 +205,28 @@ public class WriterTest {
     }
 
     @Test
+    public void theDeleteKeyOfTheCandidateRowDeletesBeforeTheCaret() throws Exception {
+        ENoteWriterActivity writer = open(new File(tmp.getRoot(), "w.drft")).get();
+        type(writer, "\u4e00\u4e8c\u4e09");
+        writer.findViewById(R.id.switch_window_input_mode_btn).performClick();
+        com.elnovex.enote.draft.widget.EnoteInputWindow window = writer.getEnoteInputEditor().getEnoteInputWindow();
+        // while writing in the window the recogniser offers its candidates in the row
+        window.onTemporaryRecognize(java.util.Arrays.asList("\u56db", "\u897f"), null);
+        ViewGroup row = window.getContentView().findViewById(R.id.candidate_container);
+        String delete = writer.getString(R.string.enote_label_delete);
+        View key = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (delete.equals(((android.widget.TextView) row.getChildAt(i)).getText().toString())) {
+                key = row.getChildAt(i);
+            }
+        }
+        assertTrue("the row has a delete key", key != null);
+        key.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\u4e00\u4e8c", text(writer.getEditor(), 0));
+    }
+
+    @Test
     public void aSavedPictureIsDecodedAgainAndPutBackInTheTextOnTheUiThread() throws Exception {
         File file = new File(tmp.getRoot(), "p.drft");
         ActivityController<ENoteWriterActivity> first = open(file);
