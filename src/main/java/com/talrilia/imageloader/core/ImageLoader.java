@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import weaver.fw.com.WeaverApplication;
 
 /**
- * 图片加载器：在后台线程下载（经磁盘缓存）并解码，结果放入内存缓存，在主线程显示或回调。
+ * 图片加载器：在后台线程下载（选项不关磁盘缓存时经磁盘缓存）并解码，结果放入内存缓存，在主线程显示或回调。
  * 同一 ImageView 后发起的加载会取代先前的。
  */
 public class ImageLoader {
@@ -146,6 +146,9 @@ public class ImageLoader {
                 try {
                     File file = fetch(uri, view, options, progressListener);
                     bitmap = decode(file, size, options);
+                    if (options != null && !options.cacheOnDisk) {
+                        file.delete();
+                    }
                     if (bitmap == null) {
                         fail = new FailReason(FailReason.FailType.DECODING_ERROR, null);
                     }
@@ -194,14 +197,16 @@ public class ImageLoader {
 
     private File fetch(final String uri, final View view, DisplayImageOptions options,
                        final ImageLoadingProgressListener progressListener) throws IOException {
-        File cached = diskCache.get(uri);
+        boolean onDisk = options == null || options.cacheOnDisk;
+        File cached = onDisk ? diskCache.get(uri) : null;
         if (cached != null) {
             return cached;
         }
         final Handler progressHandler = options != null && options.handler != null ? options.handler : main;
         InputStream in = downloader.getStream(uri, null);
         try {
-            return diskCache.save(uri, in, -1, new DiskCache.ProgressListener() {
+            // without disk caching the bytes go to a file of this load alone, deleted once decoded
+            return diskCache.save(onDisk ? uri : uri + "#" + System.nanoTime(), in, -1, new DiskCache.ProgressListener() {
                 @Override
                 public void onBytesCopied(final int current, final int total) {
                     if (progressListener != null) {
