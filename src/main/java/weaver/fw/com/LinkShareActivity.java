@@ -824,8 +824,8 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Colors the header with typeBgColor or the default blue, hides it when typeName is empty,
-     * then picks the icon. typeBgColor must be a form Color.parseColor accepts, such as #RRGGBB or
-     * #AARRGGBB, or it throws.
+     * then picks the icon. A typeBgColor that Color.parseColor does not accept (it takes forms such
+     * as #RRGGBB or #AARRGGBB) gets the default blue, as an empty one does.
      */
     private void setTopNewTypeBg(LinearLayout layout, TextView tv_msg_type, ImageView img_show, String typeName, String typeIcon, String typeBgColor, String type) {
 
@@ -835,7 +835,7 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             // This cast holds only while bg_custom_share_top inflates to a GradientDrawable. The
             // background is set from that resource just before the cast.
             GradientDrawable gd = (GradientDrawable) layout.getBackground();
-            gd.setColor(Color.parseColor(typeBgColor));
+            gd.setColor(parseColor(typeBgColor, Color.parseColor("#ff3696F4")));
 
         } else {
             DrawableTintUtil.unTintListDrawable(layout);
@@ -868,8 +868,8 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Picks the built-in icon and color for a share type. A non-empty bgColor from the payload
-     * overrides the type color. "pdoc" and "folder" keep the default blue, and unknown or null
-     * types get the generic icon and red.
+     * overrides the type color unless Color.parseColor does not accept it. "pdoc" and "folder" keep
+     * the default blue, and unknown or null types get the generic icon and red.
      */
     private void setTopTypeBg(LinearLayout layout, ImageView imageView, String type, String bgColor) {
 
@@ -908,7 +908,7 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             layout.setVisibility(View.VISIBLE);
             layout.setBackgroundResource(R.drawable.bg_custom_share_top);
             GradientDrawable gd = (GradientDrawable) layout.getBackground();
-            gd.setColor(Color.parseColor(bgColor));
+            gd.setColor(parseColor(bgColor, Color.parseColor(colorCode)));
 
         } else {
             DrawableTintUtil.unTintListDrawable(layout);
@@ -920,6 +920,15 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(iconResId);
 
+    }
+
+    /** The payload's color, or fallback when it is empty or in a form Color.parseColor does not accept. */
+    private static int parseColor(String color, int fallback) {
+        try {
+            return TextUtils.isEmpty(color) ? fallback : Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
     }
 
     private void setOnMessageClickListener(CustomShareMessage shareMessage, final UIMessage data, final String title) {

@@ -95,6 +95,35 @@ public class LinkShareActivityTest {
         assertEquals("Quarterly report", title.getText().toString());
     }
 
+    /** Links whose header colour is in a form the app cannot read ("3696F4", no "#") are listed with their headers. */
+    @Test
+    public void linksWithAnUnreadableColourAreListed() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.signIn("zhangsan", "Zs123456");
+        // a doc's built-in header, and a header of the sender's own name and icon
+        String[] extras = {"{\"sharetype\":\"doc\",\"sharetypebgcolor\":\"3696F4\"}",
+                "{\"sharetype\":\"doc\",\"sharetypename\":\"Report\",\"sharetypeicon\":\"/icon.png\",\"sharetypebgcolor\":\"3696F4\"}"};
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < extras.length; i++) {
+            JsonObject m = share("g-colour", "Link " + i, now - 1000 - i);
+            m.getAsJsonObject("content").addProperty("extra", extras[i]);
+            CompanyServer.shared().addHistoryMessage(m);
+        }
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), LinkShareActivity.class)
+                .putExtra("targetId", "g-colour").putExtra("type", Conversation.ConversationType.DISCUSSION.getValue());
+        RecyclerView list = Robolectric.buildActivity(LinkShareActivity.class, intent).setup().get().findViewById(R.id.recy_view);
+        assertTrue(ImTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= extras.length, 15));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < extras.length; i++) {
+            View header = AppTestSupport.findText(list, "Link " + i);
+            while (header.findViewById(R.id.lel_type_root) == null) {
+                header = (View) header.getParent();
+            }
+            assertEquals(View.VISIBLE, header.findViewById(R.id.lel_type_root).getVisibility());
+        }
+    }
+
     /** A group's links screen (as its settings' "links" item starts it) with a full first page of links, scrolled to its end. */
     private static RecyclerView scrolledToTheEnd(int links) throws Exception {
         AppTestSupport.startServer();
