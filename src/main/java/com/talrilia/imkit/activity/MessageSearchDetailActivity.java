@@ -82,10 +82,15 @@ public class MessageSearchDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 2 follows every search attempt, success or error. It hides the spinner,
-			// shows the empty view (and hides the default tip) when no rows exist, and refreshes
-			// the list.
+			// Message 2 follows every search attempt, success or error. A record search's page
+			// comes with it (obj the rows, arg1 and arg2 the count and length for the list) and is
+			// added here on the main thread. It hides the spinner, shows the empty view (and hides
+			// the default tip) when no rows exist, and refreshes the list.
 			case 2:
+				if (msg.obj != null) {
+					listview.onRefreshComplete(msg.arg1, msg.arg2, false);
+					data.addAll((List<Map<String, String>>) msg.obj);
+				}
 				if (progress != null) {
 					if (progress.getVisibility() == View.VISIBLE) {
 						progress.setVisibility(View.GONE);
@@ -341,8 +346,6 @@ public class MessageSearchDetailActivity extends BaseActivity {
 							count = length;
 						}
 
-						listview.onRefreshComplete(count, length, false);
-
 						isLoading = false;
 
 						// First pass: collect the user ids of one-to-one targets (targetType "1")
@@ -398,7 +401,9 @@ public class MessageSearchDetailActivity extends BaseActivity {
 								.getUserDataIfNoLocalByServer(activity, userIds);
 
 						// Second pass over the same keys: build one row per entry, replacing name
-						// and icon with the matched user's data where one exists.
+						// and icon with the matched user's data where one exists. The rows go to
+						// the list with message 2, as the adapter reads them on the main thread.
+						List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 						Iterator<String> iterator2 = chatMessage.keys();
 						while (iterator2.hasNext()) {
 							String key = iterator2.next();
@@ -540,13 +545,13 @@ public class MessageSearchDetailActivity extends BaseActivity {
 									map.put("secretGroupTargetId",
 											secretGroupTargetId);
 
-									data.add(map);
+									rows.add(map);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, count, length, rows).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(2);
 					}

@@ -81,6 +81,15 @@ public class MessageSearchDetailActivityTest {
             MessageSearchDetailActivity records = AppTestSupport.openStarted(MessageSearchDetailActivity.class, 5).get();
             ListView chats = records.findViewById(R.id.listview);
             assertTrue("the four chats holding it", ImTestSupport.waitFor(() -> rows(chats) == 4, 10));
+            // searching again: the page found in the background joins the list only on the main thread, with the
+            // message that tells the list
+            records.findViewById(R.id.tv_search).performClick();
+            for (int i = 0; i < 500 && !records.handler.hasMessages(2); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue("the page is found", records.handler.hasMessages(2));
+            assertEquals("the list not yet told", 0, rows(chats));
+            assertTrue(ImTestSupport.waitFor(() -> rows(chats) == 4, 10));
             chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats).performClick();
             Intent hits = AppTestSupport.nextStartedOf(MessageSearchResultActivity.class, 5);
             assertTrue(groups.contains(hits.getStringExtra("targetId")));
