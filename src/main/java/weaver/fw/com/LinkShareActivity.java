@@ -835,7 +835,7 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             // This cast holds only while bg_custom_share_top inflates to a GradientDrawable. The
             // background is set from that resource just before the cast.
             GradientDrawable gd = (GradientDrawable) layout.getBackground();
-            gd.setColor(parseColor(typeBgColor, Color.parseColor("#ff3696F4")));
+            gd.setColor(MainActivity.parseColor(typeBgColor, Color.parseColor("#ff3696F4")));
 
         } else {
             DrawableTintUtil.unTintListDrawable(layout);
@@ -908,7 +908,7 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
             layout.setVisibility(View.VISIBLE);
             layout.setBackgroundResource(R.drawable.bg_custom_share_top);
             GradientDrawable gd = (GradientDrawable) layout.getBackground();
-            gd.setColor(parseColor(bgColor, Color.parseColor(colorCode)));
+            gd.setColor(MainActivity.parseColor(bgColor, Color.parseColor(colorCode)));
 
         } else {
             DrawableTintUtil.unTintListDrawable(layout);
@@ -920,15 +920,6 @@ public class LinkShareActivity extends BaseActivity implements View.OnClickListe
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(iconResId);
 
-    }
-
-    /** The payload's color, or fallback when it is empty or in a form Color.parseColor does not accept. */
-    private static int parseColor(String color, int fallback) {
-        try {
-            return TextUtils.isEmpty(color) ? fallback : Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
-            return fallback;
-        }
     }
 
     private void setOnMessageClickListener(CustomShareMessage shareMessage, final UIMessage data, final String title) {

@@ -252,7 +252,8 @@ public class MainActivity extends BaseActivity {
 		return list;
 	}
 
-	private static int parseColor(String color, int fallback) {
+	/** The color, or fallback when it is empty or in a form Color.parseColor does not accept. */
+	static int parseColor(String color, int fallback) {
 		try {
 			return TextUtils.isEmpty(color) ? fallback : Color.parseColor(color);
 		} catch (IllegalArgumentException e) {
